@@ -1,0 +1,9 @@
+package fr.evralix.android.features.settings.views
+
+/**
+ * Selects which data a restart erases. Only these two choices exist.
+ */
+enum class RestartEraseType {
+    trophies,
+    diary,
+}

@@ -1,0 +1,9 @@
+package fr.evralix.android.jc.extensions
+
+/**
+ * Constant names are lower-case; renaming them changes what name() and valueOf() use.
+ */
+enum class KwitTheme {
+
+    clear, darkBlue;
+}

@@ -1,0 +1,4 @@
+package fr.evralix.android.viewcontroller.startonboarding
+
+enum class AuthType { login, accountCreation
+                    }

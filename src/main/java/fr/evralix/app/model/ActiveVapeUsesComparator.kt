@@ -1,0 +1,10 @@
+package fr.evralix.app.model
+
+import fr.evralix.model.SubstituteUse
+
+internal class ActiveVapeUsesComparator<T : Any> : Comparator<SubstituteUse<T>> {
+    /**
+     * Orders substitute uses by start time, earliest first.
+     */
+    override fun compare(o1: SubstituteUse<T>, o2: SubstituteUse<T>) = compareValues(o1.start, o2.start)
+}

@@ -1,0 +1,10 @@
+package fr.evralix.app.model
+
+import fr.evralix.model.DiaryEvent
+
+class AppUserModelEditorCpDiaryEventAddedComparator : Comparator<DiaryEvent> {
+    override fun compare(o1: DiaryEvent, o2: DiaryEvent): Int {
+        // Ascending by date, oldest first; null dates would sort first.
+        return compareValues(o1.date, o2.date)
+    }
+}

@@ -1,0 +1,8 @@
+package fr.evralix.app.model
+
+/**
+ * text is the fallback when an article summary stores no type.
+ */
+enum class ExploreArticleType {
+	text, video, quizz
+}

@@ -1,0 +1,5 @@
+package fr.evralix.app.model.trophies
+
+enum class TrophyStatus {
+    locked, unlocked
+}

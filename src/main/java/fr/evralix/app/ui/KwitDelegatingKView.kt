@@ -1,0 +1,13 @@
+package fr.evralix.app.ui
+
+import fr.evralix.applib.DelegatingKView
+import fr.evralix.applib.Screen
+import fr.evralix.stdlib.obs.Callbacks
+
+abstract class KwitDelegatingKView(deps: KwitUiDeps) : KwitUiShortcuts(deps), DelegatingKView {
+  /**
+   * Both read through deps on every access, so callbacks always come from the current screen.
+   */
+  override val screen: Screen get() = deps.screen
+  override val callbacks: Callbacks get() = deps.screen.callbacks
+}

@@ -1,0 +1,5 @@
+package fr.evralix.app.ui.loci.main
+
+internal suspend fun enablePushBlockActivate3(): Unit {
+    TODO()
+}

@@ -1,0 +1,10 @@
+package fr.evralix.app.ui.loci.main.plus
+
+import fr.evralix.applib.Text
+
+/**
+ * Uses the present or past wording depending on whether the event is happening now.
+ */
+internal class IntensityLabelProvider(val page: InputDiaryEventWizard.FeelingPage) : () -> Text {
+  override operator fun invoke() = Text(if (page.wizard.isPresent) page.wizard.s.entryCreationInitialIntensity else page.wizard.s.entryCreationInitialIntensityPast, page.wizard.fonts.medium16)
+}

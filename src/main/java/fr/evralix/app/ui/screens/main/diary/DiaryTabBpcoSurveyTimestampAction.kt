@@ -1,0 +1,11 @@
+package fr.evralix.app.ui.screens.main.diary
+
+import fr.evralix.stdlib.Instant
+
+internal class DiaryTabBpcoSurveyTimestampAction(private val tab: DiaryTab) {
+    operator fun invoke() {
+        // Only updatedAt changes; the other azBpco fields come from the current model.
+        val updated = tab.model.azBpco.copy(updatedAt = Instant.now())
+        tab.editor.updateAzBpco(updated)
+    }
+}

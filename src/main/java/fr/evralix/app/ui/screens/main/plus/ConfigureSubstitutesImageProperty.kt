@@ -1,0 +1,10 @@
+package fr.evralix.app.ui.screens.main.plus
+
+import fr.evralix.app.ui.themes.ThemeImages
+import fr.evralix.applib.drawing.Drawing
+import kotlin.reflect.KProperty0
+
+/**
+ * Uses the configuration image, bound to the given ThemeImages instance.
+ */
+internal class ConfigureSubstitutesImageProperty(themeImages: ThemeImages) : KProperty0<Drawing> by themeImages::configuration

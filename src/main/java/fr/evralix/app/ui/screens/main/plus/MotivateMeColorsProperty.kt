@@ -1,0 +1,8 @@
+package fr.evralix.app.ui.screens.main.plus
+
+import fr.evralix.app.ui.themes.ThemeColors
+
+/**
+ * Unbound reference: pass an InputCardsColors when invoking to read motivation.
+ */
+val MotivateMeColorsProperty = ThemeColors.InputCardsColors::motivation

@@ -1,0 +1,162 @@
+package fr.evralix.app.ui.screens.main.plus
+
+import fr.evralix.android.R
+import fr.evralix.android.extensions.getLocalized
+import fr.evralix.app.ui.KwitSessionProxyKView
+import fr.evralix.app.ui.UiUserSession
+import fr.evralix.app.ui.lottieKey
+import fr.evralix.app.ui.screens.main.plus.diaryeventpages.ChooseSubstituteConfigPage
+import fr.evralix.app.ui.themes.ClearTheme
+import fr.evralix.app.ui.themes.ThemeColors
+import fr.evralix.app.ui.views.CellCard
+import fr.evralix.applib.NavHelper
+import fr.evralix.applib.Transitions
+import fr.evralix.applib.drawing.Drawing
+import fr.evralix.applib.onBackPressed
+import fr.evralix.applib.views.Button
+import fr.evralix.applib.views.LayoutView
+import fr.evralix.applib.views.Scrollable
+import fr.evralix.model.Feeling
+import fr.evralix.model.OnboardingType
+import fr.evralix.model.SubstituteType
+import fr.evralix.model.SubstituteTypeClass
+import fr.evralix.model.ui.KwitPalette
+import fr.evralix.stdlib.OS
+import fr.evralix.stdlib.Orientation
+import fr.evralix.stdlib.PX
+import fr.evralix.stdlib.obs.Obs
+import fr.evralix.stdlib.obs.Var
+import fr.evralix.stdlib.obs.observe
+
+class PlusScreen(session: UiUserSession) : KwitSessionProxyKView(session) {
+    init {
+        // The animation for every feeling is loaded ahead of time, so it is ready when an entry
+        // page needs it.
+        for (feeling in Feeling.values) {
+            services.lottie.preloadAsync(feeling.lottieKey)
+        }
+    }
+
+    private var showJit: Boolean by Var(false)
+
+    override val realView: LayoutView = rootLayoutView {
+        scrolling { fillParent() }
+        backButton?.invoke {
+            top = 0f
+            left = 0f
+        }
+    }.onBackPressed { nav.goBack() }
+
+    private val newDiaryEvent = createCard({ it.newDiaryEventTint }, { getLocalized(R.string.actionCraving) }, images::newDiaryEventImage, "craving") { nav.goingTo(cachedViews.newDiaryEventPage).show { finishAndMoveToJournal() } }
+    private val iResistedCard = createCard({ it.iResistedTint }, { getLocalized(R.string.actionResisted) }, images::iResistedImage, "resisted") { nav.goingTo(cachedViews.newDiaryEventPage).show { finishAndMoveToJournal() } }
+    private val iSmokedCard = createCard({ it.iSmokedTint }, { getLocalized(R.string.actionSmoked) }, images::iSmokedImage, "smoked") { nav.goingTo(cachedViews.newDiaryEventPage).show { finishAndMoveToJournal() } }
+    private val memoryCard = createCard({ it.memoryTint }, { getLocalized(R.string.actionMemory) }, images::memoryImage, "memory") { cachedViews.memoryFormScreen.show(::finishAndMoveToJournal) }
+    private val breathingCard = createCard({ it.breathingTint }, { getLocalized(R.string.actionBreathingExercise) }, images::breathingImage, "breathingExercise") { nav.goingTo(cachedViews.newDiaryEventPage).show { finishAndMoveToJournal() } }
+    private val motivateMeCard = createCard({ it.motivateMeTint }, { getLocalized(R.string.actionMotivation) }, images::motivateMeImage, "motivationCard") { showMotivateMe() }
+    private val patchCard = createCard({ it.patchTint }, { getLocalized(R.string.actionPatch) }, { images[SubstituteType.patch] }, "patch") { nav.goingTo(cachedViews.newDiaryEventPage).show { finishAndMoveToJournal() } }
+    /**
+     * Titles and texts are resolved once, when the screen is built.
+     */
+    private val gumCard = newConsumeNrtCard(SubstituteTypeClass.gumTC, "gum", getLocalized(R.string.actionGum), getLocalized(R.string.entryCreationGum), getLocalized(R.string.entrySaveGumHeader), getLocalized(R.string.entrySaveGumText))
+    private val lozengeCard = newConsumeNrtCard(SubstituteTypeClass.lozengeTC, "lozenge", getLocalized(R.string.actionLozenge), getLocalized(R.string.entryCreationLozenge), getLocalized(R.string.entrySaveLozengeHeader), getLocalized(R.string.entrySaveLozengeText))
+    private val startRefillCard = createCard({ it.startRefillTint }, { getLocalized(R.string.actionNrtStartUse) }, images::startRefillImage, "startRefill") { nav.goingTo(cachedViews.startRefillPage).show { finishAndMoveToJournal() } }
+    private val finishRefillCard = createCard({ it.finishRefillTint }, { getLocalized(R.string.actionNrtEndUse) }, images::finishRefillImage, "finishRefill") { nav.goingTo(cachedViews.finishRefillPage).show { finishAndMoveToJournal() } }
+    private val configureSubstitutesCard = createCard({ it.configureSubstitutesTint }, { getLocalized(R.string.actionNrtTypePicker) }, images::configureSubstitutesImage, "nrt") { nav.goingTo(cachedViews.selectSubstituteConfigListPage).show() }
+
+    /**
+     * Recomputed when the model changes. The patch, gum, lozenge and refill cards appear only when
+     * that substitute can be used, and "finish refill" only while a vape use is active. The map
+     * creates only the listed cards.
+     */
+    private val cardsList: Obs<List<CellCard>> = observe {
+        listOfNotNull(
+                newDiaryEvent,
+                iResistedCard,
+                iSmokedCard,
+                memoryCard,
+                breathingCard,
+                motivateMeCard,
+                patchCard.takeIf { model.canUseNrt(SubstituteTypeClass.patchTC) },
+                gumCard.takeIf { model.canUseNrt(SubstituteTypeClass.gumTC) },
+                lozengeCard.takeIf { model.canUseNrt(SubstituteTypeClass.lozengeTC) },
+                startRefillCard.takeIf { model.canUseNrt(SubstituteTypeClass.vapeTC) },
+                finishRefillCard.takeIf { model.activeVapeUses.isNotEmpty() },
+                configureSubstitutesCard
+        ).map { it.value }
+    }
+
+    private val scrolling: Scrollable = vf.scrollable(Orientation.vertical) {
+        // With the onboarding showing, the grid starts 60dp below the status bar. Otherwise it
+        // starts below the back button, or a small margin on Android, where there is none.
+        ycursor = display.statusBarAbsoluteBottom + if (showJit) 60 * PX.pixelsPerDP else backButton?.intrinsicHeight ?: ClearTheme.smallMargin
+        // Two columns. The span callback gives the first card both columns, so "craving" fills its
+        // own row and the rest pair up below it.
+        addGrid(2, 0f, ClearTheme.gridCardHeight(xmax!!), cardsList.get()) { _, i -> if (i == 0) 2 else 1 }
+
+        // extra room below the grid while the onboarding is shown
+        if (showJit)
+            // Extra bottom space, 80dp, while the onboarding is showing.
+            maxBottom += 80 * PX.pixelsPerDP
+    }
+
+    private val nav = NavHelper(this, Transitions.coverVertical)
+    /**
+     * Android gets no close button, because the system back goes through onBackPressed.
+     */
+    private val backButton: Button? = if (os != OS.android) vf.backButton(nav, getLocalized(R.string.buttonClose)) else null
+
+    suspend fun show() {
+        // Every showing starts scrolled to the top.
+        scrolling.scrollOffset = 0f
+        // The seen flag is read and set before the capture check, so it is marked as seen even
+        // when the onboarding is skipped during a capture. It is shown at most once.
+        showJit = !editor.getAndSetHasSeenOnboarding(OnboardingType.plusScreen) && !app.isCapturing
+        nav.show(display.root)
+        if (showJit) {
+            createJit().show()
+            // Reset once the onboarding returns, so the grid falls back to its normal offsets.
+            showJit = false
+        }
+    }
+
+    suspend fun showMotivateMe() {
+        cachedViews.readMotivationPage.drawAndShowCardStandalone(includeTitle = true, "plusScreen") { nav.goBack() }
+    }
+
+    /**
+     * Each card is built on first use. The tint is read from the current theme colors on each
+     * evaluation, not captured once.
+     */
+    private fun createCard(tint: (ThemeColors.InputCardsColors) -> KwitPalette.Colors, textKey: () -> String, img: () -> Drawing, logPlusActionType: String, action: suspend () -> Unit): Lazy<CellCard> =
+            lazy {
+                CellCard(deps, { tint(c.inputCardsColors) }, textKey, observe { img().tinted(tint(c.inputCardsColors).text) }) { action() }
+            }
+
+    /**
+     * The journal opens first, then this screen closes. If main is null, only the close happens.
+     */
+    private suspend fun finishAndMoveToJournal() {
+        cachedViews.main?.openDiary()
+        nav.goBack()
+    }
+
+    private fun newConsumeNrtCard(type: SubstituteTypeClass, logPlusActionType: String, title: String, subtitle: String, saveHeader: String, saveText: String) =
+            createCard({ c[type] }, { title }, { images[type] }, logPlusActionType) {
+                ChooseSubstituteConfigPage(session, type, title, subtitle).show { _ -> finishAndMoveToJournal() }
+            }
+
+    /**
+     * The steps cover only the cards that are always listed, never the conditional substitute
+     * cards.
+     */
+    private fun createJit() =
+        CardGridJit(deps, scrolling, true, "plusScreen", listOf(
+                CardGridJit.Step(newDiaryEvent.value, getLocalized(R.string.onboardingPlusScreenCravingHeader), getLocalized(R.string.onboardingPlusScreenCravingText)),
+                CardGridJit.Step(iResistedCard.value, getLocalized(R.string.onboardingPlusScreenResistedHeader), getLocalized(R.string.onboardingPlusScreenResistedText)),
+                CardGridJit.Step(iSmokedCard.value, getLocalized(R.string.onboardingPlusScreenSmokedHeader), getLocalized(R.string.onboardingPlusScreenSmokedText)),
+                CardGridJit.Step(memoryCard.value, getLocalized(R.string.onboardingPlusScreenMemoryHeader), getLocalized(R.string.onboardingPlusScreenMemoryText)),
+                CardGridJit.Step(breathingCard.value, getLocalized(R.string.onboardingPlusScreenBreathingHeader), getLocalized(R.string.onboardingPlusScreenBreathingText)),
+                CardGridJit.Step(motivateMeCard.value, getLocalized(R.string.onboardingPlusScreenMotivationHeader), getLocalized(R.string.onboardingPlusScreenMotivationText)),
+                CardGridJit.Step(configureSubstitutesCard.value, getLocalized(R.string.onboardingPlusScreenNRTHeader), getLocalized(R.string.onboardingPlusScreenNRTText))
+        ))
+}

@@ -1,0 +1,10 @@
+package fr.evralix.app.ui.screens.main.settings
+
+import fr.evralix.app.ui.themes.ThemeFonts
+import fr.evralix.applib.Font
+import kotlin.reflect.KProperty1
+
+/**
+ * Property reference so callers can read bold16 from any ThemeFonts instance.
+ */
+private val boldFont16Property: KProperty1<ThemeFonts, Font> = ThemeFonts::bold16

@@ -1,0 +1,8 @@
+package fr.evralix.app.ui.screens.main.settings
+
+import fr.evralix.app.ui.themes.ThemeFonts
+
+/**
+ * Unbound reference: each ThemeFonts receiver supplies its own regular14.
+ */
+private val simplePageRegular14Getter = ThemeFonts::regular14

@@ -1,0 +1,10 @@
+package fr.evralix.app.ui.screens.main.settings
+
+import fr.evralix.app.ui.UiUserSession
+
+/**
+ * Suspends until the delete-or-unsubscribe flow, opened with `false`, finishes.
+ */
+private suspend fun Unsubscribe(session: UiUserSession) {
+    DeleteOrUnsubcribeFlow(session, false).showAndAwait()
+}

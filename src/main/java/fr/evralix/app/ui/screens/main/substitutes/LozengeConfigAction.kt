@@ -1,0 +1,25 @@
+package fr.evralix.app.ui.screens.main.substitutes
+
+import fr.evralix.model.DosageUnit
+import fr.evralix.model.SubstituteConfig
+import fr.evralix.model.SubstituteType
+import fr.evralix.stdlib.datatypes.Amount
+
+class LozengeConfigAction(
+    private val wizard: SubstituteCreationWizard,
+    private val then: suspend (SubstituteConfig) -> Unit,
+    private val d: Float,
+    private val du: DosageUnit,
+    private val q: Int,
+    private val c: Amount,
+) : suspend (Pair<String, Unit>) -> Unit {
+    /**
+     * This step is given q and c directly. It only adds the entered name before building the
+     * lozenge config.
+     */
+    override suspend fun invoke(pair: Pair<String, Unit>) {
+        val (n, _) = pair
+        // The last two parameters keep their defaults
+        then(wizard.makeConfig(SubstituteType.lozenge, d, du, q, c, n))
+    }
+}

@@ -1,0 +1,110 @@
+package fr.evralix.app.ui.screens.onboarding
+
+import fr.evralix.android.R
+import fr.evralix.android.extensions.getLocalized
+import fr.evralix.app.KwitAppAnalytics
+import fr.evralix.app.ui.KwitUiDeps
+import fr.evralix.app.ui.KwitUiShortcuts
+import fr.evralix.app.ui.KwitUiValidation
+import fr.evralix.app.ui.UiUserSession
+import fr.evralix.app.ui.screens.main.settings.ActivationCodeOBPage
+import fr.evralix.app.ui.views.ProgressWizard
+import fr.evralix.applib.KView
+import fr.evralix.applib.runAfterNavigateTo
+import fr.evralix.model.ui.KwitPalette
+import fr.evralix.stdlib.extensions.CallbackProp
+import fr.evralix.stdlib.extensions.Finisher
+import fr.evralix.stdlib.returnFirst
+
+open class AvatarWizardFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
+	
+	val wizard = ProgressWizard(deps, KwitPalette.kwitGreen.color, wizardStartPageIndex = 1)
+	private val validation: KwitUiValidation = app.validation
+	
+	suspend fun close() = wizard.close()
+	
+	// Logs the onboarding step each time the built page is navigated to
+	fun <T: BaseOBPage<*>> newPage(analyticsName: String, build: () -> T) = lazy {
+		runAfterNavigateTo(build() as KView, "log") {
+			KwitAppAnalytics.instance.logOnboardingStep(analyticsName)
+		} as T
+	}
+	
+	/**
+	 * A null name becomes an empty string here, while the email page passes null through
+	 * unchanged.
+	 */
+	fun newDisplayNamePage(initial: String?) = KeyboardWizardOBPage(wizard,
+		message = getLocalized(R.string.inputDisplayName),
+		initialInput = initial.orEmpty() to Unit,
+		validator = validation.displayName,
+		showInput = returnFirst(),
+	)
+	
+	fun newActivationCodePage(session: UiUserSession, initial: String) = ActivationCodeOBPage(session, wizard, initial)
+	
+	fun newEmailPage(initial: String?) = KeyboardWizardOBPage(wizard,
+		message = getLocalized(R.string.commonEmail),
+		initialInput = initial to Unit,
+		validator = app.validation.email,
+		showInput = returnFirst(),
+		placeholder = getLocalized(R.string.inputNewMailPlaceholder),
+	)
+	
+	/**
+	 * Always starts empty, so a password is never prefilled.
+	 */
+	fun newPasswordPage() = KeyboardWizardOBPage(wizard,
+		message = getLocalized(R.string.commonPassword),
+		initialInput = null to Unit,
+		validator = app.validation.password,
+		showInput = returnFirst(),
+		placeholder = getLocalized(R.string.inputNewPasswordPlaceholder),
+	)
+
+	fun newThemePage() = ThemePicker(wizard)
+
+	inner class CPDPage(initialPresent: Boolean, initialCount: Int?): KeyboardWizardOBPage<Int, Unit>(wizard,
+		message = "",
+		initialInput = initialCount to Unit,
+		validator = validation.cigsPerDay,
+		showInput = { i, _ -> formatted(i) },
+		numberWidth,
+	) {
+		// The question label depends on tense, so it is set here whenever present changes rather
+		// than through message.
+		var present: Boolean by CallbackProp(initialPresent) { present ->
+			questionView.label %= getLocalized(if(present) R.string.inputCigPerDayPresentTense else R.string.inputCigPerDay)
+		}
+	}
+
+	inner class CPPPage(initialPresent: Boolean, initialCount: Int?): KeyboardWizardOBPage<Int, Unit>(wizard,
+		message = "",
+		initialInput = initialCount to Unit,
+		validator = validation.cigsPerPack,
+		showInput = { i, _ -> formatted(i) },
+		numberWidth,
+	) {
+		var present: Boolean by CallbackProp(initialPresent) { present ->
+			questionView.label %= getLocalized(if(present) R.string.inputCigPerPackPresentTense else R.string.inputCigPerPack)
+		}
+	}
+	
+	/**
+	 * Sets the shared wizard to a single page before showing, so any later flow on this wizard
+	 * must set its own page count. Suspends until the page's callback passes a value to the
+	 * Finisher, then returns that value.
+	 */
+	suspend fun <T> showSinglePageAndFinish(page: BaseOBPage<T>): T {
+		wizard.pageCount = 1
+		val finisher = Finisher<T>()
+		page.show { finisher.finishWith(it) }
+		return finisher.awaitFinish()
+	}
+	
+	suspend fun runActivationCodeFlow(session: UiUserSession, initial: String) {
+		val page = newActivationCodePage(session = session, initial = initial)
+		// Only the first element of the page's result is passed back to the page.
+		page.show { page.activationCodeWasInput(it.first) }
+	}
+}

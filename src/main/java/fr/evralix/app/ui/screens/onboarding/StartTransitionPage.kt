@@ -1,0 +1,42 @@
+package fr.evralix.app.ui.screens.onboarding
+
+import fr.evralix.android.R
+import fr.evralix.android.extensions.getLocalized
+import fr.evralix.app.ui.themes.ClearTheme
+import fr.evralix.app.ui.themes.ThemeFonts
+import fr.evralix.app.ui.views.ProgressWizard
+import fr.evralix.applib.LayoutFiller
+import fr.evralix.applib.views.DrawingView
+import fr.evralix.applib.views.Label
+import fr.evralix.applib.views.Scrollable
+import fr.evralix.model.ui.KwitPalette
+import fr.evralix.stdlib.PX
+import fr.evralix.stdlib.ui.HGravity
+
+/**
+ * The header label stands in for the question, so the question text is empty.
+ */
+class StartTransitionPage(wizard: ProgressWizard): BaseOBPage<Any?>(wizard, "") {
+	/**
+	 * Always returns null and never calls invalid, so this page never blocks the wizard.
+	 */
+	override fun getValidValue() = null
+
+	private val headerLabel: Label = vf.label().multiline(true).font(invoke(fonts.bold25, KwitPalette.kwitGreen))(getLocalized(R.string.onboardingStartFormTransitionHeader))
+	private val image: DrawingView = vf.image { images.roadmoutain }
+	private val content: Label = invoke(vf.label()(HGravity.LEFT).multiline(true), ThemeFonts::regular16)(getLocalized(R.string.onboardingStartFormTransitionText))
+
+	private val scroller: Scrollable = vf.scrollable {
+		positionAndSize(headerLabel) { top = 0f; hmargin = ClearTheme.stdHMargin }
+		// Converts 150 dp to pixels for the image size.
+		positionAndSize(image) { top += ClearTheme.defaultMargin; size = 150 * PX.pixelsPerDP }
+		positionAndSize(content) {
+			top += ClearTheme.defaultMargin
+			hmargin = ClearTheme.stdHMargin
+		}
+		// Extra bottom padding lets the last text scroll above the next button.
+		maxBottom += ClearTheme.bottomPaddingToBeAboveButton
+	}
+
+    override val contentLayout: LayoutFiller.() -> Unit = { positionAndSize(scroller) { top = 0f; fillBottom() } }
+}

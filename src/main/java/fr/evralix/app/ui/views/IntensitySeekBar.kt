@@ -1,0 +1,72 @@
+package fr.evralix.app.ui.views
+
+import fr.evralix.app.ui.KwitDelegatingKView
+import fr.evralix.app.ui.KwitUiDeps
+import fr.evralix.applib.StdInterpolator
+import fr.evralix.applib.Text
+import fr.evralix.applib.shakeIfNull
+import fr.evralix.applib.smoothed
+import fr.evralix.applib.views.SeekBar
+import fr.evralix.stdlib.datatypes.Color
+import fr.evralix.stdlib.obs.Obs
+import fr.evralix.stdlib.obs.observe
+import fr.evralix.stdlib.obs.observing
+import kotlin.math.max
+import kotlin.math.roundToInt
+
+class IntensitySeekBar(deps: KwitUiDeps, val color: Obs<Color>) : KwitDelegatingKView(deps) {
+    private val seekBar = vf.seekBar(
+        initRatio = 0f,
+        style = { style.copy(fillColor = color()) }
+    ).onRelease {
+        // On release the bar snaps to the rounded step, so a drag ending at ratio 0.47 settles at
+        // 0.5.
+        it.setRatio(selected / 10f, canImproveWithAnimation = true)
+    }
+    private val style: SeekBar.Style get() = t.seekBarStyle
+    /**
+     * Maps the bar ratio 0..1 to an intensity 0..10 by rounding; 0.44 gives 4.
+     */
+    val selected by observing { (seekBar.selected * 10).roundToInt().toByte() }
+
+    private val numbers = Array(11) { IntensityNumber(it.toByte()) }
+
+    override val delegateView = vf.layoutView { f ->
+        val minlabelwidth = numbers.first().label.intrinsicWidth!!
+        val maxlabelwidth = numbers.last().label.intrinsicWidth!!
+        // The wider of the end labels sets the margin, so both 0 and 10 fit inside the bounds.
+        val labelwidth = max(minlabelwidth, maxlabelwidth)
+        val area = f.xmax!! - labelwidth
+        val height = numbers[0].label.intrinsicHeight!!
+        for (it in 0..10) {
+            f.at(numbers[it].label) {
+                // Labels sit two heights down; only the selected one rises, by up to half a
+                // height, as appearRatio reaches 0.5.
+                top = (2 - numbers[it].appearRatio()) * height
+                this.height = height
+                centerX = labelwidth / 2 + it / 10f * area
+            }
+        }
+        f.at(seekBar) {
+            // Insetting by half a label minus the pill radius puts the pill centre under each
+            // label's centre.
+            top = 0f; hmargin = labelwidth / 2 - style.pillRadius
+        }
+    }
+
+    fun valueOrShake() = shakeIfNull(selected)
+
+    fun reset() = seekBar.setRatio(0f, false)
+
+    private inner class IntensityNumber(val intensity: Byte) {
+        val ratio = observe { if (selected == intensity) 0.5f else 0f }
+        val appearRatio = ratio.smoothed(screen, interpolator = StdInterpolator.LINEAR)
+        val label = vf.label(text = {
+            Text(
+                locale.format(intensity), fonts.medium16(
+                    color().withAlpha(appearRatio())
+                )
+            )
+        })
+    }
+}

@@ -1,0 +1,3 @@
+package fr.evralix.applib
+
+class ValidationException(@JvmField val source: KView) : Exception("Validation failed")

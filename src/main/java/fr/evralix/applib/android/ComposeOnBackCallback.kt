@@ -1,0 +1,6 @@
+package fr.evralix.applib.android
+
+/**
+ * Not a data class: two callbacks wrapping the same action are not equal.
+ */
+class ComposeOnBackCallback(val action: () -> Unit)

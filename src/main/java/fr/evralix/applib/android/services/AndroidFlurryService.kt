@@ -1,0 +1,32 @@
+package fr.evralix.applib.android.services
+
+import android.content.Context
+import com.flurry.android.FlurryAgent
+import com.flurry.android.FlurryPerformance
+import fr.evralix.applib.services.FlurryService
+import fr.evralix.stdlib.datatypes.AppVersion
+
+/**
+ * Building the service starts Flurry: uncaught exceptions are captured, data sale is opted out and
+ * location is not reported.
+ */
+class AndroidFlurryService(context: Context, apiKey: String, version: AppVersion): FlurryService {
+    init {
+        FlurryAgent.Builder()
+            .withCaptureUncaughtExceptions(true)
+            .withDataSaleOptOut(true)
+            .withLogEnabled(false)
+            .withIncludeBackgroundSessionsInMetrics(true)
+            .withPerformanceMetrics(FlurryPerformance.ALL)
+            .build(context, apiKey)
+        FlurryAgent.setReportLocation(false)
+        FlurryAgent.setVersionName(version.toString())
+    }
+    override fun setUserID(userId: String) { FlurryAgent.setUserId(userId) }
+    override fun logEvent(name: String, params: Map<String, String?>?) {
+        // Null or empty params log a bare event; null values are dropped before sending.
+        if (params == null || params.isEmpty()) FlurryAgent.logEvent(name)
+        else FlurryAgent.logEvent(name, params.filterValues { it != null })
+    }
+    override fun setUserProperty(key: String, value: String?) { FlurryAgent.UserProperties.set(key, value) }
+}

@@ -1,0 +1,22 @@
+package fr.evralix.applib.android.services
+
+import com.google.firebase.messaging.FirebaseMessaging
+import fr.evralix.applib.android.await
+import fr.evralix.applib.services.PushNotificationService
+import fr.evralix.stdlib.logger
+
+/**
+ * Topic changes go through the default FirebaseMessaging instance.
+ */
+class AndroidPushNotificationService: PushNotificationService {
+    override suspend fun subscribe(topic: String) {
+                logger.debug("Subscribing to topic $topic")
+                // Suspends until the Firebase subscription task completes.
+                await(FirebaseMessaging.getInstance().subscribeToTopic(topic))
+    }
+
+    override suspend fun unsubscribe(topic: String) {
+                logger.debug("Unsubscribing from topic $topic")
+                await(FirebaseMessaging.getInstance().unsubscribeFromTopic(topic))
+    }
+}

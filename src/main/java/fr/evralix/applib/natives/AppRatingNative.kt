@@ -1,0 +1,6 @@
+package fr.evralix.applib.natives
+
+interface AppRatingNative {
+    val ratingOnly: Boolean
+    fun goAndRateApp()
+}

@@ -1,0 +1,8 @@
+package fr.evralix.applib.services
+
+interface NetworkService {
+    /**
+     * Callers suspend here until connectivity is available.
+     */
+    suspend fun awaitInternetConnectivity()
+}

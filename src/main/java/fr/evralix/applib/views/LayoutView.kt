@@ -1,0 +1,12 @@
+package fr.evralix.applib.views
+
+import fr.evralix.applib.KView
+import fr.evralix.applib.LayoutFiller
+
+interface LayoutView : KView {
+    /**
+     * Positions the children; the block runs with a LayoutFiller as its receiver.
+     */
+    var layout: LayoutFiller.() -> Unit
+    var logPositions: Boolean
+}

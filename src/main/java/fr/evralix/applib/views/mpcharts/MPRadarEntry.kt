@@ -1,0 +1,6 @@
+package fr.evralix.applib.views.mpcharts
+
+/**
+ * Subtype with no members of its own beyond MPEntry.
+ */
+interface MPRadarEntry : MPEntry

@@ -1,0 +1,10 @@
+package fr.evralix.model
+
+import fr.evralix.stdlib.Duration
+
+interface ActivablePremiumOffer : PremiumOffer {
+    /**
+     * The result can depend on debug, so callers choose which duration applies.
+     */
+    fun offerDuration(debug: Boolean): Duration
+}

@@ -1,0 +1,6 @@
+package fr.evralix.model
+
+enum class CPOnboardingType {
+    cravingLight,
+    plusButtonTips
+}

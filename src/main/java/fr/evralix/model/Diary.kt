@@ -1,0 +1,10 @@
+package fr.evralix.model
+
+const val MIN_INTENSITY = 0
+const val MAX_INTENSITY = 10
+/**
+ * Inclusive count: 10 - 0 + 1 = 11 levels.
+ */
+const val INTENSITIES_COUNT = MAX_INTENSITY - MIN_INTENSITY + 1
+@JvmField
+val INTENSITY_RANGE = MIN_INTENSITY..MAX_INTENSITY

@@ -1,0 +1,15 @@
+package fr.evralix.model
+
+enum class InAppPageType {
+  selectableList,
+  textField,
+  textView;
+
+  companion object {
+    /**
+     * The array is cached because values() allocates a new copy on each call.
+     */
+    @JvmField
+    val values = values()
+  }
+}

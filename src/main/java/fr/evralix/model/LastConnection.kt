@@ -1,0 +1,11 @@
+package fr.evralix.model
+
+import fr.evralix.stdlib.Instant
+
+/**
+ * Date of the last connection, with the device model when present.
+ */
+data class LastConnection(
+    @JvmField val date: Instant,
+    @JvmField val deviceModel: CharSequence?
+)

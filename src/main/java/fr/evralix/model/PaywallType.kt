@@ -1,0 +1,23 @@
+package fr.evralix.model
+
+enum class PaywallType {
+    welcomeAnnually,
+    welcomeWeekly,
+    blackFriday, // Black Friday special offer
+    winbackLongTerm,
+    winbackShortTerm,
+    midMonth,
+    endMonth,
+    classic,
+    cpPreparationS2,
+    accountDeletion,
+    ;
+
+    /**
+     * Cached once, since each values() call allocates a fresh array.
+     */
+    companion object {
+        @JvmField
+        val values = values()
+    }
+}

@@ -1,0 +1,8 @@
+package fr.evralix.model.cp
+
+interface CPFullId {
+    /**
+     * For activity ids this is only the activity part, e.g. a2 for s1a2.
+     */
+    val shortId: String
+}

@@ -1,0 +1,3 @@
+package fr.evralix.model.explore
+
+enum class ExploreArticleStatus { start, readAgain }

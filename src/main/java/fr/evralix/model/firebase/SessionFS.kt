@@ -1,0 +1,13 @@
+package fr.evralix.model.firebase
+
+import fr.evralix.stdlib.firebase.FirSchema
+import fr.evralix.stdlib.firebase.provideDelegate
+
+/**
+ * Stored under RootFS.sessions, keyed by a string and then an instant.
+ */
+object SessionFS: FirSchema {
+    val appVersion by string
+    val deviceId by string
+    val deviceModel by string
+}

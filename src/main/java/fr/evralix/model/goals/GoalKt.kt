@@ -1,0 +1,1 @@
+package fr.evralix.model.goals

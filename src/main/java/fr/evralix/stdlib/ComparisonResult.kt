@@ -1,0 +1,15 @@
+package fr.evralix.stdlib
+
+/** Specifies the result of a comparison between two objects. */
+enum class ComparisonResult {
+    greaterThan,
+    equalTo,
+    lowerThan;
+
+    companion object {
+        /**
+         * Cached once, since values() allocates a new array on each call.
+         */
+        @JvmField val values = ComparisonResult.values()
+    }
+}

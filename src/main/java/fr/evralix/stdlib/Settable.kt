@@ -1,0 +1,10 @@
+package fr.evralix.stdlib
+
+/**Something that can be set. */
+interface Settable<T> {
+    fun set(value: T)
+    /**
+     * Infix alias of set, so `x remAssign v` reads like an assignment.
+     */
+    infix fun remAssign(value: T) = set(value)
+}

@@ -1,0 +1,20 @@
+package fr.evralix.stdlib
+
+import java.nio.Buffer
+
+import sun.misc.Unsafe
+
+internal object TheUnsafe {
+	@JvmField
+	val UNSAFE = getPrivateConstructor(Unsafe::class.java).newInstance() as Unsafe
+	@JvmField
+	val ARRAY_BASE_OFFSET = UNSAFE.arrayBaseOffset(ByteArray::class.java).toLong()
+	@JvmField
+	val BYTE_BUFFER_ADDRESS_FIELD_OFFSET = UNSAFE.objectFieldOffset(Buffer::class.java.getDeclaredField("address"))
+	@JvmField
+	val COPY_MEMORY_FROM_PRIMITIVE_ARRAY =
+		UNSAFE::class.java.methods.firstOrNull { it.name == "copyMemoryFromPrimitiveArray" }
+	@JvmField
+	val COPY_MEMORY_TO_PRIMITIVE_ARRAY =
+		UNSAFE::class.java.methods.firstOrNull { it.name == "copyMemoryToPrimitiveArray" }
+}

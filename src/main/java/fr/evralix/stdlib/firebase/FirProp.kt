@@ -1,0 +1,9 @@
+package fr.evralix.stdlib.firebase
+
+interface FirProp<in S : FirSchema, V : Any> : FirPath<FirObj<S>, V> {
+    /**
+     * A property's string form is its name alone.
+     */
+    override val asString get() = name
+    val name: String
+}

@@ -1,0 +1,6 @@
+package fr.evralix.stdlib.firebase
+
+/**
+ * Carries no message; the type alone marks this auth failure.
+ */
+class UserAlreadyExists : AuthException()

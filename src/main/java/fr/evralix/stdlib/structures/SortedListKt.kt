@@ -1,0 +1,9 @@
+@file:JvmName("SortedListKt")
+
+package fr.evralix.stdlib.structures
+
+/**
+ * Filtering keeps the order, so the result stays sorted without sorting again.
+ */
+fun <T> SortedList<T>.filter(predicate: (T) -> Boolean) =
+    SortedList.unsafe(array.filter(predicate).toTypedArray(), comparator)

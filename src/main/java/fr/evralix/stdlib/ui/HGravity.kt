@@ -1,0 +1,10 @@
+package fr.evralix.stdlib.ui
+
+/**
+ * Horizontal alignment choice; HCENTER is the centered option.
+ */
+enum class HGravity {
+	LEFT,
+	RIGHT,
+	HCENTER
+}
