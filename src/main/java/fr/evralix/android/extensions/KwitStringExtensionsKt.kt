@@ -30,6 +30,9 @@ val String.localized: String get() = localizedOrNull(resources) ?: run {
  */
 val Int.localized: String get() = localizedOrNull(resources) ?: ""
 
+/** The Java-style name of [Int.localizedString] that the callers use. */
+fun getLocalizedString(i: Int): String = i.localizedString
+
 fun String.localizedOrNull(resources: Resources = fr.evralix.android.jc.resources, logErrors: Boolean = true): String? {
     return try {
         val identifier = resources.getIdentifier(this, "string", applicationPackageName)

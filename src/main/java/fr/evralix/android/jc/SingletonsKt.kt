@@ -13,6 +13,7 @@ var MOCKED = false
  * Reading this before it is assigned throws, and so do applicationPackageName and resources.
  */
 lateinit var appContext: Context
+@JvmName("assignAppContext") fun setAppContext(context: Context) { appContext = context }
 val applicationPackageName: String inline get() = appContext.packageName
 val resources: Resources inline get() = appContext.resources
 lateinit var currentCurrency: Currency

@@ -3,7 +3,7 @@ package fr.evralix.android.jc.extensions
 import android.annotation.SuppressLint
 import android.content.res.Resources
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import fr.evralix.android.jc.Singletons
+import fr.evralix.android.jc.currentLocale
 import fr.evralix.android.jc.applicationPackageName
 import fr.evralix.android.jc.resources
 
@@ -18,6 +18,9 @@ val String.localized get() = localizedOrNull(resources) ?: logError(this, null).
  */
 @Suppress("WeakerAccess")
 val Int.localized get() = localizedOrNull(resources) ?: ""
+
+/** The Java-style name of [Int.localized] that the callers use. */
+@JvmName("localizedOf") fun getLocalized(id: Int): String = id.localized
 
 fun String.localizedOrNull(
     resources: Resources = fr.evralix.android.jc.resources,
@@ -58,11 +61,10 @@ fun Int.localizedOrNull(
 }
 
 private fun logError(key: String, cause: Throwable?) {
-    // Singletons.shared must be set before any lookup fails, or this throws.
     FirebaseCrashlytics.getInstance().recordException(
         LocalizationError(
             key,
-            Singletons.shared!!.locale.toString(),
+            currentLocale.toString(),
             cause
         )
     )
