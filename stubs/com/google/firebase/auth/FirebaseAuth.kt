@@ -57,7 +57,7 @@ class FirebaseAuth private constructor(val app: FirebaseApp) {
 	/** An e-mail credential signs in as above; a provider's credential signs in the account of its id, made at its first use. */
 	fun signInWithCredential(credential: AuthCredential): Task<AuthResult> = task {
 		if (credential.password != null) return@task signIn(checkPassword(credential.email!!, credential.password))
-		val uid = accounts.keys().asSequence().firstOrNull { account(it).getJSONObject("providers").optString(credential.provider) == credential.id }
+		val uid = uids().firstOrNull { account(it).getJSONObject("providers").optString(credential.provider) == credential.id }
 			?: newUid().also { uid ->
 				if (credential.email != null && uidOf(credential.email) != null)
 					throw FirebaseAuthUserCollisionException("ERROR_ACCOUNT_EXISTS_WITH_DIFFERENT_CREDENTIAL", "An account already exists with the same email address but different sign-in credentials.")
@@ -85,7 +85,7 @@ class FirebaseAuth private constructor(val app: FirebaseApp) {
 
 	fun signOut() {
 		synchronized(this) {
-			if (currentUser == null) return
+			currentUser?.uid?.let { if (account(it).optBoolean("deleted")) accounts.remove(it) }
 			currentUser = null
 			save()
 		}
@@ -101,7 +101,7 @@ class FirebaseAuth private constructor(val app: FirebaseApp) {
 
 	internal fun reauthenticate(uid: String, credential: AuthCredential): Task<Void?> = task {
 		val other = if (credential.password != null) checkPassword(credential.email!!, credential.password)
-			else accounts.keys().asSequence().firstOrNull { account(it).getJSONObject("providers").optString(credential.provider) == credential.id }
+			else uids().firstOrNull { account(it).getJSONObject("providers").optString(credential.provider) == credential.id }
 		if (other != uid) throw FirebaseAuthInvalidUserException("ERROR_USER_MISMATCH", "The supplied credentials do not correspond to the previously signed in user.")
 		null
 	}
@@ -123,14 +123,10 @@ class FirebaseAuth private constructor(val app: FirebaseApp) {
 		null
 	}
 
-	/** Removes the account of uid, and signs it out when it is the current user. */
-	internal fun deleteAccount(uid: String) {
-		synchronized(this) {
-			accounts.remove(uid)
-			if (currentUser?.uid == uid) currentUser = null else return save()
-			save()
-		}
-		notifyListeners()
+	/** Removes the account of uid; the current user's stays signed in, deleted, until signing out. */
+	internal fun deleteAccount(uid: String) = synchronized(this) {
+		if (currentUser?.uid == uid) account(uid).put("deleted", true) else accounts.remove(uid)
+		save()
 	}
 
 	private fun <T> task(f: () -> T): Task<T> = try {
@@ -150,7 +146,9 @@ class FirebaseAuth private constructor(val app: FirebaseApp) {
 
 	private fun save() = prefs.edit().putString("accounts", accounts.toString()).putString("currentUser", currentUser?.uid).apply()
 
-	private fun uidOf(email: String) = accounts.keys().asSequence().firstOrNull { account(it).optString("email").equals(email, ignoreCase = true) }
+	private fun uids() = accounts.keys().asSequence().toList().filterNot { account(it).optBoolean("deleted") }
+
+	private fun uidOf(email: String) = uids().firstOrNull { account(it).optString("email").equals(email, ignoreCase = true) }
 
 	/** The uid of the account of email and password. */
 	private fun checkPassword(email: String, password: String): String {

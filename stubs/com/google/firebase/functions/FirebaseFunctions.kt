@@ -1,0 +1,83 @@
+// Replaces the Cloud Functions for Firebase Android SDK: the callables the app calls, run in process on the Realtime Database replacement.
+package com.google.firebase.functions
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseException
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.FirebaseDatabase
+
+class FirebaseFunctions private constructor(val app: FirebaseApp) {
+	fun getHttpsCallable(name: String) = HttpsCallableReference(this, name)
+
+	internal fun call(name: String, data: Any?): Task<HttpsCallableResult> {
+		val answer = TaskCompletionSource<HttpsCallableResult>()
+		val root = FirebaseDatabase.getInstance(app).reference
+		val request = data as? Map<*, *> ?: emptyMap<String, Any>()
+		val uid = FirebaseAuth.getInstance(app).currentUser?.uid
+		fun fail(code: FirebaseFunctionsException.Code, message: String) = answer.setException(FirebaseFunctionsException(message, code, null))
+		fun reply(result: Any?) = answer.setResult(HttpsCallableResult(result))
+		fun update(changes: Map<String, Any?>, result: Any?) = root.updateChildren(changes) { _, _ -> reply(result) }
+		fun read(path: String, f: (DataSnapshot) -> Unit) = root.child(path).get().addOnSuccessListener(f)
+		when {
+			name !in callables -> fail(FirebaseFunctionsException.Code.UNAVAILABLE, "The function $name cannot be reached.")
+			uid == null -> fail(FirebaseFunctionsException.Code.UNAUTHENTICATED, "The function must be called while authenticated.")
+			// The user's data goes, under each root keyed by user, then their account.
+			name == "deleteUser" -> update(userRoots.associate { "$it/$uid" to null }, null).also { FirebaseAuth.getInstance(app).deleteAccount(uid) }
+			// A code is found among the single-use codes, then the reusable ones; a single-use code counts its uses.
+			name == "activateCode" -> {
+				val code = request["code"] as? String
+				if (code.isNullOrEmpty() || code.any { it in ".#$[]/" }) return fail(FirebaseFunctionsException.Code.INVALID_ARGUMENT, "Invalid code.").let { answer.task }
+				read("codes/infos") { infos ->
+					val kind = listOf("singleUse", "reusable").firstOrNull { infos.child("$it/$code").exists() }
+					val info = kind?.let { infos.child("$it/$code").value as Map<*, *> }
+					val uses = (info?.get("uses") as? Long ?: 0L)
+					when {
+						info == null -> reply(mapOf("message" to "This code is not valid."))
+						kind == "singleUse" && uses >= (info["maxUses"] as? Long ?: 1L) -> reply(mapOf("message" to "This code has already been used."))
+						else -> {
+							val now = System.currentTimeMillis().toString()
+							val activation = if (kind == "singleUse") mapOf("activationDate" to now, "userId" to uid, "duration" to info["duration"]) else mapOf("date" to now)
+							update(mapOf("codes/infos/$kind/$code/uses" to uses + 1, "codes/activations/$kind/$code/$uid" to activation),
+								mapOf("code" to "lifetime", "message" to (info["description"] ?: "Your code is activated."), "duration" to info["duration"]))
+						}
+					}
+				}
+			}
+			// The first survey of the locale (or of its language) that the user has neither completed nor hidden.
+			name == "getInAppSurvey" -> read("inAppSurveys") { surveys ->
+				read("surveyResults/$uid") { results ->
+					val locale = request["locale"] as? String ?: ""
+					val forLocale = listOf(locale, locale.substringBefore('_').substringBefore('-')).map { surveys.child(it) }.firstOrNull { it.exists() }
+					val survey = (forLocale?.value as? Map<*, *>)?.entries?.firstOrNull { !results.child(it.key as String).exists() }
+					reply((survey?.value as? Map<*, *>)?.plus("surveyId" to survey.key))
+				}
+			}
+			name == "completeInAppSurvey" -> update(mapOf("surveyResults/$uid/${request["surveyId"]}/answers" to request["answers"]), null)
+			name == "hideInAppSurvey" -> update(mapOf("surveyResults/$uid/${request["surveyId"]}/hiddenByUser" to System.currentTimeMillis().toString()), null)
+		}
+		return answer.task
+	}
+
+	companion object {
+		private val callables = setOf("deleteUser", "activateCode", "getInAppSurvey", "completeInAppSurvey", "hideInAppSurvey")
+		private val userRoots = listOf("users", "diary", "history", "programs", "sessions", "surveyResults")
+		private val instances = mutableMapOf<String, FirebaseFunctions>()
+
+		@JvmStatic fun getInstance() = getInstance(FirebaseApp.getInstance())
+
+		@JvmStatic fun getInstance(app: FirebaseApp): FirebaseFunctions = synchronized(instances) { instances.getOrPut(app.name) { FirebaseFunctions(app) } }
+	}
+}
+
+class HttpsCallableReference internal constructor(private val functions: FirebaseFunctions, private val name: String) {
+	fun call(data: Any?): Task<HttpsCallableResult> = functions.call(name, data)
+}
+
+class HttpsCallableResult internal constructor(val data: Any?)
+
+class FirebaseFunctionsException(message: String, val code: Code, val details: Any?) : FirebaseException(message) {
+	enum class Code { INVALID_ARGUMENT, UNAVAILABLE, UNAUTHENTICATED }
+}
