@@ -52,8 +52,8 @@ internal class Repo(val url: String) {
 		if (once) reg.active = false
 	}
 
-	fun remove(listener: Any) = synchronized(this) {
-		registrations.removeAll { (it.listener === listener).also { same -> if (same) it.active = false } }
+	fun remove(listener: Any) {
+		synchronized(this) { registrations.removeAll { (it.listener === listener).also { same -> if (same) it.active = false } } }
 	}
 
 	fun post(f: () -> Unit) {
