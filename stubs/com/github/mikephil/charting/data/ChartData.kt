@@ -6,14 +6,16 @@ import com.github.mikephil.charting.interfaces.datasets.IBarLineScatterCandleBub
 import com.github.mikephil.charting.interfaces.datasets.IDataSet
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet
 
-abstract class ChartData<T : IDataSet<out Entry>>(dataSets: List<T>) {
-	val dataSets: MutableList<T> = dataSets.toMutableList()
+/** Covariant, so that a chart of any kind of data set can be held as one of its supertype. */
+abstract class ChartData<out T : IDataSet<out Entry>>(dataSets: List<T>) {
+	private val sets = dataSets.toMutableList<@UnsafeVariance T>()
+	val dataSets: List<T> get() = sets
 
-	fun addDataSet(d: T) {
-		dataSets += d
+	fun addDataSet(d: @UnsafeVariance T) {
+		sets += d
 	}
 
-	fun removeDataSet(d: T) = dataSets.remove(d)
+	fun removeDataSet(d: @UnsafeVariance T) = sets.remove(d)
 
 	/** Draws the values of every data set, or of none. */
 	fun setDrawValues(enabled: Boolean) = dataSets.forEach { it.setDrawValues(enabled) }

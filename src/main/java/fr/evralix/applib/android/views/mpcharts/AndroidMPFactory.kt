@@ -51,7 +51,7 @@ class AndroidMPFactory(private val display: AndroidDisplay) : MPFactory {
      * ClassCastException here.
      */
     override fun newBarData(dataSets: List<MPBarDataSet>): MPBarData =
-        AndroidMPBarData(BarData(dataSets.map { (it as AndroidMPBarDataSet).peer }))
+        AndroidMPBarData(BarData(dataSets.map { (it as AndroidMPBarDataSet).basePeer }))
 
     /**
      * Entries must be AndroidMPBarEntry instances, or the cast throws.

@@ -10,6 +10,7 @@ import fr.evralix.applib.views.mpcharts.MPPieEntry
  * Entries read from the peer are wrapped through convert.
  */
 class AndroidMPPieDataSet(override val peer: PieDataSet) : AndroidMPBaseDataSet<MPPieEntry, PieEntry>(), MPPieDataSet {
+    override val basePeer get() = peer
     override fun convert(entry: PieEntry): MPPieEntry =
         AndroidMPPieEntry(entry)
     override var sliceSpace: Float
