@@ -13,10 +13,10 @@ class FirebaseAppCheck private constructor() {
 	}
 
 	companion object {
-		private val instances = mutableMapOf<String, FirebaseAppCheck>()
+		private val instances = java.util.IdentityHashMap<FirebaseApp, FirebaseAppCheck>()
 
 		@JvmStatic fun getInstance() = getInstance(FirebaseApp.getInstance())
 
-		@JvmStatic fun getInstance(app: FirebaseApp): FirebaseAppCheck = synchronized(instances) { instances.getOrPut(app.name) { FirebaseAppCheck() } }
+		@JvmStatic fun getInstance(app: FirebaseApp): FirebaseAppCheck = synchronized(instances) { instances.getOrPut(app) { FirebaseAppCheck() } }
 	}
 }

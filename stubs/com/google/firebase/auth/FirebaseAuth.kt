@@ -179,14 +179,14 @@ class FirebaseAuth private constructor(val app: FirebaseApp) {
 	private fun newUid() = String(CharArray(28) { uidChars[random.nextInt(uidChars.length)] })
 
 	companion object {
-		private val instances = mutableMapOf<String, FirebaseAuth>()
+		private val instances = java.util.IdentityHashMap<FirebaseApp, FirebaseAuth>()
 		private val random = SecureRandom()
 		private val emailPattern = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
 		private const val uidChars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
 
 		@JvmStatic fun getInstance() = getInstance(FirebaseApp.getInstance())
 
-		@JvmStatic fun getInstance(app: FirebaseApp): FirebaseAuth = synchronized(instances) { instances.getOrPut(app.name) { FirebaseAuth(app) } }
+		@JvmStatic fun getInstance(app: FirebaseApp): FirebaseAuth = synchronized(instances) { instances.getOrPut(app) { FirebaseAuth(app) } }
 
 		private fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }
 

@@ -5,7 +5,7 @@ import com.google.firebase.FirebaseApp
 import java.io.File
 
 class FirebaseDatabase private constructor(val app: FirebaseApp, private val url: String) {
-	private val repo get() = Repo.get(url)
+	private val repo = Repo(url)
 
 	val reference: DatabaseReference get() = DatabaseReference(repo, emptyList())
 
@@ -17,13 +17,13 @@ class FirebaseDatabase private constructor(val app: FirebaseApp, private val url
 	}
 
 	companion object {
-		private val instances = mutableMapOf<String, FirebaseDatabase>()
+		private val instances = mutableListOf<FirebaseDatabase>()
 
 		@JvmStatic fun getInstance() = getInstance(FirebaseApp.getInstance())
 
 		@JvmStatic fun getInstance(app: FirebaseApp): FirebaseDatabase = synchronized(instances) {
 			val url = app.options.databaseUrl ?: "https://${app.options.projectId ?: app.name}-default-rtdb.firebaseio.com"
-			instances.getOrPut(app.name + " " + url) { FirebaseDatabase(app, url.trimEnd('/')) }
+			instances.firstOrNull { it.app === app && it.url == url.trimEnd('/') } ?: FirebaseDatabase(app, url.trimEnd('/')).also { instances += it }
 		}
 	}
 }

@@ -96,11 +96,8 @@ internal class Repo(val url: String) {
 	}
 
 	companion object {
-		private val repos = mutableMapOf<String, Repo>()
 		private val io = Executors.newSingleThreadExecutor()
 		private val NONE = Any()
-
-		fun get(url: String) = synchronized(repos) { repos.getOrPut(url) { Repo(url) } }
 
 		/** Children in the order of the SDK: keys that are 32-bit integers first, by value, then the others. */
 		val keyOrder = Comparator<String> { a, b ->

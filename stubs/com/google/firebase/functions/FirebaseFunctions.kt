@@ -64,11 +64,11 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 	companion object {
 		private val callables = setOf("deleteUser", "activateCode", "getInAppSurvey", "completeInAppSurvey", "hideInAppSurvey")
 		private val userRoots = listOf("users", "diary", "history", "programs", "sessions", "surveyResults")
-		private val instances = mutableMapOf<String, FirebaseFunctions>()
+		private val instances = java.util.IdentityHashMap<FirebaseApp, FirebaseFunctions>()
 
 		@JvmStatic fun getInstance() = getInstance(FirebaseApp.getInstance())
 
-		@JvmStatic fun getInstance(app: FirebaseApp): FirebaseFunctions = synchronized(instances) { instances.getOrPut(app.name) { FirebaseFunctions(app) } }
+		@JvmStatic fun getInstance(app: FirebaseApp): FirebaseFunctions = synchronized(instances) { instances.getOrPut(app) { FirebaseFunctions(app) } }
 	}
 }
 
