@@ -29,10 +29,10 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 			// A code is found among the single-use codes, then the reusable ones; a single-use code counts its uses.
 			name == "activateCode" -> {
 				val code = request["code"] as? String
-				if (code.isNullOrEmpty() || code.any { it in ".#$[]/" }) return fail(FirebaseFunctionsException.Code.INVALID_ARGUMENT, "Invalid code.").let { answer.task }
-				read("codes/infos") { infos ->
+				if (code.isNullOrEmpty() || code.any { it in ".#$[]/" }) fail(FirebaseFunctionsException.Code.INVALID_ARGUMENT, "Invalid code.")
+				else read("codes/infos") { infos ->
 					val kind = listOf("singleUse", "reusable").firstOrNull { infos.child("$it/$code").exists() }
-					val info = kind?.let { infos.child("$it/$code").value as Map<*, *> }
+					val info = kind?.let { infos.child("$it/$code").value as? Map<*, *> }
 					val uses = (info?.get("uses") as? Long ?: 0L)
 					when {
 						info == null -> reply(mapOf("message" to "This code is not valid."))
@@ -50,7 +50,7 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 			name == "getInAppSurvey" -> read("inAppSurveys") { surveys ->
 				read("surveyResults/$uid") { results ->
 					val locale = request["locale"] as? String ?: ""
-					val forLocale = listOf(locale, locale.substringBefore('_').substringBefore('-')).map { surveys.child(it) }.firstOrNull { it.exists() }
+					val forLocale = listOf(locale, locale.substringBefore('_').substringBefore('-')).filter { it.isNotEmpty() }.map { surveys.child(it) }.firstOrNull { it.exists() }
 					val survey = (forLocale?.value as? Map<*, *>)?.entries?.firstOrNull { !results.child(it.key as String).exists() }
 					reply((survey?.value as? Map<*, *>)?.plus("surveyId" to survey.key))
 				}
