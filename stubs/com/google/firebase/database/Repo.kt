@@ -31,7 +31,11 @@ internal class Repo(val url: String) {
 
 	fun read(path: List<String>): Any? = synchronized(this) { nodeAt(root, path) }
 
-	/** Writes each value at its path (a null value removes), then tells the listeners whose data changed. */
+	/**
+	 * Writes each value at its path (a null value removes), then tells the listeners whose data changed, on the main
+	 * looper. The write is done on return: onComplete is called at once (it only completes the writer's Job in the
+	 * app, which may be waiting on the main thread).
+	 */
 	fun write(changes: List<Pair<List<String>, Any?>>, onComplete: () -> Unit) {
 		val events = synchronized(this) {
 			val old = root
@@ -39,7 +43,8 @@ internal class Repo(val url: String) {
 			file?.let { save(it, root) }
 			registrations.filter { it.active }.mapNotNull { reg -> event(reg, nodeAt(old, reg.path), nodeAt(root, reg.path)) }
 		}
-		post { events.forEach { it() }; onComplete() }
+		post { events.forEach { it() } }
+		onComplete()
 	}
 
 	fun add(path: List<String>, listener: Any, once: Boolean = false) {
