@@ -20,7 +20,7 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 		fun fail(code: FirebaseFunctionsException.Code, message: String) = answer.setException(FirebaseFunctionsException(message, code, null))
 		fun reply(result: Any?) = answer.setResult(HttpsCallableResult(result))
 		fun update(changes: Map<String, Any?>, result: Any?) = root.updateChildren(changes) { _, _ -> reply(result) }
-		fun read(path: String, f: (DataSnapshot) -> Unit) = root.child(path).get().addOnSuccessListener(f)
+		fun read(path: String, f: (DataSnapshot) -> Unit) = f(root.child(path).get().result)
 		when {
 			name !in callables -> fail(FirebaseFunctionsException.Code.UNAVAILABLE, "The function $name cannot be reached.")
 			uid == null -> fail(FirebaseFunctionsException.Code.UNAUTHENTICATED, "The function must be called while authenticated.")
