@@ -36,11 +36,11 @@ object GoogleAuthProvider {
 	}
 }
 
-class OAuthProvider private constructor(val providerId: String, val customParameters: Map<String, String>) {
+class OAuthProvider private constructor(val providerId: String) {
 	class Builder internal constructor(private val providerId: String) {
-		private val parameters = mutableMapOf<String, String>()
-		fun addCustomParameter(paramKey: String, paramValue: String) = apply { parameters[paramKey] = paramValue }
-		fun build() = OAuthProvider(providerId, parameters.toMap())
+		/** The parameters go to the provider's sign-in page, which cannot be reached from here. */
+		fun addCustomParameter(paramKey: String, paramValue: String) = this
+		fun build() = OAuthProvider(providerId)
 	}
 
 	companion object {

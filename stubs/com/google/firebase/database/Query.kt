@@ -12,8 +12,6 @@ open class Query internal constructor(internal val repo: Repo, internal val path
 	/** The listener hears the value now and at each change, on the main looper. */
 	fun addValueEventListener(listener: ValueEventListener): ValueEventListener = listener.also { repo.add(path, it) }
 
-	fun addListenerForSingleValueEvent(listener: ValueEventListener) = repo.add(path, listener, once = true)
-
 	fun addChildEventListener(listener: ChildEventListener): ChildEventListener = listener.also { repo.add(path, it) }
 
 	fun removeEventListener(listener: ValueEventListener) = repo.remove(listener)

@@ -47,14 +47,13 @@ internal class Repo(val url: String) {
 		onComplete()
 	}
 
-	fun add(path: List<String>, listener: Any, once: Boolean = false) {
+	fun add(path: List<String>, listener: Any) {
 		val reg = Registration(path, listener)
 		val node = synchronized(this) {
-			if (!once) registrations += reg
+			registrations += reg
 			nodeAt(root, path)
 		}
 		event(reg, NONE, node)?.let { post(it) }
-		if (once) reg.active = false
 	}
 
 	fun remove(listener: Any) {

@@ -17,7 +17,7 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 		val root = FirebaseDatabase.getInstance(app).reference
 		val request = data as? Map<*, *> ?: emptyMap<String, Any>()
 		val uid = FirebaseAuth.getInstance(app).currentUser?.uid
-		fun fail(code: FirebaseFunctionsException.Code, message: String) = answer.setException(FirebaseFunctionsException(message, code, null))
+		fun fail(code: FirebaseFunctionsException.Code, message: String) = answer.setException(FirebaseFunctionsException(message, code))
 		fun reply(result: Any?) = answer.setResult(HttpsCallableResult(result))
 		fun update(changes: Map<String, Any?>, result: Any?) = root.updateChildren(changes) { _, _ -> reply(result) }
 		fun read(path: String, f: (DataSnapshot) -> Unit) = f(root.child(path).get().result)
@@ -78,6 +78,6 @@ class HttpsCallableReference internal constructor(private val functions: Firebas
 
 class HttpsCallableResult internal constructor(val data: Any?)
 
-class FirebaseFunctionsException(message: String, val code: Code, val details: Any?) : FirebaseException(message) {
+class FirebaseFunctionsException(message: String, val code: Code) : FirebaseException(message) {
 	enum class Code { INVALID_ARGUMENT, UNAVAILABLE, UNAUTHENTICATED }
 }

@@ -32,7 +32,7 @@ class FirebaseStorage private constructor(val bucket: String) {
 	}
 }
 
-class StorageReference internal constructor(val storage: FirebaseStorage, private val segments: List<String>) {
+class StorageReference internal constructor(private val storage: FirebaseStorage, private val segments: List<String>) {
 	val path: String get() = "/" + segments.joinToString("/")
 
 	fun child(pathString: String) = StorageReference(storage, segments + pathString.split('/').filter { it.isNotEmpty() })
