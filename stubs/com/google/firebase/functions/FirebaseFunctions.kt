@@ -26,26 +26,6 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 			uid == null -> fail(FirebaseFunctionsException.Code.UNAUTHENTICATED, "The function must be called while authenticated.")
 			// The user's data goes, under each root keyed by user, then their account.
 			name == "deleteUser" -> update(userRoots.associate { "$it/$uid" to null }, null).also { FirebaseAuth.getInstance(app).deleteAccount(uid) }
-			// A code is found among the single-use codes, then the reusable ones; a single-use code counts its uses.
-			name == "activateCode" -> {
-				val code = request["code"] as? String
-				if (code.isNullOrEmpty() || code.any { it in ".#$[]/" }) fail(FirebaseFunctionsException.Code.INVALID_ARGUMENT, "Invalid code.")
-				else read("codes/infos") { infos ->
-					val kind = listOf("singleUse", "reusable").firstOrNull { infos.child("$it/$code").exists() }
-					val info = kind?.let { infos.child("$it/$code").value as? Map<*, *> }
-					val uses = (info?.get("uses") as? Long ?: 0L)
-					when {
-						info == null -> reply(mapOf("message" to "This code is not valid."))
-						kind == "singleUse" && uses >= (info["maxUses"] as? Long ?: 1L) -> reply(mapOf("message" to "This code has already been used."))
-						else -> {
-							val now = System.currentTimeMillis().toString()
-							val activation = if (kind == "singleUse") mapOf("activationDate" to now, "userId" to uid, "duration" to info["duration"]) else mapOf("date" to now)
-							update(mapOf("codes/infos/$kind/$code/uses" to uses + 1, "codes/activations/$kind/$code/$uid" to activation),
-								mapOf("code" to "lifetime", "message" to (info["description"] ?: "Your code is activated."), "duration" to info["duration"]))
-						}
-					}
-				}
-			}
 			// The first survey of the locale (or of its language) that the user has neither completed nor hidden.
 			name == "getInAppSurvey" -> read("inAppSurveys") { surveys ->
 				read("surveyResults/$uid") { results ->
@@ -62,7 +42,7 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 	}
 
 	companion object {
-		private val callables = setOf("deleteUser", "activateCode", "getInAppSurvey", "completeInAppSurvey", "hideInAppSurvey")
+		private val callables = setOf("deleteUser", "getInAppSurvey", "completeInAppSurvey", "hideInAppSurvey")
 		private val userRoots = listOf("users", "diary", "history", "programs", "sessions", "surveyResults")
 		private val instances = java.util.IdentityHashMap<FirebaseApp, FirebaseFunctions>()
 
