@@ -19,7 +19,7 @@ interface Adapter<T, U> : Converter<T, U> {
 	}
 
 	val inverse: Adapter<U, T> get() = InverseAdapter(this)
-	fun nullable() = object : Adapter<T?, U?> {
+	override fun nullable() = object : Adapter<T?, U?> {
 		// Null maps to null both ways, so the wrapped adapter never receives null.
 		override fun invoke(p1: T?): U? = if (p1 == null) null else this@Adapter(p1)
 		override fun invokeReverse(u: U?) = if (u == null) null else this@Adapter.invokeReverse(u)

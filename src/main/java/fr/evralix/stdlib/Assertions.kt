@@ -2,7 +2,7 @@ package fr.evralix.stdlib
 
 /** Called on every assertion failure; logs the failure by default. */
 var assertionHandler: (String?, Throwable) -> Unit = { msg, e ->
-    logger.run { if (isErrorEnabled()) log(LoggingLevel.ERROR, "Assertion failed: $msg", e) }
+    logger.run { if (isErrorEnabled) log(LoggingLevel.ERROR, "Assertion failed: $msg", e) }
 }
 
 /** Call this function instead of throwing the exception to integrate the monitoring provided by [assertionHandler] */
@@ -77,3 +77,9 @@ fun <T> T?.assertNotNull(message: () -> String = { "Expected non-null value" }):
 
     return this
 }
+
+/** For a case that cannot happen: reported, then thrown. */
+fun fail(message: String = "Unexpected case"): Nothing = assertionFailedAndThrow(IllegalStateException(message))
+
+/** For a case that needs nothing done. */
+fun doNothing() {}

@@ -6,7 +6,7 @@ class ChangeLogger<T>(private var lastValue: T, private val log: (T) -> String) 
         if (lastValue != value) {
             lastValue = value
             // The message is built only when debug is enabled.
-            logger.run { if (isDebugEnabled()) log(LoggingLevel.DEBUG, this@ChangeLogger.log(value), null) }
+            logger.run { if (isDebugEnabled) log(LoggingLevel.DEBUG, this@ChangeLogger.log(value), null) }
         }
     }
 

@@ -183,7 +183,7 @@ data class Duration(@JvmField val count:Long, @JvmField val unit: TimeUnit):Peri
     }
 
     object DurationIso8601Converter: Converter<Duration, String> {
-        override fun invoke(duration: Duration): String? = duration.iso8601
+        override fun invoke(duration: Duration): String = duration.iso8601
         override fun invokeReverse(u: String): Duration? = ofIso8601(u)
     }
 

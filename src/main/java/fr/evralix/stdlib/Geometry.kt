@@ -34,3 +34,11 @@ fun findPointOnLineByY(p1: DPoint, p2: DPoint, y: Double) = DPoint(findXOnLine(p
 fun findYOnLine(point: DPoint, slope: Double, x: Double) = (x-point.x)*slope+point.y
 fun findYOnLine(from: DPoint, to: DPoint, x: Double) = findYOnLine(from, lineSlope(from, to), x)
 fun findPointOnLineByX(linePoint: DPoint, slope: Double, x: Double) = DPoint(x, findYOnLine(linePoint, slope, x))
+
+// The same, called on the line's first point.
+@JvmName("findXOnLineFrom") fun DPoint.findXOnLine(slope: Double, y: Double) = findXOnLine(this, slope, y)
+@JvmName("findXOnLineFrom") fun DPoint.findXOnLine(to: DPoint, y: Double) = findXOnLine(this, to, y)
+@JvmName("findXOnSegmentFrom") fun DPoint.findXOnSegment(to: DPoint, y: Double) = findXOnSegment(this, to, y)
+@JvmName("findYOnLineFrom") fun DPoint.findYOnLine(slope: Double, x: Double) = findYOnLine(this, slope, x)
+@JvmName("findYOnLineFrom") fun DPoint.findYOnLine(to: DPoint, x: Double) = findYOnLine(this, to, x)
+@JvmName("findPointOnLineByYFrom") fun DPoint.findPointOnLineByY(slope: Double, y: Double) = findPointOnLineByY(this, slope, y)

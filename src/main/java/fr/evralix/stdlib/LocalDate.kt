@@ -66,7 +66,7 @@ import kotlin.ranges.ClosedRange
 
     val enclosingWeek: Range get() = platform.enclosingWeek(this)
     inline val enclosingMonth: Range get() = copy(day = Day(1)) rangeTo copy(day = yearMonth.maxDay)
-    inline val enclosingYear: YearMonth.Range get() = YearMonth(year, 1).rangeTo(YearMonth(year, 12))
+    inline val enclosingYear: YearMonth.Range get() = YearMonth(year.asInt, 1).rangeTo(YearMonth(year.asInt, 12))
     val dayOfYear: Int get() = platform.getDayOfYear(this)
 
     inline infix operator fun rangeTo(to: LocalDate): Range = Range(this, to)
@@ -84,7 +84,7 @@ import kotlin.ranges.ClosedRange
         override val start: LocalDate get() = from
         override val endInclusive: LocalDate get() = to
         inline val numberOfDays: Long get() = ChronoUnit.DAYS.between(from.toJava(), to.toJava())
-        fun toTimeRange(): LocalDateTime.Range = LocalDateTime(from, 0, 0, 0).rangeTo(LocalDateTime(to, 23, 59, 59))
+        fun toTimeRange(): LocalDateTime.Range = LocalDateTime(from, Hour(0), Minute(0), Second(0)).rangeTo(LocalDateTime(to, Hour(23), Minute(59), Second(59)))
         fun toZonedDateTimeRange(zone: TimeZone = TimeZone.default): ZonedDateTime.Range = toTimeRange().atZone(zone)
         fun toInstantRange(zone: TimeZone = TimeZone.default): Instant.Range = toZonedDateTimeRange(zone).toInstantRange()
         override fun toString(): String = "${from.toString()}-${to.toString()}"

@@ -22,7 +22,7 @@ data class LocalDateTime(@JvmField val asLong: Long): Comparable<LocalDateTime> 
 
     val localDate get() = LocalDate((asLong / 1000000).toInt())
     val timeOfDay get() = TimeOfDay((asLong % 1000000).toInt())
-    val yearMonth get() = YearMonth(year, month)
+    val yearMonth get() = YearMonth(year.asInt, month.asInt)
 
     fun copy(
         year: Year = this@LocalDateTime.year,
@@ -92,7 +92,7 @@ data class LocalDateTime(@JvmField val asLong: Long): Comparable<LocalDateTime> 
 
     fun enclosingRange(unit: TimeUnit) = when (unit) {
         TimeUnit.YEAR -> LocalDateTime(year.asInt, 1, 1, 0, 0, 0)..LocalDateTime(year.asInt, 12, 31, 23, 59, 59)
-        TimeUnit.MONTH -> LocalDateTime(year.asInt, month.asInt, 1, 0, 0, 0)..LocalDateTime(year.asInt, month.asInt, yearMonth.maxDay, 23, 59, 59)
+        TimeUnit.MONTH -> LocalDateTime(year.asInt, month.asInt, 1, 0, 0, 0)..LocalDateTime(year.asInt, month.asInt, yearMonth.maxDay.asInt, 23, 59, 59)
         TimeUnit.WEEK -> {
             val enclosingWeek = localDate.enclosingWeek
             LocalDateTime(enclosingWeek.from, Hour(0), Minute(0), Second(0))..LocalDateTime(enclosingWeek.to, Hour(23), Minute(59), Second(59))

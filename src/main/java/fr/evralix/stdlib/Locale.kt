@@ -86,7 +86,7 @@ abstract class Locale(@JvmField val languageCodeString: String, @JvmField val re
     /**
      * Month value 1 reads index 0, so the list needs twelve names in month order.
      */
-    fun shortNameFor(month: Month) = shortNamesForMonths[month.value - 1]
+    fun shortNameFor(month: Month) = shortNamesForMonths[month.asInt - 1]
 
     override fun toString() = name
     /**

@@ -115,18 +115,18 @@ fun <T> GetSet<T>.loggingChanges(name: String = toString()) = GetSet.of({
 })
 
 inline fun Logger.debug(exn: Throwable? = null, f: () -> String) {
-	if (isDebugEnabled()) log(LoggingLevel.DEBUG, f(), exn)
+	if (isDebugEnabled) log(LoggingLevel.DEBUG, f(), exn)
 }
 
 inline fun <T> Logger.debugResult(result: T, exn: Throwable? = null, f: () -> String): T {
-	if (isDebugEnabled()) log(LoggingLevel.DEBUG, f(), exn)
+	if (isDebugEnabled) log(LoggingLevel.DEBUG, f(), exn)
 	return result
 }
 
 inline fun Logger.info(exn: Throwable? = null, f: () -> String) {
-	if (isInfoEnabled()) log(LoggingLevel.INFO, f(), exn)
+	if (isInfoEnabled) log(LoggingLevel.INFO, f(), exn)
 }
 
 inline fun Logger.error(exn: Throwable? = null, f: () -> String) {
-	if (isErrorEnabled()) log(LoggingLevel.ERROR, f(), exn)
+	if (isErrorEnabled) log(LoggingLevel.ERROR, f(), exn)
 }

@@ -49,4 +49,4 @@ inline fun <reified E:Enum<E>> Random.nextEnum(): E = nextArrayElement(enumValue
 /**
  * Returns a Kotlin Random instance that is *thread local*: only one thread can use it and randomness is produced through [ThreadLocalRandom.current].
  */
-fun getThreadLocalRandom(): Random = ThreadLocalRandom.current().asKotlinRandom()
+val threadLocalRandom: Random get() = ThreadLocalRandom.current().asKotlinRandom()

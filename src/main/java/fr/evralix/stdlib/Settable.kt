@@ -6,5 +6,5 @@ interface Settable<T> {
     /**
      * Infix alias of set, so `x remAssign v` reads like an assignment.
      */
-    infix fun remAssign(value: T) = set(value)
+    infix operator fun remAssign(value: T) = set(value)
 }

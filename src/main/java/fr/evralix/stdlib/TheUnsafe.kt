@@ -6,7 +6,7 @@ import sun.misc.Unsafe
 
 internal object TheUnsafe {
 	@JvmField
-	val UNSAFE = getPrivateConstructor(Unsafe::class.java).newInstance() as Unsafe
+	val UNSAFE = Unsafe::class.java.getPrivateConstructor().newInstance() as Unsafe
 	@JvmField
 	val ARRAY_BASE_OFFSET = UNSAFE.arrayBaseOffset(ByteArray::class.java).toLong()
 	@JvmField

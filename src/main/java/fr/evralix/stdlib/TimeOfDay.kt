@@ -9,7 +9,7 @@ data class TimeOfDay(@JvmField val asInt: Int) : Comparable<TimeOfDay> {
 	val minute get() = Minute(asInt / 100 % 100)
 	val second get() = Second(asInt % 100)
 
-	fun isMorning() = hour.isMorning()
+	fun isMorning() = hour.isMorning
 	override fun compareTo(other: TimeOfDay) = asInt - other.asInt
 	/**
 	 * Prints the packed value without padding, so 00:05:00 prints as "500".

@@ -33,7 +33,7 @@ inline fun <T : Comparable<T>> T?.compareToNullable(o: T?) = when {
 
 inline fun <T : Comparable<T>, U : Comparable<U>> ClosedRange<T>.mapBoundaries(f: (T) -> U) = f(start)..f(endInclusive)
 
-inline fun <T, U : Comparable<U>> List<T>.insertSorted(value: T, f: (T) -> U): List<T> {
+inline fun <T, U : Comparable<U>> List<T>.insertSorted(value: T, crossinline f: (T) -> U): List<T> {
     val key = f(value)
     var idx = binarySearchBy(key, selector = f)
     // A miss returns -(insertion point) - 1, so -3 becomes index 2. The list must already be

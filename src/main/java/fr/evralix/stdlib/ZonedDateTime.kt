@@ -46,7 +46,7 @@ data class ZonedDateTime(@JvmField val local: LocalDateTime, @JvmField val timeZ
     /** Returns `this` if it's in the daytime range specified (defaults to [defaultDaytimeRange]),
      * otherwise moves to the start of the range's first hour, on the next or previous day when needed. */
     fun notAtNight(later: Boolean, hourRange: IntRange = defaultDaytimeRange): ZonedDateTime {
-        val hour = local.hour
+        val hour = local.hour.asInt
         return if (hour in hourRange) this else {
             var rounded = when {
                 // With 9..21 and later = true, 23:30 becomes 09:00 the next day and 05:00 becomes
@@ -61,7 +61,7 @@ data class ZonedDateTime(@JvmField val local: LocalDateTime, @JvmField val timeZ
 
     // Returns `this` if it's in [hourRange], otherwise moves back to the start of the range's last hour.
     fun beforeNight(hourRange: IntRange = defaultDaytimeRange): ZonedDateTime {
-        val hour = local.hour
+        val hour = local.hour.asInt
         return if (hour in hourRange) this else {
             var rounded = when {
                 // With 9..21, 05:00 becomes 21:00 the previous day and 23:00 becomes 21:00 the
@@ -79,7 +79,7 @@ data class ZonedDateTime(@JvmField val local: LocalDateTime, @JvmField val timeZ
     val hour get() = local.hour
     val minute get() = local.minute
     val second get() = local.second
-    val yearMonth get() = YearMonth(year, month)
+    val yearMonth get() = YearMonth(year.asInt, month.asInt)
     val dayOfWeek get() = platform.getDayOfWeek(this)
     val firstDayOfWeek get() = platform.getFirstDayOfWeek(this)
 
@@ -101,7 +101,7 @@ data class ZonedDateTime(@JvmField val local: LocalDateTime, @JvmField val timeZ
     }
 
     fun copy(
-        year: Y = this.year,
+        year: Year = this.year,
         month: Month = this.month,
         day: Day = this.day,
         hour: Hour = this.hour,

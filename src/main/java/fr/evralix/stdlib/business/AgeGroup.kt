@@ -17,6 +17,6 @@ enum class AgeGroup(@JvmField val range: IntRange) {
 		 */
 		fun ofAge(age: Int): AgeGroup =
 			entries.firstOrNull { age in it.range } ?: under18
-		fun ofBirthYear(birthYear: Int, thisYear: Int = LocalDateTime.now().year) = ofAge(thisYear - birthYear)
+		fun ofBirthYear(birthYear: Int, thisYear: Int = LocalDateTime.now().year.asInt) = ofAge(thisYear - birthYear)
 	}
 }

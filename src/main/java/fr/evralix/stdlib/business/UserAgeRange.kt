@@ -34,7 +34,7 @@ enum class UserAgeRange(val range: IntRange) {
          * Age is the plain year difference, ignoring birthdays: years 18 apart give
          * between18And24, and a future birth year falls back to under18.
          */
-        fun ofBirthYear(birthYear: Year, thisYear: Year = LocalDateTime.now().year) = ofAge(thisYear - birthYear)
+        fun ofBirthYear(birthYear: Year, thisYear: Year = LocalDateTime.now().year) = ofAge(thisYear.asInt - birthYear.asInt)
         operator fun invoke(id: Int?) = id?.let { entries.getOrNull(it - 1) }
     }
 }

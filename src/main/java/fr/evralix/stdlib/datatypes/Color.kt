@@ -43,7 +43,7 @@ data class Color constructor(
 
     @JvmField val rgba = (rgb shl 8) or alphaInt
 
-    operator fun invoke(red: Int = red, green: Int = green, blue: Int = blue, alpha: Float = alphaFloat) = Color(red, green, blue, (255 * alpha).toInt())
+    operator fun invoke(red: Int = this.red, green: Int = this.green, blue: Int = this.blue, alpha: Float = alphaFloat) = Color(red, green, blue, (255 * alpha).toInt())
 
     fun withAlpha(alpha: Float): Color = Color(rgb, (255 * alpha).toInt())
 

@@ -1,12 +1,10 @@
 package fr.evralix.stdlib.datatypes
 
-import fr.evralix.stdlib.extensions.indexOf
-
 class MimeType(@JvmField val type:String, @JvmField val subtype:String?, @JvmField val shouldCompress:Boolean):ContentType(type+'/'+(subtype ?: "*"), null, null) {
 	init {
 		// The ContentType constructor has already run at this point, so value is built before this
 		// is handed to setMime.
-		setMime(this)
+		mime = this
 	}
 	override fun toString() = value
 	companion object {

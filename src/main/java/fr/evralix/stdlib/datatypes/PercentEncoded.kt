@@ -69,7 +69,7 @@ class PercentEncoded(val bytes: ByteArraySlice, string: String? = null) : CharSe
         val newArray = ByteArray(bytes.size + other.size + 1)
         bytes.copyInto(newArray)
         newArray[bytes.size] = separator.code.toByte()
-        other.bytes.copyInto(newArray, destinationOffset = bytes.size + 1)
+        other.bytes.copyInto(newArray, targetStart = bytes.size + 1)
         return PercentEncoded(ByteArraySlice(newArray))
     }
 

@@ -26,7 +26,7 @@ fun Collection<PercentEncoded>.join(separator: Char): PercentEncoded =
                 newArray[offset] = separator.code.toByte()
                 ++offset
             }
-            encodedString.bytes.copyInto(newArray, destinationOffset = offset)
+            encodedString.bytes.copyInto(newArray, targetStart = offset)
             offset += encodedString.bytes.size
         }
         PercentEncoded(ByteArraySlice(newArray))

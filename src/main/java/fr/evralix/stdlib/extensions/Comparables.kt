@@ -10,3 +10,6 @@ fun <T: Comparable<T>> T.isGreaterOrEqualTo(other: T) = this >= other
  */
 infix fun <T: Comparable<T>> T.maxOf (other: T?): T = if (other != null) kotlin.comparisons.maxOf (this, other) else this
 infix fun <T: Comparable<T>> T.minOf (other: T?): T = if (other != null) kotlin.comparisons.minOf (this, other) else this
+
+/** The natural order of [T]. */
+fun <T: Comparable<T>> comparator(): Comparator<T> = naturalOrder()

@@ -3,7 +3,7 @@ package fr.evralix.stdlib.extensions
 import fr.evralix.stdlib.Duration
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.LoggingLevel
-import fr.evralix.stdlib.getPlatform
+import fr.evralix.stdlib.platform
 import fr.evralix.stdlib.logger
 import kotlin.Pair
 import kotlin.Result
@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.first
  */
 private val loggingCoroutineExceptionHandler: CoroutineExceptionHandler = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        if (logger.isErrorEnabled()) {
+        if (logger.isErrorEnabled) {
             logger.log(LoggingLevel.ERROR, "Uncaught exception in context $context", exception)
         }
     }
@@ -103,9 +103,9 @@ fun CoroutineScope.launchSafely(
         // rethrown, so only other failures reach the error log.
         if (e.isJobCancellation()) {
             // This is a normal situation
-            if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
+            if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
         } else {
-            if (logger.isErrorEnabled()) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
+            if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
         }
     }
 }
@@ -116,6 +116,13 @@ fun CoroutineScope.launchSafely(
 fun <T> lazyIOAsync(
     block: suspend CoroutineScope.() -> T
 ): Deferred<T>  = ioScope().async(start = CoroutineStart.LAZY, block = block)
+
+/**
+ * With LAZY start the block does not run until join or start is called.
+ */
+fun lazyIOLaunch(
+    block: suspend CoroutineScope.() -> Unit
+): Job = ioScope().launch(start = CoroutineStart.LAZY, block = block)
 
 fun launchIO(
     block: suspend CoroutineScope.() -> Unit
@@ -133,9 +140,9 @@ fun launchIOSafely(
     } catch (e: Exception) {
         if (e.isJobCancellation()) {
             // This is a normal situation
-            if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
+            if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
         } else {
-            if (logger.isErrorEnabled()) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
+            if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
         }
     }
 }
@@ -160,9 +167,9 @@ fun launchMainSafely(
     } catch (e: Exception) {
         if (e.isJobCancellation()) {
             // This is a normal situation
-            if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
+            if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
         } else {
-            if (logger.isErrorEnabled()) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
+            if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
         }
     }
 }
@@ -179,16 +186,19 @@ fun CoroutineScope.launchMain(block: suspend CoroutineScope.() -> Unit): Job =
  * Each call builds a new scope with its own Job, so work started through ioScope or mainScope is
  * never cancelled as a group.
  */
-fun getIoContext() = getPlatform().ioDispatcher + loggingCoroutineExceptionHandler
+val ioContext get() = platform.ioDispatcher + loggingCoroutineExceptionHandler
 /**
  * A new [CoroutineScope] on the platform IO dispatcher, logging uncaught exceptions.
  */
-fun ioScope(): CoroutineScope = CoroutineScope(getIoContext())
+fun ioScope(): CoroutineScope = CoroutineScope(ioContext)
 
 /**
  * A new [CoroutineScope] on [Dispatchers.Main], logging uncaught exceptions.
  */
 fun mainScope() = CoroutineScope(Dispatchers.Main + loggingCoroutineExceptionHandler)
+
+/** The value, or the exception of a failure. */
+fun <T> Result<T>.getValueOrException(): Any? = getOrElse { it }
 
 /** Creates a Result from a throwable and a value.
  * The result will only be a failure with a not-null throwable */
@@ -198,7 +208,7 @@ fun <T> Result.Companion.of(throwable: Throwable?, value: () -> T): Result<T> =
 /**
  * Throws NullPointerException when both throwable and value are null.
  */
-fun <T> Result.Companion.of(throwable: Throwable?, value: (T&Any)?): Result<T&Any> =
+fun <T> Result.Companion.of(throwable: Throwable?, value: T?): Result<T & Any> =
     if (throwable != null) failure(throwable) else success(value!!)
 
 /**

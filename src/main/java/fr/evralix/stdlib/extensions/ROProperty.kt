@@ -13,3 +13,8 @@ class ROProperty<T>(private val factory: (KProperty<*>) -> () -> T) : ROProvideD
 		return SimpleROProperty { function() }
 	}
 }
+
+/** A read-only property whose reads call [getter]. */
+class SimpleROProperty<T>(private val getter: () -> T) : ReadOnlyProperty<Any?, T> {
+	override fun getValue(thisRef: Any?, property: KProperty<*>): T = getter()
+}

@@ -7,5 +7,5 @@ import kotlin.reflect.KProperty
  * Kotlin calls provideDelegate when the property is initialized, passing its metadata.
  */
 fun interface ROProvideDelegate<R, T> {
-	fun provideDelegate(thisRef: R, prop: KProperty<*>): ReadOnlyProperty<R, T>
+	operator fun provideDelegate(thisRef: R, prop: KProperty<*>): ReadOnlyProperty<R, T>
 }

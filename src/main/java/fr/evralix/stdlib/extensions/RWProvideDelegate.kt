@@ -7,5 +7,5 @@ import kotlin.reflect.KProperty
  * Read-write counterpart, so the delegate can depend on which property it backs.
  */
 fun interface RWProvideDelegate<R, T> {
-	fun provideDelegate(thisRef: R, prop: KProperty<*>): ReadWriteProperty<R, T>
+	operator fun provideDelegate(thisRef: R, prop: KProperty<*>): ReadWriteProperty<R, T>
 }

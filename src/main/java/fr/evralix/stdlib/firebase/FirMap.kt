@@ -2,7 +2,7 @@ package fr.evralix.stdlib.firebase
 
 import fr.evralix.stdlib.Adapter
 import fr.evralix.stdlib.Converter
-import fr.evralix.stdlib.structures.SimpleEntry
+import java.util.AbstractMap.SimpleEntry
 import kotlin.collections.AbstractMap
 import kotlin.collections.AbstractSet
 

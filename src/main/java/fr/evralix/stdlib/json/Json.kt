@@ -30,7 +30,7 @@ object Json {
                 2 -> {val a = mutableListOf<Any?>(); stack+=a; value = a; true}                 // array start
                 // The child container is already attached to its parent, so closing it only pops;
                 // an empty stack means the whole document is complete.
-                3 -> { value = pop(stack); if (stack.isEmpty()) { buffer?.start = lexer.pos; return value }; continue }   // object or array end
+                3 -> { value = stack.pop(); if (stack.isEmpty()) { buffer?.start = lexer.pos; return value }; continue }   // object or array end
                 4 -> if (lexer.readString(charBuffer)) { value = String(charBuffer, 0, lexer.stringLength); true } else false
                 5 -> if (lexer.readBoolean()) { value = lexer.booleanValue; true } else false
                 6 -> if (lexer.readNull()) { value = null; true } else false

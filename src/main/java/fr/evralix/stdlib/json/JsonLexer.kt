@@ -387,7 +387,7 @@ class JsonLexer {
         with(TheUnsafe.UNSAFE) {
             do {
                 if (pos >= end) return false
-                unicode = unicode shl 4 or fromHexDigit(getByte(pos++))
+                unicode = unicode shl 4 or getByte(pos++).fromHexDigit()
             } while (--specialByteCount != 0)
             // this implies specialByteCount is 0
             buffer[stringLength++] = (unicode ushr 8).toByte()
@@ -400,7 +400,7 @@ class JsonLexer {
         with(TheUnsafe.UNSAFE) {
             do {
                 if (pos >= end) return false
-                unicode = unicode shl 4 or fromHexDigit(getByte(pos++))
+                unicode = unicode shl 4 or getByte(pos++).fromHexDigit()
             } while (--specialByteCount != 0)
             // this implies specialByteCount is 0
             buffer[stringLength++] = unicode.toChar()
@@ -412,7 +412,7 @@ class JsonLexer {
         with(TheUnsafe.UNSAFE) {
             do {
                 if (pos >= end) return false
-                unicode = unicode shl 6 or (fromHexDigit(getByte(pos++)) and 63)
+                unicode = unicode shl 6 or (getByte(pos++).fromHexDigit() and 63)
             } while (++specialByteCount != 0)
         }
         // this implies specialByteCount is 0
@@ -520,8 +520,7 @@ class JsonLexer {
             if (read < 0) {
                 throw IOException("Input stream is closed")
             } else {
-                copyInto(
-                    buffer,
+                buffer.copyInto(
                     region.start,
                     0,
                     read

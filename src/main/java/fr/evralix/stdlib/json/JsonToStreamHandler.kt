@@ -24,7 +24,7 @@ class JsonToStreamHandler(private val output: OutputStream): JsonStreamHandler {
         }
         output.write(unescaped)
       }
-      else i = writeMultiByteUTF8Char(output, c, chars, i)
+      else i = output.writeMultiByteUTF8Char(c.code, chars, i)
     }
   }
   override fun onStartObject() {
@@ -46,13 +46,13 @@ class JsonToStreamHandler(private val output: OutputStream): JsonStreamHandler {
 
   override fun onLong(value: Long) {
     addCommaIfNeeded(true)
-    writeDecimalInt(output, value)
+    output.writeDecimalInt(value)
   }
 
   override fun onDouble(value: Double) {
     addCommaIfNeeded(true)
     val valueString = value.toString()
-    writeAsciiString(output, valueString)
+    output.writeAsciiString(valueString)
   }
 
   override fun onNull() {

@@ -1,6 +1,6 @@
 package fr.evralix.stdlib.jvm
 
-import fr.evralix.stdlib.getThreadLocalRandom
+import fr.evralix.stdlib.threadLocalRandom
 import java.io.File
 import java.io.IOException
 import java.io.OutputStream
@@ -53,7 +53,7 @@ inline fun File.writeGzippedText(write: Writer.() -> Unit) = OutputStreamWriter(
 fun File.gunzip(target: File = withoutExtension, deleteWhenDone: Boolean = true) {
     // The temporary name gets a random suffix in the target's directory, so the final rename stays
     // within one directory.
-    val tmpTarget = File(target.parentFile, "${target.name}.tmp.${getThreadLocalRandom().nextLong(0, Long.MAX_VALUE)}")
+    val tmpTarget = File(target.parentFile, "${target.name}.tmp.${threadLocalRandom.nextLong(0, Long.MAX_VALUE)}")
     tmpTarget.delete()
     target.parentFile?.mkdirs()
     try {

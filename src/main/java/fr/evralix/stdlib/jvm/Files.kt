@@ -1,6 +1,6 @@
 package fr.evralix.stdlib.jvm
 
-import fr.evralix.stdlib.getThreadLocalRandom
+import fr.evralix.stdlib.threadLocalRandom
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -10,7 +10,7 @@ import java.util.Properties
 fun File.createUsingTempFile(f: (File) -> Unit) {
     // Output goes to a randomly named sibling file first, so a failing f never leaves a partial
     // file here.
-    val tmpTarget = File(parentFile, "$name.tmp.${getThreadLocalRandom().nextLong(0, Long.MAX_VALUE)}")
+    val tmpTarget = File(parentFile, "$name.tmp.${threadLocalRandom.nextLong(0, Long.MAX_VALUE)}")
     tmpTarget.delete()
     parentFile?.mkdirs()
     try {

@@ -6,7 +6,7 @@ import kotlin.reflect.KMutableProperty0
 class Callbacks : Closeable {
 	private val callbacks = mutableListOf<BoundCallback<*>>()
 	private val paused = mutableListOf<PausedCallback<*>>()
-	private class BoundCallback<T>(val obs: Var<T>, val callback: ObsCallback<T>) {
+	private class BoundCallback<T>(val obs: Var<T>, val callback: ObsCallback<in T>) {
 		fun remove(callbacks: Callbacks) {
 			callbacks.removeCallback(obs, callback)
 		}
@@ -22,7 +22,7 @@ class Callbacks : Closeable {
 		}
 	}
 
-	internal fun <T> add(bearer: Var<T>, callback: ObsCallback<T>) {
+	internal fun <T> add(bearer: Var<T>, callback: ObsCallback<in T>) {
 		callbacks.add(BoundCallback(bearer, callback))
 	}
 	fun pause() {
@@ -45,7 +45,7 @@ class Callbacks : Closeable {
 		}
 	}
 	/** Remove a previously registered [callback] bound to the [bearer]. */
-	fun <T> removeCallback(bearer: Var<T>, callback: ObsCallback<T>) {
+	fun <T> removeCallback(bearer: Var<T>, callback: ObsCallback<in T>) {
 		// Matches the first entry with this callback, whatever its bearer; an unregistered
 		// callback gives index -1 and removeAt throws.
 		callbacks.removeAt(callbacks.indexOfFirst { it.callback == callback })
@@ -66,7 +66,7 @@ class Callbacks : Closeable {
 		}
 
 		/** Calls [Obs.onChange], and will automatically remove it when this [HasCallbacks] is closed */
-		fun <O : Obs<T>, T> O.onChange(f: (T) -> Unit) = onChange(callbacks, f)
+		fun <O : Obs<T>, T> O.onChange(f: (T) -> Unit): O = onChange(callbacks, f)
 		/** Calls [Obs.onChange] on the underlying variable, and will automatically remove it when this [HasCallbacks] is closed */
 		fun <O, T> OwnedVar<O, T>.onChange(f: (T) -> Unit): OwnedVar<O, T> {
 			v.onChange(callbacks, f)

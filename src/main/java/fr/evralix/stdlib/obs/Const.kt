@@ -8,7 +8,7 @@ class Const<T>(val value: T) : Obs<T>() {
 	override val valueOrException get() = Result.success(value)
 	override val nonLinkingValueOrException get() = valueOrException
 
-	override fun addCallback(scope: Callbacks, callback: ObsCallback<T>) {
+	override fun addCallback(scope: Callbacks, callback: ObsCallback<in T>) {
 		// The value never changes, so the callback runs once now with no old value and is not
 		// kept.
 		callback.run(null, valueOrException)
@@ -16,7 +16,7 @@ class Const<T>(val value: T) : Obs<T>() {
 	/**
 	 * Nothing was stored, so there is nothing to remove.
 	 */
-	override fun removeCallback(scope: Callbacks, callback: ObsCallback<T>) {}
+	override fun removeCallback(scope: Callbacks, callback: ObsCallback<in T>) {}
 	override fun equals(other: Any?) = other === this || other is Const<*> && other.value == value
 	override fun hashCode() = value?.hashCode() ?: 0
 	override fun toString() = value.toString()

@@ -6,6 +6,7 @@ import fr.evralix.stdlib.TimeUnit
 import fr.evralix.stdlib.ZonedDateTime
 import fr.evralix.stdlib.cached
 import fr.evralix.stdlib.days
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.internalLogMessage
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.ms

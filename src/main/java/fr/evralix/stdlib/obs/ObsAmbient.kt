@@ -2,6 +2,7 @@ package fr.evralix.stdlib.obs
 
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.ensureEqual
+import fr.evralix.stdlib.error
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.extensions.getValueOrException
 import fr.evralix.stdlib.structures.pop
@@ -77,7 +78,7 @@ object ObsAmbient {
 			val newValue = v.nonLinkingValueOrException
 			// Notifies when no old value exists, or when old and new differ by both identity and
 			// equality.
-			if (oldValue == null || getValueOrException(oldValue) !== getValueOrException(newValue) && oldValue != newValue) v._callbacks.forEach { callback ->
+			if (oldValue == null || oldValue.getValueOrException() !== newValue.getValueOrException() && oldValue != newValue) v._callbacks.forEach { callback ->
 				pendingCallbacks += {
 					v.runCallback(callback, oldValue, newValue)
 				}

@@ -1,8 +1,8 @@
 package fr.evralix.stdlib.obs
 
-interface ObsCallback<T> {
+fun interface ObsCallback<T> {
 	/**
 	 * A null oldValue means no earlier value was recorded.
 	 */
-	fun run(oldValue: Result<T>?, newValue: Any?)
+	fun run(oldValue: Result<T>?, newValue: Result<T>)
 }

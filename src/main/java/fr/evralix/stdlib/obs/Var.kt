@@ -1,11 +1,11 @@
 package fr.evralix.stdlib.obs
 
-import fr.evralix.app.ui.KwitAppMinimal
+import fr.evralix.android.BuildConfig
 import fr.evralix.stdlib.GetSet
 import fr.evralix.stdlib.Gettable
 import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.assertionFailed
-import fr.evralix.stdlib.drawTree
+import fr.evralix.stdlib.AsciiTree
 import fr.evralix.stdlib.extensions.getValueOrException
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.weak.WeakMutableCollection
@@ -36,18 +36,18 @@ open class Var<T>(initial: Gettable<T>): Obs<T>(), GetSet<T> {
 	override fun toString() = "$obsId${if (name == null) "" else "[$name]"}(${cachedValue?.getValueOrException()})${if (_callbacks.isNotEmpty()) "!!" else ""}"
 	@JvmField var isSilent = ObsAmbient.defaultIsSilent
 
-	@JvmField internal val _callbacks = mutableListOf<ObsCallback<T>>()
-	override fun addCallback(scope: Callbacks, callback: ObsCallback<T>) { addCallback(scope, callback, null) }
-	fun addCallback(scope: Callbacks, callback: ObsCallback<T>, oldValue: Result<T>?) {
+	@JvmField internal val _callbacks = mutableListOf<ObsCallback<in T>>()
+	override fun addCallback(scope: Callbacks, callback: ObsCallback<in T>) { addCallback(scope, callback, null) }
+	fun addCallback(scope: Callbacks, callback: ObsCallback<in T>, oldValue: Result<T>?) {
 		scope.add(this, callback)
 		_callbacks.add(callback)
 		ObsAmbient.callbackAdded(this, oldValue)
 	}
-	override fun removeCallback(scope: Callbacks, callback: ObsCallback<T>) {
+	override fun removeCallback(scope: Callbacks, callback: ObsCallback<in T>) {
 		scope.removeCallback(this, callback)
 	}
 
-	internal fun runCallback(callback: ObsCallback<T>, old: Result<T>?, value: Result<T>) {
+	internal fun runCallback(callback: ObsCallback<in T>, old: Result<T>?, value: Result<T>) {
 		try {
 			callback.run(old, value)
 		} catch (e: Throwable) {
@@ -64,7 +64,7 @@ open class Var<T>(initial: Gettable<T>): Obs<T>(), GetSet<T> {
 			// Only the first read of a Var during a refresh is recorded, together with the value
 			// seen then.
 			dependencies.any { it.obs === obs } -> return
-			obs === this -> IllegalStateException("[#VAR] $obs is dependent on itself").also { if (KwitAppMinimal.instance!!.isTest) throw it else assertionFailed(it) }
+			obs === this -> IllegalStateException("[#VAR] $obs is dependent on itself").also { if (BuildConfig.IS_TEST) throw it else assertionFailed(it) }
 			else -> {
 				dependencies += Dep(obs, value)
 				obs.dependents += this
@@ -149,7 +149,7 @@ open class Var<T>(initial: Gettable<T>): Obs<T>(), GetSet<T> {
 
 	override fun silent(value: Boolean): Var<T> { isSilent = value; return this }
 
-	fun debugDeps() = drawTree(this, children = { obs -> obs.dependencies.map { it.obs } })
+	fun debugDeps() = AsciiTree.drawTree<Var<*>>(this, children = { obs -> obs.dependencies.map { it.obs } })
 
 	var equalityTest: (T, T) -> Boolean = defaultEqualityTest
 		set(value) {

@@ -1,6 +1,6 @@
 package fr.evralix.stdlib.structures
 
-abstract class AbstractSynchronizedPool<T> : Pool<T> {
+abstract class AbstractSynchronizedPool<T : Any> : Pool<T> {
     @JvmField
     var name : String? = null
 

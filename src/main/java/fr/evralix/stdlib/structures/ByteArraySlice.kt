@@ -64,5 +64,5 @@ class ByteArraySlice(@JvmField val array: ByteArray, @JvmField val start: Int=0,
     fun toByteArray() = if (start == 0 && end == array.size) array else array.copyOfRange(start, end)
     fun startsWith(prefix: ByteArraySlice) = prefix.size <= size && array.contentEquals(prefix.array, start, start + prefix.size, prefix.start, prefix.end)
     fun copyInto(target: ByteArray, sourceIndex: Int=0, sourceEnd: Int=this.size, targetStart: Int=0) { array.copyInto(target, targetStart, sourceIndex + start, start + sourceEnd) }
-    fun parsePositiveInt(start: Int=0, end: Int=this.size): Int = parsePositiveInt(array, start + this.start, this.start + end)
+    fun parsePositiveInt(start: Int=0, end: Int=this.size): Int = array.parsePositiveInt(start + this.start, this.start + end)
 }

@@ -45,7 +45,7 @@ class CharSequenceUtf8InStream(
             // Surrogates need 4 bytes, built from the code point of this char and the next one.
             this in 0x0D800..0x0DFFF -> {
                 // surrogate pair: 4 bytes needed, built from the code point of this char and the next one
-                val codePointForSurrogates: Int = Chars.codePointForSurrogates(this, chars[idx++])
+                val codePointForSurrogates: Int = Chars.codePointForSurrogates(this, chars[idx++].code)
                 // 18 bits are left for three continuation bytes of 6 bits each.
                 remainingBits = 18
                 currentChar = codePointForSurrogates

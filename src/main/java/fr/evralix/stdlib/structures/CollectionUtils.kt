@@ -23,6 +23,11 @@ inline fun ByteArray.indexOf(b: Byte, start: Int = 0, end: Int = size, notFound:
     return notFound
 }
 
+inline fun ByteArray.lastIndexOf(b: Byte, start: Int = 0, end: Int = size, notFound: Int = -1): Int {
+    for (i in end - 1 downTo start) if (this[i] == b) return i
+    return notFound
+}
+
 inline fun <T, reified U> Array<T>.mapToArray(f: (T) -> U): Array<U> = Array(size) { f(this[it]) }
 inline fun <T, reified U> Collection<T>.mapToArray(f: (T) -> U): Array<U> {
     val iterator = iterator()
@@ -336,6 +341,12 @@ fun <K, V, V2> Map<K, V>.mapValuesNotNullSafe(f: (K, V) -> V2?): Map<K, V2> = en
 fun <T> Iterator<T>.nextOrNull(): T? = if (hasNext()) next() else null
 
 fun <T> Iterator<T>.plus(other: Iterator<T>): Iterator<T> = PlusIterator(this, other)
+
+/** The elements of [first], then those of [second]. */
+class PlusIterator<T>(private val first: Iterator<T>, private val second: Iterator<T>) : Iterator<T> {
+    override fun hasNext() = first.hasNext() || second.hasNext()
+    override fun next(): T = if (first.hasNext()) first.next() else second.next()
+}
 
 @Deprecated("Do not use, it isn't type-safe: if the argument is of a different type from the elements of the list, T will resolve to Any, so there won't be a type error as expected.", ReplaceWith("firstIndexOrNull { it == of }"))
 fun <T> List<T>.firstIndex(of: T): Int? = indexOf(of).takeIf { it >= 0 }

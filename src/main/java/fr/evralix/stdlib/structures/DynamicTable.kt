@@ -1,6 +1,6 @@
 package fr.evralix.stdlib.structures
 
-class DynamicTable<R, C, V> : Table<R, C, V> {
+class DynamicTable<R, C, V> : Table<R, C, V?> {
 	private val entries = mutableMapOf<R, MutableMap<C, V>>()
 	/**
 	 * A row's map is created on its first set.

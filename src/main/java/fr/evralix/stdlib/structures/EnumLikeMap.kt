@@ -1,6 +1,7 @@
 package fr.evralix.stdlib.structures
 
 import java.util.AbstractMap.SimpleEntry
+import kotlin.collections.Map.Entry
 
 /**
  * An implementation of the [Map] interface that uses pre-allocated arrays of [keysArray] and [valuesArray] to provide

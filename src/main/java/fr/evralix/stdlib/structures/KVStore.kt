@@ -1,6 +1,5 @@
 package fr.evralix.stdlib.structures
 
-import fr.evralix.applib.android.RawKVStore
 import fr.evralix.stdlib.GetSet
 import fr.evralix.stdlib.LocalDate
 import fr.evralix.stdlib.LocalDateTime
@@ -94,7 +93,7 @@ class KVStore(val raw: RawKVStore) {
 				raw.getLong(key)?.toInt()?.let(::LocalDate)
 
 			override fun write(value: LocalDate?) {
-				raw[key] = value?.days?.toLong()
+				raw[key] = value?.asInt?.toLong()
 			}
 		}
 

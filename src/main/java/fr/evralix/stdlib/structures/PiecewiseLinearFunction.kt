@@ -226,7 +226,7 @@ data class PiecewiseLinearFunction(@JvmField val pastSlope: Double, @JvmField va
     /**
      * The instant's epoch milliseconds serve as x.
      */
-    operator fun get(time: Instant): Double = get(time.epochMs)
+    operator fun get(time: Instant): Double = get(time.epochMs.toDouble())
 
     infix fun maxOf(minimumY: Double): PiecewiseLinearFunction =
         buildList {

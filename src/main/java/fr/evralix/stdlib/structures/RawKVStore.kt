@@ -5,9 +5,9 @@ interface RawKVStore {
    /**
     * Setter overloads mirror the typed getters, one per stored type.
     */
-   fun set(key: String, value: String?)
-   fun set(key: String, value: Boolean?)
-   fun set(key: String, value: Long?)
+   operator fun set(key: String, value: String?)
+   operator fun set(key: String, value: Boolean?)
+   operator fun set(key: String, value: Long?)
    fun getString(key: String): String?
    fun getBoolean(key: String): Boolean?
    fun getLong(key: String): Long?

@@ -1,6 +1,7 @@
 package fr.evralix.stdlib.structures
 
 import java.util.AbstractMap.SimpleEntry
+import kotlin.collections.Map.Entry
 
 /** An immutable map of K=Int, V=Object using arrays as backing model. */
 class SmallIntObjMap<V>(private val keysArray: IntArray, private val valuesArray: Array<V>) : AbstractMap<Int, V>() {

@@ -24,7 +24,7 @@ class SortedList<T> private constructor(array: Array<T>, @JvmField val comparato
      * toTypedArray gives a new array, so sorting it leaves items unchanged.
      */
     fun copy(items: Collection<T>): SortedList<T> =
-        copy(*items.toTypedArray())
+        @Suppress("UNCHECKED_CAST") copy(*(items.toTypedArray<Any?>() as Array<T>))
 
     operator fun plus(value: T): SortedList<T> {
         // When value is absent, binarySearch returns -(insertion point) - 1, e.g. -3 means insert

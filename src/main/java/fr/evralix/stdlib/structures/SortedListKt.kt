@@ -6,4 +6,4 @@ package fr.evralix.stdlib.structures
  * Filtering keeps the order, so the result stays sorted without sorting again.
  */
 fun <T> SortedList<T>.filter(predicate: (T) -> Boolean) =
-    SortedList.unsafe(array.filter(predicate).toTypedArray(), comparator)
+    @Suppress("UNCHECKED_CAST") SortedList.unsafe(array.filter(predicate).toTypedArray<Any?>() as Array<T>, comparator)

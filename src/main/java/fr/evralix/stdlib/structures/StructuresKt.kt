@@ -11,7 +11,7 @@ fun <A, B, T> Either<A, B>.map(ifLeft : (A) -> T, ifRight : (B) -> T) = when (th
  * Keys mapped to null are dropped, and LinkedHashMap keeps the source order.
  */
 inline fun <K, V> Iterable<K>.associateNotNull(f : (K) -> V?) : Map<K, V> =
-	LinkedHashMap<K, V>().apply { forEach { k -> f(k)?.let { put(k, it) }}}
+	LinkedHashMap<K, V>().apply { this@associateNotNull.forEach { k -> f(k)?.let { put(k, it) }}}
 
 /**
  * A null e returns this same collection, not a copy.

@@ -14,5 +14,5 @@ sealed interface PartialUrl {
   val decodedHost: String?
     get() = host?.decodeWith(PercentEncoding.host)
 
-  val relRef: RelativeRef
+  val relRef: RelativeRef?
 }

@@ -22,8 +22,8 @@ class Query private constructor(@JvmField val entries: List<QueryEntry>, encoded
       // An empty segment, as in "a&&b", still yields an entry. A trailing '&' adds none, because
       // index then reaches size.
       while (index < size) {
-        // With missingValue set to size, the last segment runs to the end.
-        val nextIndex = encoded.bytes.indexOf('&'.code.toByte(), startIndex = index, endIndex = size, missingValue = size)
+        // With i set to size, the last segment runs to the end.
+        val nextIndex = encoded.bytes.indexOf('&'.code.toByte(), index, size, size)
         entries += QueryEntry.parse(encoded.slice(index, nextIndex))
         index = nextIndex + 1
       }

@@ -62,7 +62,7 @@ sealed interface RelativeRef : PartialUrl {
 		// A missing '#' or '?' is marked by an index equal to the end of the part that would precede it
 		fun parse(
 			encoded: PercentEncoded,
-			poundIdx: Int = encoded.bytes.lastIndexOf('#'.code.toByte(), ifNotFound = encoded.size),
+			poundIdx: Int = encoded.bytes.lastIndexOf('#'.code.toByte(), i = encoded.size),
 			qmarkIdx: Int = encoded.bytes.indexOf('?'.code.toByte(), 0, poundIdx, poundIdx)
 		): RelativeRef = create(
 			path = Path.create(encoded.slice(0, qmarkIdx)),
@@ -91,12 +91,12 @@ sealed interface RelativeRef : PartialUrl {
 				var idx = path.encoded.bytes.size
 				if (query != null) {
 					data[idx++] = '?'.code.toByte()
-					query.encoded.bytes.copyInto(data, destinationOffset = idx)
+					query.encoded.bytes.copyInto(data, targetStart = idx)
 					idx += query.encoded.size
 				}
 				if (fragment != null) {
 					data[idx++] = '#'.code.toByte()
-					fragment.encoded.bytes.copyInto(data, destinationOffset = idx)
+					fragment.encoded.bytes.copyInto(data, targetStart = idx)
 				}
 				PercentEncoded(data)
 			}

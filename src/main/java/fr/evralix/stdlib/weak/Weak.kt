@@ -7,3 +7,8 @@ import fr.evralix.stdlib.platform
  */
 inline fun <T> lazyWeak(noinline f: () -> T) = LazyWeak(f)
 fun <K, V> weakMap(): MutableMap<K, V> = platform.weakMap()
+
+/** A weak reference: [get] gives null once the value has been collected. */
+interface Weak<out T> {
+	fun get(): T?
+}

@@ -108,23 +108,23 @@ class JvmLocale(@JvmField val native: java.util.Locale) : fr.evralix.stdlib.Loca
 	/**
 	 * Throws if the unit has no relative-time counterpart.
 	 */
-	override fun formatRelative(duration: Duration, direction: RelativeDateTimeFormatter.Direction): String = relativeDateTimeFormatter.format(duration.count, direction, duration.unit.relativeTimeUnit!!)
+	override fun formatRelative(duration: Duration, direction: RelativeDateTimeFormatter.Direction): String = relativeDateTimeFormatter.format(duration.count.toDouble(), direction, duration.unit.relativeTimeUnit!!)
 
 	override fun format(month: Month, year: Year): String = formatMonth(month) + " " + formatYear(year)
 
-	override fun formatDay(d: Day): String = format(d.value)
+	override fun formatDay(d: Day): String = format(d.asInt)
 
 	/**
 	 * This Date constructor takes years since 1900, so 2024 becomes 124.
 	 */
-	override fun formatYear(year: Year): String = yearFormatter.format(Date(year.value - 1900, Calendar.JANUARY, 1))
+	override fun formatYear(year: Year): String = yearFormatter.format(Date(year.asInt - 1900, Calendar.JANUARY, 1))
 
-	override fun toLowerCase(str: String): String = str.toLowerCase(native)
+	override fun toLowerCase(str: String): String = str.lowercase(native)
 
-	override fun toUpperCase(str: String): String = str.toUpperCase(native)
+	override fun toUpperCase(str: String): String = str.uppercase(native)
 
 	/**
-	 * Month.value is 1-based and months starts at January, so 1 maps to index 0.
+	 * Month.asInt is 1-based and months starts at January, so 1 maps to index 0.
 	 */
-	override fun formatMonth(month: Month): String = months[month.value - 1]
+	override fun formatMonth(month: Month): String = months[month.asInt - 1]
 }

@@ -2,6 +2,7 @@
 
 package fr.evralix.stdlib.common.jvm
 
+import android.icu.text.RelativeDateTimeFormatter
 import fr.evralix.stdlib.Day
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.LocalDate
@@ -37,12 +38,12 @@ fun Calendar.toLocalDate() = LocalDate(Year(get(Calendar.YEAR)), Month(get(Calen
  * repeatable.
  */
 fun LocalDate.toCalendar(): Calendar = Calendar.getInstance(javaLocale).apply {
-	set(year.value, month.value - 1, day.value, 0, 0, 0)
+	set(year.asInt, month.asInt - 1, day.asInt, 0, 0, 0)
 	set(GregorianCalendar.MILLISECOND, 0)
 }
 
 fun LocalDateTime.toCalendar(): Calendar = Calendar.getInstance(javaLocale).apply {
-	set(year.value, month.value - 1, day.value, hour.value, minute.value, second.value)
+	set(year.asInt, month.asInt - 1, day.asInt, hour.asInt, minute.asInt, second.asInt)
 	set(GregorianCalendar.MILLISECOND, 0)
 }
 
@@ -53,7 +54,7 @@ fun ZonedDateTime.toCalendar(): Calendar = local.toCalendar().apply { timeZone =
  * read.
  */
 fun TimeOfDay.toCalendar(): Calendar = Calendar.getInstance(javaLocale).apply {
-	set(2010, 1 - 1, 1, hour.value, minute.value, second.value)
+	set(2010, 1 - 1, 1, hour.asInt, minute.asInt, second.asInt)
 	set(GregorianCalendar.MILLISECOND, 0)
 }
 
@@ -75,4 +76,17 @@ val fr.evralix.stdlib.TimeUnit.calendarField: Int
 		fr.evralix.stdlib.TimeUnit.WEEK        -> Calendar.WEEK_OF_YEAR
 		fr.evralix.stdlib.TimeUnit.MONTH       -> Calendar.MONTH
 		fr.evralix.stdlib.TimeUnit.YEAR        -> Calendar.YEAR
+	}
+
+/** The unit of relative dates ("in 3 days"), null for milliseconds, which have none. */
+val fr.evralix.stdlib.TimeUnit.relativeTimeUnit: RelativeDateTimeFormatter.RelativeUnit?
+	get() = when (this) {
+		fr.evralix.stdlib.TimeUnit.MILLISECOND -> null
+		fr.evralix.stdlib.TimeUnit.SECOND      -> RelativeDateTimeFormatter.RelativeUnit.SECONDS
+		fr.evralix.stdlib.TimeUnit.MINUTE      -> RelativeDateTimeFormatter.RelativeUnit.MINUTES
+		fr.evralix.stdlib.TimeUnit.HOUR        -> RelativeDateTimeFormatter.RelativeUnit.HOURS
+		fr.evralix.stdlib.TimeUnit.DAY         -> RelativeDateTimeFormatter.RelativeUnit.DAYS
+		fr.evralix.stdlib.TimeUnit.WEEK        -> RelativeDateTimeFormatter.RelativeUnit.WEEKS
+		fr.evralix.stdlib.TimeUnit.MONTH       -> RelativeDateTimeFormatter.RelativeUnit.MONTHS
+		fr.evralix.stdlib.TimeUnit.YEAR        -> RelativeDateTimeFormatter.RelativeUnit.YEARS
 	}

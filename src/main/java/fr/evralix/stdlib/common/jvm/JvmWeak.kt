@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 /**
  * Holds the value weakly: get() returns null once the value has been collected.
  */
-class JvmWeak<T : Any>(value: T) : Weak<T> {
+class JvmWeak<T>(value: T) : Weak<T> {
 	private val ref = WeakReference(value)
 
 	override fun get(): T? = ref.get()

@@ -8,6 +8,7 @@ import fr.evralix.stdlib.Duration
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.LocalDate
 import fr.evralix.stdlib.Platform
+import fr.evralix.stdlib.ThreadLocal
 import fr.evralix.stdlib.TimeZone
 import fr.evralix.stdlib.YearMonth
 import fr.evralix.stdlib.ZonedDateTime
@@ -30,24 +31,24 @@ object PlatformJvm : Platform {
 
     override fun timeZone(name: String): TimeZone = JavaTimeZone(java.util.TimeZone.getTimeZone(name))
 
-    override fun LocalDate.plus(duration: Duration) = with(toCalendar()) {
-        add(duration.unit.getCalendarField(), duration.count.toInt())
+    override fun plus(date: LocalDate, duration: Duration) = with(date.toCalendar()) {
+        add(duration.unit.calendarField, duration.count.toInt())
         toLocalDate()
     }
 
-    override fun toEpochMs(zldt: ZonedDateTime) = zldt.toCalendar().timeInMillis
+    override fun toInstant(zdt: ZonedDateTime) = Instant(zdt.toCalendar().timeInMillis)
 
-    override fun toZonedLocalDateTime(instant: Instant, timeZone: TimeZone) = toCalendar(instant, timeZone).toZonedLocalDateTime()
+    override fun toZonedLocalDateTime(instant: Instant, timeZone: TimeZone) = instant.toCalendar(timeZone).toZonedLocalDateTime()
 
-    override fun YearMonth.maxDay() = Calendar.getInstance(getJavaLocale()).run {
+    override fun maxDay(yearMonth: YearMonth) = Calendar.getInstance(javaLocale).run {
         // Avoid rolling over into the next month when today's day is past the target month's end
         set(Calendar.DAY_OF_MONTH, 1)
-        set(Calendar.YEAR, year)
-        set(Calendar.MONTH, month - 1)
+        set(Calendar.YEAR, yearMonth.year.asInt)
+        set(Calendar.MONTH, yearMonth.month.zeroBasedIndex)
         getActualMaximum(Calendar.DAY_OF_MONTH)
     }.let { Day(it) }
 
-    override fun LocalDate.enclosingWeek() = with(toCalendar()) {
+    override fun enclosingWeek(date: LocalDate) = with(date.toCalendar()) {
         val dayOfWeek = get(Calendar.DAY_OF_WEEK)
         // Step back to the locale's first day of the week
         add(Calendar.DAY_OF_WEEK, (firstDayOfWeek - dayOfWeek - 7) % 7)
@@ -61,20 +62,22 @@ object PlatformJvm : Platform {
      * Calendar numbers days 1 = Sunday to 7 = Saturday, so DayOfWeek must be declared starting
      * with Sunday.
      */
-    override val ZonedDateTime.dayOfWeek: DayOfWeek get() = DayOfWeek.values()[toCalendar().get(Calendar.DAY_OF_WEEK) - 1]
+    override fun getDayOfWeek(zdt: ZonedDateTime): DayOfWeek = DayOfWeek.values()[zdt.toCalendar().get(Calendar.DAY_OF_WEEK) - 1]
 
-    override val ZonedDateTime.firstDayOfWeek: DayOfWeek get() = DayOfWeek.values()[toCalendar().firstDayOfWeek - 1]
+    override fun getFirstDayOfWeek(zdt: ZonedDateTime): DayOfWeek = DayOfWeek.values()[zdt.toCalendar().firstDayOfWeek - 1]
 
-    override val LocalDate.dayOfYear: Int get() = toCalendar().get(Calendar.DAY_OF_YEAR)
+    override fun getDayOfYear(date: LocalDate): Int = date.toCalendar().get(Calendar.DAY_OF_YEAR)
 
-    override fun ZonedDateTime.plus(duration: Duration) = with(toCalendar()) {
-        add(duration.unit.getCalendarField(), duration.count.toInt())
+    override fun plus(zdt: ZonedDateTime, duration: Duration) = with(zdt.toCalendar()) {
+        add(duration.unit.calendarField, duration.count.toInt())
         toZonedLocalDateTime()
     }
 
-    override fun <T : Any> weak(value: T): Weak<T> = JvmWeak(value)
+    override fun <T> weak(value: T): Weak<T> = JvmWeak(value)
 
     override fun <K, V> weakMap(): MutableMap<K, V> = WeakHashMap()
+
+    override fun <T> threadLocal(factory: () -> T): ThreadLocal<T> = JvmThreadLocal(factory)
 
     override fun nowEpoch() = System.currentTimeMillis()
 
@@ -91,14 +94,16 @@ object PlatformJvm : Platform {
     private val secureRandom = SecureRandom()
     override fun nextSecureRandomLong(): Long = secureRandom.nextLong()
 
-    override fun getUtc(): TimeZone = JavaTimeZone.UTC
+    override val utc: TimeZone get() = JavaTimeZone.UTC
 
     private val gson = Gson()
     override fun json(value: Any?): String = gson.toJson(value)
     override fun String.getBytes(charset: String) = toByteArray(Charset.forName(charset))
     override fun ByteArray.getUtf8String() = String(this, Charsets.UTF_8)
-    override fun parseJson(bytes: ByteArray) = JsonReader(InputStreamReader(ByteArrayInputStream(bytes))) .nextValue()
-    override fun parseJson(string: String) = JsonReader(StringReader(string)) .nextValue()
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> parseJson(bytes: ByteArray) = JsonReader(InputStreamReader(ByteArrayInputStream(bytes))) .nextValue() as T
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> parseJson(string: String) = JsonReader(StringReader(string)) .nextValue() as T
 
-    override fun getIoDispatcher(): CoroutineDispatcher = Dispatchers.IO
+    override val ioDispatcher: CoroutineDispatcher get() = Dispatchers.IO
 }

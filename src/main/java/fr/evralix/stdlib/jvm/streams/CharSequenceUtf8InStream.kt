@@ -1,6 +1,6 @@
 package fr.evralix.stdlib.jvm.streams
 
-import fr.evralix.stdlib.extensions.codePointForSurrogates
+import fr.evralix.stdlib.extensions.Chars.codePointForSurrogates
 
 import java.io.InputStream
 

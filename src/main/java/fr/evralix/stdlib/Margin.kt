@@ -1,0 +1,16 @@
+package fr.evralix.stdlib
+
+/** Space around each side of a box, in pixels. */
+data class Margin(@JvmField val left: Float = 0f, @JvmField val top: Float = 0f, @JvmField val right: Float = 0f, @JvmField val bottom: Float = 0f) {
+	/** The same space on every side. */
+	constructor(all: Float) : this(all, all, all, all)
+	/** [horizontal] on the left and right, [vertical] on the top and [bottom]. */
+	constructor(horizontal: Float, vertical: Float = 0f, bottom: Float = vertical) : this(horizontal, vertical, horizontal, bottom)
+
+	companion object {
+		@JvmField val ZERO = Margin(0f)
+	}
+
+	val width: Float get() = left + right
+	val height: Float get() = top + bottom
+}

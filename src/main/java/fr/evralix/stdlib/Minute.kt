@@ -1,0 +1,4 @@
+package fr.evralix.stdlib
+
+@JvmInline
+value class Minute(val asInt: Int)

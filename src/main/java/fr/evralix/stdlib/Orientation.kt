@@ -1,0 +1,3 @@
+package fr.evralix.stdlib
+
+enum class Orientation { horizontal, vertical }
