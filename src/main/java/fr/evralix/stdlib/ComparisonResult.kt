@@ -13,3 +13,12 @@ enum class ComparisonResult {
         @JvmField val values = ComparisonResult.values()
     }
 }
+
+/** How this compares to [other]. */
+fun <T : Comparable<T>> T.comparingTo(other: T): ComparisonResult = compareTo(other).let {
+    when {
+        it > 0 -> ComparisonResult.greaterThan
+        it < 0 -> ComparisonResult.lowerThan
+        else -> ComparisonResult.equalTo
+    }
+}

@@ -42,3 +42,6 @@ fun findPointOnLineByX(linePoint: DPoint, slope: Double, x: Double) = DPoint(x, 
 @JvmName("findYOnLineFrom") fun DPoint.findYOnLine(slope: Double, x: Double) = findYOnLine(this, slope, x)
 @JvmName("findYOnLineFrom") fun DPoint.findYOnLine(to: DPoint, x: Double) = findYOnLine(this, to, x)
 @JvmName("findPointOnLineByYFrom") fun DPoint.findPointOnLineByY(slope: Double, y: Double) = findPointOnLineByY(this, slope, y)
+
+@JvmName("dpOf") fun getDp(value: Int) = value.dp
+@JvmName("spOf") fun getSp(value: Int) = value.sp

@@ -130,3 +130,19 @@ inline fun Logger.info(exn: Throwable? = null, f: () -> String) {
 inline fun Logger.error(exn: Throwable? = null, f: () -> String) {
 	if (isErrorEnabled) log(LoggingLevel.ERROR, f(), exn)
 }
+
+/** Logs this value at debug level after [prefix], and returns it. */
+fun <T> T.debugLog(prefix: String): T = apply { logger.debug { internalLogMessage(prefix, this) } }
+
+/** Runs [block], logging at debug level its start and how long it took. */
+inline fun <T> Logger.profileDebug(message: () -> String, block: () -> T): T {
+	if (!isDebugEnabled) return block()
+	val text = message()
+	log(LoggingLevel.DEBUG, "Starting $text", null)
+	val start = platform.now()
+	try {
+		return block()
+	} finally {
+		log(LoggingLevel.DEBUG, "Finished $text. Took ${platform.now() - start}ms", null)
+	}
+}

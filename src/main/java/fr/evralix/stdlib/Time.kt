@@ -121,3 +121,10 @@ inline val java.time.Duration.decimalSeconds get() = toMillis() / 1000.0
  */
 inline val Number.durationSeconds get() = java.time.Duration.ofMillis((toDouble() * 1000L).roundToLong())
 inline operator fun java.time.Duration.plus(other: java.time.Duration) = plus(other)
+
+// The same durations, in the call form some callers use.
+@JvmName("secondsOf") fun getSeconds(count: Int) = count.seconds
+@JvmName("minutesOf") fun getMinutes(count: Int) = count.minutes
+@JvmName("hoursOf") fun getHours(count: Int) = count.hours
+@JvmName("msOf") fun getMs(count: Int) = count.ms
+@JvmName("kwitOf") fun getKwit(instant: java.time.Instant) = instant.kwit

@@ -6,7 +6,7 @@ import java.nio.MappedByteBuffer
 import kotlin.text.Charsets
 import sun.misc.Unsafe
 
-private typealias Address = Long
+typealias Address = Long
 
 @JvmField
 val ARRAY_BYTE_BASE_OFFSET_LONG = TheUnsafe.UNSAFE.arrayBaseOffset(ByteArray::class.java).toLong()

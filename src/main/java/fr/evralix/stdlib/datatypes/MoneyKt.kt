@@ -21,3 +21,5 @@ inline fun Iterable<Amount>.sum(): Amount {
 operator fun <N: Number> CurrencyCode.invoke(amount: N) = Money(Amount(amount.toFloat()), this)
 
 inline val CurrencyCode.currency get() = Currency.get(this)
+
+@JvmName("currencyOf") fun getCurrency(code: CurrencyCode) = code.currency

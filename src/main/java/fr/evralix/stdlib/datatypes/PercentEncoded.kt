@@ -54,7 +54,7 @@ class PercentEncoded(val bytes: ByteArraySlice, string: String? = null) : CharSe
     fun drop(n: Int) = slice(n, size)
     fun dropRight(n: Int) = slice(0, size - n)
 
-    fun matchAndDropPrefix(prefix: PercentEncoded): PercentEncoded? = if (startsWith(prefix)) drop(prefix.size) else null
+    infix fun matchAndDropPrefix(prefix: PercentEncoded): PercentEncoded? = if (startsWith(prefix)) drop(prefix.size) else null
     fun startsWith(prefix: PercentEncoded) = bytes.startsWith(prefix.bytes)
 
     fun startsWith(c: Char) = size > 0 && bytes[0] == c.code.toByte()

@@ -67,3 +67,9 @@ fun pow(base: Long, exponent: Int): Long {
 	repeat(exponent) { r *= base }
 	return r
 }
+
+/** This text, then [other] after a separator when there is one. */
+fun String.append(other: String?, separator: String = ": "): String = if (other.isNullOrEmpty()) this else "$this$separator$other"
+/** [text] in bold, as the app's markdown (KwitDown) writes it. */
+fun bold(text: String): String = "**$text**"
+@JvmName("capitalizedAsciiOf") fun getCapitalizedAscii(text: String): String = text.capitalizedAscii

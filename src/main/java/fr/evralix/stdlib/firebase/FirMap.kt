@@ -10,7 +10,7 @@ import kotlin.collections.AbstractSet
  * Typed view over the underlying dict. Reads convert on every call, but keys and entries are built
  * once on first access, so later set calls don't appear in them.
  */
-class FirMap<K : Any, V : Any> internal constructor(
+class FirMap<K, V> internal constructor(
     val underlying: RdMap<String, Any>,
     private val keyConverter: Converter<K, String>,
     private val valueToFir: K.(V) -> Any?,
@@ -45,7 +45,7 @@ class FirMap<K : Any, V : Any> internal constructor(
 
     override val keys: Set<K> by lazy { FirValueConversions.dictKeys(underlying).mapNotNull { keyConverter.invokeReverse(it) }.toSet() }
 
-    override val entries by lazy { EntrySet() }
+    override val entries: Set<Map.Entry<K, V>> by lazy { EntrySet() }
 
     private inner class EntrySet : AbstractSet<Map.Entry<K, V>>() {
         // Entries whose key or value can't be converted back are skipped

@@ -2,7 +2,7 @@ package fr.evralix.stdlib.firebase
 
 import fr.evralix.stdlib.Converter
 
-class FirMapConverter<K : Any, V : Any>(val keyConverter: Converter<K, String>, val itemConverter: Converter<V, Any>) : Converter<FirMap<K, V>, Any> {
+class FirMapConverter<K, V>(val keyConverter: Converter<K, String>, val itemConverter: Converter<V, Any>) : Converter<FirMap<K, V>, Any> {
     override fun invoke(p1: FirMap<K, V>) = FirDictConverter(p1.underlying)
     /**
      * Null when u can't be read as a dict.

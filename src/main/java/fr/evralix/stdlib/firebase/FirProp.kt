@@ -1,6 +1,6 @@
 package fr.evralix.stdlib.firebase
 
-interface FirProp<in S : FirSchema, V : Any> : FirPath<FirObj<S>, V> {
+interface FirProp<in S : FirSchema, V> : FirPath<FirObj<S>, V> {
     /**
      * A property's string form is its name alone.
      */

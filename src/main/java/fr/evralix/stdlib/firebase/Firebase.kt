@@ -8,7 +8,7 @@ object Firebase {
     /**
      * Wraps the value under ".sv", e.g. {".sv": "timestamp"}.
      */
-    @JvmStatic fun createServerValueObject(value: Fir.Value) = FirDictConverter(
+    @JvmStatic fun createServerValueObject(value: FirValue) = FirDictConverter(
         FirValueConversions.newEmptyFirDict().also { FirValueConversions.setDict(it, ".sv", value) })
 
     /**

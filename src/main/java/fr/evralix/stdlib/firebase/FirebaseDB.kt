@@ -3,8 +3,8 @@ package fr.evralix.stdlib.firebase
 import fr.evralix.stdlib.Converter
 import kotlinx.coroutines.Job
 
-// a typed wrapper for the root of a db, which defers to an untyped (i.e. Fir.Value) db
-class FirebaseDB<T>(val untyped: UntypedFirebaseDb, override val converter: Converter<T, Fir.Value>): JsonConvertible<T> {
+// a typed wrapper for the root of a db, which defers to an untyped (i.e. FirValue) db
+class FirebaseDB<T>(val untyped: UntypedFirebaseDb, override val converter: Converter<T, FirValue>): JsonConvertible<T> {
     /**
      * Every typed path is resolved from this single root.
      */

@@ -195,3 +195,7 @@ fun <S : FirSchema> Ref<FirObj<S>>.valueFlow(scope: CoroutineScope): SharedFlow<
 
 @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST")
 fun <T, V, W : V> FirPath<in T, W>.unsafeUpcast(): FirPath<T, V> = this as FirPath<T, V>
+
+// The same converters, in the call form some callers use.
+@JvmName("firMapConverterOf") fun <K, V> JsonConvertible<FirMap<K, V>>.getFirMapConverter(): FirMapConverter<K, V> = firMapConverter
+@JvmName("firListConverterOf") fun <T> JsonConvertible<FirList<T>>.getFirListConverter(): FirListConverter<T> = firListConverter

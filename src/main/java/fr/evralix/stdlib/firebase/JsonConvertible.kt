@@ -6,5 +6,5 @@ interface JsonConvertible<V> {
 	/**
 	 * Maps V to and from the untyped value form that is written and read back.
 	 */
-	val converter: Converter<V, Any?>
+	val converter: Converter<V, Any>
 }

@@ -2,7 +2,7 @@ package fr.evralix.stdlib.firebase
 
 import fr.evralix.stdlib.Adapter
 
-class MapFirMapAdapter<K: Any, V : Any?>(val firMapConverter: FirMapConverter<K, V>): Adapter<FirMap<K, V>, Map<K, V>> {
+class MapFirMapAdapter<K, V>(val firMapConverter: FirMapConverter<K, V>): Adapter<FirMap<K, V>, Map<K, V>> {
 	/**
 	 * FirMap is itself a Map, so this direction returns it as is.
 	 */

@@ -14,6 +14,6 @@ interface Query<T> {
 
 	fun readOnceAsync(): Deferred<DataSnapshot<T>>
 
-	val converter: Converter<T, Any?>
+	val converter: Converter<T, Any>
 	val untyped: UntypedQuery
 }

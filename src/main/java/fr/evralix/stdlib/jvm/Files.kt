@@ -1,6 +1,7 @@
 package fr.evralix.stdlib.jvm
 
 import fr.evralix.stdlib.threadLocalRandom
+import fr.evralix.stdlib.natives.AbsolutePath
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -36,3 +37,7 @@ fun File.loadProperties() = Properties().also { InputStreamReader(FileInputStrea
 fun File.withExtension(extension: String): File = File(parentFile, "$name$extension")
 
 fun File.ensureParent(): File = also { parentFile?.mkdirs() }
+
+/** The file at this path. */
+val AbsolutePath.asFile: File get() = File(absolutePath)
+@JvmName("asFileOf") fun AbsolutePath.getAsFile(): File = asFile

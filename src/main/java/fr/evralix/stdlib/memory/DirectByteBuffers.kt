@@ -2,7 +2,7 @@ package fr.evralix.stdlib.memory
 
 import fr.evralix.stdlib.TheUnsafe
 import fr.evralix.stdlib.copyMemoryToArray
-import fr.evralix.stdlib.getAddress
+import fr.evralix.stdlib.address
 import fr.evralix.stdlib.getPrivateConstructor
 import fr.evralix.stdlib.getPrivateField
 
@@ -63,7 +63,7 @@ object DirectByteBuffers {
 		val bytes = ByteArray(end - start)
 		// Offsets count from the buffer's base address, not its position; start 4, end 10 copies 6
 		// bytes.
-		TheUnsafe.UNSAFE.copyMemoryToArray(bb.getAddress() + start, bytes)
+		TheUnsafe.UNSAFE.copyMemoryToArray(bb.address + start, bytes)
 		return bytes
 	}
 

@@ -2,8 +2,8 @@
 
 package fr.evralix.stdlib.memory
 
-import fr.evralix.stdlib.getLimitAddress
-import fr.evralix.stdlib.getPositionAddress
+import fr.evralix.stdlib.limitAddress
+import fr.evralix.stdlib.positionAddress
 
 import java.io.ByteArrayInputStream
 import java.io.InputStream
@@ -38,5 +38,5 @@ fun ByteBuffer.debugString(showContents: Boolean = true) = "${position()}/${limi
  * The stream keeps its own read position, so reading it never moves this buffer's position.
  */
 fun ByteBuffer.inputStream(): InputStream =
-		if (isDirect) MemoryInputStream(getPositionAddress(), getLimitAddress())
+		if (isDirect) MemoryInputStream(positionAddress, limitAddress)
 		else ByteArrayInputStream(array(), position(), remaining())

@@ -2,8 +2,8 @@ package fr.evralix.stdlib.memory
 
 import fr.evralix.stdlib.TheUnsafe
 import fr.evralix.stdlib.copyMemoryToArray
-import fr.evralix.stdlib.getLimitAddress
-import fr.evralix.stdlib.getPositionAddress
+import fr.evralix.stdlib.limitAddress
+import fr.evralix.stdlib.positionAddress
 
 import java.io.IOException
 import java.io.InputStream
@@ -19,7 +19,7 @@ class MemoryInputStream(
 		private val end: Long
 ) : InputStream() {
 
-	constructor(buf: ByteBuffer) : this(buf.getPositionAddress(), buf.getLimitAddress())
+	constructor(buf: ByteBuffer) : this(buf.positionAddress, buf.limitAddress)
 
 	private val unsafe = TheUnsafe.UNSAFE
 

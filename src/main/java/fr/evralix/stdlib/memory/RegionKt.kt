@@ -4,8 +4,8 @@ package fr.evralix.stdlib.memory
 
 import fr.evralix.stdlib.TheUnsafe
 import fr.evralix.stdlib.copyInto
-import fr.evralix.stdlib.getLimitAddress
-import fr.evralix.stdlib.getPositionAddress
+import fr.evralix.stdlib.limitAddress
+import fr.evralix.stdlib.positionAddress
 import fr.evralix.stdlib.putByteArray
 
 import java.io.IOException
@@ -34,7 +34,7 @@ fun Array<Region>.totalSize(): Long {
 /**
  * The buffer becomes keepAlive so its memory stays reachable; the region covers position to limit.
  */
-fun ByteBuffer.toRegion() = Region(getPositionAddress(), getLimitAddress(), this)
+fun ByteBuffer.toRegion() = Region(positionAddress, limitAddress, this)
 
 @Throws(IOException::class)
 fun InputStream.readInto(region: Region, buffer: ByteArray = ByteArray(8 * 1024)): Long {

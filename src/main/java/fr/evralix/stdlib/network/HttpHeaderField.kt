@@ -74,10 +74,10 @@ abstract class HttpHeaderField<T>(@JvmField val name: String): Adapter<T, String
     }
     object Location: HttpHeaderField<Url>("location") {
         override fun invoke(url: Url) = url.toString()
-        override fun invokeReverse(text: String) = Url.parse(text)
+        override fun invokeReverse(text: String) = Url(text)
     }
 
     companion object {
-        val AcceptEncoding = BaseAcceptField<Encoding>("accept-encoding", Converter.enumToString(Encoding.values))
+        val AcceptEncoding = BaseAcceptField<Encoding>("accept-encoding", Converter.Companion.enumToString(Encoding.values))
     }
 }

@@ -14,7 +14,7 @@ class PrefixRoute<T>(
 	init {
 		// Throws IllegalStateException at construction when the prefix is not a valid authority
 		// path.
-		check(pathPrefix.isValidAuthorityPath)
+		check(pathPrefix.isValidAuthorityPath())
 	}
 	/**
 	 * Matching and building both use the prefix ending in a slash, so prefix /a yields references

@@ -7,7 +7,7 @@ import fr.evralix.stdlib.uri.RelativeRef
 
 class PrefixRoute2<T, U>(prefix: Path, private val segment1: Converter<T, String>, private val converter2: Converter<U, String>) : Route<Pair<T, U>> {
 	init {
-		check(prefix.isValidAuthorityPath)
+		check(prefix.isValidAuthorityPath())
 	}
 	private val prefixWithSlash = prefix.withTrailingSlash()
 	override fun relRef(param: Pair<T, U>) = prefixWithSlash / segment1(param.first) / converter2(param.second)

@@ -422,3 +422,6 @@ fun <T> List<T>.removingFirst(predicate: (T) -> Boolean): List<T> = removingAt(i
  * When nothing matches, removeAt receives -1 and throws.
  */
 fun <T> MutableList<T>.removeFirst(predicate: (T) -> Boolean): T = removeAt(indexOfFirst(predicate))
+
+/** The only element, or null when there are none or several. */
+fun <T> Iterable<T>.singletonOrNull(): T? = singleOrNull()

@@ -7,3 +7,5 @@ package fr.evralix.stdlib.structures
  */
 fun <T> SortedList<T>.filter(predicate: (T) -> Boolean) =
     @Suppress("UNCHECKED_CAST") SortedList.unsafe(array.filter(predicate).toTypedArray<Any?>() as Array<T>, comparator)
+
+fun <T> emptySortedList(comparator: Comparator<T>): SortedList<T> = SortedList.empty(comparator)

@@ -11,7 +11,7 @@ class Path private constructor(encoded: PercentEncoded) : AbstractUrlPart(encode
     val root = Path(PercentEncoded.unsafe("/"))
 
     @JvmStatic
-    fun encode(decoded: String) =
+    infix fun encode(decoded: String) =
       if (decoded.isEmpty()) empty
       else Path(PercentEncoding.path.encode(decoded))
 

@@ -28,7 +28,7 @@ class CharSequenceUtf8InStream(private val chars: CharSequence, start: Int = 0, 
 		} else if (c in 0xD800..0xDFFF) { // >0x10000
 			// A surrogate also consumes the next char, and the combined code point needs four
 			// bytes.
-			val codePoint = codePointForSurrogates(c, chars[idx++])
+			val codePoint = codePointForSurrogates(c, chars[idx++].code)
 			remainingBits = 18
 			currentChar = codePoint
 			(codePoint ushr 18) or 0xF0

@@ -2,7 +2,7 @@ package fr.evralix.stdlib.jvm.structures
 
 import fr.evralix.stdlib.structures.Pool
 
-abstract class AbstractSynchronizedPool<T> : Pool<T> {
+abstract class AbstractSynchronizedPool<T : Any> : Pool<T> {
 	@JvmField
 	var name: String? = null
 	private val pool: MutableList<T> = ArrayList()

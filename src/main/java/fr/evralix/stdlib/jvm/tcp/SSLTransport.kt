@@ -1,9 +1,9 @@
 package fr.evralix.stdlib.jvm.tcp
 
 import fr.evralix.stdlib.assertionFailed
-import fr.evralix.stdlib.getAddress
-import fr.evralix.stdlib.getCapacityAddress
-import fr.evralix.stdlib.getPositionAddress
+import fr.evralix.stdlib.address
+import fr.evralix.stdlib.capacityAddress
+import fr.evralix.stdlib.positionAddress
 import fr.evralix.stdlib.memory.DirectByteBuffers
 import fr.evralix.stdlib.memory.Region
 import fr.evralix.stdlib.memory.wrap
@@ -28,8 +28,8 @@ class SSLTransport(
     private val outgoingCipher: MappedByteBuffer = cipherBuffer2.toByteBuffer()
     private val outgoingPlain: MappedByteBuffer = DirectByteBuffers.create()
 
-    private val incomingCipherAddress = getAddress(incomingCipher)
-    private val incomingCipherEndAddress = getCapacityAddress(incomingCipher)
+    private val incomingCipherAddress = incomingCipher.address
+    private val incomingCipherEndAddress = incomingCipher.capacityAddress
     private val appBufferSize: Int
 
     init {
@@ -79,7 +79,7 @@ class SSLTransport(
             HandshakeStatus.NEED_UNWRAP -> {
                 // Handshake unwraps go into outgoingCipher; wrapAndSend clears it before each use.
                 outgoingCipher.clear() // used as scratch space for the unwrapped handshake data
-                readAndUnwrap(getPositionAddress(outgoingCipher), getCapacityAddress(outgoingCipher))
+                readAndUnwrap(outgoingCipher.positionAddress, outgoingCipher.capacityAddress)
             }
             else -> {}
         }
@@ -93,7 +93,7 @@ class SSLTransport(
             Status.BUFFER_UNDERFLOW -> assertionFailed("Buffer underflow while wrapping ?!?")
             Status.CLOSED -> throw SSLClosed
             Status.OK -> {
-                transport.write(arrayOf(Region(getAddress(outgoingCipher), getPositionAddress(outgoingCipher))))
+                transport.write(arrayOf(Region(outgoingCipher.address, outgoingCipher.positionAddress)))
             }
         }
     }
@@ -114,7 +114,7 @@ class SSLTransport(
                 }
                 Status.BUFFER_OVERFLOW -> throw BufferOverflowException()
                 // Returns the address just past the last plaintext byte written into [start, end).
-                Status.OK -> return getPositionAddress(buffer)
+                Status.OK -> return buffer.positionAddress
                 Status.CLOSED -> throw TcpTransport.EOF
             }
         }
