@@ -1,5 +1,7 @@
 package fr.evralix.stdlib
 
+import fr.evralix.stdlib.obs.Obs
+
 /**
  * An epoch clock uses epoch to manipulate date and time.
  */
@@ -11,5 +13,7 @@ abstract class EpochClock {
 
     abstract fun nowEpoch(): Long
     fun now(): Instant =Instant(nowEpoch())
+    /** The current instant, observed: it changes each second. */
+    abstract val secondTicker: Obs<Instant>
 
 }

@@ -67,3 +67,6 @@ inline fun Int.setFlag(flag: Int, add: Boolean) = if (add) withFlag(flag) else m
 inline fun Int.withFlag(flag: Int) = (this or flag)
 @Suppress("NOTHING_TO_INLINE")
 inline fun Int.minusFlag(flag: Int) = (this and flag.inv())
+
+/** The float written where there is no value. */
+const val NO_FLOAT = Float.NaN

@@ -34,7 +34,7 @@ class CachedFirNode(
   /**
    * Both jobs are lazy, so nothing is read until something awaits or starts them.
    */
-  val cacheLoadJob: Deferred<Wrapper<Any>?> = lazyIOAsync { cache.loadFromCache() }
+  val cacheLoadJob: Deferred<Wrapper<*>?> = lazyIOAsync { cache.loadFromCache() }
   val downloadJob: Deferred<Any?> = lazyIOAsync {
     val downloaded = ref.readOnce()
     // The downloaded value goes into the cache on the main dispatcher, not on the IO thread.
@@ -102,10 +102,10 @@ class CachedFirNode(
    */
   private object JsonWrapperLoadSave : LoadSave<Wrapper<*>> {
     override fun save(value: Wrapper<*>, to: AbsolutePath) {
-      writeJson(to, value.value)
+      to.writeJson(value.value)
     }
-    override fun load(from: AbsolutePath): Wrapper<Any> {
-      return Wrapper(readJson(from))
+    override fun load(from: AbsolutePath): Wrapper<Any?> {
+      return Wrapper(from.readJson())
     }
   }
 }

@@ -6,9 +6,10 @@ interface FirMapAccessors {
     @Suppress("UNCHECKED_CAST")
     val Any?.asFirMap: FirMap?
         get() = when {
-            this is Map<*, *> -> this as FirMap
+            this is FirMap -> this
+            this is Map<*, *> -> FirMap(this as Map<String, Any?>)
             // An empty string is read as an empty map
-            this == "" -> mapOf()
+            this == "" -> FirMap(mapOf())
             else -> null
         }
     val Any?.asFirList: FirList?

@@ -2,11 +2,11 @@ package fr.evralix.stdlib.fir
 
 class FirPath2 : Div<FirPath2> {
 	
-	constructor(vararg rawPaths: String) : this(rawPaths.flatMap { it.split().filter { !it.isBlank() } })
+	constructor(vararg rawPaths: String) : this(rawPaths.flatMap { it.split('/').filter { !it.isBlank() } })
 	operator fun get(index: Int): String = steps[index]
 
 	override fun div(path: String) = FirPath2(steps + path)
-	fun div(path: FirPath2): FirPath2 = when {
+	operator fun div(path: FirPath2): FirPath2 = when {
 		isEmpty()      -> path
 		path.isEmpty() -> this
 		else           -> FirPath2(steps + path.steps)

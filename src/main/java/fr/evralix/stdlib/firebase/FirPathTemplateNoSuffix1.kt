@@ -12,7 +12,7 @@ class FirPathTemplateNoSuffix1<T, K, V>(@JvmField val path: FirPath<in T, FirMap
 		val i = path.lastIndexOf('/')
 		if (i < 0) return null
 		val lastMatch = tailConverter.keyConverter.invokeReverse(path.substring(i + 1)) ?: return null
-		return if (this.path.matches(path.substring(0, i))==null) null else lastMatch
+		return if (this.path.asString != path.substring(0, i)) null else lastMatch
 	}
 
 	/**

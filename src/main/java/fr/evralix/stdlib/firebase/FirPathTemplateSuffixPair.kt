@@ -1,6 +1,6 @@
 package fr.evralix.stdlib.firebase
 
-class FirPathTemplateSuffixPair<T, P:Any, K, V, U>(@JvmField val prefix:FirPathTemplateNoSuffixPair<in T, P, K, V>, @JvmField val suffix:FirPath<in V, U>): FirPathTemplate<T, Pair<P, K>, U> {
+class FirPathTemplateSuffixPair<T, P, K, V, U>(@JvmField val prefix:FirPathTemplateNoSuffixPair<in T, P, K, V>, @JvmField val suffix:FirPath<in V, U>): FirPathTemplate<T, Pair<P, K>, U> {
 	override fun get(param: Pair<P, K>)=prefix.get(param)/suffix
 	override fun matches(path: String):Pair<P, K>? {
 		val suffixStr=suffix.asString

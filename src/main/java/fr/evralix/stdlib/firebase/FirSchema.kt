@@ -44,7 +44,7 @@ interface FirSchema {
 		fun <K : Any, V : Any> dictionary(keyConverter: Converter<K, String>, converter: Converter<V, Any>) = FirMapConverter<K, V>(keyConverter, converter)
 
 		fun <V : Any> dictionary(converter: Converter<V, Any>): Converter<FirMap<String, V>, Any> = dictionary(Adapter.identity(), converter)
-		inline fun <reified K : String, reified S : FirSchema> dictionary(): Converter<FirMap<K, FirObj<S>>, Any> = dictionary(Adapter.identity(), obj<S>())
+		@Suppress("UNCHECKED_CAST") inline fun <reified K : String, reified S : FirSchema> dictionary(): Converter<FirMap<K, FirObj<S>>, Any> = dictionary(Adapter.identity(), obj<S>()) as Converter<FirMap<K, FirObj<S>>, Any>
 		/**
 		 * keyAdapter maps each K to its String dict key.
 		 */

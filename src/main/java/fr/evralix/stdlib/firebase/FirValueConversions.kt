@@ -40,7 +40,7 @@ object FirValueConversions {
     fun dictIsEmpty(dict:FirDict) = dict.isEmpty()
     fun dictSize(dict: FirDict) = dict.size
     @Suppress("UNCHECKED_CAST")
-    fun shallowCopyDict(dict: FirDict) = (dict as MutableMap<String, FirValue?>).clone()
+    fun shallowCopyDict(dict: FirDict) = (dict as MutableMap<String, FirValue>).clone()
 
     /**
      * Returns the same list, with no copy.

@@ -19,7 +19,7 @@ inline fun<S : FirSchema> firObj(build: FirObj<S>.() -> Unit = {}): FirObj<S> {
 }
 
 fun <T> firListOf(converter: Converter<T, Any>, items: List<T>): FirList<T> {
-    return FirList(FirValueConversions.listToArray(items.map(converter)), converter)
+    return FirList(FirValueConversions.listToArray(items.map { converter(it) }), converter)
 }
 
 fun <T> firListOf2(prop: FirProp<*, T>, items: List<T>): FirList<T> = firListOf(prop.converter, items)
@@ -109,11 +109,11 @@ fun <K, V> Ref<FirMap<K, V>>.addChildEventListener(listener: ChildEventListener<
     val converter = firMapConverter
     // A child whose key or value fails to convert, or is null, yields null and its event is
     // silently skipped.
-    fun convert(snapshot: UntypedDataSnapshot): Pair<K, V>? = converter.keyConverter.invokeReverse(snapshot.key ?: return null)?.let { key ->
+    fun convert(snapshot: UntypedDataSnapshot): Pair<K, V>? { return converter.keyConverter.invokeReverse(snapshot.key ?: return null)?.let { key ->
         converter.itemConverter.invokeReverse(snapshot.value ?: return null)?.let { value ->
             key to value
         }
-    }
+    } }
 
     // A missing callback stays null, so the untyped listener gets no handler for that event.
     fun convertCallback(func: ((Pair<K, V>, String?) -> Unit)?): ((UntypedDataSnapshot, String?) -> Unit)? {
@@ -172,7 +172,7 @@ fun <T> Map<T, Boolean>.toSet(): Set<T> = entries.filter { it.value }.mapTo(Link
  */
 fun <S : FirSchema> Ref<FirObj<S>>.valueFlow(scope: CoroutineScope): SharedFlow<FirObj<S>> = callbackFlow<FirObj<S>> {
     // The read value is copied so later child updates never write into the snapshot's own dict.
-    val dict: MutableMap<String, Any?> = readOnce().value?.underlying?.let { FirValueConversions.shallowCopyDict(it) }
+    val dict: FirDict = readOnce().value?.underlying?.let { FirValueConversions.shallowCopyDict(it) }
         ?: FirValueConversions.newEmptyFirDict()
     var dict2 = dict
     trySend(FirObj(dict2))

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 
 class Ref<T: Any?>(override val untyped: UntypedRef, override val converter: Converter<T, Any>): Query<T>, JsonConvertible<T> {
-	override fun readOnceAsync(): Deferred<DataSnapshot<T>> = untyped.readOnceAsync { DataSnapshot(it, converter) }
+	override fun readOnceAsync(): Deferred<DataSnapshot<T>> = untyped.readOnceAsync { DataSnapshot(this, converter) }
 	operator fun <V: Any?> div(path: FirPath<T, V>): Ref<V> = Ref(untyped.child(path.asString), path.converter)
 	operator fun <V: Any?> get(path: FirPath<T, V>) = div(path)
 

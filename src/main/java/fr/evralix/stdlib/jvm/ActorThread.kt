@@ -1,7 +1,8 @@
 package fr.evralix.stdlib.jvm
 
 import fr.evralix.stdlib.Logger
-import fr.evralix.stdlib.getLogger
+import fr.evralix.stdlib.debug
+import fr.evralix.stdlib.error
 
 import java.io.Closeable
 import java.util.concurrent.ArrayBlockingQueue
@@ -14,7 +15,7 @@ import java.util.concurrent.BlockingQueue
 abstract class ActorThread<T: Any>(
 	name: String,
 	private val queue: BlockingQueue<Any> = ArrayBlockingQueue(1000),
-	private val logger: Logger = getLogger()
+	private val logger: Logger = fr.evralix.stdlib.logger
 ): Thread(name), Closeable {
 	// Sentinel put in the queue to stop the thread
 	private val poisonPill = Any()
@@ -37,7 +38,7 @@ abstract class ActorThread<T: Any>(
 			val o = queue.take()
 			// Identity check, so no message can be taken for the pill.
 			if (o === poisonPill) {
-				logger.debug("Poison pill received. Closing down")
+				logger.debug { "Poison pill received. Closing down" }
 				return
 			} else try {
 				@Suppress("UNCHECKED_CAST")
@@ -50,7 +51,7 @@ abstract class ActorThread<T: Any>(
 	}
 
 	protected open fun onException(msg: T, e: Throwable) {
-		logger.error("Error while handling message $msg", e)
+		logger.error(e) { "Error while handling message $msg" }
 	}
 
 	protected abstract fun handleMessage(msg: T)

@@ -1,5 +1,6 @@
 package fr.evralix.stdlib.jvm
 
+import fr.evralix.stdlib.Address
 import fr.evralix.stdlib.TheUnsafe
 import fr.evralix.stdlib.positionAddress
 import fr.evralix.stdlib.jvm.flyweights.appendByteArrayWithoutLength
@@ -43,7 +44,7 @@ fun ByteBuffer.getUnsigned(): Int = (this.get().toInt() and 0xFF)
 fun ByteBuffer.readToAddress(target: Address): Address {
 	val remaining = remaining()
 	if (hasArray()) {
-		appendByteArrayWithoutLength(TheUnsafe.UNSAFE, target, array(), arrayOffset(), remaining)
+		TheUnsafe.UNSAFE.appendByteArrayWithoutLength(target, array(), arrayOffset(), remaining)
 	} else {
 		TheUnsafe.UNSAFE.copyMemory(positionAddress, target, remaining.toLong())
 	}

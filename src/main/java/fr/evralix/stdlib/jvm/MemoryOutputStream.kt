@@ -12,11 +12,11 @@ import java.io.OutputStream
  */
 class MemoryOutputStream(@JvmField var address: Long): OutputStream() {
 	override fun write(b: Int) {
-		address = appendByte(TheUnsafe.UNSAFE, address, b.toByte())
+		address = TheUnsafe.UNSAFE.appendByte(address, b.toByte())
 	}
 
 	override fun write(b: ByteArray, off: Int, len: Int) {
 		// Takes an end index (off + len), not a length.
-		address = appendByteArrayWithoutLength(TheUnsafe.UNSAFE, address, b, off, off + len)
+		address = TheUnsafe.UNSAFE.appendByteArrayWithoutLength(address, b, off, off + len)
 	}
 }

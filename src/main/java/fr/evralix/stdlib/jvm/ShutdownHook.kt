@@ -3,4 +3,4 @@ package fr.evralix.stdlib.jvm
 /**
  * priority is mutable after creation; run may suspend.
  */
-internal class ShutdownHook(@JvmField val name: String, @JvmField var priority: Double, @JvmField val run: suspend () -> Unit)
+class ShutdownHook(@JvmField val name: String, @JvmField var priority: Double, @JvmField val run: suspend () -> Unit)

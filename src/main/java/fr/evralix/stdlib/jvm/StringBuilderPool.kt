@@ -8,7 +8,7 @@ class StringBuilderPool(private val initialSize: Int): AbstractSynchronizedPool<
 
     override fun reset(obj: StringBuilder) {
         // Resetting the length keeps the capacity, so the buffer is reused.
-        obj.length = 0
+        obj.setLength(0)
     }
 
     companion object {
