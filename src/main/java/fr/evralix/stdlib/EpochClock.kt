@@ -1,5 +1,7 @@
 package fr.evralix.stdlib
 
+import fr.evralix.stdlib.obs.Obs
+
 /**
  * An epoch clock uses epoch to manipulate date and time.
  */
@@ -7,9 +9,11 @@ abstract class EpochClock {
     /**
      * This is read again on each access, so it follows changes to the default zone.
      */
-    val timeZone:TimeZone get() = TimeZone.getDefault()
+    val timeZone:TimeZone get() = TimeZone.default
 
     abstract fun nowEpoch(): Long
     fun now(): Instant =Instant(nowEpoch())
+    /** The current instant, observed: it changes each second. */
+    abstract val secondTicker: Obs<Instant>
 
 }

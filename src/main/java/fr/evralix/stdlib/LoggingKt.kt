@@ -115,18 +115,34 @@ fun <T> GetSet<T>.loggingChanges(name: String = toString()) = GetSet.of({
 })
 
 inline fun Logger.debug(exn: Throwable? = null, f: () -> String) {
-	if (isDebugEnabled()) log(LoggingLevel.DEBUG, f(), exn)
+	if (isDebugEnabled) log(LoggingLevel.DEBUG, f(), exn)
 }
 
 inline fun <T> Logger.debugResult(result: T, exn: Throwable? = null, f: () -> String): T {
-	if (isDebugEnabled()) log(LoggingLevel.DEBUG, f(), exn)
+	if (isDebugEnabled) log(LoggingLevel.DEBUG, f(), exn)
 	return result
 }
 
 inline fun Logger.info(exn: Throwable? = null, f: () -> String) {
-	if (isInfoEnabled()) log(LoggingLevel.INFO, f(), exn)
+	if (isInfoEnabled) log(LoggingLevel.INFO, f(), exn)
 }
 
 inline fun Logger.error(exn: Throwable? = null, f: () -> String) {
-	if (isErrorEnabled()) log(LoggingLevel.ERROR, f(), exn)
+	if (isErrorEnabled) log(LoggingLevel.ERROR, f(), exn)
+}
+
+/** Logs this value at debug level after [prefix], and returns it. */
+fun <T> T.debugLog(prefix: String): T = apply { logger.debug { internalLogMessage(prefix, this) } }
+
+/** Runs [block], logging at debug level its start and how long it took. */
+inline fun <T> Logger.profileDebug(message: () -> String, block: () -> T): T {
+	if (!isDebugEnabled) return block()
+	val text = message()
+	log(LoggingLevel.DEBUG, "Starting $text", null)
+	val start = platform.now()
+	try {
+		return block()
+	} finally {
+		log(LoggingLevel.DEBUG, "Finished $text. Took ${platform.now() - start}ms", null)
+	}
 }

@@ -54,7 +54,7 @@ class PercentEncoded(val bytes: ByteArraySlice, string: String? = null) : CharSe
     fun drop(n: Int) = slice(n, size)
     fun dropRight(n: Int) = slice(0, size - n)
 
-    fun matchAndDropPrefix(prefix: PercentEncoded): PercentEncoded? = if (startsWith(prefix)) drop(prefix.size) else null
+    infix fun matchAndDropPrefix(prefix: PercentEncoded): PercentEncoded? = if (startsWith(prefix)) drop(prefix.size) else null
     fun startsWith(prefix: PercentEncoded) = bytes.startsWith(prefix.bytes)
 
     fun startsWith(c: Char) = size > 0 && bytes[0] == c.code.toByte()
@@ -69,7 +69,7 @@ class PercentEncoded(val bytes: ByteArraySlice, string: String? = null) : CharSe
         val newArray = ByteArray(bytes.size + other.size + 1)
         bytes.copyInto(newArray)
         newArray[bytes.size] = separator.code.toByte()
-        other.bytes.copyInto(newArray, destinationOffset = bytes.size + 1)
+        other.bytes.copyInto(newArray, targetStart = bytes.size + 1)
         return PercentEncoded(ByteArraySlice(newArray))
     }
 

@@ -1,6 +1,7 @@
 package fr.evralix.stdlib.jvm
 
-import fr.evralix.stdlib.getThreadLocalRandom
+import fr.evralix.stdlib.threadLocalRandom
+import fr.evralix.stdlib.natives.AbsolutePath
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -10,7 +11,7 @@ import java.util.Properties
 fun File.createUsingTempFile(f: (File) -> Unit) {
     // Output goes to a randomly named sibling file first, so a failing f never leaves a partial
     // file here.
-    val tmpTarget = File(parentFile, "$name.tmp.${getThreadLocalRandom().nextLong(0, Long.MAX_VALUE)}")
+    val tmpTarget = File(parentFile, "$name.tmp.${threadLocalRandom.nextLong(0, Long.MAX_VALUE)}")
     tmpTarget.delete()
     parentFile?.mkdirs()
     try {
@@ -36,3 +37,7 @@ fun File.loadProperties() = Properties().also { InputStreamReader(FileInputStrea
 fun File.withExtension(extension: String): File = File(parentFile, "$name$extension")
 
 fun File.ensureParent(): File = also { parentFile?.mkdirs() }
+
+/** The file at this path. */
+val AbsolutePath.asFile: File get() = File(absolutePath)
+@JvmName("asFileOf") fun AbsolutePath.getAsFile(): File = asFile
