@@ -10,8 +10,8 @@ data class Attempt(
     @JvmField val quitDate: Instant,
     @JvmField val cigarettesPerDay: Int,
     @JvmField val cigarettesPerPack: Int,
-    @JvmField val currency: CurrencyCode,
-    @JvmField val unlockedAchievements: List<Achievement>,
+    @JvmField val currencyCode: CurrencyCode,
+    @JvmField val achievements: List<Achievement>,
     @JvmField val packCostHistory: List<PackCostChange>,
     @JvmField val diary: Diary
 )

@@ -10,15 +10,6 @@ import fr.evralix.stdlib.obs.observing
 import fr.evralix.stdlib.structures.PiecewiseLinearFunction
 import kotlin.math.sqrt
 
-const val MIN_ENERGY_LEVEL = 0
-const val MAX_ENERGY_LEVEL = 12
-private const val MIN_COUNTER = 1.0
-private const val MAX_COUNTER = 40.0
-private const val COUNTER_CHANGE_WHEN_CIGARETTE_SMOKED = 1.0
-private const val COUNTER_RECOVERED_PER_MILLISECOND = 3.858e-09
-private const val MIN_EFL = 0.0F
-private const val MAX_EFL = 12.0F
-
 // energy level
 class Energy(private val sortedSmokeDates: Obs<List<Instant>>) {
     /**

@@ -41,6 +41,8 @@ val TIME_SPENT_PER_CIGARETTE: Duration = 240.seconds
  */
 @JvmField
 val LIFE_SPENT_PER_CIGARETTE: Duration = 660.seconds
+/** The life expectancy gained per cigarette not smoked is the life a cigarette costs. */
+val LIFE_GAINED_PER_CIGARETTE_NOT_SMOKED: Duration get() = LIFE_SPENT_PER_CIGARETTE
 
 const val ACTIVATION_CODE_PREFIX_LENGTH = 3
 /**

@@ -114,7 +114,7 @@ interface KwitUserModel : KwitUserNodeModel, KwitDiaryNodeModel {
      * Negative balances show as zero. A non-finite value yields null.
      */
     fun savedAmountAt(at: Instant): Amount? = Amount(savedMoneyCurveMaintenance[at.epochMs.toDouble()].toFloat().coerceAtLeast(0f)).takeIf { it.value.isFinite() }
-    fun savedMoneyAt(time: Instant): Money = amountToMoney(savedAmountAt(time))
+    fun savedMoneyAt(time: Instant): Money? = amountToMoney(savedAmountAt(time))
     fun timeSavedAt(date: Instant) = timeSaved(unsmokedCigarettesCurveMaintenance[date].toInt())
 
     /** mg */

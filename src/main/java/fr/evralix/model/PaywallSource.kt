@@ -103,3 +103,6 @@ enum class PaywallSource {
 		PaywallSource.unsubscribe -> Feature.Generic
 	}
 }
+
+/** The paywall source an offer is shown from when no screen asks for it: its [defaultPaywallSource]. */
+fun getDefaultPaywallSource(offer: PremiumOffer): PaywallSource = offer.defaultPaywallSource

@@ -108,7 +108,7 @@ data class CPActivity(override val id: FullId, override val startDate: Instant, 
          */
         override val shortId get() = activityId.name
 
-        val programId get() = Program.Id.default__2
+        val programId get() = Program.Id.default
         val phaseId get() = CPPhase.Id.preparation
 
         val isPreparednessActivity get() = this == s0a2 || this == s8a1

@@ -3,6 +3,7 @@ package fr.evralix.model.fir
 import fr.evralix.model.BreathingExercise
 import fr.evralix.model.DailyCheckin
 import fr.evralix.model.DiaryEvent
+import fr.evralix.model.KwitDiaryNodeModel
 import fr.evralix.model.Memory
 import fr.evralix.model.Motivation
 import fr.evralix.model.MotivationCard
@@ -21,14 +22,14 @@ import fr.evralix.stdlib.firebase.FirSchema
 /**
  * Each property rebuilds its list from diaryObj on every access.
  */
-class FirDiary(val diaryObj: FirObj<DiaryFS>) {
-    val smokedAll get() = getEventList(DiaryEvent.Type.cigarette)
-    val resistedAll get() = getEventList(DiaryEvent.Type.craving)
+class FirDiary(val diaryObj: FirObj<DiaryFS>) : KwitDiaryNodeModel {
+    override val smokedAll get() = getEventList(DiaryEvent.Type.cigarette)
+    override val resistedAll get() = getEventList(DiaryEvent.Type.craving)
     /**
      * Each source list is already sorted, but their concatenation is not, so it is sorted again by
      * date.
      */
-    val diaryEventsAll get() = (smokedAll + resistedAll).sortedBy { it.date }
+    override val diaryEventsAll get() = (smokedAll + resistedAll).sortedBy { it.date }
 
     /** Entries that fail to convert are skipped; the result is sorted by [date]. */
     private fun <S : FirSchema, T> convertDatedList(prop: FirProp<in DiaryFS, FirMap<Instant, FirObj<S>>>, date: T.() -> Instant, convert: (Map.Entry<Instant, FirObj<S>>) -> T?): List<T> =
@@ -38,20 +39,20 @@ class FirDiary(val diaryObj: FirObj<DiaryFS>) {
             it.mapNotNull { e: Map.Entry<Instant, FirObj<S>> -> runCatching { convert(e) }.getOrNull() }.sortedBy(date)
         } ?: emptyList()
 
-    val motivations get() =
+    override val motivations get() =
         convertDatedList(DiaryFS.motivations, Motivation::date) { (instant, motivation) ->
             val motivationCard = MotivationCard[motivation[DiaryFS.MotivationFS.text]!!]
             Motivation(instant, motivationCard)
         }
-    val memories get() =
+    override val memories get() =
         convertDatedList(DiaryFS.notes, Memory::creationDate) { (instant, memory) ->
             Memory(instant, memory[DiaryFS.NoteFS.text] ?: "")
         }
-    val shares get() =
+    override val shares get() =
         convertDatedList(DiaryFS.shares, Shared::time) { (instant, shared) ->
             Shared(instant, shared[DiaryFS.ShareFS.target]!!)
         }
-    val breathingExercises: List<Dated<BreathingExercise>> get() =
+    override val breathingExercises: List<Dated<BreathingExercise>> get() =
         convertDatedList(DiaryFS.breathingExercises, Dated<BreathingExercise>::date) { (instant, exo) ->
             Dated(instant, exo[DiaryFS.BreathingExerciseFS.type]!!)
         }
@@ -68,7 +69,7 @@ class FirDiary(val diaryObj: FirObj<DiaryFS>) {
             }.toMap()
         } ?: emptyMap()
 
-    val dailyCheckins get() =
+    override val dailyCheckins get() =
         convertDatedList(DiaryFS.dailyCheckins, DailyCheckin::date) { (instant, checkin) -> checkin.toObj(instant) }
 
     private fun getEventList(type: DiaryEvent.Type): List<DiaryEvent> =

@@ -7,6 +7,7 @@ import fr.evralix.model.CPOnboardingType
 import fr.evralix.model.Dosage
 import fr.evralix.model.EmailConsent
 import fr.evralix.model.EmailType
+import fr.evralix.model.KwitUserNodeModel
 import fr.evralix.model.OnboardingType
 import fr.evralix.model.PackCostChange
 import fr.evralix.model.SubstituteConfig
@@ -22,7 +23,7 @@ import fr.evralix.model.explore.ExploreArticleId
 import fr.evralix.model.explore.ExploreSubcategoryId
 import fr.evralix.model.firebase.KwitFirebaseConverters
 import fr.evralix.model.firebase.UserFS
-import fr.evralix.model.firebase.getPath
+import fr.evralix.model.firebase.path
 import fr.evralix.model.firebase.parse
 import fr.evralix.model.goals.GoalCategory
 import fr.evralix.model.goals.GoalKey
@@ -41,24 +42,24 @@ import fr.evralix.stdlib.firebase.Firebase
 import fr.evralix.stdlib.firebase.div
 import fr.evralix.stdlib.firebase.toSet
 
-class FirUser(val userObj: FirObj<UserFS>) {
+class FirUser(val userObj: FirObj<UserFS>) : KwitUserNodeModel {
 
     val accountCreationDate get() = userObj[UserFS.accountCreationDate]
     val avatar get() = userObj[UserFS.avatar]
     val avatarBg get() = userObj[UserFS.avatarBg]
     val communityBookmarks: Set<String> get() = userObj[UserFS.community / UserFS.CommunityFS.bookmarkedPosts]?.keys.orEmpty()
-    val cigarettesPerDay get() = userObj[UserFS.cigarettesPerDay]
+    override val cigarettesPerDay get() = userObj[UserFS.cigarettesPerDay]
     /**
      * A stored zero is treated as missing, so packsPerDay falls back to a pack size of 1 instead
      * of dividing by zero.
      */
-    val cigarettesPerPack get() = userObj[UserFS.cigarettesPerPack]?.takeIf { it != 0 }
+    override val cigarettesPerPack get() = userObj[UserFS.cigarettesPerPack]?.takeIf { it != 0 }
     val currencyString get() = userObj[UserFS.currency]
     /**
      * An explicit currency code wins; the currency symbol string is parsed only when no code is
      * stored.
      */
-    val currencyCode get() = userObj[UserFS.currencyCode] ?: currencyString?.let { CurrencyCode.parseCurrencySymbol(it) }
+    override val currencyCode get() = userObj[UserFS.currencyCode] ?: currencyString?.let { CurrencyCode.parseCurrencySymbol(it) }
     val isDebugZoneAvailable get() = userObj[UserFS.debugging / UserFS.DebuggingFS.debugZone]
     val useDebugDurations get() = userObj[UserFS.debugging / UserFS.DebuggingFS.durations]
     /**
@@ -67,7 +68,7 @@ class FirUser(val userObj: FirObj<UserFS>) {
     val isDebugLogsEnabled get() = userObj[UserFS.debugLogs] as? Boolean ?: false
     val displayName get() = userObj[UserFS.displayName]
     val gdprConsentDate: Instant? get() = userObj[UserFS.gdprConsent]
-    val quitDate: Instant? get() = userObj[UserFS.quitDate]
+    override val quitDate: Instant? get() = userObj[UserFS.quitDate]
     val createdOn get() = userObj[UserFS.createdOn]
     val isGympassActive get() = userObj[UserFS.gympass / UserFS.GympassFS.active]
     val gympassId get() = userObj[UserFS.gympass / UserFS.GympassFS.gpwId]
@@ -146,7 +147,7 @@ class FirUser(val userObj: FirObj<UserFS>) {
     /**
      * Costs of 1,000,000 or more are excluded here but kept in rawPackCostHistory.
      */
-    val packCostHistoryAll get() = rawPackCostHistory.filter { it.cost.asFloat < 1_000_000 }
+    override val packCostHistoryAll get() = rawPackCostHistory.filter { it.cost.asFloat < 1_000_000 }
     val photoUrl get() = userObj[UserFS.photoUrl]
     val playProEndDate get() = userObj[UserFS.playProEndDate]
     val premiumEndDate get() = userObj[UserFS.premiumEndDate]
@@ -160,7 +161,7 @@ class FirUser(val userObj: FirObj<UserFS>) {
     val providerId get() = (userObj[UserFS.providerId] ?: userObj[UserFS.provider])?.let { Firebase.getIOSProvider(it) }
     val stripeId get() = userObj[UserFS.stripeId]
     val sunlife get() = userObj[UserFS.sunlife]
-    val substituteConfigs
+    override val substituteConfigs
         get(): Map<String, SubstituteConfig> {
             val firConfigs = userObj[UserFS.configs]?.toMap() ?: return emptyMap()
             // A config missing its type, creation date, dosage, cost or name is skipped. It is
@@ -221,7 +222,7 @@ class FirUser(val userObj: FirObj<UserFS>) {
     /**
      * A missing daily count gives 0. For example, 30 per day with 20 per pack gives 1.5.
      */
-    val packsPerDay: Float get() = (cigarettesPerDay ?: 0).toFloat() / (cigarettesPerPack ?: 1).toFloat()
+    override val packsPerDay: Float get() = (cigarettesPerDay ?: 0).toFloat() / (cigarettesPerPack ?: 1).toFloat()
 
     val seenWhatsNews: Set<WhatsNewTopic> get() = userObj[UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.whatsNew]?.keys?.toSet() ?: emptySet()
     val seenOnboardings: Set<OnboardingType>
@@ -253,23 +254,23 @@ class FirUser(val userObj: FirObj<UserFS>) {
      * Preparation only while that phase has a start and no end. A missing preparation phase, or an
      * ended one, gives maintenance.
      */
-    val currentPhaseId get() = if (userObj[UserFS.ProgramFS.preparationPhasePath].let { pp -> pp != null && pp[UserFS.PhaseFS.start] != null && pp[UserFS.PhaseFS.end] == null }) CPPhase.Id.preparation else CPPhase.Id.maintenance
+    override val currentPhaseId get() = if (userObj[UserFS.ProgramFS.preparationPhasePath].let { pp -> pp != null && pp[UserFS.PhaseFS.start] != null && pp[UserFS.PhaseFS.end] == null }) CPPhase.Id.preparation else CPPhase.Id.maintenance
     /**
      * Other CPFullId subtypes throw IllegalStateException.
      */
     fun cpStartDate(id: CPFullId) = userObj[when (id) {
-        is Program.Id -> getPath(id) / UserFS.ProgramFS.start
-        is CPPhase.Id -> getPath(id) / UserFS.PhaseFS.start
-        is CPStep.Id -> getPath(id) / UserFS.StepFS.start
-        is CPActivity.FullId -> getPath(id) / UserFS.ActivityFS.start
+        is Program.Id -> id.path / UserFS.ProgramFS.start
+        is CPPhase.Id -> id.path / UserFS.PhaseFS.start
+        is CPStep.Id -> id.path / UserFS.StepFS.start
+        is CPActivity.FullId -> id.path / UserFS.ActivityFS.start
         else -> error("impossible")
     }]
 
-    fun cpEndDate(id: CPFullId) = userObj[when (id) {
-        is Program.Id -> getPath(id) / UserFS.ProgramFS.end
-        is CPPhase.Id -> getPath(id) / UserFS.PhaseFS.end
-        is CPStep.Id -> getPath(id) / UserFS.StepFS.end
-        is CPActivity.FullId -> getPath(id) / UserFS.ActivityFS.end
+    override fun cpEndDate(id: CPFullId) = userObj[when (id) {
+        is Program.Id -> id.path / UserFS.ProgramFS.end
+        is CPPhase.Id -> id.path / UserFS.PhaseFS.end
+        is CPStep.Id -> id.path / UserFS.StepFS.end
+        is CPActivity.FullId -> id.path / UserFS.ActivityFS.end
         else -> error("impossible")
     }]
 
@@ -278,7 +279,7 @@ class FirUser(val userObj: FirObj<UserFS>) {
     fun hasSeenOnboarding(type: OnboardingType) = getOnboardingSeenDate(type) != null
     fun hasSeenOnboarding(type: CPOnboardingType) = getCPOnboardingSeenDate(type) != null
 
-    fun <T : Any> cpPageValue(model: CPPage.Model<T>) = userObj[getPath(model.id.activityFullId) / UserFS.ActivityFS.pages / model.id.pageId / model.v]
+    fun <T : Any> cpPageValue(model: CPPage.Model<T>) = userObj[model.id.activityFullId.path / UserFS.ActivityFS.pages / model.id.pageId / model.v]
 
     val programs: Map<Program.Id, Program>
         get() {
