@@ -11,7 +11,7 @@ object ActivityHistoryFS : CPHistoryNodeFS() {
      * Pages are keyed by instant, one entry per start.
      */
     val pages by FirSchema.dictionary(instantKey, FirSchema.obj<PageHistoryFS>())
-    val id by FirSchema.enum(CPActivity.Id.entries)
+    val id by FirSchema.enumList(CPActivity.Id.entries)
 
     /**
      * Nests under the step's activities collection, keyed by activityStart, so all four start

@@ -9,7 +9,7 @@ object AttemptHistoryFS : FirSchema {
     val cigarettesPerDay by FirSchema.int
     val cigarettesPerPack by FirSchema.int
     val currency by FirSchema.string
-    val currencyCode by FirSchema.enum(CurrencyCode.entries)
+    val currencyCode by FirSchema.enumList(CurrencyCode.entries)
     val quitDate by instant
     /**
      * Keeps one cost per instant, so earlier pack prices stay stored.
@@ -19,5 +19,5 @@ object AttemptHistoryFS : FirSchema {
     /**
      * Keyed by local date: at most one status per calendar day.
      */
-    val smokingStatusHistory by FirSchema.dictionary(localDateKey, FirSchema.enum(SmokingStatus.entries))
+    val smokingStatusHistory by FirSchema.dictionary(localDateKey, FirSchema.enumList(SmokingStatus.entries))
 }

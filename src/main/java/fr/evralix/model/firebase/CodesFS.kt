@@ -8,6 +8,10 @@ import fr.evralix.stdlib.firebase.FirObj
 import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.FirSchema
 import fr.evralix.stdlib.firebase.provideDelegate
+import fr.evralix.stdlib.firebase.FirSchema.Companion.string
+import fr.evralix.stdlib.firebase.FirSchema.Companion.int
+import fr.evralix.stdlib.firebase.FirSchema.Companion.stringKey
+import fr.evralix.stdlib.firebase.FirSchema.Companion.dictionary
 
 object CodesFS : FirSchema {
     /**

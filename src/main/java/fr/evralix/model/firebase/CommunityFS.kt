@@ -9,6 +9,12 @@ import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.FirSchema
 import fr.evralix.stdlib.firebase.provideDelegate
 import fr.evralix.stdlib.firebase.property
+import fr.evralix.stdlib.firebase.FirSchema.Companion.string
+import fr.evralix.stdlib.firebase.FirSchema.Companion.int
+import fr.evralix.stdlib.firebase.FirSchema.Companion.boolean
+import fr.evralix.stdlib.firebase.FirSchema.Companion.obj
+import fr.evralix.stdlib.firebase.FirSchema.Companion.enumList
+import fr.evralix.stdlib.firebase.FirSchema.Companion.dictionary
 
 object CommunityFS: FirSchema {
     object KwitFS: FirSchema {
@@ -40,7 +46,7 @@ object CommunityFS: FirSchema {
         val content by string
         val author by string()
         val comments by int
-        val category by enum(CommunityPostCategory.entries)
+        val category by enumList(CommunityPostCategory.entries)
         val creationDate by instant
         val lastActivity by instant
         val active by dictionary<ActiveFS>()

@@ -12,6 +12,12 @@ import fr.evralix.stdlib.firebase.FirObj
 import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.FirSchema
 import fr.evralix.stdlib.firebase.provideDelegate
+import fr.evralix.stdlib.firebase.FirSchema.Companion.string
+import fr.evralix.stdlib.firebase.FirSchema.Companion.int
+import fr.evralix.stdlib.firebase.FirSchema.Companion.obj
+import fr.evralix.stdlib.firebase.FirSchema.Companion.enumList
+import fr.evralix.stdlib.firebase.FirSchema.Companion.dictionary
+import fr.evralix.stdlib.firebase.FirSchema.Companion.array
 
 @Suppress("EnumEntryName")
 object DiaryFS: FirSchema {
@@ -45,13 +51,13 @@ object DiaryFS: FirSchema {
 
     object DiaryEventFS: FirSchema {
         val intensity by int
-        val trigger by enum(Trigger.entries)
-        val feeling by enum(Feeling.entries)
+        val trigger by enumList(Trigger.entries)
+        val feeling by enumList(Feeling.entries)
         val strategies by dictionary(instantKey, obj<StrategyFS>())
         val deletionDate by instant
 
         object StrategyFS: FirSchema {
-            val type by enum(CopingStrategy.entries)
+            val type by enumList(CopingStrategy.entries)
             val intensityAfter by int
             val text by int()
             val substituteId by string()
@@ -63,7 +69,7 @@ object DiaryFS: FirSchema {
     }
 
     object BreathingExerciseFS: FirSchema {
-        val type by enum(BreathingExercise.entries)
+        val type by enumList(BreathingExercise.entries)
     }
 
     object NoteFS: FirSchema {
@@ -82,7 +88,7 @@ object DiaryFS: FirSchema {
     }
 
     object DailyCheckinFS: FirSchema {
-        val confidence by enum(Confidence.entries)
+        val confidence by enumList(Confidence.entries)
         val feelingsCategory by string(EmotionCategoryConverter)
         val feelings by array(string(emotionConverter))
         val note by string

@@ -10,6 +10,12 @@ import fr.evralix.model.explore.ExploreTextStyle
 import fr.evralix.model.explore.VideoSource
 import fr.evralix.stdlib.datatypes.LanguageCode
 import fr.evralix.stdlib.firebase.FirSchema
+import fr.evralix.stdlib.firebase.FirSchema.Companion.string
+import fr.evralix.stdlib.firebase.FirSchema.Companion.boolean
+import fr.evralix.stdlib.firebase.FirSchema.Companion.obj
+import fr.evralix.stdlib.firebase.FirSchema.Companion.enumList
+import fr.evralix.stdlib.firebase.FirSchema.Companion.dictionary
+import fr.evralix.stdlib.firebase.FirSchema.Companion.array
 
 object ExploreContentFS: FirSchema {
     object ExploreV2FS: FirSchema {
@@ -24,12 +30,12 @@ object ExploreContentFS: FirSchema {
     object ExploreCommonFS: FirSchema {
         object ArticleSummaryFS: FirSchema {
             val id by exploreArticleId
-            val color by enum(ExploreColor.entries)
+            val color by enumList(ExploreColor.entries)
             val img by string
             val title by string
             val publicationDate by instant
             val req by obj<ReqFS>()
-            val type by enum(ExploreArticleType.entries)
+            val type by enumList(ExploreArticleType.entries)
         }
 
         object ArticleFS: FirSchema {
@@ -47,11 +53,11 @@ object ExploreContentFS: FirSchema {
          * One flat shape serves every ExploreComponentType.
          */
         object ComponentFS: FirSchema {
-            val type by enum(ExploreComponentType.entries)
+            val type by enumList(ExploreComponentType.entries)
             val value by string
             val articlesIds by array(exploreArticleId)
-            val style by enum(ExploreTextStyle.entries)
-            val source by enum(VideoSource.entries)
+            val style by enumList(ExploreTextStyle.entries)
+            val source by enumList(VideoSource.entries)
             val title by string
             val text by string
         }
@@ -69,7 +75,7 @@ object ExploreContentFS: FirSchema {
 
         object SubcategoryFS: FirSchema {
             val id by exploreSubcategoryId
-            val color by enum(ExploreColor.entries)
+            val color by enumList(ExploreColor.entries)
             val desc by string
             val img by string
             val title by string

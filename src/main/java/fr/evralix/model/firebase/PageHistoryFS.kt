@@ -7,9 +7,10 @@ import fr.evralix.stdlib.firebase.FirPath
 import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.div
 import fr.evralix.stdlib.firebase.provideDelegate
+import fr.evralix.stdlib.firebase.FirSchema.Companion.enumList
 
 object PageHistoryFS: CPHistoryNodeFS() {
-    val id: FirProp<PageHistoryFS, CPPage.Id> by enum(CPPage.Id.entries)
+    val id: FirProp<PageHistoryFS, CPPage.Id> by enumList(CPPage.Id.entries)
 
     /**
      * A page is reached through its activity's pages map, keyed by pageDate, so every ancestor

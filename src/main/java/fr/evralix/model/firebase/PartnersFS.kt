@@ -8,6 +8,11 @@ import fr.evralix.stdlib.firebase.FirObj
 import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.FirSchema
 import fr.evralix.stdlib.firebase.provideDelegate
+import fr.evralix.stdlib.firebase.FirSchema.Companion.string
+import fr.evralix.stdlib.firebase.FirSchema.Companion.stringKey
+import fr.evralix.stdlib.firebase.FirSchema.Companion.obj
+import fr.evralix.stdlib.firebase.FirSchema.Companion.dictionary
+import fr.evralix.stdlib.firebase.FirSchema.Companion.array
 
 object PartnersFS : FirSchema {
     val gsmc: FirProp<PartnersFS, FirObj<GsmcFS>> by GsmcFS

@@ -8,13 +8,16 @@ import fr.evralix.stdlib.firebase.FirPath
 import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.div
 import fr.evralix.stdlib.firebase.provideDelegate
+import fr.evralix.stdlib.firebase.FirSchema.Companion.obj
+import fr.evralix.stdlib.firebase.FirSchema.Companion.enumList
+import fr.evralix.stdlib.firebase.FirSchema.Companion.dictionary
 
 object PhaseHistoryFS: CPHistoryNodeFS() {
     /**
      * Steps are keyed by their start instant, like phases within a program.
      */
     val steps: FirProp<PhaseHistoryFS, FirMap<Instant, FirObj<StepsHistoryFS>>> by dictionary(instantKey,obj<StepsHistoryFS>())
-    val id: FirProp<PhaseHistoryFS, CPPhase.Id> by enum(CPPhase.Id.entries)
+    val id: FirProp<PhaseHistoryFS, CPPhase.Id> by enumList(CPPhase.Id.entries)
 
     /**
      * Appends phaseStart under the program's phases map, so a phase is located by its program's

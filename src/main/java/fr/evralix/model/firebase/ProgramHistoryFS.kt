@@ -9,6 +9,10 @@ import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.FirSchema
 import fr.evralix.stdlib.firebase.div
 import fr.evralix.stdlib.firebase.provideDelegate
+import fr.evralix.stdlib.firebase.FirSchema.Companion.string
+import fr.evralix.stdlib.firebase.FirSchema.Companion.obj
+import fr.evralix.stdlib.firebase.FirSchema.Companion.enumList
+import fr.evralix.stdlib.firebase.FirSchema.Companion.dictionary
 
 object ProgramHistoryFS: CPHistoryNodeFS() {
     object SessionFS: FirSchema {
@@ -20,7 +24,7 @@ object ProgramHistoryFS: CPHistoryNodeFS() {
      * Keyed by instant like phases, but each entry holds only the string v.
      */
     val sessions: FirProp<ProgramHistoryFS, FirMap<Instant, FirObj<SessionFS>>> by dictionary(instantKey,obj<SessionFS>())
-    val id: FirProp<ProgramHistoryFS, Program.Id> by enum(Program.Id.entries)
+    val id: FirProp<ProgramHistoryFS, Program.Id> by enumList(Program.Id.entries)
 
     /**
      * Every deeper pathFor starts here, so programs are keyed by start instant under the given

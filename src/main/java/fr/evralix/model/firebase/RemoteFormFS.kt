@@ -15,7 +15,7 @@ object RemoteFormFS : FirSchema {
     /**
      * Values are limited to RemoteFormContext.entries.
      */
-    val context: FirProp<RemoteFormFS, RemoteFormContext> by FirSchema.enum(RemoteFormContext.entries)
+    val context: FirProp<RemoteFormFS, RemoteFormContext> by FirSchema.enumList(RemoteFormContext.entries)
     /**
      * A single presentation object built from the same schema as each entry of presentations.
      */
@@ -40,8 +40,8 @@ object RemoteFormFS : FirSchema {
         val suggestions: FirProp<InputFS, FirList<String>> by FirSchema.array(FirSchema.string)
         // The input's own target, typed like id. Each item can carry its own target too.
         val target: FirProp<InputFS, PageId> by pageId.combineWith(FirSchema.string)
-        val type: FirProp<InputFS, InAppPageType> by FirSchema.enum(InAppPageType.entries)
-        val valueType: FirProp<InputFS, InAppValueType> by FirSchema.enum(InAppValueType.entries)
+        val type: FirProp<InputFS, InAppPageType> by FirSchema.enumList(InAppPageType.entries)
+        val valueType: FirProp<InputFS, InAppValueType> by FirSchema.enumList(InAppValueType.entries)
         // A list of Ints, the same type as ItemFS.id.
         val solution: FirProp<InputFS, FirList<Int>> by FirSchema.array(FirSchema.int)
         val explanation: FirProp<InputFS, String> by FirSchema.string

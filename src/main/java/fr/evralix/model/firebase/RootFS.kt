@@ -9,6 +9,9 @@ import fr.evralix.stdlib.firebase.FirObj
 import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.FirSchema
 import fr.evralix.stdlib.firebase.provideDelegate
+import fr.evralix.stdlib.firebase.FirSchema.Companion.stringKey
+import fr.evralix.stdlib.firebase.FirSchema.Companion.obj
+import fr.evralix.stdlib.firebase.FirSchema.Companion.dictionary
 
 object RootFS: FirSchema {
     val avatarBuilder by AvatarBuilderFS

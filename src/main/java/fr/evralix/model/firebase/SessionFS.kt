@@ -2,6 +2,7 @@ package fr.evralix.model.firebase
 
 import fr.evralix.stdlib.firebase.FirSchema
 import fr.evralix.stdlib.firebase.provideDelegate
+import fr.evralix.stdlib.firebase.FirSchema.Companion.string
 
 /**
  * Stored under RootFS.sessions, keyed by a string and then an instant.

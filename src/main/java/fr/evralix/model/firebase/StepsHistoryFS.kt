@@ -8,10 +8,14 @@ import fr.evralix.stdlib.firebase.FirPath
 import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.div
 import fr.evralix.stdlib.firebase.provideDelegate
+import fr.evralix.stdlib.firebase.FirSchema.Companion.string
+import fr.evralix.stdlib.firebase.FirSchema.Companion.obj
+import fr.evralix.stdlib.firebase.FirSchema.Companion.enumList
+import fr.evralix.stdlib.firebase.FirSchema.Companion.dictionary
 
 object StepsHistoryFS: CPHistoryNodeFS() {
     val activities: FirProp<StepsHistoryFS, FirMap<Instant, FirObj<ActivityHistoryFS>>> by dictionary(instantKey, obj())
-    val id by enum(CPStep.Id.entries)
+    val id by enumList(CPStep.Id.entries)
     val nextStepVariant by string
     /**
      * Appends the phase's steps map and stepStart to the phase path, so each step is stored inside

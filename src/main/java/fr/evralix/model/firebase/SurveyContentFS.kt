@@ -35,8 +35,8 @@ object SurveyContentFS : FirSchema {
          * Accepted values follow InAppPageType.entries, so renaming a constant changes what
          * parses.
          */
-        val type by FirSchema.enum(InAppPageType.entries)
-        val valueType by FirSchema.enum(InAppValueType.entries)
+        val type by FirSchema.enumList(InAppPageType.entries)
+        val valueType by FirSchema.enumList(InAppValueType.entries)
         object ItemFS : FirSchema {
             val id by FirSchema.int
             val value by FirSchema.string

@@ -7,6 +7,7 @@ import fr.evralix.stdlib.firebase.FirMap
 import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.FirSchema
 import fr.evralix.stdlib.firebase.provideDelegate
+import fr.evralix.stdlib.firebase.FirSchema.Companion.dictionary
 
 object SurveyResultFS: FirSchema {
     val hiddenByUser: FirProp<SurveyResultFS, Instant> by instant

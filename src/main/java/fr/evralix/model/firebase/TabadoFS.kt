@@ -9,6 +9,12 @@ import fr.evralix.stdlib.firebase.FirObj
 import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.FirSchema
 import fr.evralix.stdlib.firebase.provideDelegate
+import fr.evralix.stdlib.firebase.FirSchema.Companion.string
+import fr.evralix.stdlib.firebase.FirSchema.Companion.int
+import fr.evralix.stdlib.firebase.FirSchema.Companion.boolean
+import fr.evralix.stdlib.firebase.FirSchema.Companion.stringKey
+import fr.evralix.stdlib.firebase.FirSchema.Companion.obj
+import fr.evralix.stdlib.firebase.FirSchema.Companion.dictionary
 
 /**
  * Kotlin calls the imported provideDelegate once per delegated property when this object

@@ -48,10 +48,21 @@ import fr.evralix.stdlib.firebase.div
 import fr.evralix.stdlib.firebase.property
 import fr.evralix.stdlib.firebase.provideDelegate
 import fr.evralix.stdlib.structures.FullEnumMap
+import fr.evralix.stdlib.firebase.FirSchema.Companion.string
+import fr.evralix.stdlib.firebase.FirSchema.Companion.int
+import fr.evralix.stdlib.firebase.FirSchema.Companion.boolean
+import fr.evralix.stdlib.firebase.FirSchema.Companion.float
+import fr.evralix.stdlib.firebase.FirSchema.Companion.enumKey
+import fr.evralix.stdlib.firebase.FirSchema.Companion.stringKey
+import fr.evralix.stdlib.firebase.FirSchema.Companion.obj
+import fr.evralix.stdlib.firebase.FirSchema.Companion.enumList
+import fr.evralix.stdlib.firebase.FirSchema.Companion.indexEnum
+import fr.evralix.stdlib.firebase.FirSchema.Companion.dictionary
+import fr.evralix.stdlib.firebase.FirSchema.Companion.array
 
 object UserFS: FirSchema {
-	val createdOn by enum(CreatedOn.entries)
-	val os by enum(OS.entries)
+	val createdOn by enumList(CreatedOn.entries)
+	val os by enumList(OS.entries)
 	val osVersion by string
 	val appVersion by string
 	val locale by string
@@ -82,24 +93,24 @@ object UserFS: FirSchema {
 	)
 	// Same "explore" node, read as an object holding the misc entry
 	val exploreForMisc by ConstantProperty(PropImpl<UserFS, FirObj<ExploreForMiscFS>>("explore", obj()))
-	val premiumModel by enum(PremiumModel.entries)
+	val premiumModel by enumList(PremiumModel.entries)
 	val currency by string
 	val cigarettesPerPack by int
 	val cigarettesPerDay by int
-	val firstCigaretteDelay by enum(CigaretteDelay.entries)
-	val startSmokingAge by enum(UserAgeRange.entries)
-	val mainChallenge by enum(UserMainChallenge.entries)
-	val tryCount by enum(UserTryCount.entries)
+	val firstCigaretteDelay by enumList(CigaretteDelay.entries)
+	val startSmokingAge by enumList(UserAgeRange.entries)
+	val mainChallenge by enumList(UserMainChallenge.entries)
+	val tryCount by enumList(UserTryCount.entries)
 	val birthYear by year
 	val gender by genderConverter
-	val concerns by array(enum(UserConcern.entries))
-	val reasonToChange by enum(ReasonToChange.entries)
+	val concerns by array(enumList(UserConcern.entries))
+	val reasonToChange by enumList(ReasonToChange.entries)
 	val quitDate by instant
 	val accountCreationDate by instant
 	val isSockPuppet by boolean
 	val lastConnection by instant
 	val lastAffirmationDate by instant
-	val notificationStatus by enum(NotificationStatus.entries)
+	val notificationStatus by enumList(NotificationStatus.entries)
 	val programs by dictionary(
 		key = enumKey(Program.Id.entries),
 		value = obj<ProgramFS>()
@@ -155,8 +166,8 @@ object UserFS: FirSchema {
 	 * Keeps a history keyed by instant; the current consent is the entry with the latest key.
 	 */
 	val scienceConsent by dictionary(instantKey, boolean)
-	val currencyCode by enum(CurrencyCode.entries)
-	val defaultCurrency by enum(CurrencyCode.entries)
+	val currencyCode by enumList(CurrencyCode.entries)
+	val defaultCurrency by enumList(CurrencyCode.entries)
 	val configs by dictionary<SubstituteConfigFS>()
 	val yearlyOfferStartDate by instant
 	val weeklyOfferStartDate by instant
@@ -166,7 +177,7 @@ object UserFS: FirSchema {
 	 */
 	val smokingStatusHistory by dictionary(
 		key = localDateKey,
-		value = enum(SmokingStatus.entries)
+		value = enumList(SmokingStatus.entries)
 	)
 	/**
 	 * For each email type, keeps every consent change keyed by the instant it was made, rather
@@ -317,13 +328,13 @@ object UserFS: FirSchema {
 		val xp by int
 		val status by dictionary(
 			key = instantKey,
-			value = enum(GoalStatus.entries)
+			value = enumList(GoalStatus.entries)
 		)
 	}
 	object SubstituteConfigFS: FirSchema {
-		val type by enum(SubstituteType.entries)
+		val type by enumList(SubstituteType.entries)
 		val dosage by float
-		val dosageUnit by enum(DosageUnit.entries)
+		val dosageUnit by enumList(DosageUnit.entries)
 		val quantity by int
 		val cost by amount
 		val name by string
@@ -338,7 +349,7 @@ object UserFS: FirSchema {
 		val partners by obj<PartnersFS>()
 	}
 	object PageFS: FirSchema {
-		val id by enum(CPPage.Id.entries)
+		val id by enumList(CPPage.Id.entries)
 	}
 	/**
 	 * Shared start/end for the program, phase, step and activity nodes, which nest in that order;
@@ -369,7 +380,7 @@ object UserFS: FirSchema {
 			key = enumKey(CPStep.Id.entries),
 			value = obj<StepFS>()
 		)
-		val reasonToSetQuitDate by enum(SkipCPReason.entries)
+		val reasonToSetQuitDate by enumList(SkipCPReason.entries)
 		val reasonOtherToSetQuitDate by string
 	}
 	object ActivityFS: CPNodeFS() {
@@ -399,11 +410,11 @@ object UserFS: FirSchema {
 		val date by KwitFirebaseConverters.FirebaseInstantJsonConverter2
 		val effort by indexEnum(Effort.entries, 1)
 		val firstAction by string
-		val icon by enum(PersonalGoalIcon.entries)
+		val icon by enumList(PersonalGoalIcon.entries)
 		val name by string
 		val note by string
 		val savedMoney by int
-		val type by enum(PersonalGoalType.entries)
+		val type by enumList(PersonalGoalType.entries)
 	}
 	object ArticleUserFS: FirSchema {
 		val firstOpenDate by instant

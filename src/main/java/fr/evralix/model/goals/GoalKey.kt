@@ -12,7 +12,7 @@ data class GoalKey(@JvmField val type: GoalType, @JvmField val category: GoalCat
 	object StringConverter : Converter<GoalKey, String> {
 		override fun invoke(p1: GoalKey) = p1.string
 		// Parses "<category>_<type>_<id>", returning null when malformed
-		override fun invokeReverse(u: String): GoalKey? = try {
+		override fun invokeReverse(u: String): GoalKey? { return try {
 			val firstSep = u.indexOf('_'); if (firstSep < 0) return null
 			val typeStart = firstSep + 1
 			// A missing second separator gives -1, which is below firstSep.
@@ -24,6 +24,6 @@ data class GoalKey(@JvmField val type: GoalType, @JvmField val category: GoalCat
 			GoalKey(type, category, id)
 		} catch (e: Throwable) {
 			null
-		}
+		} }
 	}
 }
