@@ -19,7 +19,7 @@ class Energy(private val sortedSmokeDates: Obs<List<Instant>>) {
     val counterCurve by observing {
         val sortedSmokeDates = sortedSmokeDates()
         // With no smoke dates the curve is a single point at the maximum counter.
-        if (sortedSmokeDates.isEmpty()) PiecewiseLinearFunction(listOf(DPoint(0.0, MAX_COUNTER)), y0 = 0.0, y1 = 0.0)
+        if (sortedSmokeDates.isEmpty()) PiecewiseLinearFunction(0.0, 0.0, listOf(DPoint(0.0, MAX_COUNTER)))
         else {
             // build partial curve of energy based on list of smoke dates
             val partialCurve = ArrayList<DPoint>()
@@ -47,7 +47,7 @@ class Energy(private val sortedSmokeDates: Obs<List<Instant>>) {
             }
             // add long tail to last level with constant recovery to the max energy
             if (lastY != MAX_COUNTER) partialCurve.add(partialCurve.last().findPointOnLineByY(COUNTER_RECOVERED_PER_MILLISECOND, MAX_COUNTER))
-            PiecewiseLinearFunction(partialCurve, y0 = 0.0, y1 = 0.0)
+            PiecewiseLinearFunction(0.0, 0.0, partialCurve)
         }
     }
 
@@ -69,7 +69,7 @@ class Energy(private val sortedSmokeDates: Obs<List<Instant>>) {
     fun getNotificationToPublishNow(now: Instant, lastSentEnergyLevelNotifSent: Dated<Int>?): Dated<Int>? {
         val counterCurve = counterCurve
         val from = lastSentEnergyLevelNotifSent?.date?.epochMs?.toDouble() ?: counterCurve.points.first().x
-        val pointsWindow: List<DPoint> = counterCurve.window(from = from, to = now.epochMs.toDouble())
+        val pointsWindow: List<DPoint> = counterCurve.window(from, now.epochMs.toDouble())
         if (pointsWindow.isEmpty()) return null
         val deepestPoint = pointsWindow.minByOrNull { it.y }!!
         val smallestLevel = toLevel(deepestPoint.y)

@@ -64,8 +64,8 @@ interface KwitUserModel : KwitUserNodeModel, KwitDiaryNodeModel {
      * Each cigarette smoked since quitting subtracts one. The result is floored at zero, so
      * relapses never show negative unsmoked counts.
      */
-    val unsmokedCigarettesCurveMaintenance get() = quitDate?.let { quitDate -> smokedMaintenance.fold(PiecewiseLinearFunction(listOf(DPoint(quitDate.epochMs.toDouble(), 0.0)), 0f.toDouble(), cigarettesPerMs)) { acc, e -> acc + jump(e.date.epochMs.toDouble(), 0.0, -1.0) }.maxOf(0.0) } ?: ZERO
-    val lifeExpectancySavedCurveMaintenance get() = unsmokedCigarettesCurveMaintenance * LIFE_SPENT_PER_CIGARETTE.asMillis
+    val unsmokedCigarettesCurveMaintenance get() = quitDate?.let { quitDate -> smokedMaintenance.fold(PiecewiseLinearFunction(0f.toDouble(), cigarettesPerMs, listOf(DPoint(quitDate.epochMs.toDouble(), 0.0)))) { acc, e -> acc + jump(e.date.epochMs.toDouble(), 0.0, -1.0) }.maxOf(0.0) } ?: ZERO
+    val lifeExpectancySavedCurveMaintenance get() = unsmokedCigarettesCurveMaintenance * LIFE_SPENT_PER_CIGARETTE.asMillis.toDouble()
     fun lifeExpectancySavedAt(date: Instant) = LIFE_SPENT_PER_CIGARETTE * unsmokedCigarettesCurveMaintenance[date]
     fun litersWaterSavedAt(date: Instant): Double = 3.7f * unsmokedCigarettesCurveMaintenance[date]
     val hasActiveNRT get() = substituteConfigs.values.any { cfg -> !cfg.disabled && cfg.dosage.amount != 0f }
@@ -124,7 +124,7 @@ interface KwitUserModel : KwitUserNodeModel, KwitDiaryNodeModel {
         var total = 0.0
         for (e in diaryEventsAll) {
             val config = substituteConfigs[e.attempt?.substituteId]
-            val mg = if (e.isSmoke()) 1.3f
+            val mg = if (e.isSmoke) 1.3f
                 else if (config != null && config.type?.consumedInstantly == true) config.dosage.amount
                 else continue
             // A piecewise linear curve cannot jump, so each dose becomes a 1 ms ramp from the old
@@ -133,7 +133,7 @@ interface KwitUserModel : KwitUserNodeModel, KwitDiaryNodeModel {
             total += mg
             points += DPoint(e.date.epochMs.toDouble(), total)
         }
-        val d = if (points.isEmpty()) ZERO else PiecewiseLinearFunction(points, 0.0, 0.0)
+        val d = if (points.isEmpty()) ZERO else PiecewiseLinearFunction(0.0, 0.0, points)
         // Each finished substitute use ramps linearly from 0 just before its start to unitMg at
         // its end. Unfinished uses are skipped. If no use produced a curve, the event curve is
         // returned alone.

@@ -188,7 +188,7 @@ sealed class AppEventPayload(val t: String) {
             // fields flat in the same object, not nested: for StartOB the object holds time, t,
             // value and detail side by side. Detail field names must therefore stay clear of
             // "time", "t" and "value".
-            _out.onFieldName("value"); _out.onEnum(value._enumValue); value.appendJson(_out)
+            _out.onFieldName("value"); _out.onCharSequence(value._enumValue.asString); value.appendJson(_out)
         }
 
         // Displayed screen plus the screen-specific details written after it.
@@ -376,7 +376,7 @@ sealed class AppEventPayload(val t: String) {
     data class ScreenShared(val value: AppScreen, val category: Achievement.Category?, val level: Byte?, val dashboard: Characteristic?, val destination: String?): AppEventPayload("screenShared") {
         @Throws(IOException::class)
         override fun appendJsonFields(_out: JsonStreamHandler) {
-            _out.onFieldName("value"); _out.onEnum(value)
+            _out.onFieldName("value"); _out.onCharSequence(value.asString)
             category?.let { _out.onFieldName("category"); _out.onEnum(it) }
             level?.let { _out.onFieldName("level"); _out.onByte(it) }
             dashboard?.let { _out.onFieldName("dashboard"); _out.onEnum(it) }

@@ -2,8 +2,8 @@ package fr.evralix.model.cp
 
 import fr.evralix.stdlib.Duration
 import fr.evralix.stdlib.Instant
-import fr.evralix.stdlib.getHours
-import fr.evralix.stdlib.getMinutes
+import fr.evralix.stdlib.hours
+import fr.evralix.stdlib.minutes
 
 data class CPActivity(override val id: FullId, override val startDate: Instant, override val endDate: Instant?, @JvmField val pages: Map<CPPage.Id, CPPage>): CPNode<CPActivity.FullId> {
 
@@ -16,71 +16,71 @@ data class CPActivity(override val id: FullId, override val startDate: Instant, 
     enum class FullId(@JvmField val duration: Duration): CPFullId {
 
         //Step 0 Activities
-        s0r1(getMinutes(2)),
-        s0a1(getMinutes(1)),
-        s0a2(getMinutes(2)),
-        s0a3(getMinutes(1)),
-        s0a4(getMinutes(5)),
+        s0r1(2.minutes),
+        s0a1(1.minutes),
+        s0a2(2.minutes),
+        s0a3(1.minutes),
+        s0a4(5.minutes),
         s0evaluation(evaluationDuration),
 
         //Step 1 Activities
-        s1r1(getMinutes(3)),
-        s1a0(getMinutes(1)),
-        s1r2(getMinutes(2)),
-        s1a1(getHours(6)), //add events to diary (multiple times per day)
-        s1a2(getMinutes(3)),
+        s1r1(3.minutes),
+        s1a0(1.minutes),
+        s1r2(2.minutes),
+        s1a1(6.hours), //add events to diary (multiple times per day)
+        s1a2(3.minutes),
         s1evaluation(evaluationDuration),
 
         //Step 2 Activities
-        s2r1(getMinutes(2)),
-        s2a1(getMinutes(5)),
-        s2r2(getMinutes(3)),
-        s2r3(getMinutes(3)),
-        s2r4(getMinutes(3)),
-        s2a2(getMinutes(2)),
+        s2r1(2.minutes),
+        s2a1(5.minutes),
+        s2r2(3.minutes),
+        s2r3(3.minutes),
+        s2r4(3.minutes),
+        s2a2(2.minutes),
         s2evaluation(evaluationDuration),
 
-        s3r1(getMinutes(5)),
-        s3a1(getMinutes(2)),
-        s3r2(getMinutes(3)),
-        s3a2(getMinutes(5)),
-        s3a3(getMinutes(3)),
+        s3r1(5.minutes),
+        s3a1(2.minutes),
+        s3r2(3.minutes),
+        s3a2(5.minutes),
+        s3a3(3.minutes),
         s3evaluation(evaluationDuration),
 
-        s4r1(getMinutes(3)),
-        s4a1(getMinutes(2)),
-        s4a2(getMinutes(1)),
-        s4a3(getMinutes(2)),
-        s4a4(getHours(6)), //add events to diary (multiple times per day)
-        s4a5(getHours(6)), //add events to diary (multiple times per day)
-        s4a6(getHours(6)), //add events to diary (multiple times per day)
-        s4a7(getMinutes(1)),
-        s4r2(getMinutes(5)),
+        s4r1(3.minutes),
+        s4a1(2.minutes),
+        s4a2(1.minutes),
+        s4a3(2.minutes),
+        s4a4(6.hours), //add events to diary (multiple times per day)
+        s4a5(6.hours), //add events to diary (multiple times per day)
+        s4a6(6.hours), //add events to diary (multiple times per day)
+        s4a7(1.minutes),
+        s4r2(5.minutes),
         s4evaluation(evaluationDuration),
 
-        s5a1(getMinutes(3)),
-        s5r1(getMinutes(4)),
-        s5r2(getMinutes(2)),
-        s5a2(getMinutes(5)),
+        s5a1(3.minutes),
+        s5r1(4.minutes),
+        s5r2(2.minutes),
+        s5a2(5.minutes),
         s5evaluation(evaluationDuration),
 
-        s6r1(getMinutes(4)),
-        s6r2(getMinutes(2)),
-        s6r3(getMinutes(4)),
-        s6a1(getMinutes(3)),
+        s6r1(4.minutes),
+        s6r2(2.minutes),
+        s6r3(4.minutes),
+        s6a1(3.minutes),
         s6evaluation(evaluationDuration),
 
-        s7r1(getMinutes(1)),
-        s7r2(getMinutes(1)),
-        s7a1(getMinutes(10)),
-        s7a2(getMinutes(5)),
+        s7r1(1.minutes),
+        s7r2(1.minutes),
+        s7a1(10.minutes),
+        s7a2(5.minutes),
         s7evaluation(evaluationDuration),
 
-        s8r1(getMinutes(2)),
-        s8a1(getMinutes(5)),
-        s8a2(getMinutes(10)),
-        s8a3(getMinutes(1)),
-        s8r2(getMinutes(1)),
+        s8r1(2.minutes),
+        s8a1(5.minutes),
+        s8a2(10.minutes),
+        s8a3(1.minutes),
+        s8r2(1.minutes),
         s8evaluation(evaluationDuration);
 
         /**
@@ -143,4 +143,4 @@ data class CPActivity(override val id: FullId, override val startDate: Instant, 
     }
 }
 
-private val evaluationDuration = getMinutes(1)
+private val evaluationDuration = 1.minutes
