@@ -5,6 +5,6 @@ import fr.evralix.stdlib.structures.EnumLikeMap
 /**
  * Slots follow Achievement.values, whose positions equal Achievement.index.
  */
-class AchievementMap<T>(values: Array<T>) : EnumLikeMap<Achievement, T, Achievement>(Achievement.values, values) {
+class AchievementMap<T>(values: Array<T>) : EnumLikeMap<Achievement, T>(Achievement.values, values) {
     override fun index(key: Achievement) = key.index
 }

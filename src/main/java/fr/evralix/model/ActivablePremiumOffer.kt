@@ -2,7 +2,7 @@ package fr.evralix.model
 
 import fr.evralix.stdlib.Duration
 
-interface ActivablePremiumOffer : PremiumOffer {
+sealed interface ActivablePremiumOffer : PremiumOffer {
     /**
      * The result can depend on debug, so callers choose which duration applies.
      */

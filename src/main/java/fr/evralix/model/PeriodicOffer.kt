@@ -15,7 +15,7 @@ enum class PeriodicOffer(private val baseOfferKey: OfferKey, val type: PaywallTy
      * Recomputed on every read, so offeringId follows whatever applyGexOfferings returns for the
      * base key at that moment.
      */
-    val offerKey: OfferKey get() = applyGexOfferings(baseOfferKey)
+    val offerKey: OfferKey get() = baseOfferKey.applyGexOfferings()
 
     companion object {
         @JvmField

@@ -20,7 +20,7 @@ enum class WelcomeOffer(private val delayBefore: Duration, private val offerDura
      * Derived on each read instead of being stored.
      */
     val offerKey: OfferKey
-        get() = applyGexOfferings(baseOfferKey)
+        get() = baseOfferKey.applyGexOfferings()
 
     /**
      * In debug every timing drops to a minute or less, so welcomeAnnually's 2h/3h/15min becomes

@@ -18,7 +18,7 @@ enum class WinbackOffer(private val baseOfferKey: OfferKey): ActivablePremiumOff
      * Both entries last 3 hours, or 1 minute in debug.
      */
     override fun offerDuration(debug: Boolean): Duration = if (debug) 1.minutes else 3.hours
-    val offerKey: OfferKey get() = applyGexOfferings(baseOfferKey)
+    val offerKey: OfferKey get() = baseOfferKey.applyGexOfferings()
     override val offeringId: String get() = offerKey.offeringId
     /**
      * Welcome offer banners can be closed; these cannot.

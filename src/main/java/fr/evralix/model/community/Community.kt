@@ -16,5 +16,5 @@ object Community {
     /**
      * The weekday is taken in Paris time, not the device's zone.
      */
-    fun isDuringClosingHours(now: Instant) = now.toZonedDateTime(kwitTimeZone).dayOfWeek.isWeekend()
+    fun isDuringClosingHours(now: Instant) = now.toZonedDateTime(kwitTimeZone).dayOfWeek.isWeekend
 }

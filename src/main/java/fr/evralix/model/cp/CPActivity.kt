@@ -5,7 +5,7 @@ import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.hours
 import fr.evralix.stdlib.minutes
 
-data class CPActivity(override val id: FullId, override val startDate: Instant, override val endDate: Instant?, @JvmField val pages: Map<CPPage.Id, CPPage>): CPNode<CPActivity.FullId> {
+data class CPActivity(override val id: FullId, override val startDate: Instant, override val endDate: Instant?, @JvmField val pages: Map<CPPage.Id, CPPage<*>>): CPNode<CPActivity.FullId> {
 
     /**
      * Null both when the page is absent and when its stored value is null.

@@ -174,12 +174,12 @@ class FirUser(val userObj: FirObj<UserFS>) : KwitUserNodeModel {
                         type = type,
                         creationDate = firConfig[UserFS.SubstituteConfigFS.creationDate]!!,
                         dosage = Dosage(
-                            value = firConfig[UserFS.SubstituteConfigFS.dosage]!!.toFloat(),
+                            amount = firConfig[UserFS.SubstituteConfigFS.dosage]!!.toFloat(),
                             unit = firConfig[UserFS.SubstituteConfigFS.dosageUnit] ?: type.defaultDosage!!,
                         ),
                         quantity = firConfig[UserFS.SubstituteConfigFS.quantity],
                         cost = firConfig[UserFS.SubstituteConfigFS.cost]!!,
-                        name = firConfig[UserFS.SubstituteConfigFS.name]!!,
+                        displayName = firConfig[UserFS.SubstituteConfigFS.name]!!,
                         duration = firConfig[UserFS.SubstituteConfigFS.duration],
                         contenance = firConfig[UserFS.SubstituteConfigFS.contenance],
                         disabled = firConfig[UserFS.SubstituteConfigFS.disabled] == true,
@@ -207,13 +207,13 @@ class FirUser(val userObj: FirObj<UserFS>) : KwitUserNodeModel {
             val fbBpcoObj = userObj[UserFS.partners / UserFS.PartnersFS.azBpco]
             return AzBpco(
                 surveyFirstDisplayDate = fbBpcoObj?.get(UserFS.PartnersFS.AzBpcoFS.surveyFirstDisplayDate),
-                surveyReminderDates = if (fbBpcoObj == null) emptyMap() else UserFS.PartnersFS.AzBpcoFS.surveyReminderDates.entries.mapNotNull { (day, key) -> fbBpcoObj[key]?.let { day to it } }.toMap(),
+                surveyReminderDate = if (fbBpcoObj == null) emptyMap() else UserFS.PartnersFS.AzBpcoFS.surveyReminderDates.entries.mapNotNull { (day, key) -> fbBpcoObj[key]?.let { day to it } }.toMap(),
                 surveyEndDate = fbBpcoObj?.get(UserFS.PartnersFS.AzBpcoFS.surveyEndDate),
                 atRisk = fbBpcoObj?.get(UserFS.PartnersFS.AzBpcoFS.atRisk),
-                age = fbBpcoObj?.get(UserFS.PartnersFS.AzBpcoFS.age),
-                gender = fbBpcoObj?.get(UserFS.PartnersFS.AzBpcoFS.gender),
+                ageGroup = fbBpcoObj?.get(UserFS.PartnersFS.AzBpcoFS.age),
+                genderIndex = fbBpcoObj?.get(UserFS.PartnersFS.AzBpcoFS.gender),
                 metDoctorDate = fbBpcoObj?.get(UserFS.PartnersFS.AzBpcoFS.metDoctorDate),
-                metDoctorReminderDates = if (fbBpcoObj == null) emptyMap() else UserFS.PartnersFS.AzBpcoFS.metDoctorReminderDates.entries.mapNotNull { (day, key) -> fbBpcoObj[key]?.let { day to it } }.toMap(),
+                metDoctorReminderDate = if (fbBpcoObj == null) emptyMap() else UserFS.PartnersFS.AzBpcoFS.metDoctorReminderDates.entries.mapNotNull { (day, key) -> fbBpcoObj[key]?.let { day to it } }.toMap(),
                 hideDiarySurveyReminderDate = fbBpcoObj?.get(UserFS.PartnersFS.AzBpcoFS.hideDiarySurveyReminderDate),
                 examinationType = fbBpcoObj?.get(UserFS.PartnersFS.AzBpcoFS.examinationType),
             )

@@ -11,7 +11,7 @@ abstract class CPHistoryNodeFS : FirSchema {
      */
     companion object : CPHistoryNodeFS() {
         // Plain named property rather than a delegate
-        val id: FirProp<CPHistoryNodeFS, String> = property(FirSchema.string, "id")
+        val id: FirProp<CPHistoryNodeFS, String> = FirSchema.string.property("id")
     }
 
     val end by instant

@@ -241,7 +241,7 @@ object UserFS: FirSchema {
 			val network by string
 			val postalCode by string
 			// Reminder date props keyed by reminder number
-			val doctorReminderDates: Map<Int, FirProp<PierreFabreFS, Instant>> = (1..4).associateWith { number -> property(instant, "metDoctorReminder${number}Date") }
+			val doctorReminderDates: Map<Int, FirProp<PierreFabreFS, Instant>> = (1..4).associateWith { number -> instant.property("metDoctorReminder${number}Date") }
 		}
 
 		object AzBpcoFS: FirSchema {
@@ -250,7 +250,7 @@ object UserFS: FirSchema {
 			 * Keys 1 to 3 map to "surveyReminder1Date" through "surveyReminder3Date"; a lookup
 			 * outside that range gets null from the map.
 			 */
-			val surveyReminderDates: Map<Int, FirProp<AzBpcoFS, Instant>> = (1..3).associateWith { number -> property(instant, "surveyReminder${number}Date") }
+			val surveyReminderDates: Map<Int, FirProp<AzBpcoFS, Instant>> = (1..3).associateWith { number -> instant.property("surveyReminder${number}Date") }
 			val surveyEndDate by instant
 			val age by int
 			val atRisk by boolean
@@ -259,7 +259,7 @@ object UserFS: FirSchema {
 			 * Uses the same field names as PierreFabreFS.doctorReminderDates but lives under this
 			 * partner's node, and only keys 1 to 3 exist here.
 			 */
-			val metDoctorReminderDates: Map<Int, FirProp<AzBpcoFS, Instant>> = (1..3).associateWith { number -> property(instant, "metDoctorReminder${number}Date") }
+			val metDoctorReminderDates: Map<Int, FirProp<AzBpcoFS, Instant>> = (1..3).associateWith { number -> instant.property("metDoctorReminder${number}Date") }
 			val metDoctorDate by instant
 			val hideDiarySurveyReminderDate by instant
 			val examinationType by int()
@@ -298,7 +298,7 @@ object UserFS: FirSchema {
 			)
 			// One date prop per onboarding type, named after the type
 			val onboardings: FullEnumMap<OnboardingType, FirProp<OnboardingFS, Instant>> = OnboardingType.entries.toTypedArray().let { types ->
-				FullEnumMap(types, Array<FirProp<OnboardingFS, Instant>>(types.size) { i -> property(instant, types[i].name) })
+				FullEnumMap(types, Array<FirProp<OnboardingFS, Instant>>(types.size) { i -> instant.property(types[i].name) })
 			}
 		}
 	}
