@@ -15,16 +15,16 @@ sealed class PersonalGoal(
     var completionDate: Instant? by StateVar(params.completionDate)
 
     protected abstract fun isUnlockable(): Boolean
-    abstract fun getNumberOfDaysToComplete(): Int
+    abstract val numberOfDaysToComplete: Int
     abstract val progress: Float
     abstract val type: PersonalGoalType
-    abstract fun getUnlockableDate(): Instant?
+    abstract val unlockableDate: Instant?
 
     val firId get() = creationDate.firEpoch
     /**
      * 50 base plus 5 per day to complete; e.g. a 10-day goal gives 100 XP.
      */
-    val xp get() = 50 + 5 * getNumberOfDaysToComplete()
+    val xp get() = 50 + 5 * numberOfDaysToComplete
 
     /**
      * A completion date wins over unlockability, so a completed goal never reads as unlockable.

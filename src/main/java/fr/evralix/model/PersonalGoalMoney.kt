@@ -24,8 +24,8 @@ class PersonalGoalMoney(
         savedMoney = personalGoal.savedMoney
     }
 
-    override fun getNumberOfDaysToComplete(): Int {
-        val date = model.calculateReachedSavingsDate(Amount(budget), creationDate) ?: return 0
+    override val numberOfDaysToComplete: Int get() {
+        val date = model.calculateReachedSavingsDate(Amount(budget.toFloat()), creationDate) ?: return 0
         // Zero when no savings date can be computed, otherwise at least one day, even if the goal
         // is reached on its creation day.
         return maxOf(1, (creationDate.startOfDay..date.startOfDay).atZone().toLocalDateRange().numberOfDays.toInt())
@@ -46,7 +46,7 @@ class PersonalGoalMoney(
         it[UserFS.PersonalGoalFS.savedMoney] = savedMoney
     }
 
-    override fun getUnlockableDate() = model.calculateReachedSavingsDate(Amount(remainingMoneyToSave), Instant.now())
+    override val unlockableDate get() = model.calculateReachedSavingsDate(Amount(remainingMoneyToSave), Instant.now())
 
     /**
      * Money not yet split between goals also counts toward this goal, so the result can fall below

@@ -24,7 +24,7 @@ interface KwitFirMapAccessors: FirMapAccessors {
 	val Any?.asFirLocalDate: LocalDate?
 		get() = asFirInt?.let { LocalDate(it) }
 	val Any?.asFirLocalDateTime: LocalDateTime?
-		get() = asFirIntString?.nullIfBlank()?.parseThatStupidDateFormat()
+		get() = asFirIntString?.nullIfBlank()?.let(::parseThatStupidDateFormat)
 	val Any?.asFirCurrencyCode: CurrencyCode?
 		get() = asFirString?.let { CurrencyCode.parseCurrencySymbol(it) }
 	val Any?.asFirDuration: Duration?

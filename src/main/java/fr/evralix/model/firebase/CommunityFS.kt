@@ -23,12 +23,12 @@ object CommunityFS: FirSchema {
             val avatar by string()
             val avatarBg by string
         }
-        val staffInfo by dictionary<StaffInfoFS>()
+        val staffInfo by dictionary<String, StaffInfoFS>()
         /**
          * Reads the staff map stored under the child named by the language's string, rather than
          * the fixed staffInfo child.
          */
-        fun forLanguage(lang: LanguageCode): FirProp<KwitFS, FirMap<String, FirObj<StaffInfoFS>>> = property(dictionary(obj<StaffInfoFS>()), lang.string)
+        fun forLanguage(lang: LanguageCode): FirProp<KwitFS, FirMap<String, FirObj<StaffInfoFS>>> = dictionary(obj<StaffInfoFS>()).property(lang.string)
     }
     val kwit by KwitFS
     object PostFS: FirSchema {
@@ -49,7 +49,7 @@ object CommunityFS: FirSchema {
         val category by enumList(CommunityPostCategory.entries)
         val creationDate by instant
         val lastActivity by instant
-        val active by dictionary<ActiveFS>()
+        val active by dictionary<String, ActiveFS>()
     }
     object CommentFS: FirSchema {
         val author by string()
@@ -57,23 +57,23 @@ object CommunityFS: FirSchema {
         val creationDate by instant
         val deletionDate by instant
     }
-    val posts by dictionary(dictionary<PostFS>())
+    val posts by dictionary(dictionary<String, PostFS>())
     /**
      * Comments sit one map level deeper than posts, so they take three keys where a post takes
      * two.
      */
-    val comments by dictionary(dictionary(dictionary<CommentFS>()))
+    val comments by dictionary(dictionary(dictionary<String, CommentFS>()))
     object ExpertFS: FirSchema {
         object MessageFS: FirSchema {
             val author by string()
             val content by string
             val creationDate by instant
         }
-        val messages by dictionary<MessageFS>()
+        val messages by dictionary<String, MessageFS>()
         val lastUserPost by instant
         val lastActivity by instant
     }
-    val expert by dictionary<ExpertFS>()
+    val expert by dictionary<String, ExpertFS>()
     object GroupFS: FirSchema {
         object MemberFS: FirSchema {
             val displayName by string
@@ -87,7 +87,7 @@ object CommunityFS: FirSchema {
             val lastCommentDate by instant
             val lastActivity by instant
         }
-        val members by dictionary<MemberFS>()
+        val members by dictionary<String, MemberFS>()
         val language by languageCode
         val animatorId by string()
         val creationDate by instant
@@ -105,5 +105,5 @@ object CommunityFS: FirSchema {
         // Gives 0 when the group has no members map.
         fun FirObj<GroupFS>.activeMembersCount(date: Instant): Int = get(members)?.values?.count { it.isActive(date) } ?: 0
     }
-    val groups by dictionary<GroupFS>()
+    val groups by dictionary<String, GroupFS>()
 }

@@ -19,15 +19,15 @@ import fr.evralix.stdlib.firebase.FirObj
  */
 fun FirObj<UserFS.ProgramFS>.parse(id: Program.Id) = Program(
     id,
-    start = get(UserFS.ProgramFS.start)!!,
-    end = get(UserFS.ProgramFS.end),
+    startDate = get(UserFS.ProgramFS.start)!!,
+    endDate = get(UserFS.ProgramFS.end),
     phases = get(UserFS.ProgramFS.phases)?.toMap()?.map { (k, o) -> k as CPPhase.Id to o.parse(k) }?.toMap() ?: emptyMap(),
 )
 
 fun FirObj<UserFS.PhaseFS>.parse(id: CPPhase.Id) = CPPhase(
     id,
-    start = get(UserFS.PhaseFS.start)!!,
-    end = get(UserFS.PhaseFS.end),
+    startDate = get(UserFS.PhaseFS.start)!!,
+    endDate = get(UserFS.PhaseFS.end),
     ob = get(UserFS.PhaseFS.ob)?.toMap() ?: emptyMap(),
     steps = get(UserFS.PhaseFS.steps)?.toMap()?.map { (k, o) -> k as CPStep.Id to o.parse(k) }?.toMap() ?: emptyMap(),
 )
@@ -37,8 +37,8 @@ fun FirObj<UserFS.PhaseFS>.parse(id: CPPhase.Id) = CPPhase(
  */
 fun FirObj<UserFS.StepFS>.parse(id: CPStep.Id) = CPStep(
     id,
-    start = get(UserFS.StepFS.start)!!,
-    end = get(UserFS.StepFS.end),
+    startDate = get(UserFS.StepFS.start)!!,
+    endDate = get(UserFS.StepFS.end),
     activities =
     get(UserFS.StepFS.activities)?.toMap()?.map { (k, o) -> k as CPActivity.Id to o.parse(id / k) }?.toMap() ?: emptyMap()
 )
@@ -49,8 +49,8 @@ fun FirObj<UserFS.StepFS>.parse(id: CPStep.Id) = CPStep(
  */
 fun FirObj<UserFS.ActivityFS>.parse(id: CPActivity.FullId) = CPActivity(
     id,
-    start = get(UserFS.ActivityFS.start)!!,
-    end = get(UserFS.ActivityFS.end),
+    startDate = get(UserFS.ActivityFS.start)!!,
+    endDate = get(UserFS.ActivityFS.end),
     pages = get(UserFS.ActivityFS.pages)?.toMap()?.map { (k, o) ->
         k as CPPage.Id to CPPage(o.get(CPPage.Model.pageFor(id / k).v))
     }?.toMap() ?: emptyMap()

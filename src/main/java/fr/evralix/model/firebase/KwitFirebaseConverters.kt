@@ -32,7 +32,7 @@ object KwitFirebaseConverters {
         /**
          * Any parse failure becomes null.
          */
-        override fun invokeReverse(u: String): LocalDateTime? = runCatching { u.parseThatStupidDateFormat() }.getOrNull()
+        override fun invokeReverse(u: String): LocalDateTime? = runCatching { parseThatStupidDateFormat(u) }.getOrNull()
     }
     object KwitGenderConverter : Converter<Gender, String> {
         override fun invoke(p1: Gender) = p1.name
