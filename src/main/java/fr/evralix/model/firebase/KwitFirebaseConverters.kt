@@ -25,7 +25,7 @@ object KwitFirebaseConverters {
     }
     object FirebaseInstantStringConverter : Converter<Instant, String> {
         override fun invoke(p1: Instant) = p1.epochMs.toString()
-        override fun invokeReverse(u: String): Instant? = Instant(epochMs = u.toLongOrNull() ?: return null)
+        override fun invokeReverse(u: String): Instant? { return Instant(epochMs = u.toLongOrNull() ?: return null) }
     }
     object KwitLocalDateTimeStringConverter : Converter<LocalDateTime, String> {
         override fun invoke(p1: LocalDateTime) = p1.yyyyMMddHHmmss

@@ -26,7 +26,7 @@ import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.FirSchema
 import fr.evralix.stdlib.firebase.FirValueConversions
 import fr.evralix.stdlib.firebase.getFirListConverter
-import fr.evralix.stdlib.firebase.getFirMapConverter
+import fr.evralix.stdlib.firebase.firMapConverter
 
 @JvmField val instant: Converter<Instant, Any> = KwitFirebaseConverters.FirebaseInstantJsonConverter
 /**
@@ -67,17 +67,17 @@ val instantKey: Converter<Instant, String> get() = KwitFirebaseConverters.Fireba
  * Starts from an empty dictionary and applies the pairs with set in list order. An empty list
  * gives an empty map.
  */
-fun <K, V> newFirMap(keyConverter: Converter<K, String>, itemConverter: Converter<V, Any>, elements: List<Pair<K, V>>): FirMap<K, V> =
+fun <K : Any, V : Any> newFirMap(keyConverter: Converter<K, String>, itemConverter: Converter<V, Any>, elements: List<Pair<K, V>>): FirMap<K, V> =
     FirMap(FirValueConversions.newEmptyFirDict(), keyConverter, itemConverter)
         .apply { elements.forEach { (key, value) -> set(key, value) } }
 /**
  * Takes the key and item converters from the property's own map converter, so the new map encodes
  * the same way the property reads it.
  */
-fun <K, V> FirProp<*, FirMap<K, V>>.newFirMap(elements: List<Pair<K, V>> = emptyList()): FirMap<K, V> =
-    getFirMapConverter().run { newFirMap(keyConverter, itemConverter, elements) }
-fun <K, V> FirProp<*, FirMap<K, V>>.newFirMap(elements: Map<K, V>): FirMap<K, V> =
-    getFirMapConverter().run { newFirMap(keyConverter, itemConverter, elements.entries.map { it.key to it.value }) }
+fun <K : Any, V : Any> FirProp<*, FirMap<K, V>>.newFirMap(elements: List<Pair<K, V>> = emptyList()): FirMap<K, V> =
+    firMapConverter.run { newFirMap(keyConverter, itemConverter, elements) }
+fun <K : Any, V : Any> FirProp<*, FirMap<K, V>>.newFirMap(elements: Map<K, V>): FirMap<K, V> =
+    firMapConverter.run { newFirMap(keyConverter, itemConverter, elements.entries.map { it.key to it.value }) }
 /**
  * Every element is converted up front, so a failing item converter fails here rather than on a
  * later read.
@@ -89,5 +89,5 @@ fun <T> newFirList(itemConverter: Converter<T, Any>, elements: List<T>): FirList
 /**
  * Instant keys use their string form, since map keys must be strings.
  */
-fun <V> newInstantMap(itemConverter: Converter<V, Any>, elements: List<Pair<Instant, V>>): FirMap<Instant, V> = newFirMap(KwitFirebaseConverters.FirebaseInstantStringConverter, itemConverter, elements)
+fun <V : Any> newInstantMap(itemConverter: Converter<V, Any>, elements: List<Pair<Instant, V>>): FirMap<Instant, V> = newFirMap(KwitFirebaseConverters.FirebaseInstantStringConverter, itemConverter, elements)
 fun <S : FirSchema> newInstantMap(elements: List<Pair<Instant, FirObj<S>>>): FirMap<Instant, FirObj<S>> = newInstantMap(FirSchema.obj(), elements)

@@ -168,7 +168,7 @@ object UserFS: FirSchema {
 	val scienceConsent by dictionary(instantKey, boolean)
 	val currencyCode by enumList(CurrencyCode.entries)
 	val defaultCurrency by enumList(CurrencyCode.entries)
-	val configs by dictionary<SubstituteConfigFS>()
+	val configs by dictionary<String, SubstituteConfigFS>()
 	val yearlyOfferStartDate by instant
 	val weeklyOfferStartDate by instant
 	/**
