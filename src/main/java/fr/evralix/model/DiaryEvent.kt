@@ -24,6 +24,9 @@ data class DiaryEvent(
      */
     val isSmoke: Boolean get() = actualType == Type.cigarette
 
+    /** Nicotine taken: a smoke, or a craving met with a nicotine substitute. */
+    val causesNicotineRelock: Boolean get() = isSmoke || attempt?.substituteId != null
+
     enum class Type {
 
         cigarette,

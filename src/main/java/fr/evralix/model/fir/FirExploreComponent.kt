@@ -7,7 +7,7 @@ class FirExploreComponent(val map: Map<String, Any?>) : KwitFirMapAccessors {
     /**
      * Recomputed on each access; throws when type is null, unlike the optional style.
      */
-    val type get() = map.getEnum("type", ExploreComponentType.values)!!
-    val style get() = map.getEnum("style", ExploreTextStyle.values)
+    val type get() = map.getEnum("type", ExploreComponentType.values())!!
+    val style get() = map.getEnum("style", ExploreTextStyle.values())
     val value get() = map.getString("value")!!
 }

@@ -22,6 +22,6 @@ data class FirGoal(
      * This is the earliest entry of any status, not necessarily an unlock.
      */
     @JvmField val firstUnlockDate = status.keys.minOrNull()
-    val goalXp get() = Goals.getGoal(key)?.xp ?: 0
+    val goalXp get() = with(Goals) { key.goal }?.xp ?: 0
     val isLocked get() = latestStatusEntry?.value != GoalStatus.unlocked
 }

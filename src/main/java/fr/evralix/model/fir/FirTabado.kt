@@ -19,7 +19,7 @@ open class FirTabado(underlying: Map<String, Any?>) : KwitFirMap(underlying) {
     constructor(f: Mutable.() -> Unit) : this(mutableMapOf<String, Any?>().also { Mutable(it).f() })
 
     open val birthYear: Year? get() = getInt(BIRTH_YEAR)?.let(::Year)
-    open val gender: Gender? get() = getEnum(GENDER, Gender.values)
+    open val gender: Gender? get() = getEnum(GENDER, Gender.values())
     open val role: TabadoRole? get() = getEnum(ROLE, TabadoRole.values)
     open val region: TabadoRegionId? get() = getString(REGION)?.let(::TabadoRegionId)
     open val school: TabadoSchoolId? get() = getString(SCHOOL)?.let(::TabadoSchoolId)

@@ -75,7 +75,7 @@ enum class TrophyType {
             superAmbassador, writer -> 10
             breathingExpert -> BreathingExercise.values.size
             curiousExplorer, breathingCalmsMe -> 5
-            expertInEmotions -> EmotionCategory.values.size
+            expertInEmotions -> EmotionCategory.entries.size
             innerPeace -> EmotionCategory.calm.emotions.size
             touchHappiness -> EmotionCategory.enjoyment.emotions.size
             else -> 0
