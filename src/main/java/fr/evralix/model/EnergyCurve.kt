@@ -22,7 +22,7 @@ data class EnergyCurve(private val counterCurve: PiecewiseLinearFunction) {
   /**
    * The curve's x axis is epoch milliseconds and its y axis is the raw counter.
    */
-  private fun counter(at: Instant): EnergyCounter= EnergyCounter(counterCurve[at.epochMs])
+  private fun counter(at: Instant): EnergyCounter= EnergyCounter(counterCurve[at])
   /**
    * @return the list of date when the user energy upgraded
    */

@@ -27,7 +27,7 @@ sealed class GoalRequirement {
 		 * level must be between 1 and amounts.size, or the list access throws.
 		 */
 		fun unlockableDate(amounts: List<Amount>, savedMoney: PiecewiseLinearFunction) =
-			savedMoney.getLastXFor(amounts[level - 1].asFloat).let { if (it.isFinite()) Instant(it.toLong()) else null }
+			savedMoney.getLastXFor(amounts[level - 1].asFloat.toDouble()).let { if (it.isFinite()) Instant(it.toLong()) else null }
 		
 		companion object {
 			@JvmField val multipliersStartWith5 = listOf(5, 10, 20, 50, 100, 150, 200, 250, 300, 400, 600, 800, 1000, 1500)
