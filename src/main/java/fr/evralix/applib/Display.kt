@@ -5,6 +5,7 @@ import fr.evralix.android.uicommons.modifiers.KwitToastPosition
 import fr.evralix.applib.android.AndroidDisplay
 import fr.evralix.applib.android.NavigationManager
 import fr.evralix.applib.drawing.Drawing
+import fr.evralix.applib.views.Dialog
 import fr.evralix.applib.views.SceneView
 import fr.evralix.model.ThemeId
 import fr.evralix.stdlib.Duration
@@ -13,9 +14,16 @@ import fr.evralix.stdlib.Size2D
 import fr.evralix.stdlib.TimeOfDay
 import fr.evralix.stdlib.TimeZone
 import fr.evralix.stdlib.ZonedDateTime
+import fr.evralix.stdlib.callbacks.invokeAll
+import fr.evralix.stdlib.extensions.asyncMain
+import fr.evralix.stdlib.extensions.delay
+import fr.evralix.stdlib.extensions.launchMain
 import fr.evralix.stdlib.getSeconds
 import fr.evralix.stdlib.obs.Callbacks
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.supervisorScope
 
 interface Display : Animator, CoroutineScope {
 
@@ -27,11 +35,11 @@ interface Display : Animator, CoroutineScope {
      * Built afresh on each read from the current width and height.
      */
     val size get() = Size2D(width, height)
-    var background: Drawing
+    var background: Drawing?
     abstract val activity: AppCompatActivity
     val navigationManager: NavigationManager
 
-    fun isInForeground(): Boolean
+    val isInForeground: Boolean
     abstract fun blockUserInput()
     abstract fun restoreUserInput()
     abstract val userInputAllowed: Boolean
@@ -60,9 +68,9 @@ interface Display : Animator, CoroutineScope {
     abstract fun handleBack(confirmQuit: String): Boolean
 
     fun showActionSheet(actionSheet: ActionSheet)
-    abstract suspend fun showQuestionDialog(title: String, question: String, ok: String, cancel: String, important: Boolean): Boolean
+    abstract suspend fun showQuestionDialog(title: String, question: String, ok: String, cancel: String, traumaticChoice: Boolean): Boolean?
 
-    abstract suspend fun showInfoDialogAndAwaitClose(title: CharSequence, message: CharSequence, ok: CharSequence)
+    abstract suspend fun showInfoDialogAndAwaitClose(title: CharSequence, text: CharSequence, buttonText: CharSequence)
     abstract suspend fun showDateTimePickerDialog(range: ZonedDateTime.Range, initial: ZonedDateTime): ZonedDateTime
     abstract suspend fun showTimeOfDayPickerDialog(range: TimeOfDay.Range, initial: TimeOfDay): TimeOfDay
     abstract suspend fun showLocalDatePickerDialog(
@@ -81,4 +89,48 @@ interface Display : Animator, CoroutineScope {
         // Null until assigned, so callers must handle a missing display.
         var instance: AndroidDisplay? = null
     }
+}
+
+inline fun <T> Display.blockingUserInput(f: () -> T): T {
+    try {
+        blockUserInput()
+        return f()
+    } finally {
+        restoreUserInput()
+    }
+}
+
+suspend fun <T> Display.blockWithLoader(
+    vf: ViewFactory, delayBeforeLoader: Duration = Duration.ZERO, task: suspend CoroutineScope.() -> T
+): T = supervisorScope{
+    var ui: Job? = null
+    val result = asyncMain {
+        try {
+            task()
+        } finally {
+            // Cancelling the loader job here means a task that finishes within the delay never
+            // shows the dialog.
+            ui?.cancel()
+        }
+    }
+    // The loader dialog only appears if the task is still running after the delay
+    ui = launchMain {
+        delay(delayBeforeLoader)
+        if (!isActive) return@launchMain
+        val view = vf.loader()
+        val dialog = vf.dialog(view, Dialog.CancelMode.onBack)
+        try {
+            hideKeyboard()
+            view.beforeNavigateTo.invokeAll()
+            dialog.show()
+            view.afterNavigateTo.invokeAll()
+            // Keeps the dialog up until the task ends.
+            result.await()
+        } finally {
+            view.beforeNavigateAway.invokeAll()
+            dialog.dismiss()
+            view.afterNavigateAway.invokeAll()
+        }
+    }
+    result.await()
 }

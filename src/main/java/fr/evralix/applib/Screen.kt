@@ -41,7 +41,7 @@ interface Screen : Animator, CoroutineScope {
 		return minWidthFor(text, height)
 	}
 	
-	fun isInForeground(): Boolean
+	val isInForeground: Boolean
 	fun hideKeyboard()
 	fun blockUserInput()
 	fun restoreUserInput()

@@ -72,7 +72,7 @@ class AndroidDisplay(
 
     private val choreographer = Choreographer.getInstance()!!
     private val shakeDetector = ShakeDetector(this)
-    override var aboutToGoToTheForeground: Map<String, () -> Unit> = mutableMapOf()
+    override var aboutToGoToTheForeground: MutableMap<String, () -> Unit> = mutableMapOf()
     override var isInForeground: Boolean by Var(false)
         private set
     override var navigationBarHeight: Float by Var(0f)
@@ -230,7 +230,7 @@ class AndroidDisplay(
      * Returns true for ok, false for cancel and null when dismissed by back or an outside touch.
      * The isActive checks keep a late click from resuming the continuation a second time.
      */
-    override suspend fun showQuestionDialog(title: String, question: String, ok: String, cancel: String, important: Boolean): Boolean? = suspendCancellableCoroutine { cc ->
+    override suspend fun showQuestionDialog(title: String, question: String, ok: String, cancel: String, traumaticChoice: Boolean): Boolean? = suspendCancellableCoroutine { cc ->
         val dialog = AlertDialog.Builder(activity)
             .setCancelable(true)
             .setTitle(toMarkdownString(title, KwitSpannedStringListener()))
@@ -245,18 +245,18 @@ class AndroidDisplay(
         // The dialog must be created before getButton, which returns null until then.
         dialog.create()
         /* Set the colors of the button texts. */
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor((if (important) KwitColors.primaryRed else KwitColors.primaryWhite).toArgb())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor((if (traumaticChoice) KwitColors.primaryRed else KwitColors.primaryWhite).toArgb())
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(KwitColors.primaryWhite.toArgb())
         dialog.show()
         return@suspendCancellableCoroutine
     }
 
-    override suspend fun showInfoDialogAndAwaitClose(title: CharSequence, message: CharSequence, ok: CharSequence): Unit = suspendCancellableCoroutine { cc ->
+    override suspend fun showInfoDialogAndAwaitClose(title: CharSequence, text: CharSequence, buttonText: CharSequence): Unit = suspendCancellableCoroutine { cc ->
         val dialog = AlertDialog.Builder(activity)
             .setCancelable(true)
             .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(ok) { dialog, _ ->
+            .setMessage(text)
+            .setPositiveButton(buttonText) { dialog, _ ->
                 dialog.dismiss()
                 if (cc.isActive) cc.resume(Unit)
             }
@@ -280,7 +280,7 @@ class AndroidDisplay(
             if (userInputAllowed && activity.isPhoneLocked() == false) {
                 // Find first kview with a non-null callback.
                 root.nativeView.depthFirstChildren(true)
-                    .mapNotNull { getKViewOrNull(it)?.onShakeCallback }
+                    .mapNotNull { it.kViewOrNull?.onShakeCallback }
                     .firstOrNull()
                     ?.invoke()
             }

@@ -87,7 +87,7 @@ open class AndroidKView(
      * Lifecycle callbacks run only while the view is attached and the display is in the
      * foreground. Losing either pauses them.
      */
-    private val areCallbacksActive = observe { isAttachedToWindow.get() && display.isInForeground() }
+    private val areCallbacksActive = observe { isAttachedToWindow.get() && display.isInForeground }
     override val onClickCallbacks = mutableMapOf<String, suspend () -> Unit>()
     override var onBackPressedHasPriorityOverChildren = true
     override val beforeNavigateTo = mutableMapOf<Any, suspend () -> Unit>()

@@ -8,7 +8,7 @@ import fr.evralix.applib.ProxyKView
 import fr.evralix.applib.ShadowStyle
 import fr.evralix.applib.Text
 import fr.evralix.applib.drawing.Drawing
-import fr.evralix.applib.getIntrinsicSize
+import fr.evralix.applib.intrinsicSize
 import fr.evralix.applib.ownedVar
 import fr.evralix.stdlib.Margin
 import fr.evralix.stdlib.PX
@@ -45,7 +45,7 @@ class DrawnButton internal constructor(imageViewFactory: (Drawing) -> KView):Pro
      * Passing isEnabled makes clickability follow the enabled state until it is set on its own.
      */
     override val isClickable=ownedVar<Button,_>(isEnabled)
-    val labelSize= observe{ getIntrinsicSize(text()) }
+    val labelSize= observe{ text().intrinsicSize }
     override val intrinsicWidth by observe{
         // With a label, the icon takes a square as wide as the largest font size in pixels, plus
         // its padding on both sides. For example, 16 dp at 2 px/dp with padding 4 gives 32+8=40.

@@ -21,9 +21,9 @@ class DrawnLabel(vf: ViewFactory) : ProxyKView, Label {
 	override val label = ownedVar<String?>(null)
 	override val markdownListener = ownedVar(Markdown.SpannedStringListener())
 	/**
-	 * Starts bound to getDefaultText rather than holding a fixed value.
+	 * Starts bound to defaultText rather than holding a fixed value.
 	 */
-	override val text = OwnedVar<Label, Text>(this, Var.bind(this::getDefaultText))
+	override val text = OwnedVar<Label, Text>(this, Var.bind(this::defaultText))
 	override val hGravity = ownedVar(HGravity.HCENTER)
 	override val vGravity = ownedVar(VGravity.TOP)
 	override val multiline = ownedVar(false)

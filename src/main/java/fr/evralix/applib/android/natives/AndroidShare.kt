@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import fr.evralix.applib.KView
-import fr.evralix.applib.android.getAndroidKView
+import fr.evralix.applib.android.androidKView
 import fr.evralix.applib.android.storeBitmap
 import fr.evralix.applib.android.takeSnapshot
 import fr.evralix.applib.natives.ShareNative
@@ -33,7 +33,7 @@ class AndroidShare(private val context: Context, private val fileProvider: Strin
      * message.
      */
     override fun share(subject: String, message: String, view: KView, viewSize: Size2D, maxWidth: Float?) {
-        val skiaView = view.getAndroidKView()!!.nativeView
+        val skiaView = view.androidKView!!.nativeView
         val measuredWidth = viewSize.width.roundToInt()
         val measuredHeight = viewSize.height.roundToInt()
         // Width is forced to viewSize.width, while height may shrink below viewSize.height.

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 
 import fr.evralix.applib.KView
-import fr.evralix.applib.android.getAndroidKView
+import fr.evralix.applib.android.androidKView
 import fr.evralix.applib.android.screenshotBitmapCache
 import fr.evralix.applib.android.storeBitmap
 import fr.evralix.applib.android.takeSnapshot
@@ -40,7 +40,7 @@ class AndroidShareService(
 	}
 
 	override fun share(subject: String, message: String, view: KView, viewSize: Size2D, maxWidth: Float?) {
-		val androidView = view.getAndroidKView()!!.nativeView
+		val androidView = view.androidKView!!.nativeView
 
 		// The width is forced to the requested size, but the height may shrink to the content,
 		// capped at the requested height.

@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import fr.evralix.applib.KView
 import fr.evralix.applib.android.AndroidDisplay
 import fr.evralix.applib.android.frameLPWrapWrap
-import fr.evralix.applib.android.getNativeView
+import fr.evralix.applib.android.nativeView
 import fr.evralix.applib.views.Dialog
 import fr.evralix.stdlib.callbacks.invokeAll
 import fr.evralix.stdlib.extensions.launchMain

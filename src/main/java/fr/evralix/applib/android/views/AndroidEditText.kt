@@ -18,7 +18,7 @@ import fr.evralix.applib.Text
 import fr.evralix.applib.android.AndroidDisplay
 import fr.evralix.applib.android.AndroidKView
 import fr.evralix.applib.android.TextWatcherAdapter
-import fr.evralix.applib.android.getInputMethodManager
+import fr.evralix.applib.android.inputMethodManager
 import fr.evralix.applib.android.gravityOf
 import fr.evralix.applib.android.setFont
 import fr.evralix.applib.android.setPadding
@@ -161,7 +161,7 @@ class AndroidEditText(
     // Posted so focus and the soft keyboard are requested after pending layout work.
     view.post {
       view.requestFocus()
-      view.context.getInputMethodManager()?.showSoftInput(view, 0)
+      view.context.inputMethodManager?.showSoftInput(view, 0)
     }
   }
   override fun abandonFocus() {

@@ -14,7 +14,7 @@ import fr.evralix.applib.android.toSpanned
 import fr.evralix.applib.jetpackcompose.Markdown
 import fr.evralix.applib.ownedVar
 import fr.evralix.applib.views.Label
-import fr.evralix.applib.views.getDefaultText
+import fr.evralix.applib.views.defaultText
 import fr.evralix.stdlib.obs.OwnedVar
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.obs.observe
@@ -47,7 +47,7 @@ class AndroidLabel(display: AndroidDisplay, val view: TextView = TextView(displa
     override val font = ownedVar<Font?>(null)
     override val markdownListener = ownedVar(Markdown.SpannedStringListener())
     override val label = ownedVar<String?>(null)
-    override val text = OwnedVar(this, Var.bind { getDefaultText() })
+    override val text = OwnedVar(this, Var.bind { defaultText })
     private val spanned by onChange(observe {
             val current = text()
             current to toSpanned(current, markdownListener())

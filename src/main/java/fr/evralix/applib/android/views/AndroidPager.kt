@@ -8,7 +8,7 @@ import fr.evralix.applib.KView
 import fr.evralix.applib.android.AndroidDisplay
 import fr.evralix.applib.android.AndroidKView
 import fr.evralix.applib.android.DirectionalViewPager
-import fr.evralix.applib.android.getAndroidKView
+import fr.evralix.applib.android.androidKView
 import fr.evralix.applib.views.Pager
 import fr.evralix.stdlib.Orientation
 import fr.evralix.stdlib.Orientation.horizontal
@@ -92,7 +92,7 @@ internal class AndroidPager(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
       // A page is created on first use. Its native view is the adapter's key object, so
       // isViewFromObject compares by identity.
-      val o = pages[position].value.getAndroidKView()!!.nativeView
+      val o = pages[position].value.androidKView!!.nativeView
       container.addView(o)
       return o
     }

@@ -74,7 +74,7 @@ class AndroidVideoView(
 		})
 		// Going to the background releases the player; returning builds a new one at the saved
 		// position.
-		observe { display.isInForeground() }.onChange { inForeground ->
+		observe { display.isInForeground }.onChange { inForeground ->
 			if (inForeground) setupPlayer() else destroyPlayer()
 		}
 	}

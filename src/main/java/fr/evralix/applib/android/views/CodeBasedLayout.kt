@@ -9,9 +9,9 @@ import fr.evralix.applib.LayoutFillerImpl
 import fr.evralix.applib.ViewPort
 import fr.evralix.applib.android.children
 import fr.evralix.applib.android.frameLPWrapWrap
-import fr.evralix.applib.android.getAbsoluteTopLeft
-import fr.evralix.applib.android.getAndroidKView
-import fr.evralix.applib.android.getKViewOrNull
+import fr.evralix.applib.android.absoluteTopLeft
+import fr.evralix.applib.android.androidKView
+import fr.evralix.applib.android.kViewOrNull
 import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.Point
 import fr.evralix.stdlib.Size2D
@@ -104,7 +104,7 @@ open class CodeBasedLayout(context: Context, initialLayout: LayoutFiller.() -> U
 			// observer recomputes against the new pair, not against one updated value and one
 			// stale one.
 			ObsAmbient.pauseCallbacks()
-			val absoluteTopLeft = (parent as? View)?.getAbsoluteTopLeft() ?: Point.ZERO
+			val absoluteTopLeft = (parent as? View)?.absoluteTopLeft ?: Point.ZERO
 			currentAbsolutePosition %= Point(absoluteTopLeft.x + left, absoluteTopLeft.y + top)
 			// A zero or negative extent gives a null size. Positioners is then empty, so every
 			// child is removed below.
@@ -120,7 +120,7 @@ open class CodeBasedLayout(context: Context, initialLayout: LayoutFiller.() -> U
 		// Children are kept in z order: the child index follows the sorted position
 		positioners.third.entries.sortedBy { (_, pos) -> pos.z }.forEachIndexed { index, (component, pos) ->
 			if (!pos.isFinite()) assertionFailed(AssertionError("Positioning $component in a layout should result in a finite position and not $pos"))
-			val view = component.getAndroidKView()?.nativeView!!
+			val view = component.androidKView?.nativeView!!
 			(getChildAt(index) as View?).let { currentChildViewAtIndex ->
 				if (currentChildViewAtIndex !== view) {
 					if (currentChildViewAtIndex != null) this.removeViewsInLayout(index, 1)
@@ -154,5 +154,5 @@ open class CodeBasedLayout(context: Context, initialLayout: LayoutFiller.() -> U
 			post { layoutRequested = false; requestLayout() }
 		}
 	}
-	override fun toString() = getKViewOrNull(this)?.toString() ?: super.toString()
+	override fun toString() = kViewOrNull?.toString() ?: super.toString()
 }

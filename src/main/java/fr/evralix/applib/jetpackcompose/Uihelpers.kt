@@ -1,0 +1,114 @@
+package fr.evralix.applib.jetpackcompose
+
+import androidx.annotation.DrawableRes
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.isSpecified
+import androidx.compose.foundation.Image as NativeImage
+import androidx.compose.foundation.layout.Box as NativeBox
+import androidx.compose.foundation.layout.Spacer as NativeSpacer
+import androidx.compose.foundation.layout.offset as nativeOffset
+import androidx.compose.foundation.layout.padding as nativePadding
+import androidx.compose.material3.Text as NativeText
+
+/** The margin between a screen's content and its edges, and between its blocks. */
+val defaultPadding = 16.dp
+
+/**
+ * A box whose children are centred unless told otherwise; [alignment] is another name for
+ * [contentAlignment].
+ */
+@Composable
+fun Box(modifier: Modifier = Modifier, contentAlignment: Alignment = Alignment.Center, alignment: Alignment = contentAlignment, content: @Composable BoxScope.() -> Unit = {}) =
+	NativeBox(modifier, alignment, content = content)
+
+/** Without a size, takes the height left free in the column; with one, a gap of that height. */
+@Composable
+fun ColumnScope.Spacer(size: Dp? = null, modifier: Modifier = Modifier) =
+	NativeSpacer(if (size != null) modifier.height(size) else modifier.weight(1f))
+
+/** Without a size, takes the width left free in the row; with one, a gap of that width. */
+@Composable
+fun RowScope.Spacer(size: Dp? = null, modifier: Modifier = Modifier) =
+	NativeSpacer(if (size != null) modifier.width(size) else modifier.weight(1f))
+
+/** A drawable resource, tinted when a color (or [tintColor]) or a filter is given. */
+@Composable
+fun Image(
+	@DrawableRes id: Int,
+	modifier: Modifier = Modifier,
+	contentScale: ContentScale = ContentScale.Fit,
+	color: Color? = null,
+	tintColor: Color? = color,
+	colorFilter: ColorFilter? = tintColor?.let { ColorFilter.tint(it) },
+) = NativeImage(painterResource(id), null, modifier, contentScale = contentScale, colorFilter = colorFilter)
+
+/**
+ * A text in one of the app's fonts. Other names callers use: textColor for color, style and
+ * fontFamily for font, align for textAlign, lineLimit and lineMaxCount for maxLines, lines for
+ * both line counts. With a [minimumScaleFactor] under 1, a text that does not fit shrinks, down to
+ * that fraction of its size.
+ */
+@Composable
+fun Text(
+	text: CharSequence,
+	modifier: Modifier = Modifier,
+	font: Font? = null,
+	color: Color = Color.Unspecified,
+	textAlign: TextAlign? = null,
+	maxLines: Int = Int.MAX_VALUE,
+	minLines: Int = 1,
+	overflow: TextOverflow = TextOverflow.Clip,
+	minimumScaleFactor: Double = 1.0,
+	textColor: Color = color,
+	style: Font? = font,
+	fontFamily: Font? = style,
+	align: TextAlign? = textAlign,
+	lineLimit: Int = maxLines,
+	lineMaxCount: Int = lineLimit,
+	lines: Int? = null,
+) {
+	val textStyle = fontFamily?.textStyle ?: LocalTextStyle.current
+	var scale by remember(text) { mutableFloatStateOf(1f) }
+	NativeText(
+		text as? AnnotatedString ?: AnnotatedString(text.toString()),
+		modifier,
+		color = textColor,
+		textAlign = align,
+		overflow = overflow,
+		maxLines = lines ?: lineMaxCount,
+		minLines = (lines ?: minLines).coerceIn(1, lines ?: lineMaxCount),
+		style = if (scale == 1f || !textStyle.fontSize.isSpecified) textStyle else textStyle.copy(fontSize = textStyle.fontSize * scale, lineHeight = if (textStyle.lineHeight.isSpecified) textStyle.lineHeight * scale else textStyle.lineHeight),
+		onTextLayout = { if (it.hasVisualOverflow && scale > minimumScaleFactor) scale = maxOf(minimumScaleFactor.toFloat(), scale * .9f) },
+	)
+}
+
+/**
+ * Padding in any mix of sides: [all], then [horizontal] and [vertical], then each side, each
+ * defaulting to the one before it.
+ */
+fun Modifier.padding(all: Dp = 0.dp, horizontal: Dp = all, vertical: Dp = all, start: Dp = horizontal, top: Dp = vertical, end: Dp = horizontal, bottom: Dp = vertical) =
+	nativePadding(start, top, end, bottom)
+
+fun Modifier.offset(offset: DpOffset) = nativeOffset(offset.x, offset.y)
