@@ -19,7 +19,7 @@ abstract class BaseDisplay : Display {
 		var consumed = false
 		// The quit check runs only while a loading indicator is shown or when the root does not
 		// consume back.
-		if (LoadingIndicator.isShown() || !root.handleBack()) {
+		if (LoadingIndicator.isShown || !root.handleBack()) {
 			// A tap more than 2 s after the last toast shows the toast and returns false; a second
 			// tap within 2 s returns true. Starting from Instant(0) makes the first tap always
 			// show the toast.

@@ -11,11 +11,11 @@ import fr.evralix.app.ui.KwitUiDeps
 import fr.evralix.applib.jetpackcompose.ComposedCustomView
 import fr.evralix.model.ThemeId
 
-open class ComposeNavigationItem constructor(forcedThemeId: ThemeId? = null, composable: @Composable () -> Unit) : NavigationItem() {
+open class ComposeNavigationItem constructor(themeId: ThemeId? = null, view: @Composable () -> Unit) : NavigationItem() {
     init {
         // KwitUiDeps.instance must be set before construction, or this throws.
-        view = ComposedCustomView(KwitUiDeps.instance!!, {
-            KwitRoot(Modifier.fillMaxSize().backgroundKwitBackgroundView(), forcedThemeId) {
+        this.view = ComposedCustomView(KwitUiDeps.instance!!, {
+            KwitRoot(Modifier.fillMaxSize().backgroundKwitBackgroundView(), themeId) {
                 CompositionLocalProvider(
                     localDismiss provides {
                         // Read once into a local so the null check and the call see the same item.
@@ -24,7 +24,7 @@ open class ComposeNavigationItem constructor(forcedThemeId: ThemeId? = null, com
                         else navigationManager?.popBackStack()
                     }
                 ) {
-                    composable()
+                    view()
                 }
             }
         })

@@ -6,7 +6,9 @@ import fr.evralix.applib.Transition
 import fr.evralix.applib.Transitions
 import fr.evralix.stdlib.extensions.launchMain
 
-open class NavigationItem {
+open class NavigationItem() {
+
+    constructor(view: KView) : this() { this.view = view }
 
     var navigationManager: NavigationManager? = null
 

@@ -2,16 +2,10 @@ package fr.evralix.applib.jetpackcompose
 
 import android.content.res.Resources.NotFoundException
 import androidx.annotation.StringRes
-import androidx.compose.foundation.text.ClickableText
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.text.TextLayoutResult
-import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.style.TextOverflow
 import fr.evralix.stdlib.assertionFailed
 
 // Replaces each {label} placeholder with its value, then renders the result as Markdown
@@ -42,15 +36,3 @@ fun String.localized(vararg mappings: Pair<String, String?>): AnnotatedString =
         if (id != 0) localized(id, *mappings)
         else assertionFailed(NotFoundException("Could not find string resource $this")).let { AnnotatedString("") }
     }
-
-// Clicks on text carrying a "URL" annotation pass that annotation's value to onClick
-@Composable fun ClickableMarkdownText(text: AnnotatedString, modifier: Modifier = Modifier, onHover: ((Int?) -> Unit)? = null, style: TextStyle = TextStyle.Default, softWrap: Boolean = true, overflow: TextOverflow = TextOverflow.Clip, maxLines: Int = Int.MAX_VALUE, onTextLayout: (TextLayoutResult) -> Unit = {}, onClick: (String) -> Unit) =
-    ClickableText(
-        text, onHover ?: {},
-        modifier, style, softWrap, overflow, maxLines, onTextLayout,
-        remember(text, onClick) {{
-            // The range it..it matches every URL annotation covering the clicked character, and
-            // each one fires onClick.
-            text.getStringAnnotations("URL", it, it).forEach { onClick(it.item) }
-        }}
-    )

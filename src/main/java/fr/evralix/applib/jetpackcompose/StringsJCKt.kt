@@ -1,24 +1,13 @@
 package fr.evralix.applib.jetpackcompose
 
-import android.content.res.Resources
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalConfiguration
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
-
-@Composable
-fun resources(): Resources {
-    // Read so that callers recompose when the configuration changes
-    val configuration = LocalConfiguration.current
-    val resources = LocalContext.current.resources
-    return resources
-}
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable fun ClickableMarkdownText(

@@ -1,14 +1,14 @@
 package fr.evralix.applib.jetpackcompose.interop
 
-actual class Locale {
-	actual val identifier: String get() = TODO()
-	actual val currencySymbol: String get() = TODO()
-	actual val languageCode: String get() = TODO()
-	actual val regionCode: String get() = TODO()
-	actual val javaLocale: java.util.Locale get() = TODO()
+class Locale {
+	val identifier: String get() = TODO()
+	val currencySymbol: String get() = TODO()
+	val languageCode: String get() = TODO()
+	val regionCode: String get() = TODO()
+	val javaLocale: java.util.Locale get() = TODO()
 
-	actual companion object {
-		actual val preferredLanguages: List<String> get() = TODO()
-		actual val current: Locale get() = TODO()
+	companion object {
+		val preferredLanguages: List<String> get() = TODO()
+		val current: Locale get() = TODO()
 	}
 }
