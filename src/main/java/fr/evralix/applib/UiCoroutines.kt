@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 fun <T> CoroutineScope.asyncUI(block: suspend CoroutineScope.() -> T): Deferred<T> = async(Dispatchers.Main, block = block)
 fun CoroutineScope.launchUI(block: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.Main, block = block)
-fun launchUI(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launchUI(block)
+@JvmName("launchUIIn") fun launchUI(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launchUI(block)
 /**
  * Each call builds a new scope with its own job, so this work is never cancelled along with a
  * caller's scope.
