@@ -1,6 +1,11 @@
 package fr.evralix.applib.jetpackcompose
 
 import androidx.annotation.DrawableRes
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
@@ -8,15 +13,25 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextAlign
@@ -112,3 +127,28 @@ fun Modifier.padding(all: Dp = 0.dp, horizontal: Dp = all, vertical: Dp = all, s
 	nativePadding(start, top, end, bottom)
 
 fun Modifier.offset(offset: DpOffset) = nativeOffset(offset.x, offset.y)
+
+/** True on screens under 700 dp high, where secondary images are left out. */
+val isSmallScreen: Boolean @Composable get() = LocalConfiguration.current.screenHeightDp < 700
+
+/** Shows [content] with the [enter] animation when first composed, or at once when [animate] is false. */
+@Composable
+fun InitialAnimate(enter: EnterTransition, modifier: Modifier = Modifier, animate: Boolean = true, content: @Composable AnimatedVisibilityScope.() -> Unit) =
+	AnimatedVisibility(remember { MutableTransitionState(!animate).apply { targetState = true } }, modifier, enter = enter, content = content)
+
+/** Shakes sideways each time [counter] changes (not when first composed). */
+fun Modifier.shakeOn(counter: State<Int>): Modifier = composed {
+	val shift = remember { Animatable(0f) }
+	val isFirstLaunch = remember { mutableStateOf(true) }
+	val changed = remember { derivedStateOf { counter.value != 0 } }
+	LaunchedEffect(counter.value) { shakeOnChange(isFirstLaunch, changed, shift) }
+	nativeOffset(x = shift.value.dp)
+}
+
+/** Keeps [state] and the focus together: focusing sets it, and setting it takes or frees the focus. */
+fun Modifier.focused(state: MutableState<Boolean>): Modifier = composed {
+	val requester = remember { FocusRequester() }
+	val isFirstLaunch = remember { mutableStateOf(true) }
+	LaunchedEffect(state.value) { focusOnChange(isFirstLaunch, state, requester) }
+	focusRequester(requester).onFocusChanged { if (state.value != it.isFocused) state.value = it.isFocused }
+}
