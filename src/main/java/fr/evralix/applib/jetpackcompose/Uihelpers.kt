@@ -30,6 +30,10 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.painterResource
@@ -151,4 +155,13 @@ fun Modifier.focused(state: MutableState<Boolean>): Modifier = composed {
 	val isFirstLaunch = remember { mutableStateOf(true) }
 	LaunchedEffect(state.value) { focusOnChange(isFirstLaunch, state, requester) }
 	focusRequester(requester).onFocusChanged { if (state.value != it.isFocused) state.value = it.isFocused }
+}
+
+/** A circle outline of [strokeWidth], fitting a box of [size] in the middle of the drawing area. */
+fun DrawScope.drawCircle(color: Color, strokeWidth: Dp, size: Size = this.size) =
+	drawCircle(color, (minOf(size.width, size.height) - strokeWidth.toPx()) / 2, style = Stroke(strokeWidth.toPx()))
+
+/** An arc of [strokeWidth] inside the drawing area, from [startAngle] (degrees) over [progress] of a turn. */
+fun DrawScope.drawArc(color: Color, strokeWidth: Dp, startAngle: Float, progress: Float) = strokeWidth.toPx().let { stroke ->
+	drawArc(color, startAngle, 360f * progress, false, Offset(stroke / 2, stroke / 2), Size(size.width - stroke, size.height - stroke), style = Stroke(stroke))
 }
