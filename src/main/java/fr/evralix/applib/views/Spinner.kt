@@ -5,7 +5,7 @@ import fr.evralix.stdlib.obs.Var
 
 interface Spinner<T>: KView {
     var items: List<T>
-    val selected: Var<T?>
+    val selected: Var<T>
     /**
      * One predicate judges every item; replacing it swaps the whole rule.
      */
