@@ -55,22 +55,22 @@ interface KView: Callbacks.HasCallbacks {
     val margin: OwnedVar<KView, Margin>
     val padding: OwnedVar<KView, Margin>
 
-    val beforeNavigateTo:   Map<Any, suspend ()->Unit>
-    val afterNavigateTo:    Map<Any, suspend ()->Unit>
-    val beforeNavigateAway: Map<Any, suspend ()->Unit>
-    val afterNavigateAway:  Map<Any, suspend ()->Unit>
+    val beforeNavigateTo:   MutableMap<Any?, suspend ()->Unit>
+    val afterNavigateTo:    MutableMap<Any?, suspend ()->Unit>
+    val beforeNavigateAway: MutableMap<Any?, suspend ()->Unit>
+    val afterNavigateAway:  MutableMap<Any?, suspend ()->Unit>
 
-    val afterAttachedToWindow: Map<Any, ()->Unit>
-    val afterDetachedFromWindow: Map<Any, ()->Unit>
+    val afterAttachedToWindow: MutableMap<Any?, ()->Unit>
+    val afterDetachedFromWindow: MutableMap<Any?, ()->Unit>
     var onBackPressedCallback: (suspend ()->Unit)?
     var onBackPressedHasPriorityOverChildren: Boolean
-    val onClickCallbacks: Map<String, suspend ()->Unit>
+    val onClickCallbacks: MutableMap<String, suspend ()->Unit>
     var onTouch: ((TouchEvent) -> Unit)?
-    var onShakeCallback: suspend ()->Unit
-    val data: Map<String, Any>
+    var onShakeCallback: (suspend ()->Unit)?
+    val data: MutableMap<String, Any?>
 
     var requestDisallowInterceptTouchEvent: Boolean
-    fun isAttachedToWindow(): Obs<Boolean>
+    val isAttachedToWindow: Obs<Boolean>
 
     val isShown: Boolean
     var background: Drawing?
@@ -79,7 +79,7 @@ interface KView: Callbacks.HasCallbacks {
         set(color) {
             background = color?.let(::FillDrawing)
         }
-    var tint: Color
+    var tint: Color?
     var alpha: Float
     var androidHasShadow: Boolean
     var translationX: Float
@@ -215,7 +215,7 @@ fun <P: KView, V: P, T> V.bind(prop: KMutableProperty1<P, T>, f: () -> T): V =
 fun <P: KView, V: P, T> V.bind(prop: KMutableProperty1<P, T>, obs: Obs<T>): V = apply {
 	// The receiver must implement Callbacks.HasCallbacks, or this cast throws. The binding is tied
 	// to the view's own callbacks.
-	onChange(obs, (this as Callbacks.HasCallbacks).callbacks) {
+	obs.onChange((this as Callbacks.HasCallbacks).callbacks) {
 		prop.set(this, it)
 	}
 }
@@ -329,7 +329,7 @@ suspend fun <T> KView.showModally(finisher: Finisher<T>, transition: Transition 
 	return result
 }
 
-fun KView.launchMain(block: suspend CoroutineScope.() -> Unit): Job = launchMain(display, block)
+fun KView.launchMain(block: suspend CoroutineScope.() -> Unit): Job = display.launchMain(block)
 
 fun <V: KView> V.runEverySecond(task: () -> Unit): V {
 	display.launch(Dispatchers.Main) {
@@ -343,7 +343,7 @@ fun <V: KView> V.runEverySecond(task: () -> Unit): V {
 				delay((nowEpoch / 1000L + 1L) * 1000L - nowEpoch)
 				// Suspends while the view is detached, so the task never runs off-window. The loop
 				// only ends when the job is cancelled or the task throws.
-				await(isAttachedToWindow, (this@runEverySecond as Callbacks.HasCallbacks).callbacks, identity())
+				isAttachedToWindow.await((this@runEverySecond as Callbacks.HasCallbacks).callbacks, identity())
 			}
 		} catch (e: Exception) {
 			if (e.isJobCancellation()) {

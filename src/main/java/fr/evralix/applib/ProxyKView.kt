@@ -33,7 +33,7 @@ interface ProxyKView : KView {
     override val visible get() = realView.visible
     override val isShown: Boolean get() = realView.isShown
     override val animator: Animator get() = realView.animator
-    override var onTouch: (TouchEvent) -> Unit
+    override var onTouch: ((TouchEvent) -> Unit)?
         get() = realView.onTouch
         set(it) {
             realView.onTouch = it
@@ -53,8 +53,8 @@ interface ProxyKView : KView {
      * Returns realView's own map, so entries added through the proxy run on realView's attach. An
      * entry under an existing key replaces the earlier one.
      */
-    override val afterAttachedToWindow: MutableMap<Any, () -> Unit> get() = realView.afterAttachedToWindow
-    override val afterDetachedFromWindow: MutableMap<Any, () -> Unit> get() = realView.afterDetachedFromWindow
+    override val afterAttachedToWindow: MutableMap<Any?, () -> Unit> get() = realView.afterAttachedToWindow
+    override val afterDetachedFromWindow: MutableMap<Any?, () -> Unit> get() = realView.afterDetachedFromWindow
     override val afterNavigateAway get() = realView.afterNavigateAway
     override val afterNavigateTo get() = realView.afterNavigateTo
     override val beforeNavigateAway get() = realView.beforeNavigateAway
@@ -153,5 +153,5 @@ interface ProxyKView : KView {
     override fun intrinsicWidth(height: Float?) = realView.intrinsicWidth(height)
     override fun intrinsicHeight(width: Float?) = realView.intrinsicHeight(width)
     override fun requestRedraw(recursive: Boolean) = realView.requestRedraw(recursive)
-    override fun takeSnapshot(size: Size2D) = realView.takeSnapshot(size)
+    override fun takeSnapshot(size: Size2D?) = realView.takeSnapshot(size)
 }

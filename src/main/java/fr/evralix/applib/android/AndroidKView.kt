@@ -76,9 +76,9 @@ open class AndroidKView(
             // Setting null keeps whatever tag was set before.
             if (value != null) nativeView.tag = value
         }
-    override val data = mutableMapOf<String, Any>()
-    override val padding: OwnedVar<KView, Margin> = ownedVar(this, nativeView.paddingMargin)
-    override val margin: OwnedVar<KView, Margin> = ownedVar(this, Margin.ZERO)
+    override val data = mutableMapOf<String, Any?>()
+    override val padding: OwnedVar<KView, Margin> = OwnedVar(this, Var(nativeView.paddingMargin))
+    override val margin: OwnedVar<KView, Margin> = OwnedVar(this, Var(Margin.ZERO))
 
 
     private val lifecycleCallbacks = Callbacks()
@@ -90,25 +90,25 @@ open class AndroidKView(
     private val areCallbacksActive = observe { isAttachedToWindow.get() && display.isInForeground }
     override val onClickCallbacks = mutableMapOf<String, suspend () -> Unit>()
     override var onBackPressedHasPriorityOverChildren = true
-    override val beforeNavigateTo = mutableMapOf<Any, suspend () -> Unit>()
-    override val afterNavigateTo = mutableMapOf<Any, suspend () -> Unit>()
-    override val beforeNavigateAway = mutableMapOf<Any, suspend () -> Unit>()
-    override val afterNavigateAway = mutableMapOf<Any, suspend () -> Unit>()
-    override val afterAttachedToWindow = mutableMapOf<Any, () -> Unit>()
-    override val afterDetachedFromWindow = mutableMapOf<Any, () -> Unit>()
+    override val beforeNavigateTo = mutableMapOf<Any?, suspend () -> Unit>()
+    override val afterNavigateTo = mutableMapOf<Any?, suspend () -> Unit>()
+    override val beforeNavigateAway = mutableMapOf<Any?, suspend () -> Unit>()
+    override val afterNavigateAway = mutableMapOf<Any?, suspend () -> Unit>()
+    override val afterAttachedToWindow = mutableMapOf<Any?, () -> Unit>()
+    override val afterDetachedFromWindow = mutableMapOf<Any?, () -> Unit>()
 
     private val backgroundVar = Var<Drawing?>(null)
     override var background by backgroundVar
 
-    private val currentBoundsInParentVar = Var(nativeView.locationInParent())
+    private val currentBoundsInParentVar = Var(nativeView.locationInParent)
     override var currentBoundsInParent by currentBoundsInParentVar
 
     override val visible = Var(true)
 
     init {
         // When forceNativeBackground is true, changes to background never reach the native view.
-        if (!forceNativeBackground) onChange(backgroundVar) { nativeView.background = it?.toDrawable() }
-        onChange(visible) { nativeView.visibility = if (it) View.VISIBLE else View.GONE }
+        if (!forceNativeBackground) backgroundVar.onChange { nativeView.background = it?.toDrawable() }
+        visible.onChange { nativeView.visibility = if (it) View.VISIBLE else View.GONE }
         nativeView.setTag(R.id.kview, this)
         // This replaces any layout params the native view already had with wrap/wrap frame params.
         nativeView.layoutParams = frameLPWrapWrap
@@ -127,7 +127,7 @@ open class AndroidKView(
                 callbacks.pause()
             }
         }
-        onChange(padding) {
+        padding.onChange {
             nativeView.setPadding(it)
         }
         // Observer callbacks stay paused while bounds update during layout. The finally block
@@ -135,7 +135,7 @@ open class AndroidKView(
         nativeView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             try {
                 ObsAmbient.pauseCallbacks()
-                currentBoundsInParent = nativeView.locationInParent()
+                currentBoundsInParent = nativeView.locationInParent
             } finally {
                 ObsAmbient.unpauseCallbacks()
             }
@@ -185,7 +185,7 @@ open class AndroidKView(
         return nativeView.measuredWidth.toFloat()
     }
 
-    override val currentAbsoluteBounds get() = nativeView.locationOnDisplay()
+    override val currentAbsoluteBounds get() = nativeView.locationOnDisplay
 
     override val currentHeight get() = currentBoundsInParent.height
     override val currentWidth get() = currentBoundsInParent.width
@@ -196,8 +196,8 @@ open class AndroidKView(
             nativeView.alpha = value
         }
 
-    override fun takeSnapshot(size: Size2D): AndroidDrawingView =
-        AndroidDrawingView(display).drawing(toDrawing(BitmapDrawable(nativeView.resources, nativeView.takeSnapshot(size)), "Snapshot"))
+    override fun takeSnapshot(size: Size2D?): AndroidDrawingView =
+        AndroidDrawingView(display).drawing(BitmapDrawable(nativeView.resources, nativeView.takeSnapshot(size)).toDrawing("Snapshot"))
 
     override var rotationX
         get() = nativeView.rotationX

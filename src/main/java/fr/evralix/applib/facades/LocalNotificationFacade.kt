@@ -217,7 +217,7 @@ class LocalNotificationFacade(private val context: Context, private val activity
      */
     private fun Notification.toAndroid(context: Context, receiverFqn: String): android.app.Notification {
         val pendingIntent = onClickData?.let {
-            createOpenActivityPendingIntent(context, receiverFqn, onClickRequestCode++, it)
+            context.createOpenActivityPendingIntent(receiverFqn, onClickRequestCode++, it)
         }
 
         return NotificationCompat.Builder(context, channel.name)
@@ -289,7 +289,7 @@ class LocalNotificationFacade(private val context: Context, private val activity
         }
         // The per-notification maps are merged into one flat extras map; parseIntentExtras splits
         // it back with the same adapter, so key names here and there must match.
-        val mergedExtras = Adapter.MapToListMapAdapter().invokeReverse(intentExtras)
+        val mergedExtras = Adapter.MapToListMapAdapter<String>().invokeReverse(intentExtras)
 
         // The alarm fires at the latest date in the slice, not at the slice boundary.
         return PendingIntentSpec(
@@ -329,7 +329,7 @@ class LocalNotificationFacade(private val context: Context, private val activity
          * string "true"; title and text may be null.
          */
         private fun parseIntentExtras(mergedExtras: Map<String, String>): List<Notification> {
-            return Adapter.MapToListMapAdapter().invoke(mergedExtras).map { extras ->
+            return Adapter.MapToListMapAdapter<String>().invoke(mergedExtras).map { extras ->
                 Notification(
                     date = Instant(requireNotNull(extras[DATE]?.toLongOrNull()) { "No date" }),
                     channel = NotificationChannel(requireNotNull(extras[CHANNEL]) { "No channel" }, sound = extras[SOUND]?.toBooleanStrictOrNull() == true),

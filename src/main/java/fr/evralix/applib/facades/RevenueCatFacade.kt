@@ -20,6 +20,7 @@ import com.revenuecat.purchases.interfaces.PurchaseCallback
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback
 import com.revenuecat.purchases.interfaces.SyncPurchasesCallback
+import com.revenuecat.purchases.interfaces.UpdatedCustomerInfoListener
 import com.revenuecat.purchases.models.GoogleReplacementMode
 import com.revenuecat.purchases.models.Period
 import com.revenuecat.purchases.models.Price
@@ -103,7 +104,7 @@ fun Offering.getOfferOrThrow(packageType: PackageType?, isEligibleToFreeTrial: B
         ProductType.INAPP -> Offer.InAppProduct(matchingPackage)
         else -> Offer.Subscription(
             pkg = matchingPackage,
-            subscriptionOption = run {
+            option = run {
                 val packageOffer = (metadata["packages"] as? Map<*, *>)
                     ?.get(matchingPackage.identifier) as? Map<*, *>
                 // The Android-specific "offerAndroid" name takes precedence over the shared
@@ -199,7 +200,7 @@ class RevenueCatFacade(private val app: Application, private val sdkKey: String)
         // configure must run before Purchases.sharedInstance is read, since the shared instance
         // exists only after Purchases.configure.
         configure(sdkKey, initialId)
-        Purchases.sharedInstance.setUpdatedCustomerInfoListener {
+        Purchases.sharedInstance.updatedCustomerInfoListener = UpdatedCustomerInfoListener {
             logger.debug { "[#RCAT] Received new customer info  $it" }
             info.value = success(it)
         }
@@ -242,7 +243,7 @@ class RevenueCatFacade(private val app: Application, private val sdkKey: String)
      * last good offerings or customer info. The continuation is resumed only while active, so a
      * callback arriving after the caller was cancelled only updates the cache.
      */
-    private suspend inline fun <T> runRcatTask(taskName: String, cachedValue: MutableStateFlow<Result<T>?>, task: ((Result<T>) -> Unit) -> Unit) = suspendCancellableCoroutine<T> { cont ->
+    private suspend inline fun <T> runRcatTask(taskName: String, cachedValue: MutableStateFlow<Result<T>?>, crossinline task: ((Result<T>) -> Unit) -> Unit) = suspendCancellableCoroutine<T> { cont ->
         logger.debug { "[#RCAT] Starting task $taskName" }
         task {
             if (it.isFailure) {

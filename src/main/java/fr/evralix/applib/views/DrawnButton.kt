@@ -65,7 +65,7 @@ class DrawnButton internal constructor(imageViewFactory: (Drawing) -> KView):Pro
     init{
         addButtonAnimation(this)
         // A native shadow is enabled exactly while a shadow style is set.
-        onChange(shadow){ androidHasShadow=it!=null }
+        shadow.onChange{ androidHasShadow=it!=null }
     }
     override fun toString()="Button[$text]"
     inner class ButtonDrawing:Drawing{

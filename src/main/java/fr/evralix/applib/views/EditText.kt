@@ -14,7 +14,7 @@ import fr.evralix.stdlib.obs.observe
 interface EditText : KView {
 	var text: String
 	fun onTextChange(f: (String)->Unit): EditText {
-		onChange(observe { text }, f)
+		observe { text }.onChange(f)
 		return this
 	}
 

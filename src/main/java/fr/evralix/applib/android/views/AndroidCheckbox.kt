@@ -12,7 +12,7 @@ import fr.evralix.stdlib.obs.Var
 class AndroidCheckbox(display: AndroidDisplay, color: Color?, override val isChecked: Var<Boolean>, private val view: AppCompatCheckBox = AppCompatCheckBox(display.activity)): AndroidKView(display, view), Checkbox {
    init {
       // Two-way binding: the Var drives the view, and user toggles write back through %=.
-      onChange(isChecked) { checked -> this.view.isChecked = checked }
+      isChecked.onChange { checked -> this.view.isChecked = checked }
       this.view.setOnCheckedChangeListener { _, checked -> isChecked %= checked }
       if (color != null) {
          // Checked and unchecked map to the same color, so the tint does not change with state.

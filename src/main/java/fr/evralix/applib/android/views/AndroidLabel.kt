@@ -37,21 +37,21 @@ class AndroidLabel(display: AndroidDisplay, val view: TextView = TextView(displa
 
     override val hGravity = ownedVar(HGravity.HCENTER)
     override val vGravity = ownedVar(VGravity.TOP)
-    private val gravity = onChange(observe { gravityOf(hGravity(), vGravity()) }) { view.gravity = it }
+    private val gravity = observe { gravityOf(hGravity(), vGravity()) }.onChange { view.gravity = it }
     /**
      * Multiline lifts the line cap entirely with Int.MAX_VALUE. Single-line mode caps the text at
      * one line.
      */
-    override val multiline = onChange(ownedVar(false)) { view.maxLines = if (it) Int.MAX_VALUE else 1; view.isSingleLine = !it }
-    override val ellipsize = onChange(ownedVar(false)) { view.ellipsize = if (it) TextUtils.TruncateAt.END else null }
+    override val multiline = ownedVar(false).onChange { view.maxLines = if (it) Int.MAX_VALUE else 1; view.isSingleLine = !it }
+    override val ellipsize = ownedVar(false).onChange { view.ellipsize = if (it) TextUtils.TruncateAt.END else null }
     override val font = ownedVar<Font?>(null)
     override val markdownListener = ownedVar(Markdown.SpannedStringListener())
     override val label = ownedVar<String?>(null)
     override val text = OwnedVar(this, Var.bind { defaultText })
-    private val spanned by onChange(observe {
+    private val spanned by observe {
             val current = text()
             current to toSpanned(current, markdownListener())
-        }) { (text, spanned) ->
+        }.onChange { (text, spanned) ->
             view.text = spanned
             // Extra spacing is the largest lineSpacing among the segments, with multiplier 1. For
             // example, spacings 2 and 6 give 6, and no segments gives 0.

@@ -50,7 +50,7 @@ class AndroidRecyclingList<T>(
    init {
       view.layoutManager = LinearLayoutManager(display.activity)
       view.adapter = adapter
-      onChange(items) { list = it; adapter.notifyDataSetChanged() }
+      items.onChange { list = it; adapter.notifyDataSetChanged() }
    }
 
    override fun scrollTo(position: Int, smooth: Boolean) = if (smooth) view.smoothScrollToPosition(position) else view.scrollToPosition(position)

@@ -39,7 +39,7 @@ class AndroidSpinner<T>(
    init {
       view.adapter = adapter
       showSelected()
-      onChange(selected) { showSelected() }
+      selected.onChange { showSelected() }
       view.onItemSelectedListener = object: AdapterView.OnItemSelectedListener {
          override fun onItemSelected(parent: AdapterView<*>?, v: View?, position: Int, id: Long) { selected %= this@AndroidSpinner.items[position] }
          override fun onNothingSelected(parent: AdapterView<*>?) {}

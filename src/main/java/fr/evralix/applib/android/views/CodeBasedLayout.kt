@@ -27,7 +27,7 @@ open class CodeBasedLayout(context: Context, initialLayout: LayoutFiller.() -> U
 	override val callbacks = Callbacks()
 	@JvmField var logPositions = false
 
-	var layout by onChange(Var(initialLayout)) { postLayoutRequest() }
+	var layout by Var(initialLayout).onChange { postLayoutRequest() }
 	private var currentSize by Var<Size2D?>(null)
 	private var currentAbsolutePosition = Var(Point.ZERO)
 
@@ -55,7 +55,7 @@ open class CodeBasedLayout(context: Context, initialLayout: LayoutFiller.() -> U
 		return filler.layoutIntrinsicHeight ?: filler.maxBottomAbsolute
 	}
 
-	private val positioners: Triple<Float?, Float?, Map<KView, LayoutFillerImpl.ViewPos>> by onChange(observe {
+	private val positioners: Triple<Float?, Float?, Map<KView, LayoutFillerImpl.ViewPos>> by observe {
 		val size = currentSize ?: return@observe Triple(0f, 0f, emptyMap())
 		val filler = LayoutFillerImpl(ViewPort(0f, 0f, size.width, size.height), currentAbsolutePosition)
 		try {
@@ -66,7 +66,7 @@ open class CodeBasedLayout(context: Context, initialLayout: LayoutFiller.() -> U
 		}
 		filler.adjust()
 		Triple(filler.layoutIntrinsicWidth, filler.layoutIntrinsicHeight, filler.positions)
-	}) { (w, h, ps) ->
+	}.onChange { (w, h, ps) ->
 		postLayoutRequest()
 		if (logPositions && logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#LAYOUT] $this: Intrinsic(${w}x$h)\n${ps.entries.joinToString("\n")}", null)
 	}
