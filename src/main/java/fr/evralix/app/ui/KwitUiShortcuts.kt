@@ -2,7 +2,6 @@ package fr.evralix.app.ui
 
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
-
 import fr.evralix.android.R
 import fr.evralix.android.extensions.localized
 import fr.evralix.app.ui.appflow.KwitAppFlow
@@ -12,6 +11,7 @@ import fr.evralix.stdlib.datatypes.Color
 import fr.evralix.stdlib.obs.Callbacks
 import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.onChange
+import fr.evralix.applib.android.AndroidDisplay
 
 fun KwitUiShortcutsNoDisplay.showActionSheet(background: Color? = null, defaultFont: Font? = null, fill: ActionSheet.Builder.() -> Unit) { display.showActionSheet(ActionSheet.Builder(background, defaultFont).apply(fill).build()) }
 
@@ -32,4 +32,13 @@ suspend fun UiUserSession.restartAfterConfirmation(warningMessage: String) {
     if (s.display.showQuestionDialog(R.string.alertWarningTitle.localized, warningMessage, R.string.buttonOk.localized, R.string.buttonCancel.localized, true) == true) {
         KwitAppFlow(s.session.deps).restart(s.session, emptyList())
     }
+}
+
+interface KwitUiShortcuts : KwitUiShortcutsNoDisplay {
+
+    /**
+     * Read from deps on each access, since interfaces hold no state.
+     */
+    val display: AndroidDisplay get() = deps.display
+
 }
