@@ -17,14 +17,14 @@ import fr.evralix.model.ThemeId
  * compositionLocalOf lets a theme change recompose only the readers of the theme. Outside a
  * provider, reads fall back to clear.
  */
-val LocalTheme = compositionLocalOf { ThemeId.clear }
+val localTheme = compositionLocalOf { ThemeId.clear }
 /**
  * This is static because the value is not expected to change. Reading it without a provider
  * throws.
  */
-val LocalUiDeps = staticCompositionLocalOf<KwitUiDeps> { error("LocalUiDeps not initialized") }
+val localUiDeps = staticCompositionLocalOf<KwitUiDeps> { error("localUiDeps not initialized") }
 
-@Composable fun getCurrentTheme() = LocalTheme.current
+@Composable fun getCurrentTheme() = localTheme.current
 /**
  * This when is exhaustive, so adding a ThemeId will not compile until the new theme is given a
  * color scheme.
@@ -36,7 +36,7 @@ private fun ThemeId.getMaterialColorScheme(): ColorScheme = when (this) {
 
 @Composable
 fun ProvidesTheme(id: ThemeId = KwitAppMinimal.instance?.themeId ?: ThemeId.clear, content: @Composable () -> Unit) {
-    CompositionLocalProvider(LocalTheme provides id) {
+    CompositionLocalProvider(localTheme provides id) {
         MaterialTheme(colorScheme = id.getMaterialColorScheme(), content = content)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalUriHandler
-import fr.evralix.android.LocalUiDeps
+import fr.evralix.android.localUiDeps
 import fr.evralix.android.ProvidesTheme
 import fr.evralix.android.uicommons.views.ActualBottomSheet
 import fr.evralix.app.ui.KwitAppMinimal
@@ -18,7 +18,7 @@ fun KwitRoot(
     id: ThemeId? = null,
     content: @Composable () -> Unit
 ) {
-    val deps = LocalUiDeps.current
+    val deps = localUiDeps.current
     // Links opened through LocalUriHandler show a modal WebScreen instead of the default handler.
     CompositionLocalProvider(LocalUriHandler provides KwitUriHandler(deps)) {
         // The explicit id wins, then the running app's theme, then ThemeId.clear when no app

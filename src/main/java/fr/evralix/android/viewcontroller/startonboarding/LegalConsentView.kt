@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import fr.evralix.android.LocalUiDeps
+import fr.evralix.android.localUiDeps
 import fr.evralix.android.R
 import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.extensions.getLocalized
@@ -74,7 +74,7 @@ private fun ConsentsGrid(model: LegalConsentViewModel) {
             // shakeOn watches the counter the disabled Continue button increments, so each blocked
             // tap shakes this box.
             CheckboxButton(Modifier.shakeOn(model.hasAcceptedCGUAttemps).padding(horizontal = 10.dp, vertical = 20.dp), model.hasAcceptedCGU)
-            val app = LocalUiDeps.current.app
+            val app = localUiDeps.current.app
             // Both placeholders are filled with URLs resolved for the current app.
             Text(getLocalized(R.string.legalConsentGDPR)
                 .put("termsOfServicesEndpoint", LegalSection.TERMS_OF_USE.getUrl(app))

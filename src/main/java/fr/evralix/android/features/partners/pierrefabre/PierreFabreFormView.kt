@@ -3,7 +3,7 @@ package fr.evralix.android.features.partners.pierrefabre
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import fr.evralix.android.LocalTheme
+import fr.evralix.android.localTheme
 import fr.evralix.android.R
 import fr.evralix.android.classes.NavigationHelper
 import fr.evralix.android.classes.datacache.KwitCache
@@ -36,7 +36,7 @@ fun PierreFabreFormView(viewModel: PierreFabreFormViewModel) {
     val navigator = viewModel.navigator
     FormPagerView(
         navigator = navigator,
-        closeIconResId = if (LocalTheme.current == ThemeId.darkBlue) R.drawable.pierrefabredarktheme else R.drawable.pierrefabrecleartheme,
+        closeIconResId = if (localTheme.current == ThemeId.darkBlue) R.drawable.pierrefabredarktheme else R.drawable.pierrefabrecleartheme,
         page = { FormPage(viewModel, it) }
     )
 }
