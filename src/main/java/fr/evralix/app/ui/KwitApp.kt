@@ -64,7 +64,7 @@ class KwitApp(
         val asyncInstance = CompletableDeferred<KwitApp>()
         /** Null until [asyncInstance] is completed. */
         @OptIn(ExperimentalCoroutinesApi::class)
-        val instance: KwitApp? get() = if (asyncInstance.isCompleted) asyncInstance.getCompleted() else null
+        val instance: KwitApp? get() = if (asyncInstance.isCompleted) runCatching { asyncInstance.getCompleted() }.getOrNull() else null
         /** A return to the app after this long away starts a new session. */
         val analyticsSessionTimeout = 1.minutes
     }
@@ -125,10 +125,6 @@ class KwitApp(
         val map = urls?.toMap() ?: emptyMap()
         configUrlsMutableState.value = map
         configUrlsDeferred.complete(map)
-    }
-
-    init {
-        lazyApp = lazyOf(this)
     }
 
     /** Called when an activity resumes: a long enough absence starts a new user session. */

@@ -1,0 +1,247 @@
+package fr.evralix.app.model
+
+import com.revenuecat.purchases.EntitlementInfo
+import fr.evralix.android.features.settings.views.RestartEraseType
+import fr.evralix.app.KwitAppAnalytics
+import fr.evralix.app.KwitNotifications
+import fr.evralix.app.services.KwitAppReview
+import fr.evralix.app.ui.KwitApp
+import fr.evralix.app.ui.screens.main.settings.RobotLocale
+import fr.evralix.app.widgets.DailyAffirmationWidget
+import fr.evralix.app.widgets.StatsWidget
+import fr.evralix.applib.facades.FirProfile
+import fr.evralix.model.BreathingExercise
+import fr.evralix.model.DailyCheckin
+import fr.evralix.model.DashboardStatisticType
+import fr.evralix.model.DiaryEvent
+import fr.evralix.model.KwitDiaryNodeModel
+import fr.evralix.model.PREMIUM_ENTITLEMENT_ID
+import fr.evralix.model.KwitUserModel
+import fr.evralix.model.KwitUserNodeModel
+import fr.evralix.model.Memory
+import fr.evralix.model.MotivationCard
+import fr.evralix.model.OnboardingType
+import fr.evralix.model.Shared
+import fr.evralix.model.SubstituteUse
+import fr.evralix.model.fir.FirDiary
+import fr.evralix.model.fir.FirUser
+import fr.evralix.model.firebase.DiaryFS
+import fr.evralix.model.firebase.KwitCloudFunctions
+import fr.evralix.model.firebase.RemoteFormFS
+import fr.evralix.model.firebase.RootFS
+import fr.evralix.model.firebase.SessionFS
+import fr.evralix.model.firebase.UserFS
+import fr.evralix.model.firebase.toFir
+import fr.evralix.stdlib.Instant
+import fr.evralix.stdlib.assertionFailed
+import fr.evralix.stdlib.datatypes.CurrencyCode
+import fr.evralix.stdlib.extensions.asyncIO
+import fr.evralix.stdlib.extensions.launchIO
+import fr.evralix.stdlib.firebase.FirMap
+import fr.evralix.stdlib.firebase.FirObj
+import fr.evralix.stdlib.firebase.FirPath
+import fr.evralix.stdlib.firebase.Ref
+import fr.evralix.stdlib.firebase.div
+import fr.evralix.stdlib.logger
+import fr.evralix.stdlib.obs.Callbacks
+import fr.evralix.stdlib.obs.Obs
+import fr.evralix.stdlib.obs.Var
+import fr.evralix.stdlib.obs.observe
+import fr.evralix.stdlib.obs.valueObs
+import kotlinx.coroutines.Deferred
+
+/**
+ * The signed-in user's data: the user and diary nodes of the Realtime Database, read once by
+ * AppUserSessionBuilder and kept in [user] and [diary]. The [editor] writes each change into both
+ * the nodes held here (so the model reads it at once) and the database.
+ */
+class AppUserModel(
+    val profile: FirProfile,
+    val user: FirUser,
+    val diary: FirDiary,
+    val app: KwitApp,
+    val root: Ref<FirObj<RootFS>>,
+    val isMediproActivated: Boolean,
+    val mediproLeadId: String?,
+) : KwitUserModel, KwitUserNodeModel by user, KwitDiaryNodeModel by diary {
+    val callbacks = Callbacks()
+    val userId: String get() = profile.id
+    val db get() = root
+    val userRef = root[RootFS.users / userId]
+    val diaryRef = root[RootFS.diary / userId]
+
+    override val substituteUses: Map<String, SubstituteUse> get() = diary.substituteUsesJson(substituteConfigs::get)
+
+    val displayName get() = user.displayName
+    val email get() = user.email ?: profile.email
+    val avatar get() = user.avatar
+    val accountCreationDate get() = user.accountCreationDate
+    val isGympassActive get() = user.isGympassActive
+    val gympassId get() = user.gympassId
+    val premiumModel get() = user.premiumModel
+    val useDebugDurations get() = user.useDebugDurations == true
+    val ownedTrophies get() = user.ownedTrophies
+    val progressionTrophies get() = user.progressionTrophies
+    val trophiesStartDate get() = user.trophiesStartDate
+    val lastAffirmationDate get() = user.lastAffirmationDate
+
+    /** The premium entitlement of the store account, as RevenueCat last reported it. */
+    val entitlementStatus: Obs<EntitlementInfo?> = app.rcat.info.valueObs().let { info ->
+        observe { info.get()?.getOrNull()?.entitlements?.get(PREMIUM_ENTITLEMENT_ID) }
+    }
+    val isPremium: Boolean get() = entitlementStatus.get()?.isActive == true
+    val shouldBeOfferedPremium: Boolean get() = !isPremium
+
+    val todayDailyCheckin: DailyCheckin? get() = todayDailyCheckin(app.now.today.get())
+
+    /** The in-app survey the server has for this user, if any; loaded once per session. */
+    val inAppSurvey: Deferred<FirObj<RemoteFormFS>?> by lazy {
+        asyncIO {
+            app.cloudFunctions.call(KwitCloudFunctions.getInAppSurvey, KwitCloudFunctions.GetInAppSurveyRequestFS {
+                it[locale] = app.locale.name
+                it[version] = app.info.buildId
+            })
+        }
+    }
+    val inAppSurveyAvailableInThisSession = Var(false)
+
+    // What the home-screen widgets show, recomputed when the data they read changes.
+    val kwitterWidgetData: Obs<Instant?> = observe("kwitterWidgetData") { quitDate }
+    val statsWidgetData: Obs<StatsWidget.Data> = observe("statsWidgetData") {
+        StatsWidget.Data(isConnected = true, isPremium = isPremium, currencyCode = currencyCode ?: CurrencyCode.EUR,
+            evolutions = mapOf(DashboardStatisticType.money to savedMoneyCurveMaintenance, DashboardStatisticType.cigarette to unsmokedCigarettesCurveMaintenance))
+    }
+    val affirmationWidgetDate: Obs<DailyAffirmationWidget.Data> = observe("affirmationWidgetData") {
+        DailyAffirmationWidget.Data(premiumEndDate = entitlementStatus.get()?.expirationDate?.time, isAuth = true, isLangHandled = null)
+    }
+
+    val notifs by lazy { KwitNotifications(this) }
+
+    val editor = Editor()
+
+    override fun toString() = "AppUserModel($userId, user=${user.userObj}, diary=${diary.diaryObj})"
+
+    inner class Editor {
+        private fun <V> setUser(path: FirPath<FirObj<UserFS>, V & Any>, value: V?) {
+            user.userObj[path] = value
+            userRef.untyped.child(path.asString).setAnyAsync(value?.let { path.converter(it) })
+        }
+        private fun <V> setDiary(path: FirPath<FirObj<DiaryFS>, V & Any>, value: V?) {
+            diary.diaryObj[path] = value
+            diaryRef.untyped.child(path.asString).setAnyAsync(value?.let { path.converter(it) })
+        }
+
+        /** Writes again what the nodes held here have and the database may have missed. */
+        fun applyPending() {
+            userRef.untyped.updateAsync(user.userObj.underlying)
+            diaryRef.untyped.updateAsync(diary.diaryObj.underlying)
+        }
+
+        /** Records the start of a session: the app version and device, under sessions/<user>/<now>. */
+        fun userStartsSession() {
+            val now = Instant.now()
+            val device = app.device
+            setUser(UserFS.lastConnection, now)
+            root[RootFS.sessions / userId / now] = FirObj<SessionFS>().also {
+                it[SessionFS.appVersion] = app.info.buildId
+                it[SessionFS.deviceId] = device.id.toString()
+                it[SessionFS.deviceModel] = device.deviceModel
+            }
+        }
+
+        fun gympassEventWasSent(type: String) {
+            logger.debug { "[#GYMPASS] Event $type sent for $userId" }
+            root[RootFS.gympass / fr.evralix.model.firebase.GympassFS.events / userId / Instant.now()] = type
+        }
+
+        fun diaryEventAdded(event: DiaryEvent, review: KwitAppReview?) {
+            setDiary(DiaryFS.diaryEvents(event.type) / event.date, event.toFir())
+            if (event.type == DiaryEvent.Type.craving) review?.cravingAdded()
+        }
+
+        fun diaryEventDeleted(event: DiaryEvent, date: Instant) {
+            setDiary(DiaryFS.diaryEvents(event.type) / event.date, null)
+            logger.debug { "[#DIARY] Deleted ${event.type} of ${event.date} at $date" }
+        }
+
+        fun dailyCheckinWasInput(checkin: DailyCheckin) = setDiary(DiaryFS.dailyCheckins / checkin.date, checkin.toFir())
+
+        fun dailyCheckinModified(checkin: DailyCheckin, note: String?) = dailyCheckinWasInput(checkin.copy(note = note))
+
+        fun breathingExerciseAdded(instant: Instant, strategy: BreathingExercise) =
+            setDiary(DiaryFS.breathingExercises / instant, FirObj<DiaryFS.BreathingExerciseFS>().also { it[DiaryFS.BreathingExerciseFS.type] = strategy })
+
+        fun addMemory(memory: Memory) =
+            setDiary(DiaryFS.notes / memory.creationDate, FirObj<DiaryFS.NoteFS>().also { it[DiaryFS.NoteFS.text] = memory.text })
+
+        fun addShare(shared: Shared) =
+            setDiary(DiaryFS.shares / shared.time, FirObj<DiaryFS.ShareFS>().also { it[DiaryFS.ShareFS.target] = shared.target })
+
+        fun drewMotivationCardAlone(card: MotivationCard) =
+            setDiary(DiaryFS.motivations / Instant.now(), FirObj<DiaryFS.MotivationFS>().also { it[DiaryFS.MotivationFS.text] = card.id })
+
+        /** True when the user had already seen the onboarding of [type]; marks it as seen. */
+        fun getAndSetHasSeenOnboarding(type: OnboardingType): Boolean {
+            val path = UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.onboardings[type]
+            val seen = user.userObj[path] != null
+            if (!seen) setUser(path, Instant.now())
+            return seen
+        }
+
+        fun completeInAppSurvey(id: String, answers: FirMap<Any?>) {
+            inAppSurveyAvailableInThisSession.remAssign(false)
+            launchIO { completeInAppSurveyCall(this@AppUserModel, id, answers) }
+        }
+
+        fun hideInAppSurvey(id: String) {
+            inAppSurveyAvailableInThisSession.remAssign(false)
+            launchIO { hideInAppSurveyCall(this@AppUserModel, id) }
+        }
+
+        /**
+         * Starts the user over: the current diary goes to the history under the quit date (when
+         * there is one), then the diary and the habits are cleared, with the trophies and notes
+         * when asked.
+         */
+        suspend fun restart(dataTypesToErase: List<RestartEraseType> = emptyList()) {
+            KwitAppAnalytics.instance.logRestart()
+            val seenOnboardings = OnboardingType.entries.filter { type ->
+                user.userObj[UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.onboardings[type]] != null
+            }.toSet()
+            restartUserData(quitDate, FirObj(), this@AppUserModel, dataTypesToErase, seenOnboardings)
+            for (type in DiaryEvent.Type.entries) diary.diaryObj[DiaryFS.diaryEvents(type)] = null
+            diary.diaryObj[DiaryFS.dailyCheckins] = null
+            diary.diaryObj[DiaryFS.motivations] = null
+            diary.diaryObj[DiaryFS.breathingExercises] = null
+            diary.diaryObj[DiaryFS.shares] = null
+            diary.diaryObj[DiaryFS.substituteUse] = null
+            if (RestartEraseType.diary in dataTypesToErase) diary.diaryObj[DiaryFS.notes] = null
+            user.userObj[UserFS.quitDate] = null
+            user.userObj[UserFS.cigarettesPerDay] = null
+            user.userObj[UserFS.cigarettesPerPack] = null
+            user.userObj[UserFS.packCostHistory] = null
+            user.userObj[UserFS.goals] = null
+            user.userObj[UserFS.programs] = null
+            if (RestartEraseType.trophies in dataTypesToErase) user.userObj[UserFS.trophies] = null
+        }
+
+        suspend fun restart(trophies: Boolean, notes: Boolean) =
+            restart(listOfNotNull(RestartEraseType.trophies.takeIf { trophies }, RestartEraseType.diary.takeIf { notes }))
+
+        /** Screenshots show the account in the robot's language. */
+        fun setupUserForScreenshots(locale: RobotLocale) {
+            try {
+                setUser(UserFS.locale, locale.bcp47)
+            } catch (e: Exception) {
+                assertionFailed(e, "[#SCREENSHOTS] Failed to set up $userId")
+            }
+        }
+    }
+}
+
+private fun DailyCheckin.toFir() = FirObj<DiaryFS.DailyCheckinFS>().also { o ->
+    o[DiaryFS.DailyCheckinFS.confidence] = confidence
+    o[DiaryFS.DailyCheckinFS.feelingsCategory] = category
+    o[DiaryFS.DailyCheckinFS.feelings] = emotions
+    o[DiaryFS.DailyCheckinFS.note] = note
+}
