@@ -1,11 +1,269 @@
 package fr.evralix.app.ui
 
+import android.content.Context
 import android.content.res.Resources
 import androidx.core.content.res.ResourcesCompat
 import fr.evralix.applib.android.toDrawing
 import fr.evralix.applib.drawing.Drawing
 import fr.evralix.applib.drawing.LazyDrawing
+import fr.evralix.model.BreathingExercise
+import fr.evralix.model.Confidence
+import fr.evralix.model.DashboardStatisticType
+import fr.evralix.model.EmotionCategory
+import fr.evralix.model.Feeling
+import fr.evralix.model.PersonalGoalIcon
+import fr.evralix.model.SubstituteType
+import fr.evralix.model.SubstituteTypeClass
+import fr.evralix.model.cp.CPActivity
+import fr.evralix.model.cp.CPBeliefs
+import fr.evralix.model.cp.CPFeedbackScore
+import fr.evralix.model.cp.CPIdentity
+import fr.evralix.model.cp.CPMotivationState
+import fr.evralix.model.cp.CPPage
+import fr.evralix.model.cp.CPPhase
+import fr.evralix.model.cp.CPStep
+import fr.evralix.model.cp.CessationMotivationType
+import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.model.dailyaffirmation.DailyAffirmation
+import fr.evralix.stdlib.ComparisonResult
+import fr.evralix.stdlib.Estimation
 import fr.evralix.stdlib.assertionFailed
+import fr.evralix.stdlib.business.Gender
+import fr.evralix.stdlib.structures.FullEnumMap
+
+/**
+ * The app's images, read from the drawable resources by name: a member's drawable has the member's
+ * name in snake case, an image of a set adds its key (an enum value's name or a number), and a
+ * numbered series counts up from 1 until a drawable is missing.
+ */
+class KwitImageResources(private val context: Context) {
+    companion object {
+        private fun drawableId(context: Context, name: String) = context.resources.getIdentifier(name, "drawable", context.packageName)
+        private fun snake(name: String) = name.replace(Regex("(?<=[a-z0-9])([A-Z])"), "_$1").lowercase()
+
+        fun getDailyAffirmationResourceId(context: Context, affirmation: DailyAffirmation): Int =
+            drawableId(context, "daily_affirmation_" + snake(affirmation.image.name))
+    }
+
+    private val resources: Resources get() = context.resources
+
+    private fun img(name: String): Drawing = resources.fixedSizeImg(drawableId(context, name))
+    private fun imgOrNull(name: String): Drawing? = drawableId(context, name).takeIf { it != 0 }?.let(resources::fixedSizeImg)
+    private fun keyName(prefix: String, key: Any?) = if (key == null) "${prefix}_none" else "${prefix}_${snake(key.toString())}"
+    private fun <E : Enum<E>> fullEnumMap(keys: Array<E>, prefix: String) = FullEnumMap(keys, Array(keys.size) { img(keyName(prefix, keys[it])) })
+    private fun numbered(prefix: String): List<Drawing> = generateSequence(1) { it + 1 }.map { imgOrNull("${prefix}_$it") }.takeWhile { it != null }.filterNotNull().toList()
+
+    /** A set of images by key; each one is loaded when first asked for. */
+    inner class Images<K>(private val prefix: String) {
+        private val loaded = HashMap<K, Drawing>()
+        operator fun get(key: K): Drawing = synchronized(loaded) { loaded.getOrPut(key) { img(keyName(prefix, key)) } }
+    }
+    /** Like [Images], with null for a key that has no drawable. */
+    inner class OptionalImages<K>(private val prefix: String) {
+        operator fun get(key: K): Drawing? = imgOrNull(keyName(prefix, key))
+    }
+
+    inner class PersonalGoalImages {
+        operator fun get(icon: PersonalGoalIcon): Drawing = resources.fixedSizeImg(icon.imageId)
+    }
+    val personalGoals = PersonalGoalImages()
+    val medipro: Drawing? get() = imgOrNull("medipro")
+    fun dailyAffirmationImage(affirmation: DailyAffirmation): Drawing = resources.fixedSizeImg(getDailyAffirmationResourceId(context, affirmation))
+    inner class EvaluationImages {
+        operator fun get(step: CPStep.Id) = CPEvaluationImages(
+            img("cp_evaluation_speak_up"), img("cp_evaluation_thanks"), img("cp_evaluation_empty"),
+            fullEnumMap(CPFeedbackScore.entries.toTypedArray(), "cp_evaluation_${snake(step.name)}"))
+    }
+    val cpEvaluation = EvaluationImages()
+
+    val actConsciously: Drawing by lazy { img("act_consciously") }
+    val avatar: Drawing by lazy { img("avatar") }
+    val avatarTabado: Drawing by lazy { img("avatar_tabado") }
+    val azClipboard: Drawing by lazy { img("az_clipboard") }
+    val azSRFLogoBlue: Drawing by lazy { img("az_srflogo_blue") }
+    val azSRFLogoWhite: Drawing by lazy { img("az_srflogo_white") }
+    val azScreen: Drawing by lazy { img("az_screen") }
+    val blackFridayBackground: Drawing by lazy { img("black_friday_background") }
+    val blurLifeClear: Drawing by lazy { img("blur_life_clear") }
+    val blurLifeDarkBlue: Drawing by lazy { img("blur_life_dark_blue") }
+    val blurTimeClear: Drawing by lazy { img("blur_time_clear") }
+    val blurTimeDarkBlue: Drawing by lazy { img("blur_time_dark_blue") }
+    val bossMugshot: Drawing by lazy { img("boss_mugshot") }
+    val breadCelebration: Drawing by lazy { img("bread_celebration") }
+    val breathingBulletBreatheHold: Drawing by lazy { img("breathing_bullet_breathe_hold") }
+    val breathingBulletBreatheIn: Drawing by lazy { img("breathing_bullet_breathe_in") }
+    val breathingBulletBreatheOut: Drawing by lazy { img("breathing_bullet_breathe_out") }
+    val breathingCardBackgrounds = Images<BreathingExercise>("breathing_card_backgrounds")
+    val breathingDurationIcon: Drawing by lazy { img("breathing_duration_icon") }
+    val breathingExercise: Drawing by lazy { img("breathing_exercise") }
+    val breathingInfoHeroImages = Images<BreathingExercise>("breathing_info_hero_images")
+    val breathingRoundsIcon: Drawing by lazy { img("breathing_rounds_icon") }
+    val bubble: Drawing by lazy { img("bubble") }
+    val bulletHollow: Drawing by lazy { img("bullet_hollow") }
+    val bulletPresentation: Drawing by lazy { img("bullet_presentation") }
+    val buttonPause: Drawing by lazy { img("button_pause") }
+    val buttonPlay: Drawing by lazy { img("button_play") }
+    val buttonReset: Drawing by lazy { img("button_reset") }
+    val buttonStop: Drawing by lazy { img("button_stop") }
+    val cessationMotivationProfileEqual: Drawing by lazy { img("cessation_motivation_profile_equal") }
+    val cessationMotivationTypeImage = Images<CessationMotivationType>("cessation_motivation_type_image")
+    val characteristicIcons: FullEnumMap<DashboardStatisticType, Drawing> by lazy { fullEnumMap(DashboardStatisticType.entries.toTypedArray(), "characteristic_icons") }
+    val characteristicIconsTabado = Images<DashboardStatisticType>("characteristic_icons_tabado")
+    val clearTabbarItemAdd: Drawing by lazy { img("clear_tabbar_item_add") }
+    val confettisBackground: Drawing by lazy { img("confettis_background") }
+    val confidence = Images<Confidence>("confidence")
+    val configuration: Drawing by lazy { img("configuration") }
+    val cpActivityImage = Images<CPActivity.FullId>("cp_activity_image")
+    val cpAnchored: Drawing by lazy { img("cp_anchored") }
+    val cpEffortNumbers = Images<Int>("cp_effort_numbers")
+    val cpEnergyNumbers = Images<Int>("cp_energy_numbers")
+    val cpEnergyVsEffort = Images<ComparisonResult>("cp_energy_vs_effort")
+    val cpFlexible: Drawing by lazy { img("cp_flexible") }
+    val cpGoalsClear: Drawing by lazy { img("cp_goals_clear") }
+    val cpGoalsDarkBlue: Drawing by lazy { img("cp_goals_dark_blue") }
+    val cpPleasure: Drawing by lazy { img("cp_pleasure") }
+    val cpPleasureReliefPlaceholder: Drawing by lazy { img("cp_pleasure_relief_placeholder") }
+    val cpProgressClear: Drawing by lazy { img("cp_progress_clear") }
+    val cpProgressDarkBlue: Drawing by lazy { img("cp_progress_dark_blue") }
+    val cpRelief: Drawing by lazy { img("cp_relief") }
+    val cpS0Numbers = Images<Int>("cp_s0_numbers")
+    val cpS1A2Feedback: Drawing by lazy { img("cp_s1_a2_feedback") }
+    val cpS1Numbers = Images<Int>("cp_s1_numbers")
+    val cpS3Numbers = Images<Int>("cp_s3_numbers")
+    val cpS4A2Header: Drawing by lazy { img("cp_s4_a2_header") }
+    val cpS5A1FeedbackImage = Images<Estimation?>("cp_s5_a1_feedback_image")
+    val cpS5A2StrategyImages = Images<Int>("cp_s5_a2_strategy_images")
+    val cpS6Numbers = Images<Int>("cp_s6_numbers")
+    val cpS7A1FeedbackImages = Images<Estimation>("cp_s7_a1_feedback_images")
+    val cpS8Numbers = Images<Int>("cp_s8_numbers")
+    val cpStepIcon = Images<CPStep.Id>("cp_step_icon")
+    val cpStepIntroImage = Images<CPStep.Id>("cp_step_intro_image")
+    val cps0MotivationBadges: FullEnumMap<CPMotivationState, Drawing> by lazy { fullEnumMap(CPMotivationState.entries.toTypedArray(), "cps0_motivation_badges") }
+    val cps1A0Header: Drawing by lazy { img("cps1_a0_header") }
+    val cps7A1SubFeedbackImages = Images<CPBeliefs>("cps7_a1_sub_feedback_images")
+    val cps7A2FeedbackImages = Images<CPIdentity?>("cps7_a2_feedback_images")
+    val cps8A2SubFeedbackImages = OptionalImages<CPPage.Id>("cps8_a2_sub_feedback_images")
+    val cps8MotivationBadges: FullEnumMap<CPMotivationState, Drawing> by lazy { fullEnumMap(CPMotivationState.entries.toTypedArray(), "cps8_motivation_badges") }
+    val craving: Drawing by lazy { img("craving") }
+    val create: Drawing by lazy { img("create") }
+    val cross: Drawing by lazy { img("cross") }
+    val dailyAffirmationAskNotifHeader: Drawing by lazy { img("daily_affirmation_ask_notif_header") }
+    val dailyAffirmationIcon: Drawing by lazy { img("daily_affirmation_icon") }
+    val dailyAffirmationPresentationHeader: Drawing by lazy { img("daily_affirmation_presentation_header") }
+    val dailyCheckinOnboardingFirstPageImage: Drawing by lazy { img("daily_checkin_onboarding_first_page_image") }
+    val darkBlueTabbarBackground: Drawing by lazy { img("dark_blue_tabbar_background") }
+    val darkBlueTabbarItemAdd: Drawing by lazy { img("dark_blue_tabbar_item_add") }
+    val deleteUserAttention: Drawing by lazy { img("delete_user_attention") }
+    val deleteUserBlocked: Drawing by lazy { img("delete_user_blocked") }
+    val deleteUserCelebration: Drawing by lazy { img("delete_user_celebration") }
+    val deleteUserDevice: Drawing by lazy { img("delete_user_device") }
+    val deleteUserEnvironment: Drawing by lazy { img("delete_user_environment") }
+    val deleteUserInviteAFriend: Drawing by lazy { img("delete_user_invite_afriend") }
+    val deleteUserNegative: Drawing by lazy { img("delete_user_negative") }
+    val deleteUserSearch: Drawing by lazy { img("delete_user_search") }
+    val deleteUserTalk: Drawing by lazy { img("delete_user_talk") }
+    val disclosure: Drawing by lazy { img("disclosure") }
+    val disclosureReverse: Drawing by lazy { img("disclosure_reverse") }
+    val doctorAdvice: Drawing by lazy { img("doctor_advice") }
+    val doctorReminder: Drawing by lazy { img("doctor_reminder") }
+    val doctorShareAvatar: Drawing by lazy { img("doctor_share_avatar") }
+    val earthsimple: Drawing by lazy { img("earthsimple") }
+    val email: Drawing by lazy { img("email") }
+    val emotion = Images<EmotionCategory>("emotion")
+    val emotionEmptyStateThick: Drawing by lazy { img("emotion_empty_state_thick") }
+    val emotionOBPage = Images<EmotionCategory>("emotion_obpage")
+    val emotionSelected = Images<EmotionCategory>("emotion_selected")
+    val emotionThick = Images<EmotionCategory>("emotion_thick")
+    val energy: Drawing by lazy { img("energy") }
+    val evening: Drawing by lazy { img("evening") }
+    val feeling = Images<Feeling>("feeling")
+    val finishVape: Drawing by lazy { img("finish_vape") }
+    val gender = OptionalImages<Gender?>("gender")
+    val genderPlaceholder: Drawing by lazy { img("gender_placeholder") }
+    val goalBadges = Images<GoalCategory>("goal_badges")
+    val greenGratitude: Drawing by lazy { img("green_gratitude") }
+    val greenRoundCheckboxNo: Drawing by lazy { img("green_round_checkbox_no") }
+    val greenRoundCheckboxYes: Drawing by lazy { img("green_round_checkbox_yes") }
+    val gsmcLogoDarkText: Drawing by lazy { img("gsmc_logo_dark_text") }
+    val gsmcLogoNoText: Drawing by lazy { img("gsmc_logo_no_text") }
+    val gsmcLogoWhiteText: Drawing by lazy { img("gsmc_logo_white_text") }
+    val iconBook: Drawing by lazy { img("icon_book") }
+    val iconBookmarker: Drawing by lazy { img("icon_bookmarker") }
+    val iconClock: Drawing by lazy { img("icon_clock") }
+    val iconClockArrow: Drawing by lazy { img("icon_clock_arrow") }
+    val iconFlag: Drawing by lazy { img("icon_flag") }
+    val iconHand: Drawing by lazy { img("icon_hand") }
+    val iconHourglass: Drawing by lazy { img("icon_hourglass") }
+    val iconLoop: Drawing by lazy { img("icon_loop") }
+    val iconPlus: Drawing by lazy { img("icon_plus") }
+    val iconRight: Drawing by lazy { img("icon_right") }
+    val iconWrong: Drawing by lazy { img("icon_wrong") }
+    val infoIcon: Drawing by lazy { img("info_icon") }
+    val insightsObChart: Drawing by lazy { img("insights_ob_chart") }
+    val levelUp: Drawing by lazy { img("level_up") }
+    val lifeChangeReasonBadges = Images<ReasonToChange>("life_change_reason_badges")
+    val lifeChangeReasonBlueHeaders = Images<ReasonToChange>("life_change_reason_blue_headers")
+    val lifeChangeReasonGreenHeaders = Images<ReasonToChange>("life_change_reason_green_headers")
+    val lifeChangeReasonsPlaceholder: Drawing by lazy { img("life_change_reasons_placeholder") }
+    val loadingBackground: Drawing by lazy { img("loading_background") }
+    val lockedIcon: Drawing by lazy { img("locked_icon") }
+    val logo: Drawing by lazy { img("logo") }
+    val logoTabado: Drawing by lazy { img("logo_tabado") }
+    val loremIpsumGoal: Drawing by lazy { img("lorem_ipsum_goal") }
+    val memory: Drawing by lazy { img("memory") }
+    val memoryIcon: Drawing by lazy { img("memory_icon") }
+    val modifiedIcon: Drawing by lazy { img("modified_icon") }
+    val modifiedIconDark: Drawing by lazy { img("modified_icon_dark") }
+    val morning: Drawing by lazy { img("morning") }
+    val motivation: Drawing by lazy { img("motivation") }
+    val mstPaywall: Drawing by lazy { img("mst_paywall") }
+    val nicotine: Drawing by lazy { img("nicotine") }
+    val nicotineReset: Drawing by lazy { img("nicotine_reset") }
+    val nyPaywall: Drawing by lazy { img("ny_paywall") }
+    val obCongrats = Images<CPPhase.Id>("ob_congrats")
+    val obWorldMap: Drawing by lazy { img("ob_world_map") }
+    val packCostHistoryCost: Drawing by lazy { img("pack_cost_history_cost") }
+    val packCostHistoryDate: Drawing by lazy { img("pack_cost_history_date") }
+    val pierreFabreClearTheme: Drawing by lazy { img("pierre_fabre_clear_theme") }
+    val pierreFabreDarkTheme: Drawing by lazy { img("pierre_fabre_dark_theme") }
+    val premiumCrown: Drawing by lazy { img("premium_crown") }
+    val ratingBar: Drawing by lazy { img("rating_bar") }
+    val ratingStarFull: Drawing by lazy { img("rating_star_full") }
+    val ratingStarHollow: Drawing by lazy { img("rating_star_hollow") }
+    val resisted: Drawing by lazy { img("resisted") }
+    val roadmoutain: Drawing by lazy { img("roadmoutain") }
+    val roundCheckboxArrow: Drawing by lazy { img("round_checkbox_arrow") }
+    val roundCheckboxEmpty: Drawing by lazy { img("round_checkbox_empty") }
+    val settings: Drawing by lazy { img("settings") }
+    val shareDataIcon: Drawing by lazy { img("share_data_icon") }
+    val shareIcon: Drawing by lazy { img("share_icon") }
+    val smoked: Drawing by lazy { img("smoked") }
+    val starsuccess: Drawing by lazy { img("starsuccess") }
+    val startVape: Drawing by lazy { img("start_vape") }
+    val streak: Drawing by lazy { img("streak") }
+    val subsituteIcon = Images<SubstituteType>("subsitute_icon")
+    val substitutePresentation = Images<SubstituteTypeClass>("substitute_presentation")
+    val supportCheering: Drawing by lazy { img("support_cheering") }
+    val tabadoLoadingBackground: Drawing by lazy { img("tabado_loading_background") }
+    val tabbarItemDiary: Drawing by lazy { img("tabbar_item_diary") }
+    val tabbarItemProfile: Drawing by lazy { img("tabbar_item_profile") }
+    val tabbarItemStats: Drawing by lazy { img("tabbar_item_stats") }
+    val testimonialQuote: Drawing by lazy { img("testimonial_quote") }
+    val timeSaved: Drawing by lazy { img("time_saved") }
+    val trophiesGoal: Drawing by lazy { img("trophies_goal") }
+    val untintedGoalIcons: FullEnumMap<GoalCategory, Drawing> by lazy { fullEnumMap(GoalCategory.entries.toTypedArray(), "untinted_goal_icons") }
+    val untintedTrophiesTab: Drawing by lazy { img("untinted_trophies_tab") }
+    val videoCamOff: Drawing by lazy { img("video_cam_off") }
+    val water: Drawing by lazy { img("water") }
+    val whatsNewExploreClear: List<Drawing> by lazy { numbered("whats_new_explore_clear") }
+    val whatsNewExploreDarkBlue: List<Drawing> by lazy { numbered("whats_new_explore_dark_blue") }
+    val whatsNewGamificationV2Clear: List<Drawing> by lazy { numbered("whats_new_gamification_v2_clear") }
+    val whatsNewGamificationV2DarkBlue: List<Drawing> by lazy { numbered("whats_new_gamification_v2_dark_blue") }
+    val whatsNewPersonalGoalsClear: List<Drawing> by lazy { numbered("whats_new_personal_goals_clear") }
+    val whatsNewPersonalGoalsDarkBlue: List<Drawing> by lazy { numbered("whats_new_personal_goals_dark_blue") }
+    val winbackCastle: Drawing by lazy { img("winback_castle") }
+    val xp: Drawing by lazy { img("xp") }
+}
 
 fun Resources.fixedSizeImg(id: Int): Drawing = LazyDrawing {
     val drawable = try {
