@@ -41,11 +41,11 @@ import fr.evralix.applib.jetpackcompose.KwitNavigationView
 import fr.evralix.applib.jetpackcompose.Text
 import fr.evralix.stdlib.todo
 
-val LocalFormPageAccentColor = compositionLocalOf { KwitColors.primaryGreen }
+val localFormPageAccentColor = compositionLocalOf { KwitColors.primaryGreen }
 /**
  * Without a provider, dismissing does nothing.
  */
-val LocalDismiss = compositionLocalOf<() -> Unit> { {} }
+val localDismiss = compositionLocalOf<() -> Unit> { {} }
 
 @Composable
 fun FormPagerView(
@@ -66,8 +66,8 @@ fun FormPagerView(
 	val progress = animateFloatAsState(navigator.currentPageIndex.toFloat(), label = "FormProgress")
 	val animationHeight = remember { mutableStateOf(defaultAnimationHeight) }
 	val currentAnimationHeight = animateDpAsState(animationHeight.value, label = "CurrentAnimationHeight")
-	val dismiss = LocalDismiss.current
-	val accentColor = LocalFormPageAccentColor.current
+	val dismiss = localDismiss.current
+	val accentColor = localFormPageAccentColor.current
 	val keyboardController = LocalSoftwareKeyboardController.current
 	val remYouAboutToApply = true.todo()
 	Column(modifier = Modifier.safeDrawingPadding(), verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -157,7 +157,7 @@ private fun TopBar(
 		val lastPage = navigator.pageBefore(navigator.currentPage)
 		when (lastPage) {
 			// With no earlier page, backButtonAction is used if given, otherwise the dismiss from
-			// LocalDismiss.
+			// localDismiss.
 			null -> backButtonAction?.invoke() ?: dismiss()
 			else -> navigate(keyboardController, navigator, shouldDisplayTopAnimation, defaultAnimationHeight, directionState, animationHeight, FormPagerNavigatorDirection.backward, lastPage)
 		}

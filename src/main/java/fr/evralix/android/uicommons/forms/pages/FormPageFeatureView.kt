@@ -21,7 +21,7 @@ import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.extensions.localized
 import fr.evralix.android.jc.extensions.KwitFont
 import fr.evralix.android.uicommons.extensions.kwitShadow
-import fr.evralix.android.uicommons.forms.LocalFormPageAccentColor
+import fr.evralix.android.uicommons.forms.localFormPageAccentColor
 import fr.evralix.android.uicommons.views.buttons.KwitRoundedPlainButton
 import fr.evralix.android.uicontrols.general.backgroundKwitBackgroundView
 import fr.evralix.applib.jetpackcompose.Box
@@ -44,7 +44,7 @@ import fr.evralix.applib.jetpackcompose.padding
 	onAppearIfCurrentPage: (() -> Unit)? = null,
 	submitAction: () -> Unit
 ) {
-	val accentColor = LocalFormPageAccentColor.current
+	val accentColor = localFormPageAccentColor.current
 	Box {
 		// The screenshot slides in after a 600 ms delay, so it arrives after the sheet, which
 		// starts at 300 ms.

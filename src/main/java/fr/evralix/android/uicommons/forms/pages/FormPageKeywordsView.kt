@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import fr.evralix.android.R
 import fr.evralix.android.enums.KwitImageType
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.android.uicommons.forms.LocalFormPageAccentColor
+import fr.evralix.android.uicommons.forms.localFormPageAccentColor
 import fr.evralix.android.uicommons.forms.pages.subviews.FormDefaultHeaderView
 import fr.evralix.android.uicommons.forms.pages.subviews.FormPageKeywordsItemView
 import fr.evralix.android.uicommons.forms.validators.FormClosedRangeValidatorCase
@@ -60,7 +60,7 @@ fun FormPageKeywordsView(
         onAppearIfCurrentPage: (() -> Unit)? = null,
         submitAction: () -> Unit
 ) {
-    val accentColor = LocalFormPageAccentColor.current
+    val accentColor = localFormPageAccentColor.current
     // remember has no keys, so the validator is built once; later changes to minValue, maxValue or
     // errorMessage are ignored while this stays composed.
     val validator = remember { FormIntClosedRangeValidator(minValue, maxValue, errorMessage)}

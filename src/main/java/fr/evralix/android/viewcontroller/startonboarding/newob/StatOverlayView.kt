@@ -23,7 +23,9 @@ import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.extensions.localized
 import fr.evralix.android.jc.extensions.KwitFont
 import fr.evralix.android.uicommons.views.buttons.KwitRoundedPlainButton
+import fr.evralix.android.viewcontroller.startonboarding.newob.subview.StartViewFirstScreenContent
 import fr.evralix.android.viewcontroller.startonboarding.newob.subview.StartViewSecondScreenContent
+import fr.evralix.android.viewcontroller.startonboarding.newob.subview.startViewThirdScreenContentLambda
 import fr.evralix.app.ui.KwitAppMinimal
 import fr.evralix.applib.jetpackcompose.Box
 import fr.evralix.applib.jetpackcompose.Image
@@ -121,19 +123,19 @@ private fun ContentView(coordinator: StartViewCoordinator) {
     Box(modifier = Modifier
         .fillMaxWidth()
         .fillMaxHeight(0.55472267f)
-        .offset(DpOffset(0.dp, getBottomPaddingToAvoidClipping())), contentAlignment = Alignment.BottomCenter) {
+        .offset(DpOffset(0.dp, bottomPaddingToAvoidClipping)), contentAlignment = Alignment.BottomCenter) {
         // At most one of these is visible per state; in either transition state none is, so the
         // old screen fades out before the next fades in.
         AnimatedVisibility(coordinator.state == StartViewCoordinatorState.firstScreenLoop, enter = fadeIn(), exit = fadeOut()) {
-            FirstScreen()
+            StartViewFirstScreenContent()
         }
         AnimatedVisibility(coordinator.state == StartViewCoordinatorState.secondScreenLoop, enter = fadeIn(), exit = fadeOut()) {
             StartViewSecondScreenContent(coordinator.secondScreenCoordinator)
         }
         AnimatedVisibility(coordinator.state == StartViewCoordinatorState.thirdScreenLoop, enter = fadeIn(), exit = fadeOut()) {
-            ThirdScreen()
+            startViewThirdScreenContentLambda()
         }
     }
 }
 
-fun getBottomPaddingToAvoidClipping(): Dp = 24.dp
+val bottomPaddingToAvoidClipping: Dp = 24.dp

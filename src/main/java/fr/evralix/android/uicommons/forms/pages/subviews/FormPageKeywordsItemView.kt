@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.android.jc.extensions.KwitFont
-import fr.evralix.android.uicommons.forms.LocalFormPageAccentColor
+import fr.evralix.android.uicommons.forms.localFormPageAccentColor
 import fr.evralix.android.uicommons.model.FormPageKeywordsItem
 import fr.evralix.applib.Display
 import fr.evralix.applib.jetpackcompose.Button
@@ -29,7 +29,7 @@ fun FormPageKeywordsItemView(
     selectedItems: MutableState<Set<Int>>,
     maxItems: Int? = null
 ) {
-    val selectedColor = LocalFormPageAccentColor.current
+    val selectedColor = localFormPageAccentColor.current
     val isSelected = item.id in selectedItems.value
     val textColor = if (isSelected) selectedColor else KwitColors.primaryMediumGrayAdaptive.current
     val borderColor = if (!isSelected) KwitColors.primaryDiscreteGrayAdaptive.current else selectedColor

@@ -26,7 +26,7 @@ fun StartViewThirdScreenContent() {
     // negative.
     Column(
         Modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy((40 - bottomPaddingToAvoidClipping.roundToInt()).dp, Alignment.Top),
+        verticalArrangement = Arrangement.spacedBy((40 - bottomPaddingToAvoidClipping.value.roundToInt()).dp, Alignment.Top),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         StartMessageBubbleView(
