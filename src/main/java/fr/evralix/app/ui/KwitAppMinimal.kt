@@ -44,7 +44,7 @@ class KwitAppMinimal(
     }
     val cachesRoot = internalRoot / "caches"
     val notificationFactory = KwitNotificationFactory(this)
-    val localState = KwitLocalState(prefs, init = true)
+    val localState = KwitLocalState(prefs, notifsEnabledByDefault = true)
     val amplitude = AmplitudeFacade(androidApp, isTest, KwitApp.analyticsSessionTimeout, "YOUR_AMPLITUDE_API_KEY")
     /**
      * Throws ClassCastException unless the locale is a JvmLocale.
@@ -53,7 +53,7 @@ class KwitAppMinimal(
     /**
      * Tests allow refetching every second; otherwise at most hourly.
      */
-    val remoteConfigs = RemoteConfigFacade(cachesRoot / "remoteconfigs.json", minimumFetchInterval = if (isTest) 1.seconds else 1.hours)
+    val remoteConfigs = RemoteConfigFacade(cachesRoot / "remoteconfigs.json", fetchInterval = if (isTest) 1.seconds else 1.hours)
     val analytics = KwitAppAnalytics(applicationContext, localState, localNotifications, firAnalyticsFacade, amplitude)
     // Logs how long the FirAuth initialisation takes
     val firAuth: FirAuthFacade = run {

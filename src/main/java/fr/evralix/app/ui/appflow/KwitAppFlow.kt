@@ -92,8 +92,8 @@ class KwitAppFlow(override val deps: KwitUiDeps): KwitUiShortcuts {
                 app.kwitterWidget.value = null
                 // Widgets get empty placeholder data here rather than null, unlike kwitterWidget
                 // above.
-                app.statsWidget.value = StatsWidget.Data(requiresPermissions = false, krittersLoaded = false, currency = CurrencyCode.EUR, stats = emptyMap())
-                app.dailyAffirmationWidget.value = DailyAffirmationWidget.Data(firstHabitName = null, requiresPermissions = false, text = null)
+                app.statsWidget.value = StatsWidget.Data(isConnected = false, isPremium = false, currencyCode = CurrencyCode.EUR, evolutions = emptyMap())
+                app.dailyAffirmationWidget.value = DailyAffirmationWidget.Data(premiumEndDate = null, isAuth = false, isLangHandled = null)
                 // Cleared last, after every per-user store and widget has been reset.
                 UiUserSession.current = null
             }
