@@ -21,6 +21,11 @@ import fr.evralix.model.KwitUserNodeModel
 import fr.evralix.model.Memory
 import fr.evralix.model.MotivationCard
 import fr.evralix.model.OnboardingType
+import fr.evralix.model.PaywallType
+import fr.evralix.model.PeriodicOffer
+import fr.evralix.model.PremiumOffer
+import fr.evralix.model.WelcomeOffer
+import fr.evralix.model.WinbackOffer
 import fr.evralix.model.Shared
 import fr.evralix.model.SubstituteUse
 import fr.evralix.model.fir.FirDiary
@@ -46,6 +51,7 @@ import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.obs.Callbacks
 import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.Var
+import fr.evralix.stdlib.obs.contains
 import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
@@ -93,6 +99,45 @@ class AppUserModel(
     val shouldBeOfferedPremium: Boolean get() = !isPremium
 
     val todayDailyCheckin: DailyCheckin? get() = todayDailyCheckin(app.now.today.get())
+    val now get() = app.now
+    val offerings get() = app.rcat.offerings.value?.getOrNull()
+
+    // Premium offers. A welcome offer can be activated from delayBefore after the account's
+    // creation, for its duration; once the user opens it (its start date is stored), it runs for
+    // its duration from then. A winback offer runs from its stored start date.
+    private fun welcomeOfferStatus(offer: WelcomeOffer, startDate: Instant?): OfferStatus<WelcomeOffer>? {
+        if (isPremium || !app.remoteConfigs.arePremiumOffersActivated) return null
+        val debug = useDebugDurations
+        val activable = accountCreationDate?.let { it + offer.delayBefore(debug) }?.let { it..(it + offer.offerDuration(debug)) }
+        return OfferStatus(offer, activable, startDate?.let { it..(it + offer.offerDuration(debug)) })
+    }
+    val welcomeWeeklyOfferStatus: Obs<OfferStatus<WelcomeOffer>?> = observe { welcomeOfferStatus(WelcomeOffer.welcomeWeekly, user.weeklyOfferStartDate) }
+    val welcomeAnnuallyOfferStatus: Obs<OfferStatus<WelcomeOffer>?> = observe { welcomeOfferStatus(WelcomeOffer.welcomeAnnually, user.yearlyOfferStartDate) }
+    val currentWinbackOfferStatus: Obs<OfferStatus<WinbackOffer>?> = observe {
+        if (isPremium || !app.remoteConfigs.areWinbackOffersActivated) null
+        else user.winbackOfferStartDate?.let { start ->
+            val offer = WinbackOffer.orderedValues.first()
+            OfferStatus(offer, null, start..(start + offer.offerDuration(useDebugDurations)))
+        }
+    }
+    /** The periodic offers the remote config opens now, with when they run. */
+    val activePeriodicOfferTimes: Map<PeriodicOffer, Instant.Range>
+        get() = if (isPremium || !app.remoteConfigs.arePremiumOffersActivated) emptyMap()
+            else app.remoteConfigs.periodicOffers.mapValues { it.value.toInstantRange() }.filterValues { now.notObservable <= it.to }
+
+    private val offerStatuses: List<OfferStatus<PremiumOffer>>
+        get() = listOfNotNull(currentWinbackOfferStatus.get(), welcomeAnnuallyOfferStatus.get(), welcomeWeeklyOfferStatus.get()) +
+            activePeriodicOfferTimes.map { (offer, range) -> OfferStatus(offer, null, range) }
+    private fun OfferStatus<*>.isRunning() = activeRange?.contains(now) ?: activableRange?.contains(now) ?: false
+    /** The offer to show now: a running one first, else one that can be activated now. */
+    val currentPresentablePremiumOfferStatus: OfferStatus<PremiumOffer>? get() = offerStatuses.firstOrNull { it.isRunning() }
+    fun isOfferStillAvailable(offer: PremiumOffer) = offerStatuses.any { it.offer == offer && it.isRunning() }
+    fun getPaywallType(offer: PremiumOffer): PaywallType = when (offer) {
+        is WelcomeOffer -> offer.paywallType
+        is PeriodicOffer -> offer.type
+        WinbackOffer.winbackAnnually -> PaywallType.winbackLongTerm
+        WinbackOffer.winbackQuarterly -> PaywallType.winbackShortTerm
+    }
 
     /** The in-app survey the server has for this user, if any; loaded once per session. */
     val inAppSurvey: Deferred<FirObj<RemoteFormFS>?> by lazy {
