@@ -15,14 +15,14 @@ object KwitFcm {
             val type = notif.data["type"]?.let { typeString -> CommunityNotifType.values.find { type -> type.name == typeString } }
             minimal.localNotifications.publishNow(
                 minimal.notificationFactory.createNotification(
-                    groupKey = "irrelevant",
-                    date = Instant.now(),
+                    key = "irrelevant",
+                    time = Instant.now(),
                     id = notif.notificationTypeId,
                     channel = notif.channel,
                     title = notif.title,
                     text = notif.text,
-                    systemIcon = "groupChat",
-                    action = type?.let { OutsideAction.ActionShowMessage(it, notif.data["messageId"]) }
+                    analytics = "groupChat",
+                    outsideAction = type?.let { OutsideAction.ActionShowMessage(it, notif.data["messageId"]) }
                 )
             )
         }

@@ -57,7 +57,7 @@ class KwitNotificationFactory(private val minimal: KwitAppMinimal): Formatters {
 	}
 
 	fun createNrtReminderNotification(dayNumber: Int, key: String, time: Instant, content: String, substituteType: SubstituteTypeClass): Notification =
-		createNotification(keyForNrtReminder(dayNumber, substituteType), time, getNotificationTypeId(substituteType), KwitNotifications.reminder, "", content, getAnalyticsKey(substituteType), ActionShowPlusScreen)
+		createNotification(keyForNrtReminder(dayNumber, substituteType), time, substituteType.notificationTypeId, KwitNotifications.reminder, "", content, substituteType.analyticsKey, ActionShowPlusScreen)
 
 	fun createRelapseNotification(dayNumber: Int, time: Instant, content: String): Notification =
 		createNotification(keyForUserLogRelapse(dayNumber), time, 10009, KwitNotifications.reminder, "", content, "relapse", ActionShowDashboard)
