@@ -15,6 +15,7 @@ import fr.evralix.model.DailyCheckin
 import fr.evralix.model.DashboardStatisticType
 import fr.evralix.model.DiaryEvent
 import fr.evralix.model.KwitDiaryNodeModel
+import fr.evralix.model.KwitPartnership
 import fr.evralix.model.PREMIUM_ENTITLEMENT_ID
 import fr.evralix.model.KwitUserModel
 import fr.evralix.model.KwitUserNodeModel
@@ -38,6 +39,8 @@ import fr.evralix.model.firebase.SessionFS
 import fr.evralix.model.firebase.UserFS
 import fr.evralix.model.firebase.toFir
 import fr.evralix.stdlib.Instant
+import fr.evralix.stdlib.LocalDate
+import fr.evralix.stdlib.days
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.datatypes.CurrencyCode
 import fr.evralix.stdlib.extensions.asyncIO
@@ -100,6 +103,29 @@ class AppUserModel(
 
     val todayDailyCheckin: DailyCheckin? get() = todayDailyCheckin(app.now.today.get())
     val now get() = app.now
+
+    /** The partner that gives this user access: Pierre Fabre once activated, GSMC until its end date, Gympass while active. */
+    val partnership: KwitPartnership? get() = when {
+        user.userObj[UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.activationDate] != null -> KwitPartnership.pierreFabre
+        user.userObj[UserFS.partners / UserFS.PartnersFS.gsmc / UserFS.PartnersFS.GsmcFS.endDate]?.let { now.isAfter(it) } == false -> KwitPartnership.gsmc
+        isGympassActive == true -> KwitPartnership.gympass
+        else -> null
+    }
+    val isPierreFabre get() = partnership == KwitPartnership.pierreFabre
+    /** Medipro is shown when the programme is on and this user has a lead. */
+    val shouldShowMedipro get() = isMediproActivated && mediproLeadId != null
+
+    fun getDailyCheckin(day: LocalDate): DailyCheckin? = dailyCheckins.lastOrNull { it.date.toLocal().localDate == day }
+    /** Consecutive days with a check-in, up to today (or yesterday while today has none yet). */
+    val dailyCheckinStreak: Int get() {
+        val days = dailyCheckins.map { it.date.toLocal().localDate }.toSet()
+        var day = app.now.today.get().let { if (it in days) it else it - 1.days }
+        var count = 0
+        while (day in days) { count++; day -= 1.days }
+        return count
+    }
+    /** The daily affirmation's dot shows until today's affirmation has been displayed. */
+    val isDailyAffirmationDotVisible: Obs<Boolean> = observe { lastAffirmationDate?.toLocal()?.localDate != app.now.today.get() }
     val offerings get() = app.rcat.offerings.value?.getOrNull()
 
     // Premium offers. A welcome offer can be activated from delayBefore after the account's
@@ -193,6 +219,8 @@ class AppUserModel(
                 it[SessionFS.deviceModel] = device.deviceModel
             }
         }
+
+        fun displayedTodaysDailyAffirmation() = setUser(UserFS.lastAffirmationDate, Instant.now())
 
         fun gympassEventWasSent(type: String) {
             logger.debug { "[#GYMPASS] Event $type sent for $userId" }
