@@ -16,6 +16,7 @@ import fr.evralix.model.DashboardStatisticType
 import fr.evralix.model.DiaryEvent
 import fr.evralix.model.KwitDiaryNodeModel
 import fr.evralix.model.KwitPartnership
+import fr.evralix.model.PackCostChange
 import fr.evralix.model.PREMIUM_ENTITLEMENT_ID
 import fr.evralix.model.KwitUserModel
 import fr.evralix.model.KwitUserNodeModel
@@ -27,6 +28,10 @@ import fr.evralix.model.PeriodicOffer
 import fr.evralix.model.PremiumOffer
 import fr.evralix.model.WelcomeOffer
 import fr.evralix.model.WinbackOffer
+import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.model.firebase.newFirList
+import fr.evralix.android.features.trophies.model.TrophyProgressType
+import fr.evralix.android.features.trophies.model.TrophyType
 import fr.evralix.model.Shared
 import fr.evralix.model.SubstituteUse
 import fr.evralix.model.fir.FirDiary
@@ -48,6 +53,8 @@ import fr.evralix.stdlib.extensions.launchIO
 import fr.evralix.stdlib.firebase.FirMap
 import fr.evralix.stdlib.firebase.FirObj
 import fr.evralix.stdlib.firebase.FirPath
+import fr.evralix.stdlib.firebase.FirSchema
+import fr.evralix.stdlib.kwit
 import fr.evralix.stdlib.firebase.Ref
 import fr.evralix.stdlib.firebase.div
 import fr.evralix.stdlib.logger
@@ -219,6 +226,50 @@ class AppUserModel(
                 it[SessionFS.deviceModel] = device.deviceModel
             }
         }
+
+        /** Opens a welcome offer: it runs from [at] for its duration; a started offer keeps its start. */
+        fun startWelcomeOfferCountdown(offer: WelcomeOffer, at: Instant) {
+            val path = when (offer) {
+                WelcomeOffer.welcomeWeekly -> UserFS.weeklyOfferStartDate
+                WelcomeOffer.welcomeAnnually -> UserFS.yearlyOfferStartDate
+            }
+            if (user.userObj[path] == null) setUser(path, at)
+        }
+        fun startWinbackOfferCountdown(at: Instant) {
+            if (user.winbackOfferStartDate == null) setUser(UserFS.winbackOfferStartDate, at)
+        }
+
+        fun setTrophyStartDate(date: Instant) = setUser(UserFS.trophies / UserFS.TrophiesFS.start, date)
+        fun setOwnedTrophy(type: TrophyType, unlockDates: List<java.time.Instant>) =
+            setUser(UserFS.trophies / UserFS.TrophiesFS.owned / type, newFirList(FirSchema.instant, unlockDates.map { it.kwit }))
+        fun setProgressionTrophy(type: TrophyProgressType, lastUpdate: Instant, count: Int) =
+            setUser(UserFS.trophies / UserFS.TrophiesFS.progression / type, FirObj<UserFS.ProgressionFS>().also {
+                it[UserFS.ProgressionFS.lastUpdate] = lastUpdate
+                it[UserFS.ProgressionFS.count] = count
+            })
+
+        fun cigarettesPerDayChanged(count: Int) = setUser(UserFS.cigarettesPerDay, count)
+        fun cigarettesPerPackChanged(count: Int) = setUser(UserFS.cigarettesPerPack, count)
+        fun userChangedTheirDisplayName(name: String) { if (name != displayName) setUser(UserFS.displayName, name) }
+        fun userChangedTheirEmail(email: String) = setUser(UserFS.email, email)
+        fun setReasonToChangeAndLandmark(reason: ReasonToChange?, landmark: String?) {
+            setUser(UserFS.reasonToChange, reason)
+            setUser(UserFS.landmark, landmark)
+        }
+        fun setAvatar(avatar: String?, background: String?) {
+            setUser(UserFS.avatar, avatar)
+            setUser(UserFS.avatarBg, background)
+        }
+
+        fun packCostChanged(change: PackCostChange) = setUser(UserFS.packCostHistory / change.date, change.cost)
+        /** A new pack cost; [replaced] is the entry it edits, removed when its date differs. */
+        fun packCostAdded(change: PackCostChange, replaced: PackCostChange?) {
+            if (replaced != null && replaced.date != change.date) packCostDeleted(replaced)
+            packCostChanged(change)
+        }
+        fun packCostDeleted(change: PackCostChange) = setUser(UserFS.packCostHistory / change.date, null)
+
+        fun deleteMemory(memory: Memory) = setDiary(DiaryFS.notes / memory.creationDate, null)
 
         fun displayedTodaysDailyAffirmation() = setUser(UserFS.lastAffirmationDate, Instant.now())
 
