@@ -28,6 +28,7 @@ import fr.evralix.model.PeriodicOffer
 import fr.evralix.model.PremiumOffer
 import fr.evralix.model.WelcomeOffer
 import fr.evralix.model.WinbackOffer
+import fr.evralix.model.cp.CPFullId
 import fr.evralix.model.cp.ReasonToChange
 import fr.evralix.model.firebase.newFirList
 import fr.evralix.android.features.trophies.model.TrophyProgressType
@@ -100,6 +101,26 @@ class AppUserModel(
     val progressionTrophies get() = user.progressionTrophies
     val trophiesStartDate get() = user.trophiesStartDate
     val lastAffirmationDate get() = user.lastAffirmationDate
+    val acceptsMarketingEmails get() = user.acceptsMarketingEmails
+    val avatarBg get() = user.avatarBg
+    val azBpco get() = user.azBpco
+    val birthYear get() = user.birthYear
+    val explore get() = user.explore
+    val firstCigaretteDelay get() = user.firstCigaretteDelay
+    val isDebugZoneAvailable get() = user.isDebugZoneAvailable
+    val landmark get() = user.landmark
+    val mainChallenge get() = user.mainChallenge
+    val personalGoals get() = user.personalGoals
+    val postalCode get() = user.postalCode
+    val premiumEndDate get() = user.premiumEndDate
+    val providerId get() = user.providerId
+    val reasonToChange get() = user.reasonToChange
+    val smokingStatusHistory get() = user.smokingStatusHistory
+    val startSmokingAge get() = user.startSmokingAge
+    val tryCount get() = user.tryCount
+    val userConcerns get() = user.userConcerns
+    fun cpStartDate(id: CPFullId) = user.cpStartDate(id)
+    fun hasSeenOnboarding(type: OnboardingType) = user.hasSeenOnboarding(type)
 
     /** The premium entitlement of the store account, as RevenueCat last reported it. */
     val entitlementStatus: Obs<EntitlementInfo?> = app.rcat.info.valueObs().let { info ->
