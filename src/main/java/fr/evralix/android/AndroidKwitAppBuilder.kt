@@ -62,7 +62,7 @@ object AndroidKwitAppBuilder {
         val appScope = Callbacks()
 
         /* -------- build appInfo --------- */
-        var buildName = versionNameFromAndroidCode(buildCode = /*#ANDROID_BUILD_CODE*/4440106/*#END*/)
+        var buildName = versionNameFromAndroidCode(code = /*#ANDROID_BUILD_CODE*/4440106/*#END*/)
         // Test builds get the ISO-8601 build date appended to the version name so that separate
         // test builds can be told apart.
         if (minimal.isTest) {
@@ -72,7 +72,7 @@ object AndroidKwitAppBuilder {
         // Suspends until the current session's remote values arrive, so build never returns a
         // KwitApp without them.
         val currentSessionValue = minimal.remoteConfigs.valuesForCurrentSessionAsync.await()
-        val appInfo = AppInfo(obs = Build.VERSION.RELEASE, buildNameValue = buildName, isDebug = minimal.isTest, os = OS.android)
+        val appInfo = AppInfo(osVersion = Build.VERSION.RELEASE, buildId = buildName, debug = minimal.isTest, os = OS.android)
 
         val subscription = RevenueCatFacade(kmpFirbase, /*#REVENUECAT_KEY*/"YOUR_REVENUECAT_API_KEY"/*#END*/)
         val browserFacade = BrowserFacade(applicationContext)

@@ -18,7 +18,7 @@ class KwitSharingReceiver : BroadcastReceiver() {
         context: Context,
         intent: Intent,
     ) {
-        if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "[#KwitSharingReceiver] Received intent $intent", null)
+        if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#KwitSharingReceiver] Received intent $intent", null)
         // onReceive runs on the main thread, and the callback is read and cleared inside the
         // coroutine, so both happen on the main dispatcher.
         mainScope().launch(Dispatchers.Main) {
@@ -33,7 +33,7 @@ class KwitSharingReceiver : BroadcastReceiver() {
                     "android.intent.extra.CHOSEN_COMPONENT",
                     ComponentName::class.java,
                 )?.packageName
-                if (logger.isDebugEnabled()) {
+                if (logger.isDebugEnabled) {
                     logger.log(LoggingLevel.DEBUG, internalLogMessage("[#KwitSharingReceiver] Share app", chosen), null)
                 }
                 if (chosen != null && confirmation != null) {
@@ -42,9 +42,9 @@ class KwitSharingReceiver : BroadcastReceiver() {
             } catch (e: Exception) {
                 // Cancellation is expected here and is logged at debug level, not as an error.
                 if (e.isJobCancellation()) {
-                    if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
+                    if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
                 } else {
-                    if (logger.isErrorEnabled()) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
+                    if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
                 }
             }
         }

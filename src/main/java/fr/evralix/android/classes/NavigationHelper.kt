@@ -56,7 +56,7 @@ object NavigationHelper {
     fun openUserHabitsForm() {
         // The view model is built outside the composable lambda, so every recomposition reuses the
         // same instance.
-        val kDestination = StartOnboardingFormViewModel(restart = null, viewContext = StartOnboardingFormViewContext.restart)
+        val kDestination = StartOnboardingFormViewModel(navigationManager = null, context = StartOnboardingFormViewContext.restart)
         Display.instance!!.navigationManager.navigate(ComposeNavigationItem(view = { StartOnboardingFormView(kDestination) }))
     }
 
@@ -81,7 +81,7 @@ object NavigationHelper {
             val userSession = UiUserSession.getOrCreate()
 
             // The sign-in event is sent only when the cache marks a fresh sign-in.
-            if (KwitCache.current.didJustSignIn) userSession.sendGympassAppUseEventsAsync(eventName = "signin")
+            if (KwitCache.current.didJustSignIn) userSession.sendGympassAppUseEventsAsync("signin")
 
             // Time the creation of the main screen
             val timingLogger = logger
@@ -119,7 +119,7 @@ object NavigationHelper {
     }
 
     fun restartApp() {
-        val kDestination = StartOnboardingFormViewModel(restart = null, viewContext = StartOnboardingFormViewContext.restart)
+        val kDestination = StartOnboardingFormViewModel(navigationManager = null, context = StartOnboardingFormViewContext.restart)
         Display.instance!!.navigationManager.navigate(ComposeNavigationItem(view = { StartOnboardingFormView(kDestination) }).also { it.navigationTransition = Transitions.flipLeft })
     }
 

@@ -45,7 +45,7 @@ class DataDownloadViewModel(private val activity: KwitActivity) {
                 }
             } catch (e: Exception) {
                 // Cancellation is expected and only traced at debug level
-                if (e.isJobCancellation) {
+                if (e.isJobCancellation()) {
                     if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
                 } else {
                     if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)

@@ -150,7 +150,7 @@ private fun TopBar(
 	animationHeight: MutableState<Dp>,
 	shouldDisplayPageCounter: Boolean,
 ) = Box(contentAlignment = Alignment.TopCenter) {
-	if (shouldDisplayProgressView) KwitBarProgressView(Modifier.fillMaxWidth(), accentColor, progress = progress.value, countStep = navigator.pages.size)
+	if (shouldDisplayProgressView) KwitBarProgressView(Modifier.fillMaxWidth(), accentColor, value = progress.value, total = navigator.pages.size)
 	// The first argument is true only when shouldDisplayBackButtonOnFirstPage is false and the
 	// history holds at most one page.
 	KwitNavigationView(!(shouldDisplayBackButtonOnFirstPage || navigator.pagesHistory.size > 1)) {

@@ -50,7 +50,7 @@ fun ActualBottomSheet() {
 	Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) {
 		// A tap on the blurred backdrop closes the sheet by clearing the caller's shared
 		// visibility state.
-		BackgroundBlur(isVisible, onClick = remember(bottomSheetModel) { suspend { bottomSheetModel.isSheetVisible.value = false } })
+		BackgroundBlur(isVisible, onBack = remember(bottomSheetModel) { suspend { bottomSheetModel.isSheetVisible.value = false } })
 		ProvidesTheme(bottomSheetModel.themeId) {
 			// An offset equal to the full height makes the sheet slide in from, and out to, below
 			// the bottom edge.
@@ -62,7 +62,7 @@ fun ActualBottomSheet() {
 						.fillMaxWidth()
 						.animateContentSize(alignment = Alignment.BottomCenter)
 						.clip(RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp))
-						.backgroundGradient(GradientType.Second, KwitGradient.cardBackground())
+						.backgroundGradient(GradientType.second, KwitGradient.cardBackground())
 						.clickable { },
 					verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top),
 					horizontalAlignment = Alignment.CenterHorizontally

@@ -105,11 +105,11 @@ private const val smokingAgeId = "smokingAgeId"
 fun StartOnboardingFormView(viewModel: StartOnboardingFormViewModel) {
     FormPagerView(
         { pageId -> HeaderContent(pageId) },
-        pageContent = { pageId -> FormPage(pageId = pageId, viewModel = viewModel) },
-        navBarVisibility = false,
-        startButtonVisible = viewModel.context == StartOnboardingFormViewContext.start,
-        onBackButton = viewModel.navigator,
-        closeButtonAction = { viewModel.navigationManager?.popBackStack() },
+        content = { pageId -> FormPage(pageId = pageId, viewModel = viewModel) },
+        shouldDisplayPageCounter = false,
+        shouldDisplayBackButtonOnFirstPage = viewModel.context == StartOnboardingFormViewContext.start,
+        navigator = viewModel.navigator,
+        backButtonAction = { viewModel.navigationManager?.popBackStack() },
     )
 }
 
@@ -141,7 +141,7 @@ private fun FormPage(pageId: String, viewModel: StartOnboardingFormViewModel) {
 }
 
 @Composable
-private fun HeaderContent(pageId: String) {
+fun HeaderContent(pageId: String) {
     val text = headerText(pageId)
     // Pages whose header text is null fade the whole header out.
     AnimatedVisibility(
@@ -203,7 +203,7 @@ private fun HeaderContent(pageId: String) {
                         Text(
                             target,
                             style = KwitTextStyles.standardText,
-                            color = KwitColors.primaryVividGrayAdaptive.current,
+                            color = KwitColors.primaryDarkGrayAdaptive.current,
                             modifier = Modifier
                                 .padding(30.dp, 17.dp)
                                 .fillMaxWidth()
@@ -255,10 +255,10 @@ private fun headerText(pageId: String): String? {
 private fun DisplayName(viewModel: StartOnboardingFormViewModel) {
     // The name must be 1 to 30 characters long.
     FormPageTextField(
-        valueFlow = KwitCache.current.pendingDisplayName,
-        minLength = 1, maxLength = 30,
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.displayName) },
-        whenComplete = {
+        value = KwitCache.current.pendingDisplayName,
+        minCharCount = 1, maxCharCount = 30,
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.displayName) },
+        submitAction = {
             if (KwitCache.current.gender == null) {
                 // Gender and birth year are skipped when the cache already holds them.
                 viewModel.navigator.next(genderId)
@@ -274,15 +274,15 @@ private fun DisplayName(viewModel: StartOnboardingFormViewModel) {
 @Composable
 private fun Gender(viewModel: StartOnboardingFormViewModel) {
     FormPageList(
-        selectableItemViews = Gender.entries.map {
+        items = Gender.entries.map {
             FormDefaultListItem(
-                itemId = it.id,
-                label = it.localizedText,
+                id = it.id,
+                text = it.localizedText,
             )
         },
-        selectedIdsFlow = KwitCache.current.pendingGender,
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.gender) },
-        whenComplete = {
+        selectedItems = KwitCache.current.pendingGender,
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.gender) },
+        submitAction = {
             if (KwitCache.current.birthYear == null) {
                 viewModel.navigator.next(birthYearId)
             } else {
@@ -297,12 +297,12 @@ private fun BirthYear(viewModel: StartOnboardingFormViewModel) {
     // Birth years from 1900 up to 15 years before the current year are accepted. The upper bound
     // moves with the clock.
     FormPageIntegerField(
-        valueFlow = KwitCache.current.pendingBirthYear,
-        minimum = 1900,
-        maximum = Year.now().value - 15,
-        validationErrorLabel = { getLocalized(R.string.errorInvalidBirthYearText) },
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.birthYear) },
-        whenComplete = {
+        value = KwitCache.current.pendingBirthYear,
+        minValue = 1900,
+        maxValue = Year.now().value - 15,
+        errorMessage = { getLocalized(R.string.errorInvalidBirthYearText) },
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.birthYear) },
+        submitAction = {
             viewModel.navigator.next(reasonToChangeId)
         }
     )
@@ -311,15 +311,15 @@ private fun BirthYear(viewModel: StartOnboardingFormViewModel) {
 @Composable
 private fun ReasonToChange(viewModel: StartOnboardingFormViewModel) {
     FormPageList(
-        selectableItemViews = ReasonToChange.entries.map {
+        items = ReasonToChange.entries.map {
             FormDefaultListItem(
-                itemId = it.id,
-                label = it.localizedText,
+                id = it.id,
+                text = it.localizedText,
             )
         },
-        selectedIdsFlow = KwitCache.current.pendingReasonToChange,
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.reasonToChange) },
-        whenComplete = {
+        selectedItems = KwitCache.current.pendingReasonToChange,
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.reasonToChange) },
+        submitAction = {
             viewModel.navigator.next(concernsId)
         }
     )
@@ -329,11 +329,11 @@ private fun ReasonToChange(viewModel: StartOnboardingFormViewModel) {
 private fun UserConcerns(viewModel: StartOnboardingFormViewModel) {
     // At most three concerns can be selected.
     FormPageKeywordsView(
-        views = UserConcern.entries.map { FormPageKeywordsItem(it.id, it.localizedText) },
-        selectedIdsFlow = KwitCache.current.pendingConcerns,
-        maxSelection = 3,
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.concerns) },
-        whenComplete = {
+        items = UserConcern.entries.map { FormPageKeywordsItem(it.id, it.localizedText) },
+        selectedItems = KwitCache.current.pendingConcerns,
+        maxValue = 3,
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.concerns) },
+        submitAction = {
             viewModel.navigator.next(transitionId)
         }
     )
@@ -363,15 +363,15 @@ private fun UserConcernsTransition(viewModel: StartOnboardingFormViewModel) {
     }
     FormPageFeatureCardListView(
         header = getLocalized(R.string.onboardingStartFormConcernsTransitionHeader),
-        cardItemViews = transitions.map {
+        items = transitions.map {
             FormPageFeatureCardItem(
-                image = it.imageName,
-                title = it.cardPrimaryText,
-                description = it.cardSecondaryText
+                imageName = it.imageName,
+                primaryText = it.cardPrimaryText,
+                secondaryText = it.cardSecondaryText
             )
         },
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.concernsTransition) },
-        whenComplete = {
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.concernsTransition) },
+        submitAction = {
             viewModel.navigator.next(quitDateEstimationId)
         }
     )
@@ -381,10 +381,10 @@ private fun UserConcernsTransition(viewModel: StartOnboardingFormViewModel) {
 private fun Transition(viewModel: StartOnboardingFormViewModel) {
     FormPageReadonlyView(
         header = getLocalized(R.string.onboardingStartFormTransitionHeader),
-        image = KwitImageType.local(R.drawable.onboarding_transition),
-        text = getLocalized(R.string.onboardingStartFormTransitionText),
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.transition) },
-        whenComplete = {
+        imageType = KwitImageType.local(R.drawable.onboarding_transition),
+        content = getLocalized(R.string.onboardingStartFormTransitionText),
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.transition) },
+        submitAction = {
             viewModel.navigator.next(quitDateEstimationId)
         }
     )
@@ -393,15 +393,15 @@ private fun Transition(viewModel: StartOnboardingFormViewModel) {
 @Composable
 private fun QuitDateEstimation(viewModel: StartOnboardingFormViewModel) {
     FormPageList(
-        selectableItemViews = QuitDateEstimation.entries.map {
+        items = QuitDateEstimation.entries.map {
             FormDefaultListItem(
-                itemId = it.id,
-                label = it.localizedText,
+                id = it.id,
+                text = it.localizedText,
             )
         },
-        selectedIdsFlow = KwitCache.current.pendingQuitDateEstimation,
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.quitDateEstimation) },
-        whenComplete = {
+        selectedItems = KwitCache.current.pendingQuitDateEstimation,
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.quitDateEstimation) },
+        submitAction = {
             if (KwitCache.current.pendingQuitDateEstimation.value.firstOrNull().let { QuitDateEstimation(it) } == QuitDateEstimation.dontKnow) {
                 viewModel.navigator.next(preparationPresentationId)
             } else {
@@ -417,9 +417,9 @@ private fun QuitDate(viewModel: StartOnboardingFormViewModel) {
     // changes.
     val state = remember {
         FormPageDatePickerState(
-            valueFlow = viewModel.pendingQuitDateNonNull,
-            sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.quitDate) },
-            whenComplete = {
+            value = viewModel.pendingQuitDateNonNull,
+            onAppear = { sendAnalytics(viewModel, OnboardingStep.quitDate) },
+            submitAction = {
                 KwitCache.current.pendingQuitDate = viewModel.pendingQuitDateNonNull.value
                 if (isUserProneToPreparation(KwitCache.current.pendingQuitDate)) {
                     viewModel.navigator.next(preparationPresentationId)
@@ -435,8 +435,8 @@ private fun QuitDate(viewModel: StartOnboardingFormViewModel) {
 @Composable
 private fun PreparationPresentationSkipButton(viewModel: StartOnboardingFormViewModel) {
     KwitClearButton(
-        text = getLocalized(R.string.inputPhasePreparationPresentationSkip),
-        onClick = {
+        title = getLocalized(R.string.inputPhasePreparationPresentationSkip),
+        action = {
             updatePhase(CPPhase.Id.maintenance)
             viewModel.navigator.next(maintenancePresentationBecomeId)
         },
@@ -446,8 +446,8 @@ private fun PreparationPresentationSkipButton(viewModel: StartOnboardingFormView
 @Composable
 private fun PreparationPresentationContinueButton(viewModel: StartOnboardingFormViewModel) {
     KwitRoundedPlainButton(
-        text = getLocalized(R.string.buttonContinue),
-        onClick = {
+        title = getLocalized(R.string.buttonContinue),
+        action = {
             KwitCache.current.pendingQuitDate = null
             updatePhase(CPPhase.Id.preparation)
             viewModel.navigator.next(smokingAgeId)
@@ -463,9 +463,9 @@ private fun isUserProneToPreparation(quitDate: Instant?) =
 private fun PreparationPresentation(viewModel: StartOnboardingFormViewModel) {
     FormPageReadonlyView(
         header = getLocalized(R.string.inputPhasePreparationPresentationHeader),
-        image = KwitImageType.local(R.drawable.cp_preparation),
-        text = getLocalized(R.string.inputPhasePreparationPresentationText),
-        content = {
+        imageType = KwitImageType.local(R.drawable.cp_preparation),
+        content = getLocalized(R.string.inputPhasePreparationPresentationText),
+        customSubmitView = {
             if (
                 KwitCache.current.pendingQuitDateEstimation.value.firstOrNull()
                     .let { QuitDateEstimation(it) } != QuitDateEstimation.dontKnow
@@ -483,8 +483,8 @@ private fun PreparationPresentation(viewModel: StartOnboardingFormViewModel) {
                 PreparationPresentationContinueButton(viewModel)
             }
         },
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.preparationPresentation) },
-        whenComplete = {}
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.preparationPresentation) },
+        submitAction = {}
     )
 }
 
@@ -492,10 +492,10 @@ private fun PreparationPresentation(viewModel: StartOnboardingFormViewModel) {
 private fun MaintenancePresentationBecome(viewModel: StartOnboardingFormViewModel) {
     FormPageReadonlyView(
         header = getLocalized(R.string.inputPhaseMaintenancePresentationHeaderBecome),
-        image = KwitImageType.local(R.drawable.cp_maintenance),
-        text = getLocalized(R.string.inputPhaseMaintenancePresentationTextBecome) + getLocalized(R.string.inputPhaseMaintenancePresentationTextCommon),
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.actionPresentation) },
-        whenComplete = {
+        imageType = KwitImageType.local(R.drawable.cp_maintenance),
+        content = getLocalized(R.string.inputPhaseMaintenancePresentationTextBecome) + getLocalized(R.string.inputPhaseMaintenancePresentationTextCommon),
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.actionPresentation) },
+        submitAction = {
             updatePhase(CPPhase.Id.maintenance)
             viewModel.navigator.next(smokingAgeId)
         }
@@ -507,10 +507,10 @@ private fun MaintenancePresentationStay(viewModel: StartOnboardingFormViewModel)
     // This page is reached when the chosen quit date is less than five days away.
     FormPageReadonlyView(
         header = getLocalized(R.string.inputPhaseMaintenancePresentationHeaderStay),
-        image = KwitImageType.local(R.drawable.cp_maintenance),
-        text = getLocalized(R.string.inputPhaseMaintenancePresentationTextStay) + getLocalized(R.string.inputPhaseMaintenancePresentationTextCommon),
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.actionPresentation) },
-        whenComplete = {
+        imageType = KwitImageType.local(R.drawable.cp_maintenance),
+        content = getLocalized(R.string.inputPhaseMaintenancePresentationTextStay) + getLocalized(R.string.inputPhaseMaintenancePresentationTextCommon),
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.actionPresentation) },
+        submitAction = {
             updatePhase(CPPhase.Id.maintenance)
             viewModel.navigator.next(smokingAgeId)
         }
@@ -520,15 +520,15 @@ private fun MaintenancePresentationStay(viewModel: StartOnboardingFormViewModel)
 @Composable
 private fun StartSmokingAge(viewModel: StartOnboardingFormViewModel) {
     FormPageList(
-        selectableItemViews = UserAgeRange.entries.map {
+        items = UserAgeRange.entries.map {
             FormDefaultListItem(
-                itemId = it.id,
-                label = it.localizedText,
+                id = it.id,
+                text = it.localizedText,
             )
         },
-        selectedIdsFlow = KwitCache.current.pendingStartSmokingAge,
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.startSmokingAge) },
-        whenComplete = {
+        selectedItems = KwitCache.current.pendingStartSmokingAge,
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.startSmokingAge) },
+        submitAction = {
             viewModel.navigator.next(tryCountId)
         }
     )
@@ -537,15 +537,15 @@ private fun StartSmokingAge(viewModel: StartOnboardingFormViewModel) {
 @Composable
 private fun TryCount(viewModel: StartOnboardingFormViewModel) {
     FormPageList(
-        selectableItemViews = UserTryCount.entries.map {
+        items = UserTryCount.entries.map {
             FormDefaultListItem(
-                itemId = it.id,
-                label = it.localizedText,
+                id = it.id,
+                text = it.localizedText,
             )
         },
-        selectedIdsFlow = KwitCache.current.pendingTryCount,
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.tryCount) },
-        whenComplete = {
+        selectedItems = KwitCache.current.pendingTryCount,
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.tryCount) },
+        submitAction = {
             if (KwitCache.current.pendingTryCount.value.firstOrNull().let { UserTryCount(it) } == UserTryCount.firstTime) {
                 viewModel.navigator.next(cigPerDayId)
             } else {
@@ -558,15 +558,15 @@ private fun TryCount(viewModel: StartOnboardingFormViewModel) {
 @Composable
 private fun MainChallenge(viewModel: StartOnboardingFormViewModel) {
     FormPageList(
-        selectableItemViews = UserMainChallenge.entries.map {
+        items = UserMainChallenge.entries.map {
             FormDefaultListItem(
-                itemId = it.id,
-                label = it.localizedText,
+                id = it.id,
+                text = it.localizedText,
             )
         },
-        selectedIdsFlow = KwitCache.current.pendingMainChallenge,
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.mainChallenge) },
-        whenComplete = {
+        selectedItems = KwitCache.current.pendingMainChallenge,
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.mainChallenge) },
+        submitAction = {
             KwitCache.current.pendingMainChallenge.value
             viewModel.navigator.next(cigPerDayId)
         }
@@ -576,10 +576,10 @@ private fun MainChallenge(viewModel: StartOnboardingFormViewModel) {
 @Composable
 private fun CigPerDay(viewModel: StartOnboardingFormViewModel) {
     FormPageIntegerField(
-        valueFlow = KwitCache.current.pendingCigPerDay,
-        minimum = 1, maximum = 120,
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.cigPerDay) },
-        whenComplete = {
+        value = KwitCache.current.pendingCigPerDay,
+        minValue = 1, maxValue = 120,
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.cigPerDay) },
+        submitAction = {
             viewModel.navigator.next(cigPerPackId)
         }
     )
@@ -588,10 +588,10 @@ private fun CigPerDay(viewModel: StartOnboardingFormViewModel) {
 @Composable
 private fun CigPerPack(viewModel: StartOnboardingFormViewModel) {
     FormPageIntegerField(
-        valueFlow = KwitCache.current.pendingCigPerPack,
-        minimum = 1, maximum = 10_000,
-        sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.cigPerPack) },
-        whenComplete = {
+        value = KwitCache.current.pendingCigPerPack,
+        minValue = 1, maxValue = 10_000,
+        onAppearIfCurrentPage = { sendAnalytics(viewModel, OnboardingStep.cigPerPack) },
+        submitAction = {
             viewModel.navigator.next(packCostId)
         }
     )
@@ -600,19 +600,19 @@ private fun CigPerPack(viewModel: StartOnboardingFormViewModel) {
 @Composable
 private fun PackCost(viewModel: StartOnboardingFormViewModel) {
     FormPageAmountField(
-        state = remember {
+        viewModel = remember {
             FormPageAmountFieldViewModel(
-                valueFlow = viewModel.pendingPackCost,
-                confirmationTitle = getLocalized(R.string.buttonDone),
-                minAmount = 1.0, maxAmount = 1_000_000.0,
-                sendAnalytics = { sendAnalytics(viewModel, OnboardingStep.packCost) },
-                whenComplete = {
+                amount = viewModel.pendingPackCost,
+                submitText = getLocalized(R.string.buttonDone),
+                minValue = 1.0, maxValue = 1_000_000.0,
+                onAppear = { sendAnalytics(viewModel, OnboardingStep.packCost) },
+                submitAction = {
                     KwitCache.current.pendingPackCost = viewModel.pendingPackCost.value
                     KwitCache.current.pendingCurrency = viewModel.pendingPackCost.currencySymbol
                     KwitCache.current.pendingCurrencyCode = viewModel.pendingPackCost.currencyCode
 
                     if (viewModel.context == StartOnboardingFormViewContext.start) {
-                        val authViewModel = AuthViewModel(AuthType.accountCreation, startOnboardingFormViewModel = viewModel)
+                        val authViewModel = AuthViewModel(AuthType.accountCreation, obModel = viewModel)
                         viewModel.navigationManager?.navigate(ComposeNavigationItem(ThemeId.clear) { AuthView(authViewModel) })
                     } else {
                         // With no quit date and no preparation phase, the habits form is opened

@@ -34,7 +34,7 @@ class StartOnboardingFormViewModel(
      * These ids must match the strings used for firstPageId exactly.
      */
     val navigator = FormPagerNavigator(
-        order = persistentListOf(
+        `with` = persistentListOf(
             "displayNameId",
             "genderId",
             "birthYearId",
@@ -54,6 +54,6 @@ class StartOnboardingFormViewModel(
             "cigPerPackId",
             "packCostId",
         ),
-        initialCurrent = firstPageId,
+        firstPage = firstPageId,
     )
 }

@@ -33,7 +33,7 @@ fun StartView(state: StartViewModel) {
         // Keyed on Unit, this runs once while the view stays composed; the theme is forced before
         // the animation starts.
         LaunchedEffect(Unit) {
-            KwitAppMinimal.instance!!.setForcedTheme(ThemeId.clear)
+            KwitAppMinimal.instance!!.forcedTheme = ThemeId.clear
             KwitAppAnalytics.instance.logStartOBScreenDisplayed(AppScreen.start)
             state.start()
             state.launchPierreFabreOBIfNeeded()

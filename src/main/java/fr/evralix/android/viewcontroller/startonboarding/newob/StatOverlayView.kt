@@ -106,11 +106,11 @@ private fun BottomView(coordinator: StartViewCoordinator) {
             val isFirstScreenUp = coordinator.state == StartViewCoordinatorState.firstScreenLoop || coordinator.state == StartViewCoordinatorState.secondScreenTransition
             KwitRoundedPlainButton(
                 title = (if (isFirstScreenUp) R.string.buttonLetsGo else R.string.buttonContinue).localized,
-                foregroundColor = KwitColors.primaryWhite,
+                contentColor = KwitColors.primaryWhite,
                 backgroundColor = KwitColors.primaryDarkGray
             ) { coroutineScope.launch { coordinator.continueButtonAction() } }
             if (isFirstScreenUp) {
-                KwitClearButton(title = R.string.buttonAlreadyAnAccount.localized, foregroundColor = KwitColors.primaryDarkGray) { coroutineScope.launch { coordinator.existingAccountButtonAction() } }
+                KwitClearButton(title = R.string.buttonAlreadyAnAccount.localized, color = KwitColors.primaryDarkGray) { coroutineScope.launch { coordinator.existingAccountButtonAction() } }
             }
         }
     }
