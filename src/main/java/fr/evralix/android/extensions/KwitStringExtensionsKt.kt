@@ -32,6 +32,7 @@ val Int.localized: String get() = localizedOrNull(resources) ?: ""
 
 /** The Java-style name of [Int.localizedString] that the callers use. */
 fun getLocalizedString(i: Int): String = i.localizedString
+fun getLocalizedString(d: Double): String = d.localizedString
 
 fun String.localizedOrNull(resources: Resources = fr.evralix.android.jc.resources, logErrors: Boolean = true): String? {
     return try {

@@ -40,7 +40,7 @@ enum class KwitFont(val fontName: KwitFontName, val size: Int) {
      * Only a weight of exactly Bold sets bold, so Black and Light entries such as mainHeader give
      * a non-bold inhouse Font.
      */
-    val inhouse = Font(fontName.inhouse, size, Color.black, bold = this.fontName.font.weight == FontWeight.Bold)
+    val inhouse = Font(fontName.inhouse, size.toFloat(), Color.black, bold = this.fontName.font.weight == FontWeight.Bold)
     val font = fr.evralix.applib.jetpackcompose.Font(this.fontName.font, size)
     /**
      * A size of 16 becomes 16.sp. The family is that face's single-font family.

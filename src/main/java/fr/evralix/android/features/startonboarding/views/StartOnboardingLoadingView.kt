@@ -39,7 +39,7 @@ fun StartOnboardingLoadingView(manager: NavigationManager) {
     Box(alignment = Alignment.TopCenter) {
         // The animation plays once, and the routing below runs when it finishes. Checks go in
         // order: activation flow, then entitlement, then partnership premium, then paywall.
-        LottieView(Modifier.fillMaxSize(), "onboardingLoadingAnim.json", 1, contentScale = ContentScale.Crop, onAnimationFinishedOnce = {
+        LottieView(Modifier.fillMaxSize(), "onboardingLoadingAnim.json", 1, scale = ContentScale.Crop, onAnimationEnd = {
             when {
                 PierreFabreCache.isInActivationFlow -> {
                     NavigationHelper.openPierreFabreForm()
@@ -76,8 +76,8 @@ fun StartOnboardingLoadingView(manager: NavigationManager) {
         StartMessageBubbleView(modifier = Modifier.fillMaxWidth().fillMaxHeight(0.55472267f).offset(DpOffset(0.dp, bottomPaddingToAvoidClipping)),
                 message = text,
                 characterName = getLocalized(R.string.startPresentationSecondScreenCharacterName),
-                characterColor = KwitColors.primaryLightGreen,
-                characterAlignment = StartMessageBubbleViewHorizontalPosition.centered)
+                characterBackgroundColor = KwitColors.primaryLightGreen,
+                position = StartMessageBubbleViewHorizontalPosition.centered)
         // Keyed on Unit, the theme is forced once when the view enters composition, not on each
         // recomposition.
         LaunchedEffect(Unit) { KwitAppMinimal.instance!!.forcedTheme = ThemeId.clear }

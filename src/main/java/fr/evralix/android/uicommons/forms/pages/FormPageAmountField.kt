@@ -54,10 +54,10 @@ import fr.evralix.applib.jetpackcompose.padding
 @Composable
 fun FormPageAmountField(viewModel: FormPageAmountFieldViewModel, modifier: Modifier = Modifier) {
     Box(contentAlignment = Alignment.BottomCenter) {
-    ForegroundButtonContainer(content = { bottomPadding ->
+    ForegroundButtonContainer(backgroundContent = { bottomPadding ->
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = defaultPadding, bottom = bottomPadding), verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
             // Without a question, a 30dp spacer replaces the header.
-            if (viewModel.question != null) FormDefaultHeaderView(Modifier.padding(top = defaultPadding, bottom = 48.dp), question = viewModel.question!!, imageType = viewModel.imageType) else Spacer(Modifier.heightIn(min = 30.dp))
+            if (viewModel.question != null) FormDefaultHeaderView(Modifier.padding(top = defaultPadding, bottom = 48.dp), question = viewModel.question!!, type = viewModel.imageType) else Spacer(Modifier.heightIn(min = 30.dp))
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                 // Only one of this call and the one after the field runs, so the currency sits
                 // either before or after the amount.
@@ -71,7 +71,7 @@ fun FormPageAmountField(viewModel: FormPageAmountFieldViewModel, modifier: Modif
     }) {
         // A tap on the disabled button toasts the validator's message instead of submitting.
         // Nothing is shown when Display.instance is null.
-        KwitRoundedPlainButton(viewModel.submitText ?: getLocalized(R.string.buttonContinue), Modifier.padding(bottom = 16.dp), color = viewModel.accentColor, enabled = viewModel.validator.isValid, onDisabledClick = {Display.instance?.toast(viewModel.validator.errorMessage)}, onClick = {viewModel.submit()})
+        KwitRoundedPlainButton(viewModel.submitText ?: getLocalized(R.string.buttonContinue), Modifier.padding(bottom = 16.dp), backgroundColor = viewModel.accentColor, enabled = viewModel.validator.isValid, disabledAction = {Display.instance?.toast(viewModel.validator.errorMessage)}, action = {viewModel.submit()})
     }
 
 
@@ -110,7 +110,7 @@ fun FormPageAmountField(viewModel: FormPageAmountFieldViewModel, modifier: Modif
         viewModel.checkFormValidity(); viewModel.selectedCurrencyPickerValue.value = viewModel.currencyButtonTitle
         viewModel.onAppear?.invoke()
     }; LaunchedEffect(Unit) {viewModel.isFocused.value = true}
-    GenericDialog(show = viewModel.shouldShowCurrencySheet, title = getLocalized(R.string.currencyPickerTitle), buttons = listOf(DefaultDialogButton(getLocalized(R.string.buttonClose)) {})) {
+    GenericDialog(isPresented = viewModel.shouldShowCurrencySheet, title = getLocalized(R.string.currencyPickerTitle), buttons = listOf(DefaultDialogButton(getLocalized(R.string.buttonClose)) {})) {
         // The list is capped at 60% of screen height, e.g. 480dp on an 800dp screen.
         LazyColumn(Modifier.sizeIn(maxWidth = 260.dp, maxHeight = Singletons.screenHeight * 0.6f)) {
             items(viewModel.currencyDisplayTexts) { displayText ->
@@ -127,8 +127,8 @@ fun FormPageAmountField(viewModel: FormPageAmountFieldViewModel, modifier: Modif
 
 @Composable private fun CurrencyPickerButton(model: FormPageAmountFieldViewModel) {
     // A non-editable currency is shown as plain text with no picker.
-    if (model.isCurrencyEditable) KwitRoundedPlainButton(model.currencyButtonTitle, Modifier.requiredHeight(48.dp), Color.Transparent, borderColor = model.pickerBorderColor, borderWidth = 2.dp, contentColor = model.accentColor, false, cornerRadius = 12.dp, onClick = {model.showCurrencyPicker()})
+    if (model.isCurrencyEditable) KwitRoundedPlainButton(model.currencyButtonTitle, Modifier.requiredHeight(48.dp), Color.Transparent, borderColor = model.pickerBorderColor, borderWidth = 2.dp, contentColor = model.accentColor, false, cornerRadius = 12.dp, action = {model.showCurrencyPicker()})
     else Text(model.currencyButtonTitle, color = model.accentColor, font = KwitFont.emphasizedMainContent.font, maxLines = 1)
 }
 
-@Preview @Composable private fun FormPageAmountField_Previews() = FormPageAmountField(FormPageAmountFieldViewModel("Question Question very long Question Question Question Question Question Question and Question Question Question?", amount = MutableMoney(), callback = {}))
+@Preview @Composable private fun FormPageAmountField_Previews() = FormPageAmountField(FormPageAmountFieldViewModel("Question Question very long Question Question Question Question Question Question and Question Question Question?", amount = MutableMoney(), submitAction = {}))

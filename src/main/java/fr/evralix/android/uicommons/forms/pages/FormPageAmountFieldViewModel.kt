@@ -132,7 +132,7 @@ class FormPageAmountFieldViewModel(
 	fun submit() {
 		// An invalid amount keeps the field focused so it can be corrected, and submitAction is
 		// not called.
-		if (!validator.isValid()) {
+		if (!validator.isValid) {
 			isFocused.value = true
 			return
 		}

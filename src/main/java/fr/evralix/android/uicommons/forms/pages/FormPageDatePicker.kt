@@ -36,7 +36,7 @@ import fr.evralix.applib.jetpackcompose.DatePickerDialog
 import fr.evralix.applib.jetpackcompose.ForegroundButtonContainer
 import fr.evralix.applib.jetpackcompose.Text
 import fr.evralix.applib.jetpackcompose.TimePickerDialog
-import fr.evralix.applib.jetpackcompose.getDefaultPadding
+import fr.evralix.applib.jetpackcompose.defaultPadding
 import fr.evralix.applib.jetpackcompose.padding
 
 import java.time.format.DateTimeFormatter
@@ -48,10 +48,10 @@ fun FormPageDatePicker(state: FormPageDatePickerState) {
         // bottomPadding comes from the container, so the last field can scroll clear of the
         // overlaid button.
         ForegroundButtonContainer(Modifier.fillMaxSize(), { bottomPadding: Dp ->
-            Column(Modifier.verticalScroll(rememberScrollState()).padding(horizontal = getDefaultPadding(), bottom = bottomPadding), verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
+            Column(Modifier.verticalScroll(rememberScrollState()).padding(horizontal = defaultPadding, bottom = bottomPadding), verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
                 // Without a question, the spacer still keeps at least 30dp above the fields.
                 state.question?.let { title ->
-                    FormDefaultHeaderView(Modifier.padding(top = getDefaultPadding(), bottom = 48.dp), imageType = state.imageType, text = title)
+                    FormDefaultHeaderView(Modifier.padding(top = defaultPadding, bottom = 48.dp), type = state.imageType, question = title)
                 } ?: run { Spacer(Modifier.heightIn(min = 30.dp)) }
 
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -90,7 +90,7 @@ fun FormPageDatePicker(state: FormPageDatePickerState) {
             }
         }, {
             // Without submitText, the localized Continue label is shown.
-            KwitRoundedPlainButton(text = state.submitText ?: getLocalized(R.string.buttonContinue), modifier = Modifier.padding(bottom = 16.dp), color = state.accentColor) { state.submitAction() }
+            KwitRoundedPlainButton(title = state.submitText ?: getLocalized(R.string.buttonContinue), modifier = Modifier.padding(bottom = 16.dp), backgroundColor = state.accentColor) { state.submitAction() }
         })
     }
 

@@ -48,7 +48,7 @@ class FormPageDatePickerState(
         // daylight-saving gap, java.time moves it forward by the gap length.
         val dateTime = ZonedDateTime.of(date, time, ZoneId.systemDefault()).toInstant()
         // Keep the selection within [minDate, maxDate]
-        val clampedDateTime = minOf(maxOf(dateTime, minDate), maxDate)
+        val clampedDateTime = minOf(maxOf(dateTime, minDate), maxDate ?: Instant.MAX)
         value.value = clampedDateTime
     }
 }

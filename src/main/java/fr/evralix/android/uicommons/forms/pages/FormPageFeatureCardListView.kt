@@ -34,7 +34,7 @@ fun FormPageFeatureCardListView(header: String, items: List<FormPageFeatureCardI
     ForegroundButtonContainer(
         modifier = Modifier
             .padding(bottom = 16.dp),
-        content =
+        backgroundContent =
         {
             Column(
                 modifier = Modifier
@@ -60,11 +60,11 @@ fun FormPageFeatureCardListView(header: String, items: List<FormPageFeatureCardI
                 }
             }
         },
-        foregroundButton =
+        foregroundContent =
         {
             KwitRoundedPlainButton(
                 title = submitText ?: R.string.buttonContinue.getLocalized(),
-                textColor = accentColor,
+                backgroundColor = accentColor,
                 action = { submitAction() })
         }
     )

@@ -91,19 +91,19 @@ fun FormPageIntegerField(
     val maxCharacter = validator.maxValue?.toString()?.length
 
     ForegroundButtonContainer(
-        expand = Modifier.fillMaxSize(),
-        button = {
+        modifier = Modifier.fillMaxSize(),
+        foregroundContent = {
             val context = LocalContext.current
             KwitRoundedPlainButton(
-                text = submitText ?: getLocalized(R.string.buttonContinue),
+                title = submitText ?: getLocalized(R.string.buttonContinue),
                 modifier = Modifier.padding(bottom = 16.dp),
-                color = accentColor,
-                isEnabled = validator.isValid,
-                onForcefullyTapOnDisabled = { Display.instance?.toast(validator.errorMessage) },
-                tapAction = { submit() },
+                backgroundColor = accentColor,
+                enabled = validator.isValid,
+                disabledAction = { Display.instance?.toast(validator.errorMessage) },
+                action = { submit() },
             )
         },
-        content = {
+        backgroundContent = {
             Column(
                 modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(start = 16.dp, end = 16.dp, bottom = it),
                 verticalArrangement = Arrangement.spacedBy(0.dp, alignment = Alignment.Top),
@@ -111,7 +111,7 @@ fun FormPageIntegerField(
             ) {
                 // Image & Question
                 if (question != null) {
-                    FormDefaultHeaderView(modifier = Modifier.padding(top = defaultPadding, bottom = 48.dp), question = question, imageType = imageType)
+                    FormDefaultHeaderView(modifier = Modifier.padding(top = defaultPadding, bottom = 48.dp), question = question, type = imageType)
                 } else {
                     Spacer(modifier = Modifier.heightIn(min = 30.dp))
                 }
@@ -168,7 +168,7 @@ fun FormPageIntegerField(
 @Preview
 @Composable
 private fun FormPageTextField_Previews() {
-    val value = remember { mutableStateOf<String?>("test") }
+    val value = remember { mutableStateOf("test") }
     FormPageTextField(
         question = "Question Question very long Question Question Question Question Question Question and Question Question Question?",
         value = value,

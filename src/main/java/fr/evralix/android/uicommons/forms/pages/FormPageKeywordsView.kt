@@ -69,7 +69,7 @@ fun FormPageKeywordsView(
     val isFirstLaunch = remember { mutableStateOf(true) }
 
     ForegroundButtonContainer(
-            foreground = {
+            backgroundContent = {
                 Column(
                         Modifier.fillMaxWidth().padding(horizontal = defaultPadding).verticalScroll(rememberScrollState()),
                         verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top),
@@ -79,8 +79,8 @@ fun FormPageKeywordsView(
                     // edge.
                     if (question != null) FormDefaultHeaderView(
                             modifier = Modifier.padding(top = defaultPadding, bottom = 32.dp),
-                            textText = question,
-                            imageType = imageType
+                            question = question,
+                            type = imageType
                     )
                     else Spacer(Modifier.heightIn(min = 30.dp))
 
@@ -93,12 +93,12 @@ fun FormPageKeywordsView(
                     }
                 }
             },
-            background = {
+            foregroundContent = {
                 KwitRoundedPlainButton(
                         title = submitText ?: getLocalized(R.string.buttonContinue),
                         modifier = Modifier.padding(bottom = 16.dp),
                         backgroundColor = accentColor,
-                        enabled = validator.isValid(),
+                        enabled = validator.isValid,
                         disabledAction = { Display.instance?.toast(validator.errorMessage) },
                         action = { submitAction() }
                 )

@@ -55,11 +55,11 @@ fun FormPageList(
     // Built only on the first composition, so later changes to minItemsCount or maxItemsCount do
     // not reach the validator.
     val validator = remember {
-        FormIntClosedRangeValidator(min = minItemsCount, max = maxItemsCount)
+        FormIntClosedRangeValidator(minValue = minItemsCount, maxValue = maxItemsCount)
     }
     // The bottom padding reserves the space the buttons cover, so the last list items can scroll
     // into view.
-    ForegroundButtonContainer(contents = { buttonContainersPadding ->
+    ForegroundButtonContainer(backgroundContent = { buttonContainersPadding ->
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -75,7 +75,7 @@ fun FormPageList(
                     modifier = Modifier.padding(start = defaultPadding, end = defaultPadding, top = defaultPadding, bottom = 32.dp),
                     header = header,
                     question = question,
-                    imageType = imageType
+                    type = imageType
                 )
             } else {
                 Spacer(14.dp)
@@ -89,7 +89,7 @@ fun FormPageList(
                         ?: selectedItemTopImageId
                 )
                 Image(
-                    resId = resId,
+                    id = resId,
                     modifier = Modifier
                         .size(topImageSize)
                         .padding(bottom = 16.dp)
@@ -103,8 +103,8 @@ fun FormPageList(
                 accentColor = accentColor
             )
         }
-    }, buttons = {
-        KwitRoundedPlainButton(text = submitText ?: R.string.buttonContinue.getLocalized(), modifier = Modifier.padding(bottom = 16.dp), color = accentColor, isEnabled = validator.isValid(), disabledTapAction = {
+    }, foregroundContent = {
+        KwitRoundedPlainButton(title = submitText ?: R.string.buttonContinue.getLocalized(), modifier = Modifier.padding(bottom = 16.dp), backgroundColor = accentColor, enabled = validator.isValid, disabledAction = {
             Display.instance?.toast(validator.errorMessage)
         }, action = { submitAction() })
     })

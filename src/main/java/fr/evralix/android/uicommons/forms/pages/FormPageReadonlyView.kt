@@ -34,7 +34,7 @@ fun FormPageReadonlyView(header: String, imageType: KwitImageType, content: Stri
     // Read once here so the header and the button share the same accent color.
     val accentColor = localFormPageAccentColor.current
     ForegroundButtonContainer(
-        foreground = {
+        backgroundContent = {
             Column(
                 modifier = Modifier.scrollable(rememberScrollState(), Orientation.Vertical).padding(horizontal = defaultPadding),
                 verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top),
@@ -61,14 +61,14 @@ fun FormPageReadonlyView(header: String, imageType: KwitImageType, content: Stri
                 Text(text = content, color = KwitColors.primaryMediumGrayAdaptive.current, font = KwitFont.content.font, textAlign = TextAlign.Start, minLines = 4)
             }
         },
-        button = {
+        foregroundContent = {
             Box(Modifier.padding(bottom = 16.dp)) {
                 // A custom submit view replaces the default button entirely, so submitText and
                 // submitAction are ignored in that case.
                 if (customSubmitView == null) {
                     // A null submitText falls back to the localized "continue" string.
                     val text = submitText ?: R.string.buttonContinue.getLocalized()
-                    KwitRoundedPlainButton(text = text, color = accentColor) {
+                    KwitRoundedPlainButton(title = text, backgroundColor = accentColor) {
                         submitAction()
                     }
                 } else customSubmitView()

@@ -42,7 +42,7 @@ import fr.evralix.applib.jetpackcompose.Text
 import fr.evralix.applib.jetpackcompose.TextField
 import fr.evralix.applib.jetpackcompose.focused
 import fr.evralix.applib.jetpackcompose.padding
-import fr.evralix.applib.jetpackcompose.getDefaultPadding
+import fr.evralix.applib.jetpackcompose.defaultPadding
 import fr.evralix.applib.jetpackcompose.ForegroundButtonContainer
 
 /**
@@ -79,7 +79,7 @@ fun FormPageTextField(
     //region Body
     ForegroundButtonContainer(
         modifier = Modifier.fillMaxSize(),
-        content = { buttonHeight ->
+        backgroundContent = { buttonHeight ->
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -92,9 +92,9 @@ fun FormPageTextField(
                 // does not sit right at the top.
                 if (question != null) {
                     FormDefaultHeaderView(
-                        Modifier.padding(top = getDefaultPadding(), bottom = 48.dp),
+                        Modifier.padding(top = defaultPadding, bottom = 48.dp),
                         question = question,
-                        imageType = imageType
+                        type = imageType
                     )
                 } else {
                     Spacer(modifier = Modifier.heightIn(min = 30.dp))
@@ -124,13 +124,13 @@ fun FormPageTextField(
                 )
             }
         },
-        footerContent = {
+        foregroundContent = {
             // Submit button
             KwitRoundedPlainButton(
                 modifier = Modifier.padding(bottom = 16.dp),
-                label = submitText ?: getLocalized(R.string.buttonContinue),
-                baseColor = accentColor,
-                enabled = validator.isValid(),
+                title = submitText ?: getLocalized(R.string.buttonContinue),
+                backgroundColor = accentColor,
+                enabled = validator.isValid,
                 disabledAction = { Display.instance?.toast(validator.errorMessage) },
                 action = { submit(isFocused, validator, submitAction) }
             )
@@ -166,9 +166,9 @@ fun FormPageTextField(
 //region Actions
 private fun submit(isFocused: MutableState<Boolean>, validator: FormIntClosedRangeValidator, submitAction: ()->Unit) {
     // Update focus
-    isFocused.value = validator.isValid()
+    isFocused.value = validator.isValid
     // If form valid
-    if (validator.isValid()) submitAction()
+    if (validator.isValid) submitAction()
 }
 
 private fun checkFormValidity(

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Shrinks the content to 95% while pressed and springs back on release or cancel; the layout size
  * stays the same.
  */
-private class ScaleNode(
+internal class ScaleNode(
     private val interactionSource: InteractionSource
 ) : Modifier.Node(), DrawModifierNode {
 

@@ -40,7 +40,7 @@ class StartViewModel(private val composition: LottieComposition, private val nav
     }
 
     fun launchPierreFabreOBIfNeeded() {
-        if (!PierreFabreCache.isInActivationFlow()) return
+        if (!PierreFabreCache.isInActivationFlow) return
         skipIntro()
     }
 

@@ -72,7 +72,7 @@ private fun TopView(coordinator: StartViewCoordinator) {
             // Scope belongs to this branch; coroutines it launched are cancelled once the state
             // returns to firstScreenLoop and this branch leaves the composition.
             val coroutineScope = rememberCoroutineScope()
-            KwitNavigationView(leftToolbarContent = {
+            KwitNavigationView(rightContent = {}, leftContent = {
                 if (KwitAppMinimal.instance!!.isTest) {
                     KwitClearButton(title = R.string.buttonSkip.localized) { coroutineScope.launch { coordinator.skipButtonAction() } }
                 }

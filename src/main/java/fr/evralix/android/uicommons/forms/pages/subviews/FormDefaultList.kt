@@ -19,17 +19,17 @@ fun FormDefaultList(
     items: List<FormDefaultListItem>,
     selectedItems: MutableState<Set<Int>>,
     spacing: Dp = 16.dp,
-    imageId: Int? = null,
-    enabled: Boolean = false,
-    color: Color = KwitColors.primaryGreen,
+    maxItemsCount: Int? = null,
+    isMultipleSelectionEnabled: Boolean = false,
+    accentColor: Color = KwitColors.primaryGreen,
     onClick: (() -> Unit)? = null,
 ) {
     // Zero spacing, so cells sit flush; the only gap is the single spacer above the first cell.
     Column (verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
         Spacer(spacing)
-        // Every cell gets the same selectedItems state, imageId, enabled, color and onClick; only
-        // the item differs.
-        items.forEach { FormDefaultListCell(it, selectedItems, imageId, enabled, color, onClick) }
+        // Every cell gets the same selectedItems state, maxItemsCount, isMultipleSelectionEnabled,
+        // accentColor and onClick; only the item differs.
+        items.forEach { FormDefaultListCell(it, selectedItems, maxItemsCount, isMultipleSelectionEnabled, accentColor, onClick) }
     }
 }
 

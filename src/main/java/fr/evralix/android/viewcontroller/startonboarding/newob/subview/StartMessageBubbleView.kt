@@ -128,8 +128,8 @@ fun StartMessageBubbleView(
                     Image(imageId)
                 }
                 KwitTypewriterText(
-                    text = message,
-                    delay = (textAnimationDelay * 1000.0).roundToInt()
+                    string = message,
+                    delayMillis = (textAnimationDelay * 1000.0).roundToInt()
                 )
             }
         }

@@ -15,10 +15,10 @@ import fr.evralix.model.AppScreen
 fun StartViewSecondScreenContent(state: StartViewSecondScreenCoordinatorState) {
 	Box(Modifier) {
 		StartMessageBubbleView(
-			text = getLocalized(state.messageId),
+			message = getLocalized(state.messageId),
 			characterName = getLocalized(R.string.startPresentationSecondScreenCharacterName),
-			characterColor = KwitColors.primaryLightGreen,
-			logo = if (state == StartViewSecondScreenCoordinatorState.firstMessage) R.drawable.oms_logo else null
+			characterBackgroundColor = KwitColors.primaryLightGreen,
+			imageId = if (state == StartViewSecondScreenCoordinatorState.firstMessage) R.drawable.oms_logo else null
 		)
 		// Keyed on state, so each message change logs its own screen event once. The exhaustive
 		// when means a new enum entry will not compile until it is mapped here.

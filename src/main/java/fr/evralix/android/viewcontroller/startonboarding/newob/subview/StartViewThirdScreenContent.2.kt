@@ -34,7 +34,7 @@ fun StartViewThirdScreenContent() {
             getLocalized(R.string.startPresentationThirdScreenRightMessage),
             getLocalized(R.string.startPresentationSecondScreenCharacterName),
             KwitColors.primaryLightGreen,
-            horizontalPosition = StartMessageBubbleViewHorizontalPosition.end
+            position = StartMessageBubbleViewHorizontalPosition.end
         )
         InitialFadeIn(Modifier.align(Alignment.Start), 400, 1_000) {
             StartDoubleButtonView(getLocalized(R.string.startPresentationThirdScreenCTA), it) {

@@ -14,8 +14,7 @@ val startViewThirdScreenContentLambda = @Composable {
 	StartMessageBubbleView(
 		message = getLocalized(R.string.startPresentationThirdScreenLeftMessage),
 		characterName = getLocalized(R.string.startPresentationThirdScreenLeftCharacterName),
-		imageColor = KwitColors.primaryRed,
-		position = StartMessageBubbleViewHorizontalPosition.start,
-		heightRatio = 1.6
+		characterBackgroundColor = KwitColors.primaryRed,
+		position = StartMessageBubbleViewHorizontalPosition.start
 	)
 }
