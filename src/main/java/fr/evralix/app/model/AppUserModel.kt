@@ -34,6 +34,8 @@ import fr.evralix.model.firebase.newFirList
 import fr.evralix.android.features.trophies.model.TrophyProgressType
 import fr.evralix.android.features.trophies.model.TrophyType
 import fr.evralix.model.Shared
+import fr.evralix.model.SubstituteConfig
+import fr.evralix.model.SubstituteTypeClass
 import fr.evralix.model.SubstituteUse
 import fr.evralix.model.fir.FirDiary
 import fr.evralix.model.fir.FirUser
@@ -46,6 +48,8 @@ import fr.evralix.model.firebase.UserFS
 import fr.evralix.model.firebase.toFir
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.LocalDate
+import fr.evralix.stdlib.ZonedDateTime
+import fr.evralix.stdlib.structures.FullEnumMap
 import fr.evralix.stdlib.days
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.datatypes.CurrencyCode
@@ -140,6 +144,24 @@ class AppUserModel(
         else -> null
     }
     val isPierreFabre get() = partnership == KwitPartnership.pierreFabre
+    val isGsmc get() = partnership == KwitPartnership.gsmc
+    /** Substitutes are a premium feature, also opened by some partners. */
+    val hasAccessToNRT get() = isPremium || partnership?.unlocksNRTFeature == true
+    /** The substitutes in use (not disabled), by class. */
+    val activeConfigs: FullEnumMap<SubstituteTypeClass, Obs<List<SubstituteConfig>>> = SubstituteTypeClass.entries.toTypedArray().let { classes ->
+        FullEnumMap(classes, Array(classes.size) { i -> observe { substituteConfigs.values.filter { !it.disabled && it.type.typeClass == classes[i] } } })
+    }
+    /** Whether the user can log a use of a substitute of [typeClass]: one is configured and the feature is open. */
+    fun canUseNrt(typeClass: SubstituteTypeClass) = hasAccessToNRT && activeConfigs[typeClass].get().isNotEmpty()
+
+    val quitDateTime get() = quitDate?.toZonedDateTime()
+    val lastCigDate: Instant? get() = smokedAll.lastOrNull()?.date
+    val currentPackCost get() = packCostHistoryAll.lastOrNull()?.cost?.let { amountToMoney(it) }
+    val todayDiaryEventCounts: Map<DiaryEvent.Type, Int> get() = app.now.today.get().let { today ->
+        diaryEventsAll.filter { it.date.toLocal().localDate == today }.groupingBy { it.type }.eachCount()
+    }
+    /** mg of nicotine taken since midnight. */
+    val todayAbsorbedNicotine: Float get() = absorbedNicotine(ZonedDateTime.now().atMidnight().instant..Instant.now())
     /** Medipro is shown when the programme is on and this user has a lead. */
     val shouldShowMedipro get() = isMediproActivated && mediproLeadId != null
 
