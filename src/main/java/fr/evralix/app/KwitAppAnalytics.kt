@@ -94,7 +94,7 @@ class KwitAppAnalytics(
     }
 
     fun updateGexOfferingsUserProperty() {
-        setUserProperty("gexOfferings", KwitApp.instance?.remoteConfigs?.gexOfferingsConfig?.GExId)
+        setUserProperty("gexOfferings", KwitApp.instance?.remoteConfigs?.gexOfferingsConfig?.userPropertyValue)
     }
 
     fun logout() = setUserId(null, true)
