@@ -51,11 +51,11 @@ import fr.evralix.stdlib.markdown.substitute
 /**
  * The app's strings, read from the Android string resources by name: a value's resource has the
  * member's name, a function's resource has its name (less "get") followed by its non-text
- * arguments (enum names and numbers, capitalised), and its text arguments fill the `{name}`
+ * arguments (enum names and numbers, capitalised; a part is Header or Content), and its text arguments fill the `{name}`
  * placeholders of the text. A missing resource is reported and shows its name.
  */
 class AndroidKwitStrings : KwitStrings() {
-    private fun keyPart(value: Any?): String = value.toString().capitalizedAscii
+    private fun keyPart(value: Any?): String = if (value is TitledPart) value.map("Header", "Content") else value.toString().capitalizedAscii
     private fun flag(value: Boolean, name: String): String = if (value) name.capitalizedAscii else ""
 
     private fun text(key: String, vararg args: Pair<String, Any>): String =
