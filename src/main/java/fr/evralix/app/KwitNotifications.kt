@@ -132,11 +132,11 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                 if (creationDate != null && !model.hasNRTUsesOfTypeClass(stc))
                     // The first part gives the reminder delays, the second the hour of day used
                     // for each of them.
-                    getNotificationsPeriods(stc).first.map { d ->
+                    stc.notificationsPeriods.first.map { d ->
                         notificationFactory.createNrtReminderNotification(
                             d.countAsInt,
                             stc.name,
-                            date = getReminderDate(creationDate, d, getNotificationsPeriods(stc).second),
+                            date = getReminderDate(creationDate, d, stc.notificationsPeriods.second),
                             text = getLocalized("notif${stc.noSuffix.getCapitalizedAscii()}D${d.count}"),
                             stc
                         )
