@@ -136,8 +136,8 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                         notificationFactory.createNrtReminderNotification(
                             d.countAsInt,
                             stc.name,
-                            date = getReminderDate(creationDate, d, stc.notificationsPeriods.second),
-                            text = getLocalized("notif${stc.noSuffix.getCapitalizedAscii()}D${d.count}"),
+                            time = getReminderDate(creationDate, d, stc.notificationsPeriods.second),
+                            content = getLocalized("notif${stc.noSuffix.getCapitalizedAscii()}D${d.count}"),
                             stc
                         )
                     }

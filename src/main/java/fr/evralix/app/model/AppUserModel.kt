@@ -151,6 +151,10 @@ class AppUserModel(
     val activeConfigs: FullEnumMap<SubstituteTypeClass, Obs<List<SubstituteConfig>>> = SubstituteTypeClass.entries.toTypedArray().let { classes ->
         FullEnumMap(classes, Array(classes.size) { i -> observe { substituteConfigs.values.filter { !it.disabled && it.type.typeClass == classes[i] } } })
     }
+    /** Whether any use of a substitute of [typeClass] was logged, as a use or as a craving's strategy. */
+    fun hasNRTUsesOfTypeClass(typeClass: SubstituteTypeClass) =
+        substituteUses.values.any { it.config.type.typeClass == typeClass } ||
+            diaryEventsAll.any { event -> event.attempt?.substituteId?.let { substituteConfigs[it] }?.type?.typeClass == typeClass }
     /** Whether the user can log a use of a substitute of [typeClass]: one is configured and the feature is open. */
     fun canUseNrt(typeClass: SubstituteTypeClass) = hasAccessToNRT && activeConfigs[typeClass].get().isNotEmpty()
 
