@@ -17,6 +17,10 @@ import fr.evralix.model.DiaryEvent
 import fr.evralix.model.KwitDiaryNodeModel
 import fr.evralix.model.KwitPartnership
 import fr.evralix.model.PackCostChange
+import fr.evralix.model.PersonalGoal
+import fr.evralix.model.PersonalGoal.Companion.toPersonalGoal
+import fr.evralix.model.PersonalGoalMoney
+import fr.evralix.model.PersonalGoalTime
 import fr.evralix.model.PREMIUM_ENTITLEMENT_ID
 import fr.evralix.model.KwitUserModel
 import fr.evralix.model.KwitUserNodeModel
@@ -50,6 +54,8 @@ import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.LocalDate
 import fr.evralix.stdlib.ZonedDateTime
 import fr.evralix.stdlib.structures.FullEnumMap
+import fr.evralix.stdlib.datatypes.Amount
+import java.time.Instant as JavaInstant
 import fr.evralix.stdlib.days
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.datatypes.CurrencyCode
@@ -114,7 +120,6 @@ class AppUserModel(
     val isDebugZoneAvailable get() = user.isDebugZoneAvailable
     val landmark get() = user.landmark
     val mainChallenge get() = user.mainChallenge
-    val personalGoals get() = user.personalGoals
     val postalCode get() = user.postalCode
     val premiumEndDate get() = user.premiumEndDate
     val providerId get() = user.providerId
@@ -151,6 +156,25 @@ class AppUserModel(
     val activeConfigs: FullEnumMap<SubstituteTypeClass, Obs<List<SubstituteConfig>>> = SubstituteTypeClass.entries.toTypedArray().let { classes ->
         FullEnumMap(classes, Array(classes.size) { i -> observe { substituteConfigs.values.filter { !it.disabled && it.type.typeClass == classes[i] } } })
     }
+    /** The personal goals, oldest first, read from the user node. */
+    val personalGoals: List<PersonalGoal>
+        get() = user.personalGoals?.entries?.mapNotNull { (date, obj) -> obj.toPersonalGoal(this, JavaInstant.ofEpochMilli(date.epochMs)) }
+            ?.sortedBy { it.creationDate } ?: emptyList()
+    val moneyGoals get() = personalGoals.filterIsInstance<PersonalGoalMoney>()
+    val timeGoals get() = personalGoals.filterIsInstance<PersonalGoalTime>()
+    fun getPersonalGoal(id: JavaInstant) = personalGoals.firstOrNull { it.creationDate == id }
+
+    /** The money saved by [at] that no money goal holds yet (but [goalToException]'s). */
+    fun savedMoneyToSplit(at: Instant = Instant.now(), goalToException: PersonalGoalMoney? = null): Float =
+        (savedAmountAt(at)?.asFloat ?: 0f) - moneyGoals.filter { it != goalToException }.sumOf { it.savedMoney }
+    val savedMoneyToSplit: Float get() = savedMoneyToSplit()
+    /** When the money saved from [from] on reaches [amount], or null if it never does. */
+    fun calculateReachedSavingsDate(amount: Amount, from: JavaInstant): JavaInstant? {
+        val curve = savedMoneyCurveMaintenance
+        val start = from.toEpochMilli().toDouble()
+        return curve.getFirstXFor(curve[start] + amount.asFloat, minX = start).takeIf { !it.isNaN() }?.let { JavaInstant.ofEpochMilli(it.toLong()) }
+    }
+
     /** Whether any use of a substitute of [typeClass] was logged, as a use or as a craving's strategy. */
     fun hasNRTUsesOfTypeClass(typeClass: SubstituteTypeClass) =
         substituteUses.values.any { it.config.type.typeClass == typeClass } ||
