@@ -342,6 +342,16 @@ class AppUserModel(
 
         fun deleteMemory(memory: Memory) = setDiary(DiaryFS.notes / memory.creationDate, null)
 
+        fun activatePierreFabre(network: String?) {
+            setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.activationDate, Instant.now())
+            setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.network, network)
+        }
+        /** Records a doctor reminder as given, in the first free of the reminder slots. */
+        fun addPierreFabreReminderDate(date: Instant) {
+            val slots = UserFS.PartnersFS.PierreFabreFS.doctorReminderDates.values.map { UserFS.partners / UserFS.PartnersFS.pierreFabre / it }
+            slots.firstOrNull { user.userObj[it] == null }?.let { setUser(it, date) }
+        }
+
         fun displayedTodaysDailyAffirmation() = setUser(UserFS.lastAffirmationDate, Instant.now())
 
         fun gympassEventWasSent(type: String) {
