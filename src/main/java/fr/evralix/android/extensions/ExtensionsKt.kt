@@ -12,9 +12,10 @@ import java.util.Locale
  */
 val Int.localizedString: String get() = NumberFormat.getInstance(Locale.getDefault()).format(this)
 
-/** The Java-style names of [Int.localized] that the callers use. */
+/** The Java-style names of [Int.localized] and [String.localized] that the callers use. */
 fun getLocalized(id: Int): String = id.localized
 @JvmName("localizedOf") fun Int.getLocalized(): String = localized
+@JvmName("localizedOfKey") fun String.getLocalized(): String = localized
 
 /**
  * At most two decimals, trailing zeros dropped: 3.0 gives "3", 2.456 gives "2.46" in US English.

@@ -112,7 +112,7 @@ fun AuthView(model: AuthViewModel) {
     // The theme is forced and the screen view is logged a single time, using the authType read at
     // that moment.
     LaunchedEffect(Unit) {
-        KwitAppMinimal.instance!!.setForcedTheme(ThemeId.clear)
+        KwitAppMinimal.instance!!.forcedTheme = ThemeId.clear
         KwitAppAnalytics.instance.logStartOBScreenDisplayed(if (model.authType == AuthType.login) AppScreen.login else AppScreen.signUp)
     }
 }
@@ -130,16 +130,15 @@ private fun BottomView(model: AuthViewModel) {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             KwitRoundedPlainButton(
-                put(
-                    if (model.authTypeBinding == AuthType.login) R.string.buttonSignInWithProvider.getLocalized() else R.string.buttonSignUpWithProvider.getLocalized(),
+                (if (model.authTypeBinding == AuthType.login) R.string.buttonSignInWithProvider.getLocalized() else R.string.buttonSignUpWithProvider.getLocalized()).put(
                     "provider",
                     R.string.buttonGoogle.getLocalized(),
                 ),
                 Modifier.width(AuthView.methodsButtonWidth),
-                fillColor = KwitColors.primaryWhite,
-                textColor = KwitColors.primaryBlack,
-                imageId = R.drawable.button_google,
-                imageHeight = AuthView.buttonImagesHeight,
+                backgroundColor = KwitColors.primaryWhite,
+                contentColor = KwitColors.primaryBlack,
+                icon = R.drawable.button_google,
+                iconSize = AuthView.buttonImagesHeight,
 
             ) {
                 model.auth(AuthProvider.google)
@@ -147,8 +146,8 @@ private fun BottomView(model: AuthViewModel) {
             KwitRoundedPlainButton(
                 if (model.authTypeBinding == AuthType.login) R.string.buttonSignInOthers.getLocalized() else R.string.buttonSignUpOthers.getLocalized(),
                 Modifier.width(AuthView.methodsButtonWidth),
-                fillColor = KwitColors.primaryWhite,
-                textColor = KwitColors.primaryBlack
+                backgroundColor = KwitColors.primaryWhite,
+                contentColor = KwitColors.primaryBlack
             ) {
                 // Open the sheet on the method list, with the e-mail form reset to its default context
                 model.shouldShowOtherMethodsSheet.value = true
@@ -157,7 +156,7 @@ private fun BottomView(model: AuthViewModel) {
             }
         }
         if (model.authTypeBinding == AuthType.login) {
-            KwitClearMainButton(null, R.string.buttonSignUp.getLocalized(), KwitColors.primaryDarkGray, underline = true) {
+            KwitClearMainButton(Modifier, R.string.buttonSignUp.getLocalized(), KwitColors.primaryDarkGray) {
                 // With no onboarding model there is no sign-up flow to switch to in place, so the
                 // app goes back to the start screen. Otherwise only the auth type flips and this
                 // screen recomposes in sign-up mode.
@@ -219,10 +218,10 @@ private fun OtherMethodsChoices(model: AuthViewModel) {
         KwitRoundedPlainButton(
             R.string.buttonEmail.getLocalized(),
             Modifier.width(AuthView.sheetButtonsWidth),
-            fillColor = KwitColors.primaryGreen,
-            imageId = R.drawable.button_mail,
-            imageHeight = AuthView.buttonImagesHeight,
-            imageTemplate = true
+            backgroundColor = KwitColors.primaryGreen,
+            icon = R.drawable.button_mail,
+            iconSize = AuthView.buttonImagesHeight,
+            tintIcon = true
         ) {
             // Flipping this flag swaps the method list for the e-mail form in the sheet's Box.
             model.shouldShowEmailPasswordForm.toggle()
@@ -230,10 +229,10 @@ private fun OtherMethodsChoices(model: AuthViewModel) {
         KwitRoundedPlainButton(
             R.string.buttonApple.getLocalized(),
             Modifier.width(AuthView.sheetButtonsWidth),
-            fillColor = KwitColors.primaryBlack,
-            textColor = KwitColors.primaryWhite,
-            imageId = R.drawable.button_apple_white,
-            imageHeight = AuthView.buttonImagesHeight
+            backgroundColor = KwitColors.primaryBlack,
+            contentColor = KwitColors.primaryWhite,
+            icon = R.drawable.button_apple_white,
+            iconSize = AuthView.buttonImagesHeight
         ) {
             model.auth(AuthProvider.apple)
         }
@@ -242,10 +241,10 @@ private fun OtherMethodsChoices(model: AuthViewModel) {
             KwitRoundedPlainButton(
                 R.string.buttonFacebook.getLocalized(),
                 Modifier.width(AuthView.sheetButtonsWidth),
-                fillColor = KwitColors.facebook,
-                textColor = KwitColors.primaryWhite,
-                imageId = R.drawable.button_facebook,
-                imageHeight = AuthView.buttonImagesHeight
+                backgroundColor = KwitColors.facebook,
+                contentColor = KwitColors.primaryWhite,
+                icon = R.drawable.button_facebook,
+                iconSize = AuthView.buttonImagesHeight
             ) {
                 model.auth(AuthProvider.facebook)
             }

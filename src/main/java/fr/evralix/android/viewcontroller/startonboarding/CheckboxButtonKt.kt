@@ -44,7 +44,7 @@ fun CheckboxButton(modifier: Modifier = Modifier, isChecked: MutableState<Boolea
                 .size(25.dp)
                 .clip(RoundedCornerShape(7.dp))
                 .border(2.dp, color, RoundedCornerShape(7.dp)),
-            tint = fillColor
+            tintColor = fillColor
         )
     }
 }

@@ -73,10 +73,10 @@ fun EmailPasswordView(authType: AuthType, context: MutableState<EmailPasswordVie
             }
         }
 
-        // The button is enabled only while isFormValid holds. Its action re-validates and bumps an
-        // attempt counter on failure, which drives the shake. Its secondaryAction clears focus,
+        // The button is enabled only while isFormValid holds. A tap while disabled re-validates and
+        // bumps an attempt counter on failure, which drives the shake. Its action clears focus,
         // hides the keyboard and runs mainButtonAction.
-        KwitRoundedPlainButton(mainActionButtonTitle(context, authType), image = R.drawable.button_mail, imageHeight = buttonImageHeight, fillMaxWidth = true, enabled = isFormValid.value, action = { checkFormValidity(context, email, emailAttempts, password, passwordAttempts, isFormValid) }, secondaryAction = { executeMainButtonAction(mainButtonAction, isPasswordFieldFocused, isEmailFieldFocused, controller) })
+        KwitRoundedPlainButton(mainActionButtonTitle(context, authType), icon = R.drawable.button_mail, iconSize = buttonImageHeight, fillWidth = true, enabled = isFormValid.value, disabledAction = { checkFormValidity(context, email, emailAttempts, password, passwordAttempts, isFormValid) }, action = { executeMainButtonAction(mainButtonAction, isPasswordFieldFocused, isEmailFieldFocused, controller) })
 
         // Switching context changes the header, button titles and validation rules, and hides the
         // password field.
@@ -124,13 +124,13 @@ private fun checkFormValidity(context: MutableState<EmailPasswordViewContext>, e
         EmailPasswordViewContext.default -> {
             // Email is checked before password, so an invalid email with a short password bumps
             // only emailAttempts.
-            if (!email.value.isEmail) { if (increminateAttempts) emailAttempts.value += 1; isFormValid.value = false }
+            if (!email.value.isEmail()) { if (increminateAttempts) emailAttempts.value += 1; isFormValid.value = false }
             else if (password.value.length < 6) { if (increminateAttempts) passwordAttempts.value += 1; isFormValid.value = false }
             else { isFormValid.value = true }
         }
         // Resetting a password needs only a valid email, and the password value is ignored.
         EmailPasswordViewContext.resetPassword -> {
-            if (!email.value.isEmail) { if (increminateAttempts) emailAttempts.value += 1; isFormValid.value = false }
+            if (!email.value.isEmail()) { if (increminateAttempts) emailAttempts.value += 1; isFormValid.value = false }
             else { isFormValid.value = true }
         }
     }

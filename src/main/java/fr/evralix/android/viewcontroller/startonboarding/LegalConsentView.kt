@@ -49,10 +49,10 @@ fun LegalConsentView(model: LegalConsentViewModel) {
                 // Enabled only once the terms box is ticked. A tap while disabled bumps
                 // hasAcceptedCGUAttemps, which the terms checkbox shakes on. The marketing choice
                 // is optional and goes to continueButtonAction as is, after the dialog is hidden.
-                KwitRoundedPlainButton(getLocalized(R.string.buttonContinue), isEnabled = model.hasAcceptedCGU.value, shake = {
+                KwitRoundedPlainButton(getLocalized(R.string.buttonContinue), enabled = model.hasAcceptedCGU.value, disabledAction = {
                     // Tapped while the terms are not accepted: make the terms checkbox shake
                     model.hasAcceptedCGUAttemps.intValue++
-                }, callback = {
+                }, action = {
                     model.isPresented.value = false
                     model.continueButtonAction(model.hasAcceptedMarketingEmails.value)
                 })

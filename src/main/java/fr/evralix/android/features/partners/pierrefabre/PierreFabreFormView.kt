@@ -36,8 +36,8 @@ fun PierreFabreFormView(viewModel: PierreFabreFormViewModel) {
     val navigator = viewModel.navigator
     FormPagerView(
         navigator = navigator,
-        closeIconResId = if (localTheme.current == ThemeId.darkBlue) R.drawable.pierrefabredarktheme else R.drawable.pierrefabrecleartheme,
-        page = { FormPage(viewModel, it) }
+        image = if (localTheme.current == ThemeId.darkBlue) R.drawable.pierrefabredarktheme else R.drawable.pierrefabrecleartheme,
+        content = { FormPage(viewModel, it) }
     )
 }
 
@@ -61,10 +61,10 @@ private fun FormPage(model: PierreFabreFormViewModel, page: String) {
 @Composable
 private fun ReasonToChangePage(navigator: FormPagerNavigator) {
     FormPageList(
-        header = R.string.userReasonToChangeFormHeader.localized,
+        question = R.string.userReasonToChangeFormHeader.localized,
         items = ReasonToChange.entries.map { FormDefaultListItem(it.id, text = it.localizedText) },
-        field = KwitCache.current.pendingReasonToChange,
-        onDone = { navigator.next() }
+        selectedItems = KwitCache.current.pendingReasonToChange,
+        submitAction = { navigator.next() }
     )
 }
 
@@ -73,10 +73,10 @@ private fun ReasonToChangePage(navigator: FormPagerNavigator) {
 @Composable
 private fun StartSmokingAgePage(navigator: FormPagerNavigator) {
     FormPageList(
-        header = R.string.onboardingStartFormSmokingAgeHeader.localized,
+        question = R.string.onboardingStartFormSmokingAgeHeader.localized,
         items = UserAgeRange.entries.map { FormDefaultListItem(it.id, text = it.localizedText) },
-        field = KwitCache.current.pendingStartSmokingAge,
-        onDone = { navigator.next() }
+        selectedItems = KwitCache.current.pendingStartSmokingAge,
+        submitAction = { navigator.next() }
     )
 }
 
@@ -85,10 +85,10 @@ private fun StartSmokingAgePage(navigator: FormPagerNavigator) {
 @Composable
 private fun TryCount(navigator: FormPagerNavigator) {
     FormPageList(
-        header = R.string.onboardingStartFormTryCountHeader.localized,
+        question = R.string.onboardingStartFormTryCountHeader.localized,
         items = UserTryCount.entries.map { FormDefaultListItem(it.id, text = it.localizedText) },
-        field = KwitCache.current.pendingTryCount,
-        onDone = {
+        selectedItems = KwitCache.current.pendingTryCount,
+        submitAction = {
             val tryCount = UserTryCount(KwitCache.current.pendingTryCount.value.firstOrNull())
             // A first attempt skips the main challenge page
             if (tryCount != UserTryCount.firstTime) navigator.next()
@@ -102,10 +102,10 @@ private fun TryCount(navigator: FormPagerNavigator) {
 @Composable
 private fun MainChallenge(navigator: FormPagerNavigator) {
     FormPageList(
-        header = R.string.onboardingStartFormMainChallengeHeader.localized,
+        question = R.string.onboardingStartFormMainChallengeHeader.localized,
         items = UserMainChallenge.entries.map { FormDefaultListItem(it.id, text = it.localizedText) },
-        field = KwitCache.current.pendingMainChallenge,
-        onDone = { navigator.next() }
+        selectedItems = KwitCache.current.pendingMainChallenge,
+        submitAction = { navigator.next() }
     )
 }
 
@@ -114,11 +114,11 @@ private fun MainChallenge(navigator: FormPagerNavigator) {
 @Composable
 private fun PostalCode(navigator: FormPagerNavigator, state: MutableState<Int?>) {
     FormPageIntegerField(
-        header = R.string.userPostalCodeFormHeader.localized,
-        state = state,
-        rangeStart = 1000,
-        rangeEnd = 99999,
-        onDone = { navigator.next() }
+        question = R.string.userPostalCodeFormHeader.localized,
+        value = state,
+        minValue = 1000,
+        maxValue = 99999,
+        submitAction = { navigator.next() }
     )
 }
 
@@ -127,11 +127,11 @@ private fun PostalCode(navigator: FormPagerNavigator, state: MutableState<Int?>)
 @Composable
 private fun FirstCigDelay(integer: Int?, state: MutableState<Set<Int>>) {
     FormPageList(
-        header = R.string.userFirstCigaretteFormHeader.localized,
+        question = R.string.userFirstCigaretteFormHeader.localized,
         items = CigaretteDelay.entries.map { FormDefaultListItem(it.id, text = it.localizedText) },
-        field = state,
-        doneButtonText = R.string.buttonDone.localized,
-        onDone = remember(integer, state) { {
+        selectedItems = state,
+        submitText = R.string.buttonDone.localized,
+        submitAction = remember(integer, state) { {
             saveAndLaunchApp(integer, state.value)
         } }
     )

@@ -76,7 +76,7 @@ fun StartOnboardingForecastView(navigationManager: NavigationManager?) {
         LottieAnimation(rememberLottieComposition(LottieCompositionSpec.Asset("authAnim.json")).value, Modifier.fillMaxSize(), iterations = LottieConstants.IterateForever, contentScale = ContentScale.Crop)
         ForegroundButtonContainer(Modifier.fillMaxSize().safeDrawingPadding(), { bottomPadding ->
             Column(modifier = Modifier, verticalArrangement = Arrangement.spacedBy(10.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
-                KwitNavigationView(canGoBack = true)
+                KwitNavigationView(showLeftContent = false)
                 // The container's bottom padding keeps the last item from ending up under the
                 // button.
                 Column(modifier = Modifier.padding().padding(bottom = bottomPadding).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(10.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -90,7 +90,7 @@ fun StartOnboardingForecastView(navigationManager: NavigationManager?) {
                 }
             }
         }) {
-            KwitRoundedPlainButton(title = R.string.buttonContinue.localized, modifier = Modifier.padding(bottom = defaultPadding), color = KwitColors.primaryGreen) {
+            KwitRoundedPlainButton(title = R.string.buttonContinue.localized, modifier = Modifier.padding(bottom = defaultPadding), backgroundColor = KwitColors.primaryGreen) {
                 // In the activation flow the trophy check is skipped and the app goes straight to
                 // the loading view. Otherwise that navigation waits until the trophy step's
                 // callback runs.

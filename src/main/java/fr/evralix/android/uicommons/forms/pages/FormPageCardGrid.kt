@@ -35,14 +35,14 @@ fun FormPageCardGrid(question: String, type: KwitImageType? = null, items: List<
     // Remembered without a key, so the validator keeps the maxSelectedItems of the first
     // composition; a later change to that argument is ignored.
     val validator = remember { FormIntClosedRangeValidator(maxSelectedItems) }
-    ForegroundButtonContainer(contained = {
+    ForegroundButtonContainer(backgroundContent = {
         Column(Modifier.padding(bottom = it), verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
-            FormDefaultHeaderView(Modifier.padding(start = defaultPadding, top = defaultPadding, end = defaultPadding, bottom = 32.dp), question = question, imageType = type)
+            FormDefaultHeaderView(Modifier.padding(start = defaultPadding, top = defaultPadding, end = defaultPadding, bottom = 32.dp), question = question, type = type)
             FormDefaultCardGrid(items, selectedItems)
         }
-    }, button = {
+    }, foregroundContent = {
         KwitRoundedPlainButton(title = submitText ?: R.string.buttonContinue.localized, modifier = Modifier.padding(bottom = 16.dp), backgroundColor = accentColor, enabled = validator.isValid,
-            onDisabledClick = { Display.instance?.toast(validator.errorMessage) }, onClick = remember<suspend () -> Unit>(submitAction) { { submitAction() } })
+            disabledAction = { Display.instance?.toast(validator.errorMessage) }, action = remember<suspend () -> Unit>(submitAction) { { submitAction() } })
     })
     // Keyed on the set itself, so validity is rechecked whenever the selection changes.
     LaunchedEffect(selectedItems.value) { checkFormValidity(validator, selectedItems) }

@@ -66,7 +66,7 @@ import fr.evralix.applib.jetpackcompose.padding
 				// Body text is capped at four lines so a long text cannot push the button off the
 				// sheet.
 				Text(text, Modifier.fillMaxWidth().padding(bottom = 20.dp), font = KwitFont.content.font, color = KwitColors.primaryMediumGrayAdaptive.current, align = TextAlign.Center, maxLines = 4)
-				KwitRoundedPlainButton(submitText ?: R.string.buttonContinue.localized, Modifier.padding(bottom = defaultPadding), accentColor, submitAction = submitAction)
+				KwitRoundedPlainButton(submitText ?: R.string.buttonContinue.localized, Modifier.padding(bottom = defaultPadding), accentColor, action = submitAction)
 			}
 		}
 		// Keyed on Unit, so this runs once when the page enters composition and not on

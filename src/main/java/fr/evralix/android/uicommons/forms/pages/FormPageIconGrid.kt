@@ -46,7 +46,7 @@ fun FormPageIconGrid(
     // even if a later call passes another value.
     val validator = remember { FormIntClosedRangeValidator(minSelected) }
 
-    ForegroundButtonContainer(foreground = { spacing ->
+    ForegroundButtonContainer(backgroundContent = { spacing ->
         Column(modifier = Modifier, verticalArrangement = Arrangement.spacedBy(10.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
             FormDefaultHeaderView(Modifier.padding(start = defaultPadding, end = defaultPadding, bottom = 32.dp), question = question, type = imageType)
             FormDefaultIconGrid(items = items, selectedItems = selectedItems)
@@ -55,8 +55,8 @@ fun FormPageIconGrid(
     }) {
         // The suspend wrapper is rebuilt only when submitAction changes. If Display.instance is
         // null, tapping while invalid shows nothing.
-        KwitRoundedPlainButton(label = submitText ?: getLocalized(R.string.buttonContinue), modifier = Modifier.padding(bottom = 16.dp),
-                isButtonEnabled = validator.isValid(), onInvalidAction = { Display.instance?.toast(validator.errorMessage) },
+        KwitRoundedPlainButton(title = submitText ?: getLocalized(R.string.buttonContinue), modifier = Modifier.padding(bottom = 16.dp),
+                enabled = validator.isValid, disabledAction = { Display.instance?.toast(validator.errorMessage) },
                 backgroundColor = accentColor, action = remember(submitAction) { suspend { submitAction() } })
     }
 

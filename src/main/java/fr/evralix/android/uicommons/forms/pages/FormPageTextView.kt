@@ -54,7 +54,7 @@ import fr.evralix.applib.jetpackcompose.padding
 
     ForegroundButtonContainer(
         Modifier.fillMaxSize(),
-        foregroundContent = {
+        backgroundContent = {
 
             Column(
                 modifier = Modifier
@@ -69,12 +69,12 @@ import fr.evralix.applib.jetpackcompose.padding
                     textStyle = KwitFont.content.font,
                     textColor = KwitColors.primaryDarkGrayAdaptive.current,
                     maxLines = Int.MAX_VALUE,
-                    modifier = focused(Modifier
+                    modifier = Modifier
                         .padding(bottom = it)
-                        .background(opacity(accentColor, 0.2f))
+                        .background(accentColor.opacity(0.2f))
                         .padding(8.dp)
                         .heightIn(min = 100.dp)
-                        .fillMaxWidth(), isFocused),
+                        .fillMaxWidth().focused(isFocused),
                     placeholder = if (!placeholder.isNullOrEmpty()) {
                         {
                             Text(
@@ -88,13 +88,13 @@ import fr.evralix.applib.jetpackcompose.padding
                 )
             }
         },
-        buttonContent = {
+        foregroundContent = {
             KwitRoundedPlainButton(
-                text = submitText ?: getLocalized(R.string.buttonContinue),
+                title = submitText ?: getLocalized(R.string.buttonContinue),
                 modifier = Modifier.padding(bottom = 16.dp),
-                accentColor = accentColor,
-                isValid = validator.isValid,
-                errorToShowIfInvalid = { Display.instance?.toast(validator.errorMessage) }) {
+                backgroundColor = accentColor,
+                enabled = validator.isValid,
+                disabledAction = { Display.instance?.toast(validator.errorMessage) }) {
                 submitAction()
             }
         },
