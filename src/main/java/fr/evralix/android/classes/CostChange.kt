@@ -2,7 +2,7 @@ package fr.evralix.android.classes
 
 import fr.evralix.model.PackCostChange
 import fr.evralix.stdlib.datatypes.Amount
-import fr.evralix.stdlib.getKwit
+import fr.evralix.stdlib.kwit
 
 import java.time.Instant
 
@@ -10,5 +10,5 @@ data class CostChange(val date: Instant, val cost: Double) {
 	/**
 	 * This is recomputed on every access. The cost is narrowed to Float.
 	 */
-	val packCostChange get() = PackCostChange(getKwit(date), Amount(cost.toFloat()))
+	val packCostChange get() = PackCostChange(date.kwit, Amount(cost.toFloat()))
 }

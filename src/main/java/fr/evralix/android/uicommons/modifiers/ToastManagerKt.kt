@@ -40,7 +40,7 @@ fun ToastView() {
         Button(
             onClick = { ToastManager.hideToast() },
             indication = ScaleIndication,
-            content = {
+            label = {
                 Row(
                     modifier = Modifier
                         .statusBarsPadding()

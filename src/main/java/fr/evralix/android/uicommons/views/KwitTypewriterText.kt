@@ -32,7 +32,7 @@ fun KwitTypewriterText(
     // Markdown is parsed again only when string changes, not on each animation frame.
     val formattedString = remember(string) {
         Markdown.convertToAnnotatedString(string, Markdown.AnnotatedStringListener().apply {
-            setBoldStyle(KwitFont.emphasizedContent.style.copy(color = KwitColors.primaryMediumGray))
+            boldStyle = KwitFont.emphasizedContent.style.copy(color = KwitColors.primaryMediumGray)
         })
     }
     val progress = remember { Animatable(0f) }

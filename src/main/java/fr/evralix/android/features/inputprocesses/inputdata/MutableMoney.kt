@@ -13,7 +13,7 @@ import fr.evralix.android.classes.datacache.KwitCache
 class MutableMoney(
     value: Double? = null,
     currencySymbol: String = KwitCache.current.currency,
-    currencyCode: String = KwitCache.current.currencyCode,
+    currencyCode: String = KwitCache.current.currencyCode ?: "",
 ) {
     var value by mutableStateOf(value)
     var currencySymbol by mutableStateOf(currencySymbol)

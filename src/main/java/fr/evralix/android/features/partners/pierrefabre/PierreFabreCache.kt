@@ -24,7 +24,7 @@ object PierreFabreCache {
     private val isUserEligible: Boolean
         get() = activationDate != null
                 && KwitCache.current.partnership == KwitPartnership.pierreFabre
-                && KwitCache.current.isAuthenticated
+                && KwitCache.current.isAuthenticated()
 
     val shouldDisplayMeetDoctorReminder: PierreFabreOpeningContext?
         get() {
@@ -50,7 +50,7 @@ object PierreFabreCache {
             return null
         }
 
-    fun startActivationFlow(network: String) {
+    fun startActivationFlow(network: String?) {
         // Users already in this partnership never re-enter the activation flow.
         if (KwitCache.current.partnership == KwitPartnership.pierreFabre) return
         isInActivationFlow = true

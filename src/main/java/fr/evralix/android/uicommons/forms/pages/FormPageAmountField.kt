@@ -57,7 +57,7 @@ fun FormPageAmountField(viewModel: FormPageAmountFieldViewModel, modifier: Modif
     ForegroundButtonContainer(backgroundContent = { bottomPadding ->
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(horizontal = defaultPadding, bottom = bottomPadding), verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
             // Without a question, a 30dp spacer replaces the header.
-            if (viewModel.question != null) FormDefaultHeaderView(Modifier.padding(top = defaultPadding, bottom = 48.dp), question = viewModel.question!!, type = viewModel.imageType) else Spacer(Modifier.heightIn(min = 30.dp))
+            if (viewModel.question != null) FormDefaultHeaderView(Modifier.padding(top = defaultPadding, bottom = 48.dp), question = viewModel.question!!, type = viewModel.imageType) else Spacer(modifier = Modifier.heightIn(min = 30.dp))
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.CenterVertically) {
                 // Only one of this call and the one after the field runs, so the currency sits
                 // either before or after the amount.

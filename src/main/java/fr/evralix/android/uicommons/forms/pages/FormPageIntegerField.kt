@@ -127,7 +127,6 @@ fun FormPageIntegerField(
                     modifier = modifier.fillMaxWidth().focused(isFocused).border(2.dp, color = if (isFocused.value) accentColor else KwitColors.primaryDiscreteGrayAdaptive.current, RoundedCornerShape(12.dp)).sizeIn(minHeight = 48.dp)
                         .wrapContentHeight(align = Alignment.CenterVertically).padding(horizontal = 12.dp),
                     maxCharacter = maxCharacter,
-                    startIconColor = accentColor,
                     alignment = TextAlign.Center,
                     onDone = { submit() },
                 )

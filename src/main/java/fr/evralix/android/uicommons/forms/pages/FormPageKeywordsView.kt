@@ -82,7 +82,7 @@ fun FormPageKeywordsView(
                             question = question,
                             type = imageType
                     )
-                    else Spacer(Modifier.heightIn(min = 30.dp))
+                    else Spacer(modifier = Modifier.heightIn(min = 30.dp))
 
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                         items.forEach{

@@ -52,7 +52,7 @@ fun FormPageReadonlyView(header: String, imageType: KwitImageType, content: Stri
                     Text(text = header, color = accentColor, font = KwitFont.emphasizedImportantContent.font, textAlign = TextAlign.Center)
                     when(imageType) {
                         is KwitImageType.local -> Image(id = imageType.id, modifier = Modifier.size(imageSize))
-                        is KwitImageType.remote -> WebImage(modifier = Modifier.size(imageSize), url = imageType.url)
+                        is KwitImageType.remote -> WebImage(modifier = Modifier.size(imageSize), url = imageType.url.toString())
                     }
                 }
 

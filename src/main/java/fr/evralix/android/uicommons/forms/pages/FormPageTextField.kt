@@ -118,7 +118,6 @@ fun FormPageTextField(
                     imeAction = ImeAction.Next,
                     cursorColor = accentColor,
                     maxLength = maxCharCount,
-                    borderColor = accentColor,
                     textAlign = TextAlign.Center,
                     onImeAction = { submit(isFocused, validator, submitAction) }
                 )

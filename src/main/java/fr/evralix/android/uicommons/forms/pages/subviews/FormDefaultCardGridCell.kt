@@ -36,7 +36,7 @@ fun FormDefaultCardGridCell(item: FormDefaultCardGridItem, selectedItems: Mutabl
     fun selected(): Boolean {
         return item.id in selectedItems.value
     }
-    Button(interactionSource = interactionSource, action = {
+    Button(interactionSource = interactionSource, onClick = {
         // Single selection: tapping the selected cell keeps it selected
         if (!selected()) {
             // Replacing the whole set drops any other id, so after a tap here the set holds
@@ -47,7 +47,7 @@ fun FormDefaultCardGridCell(item: FormDefaultCardGridItem, selectedItems: Mutabl
         Column(modifier = Modifier
             .scaleEffect(interactionSource)
             .kwitShadow(shape = RoundedCornerShape(6.dp))
-            .backgroundGradient(gradient = if (selected()) item.selectedGradientColor else KwitGradient.cardBackground())
+            .backgroundGradient(colors = if (selected()) item.selectedGradientColor else KwitGradient.cardBackground())
             .padding(start = defaultPadding, top = 24.dp, end = defaultPadding, bottom = 12.dp)
             .fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(10.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
             Image(if (selected()) item.selectedImageId else item.unselectedImageId, modifier = Modifier.size(60.dp))

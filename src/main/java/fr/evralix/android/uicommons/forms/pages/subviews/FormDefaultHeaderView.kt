@@ -40,7 +40,7 @@ fun FormDefaultHeaderView(
             val size = Singletons.screenWidth / 4
             when (type) {
                 is KwitImageType.local -> Image(type.id, Modifier.size(size))
-                is KwitImageType.remote -> WebImage(Modifier.size(size), type.url)
+                is KwitImageType.remote -> WebImage(Modifier.size(size), type.url.toString())
             }
         }
         // With no header, no Text is emitted, so spacedBy leaves no empty 16 dp gap above the

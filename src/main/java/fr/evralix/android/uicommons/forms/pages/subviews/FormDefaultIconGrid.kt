@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.applib.jetpackcompose.Spacer
 import fr.evralix.applib.jetpackcompose.defaultPadding

@@ -51,9 +51,9 @@ fun FormDefaultIconGridCell(item: FormDefaultIconGridItem, selectedItems: Mutabl
     }) {
         Column(modifier = Modifier.scaleEffect().clip(RoundedCornerShape(6.dp))
             .backgroundGradient(
-                unselectedGradient = if (isSelected) item.selectedGradientColor else null, ).padding(),
+                colors = if (isSelected) item.selectedGradientColor else null, ).padding(),
             verticalArrangement = Arrangement.spacedBy(10.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
-            Image(resource = if (isSelected) item.selectedImageId else item.unselectedImageId)
+            Image(id = if (isSelected) item.selectedImageId else item.unselectedImageId)
         }
     }
 }
