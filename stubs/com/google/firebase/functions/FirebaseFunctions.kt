@@ -17,10 +17,10 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 		val root = FirebaseDatabase.getInstance(app).reference
 		val request = data as? Map<*, *> ?: emptyMap<String, Any>()
 		val uid = FirebaseAuth.getInstance(app).currentUser?.uid
-		fun fail(code: FirebaseFunctionsException.Code, message: String) = answer.setException(FirebaseFunctionsException(message, code, null))
+		fun fail(code: FirebaseFunctionsException.Code, message: String) = answer.setException(FirebaseFunctionsException(message, code))
 		fun reply(result: Any?) = answer.setResult(HttpsCallableResult(result))
 		fun update(changes: Map<String, Any?>, result: Any?) = root.updateChildren(changes) { _, _ -> reply(result) }
-		fun read(path: String, f: (DataSnapshot) -> Unit) = root.child(path).get().addOnSuccessListener(f)
+		fun read(path: String, f: (DataSnapshot) -> Unit) = f(root.child(path).get().result)
 		when {
 			name !in callables -> fail(FirebaseFunctionsException.Code.UNAVAILABLE, "The function $name cannot be reached.")
 			uid == null -> fail(FirebaseFunctionsException.Code.UNAUTHENTICATED, "The function must be called while authenticated.")
@@ -29,10 +29,10 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 			// A code is found among the single-use codes, then the reusable ones; a single-use code counts its uses.
 			name == "activateCode" -> {
 				val code = request["code"] as? String
-				if (code.isNullOrEmpty() || code.any { it in ".#$[]/" }) return fail(FirebaseFunctionsException.Code.INVALID_ARGUMENT, "Invalid code.").let { answer.task }
-				read("codes/infos") { infos ->
+				if (code.isNullOrEmpty() || code.any { it in ".#$[]/" }) fail(FirebaseFunctionsException.Code.INVALID_ARGUMENT, "Invalid code.")
+				else read("codes/infos") { infos ->
 					val kind = listOf("singleUse", "reusable").firstOrNull { infos.child("$it/$code").exists() }
-					val info = kind?.let { infos.child("$it/$code").value as Map<*, *> }
+					val info = kind?.let { infos.child("$it/$code").value as? Map<*, *> }
 					val uses = (info?.get("uses") as? Long ?: 0L)
 					when {
 						info == null -> reply(mapOf("message" to "This code is not valid."))
@@ -50,7 +50,7 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 			name == "getInAppSurvey" -> read("inAppSurveys") { surveys ->
 				read("surveyResults/$uid") { results ->
 					val locale = request["locale"] as? String ?: ""
-					val forLocale = listOf(locale, locale.substringBefore('_').substringBefore('-')).map { surveys.child(it) }.firstOrNull { it.exists() }
+					val forLocale = listOf(locale, locale.substringBefore('_').substringBefore('-')).filter { it.isNotEmpty() }.map { surveys.child(it) }.firstOrNull { it.exists() }
 					val survey = (forLocale?.value as? Map<*, *>)?.entries?.firstOrNull { !results.child(it.key as String).exists() }
 					reply((survey?.value as? Map<*, *>)?.plus("surveyId" to survey.key))
 				}
@@ -78,6 +78,6 @@ class HttpsCallableReference internal constructor(private val functions: Firebas
 
 class HttpsCallableResult internal constructor(val data: Any?)
 
-class FirebaseFunctionsException(message: String, val code: Code, val details: Any?) : FirebaseException(message) {
+class FirebaseFunctionsException(message: String, val code: Code) : FirebaseException(message) {
 	enum class Code { INVALID_ARGUMENT, UNAVAILABLE, UNAUTHENTICATED }
 }
