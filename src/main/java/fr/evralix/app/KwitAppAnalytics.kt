@@ -26,6 +26,7 @@ import fr.evralix.model.goals.GoalCategory
 import fr.evralix.model.goals.GoalKey
 import fr.evralix.stdlib.Event
 import fr.evralix.stdlib.assertionFailed
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 
 /**

@@ -68,6 +68,7 @@ import fr.evralix.stdlib.firebase.FirSchema
 import fr.evralix.stdlib.kwit
 import fr.evralix.stdlib.firebase.Ref
 import fr.evralix.stdlib.firebase.div
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.obs.Callbacks
 import fr.evralix.stdlib.obs.Obs
