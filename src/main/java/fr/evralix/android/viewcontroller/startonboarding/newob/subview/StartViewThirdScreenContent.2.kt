@@ -26,7 +26,7 @@ fun StartViewThirdScreenContent() {
     // negative.
     Column(
         Modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy((40 - bottomPaddingToAvoidClipping.roundToInt()).dp, Alignment.Top),
+        verticalArrangement = Arrangement.spacedBy((40 - bottomPaddingToAvoidClipping.value.roundToInt()).dp, Alignment.Top),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         StartMessageBubbleView(
@@ -34,7 +34,7 @@ fun StartViewThirdScreenContent() {
             getLocalized(R.string.startPresentationThirdScreenRightMessage),
             getLocalized(R.string.startPresentationSecondScreenCharacterName),
             KwitColors.primaryLightGreen,
-            horizontalPosition = StartMessageBubbleViewHorizontalPosition.end
+            position = StartMessageBubbleViewHorizontalPosition.end
         )
         InitialFadeIn(Modifier.align(Alignment.Start), 400, 1_000) {
             StartDoubleButtonView(getLocalized(R.string.startPresentationThirdScreenCTA), it) {

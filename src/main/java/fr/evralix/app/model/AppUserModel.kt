@@ -1,0 +1,453 @@
+package fr.evralix.app.model
+
+import com.revenuecat.purchases.EntitlementInfo
+import fr.evralix.android.features.settings.views.RestartEraseType
+import fr.evralix.app.KwitAppAnalytics
+import fr.evralix.app.KwitNotifications
+import fr.evralix.app.services.KwitAppReview
+import fr.evralix.app.ui.KwitApp
+import fr.evralix.app.ui.screens.main.settings.RobotLocale
+import fr.evralix.app.widgets.DailyAffirmationWidget
+import fr.evralix.app.widgets.StatsWidget
+import fr.evralix.applib.facades.FirProfile
+import fr.evralix.model.BreathingExercise
+import fr.evralix.model.DailyCheckin
+import fr.evralix.model.DashboardStatisticType
+import fr.evralix.model.DiaryEvent
+import fr.evralix.model.KwitDiaryNodeModel
+import fr.evralix.model.KwitPartnership
+import fr.evralix.model.PackCostChange
+import fr.evralix.model.PersonalGoal
+import fr.evralix.model.PersonalGoal.Companion.toPersonalGoal
+import fr.evralix.model.PersonalGoalMoney
+import fr.evralix.model.PersonalGoalTime
+import fr.evralix.model.PREMIUM_ENTITLEMENT_ID
+import fr.evralix.model.KwitUserModel
+import fr.evralix.model.KwitUserNodeModel
+import fr.evralix.model.Memory
+import fr.evralix.model.MotivationCard
+import fr.evralix.model.OnboardingType
+import fr.evralix.model.PaywallType
+import fr.evralix.model.PeriodicOffer
+import fr.evralix.model.PremiumOffer
+import fr.evralix.model.WelcomeOffer
+import fr.evralix.model.WinbackOffer
+import fr.evralix.model.cp.CPFullId
+import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.model.firebase.newFirList
+import fr.evralix.android.features.trophies.model.TrophyProgressType
+import fr.evralix.android.features.trophies.model.TrophyType
+import fr.evralix.model.Shared
+import fr.evralix.model.SubstituteConfig
+import fr.evralix.model.SubstituteTypeClass
+import fr.evralix.model.SubstituteUse
+import fr.evralix.model.fir.FirDiary
+import fr.evralix.model.fir.FirUser
+import fr.evralix.model.firebase.DiaryFS
+import fr.evralix.model.firebase.KwitCloudFunctions
+import fr.evralix.model.firebase.RemoteFormFS
+import fr.evralix.model.firebase.RootFS
+import fr.evralix.model.firebase.SessionFS
+import fr.evralix.model.firebase.UserFS
+import fr.evralix.model.firebase.toFir
+import fr.evralix.stdlib.Instant
+import fr.evralix.stdlib.LocalDate
+import fr.evralix.stdlib.ZonedDateTime
+import fr.evralix.stdlib.structures.FullEnumMap
+import fr.evralix.stdlib.datatypes.Amount
+import java.time.Instant as JavaInstant
+import fr.evralix.stdlib.days
+import fr.evralix.stdlib.assertionFailed
+import fr.evralix.stdlib.datatypes.CurrencyCode
+import fr.evralix.stdlib.extensions.asyncIO
+import fr.evralix.stdlib.extensions.launchIO
+import fr.evralix.stdlib.firebase.FirMap
+import fr.evralix.stdlib.firebase.FirObj
+import fr.evralix.stdlib.firebase.FirPath
+import fr.evralix.stdlib.firebase.FirSchema
+import fr.evralix.stdlib.kwit
+import fr.evralix.stdlib.firebase.Ref
+import fr.evralix.stdlib.firebase.div
+import fr.evralix.stdlib.debug
+import fr.evralix.stdlib.logger
+import fr.evralix.stdlib.obs.Callbacks
+import fr.evralix.stdlib.obs.Obs
+import fr.evralix.stdlib.obs.Var
+import fr.evralix.stdlib.obs.contains
+import fr.evralix.stdlib.obs.observe
+import fr.evralix.stdlib.obs.valueObs
+import kotlinx.coroutines.Deferred
+
+/**
+ * The signed-in user's data: the user and diary nodes of the Realtime Database, read once by
+ * AppUserSessionBuilder and kept in [user] and [diary]. The [editor] writes each change into both
+ * the nodes held here (so the model reads it at once) and the database.
+ */
+class AppUserModel(
+    val profile: FirProfile,
+    val user: FirUser,
+    val diary: FirDiary,
+    val app: KwitApp,
+    val root: Ref<FirObj<RootFS>>,
+    val isMediproActivated: Boolean,
+    val mediproLeadId: String?,
+) : KwitUserModel, KwitUserNodeModel by user, KwitDiaryNodeModel by diary {
+    val callbacks = Callbacks()
+    val userId: String get() = profile.id
+    val db get() = root
+    val userRef = root[RootFS.users / userId]
+    val diaryRef = root[RootFS.diary / userId]
+
+    override val substituteUses: Map<String, SubstituteUse> get() = diary.substituteUsesJson(substituteConfigs::get)
+
+    val displayName get() = user.displayName
+    val email get() = user.email ?: profile.email
+    val avatar get() = user.avatar
+    val accountCreationDate get() = user.accountCreationDate
+    val isGympassActive get() = user.isGympassActive
+    val gympassId get() = user.gympassId
+    val premiumModel get() = user.premiumModel
+    val useDebugDurations get() = user.useDebugDurations == true
+    val ownedTrophies get() = user.ownedTrophies
+    val progressionTrophies get() = user.progressionTrophies
+    val trophiesStartDate get() = user.trophiesStartDate
+    val lastAffirmationDate get() = user.lastAffirmationDate
+    val acceptsMarketingEmails get() = user.acceptsMarketingEmails
+    val avatarBg get() = user.avatarBg
+    val azBpco get() = user.azBpco
+    val birthYear get() = user.birthYear
+    val explore get() = user.explore
+    val firstCigaretteDelay get() = user.firstCigaretteDelay
+    val isDebugZoneAvailable get() = user.isDebugZoneAvailable
+    val landmark get() = user.landmark
+    val mainChallenge get() = user.mainChallenge
+    val postalCode get() = user.postalCode
+    val premiumEndDate get() = user.premiumEndDate
+    val providerId get() = user.providerId
+    val reasonToChange get() = user.reasonToChange
+    val smokingStatusHistory get() = user.smokingStatusHistory
+    val startSmokingAge get() = user.startSmokingAge
+    val tryCount get() = user.tryCount
+    val userConcerns get() = user.userConcerns
+    fun cpStartDate(id: CPFullId) = user.cpStartDate(id)
+    fun hasSeenOnboarding(type: OnboardingType) = user.hasSeenOnboarding(type)
+
+    /** The premium entitlement of the store account, as RevenueCat last reported it. */
+    val entitlementStatus: Obs<EntitlementInfo?> = app.rcat.info.valueObs().let { info ->
+        observe { info.get()?.getOrNull()?.entitlements?.get(PREMIUM_ENTITLEMENT_ID) }
+    }
+    val isPremium: Boolean get() = entitlementStatus.get()?.isActive == true
+    val shouldBeOfferedPremium: Boolean get() = !isPremium
+
+    val todayDailyCheckin: DailyCheckin? get() = todayDailyCheckin(app.now.today.get())
+    val now get() = app.now
+
+    /** The partner that gives this user access: Pierre Fabre once activated, GSMC until its end date, Gympass while active. */
+    val partnership: KwitPartnership? get() = when {
+        user.userObj[UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.activationDate] != null -> KwitPartnership.pierreFabre
+        user.userObj[UserFS.partners / UserFS.PartnersFS.gsmc / UserFS.PartnersFS.GsmcFS.endDate]?.let { now.isAfter(it) } == false -> KwitPartnership.gsmc
+        isGympassActive == true -> KwitPartnership.gympass
+        else -> null
+    }
+    val isPierreFabre get() = partnership == KwitPartnership.pierreFabre
+    val isGsmc get() = partnership == KwitPartnership.gsmc
+    /** Substitutes are a premium feature, also opened by some partners. */
+    val hasAccessToNRT get() = isPremium || partnership?.unlocksNRTFeature == true
+    /** The substitutes in use (not disabled), by class. */
+    val activeConfigs: FullEnumMap<SubstituteTypeClass, Obs<List<SubstituteConfig>>> = SubstituteTypeClass.entries.toTypedArray().let { classes ->
+        FullEnumMap(classes, Array(classes.size) { i -> observe { substituteConfigs.values.filter { !it.disabled && it.type.typeClass == classes[i] } } })
+    }
+    /** The personal goals, oldest first, read from the user node. */
+    val personalGoals: List<PersonalGoal>
+        get() = user.personalGoals?.entries?.mapNotNull { (date, obj) -> obj.toPersonalGoal(this, JavaInstant.ofEpochMilli(date.epochMs)) }
+            ?.sortedBy { it.creationDate } ?: emptyList()
+    val moneyGoals get() = personalGoals.filterIsInstance<PersonalGoalMoney>()
+    val timeGoals get() = personalGoals.filterIsInstance<PersonalGoalTime>()
+    fun getPersonalGoal(id: JavaInstant) = personalGoals.firstOrNull { it.creationDate == id }
+
+    /** The money saved by [at] that no money goal holds yet (but [goalToException]'s). */
+    fun savedMoneyToSplit(at: Instant = Instant.now(), goalToException: PersonalGoalMoney? = null): Float =
+        (savedAmountAt(at)?.asFloat ?: 0f) - moneyGoals.filter { it != goalToException }.sumOf { it.savedMoney }
+    val savedMoneyToSplit: Float get() = savedMoneyToSplit()
+    /** When the money saved from [from] on reaches [amount], or null if it never does. */
+    fun calculateReachedSavingsDate(amount: Amount, from: JavaInstant): JavaInstant? {
+        val curve = savedMoneyCurveMaintenance
+        val start = from.toEpochMilli().toDouble()
+        return curve.getFirstXFor(curve[start] + amount.asFloat, minX = start).takeIf { !it.isNaN() }?.let { JavaInstant.ofEpochMilli(it.toLong()) }
+    }
+
+    /** Whether any use of a substitute of [typeClass] was logged, as a use or as a craving's strategy. */
+    fun hasNRTUsesOfTypeClass(typeClass: SubstituteTypeClass) =
+        substituteUses.values.any { it.config.type.typeClass == typeClass } ||
+            diaryEventsAll.any { event -> event.attempt?.substituteId?.let { substituteConfigs[it] }?.type?.typeClass == typeClass }
+    /** Whether the user can log a use of a substitute of [typeClass]: one is configured and the feature is open. */
+    fun canUseNrt(typeClass: SubstituteTypeClass) = hasAccessToNRT && activeConfigs[typeClass].get().isNotEmpty()
+
+    val quitDateTime get() = quitDate?.toZonedDateTime()
+    val lastCigDate: Instant? get() = smokedAll.lastOrNull()?.date
+    val currentPackCost get() = packCostHistoryAll.lastOrNull()?.cost?.let { amountToMoney(it) }
+    val todayDiaryEventCounts: Map<DiaryEvent.Type, Int> get() = app.now.today.get().let { today ->
+        diaryEventsAll.filter { it.date.toLocal().localDate == today }.groupingBy { it.type }.eachCount()
+    }
+    /** mg of nicotine taken since midnight. */
+    val todayAbsorbedNicotine: Float get() = absorbedNicotine(ZonedDateTime.now().atMidnight().instant..Instant.now())
+    /** Medipro is shown when the programme is on and this user has a lead. */
+    val shouldShowMedipro get() = isMediproActivated && mediproLeadId != null
+
+    fun getDailyCheckin(day: LocalDate): DailyCheckin? = dailyCheckins.lastOrNull { it.date.toLocal().localDate == day }
+    /** Consecutive days with a check-in, up to today (or yesterday while today has none yet). */
+    val dailyCheckinStreak: Int get() {
+        val days = dailyCheckins.map { it.date.toLocal().localDate }.toSet()
+        var day = app.now.today.get().let { if (it in days) it else it - 1.days }
+        var count = 0
+        while (day in days) { count++; day -= 1.days }
+        return count
+    }
+    /** The daily affirmation's dot shows until today's affirmation has been displayed. */
+    val isDailyAffirmationDotVisible: Obs<Boolean> = observe { lastAffirmationDate?.toLocal()?.localDate != app.now.today.get() }
+    val offerings get() = app.rcat.offerings.value?.getOrNull()
+
+    // Premium offers. A welcome offer can be activated from delayBefore after the account's
+    // creation, for its duration; once the user opens it (its start date is stored), it runs for
+    // its duration from then. A winback offer runs from its stored start date.
+    private fun welcomeOfferStatus(offer: WelcomeOffer, startDate: Instant?): OfferStatus<WelcomeOffer>? {
+        if (isPremium || !app.remoteConfigs.arePremiumOffersActivated) return null
+        val debug = useDebugDurations
+        val activable = accountCreationDate?.let { it + offer.delayBefore(debug) }?.let { it..(it + offer.offerDuration(debug)) }
+        return OfferStatus(offer, activable, startDate?.let { it..(it + offer.offerDuration(debug)) })
+    }
+    val welcomeWeeklyOfferStatus: Obs<OfferStatus<WelcomeOffer>?> = observe { welcomeOfferStatus(WelcomeOffer.welcomeWeekly, user.weeklyOfferStartDate) }
+    val welcomeAnnuallyOfferStatus: Obs<OfferStatus<WelcomeOffer>?> = observe { welcomeOfferStatus(WelcomeOffer.welcomeAnnually, user.yearlyOfferStartDate) }
+    val currentWinbackOfferStatus: Obs<OfferStatus<WinbackOffer>?> = observe {
+        if (isPremium || !app.remoteConfigs.areWinbackOffersActivated) null
+        else user.winbackOfferStartDate?.let { start ->
+            val offer = WinbackOffer.orderedValues.first()
+            OfferStatus(offer, null, start..(start + offer.offerDuration(useDebugDurations)))
+        }
+    }
+    /** The periodic offers the remote config opens now, with when they run. */
+    val activePeriodicOfferTimes: Map<PeriodicOffer, Instant.Range>
+        get() = if (isPremium || !app.remoteConfigs.arePremiumOffersActivated) emptyMap()
+            else app.remoteConfigs.periodicOffers.mapValues { it.value.toInstantRange() }.filterValues { now.notObservable <= it.to }
+
+    private val offerStatuses: List<OfferStatus<PremiumOffer>>
+        get() = listOfNotNull(currentWinbackOfferStatus.get(), welcomeAnnuallyOfferStatus.get(), welcomeWeeklyOfferStatus.get()) +
+            activePeriodicOfferTimes.map { (offer, range) -> OfferStatus(offer, null, range) }
+    private fun OfferStatus<*>.isRunning() = activeRange?.contains(now) ?: activableRange?.contains(now) ?: false
+    /** The offer to show now: a running one first, else one that can be activated now. */
+    val currentPresentablePremiumOfferStatus: OfferStatus<PremiumOffer>? get() = offerStatuses.firstOrNull { it.isRunning() }
+    fun isOfferStillAvailable(offer: PremiumOffer) = offerStatuses.any { it.offer == offer && it.isRunning() }
+    fun getPaywallType(offer: PremiumOffer): PaywallType = when (offer) {
+        is WelcomeOffer -> offer.paywallType
+        is PeriodicOffer -> offer.type
+        WinbackOffer.winbackAnnually -> PaywallType.winbackLongTerm
+        WinbackOffer.winbackQuarterly -> PaywallType.winbackShortTerm
+    }
+
+    /** The in-app survey the server has for this user, if any; loaded once per session. */
+    val inAppSurvey: Deferred<FirObj<RemoteFormFS>?> by lazy {
+        asyncIO {
+            app.cloudFunctions.call(KwitCloudFunctions.getInAppSurvey, KwitCloudFunctions.GetInAppSurveyRequestFS {
+                it[locale] = app.locale.name
+                it[version] = app.info.buildId
+            })
+        }
+    }
+    val inAppSurveyAvailableInThisSession = Var(false)
+
+    // What the home-screen widgets show, recomputed when the data they read changes.
+    val kwitterWidgetData: Obs<Instant?> = observe("kwitterWidgetData") { quitDate }
+    val statsWidgetData: Obs<StatsWidget.Data> = observe("statsWidgetData") {
+        StatsWidget.Data(isConnected = true, isPremium = isPremium, currencyCode = currencyCode ?: CurrencyCode.EUR,
+            evolutions = mapOf(DashboardStatisticType.money to savedMoneyCurveMaintenance, DashboardStatisticType.cigarette to unsmokedCigarettesCurveMaintenance))
+    }
+    val affirmationWidgetDate: Obs<DailyAffirmationWidget.Data> = observe("affirmationWidgetData") {
+        DailyAffirmationWidget.Data(premiumEndDate = entitlementStatus.get()?.expirationDate?.time, isAuth = true, isLangHandled = null)
+    }
+
+    val notifs by lazy { KwitNotifications(this) }
+
+    val editor = Editor()
+
+    override fun toString() = "AppUserModel($userId, user=${user.userObj}, diary=${diary.diaryObj})"
+
+    inner class Editor {
+        private fun <V> setUser(path: FirPath<FirObj<UserFS>, V & Any>, value: V?) {
+            user.userObj[path] = value
+            userRef.untyped.child(path.asString).setAnyAsync(value?.let { path.converter(it) })
+        }
+        private fun <V> setDiary(path: FirPath<FirObj<DiaryFS>, V & Any>, value: V?) {
+            diary.diaryObj[path] = value
+            diaryRef.untyped.child(path.asString).setAnyAsync(value?.let { path.converter(it) })
+        }
+
+        /** Writes again what the nodes held here have and the database may have missed. */
+        fun applyPending() {
+            userRef.untyped.updateAsync(user.userObj.underlying)
+            diaryRef.untyped.updateAsync(diary.diaryObj.underlying)
+        }
+
+        /** Records the start of a session: the app version and device, under sessions/<user>/<now>. */
+        fun userStartsSession() {
+            val now = Instant.now()
+            val device = app.device
+            setUser(UserFS.lastConnection, now)
+            root[RootFS.sessions / userId / now] = FirObj<SessionFS>().also {
+                it[SessionFS.appVersion] = app.info.buildId
+                it[SessionFS.deviceId] = device.id.toString()
+                it[SessionFS.deviceModel] = device.deviceModel
+            }
+        }
+
+        /** Opens a welcome offer: it runs from [at] for its duration; a started offer keeps its start. */
+        fun startWelcomeOfferCountdown(offer: WelcomeOffer, at: Instant) {
+            val path = when (offer) {
+                WelcomeOffer.welcomeWeekly -> UserFS.weeklyOfferStartDate
+                WelcomeOffer.welcomeAnnually -> UserFS.yearlyOfferStartDate
+            }
+            if (user.userObj[path] == null) setUser(path, at)
+        }
+        fun startWinbackOfferCountdown(at: Instant) {
+            if (user.winbackOfferStartDate == null) setUser(UserFS.winbackOfferStartDate, at)
+        }
+
+        fun setTrophyStartDate(date: Instant) = setUser(UserFS.trophies / UserFS.TrophiesFS.start, date)
+        fun setOwnedTrophy(type: TrophyType, unlockDates: List<java.time.Instant>) =
+            setUser(UserFS.trophies / UserFS.TrophiesFS.owned / type, newFirList(FirSchema.instant, unlockDates.map { it.kwit }))
+        fun setProgressionTrophy(type: TrophyProgressType, lastUpdate: Instant, count: Int) =
+            setUser(UserFS.trophies / UserFS.TrophiesFS.progression / type, FirObj<UserFS.ProgressionFS>().also {
+                it[UserFS.ProgressionFS.lastUpdate] = lastUpdate
+                it[UserFS.ProgressionFS.count] = count
+            })
+
+        fun cigarettesPerDayChanged(count: Int) = setUser(UserFS.cigarettesPerDay, count)
+        fun cigarettesPerPackChanged(count: Int) = setUser(UserFS.cigarettesPerPack, count)
+        fun userChangedTheirDisplayName(name: String) { if (name != displayName) setUser(UserFS.displayName, name) }
+        fun userChangedTheirEmail(email: String) = setUser(UserFS.email, email)
+        fun setReasonToChangeAndLandmark(reason: ReasonToChange?, landmark: String?) {
+            setUser(UserFS.reasonToChange, reason)
+            setUser(UserFS.landmark, landmark)
+        }
+        fun setAvatar(avatar: String?, background: String?) {
+            setUser(UserFS.avatar, avatar)
+            setUser(UserFS.avatarBg, background)
+        }
+
+        fun packCostChanged(change: PackCostChange) = setUser(UserFS.packCostHistory / change.date, change.cost)
+        /** A new pack cost; [replaced] is the entry it edits, removed when its date differs. */
+        fun packCostAdded(change: PackCostChange, replaced: PackCostChange?) {
+            if (replaced != null && replaced.date != change.date) packCostDeleted(replaced)
+            packCostChanged(change)
+        }
+        fun packCostDeleted(change: PackCostChange) = setUser(UserFS.packCostHistory / change.date, null)
+
+        fun deleteMemory(memory: Memory) = setDiary(DiaryFS.notes / memory.creationDate, null)
+
+        fun activatePierreFabre(network: String?) {
+            setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.activationDate, Instant.now())
+            setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.network, network)
+        }
+        /** Records a doctor reminder as given, in the first free of the reminder slots. */
+        fun addPierreFabreReminderDate(date: Instant) {
+            val slots = UserFS.PartnersFS.PierreFabreFS.doctorReminderDates.values.map { UserFS.partners / UserFS.PartnersFS.pierreFabre / it }
+            slots.firstOrNull { user.userObj[it] == null }?.let { setUser(it, date) }
+        }
+
+        fun displayedTodaysDailyAffirmation() = setUser(UserFS.lastAffirmationDate, Instant.now())
+
+        fun gympassEventWasSent(type: String) {
+            logger.debug { "[#GYMPASS] Event $type sent for $userId" }
+            root[RootFS.gympass / fr.evralix.model.firebase.GympassFS.events / userId / Instant.now()] = type
+        }
+
+        fun diaryEventAdded(event: DiaryEvent, review: KwitAppReview?) {
+            setDiary(DiaryFS.diaryEvents(event.type) / event.date, event.toFir())
+            if (event.type == DiaryEvent.Type.craving) review?.cravingAdded()
+        }
+
+        fun diaryEventDeleted(event: DiaryEvent, date: Instant) {
+            setDiary(DiaryFS.diaryEvents(event.type) / event.date, null)
+            logger.debug { "[#DIARY] Deleted ${event.type} of ${event.date} at $date" }
+        }
+
+        fun dailyCheckinWasInput(checkin: DailyCheckin) = setDiary(DiaryFS.dailyCheckins / checkin.date, checkin.toFir())
+
+        fun dailyCheckinModified(checkin: DailyCheckin, note: String?) = dailyCheckinWasInput(checkin.copy(note = note))
+
+        fun breathingExerciseAdded(instant: Instant, strategy: BreathingExercise) =
+            setDiary(DiaryFS.breathingExercises / instant, FirObj<DiaryFS.BreathingExerciseFS>().also { it[DiaryFS.BreathingExerciseFS.type] = strategy })
+
+        fun addMemory(memory: Memory) =
+            setDiary(DiaryFS.notes / memory.creationDate, FirObj<DiaryFS.NoteFS>().also { it[DiaryFS.NoteFS.text] = memory.text })
+
+        fun addShare(shared: Shared) =
+            setDiary(DiaryFS.shares / shared.time, FirObj<DiaryFS.ShareFS>().also { it[DiaryFS.ShareFS.target] = shared.target })
+
+        fun drewMotivationCardAlone(card: MotivationCard) =
+            setDiary(DiaryFS.motivations / Instant.now(), FirObj<DiaryFS.MotivationFS>().also { it[DiaryFS.MotivationFS.text] = card.id })
+
+        /** True when the user had already seen the onboarding of [type]; marks it as seen. */
+        fun getAndSetHasSeenOnboarding(type: OnboardingType): Boolean {
+            val path = UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.onboardings[type]
+            val seen = user.userObj[path] != null
+            if (!seen) setUser(path, Instant.now())
+            return seen
+        }
+
+        fun completeInAppSurvey(id: String, answers: FirMap<Any?>) {
+            inAppSurveyAvailableInThisSession.remAssign(false)
+            launchIO { completeInAppSurveyCall(this@AppUserModel, id, answers) }
+        }
+
+        fun hideInAppSurvey(id: String) {
+            inAppSurveyAvailableInThisSession.remAssign(false)
+            launchIO { hideInAppSurveyCall(this@AppUserModel, id) }
+        }
+
+        /**
+         * Starts the user over: the current diary goes to the history under the quit date (when
+         * there is one), then the diary and the habits are cleared, with the trophies and notes
+         * when asked.
+         */
+        suspend fun restart(dataTypesToErase: List<RestartEraseType> = emptyList()) {
+            KwitAppAnalytics.instance.logRestart()
+            val seenOnboardings = OnboardingType.entries.filter { type ->
+                user.userObj[UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.onboardings[type]] != null
+            }.toSet()
+            restartUserData(quitDate, FirObj(), this@AppUserModel, dataTypesToErase, seenOnboardings)
+            for (type in DiaryEvent.Type.entries) diary.diaryObj[DiaryFS.diaryEvents(type)] = null
+            diary.diaryObj[DiaryFS.dailyCheckins] = null
+            diary.diaryObj[DiaryFS.motivations] = null
+            diary.diaryObj[DiaryFS.breathingExercises] = null
+            diary.diaryObj[DiaryFS.shares] = null
+            diary.diaryObj[DiaryFS.substituteUse] = null
+            if (RestartEraseType.diary in dataTypesToErase) diary.diaryObj[DiaryFS.notes] = null
+            user.userObj[UserFS.quitDate] = null
+            user.userObj[UserFS.cigarettesPerDay] = null
+            user.userObj[UserFS.cigarettesPerPack] = null
+            user.userObj[UserFS.packCostHistory] = null
+            user.userObj[UserFS.goals] = null
+            user.userObj[UserFS.programs] = null
+            if (RestartEraseType.trophies in dataTypesToErase) user.userObj[UserFS.trophies] = null
+        }
+
+        suspend fun restart(trophies: Boolean, notes: Boolean) =
+            restart(listOfNotNull(RestartEraseType.trophies.takeIf { trophies }, RestartEraseType.diary.takeIf { notes }))
+
+        /** Screenshots show the account in the robot's language. */
+        fun setupUserForScreenshots(locale: RobotLocale) {
+            try {
+                setUser(UserFS.locale, locale.bcp47)
+            } catch (e: Exception) {
+                assertionFailed(e, "[#SCREENSHOTS] Failed to set up $userId")
+            }
+        }
+    }
+}
+
+private fun DailyCheckin.toFir() = FirObj<DiaryFS.DailyCheckinFS>().also { o ->
+    o[DiaryFS.DailyCheckinFS.confidence] = confidence
+    o[DiaryFS.DailyCheckinFS.feelingsCategory] = category
+    o[DiaryFS.DailyCheckinFS.feelings] = emotions
+    o[DiaryFS.DailyCheckinFS.note] = note
+}
