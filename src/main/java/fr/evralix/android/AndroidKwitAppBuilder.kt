@@ -16,6 +16,7 @@ import fr.evralix.applib.facades.BrowserFacade
 import fr.evralix.applib.facades.CloudFunctionsFacade
 import fr.evralix.applib.facades.RevenueCatFacade
 import fr.evralix.applib.facades.SvgNative
+import fr.evralix.model.firebase.RootFS
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.OS
@@ -56,7 +57,7 @@ object AndroidKwitAppBuilder {
         minimal.remoteConfigs.start()
         // Firebase requires setPersistenceEnabled to be called before any other use of this
         // database instance, so it is applied here, right where the instance is created.
-        val realtimeDb = FirebaseDB(UntypedFirebaseDb(FirebaseDatabase.getInstance(firebaseApplication).apply { setPersistenceEnabled(true) }), FirSchema.obj())
+        val realtimeDb = FirebaseDB(UntypedFirebaseDb(FirebaseDatabase.getInstance(firebaseApplication).apply { setPersistenceEnabled(true) }), FirSchema.obj<RootFS>())
         val cloudFunctionsFacade = CloudFunctionsFacade(FirebaseFunctions.getInstance(firebaseApplication))
         val httpClient = HttpClient()
         val appScope = Callbacks()

@@ -40,11 +40,11 @@ internal class KwitTypefaceManager(private val appContext: Context) : TypefaceMa
 				}
 				KwitFontFamily.gilroyBlack -> when {
 					key.bold && !key.italic -> ResourcesCompat.getFont(appContext, R.font.gilroy_black)
-					else -> Typeface.create(get(TypefaceKey(KwitFontFamily.gilroyBlack, bold = true, italic = false)), key.androidStyle)
+					else -> Typeface.create(get(TypefaceKey(KwitFontFamily.gilroyBlack, bold = true, italic = false)), key.getAndroidStyle())
 				}
 				KwitFontFamily.mono -> when {
 					!key.bold && !key.italic -> Typeface.MONOSPACE
-					else -> Typeface.create(get(TypefaceKey(KwitFontFamily.mono, bold = false, italic = false)), key.androidStyle)
+					else -> Typeface.create(get(TypefaceKey(KwitFontFamily.mono, bold = false, italic = false)), key.getAndroidStyle())
 				}
 			} ?: assertionFailedWithFallback(AssertionError("[#TYPEFACE] Failed to get typeface for key $key"), Typeface.DEFAULT)
 			typeface2Key[typeface] = key

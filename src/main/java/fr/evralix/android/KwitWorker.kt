@@ -13,7 +13,7 @@ import kotlinx.coroutines.GlobalScope
 class KwitWorker(context :Context, params :WorkerParameters) : Worker(context, params) {
 	override fun doWork(): Result {
 		Log.i("Kwit", "KwitWorker received an alarm")
-		logger.debug("KwitWorker doWork()")
+		logger.debug { "KwitWorker doWork()" }
 		// Success is returned without waiting for the launched handler, so its failures never make
 		// WorkManager retry.
 		launchUI(GlobalScope) {

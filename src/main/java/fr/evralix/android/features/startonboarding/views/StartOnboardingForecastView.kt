@@ -56,7 +56,7 @@ fun StartOnboardingForecastView(navigationManager: NavigationManager?) {
     val now = Instant.now()
     // Savings run from this instant to one year later. Zero is passed for both trailing formatting
     // arguments.
-    val moneyValue = toAmountString(model.calculateSavings(now, now.adding(ChronoField.YEAR, 1)).total, currency, 0, 0)
+    val moneyValue = model.calculateSavings(now, now.adding(ChronoField.YEAR, 1)).total.toAmountString(currency, 0, 0)
     // Uses a 365-day year, so 20 a day gives 7300. A zero or negative count shows "0" instead of a
     // negative figure.
     val cigValue = if (cigPerDay > 0) getLocalizedString(cigPerDay * 365) else "0"
@@ -64,12 +64,12 @@ fun StartOnboardingForecastView(navigationManager: NavigationManager?) {
     val lifespanValue = if (cigPerDay > 0) {
         // 11 minutes per cigarette, in days
         val days = (cigPerDay * 0.007638888888888889 * 365).toInt()
-        getLocalizedString(days) + " " + unit(ChronoUnit.DAYS, days)
+        getLocalizedString(days) + " " + ChronoUnit.DAYS.unit(days)
     } else {
-        "0 " + unit(ChronoUnit.DAYS, 0)
+        "0 " + ChronoUnit.DAYS.unit(0)
     }
     // 3.7 liters of water per cigarette
-    val waterValue = if (cigPerDay > 0) liters(cigPerDay * 3.7 * 365) else liters(0)
+    val waterValue = if (cigPerDay > 0) (cigPerDay * 3.7 * 365).liters() else 0.liters()
 
     Box(modifier = Modifier.fillMaxSize()) {
         // The looping background animation is cropped so it fills the screen.
