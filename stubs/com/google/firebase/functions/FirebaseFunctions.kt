@@ -17,6 +17,7 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 		val root = FirebaseDatabase.getInstance(app).reference
 		val request = data as? Map<*, *> ?: emptyMap<String, Any>()
 		val uid = FirebaseAuth.getInstance(app).currentUser?.uid
+		val now = System.currentTimeMillis().toString()
 		fun fail(code: FirebaseFunctionsException.Code, message: String) = answer.setException(FirebaseFunctionsException(message, code))
 		fun reply(result: Any?) = answer.setResult(HttpsCallableResult(result))
 		fun update(changes: Map<String, Any?>, result: Any?) = root.updateChildren(changes) { _, _ -> reply(result) }
@@ -26,6 +27,34 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 			uid == null -> fail(FirebaseFunctionsException.Code.UNAUTHENTICATED, "The function must be called while authenticated.")
 			// The user's data goes, under each root keyed by user, then their account.
 			name == "deleteUser" -> update(userRoots.associate { "$it/$uid" to null }, null).also { FirebaseAuth.getInstance(app).deleteAccount(uid) }
+			// A code is found among the single-use codes, then the reusable ones; a single-use code counts its uses. The answer is
+			// the record's own code, message (else description) and duration: a record that names no code grants nothing.
+			name == "activateCode" -> read("codes/infos") { infos ->
+				val code = (request["code"] as? String)?.takeIf { it.isNotEmpty() && it.none { c -> c in ".#$[]/" } }
+				val kind = code?.let { listOf("singleUse", "reusable").firstOrNull { infos.child("$it/$code").exists() } }
+				val info = kind?.let { infos.child("$it/$code").value as? Map<*, *> }
+				val uses = (info?.get("uses") as? Long ?: 0L)
+				when {
+					info == null -> reply(mapOf("message" to "This code is not valid."))
+					kind == "singleUse" && uses >= (info["maxUses"] as? Long ?: 1L) -> reply(mapOf("message" to "This code has already been used."))
+					else -> {
+						val activation = if (kind == "singleUse") mapOf("activationDate" to now, "userId" to uid, "duration" to info["duration"]) else mapOf("date" to now)
+						update(mapOf("codes/infos/$kind/$code/uses" to uses + 1, "codes/activations/$kind/$code/$uid" to activation),
+							mapOf("code" to info["code"], "message" to (info["message"] ?: info["description"]), "duration" to info["duration"]).filterValues { it != null })
+					}
+				}
+			}
+			// The member keeps a leave date in their group (so no longer counts as active) and the user's record drops the group.
+			name == "leaveGroup" -> read("users/$uid/community/groupId") { group ->
+				update(listOfNotNull(group.value?.let { "community/groups/$it/members/$uid/leaveDate" to now }).toMap() +
+					mapOf("users/$uid/community/groupId" to null, "users/$uid/community/groupJoinDate" to null), null)
+			}
+			// The user's first joining of the expert chat is kept; the answer is its date.
+			name == "joinExpertChat" -> read("users/$uid/community/expertChatJoinDate") { joined ->
+				(joined.value ?: now).let { update(mapOf("users/$uid/community/expertChatJoinDate" to it), it) }
+			}
+			// The report is recorded, open, for moderation.
+			name == "reportMessage" -> update(mapOf("moderation/reports/${root.push().key}" to request + mapOf("byUserId" to uid, "date" to now, "status" to "open")), null)
 			// The first survey of the locale (or of its language) that the user has neither completed nor hidden.
 			name == "getInAppSurvey" -> read("inAppSurveys") { surveys ->
 				read("surveyResults/$uid") { results ->
@@ -42,7 +71,7 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 	}
 
 	companion object {
-		private val callables = setOf("deleteUser", "getInAppSurvey", "completeInAppSurvey", "hideInAppSurvey")
+		private val callables = setOf("deleteUser", "activateCode", "leaveGroup", "joinExpertChat", "reportMessage", "getInAppSurvey", "completeInAppSurvey", "hideInAppSurvey")
 		private val userRoots = listOf("users", "diary", "history", "programs", "sessions", "surveyResults")
 		private val instances = java.util.IdentityHashMap<FirebaseApp, FirebaseFunctions>()
 
