@@ -44,17 +44,6 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 					}
 				}
 			}
-			// The member keeps a leave date in their group (so no longer counts as active) and the user's record drops the group.
-			name == "leaveGroup" -> read("users/$uid/community/groupId") { group ->
-				update(listOfNotNull(group.value?.let { "community/groups/$it/members/$uid/leaveDate" to now }).toMap() +
-					mapOf("users/$uid/community/groupId" to null, "users/$uid/community/groupJoinDate" to null), null)
-			}
-			// The user's first joining of the expert chat is kept; the answer is its date.
-			name == "joinExpertChat" -> read("users/$uid/community/expertChatJoinDate") { joined ->
-				(joined.value ?: now).let { update(mapOf("users/$uid/community/expertChatJoinDate" to it), it) }
-			}
-			// The report is recorded, open, for moderation.
-			name == "reportMessage" -> update(mapOf("moderation/reports/${root.push().key}" to request + mapOf("byUserId" to uid, "date" to now, "status" to "open")), null)
 			// The first survey of the locale (or of its language) that the user has neither completed nor hidden.
 			name == "getInAppSurvey" -> read("inAppSurveys") { surveys ->
 				read("surveyResults/$uid") { results ->
@@ -71,7 +60,7 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 	}
 
 	companion object {
-		private val callables = setOf("deleteUser", "activateCode", "leaveGroup", "joinExpertChat", "reportMessage", "getInAppSurvey", "completeInAppSurvey", "hideInAppSurvey")
+		private val callables = setOf("deleteUser", "activateCode", "getInAppSurvey", "completeInAppSurvey", "hideInAppSurvey")
 		private val userRoots = listOf("users", "diary", "history", "programs", "sessions", "surveyResults")
 		private val instances = java.util.IdentityHashMap<FirebaseApp, FirebaseFunctions>()
 
