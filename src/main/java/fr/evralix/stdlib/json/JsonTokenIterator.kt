@@ -350,7 +350,8 @@ class JsonTokenIterator(private val source: InputStream, private val buffer: Cha
     private const val SKIPPABLE_MAX = 58
     private const val NO_SAVED_BYTE = -1
     @JvmField val escapedChars = IntArray(128)
-    @JvmField val unescapedChars = IntArray(128) { it }
+    // Not IntArray(128) { it }: Kotlin 2.2.21 with the Compose plugin leaves its loop index unset in <clinit> (VerifyError).
+    @JvmField val unescapedChars = (0 until 128).toList().toIntArray()
 
     init {
       for( (c, s) in listOf( '"' to '"', '\\' to '\\', '/' to '/', 'b' to '\b', 'f' to '\u000c', 'n' to '\n', 'r' to '\r', 't' to '\t' ) ) {

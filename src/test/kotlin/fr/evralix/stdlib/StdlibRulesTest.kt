@@ -1,0 +1,53 @@
+package fr.evralix.stdlib
+
+import fr.evralix.stdlib.json.Json
+import fr.evralix.stdlib.structures.PiecewiseLinearFunction
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The stdlib rules that the app's jobs rest on: durations, the piecewise-linear curves, validators, JSON reading. */
+class StdlibRulesTest {
+    @Test
+    fun durationsReadIso8601AndShiftInstants() {
+        assertEquals(Duration(5, TimeUnit.MINUTE), Duration.ofIso8601("PT5M"))
+        assertEquals(Duration(5, TimeUnit.MONTH), Duration.ofIso8601("P5M"))
+        assertNull(Duration.ofIso8601(""))
+        assertNull(Duration.ofIso8601("5M"))
+        assertEquals(3_600_000L, 1.hours.asMillis)
+        assertEquals(Instant(1_700_007_200_000L), Instant(1_700_000_000_000L) + 2.hours.asMillis)
+        assertTrue(Duration(90, TimeUnit.MINUTE) > 1.hours)
+    }
+
+    @Test
+    fun piecewiseLinearCurvesInterpolateAndExtend() {
+        val curve = PiecewiseLinearFunction(1.0, 2.0, listOf(DPoint(0.0, 0.0), DPoint(10.0, 100.0), DPoint(20.0, 100.0)))
+        assertEquals(50.0, curve[5.0], 1e-9)
+        assertEquals(-1.0, curve[-1.0], 1e-9)   // before the first point: the past slope
+        assertEquals(104.0, curve[22.0], 1e-9) // after the last point: the future slope
+        assertEquals(listOf(5.0), curve.getXesFor(50.0))
+        assertEquals(listOf(-3.0), curve.getXesFor(-3.0)) // only on the past slope
+        assertEquals(listOf(22.0), curve.getXesFor(104.0)) // only on the future slope
+    }
+
+    @Test
+    fun validatorsCollectTheirErrors() {
+        val age = validator("not a number", String::toInt) { minValue(12); maxValue(99) { "at most $it" } }
+        assertEquals(42, age("42").valueOrNull)
+        assertEquals(listOf("not a number", "not a number"), age("x").errors.take(2))
+        assertEquals(listOf("at most 99"), age("120").errors)
+        val email = validator("bad e-mail") { validateEmail() }
+        assertTrue(email("a@b.co").isValid)
+        assertFalse(email("@b.co").isValid)
+        assertFalse(email("ab.co").isValid)
+    }
+
+    @Test
+    fun jsonReadsAsTheSchemaCodeExpects() {
+        val parsed = Json.parseToAny("""{"a":[1,2.5,true,null,"x"],"b":{"c":"\u00e9"}}""", CharArray(16)) as Map<*, *>
+        assertEquals(listOf(1L, 2.5, true, null, "x"), parsed["a"])
+        assertEquals(mapOf("c" to "é"), parsed["b"])
+    }
+}
