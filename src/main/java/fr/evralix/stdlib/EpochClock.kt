@@ -13,6 +13,8 @@ abstract class EpochClock {
 
     abstract fun nowEpoch(): Long
     fun now(): Instant =Instant(nowEpoch())
+    /** Today's date in [timeZone]. */
+    fun today(): LocalDate = now().toLocal(timeZone).localDate
     /** The current instant, observed: it changes each second. */
     abstract val secondTicker: Obs<Instant>
 

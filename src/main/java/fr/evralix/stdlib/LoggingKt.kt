@@ -146,3 +146,10 @@ inline fun <T> Logger.profileDebug(message: () -> String, block: () -> T): T {
 		log(LoggingLevel.DEBUG, "Finished $text. Took ${platform.now() - start}ms", null)
 	}
 }
+
+// The same, with the text already built.
+fun Logger.debug(text: String, exn: Throwable? = null) { if (isDebugEnabled) log(LoggingLevel.DEBUG, text, exn) }
+fun Logger.info(text: String, exn: Throwable? = null) { if (isInfoEnabled) log(LoggingLevel.INFO, text, exn) }
+fun Logger.error(text: String, exn: Throwable? = null) { if (isErrorEnabled) log(LoggingLevel.ERROR, text, exn) }
+fun Logger.assertionFailed(message: String, t: Throwable = AssertionError(message)) = assertionFailed(t, message)
+fun Logger.assertionFailedAndThrow(message: String, t: Throwable = AssertionError(message)): Nothing = assertionFailedAndThrow(t, message)

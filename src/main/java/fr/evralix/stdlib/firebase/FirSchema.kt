@@ -31,7 +31,7 @@ interface FirSchema {
 		 */
 		fun <E : Enum<E>> enumKey(values: Array<E>): Converter<E, String> = Converter.Companion.enumToString(values)
 		fun <E : Enum<E>> enumKey(values: List<E>): Converter<E, String> = Converter.Companion.enumToString(values)
-		fun <T : String> stringKey(): Converter<T, String> = Adapter.identity()
+		@Suppress("UNCHECKED_CAST") fun <T : String> stringKey(): Converter<T, String> = Adapter.identity<T>() as Converter<T, String>
 		fun <S : FirSchema> obj(): Converter<FirObj<S>, Any> = FirObjConverter()
 		fun <E : Enum<E>> enum(values: Array<E>): Converter<E, Any> = Converter.Companion.enumToString(values).combineWith(string)
 		fun <E : Enum<E>> enumList(values: List<E>): Converter<E, Any> = Converter.Companion.enumToString(values).combineWith(string)
