@@ -4,7 +4,7 @@ import java.nio.Buffer
 
 import sun.misc.Unsafe
 
-internal object TheUnsafe {
+@PublishedApi internal object TheUnsafe {
 	@JvmField
 	val UNSAFE = Unsafe::class.java.getPrivateConstructor().newInstance() as Unsafe
 	@JvmField

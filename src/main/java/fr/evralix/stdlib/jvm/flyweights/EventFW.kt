@@ -40,6 +40,6 @@ class EventFW : Flyweight() {
      */
     val eventTypeId get() = getShort(EVENT_TYPE_ID_OFFSET).toInt() ushr EVENT_TYPE_VERSION_SIZE_BITS
     val eventTypeVersion get() = getShort(EVENT_TYPE_ID_OFFSET).toInt() and EVENT_TYPE_VERSION_MASK
-    inline fun <F : Flyweight> wrapContent(flyweight: F) =
+    fun <F : Flyweight> wrapContent(flyweight: F) =
         wrap(flyweight, CONTENT_OFFSET)
 }

@@ -7,12 +7,12 @@ open class EventFlyweight : Flyweight() {
     companion object {
         const val OFFSET_EVENT_TYPE_ID = 0
 
+        const val EVENT_TYPE_VERSION_SIZE_BITS = 6
+
         private const val EVENT_TYPE_VERSION_MASK = (1 shl EVENT_TYPE_VERSION_SIZE_BITS) - 1
 
         @JvmField
         val default = EventFlyweight()
-
-        const val EVENT_TYPE_VERSION_SIZE_BITS = 6
     }
 
     val eventTypeId get() = getShort(OFFSET_EVENT_TYPE_ID).toInt() ushr EVENT_TYPE_VERSION_SIZE_BITS
