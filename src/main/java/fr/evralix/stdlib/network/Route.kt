@@ -21,7 +21,6 @@ interface Route<T> {
 	infix fun tryParse(relRef: RelativeRef): T? = try { parseReference(relRef) } catch (matched: RouteNotMatched) { null }
 }
 
-
 /**
  * One shared instance, so its stack trace shows where it was created, not where a match failed.
  */

@@ -12,13 +12,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlin.coroutines.resume
+
 /**
  * Source-only marker, dropped at compile time with no runtime effect.
  */
 @Target(AnnotationTarget.TYPE, AnnotationTarget.CLASS, AnnotationTarget.PROPERTY, AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.FUNCTION)
 @Retention(AnnotationRetention.SOURCE)
 annotation class Observable
-
 
 fun <V : Obs<T>, T> V.onChange(scope: Callbacks, f: (T) -> Unit): V = onChangeWithOld(scope) { _, new -> f(new) }
 fun <O : Obs<T>, T> O.onChangeWithOld(scope: Callbacks, f: (old: T?, new: T) -> Unit): O {
