@@ -1,5 +1,6 @@
 package fr.evralix.stdlib
 
+import fr.evralix.stdlib.obs.NowRealTime
 import fr.evralix.stdlib.obs.Obs
 
 /**
@@ -15,7 +16,7 @@ abstract class EpochClock {
     fun now(): Instant =Instant(nowEpoch())
     /** Today's date in [timeZone]. */
     fun today(): LocalDate = now().toLocal(timeZone).localDate
-    /** The current instant, observed: it changes each second. */
-    abstract val secondTicker: Obs<Instant>
+    /** The current instant, observed: it changes each second (by default, with the real time). */
+    open val secondTicker: Obs<Instant> get() = NowRealTime.currentSecond
 
 }
