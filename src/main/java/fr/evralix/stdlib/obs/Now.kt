@@ -25,3 +25,10 @@ interface Now: Comparable<Instant> {
 		if (date != null) getIsAfterObs(date).get()
 	}
 }
+
+/**
+ * True strictly after from and up to to inclusive, so the exact start instant is excluded.
+ */
+fun Instant.Range.contains(now: Now): Boolean {
+	return now.isAfter(from) && !now.isAfter(to)
+}
