@@ -35,3 +35,6 @@ interface Platform {
 }
 
 val platform: Platform get() = PlatformJvm
+
+/** The value of a JSON text: a map, a list, a string, a number, a boolean or null. */
+fun parseJson(json: String): Any? = platform.parseJson<Any?>(json)
