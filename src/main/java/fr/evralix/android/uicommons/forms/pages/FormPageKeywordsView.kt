@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import fr.evralix.android.R
 import fr.evralix.android.enums.KwitImageType
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.android.uicommons.forms.LocalFormPageAccentColor
+import fr.evralix.android.uicommons.forms.localFormPageAccentColor
 import fr.evralix.android.uicommons.forms.pages.subviews.FormDefaultHeaderView
 import fr.evralix.android.uicommons.forms.pages.subviews.FormPageKeywordsItemView
 import fr.evralix.android.uicommons.forms.validators.FormClosedRangeValidatorCase
@@ -60,7 +60,7 @@ fun FormPageKeywordsView(
         onAppearIfCurrentPage: (() -> Unit)? = null,
         submitAction: () -> Unit
 ) {
-    val accentColor = LocalFormPageAccentColor.current
+    val accentColor = localFormPageAccentColor.current
     // remember has no keys, so the validator is built once; later changes to minValue, maxValue or
     // errorMessage are ignored while this stays composed.
     val validator = remember { FormIntClosedRangeValidator(minValue, maxValue, errorMessage)}
@@ -69,7 +69,7 @@ fun FormPageKeywordsView(
     val isFirstLaunch = remember { mutableStateOf(true) }
 
     ForegroundButtonContainer(
-            foreground = {
+            backgroundContent = {
                 Column(
                         Modifier.fillMaxWidth().padding(horizontal = defaultPadding).verticalScroll(rememberScrollState()),
                         verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top),
@@ -79,10 +79,10 @@ fun FormPageKeywordsView(
                     // edge.
                     if (question != null) FormDefaultHeaderView(
                             modifier = Modifier.padding(top = defaultPadding, bottom = 32.dp),
-                            textText = question,
-                            imageType = imageType
+                            question = question,
+                            type = imageType
                     )
-                    else Spacer(Modifier.heightIn(min = 30.dp))
+                    else Spacer(modifier = Modifier.heightIn(min = 30.dp))
 
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
                         items.forEach{
@@ -93,12 +93,12 @@ fun FormPageKeywordsView(
                     }
                 }
             },
-            background = {
+            foregroundContent = {
                 KwitRoundedPlainButton(
                         title = submitText ?: getLocalized(R.string.buttonContinue),
                         modifier = Modifier.padding(bottom = 16.dp),
                         backgroundColor = accentColor,
-                        enabled = validator.isValid(),
+                        enabled = validator.isValid,
                         disabledAction = { Display.instance?.toast(validator.errorMessage) },
                         action = { submitAction() }
                 )
