@@ -78,9 +78,9 @@ data class CPPage<out E>(@JvmField val value:E) {
          * field name.
          */
         @Suppress("UNCHECKED_CAST")
-        val v = firConverter.property<UserFS.PageFS,T>("v") as FirProp<UserFS.PageFS,T?>
+        val v = firConverter.property<UserFS.PageFS,T>("v") as FirProp<UserFS.PageFS,T>
         @Suppress("UNCHECKED_CAST")
-        val historyV = firConverter.property<PageHistoryFS,T>("v") as FirProp<PageHistoryFS,T?>
+        val historyV = firConverter.property<PageHistoryFS,T>("v") as FirProp<PageHistoryFS,T>
 
         @Suppress("UNCHECKED_CAST")
         fun unsafeCastValue(value:Any?) = value as T

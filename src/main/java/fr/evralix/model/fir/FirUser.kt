@@ -243,7 +243,7 @@ class FirUser(val userObj: FirObj<UserFS>) : KwitUserNodeModel {
      * field. Otherwise the stored epoch is preferred over converting the date in the given zone.
      */
     fun premiumEndInstant(zone: TimeZone): Instant? =
-        if (premiumEndDate?.year == 2099) Instant(4102358400000L) // 2099-12-31
+        if (premiumEndDate?.year?.asInt == 2099) Instant(4102358400000L) // 2099-12-31
         else premiumEndDateEpoch ?: premiumEndDate?.atZone(zone)?.instant
 
     /**

@@ -10,6 +10,7 @@ import fr.evralix.model.explore.ExploreTextStyle
 import fr.evralix.model.explore.VideoSource
 import fr.evralix.stdlib.datatypes.LanguageCode
 import fr.evralix.stdlib.firebase.FirSchema
+import fr.evralix.stdlib.firebase.provideDelegate
 import fr.evralix.stdlib.firebase.FirSchema.Companion.string
 import fr.evralix.stdlib.firebase.FirSchema.Companion.boolean
 import fr.evralix.stdlib.firebase.FirSchema.Companion.obj

@@ -30,7 +30,7 @@ val <T> CPPage.Model<T>.path: FirPath<FirObj<UserFS>, T> get() = id.activityFull
  * runtime, so a new subtype needs a branch here.
  */
 val CPFullId.path
-    get(): FirPath<FirObj<UserFS>, FirObj<UserFS.CPNodeFS>> = when (this) {
+    get(): FirPath<FirObj<UserFS>, out FirObj<UserFS.CPNodeFS>> = when (this) {
         is Program.Id -> path
         is CPPhase.Id -> path
         is CPStep.Id -> path

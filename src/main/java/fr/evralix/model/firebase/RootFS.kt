@@ -22,7 +22,7 @@ object RootFS: FirSchema {
      * Four nested maps: article id, then a string key, then an instant, then a page id. Leaf
      * values go through the identity adapter, so they stay untyped.
      */
-    val exploreQuizzResults: FirProp<RootFS, FirMap<ExploreArticleId, FirMap<String, FirMap<Instant, FirMap<PageId, Any?>>>>> by dictionary(ExploreArticleId.stringAdapter, dictionary(stringKey(), dictionary(instantKey, dictionary(pageId, Adapter.identity()))))
+    val exploreQuizzResults: FirProp<RootFS, FirMap<ExploreArticleId, FirMap<String, FirMap<Instant, FirMap<PageId, Any>>>>> by dictionary(ExploreArticleId.stringAdapter, dictionary(stringKey(), dictionary(instantKey, dictionary(pageId, Adapter.identity()))))
     val exploreContent by ExploreContentFS
     val gympass by GympassFS
     /**

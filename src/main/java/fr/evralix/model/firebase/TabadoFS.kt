@@ -29,7 +29,7 @@ object TabadoFS : FirSchema {
         val regions: FirProp<TabadoInfosFS, FirMap<String, String>> by dictionary(stringKey(), string)
         // Two-level dictionary: each outer key holds its own dictionary of SchoolFS objects, so a
         // school is reached by an outer key, then its own key.
-        val schools: FirProp<TabadoInfosFS, FirMap<String, FirMap<String, FirObj<SchoolFS>>>> by dictionary(stringKey(), dictionary<String, FirObj<SchoolFS>>())
+        val schools: FirProp<TabadoInfosFS, FirMap<String, FirMap<String, FirObj<SchoolFS>>>> by dictionary(stringKey(), dictionary<String, SchoolFS>())
         object SchoolFS : FirSchema {
             val name: FirProp<SchoolFS, String> by string
             val active: FirProp<SchoolFS, Boolean> by boolean
