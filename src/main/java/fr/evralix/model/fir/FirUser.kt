@@ -158,7 +158,7 @@ class FirUser(val userObj: FirObj<UserFS>) : KwitUserNodeModel {
     /**
      * providerId is preferred; the older provider field is read only when providerId is absent.
      */
-    val providerId get() = (userObj[UserFS.providerId] ?: userObj[UserFS.provider])?.let { Firebase.getIOSProvider(it) }
+    val providerId get() = (userObj[UserFS.providerId] ?: userObj[UserFS.provider])?.let { with(Firebase) { it.getIOSProvider() } }
     val stripeId get() = userObj[UserFS.stripeId]
     val sunlife get() = userObj[UserFS.sunlife]
     override val substituteConfigs

@@ -44,7 +44,7 @@ import fr.evralix.stdlib.firebase.firMapConverter
  * it is declared further down. A stored val down there would still be null at this point.
  */
 @JvmField val localDateTime: Converter<LocalDateTime, Any> = localDateTimeString.combineWith(FirSchema.string)
-@JvmField val epochMs: Converter<Instant, Any> = Instant.longAdapter.inverse.combineWith(FirSchema.long)
+@JvmField val epochMs: Converter<Instant, Any> = Instant.getLongAdapter().inverse.combineWith(FirSchema.long)
 @JvmField val amount: Converter<Amount, Any> = Amount.floatAdapter.inverse.combineWith(FirSchema.float)
 @JvmField val languageCode: Converter<LanguageCode, Any> = FirSchema.string(LanguageCode.stringAdapter)
 @JvmField val unit = KwitFirebaseConverters.FirUnitConverter
