@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import fr.evralix.android.LocalUiDeps
+import fr.evralix.android.localUiDeps
 import fr.evralix.android.R
 import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.extensions.getLocalized
@@ -49,10 +49,10 @@ fun LegalConsentView(model: LegalConsentViewModel) {
                 // Enabled only once the terms box is ticked. A tap while disabled bumps
                 // hasAcceptedCGUAttemps, which the terms checkbox shakes on. The marketing choice
                 // is optional and goes to continueButtonAction as is, after the dialog is hidden.
-                KwitRoundedPlainButton(getLocalized(R.string.buttonContinue), isEnabled = model.hasAcceptedCGU.value, shake = {
+                KwitRoundedPlainButton(getLocalized(R.string.buttonContinue), enabled = model.hasAcceptedCGU.value, disabledAction = {
                     // Tapped while the terms are not accepted: make the terms checkbox shake
                     model.hasAcceptedCGUAttemps.intValue++
-                }, callback = {
+                }, action = {
                     model.isPresented.value = false
                     model.continueButtonAction(model.hasAcceptedMarketingEmails.value)
                 })
@@ -74,7 +74,7 @@ private fun ConsentsGrid(model: LegalConsentViewModel) {
             // shakeOn watches the counter the disabled Continue button increments, so each blocked
             // tap shakes this box.
             CheckboxButton(Modifier.shakeOn(model.hasAcceptedCGUAttemps).padding(horizontal = 10.dp, vertical = 20.dp), model.hasAcceptedCGU)
-            val app = LocalUiDeps.current.app
+            val app = localUiDeps.current.app
             // Both placeholders are filled with URLs resolved for the current app.
             Text(getLocalized(R.string.legalConsentGDPR)
                 .put("termsOfServicesEndpoint", LegalSection.TERMS_OF_USE.getUrl(app))
