@@ -11,5 +11,5 @@ data class PackCostChange(
 	/**
 	 * Built anew on every read from date's javaInstant and cost as a float.
 	 */
-	val costChange get() = CostChange(date.javaInstant, cost.asFloat)
+	val costChange get() = CostChange(date.javaInstant, cost.asFloat.toDouble())
 }
