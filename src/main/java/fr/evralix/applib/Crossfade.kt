@@ -17,7 +17,7 @@ object Crossfade: Transition() {
         val alpha = content?.alpha ?: 1.0f
         // Starting at zero stops the new view from showing fully before the first frame.
         to.alpha = 0.0f
-        root.startTransition(to, continueWhereSwipeStopped = true)
+        root.startTransition(to, targetIsAboveSource = true)
         root.animator.animate(Transitions.defaultDuration, 0.0f, 1.0f) { f -> fadeFrame(content, to, f) }.join()
         root.finishTransition()
         content?.alpha = alpha

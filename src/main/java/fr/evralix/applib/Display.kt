@@ -71,13 +71,13 @@ interface Display : Animator, CoroutineScope {
     abstract suspend fun showQuestionDialog(title: String, question: String, ok: String, cancel: String, traumaticChoice: Boolean): Boolean?
 
     abstract suspend fun showInfoDialogAndAwaitClose(title: CharSequence, text: CharSequence, buttonText: CharSequence)
-    abstract suspend fun showDateTimePickerDialog(range: ZonedDateTime.Range, initial: ZonedDateTime): ZonedDateTime
-    abstract suspend fun showTimeOfDayPickerDialog(range: TimeOfDay.Range, initial: TimeOfDay): TimeOfDay
+    abstract suspend fun showDateTimePickerDialog(range: ZonedDateTime.Range, initial: ZonedDateTime): ZonedDateTime?
+    abstract suspend fun showTimeOfDayPickerDialog(range: TimeOfDay.Range?, initial: TimeOfDay): TimeOfDay?
     abstract suspend fun showLocalDatePickerDialog(
         range: LocalDate.Range,
         initial: LocalDate,
         timeZone: TimeZone = TimeZone.default
-    ): LocalDate
+    ): LocalDate?
     /**
      * longShow defaults to true only above 75 characters: a 76-character message shows long, a
      * 75-character one does not.

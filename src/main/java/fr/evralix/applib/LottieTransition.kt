@@ -13,8 +13,8 @@ class LottieTransition(
      */
     override suspend fun doApply(root: SceneView, to: KView) {
         root.replaceContent(to)
-        root.addLayer(view, bringToFront = true)
-        view.play(playCount = 1, startMarker = fromMarker, endMarker = toMarker)
-        root.removeChild(view)
+        root.setOverlay(view)
+        view.play(1, from = fromMarker, until = toMarker).join()
+        root.clearOverlay()
     }
 }

@@ -9,5 +9,5 @@ abstract class Transition {
    */
   fun get(way: Way) = if (way!=Way.backward) this else reverse
   abstract val reverse: Transition
-  abstract suspend fun doApply(root: SceneView, to: KView?)
+  abstract suspend fun doApply(root: SceneView, to: KView)
 }

@@ -22,7 +22,7 @@ class AndroidAnimation(
     private val from: Float,
     private val to: Float,
     interpolator: StdInterpolator,
-    parent: Job,
+    parent: Job?,
     iterations: Int,
     private val onFrame: (Float) -> Unit
 ): AnimatorListenerAdapter(), Animation, AnimatorUpdateListener {

@@ -82,7 +82,7 @@ class AndroidDisplay(
 
     init {
         // Register global layout listener to track keyboard and other window insets
-        getDecorView(activity).viewTreeObserver.addOnGlobalLayoutListener {
+        activity.decorView.viewTreeObserver.addOnGlobalLayoutListener {
             val nativeView = displayView.view
             // Insets are null until the view is attached; that layout pass is skipped.
             val insets = ViewCompat.getRootWindowInsets(nativeView) ?: return@addOnGlobalLayoutListener
@@ -101,7 +101,7 @@ class AndroidDisplay(
                 // The bottom inset merges the keyboard and navigation bar insets, so this is the
                 // top of whichever is taller. For example, a decor bottom of 2400 with a 900
                 // bottom inset gives 1500.
-                keyboardAbsoluteTop = (getDecorView(activity).bottom - bars.bottom).toFloat()
+                keyboardAbsoluteTop = (activity.decorView.bottom - bars.bottom).toFloat()
                 statusBarAbsoluteBottom = bars.top.toFloat()
             } finally {
                 ObsAmbient.unpauseCallbacks()
@@ -168,7 +168,7 @@ class AndroidDisplay(
         set(value) {
             // The getter only reads back drawings set through toDrawable; any other decor
             // background reads as null.
-            activity.window.decorView.background = if (value != null) toDrawable(value) else null
+            activity.window.decorView.background = value?.toDrawable()
         }
 
     override fun blockUserInput() {
@@ -233,8 +233,8 @@ class AndroidDisplay(
     override suspend fun showQuestionDialog(title: String, question: String, ok: String, cancel: String, traumaticChoice: Boolean): Boolean? = suspendCancellableCoroutine { cc ->
         val dialog = AlertDialog.Builder(activity)
             .setCancelable(true)
-            .setTitle(toMarkdownString(title, KwitSpannedStringListener()))
-            .setMessage(toMarkdownString(question, KwitSpannedStringListener()))
+            .setTitle(title.toMarkdownString(KwitSpannedStringListener()))
+            .setMessage(question.toMarkdownString(KwitSpannedStringListener()))
             .setPositiveButton(ok) { dialog, _ -> dialog.dismiss(); if (cc.isActive) cc.resume(true) }
             .setNegativeButton(cancel) { dialog, _ -> dialog.dismiss(); if (cc.isActive) cc.resume(false) }
             .setOnCancelListener {
@@ -277,7 +277,7 @@ class AndroidDisplay(
         if (shakeEnabled.get() == false) return
         launchMain {
             // Shakes are ignored while input is blocked or the phone is locked.
-            if (userInputAllowed && activity.isPhoneLocked() == false) {
+            if (userInputAllowed && activity.isPhoneLocked == false) {
                 // Find first kview with a non-null callback.
                 root.nativeView.depthFirstChildren(true)
                     .mapNotNull { it.kViewOrNull?.onShakeCallback }
@@ -315,9 +315,9 @@ class AndroidDisplay(
         showAndroidActionSheet(actionSheet)
     }
 
-    override suspend fun showDateTimePickerDialog(range: ZonedDateTime.Range, initial: ZonedDateTime): ZonedDateTime = AndroidDateTimePickerDialog(this).show(range, initial)
-    override suspend fun showTimeOfDayPickerDialog(range: TimeOfDay.Range, initial: TimeOfDay): TimeOfDay = AndroidTimeOfDayPicker(this).show(range, initial)
-    override suspend fun showLocalDatePickerDialog(range: LocalDate.Range, initial: LocalDate, timeZone: TimeZone): LocalDate = AndroidLocalDatePickerDialog(this).show(range, initial, timeZone)
+    override suspend fun showDateTimePickerDialog(range: ZonedDateTime.Range, initial: ZonedDateTime): ZonedDateTime? = AndroidDateTimePickerDialog(this).show(range, initial)
+    override suspend fun showTimeOfDayPickerDialog(range: TimeOfDay.Range?, initial: TimeOfDay): TimeOfDay? = AndroidTimeOfDayPicker(this).show(range, initial)
+    override suspend fun showLocalDatePickerDialog(range: LocalDate.Range, initial: LocalDate, timeZone: TimeZone): LocalDate? = AndroidLocalDatePickerDialog(this).show(range, initial, timeZone)
 
     override fun animate(duration: Duration, from: Float, to: Float, interpolator: StdInterpolator, parent: Job?, iterations: Int, onFrame: (Float) -> Unit): Animation =
         AndroidAnimation(duration, from, to, interpolator, parent, iterations, onFrame)

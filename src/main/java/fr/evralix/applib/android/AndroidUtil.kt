@@ -141,7 +141,7 @@ inline fun <V: View> V.background(color: Color): V = apply {
     setBackgroundColor(color.argb)
 }
 inline fun <reified T: Any> Context.getSystemService(): T? = ContextCompat.getSystemService(this, T::class.java) ?: run {
-    if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "Failed to find service ${T::class.java}", null)
+    if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Failed to find service ${T::class.java}", null)
     null
 }
 val Context.isPhoneLocked: Boolean get() = getSystemService<KeyguardManager>()?.isKeyguardLocked == true
@@ -595,16 +595,16 @@ fun runOnClick(
         } catch (e: Exception) {
             // Cancellation is logged at debug level and not rethrown; any other exception is
             // logged as an error and swallowed.
-            if (e.isJobCancellation) {
-                if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
+            if (e.isJobCancellation()) {
+                if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
             } else {
-                if (logger.isErrorEnabled()) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
+                if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
             }
         }
     }
 }
 
-inline val androidx.compose.ui.graphics.Color.inhouse: Color get() = Color(red, green, blue, alpha)
+inline val androidx.compose.ui.graphics.Color.inhouse: Color get() = Color(red.toDouble(), green.toDouble(), blue.toDouble(), alpha)
 
 /**
  * Each side is rounded separately, so IntSize(101, 50) / 2f gives (51, 25).
@@ -633,7 +633,7 @@ fun ClosedRange<ZonedDateTime>.toLocalDateRange(): ClosedRange<LocalDateTime> = 
  */
 val ClosedRange<LocalDateTime>.numberOfDays get() = ChronoUnit.DAYS.between(start, endInclusive)
 fun ClosedRange<Instant>.toEpochMillisRange() = start.toEpochMilli() .. endInclusive.toEpochMilli()
-fun ClosedRange<Instant>.getRatio(date: Instant) = getRatio(toEpochMillisRange(), date.toEpochMilli())
+fun ClosedRange<Instant>.getRatio(date: Instant) = toEpochMillisRange().getRatio(date.toEpochMilli())
 val ClosedRange<Instant>.midpoint get() = Instant.ofEpochMilli(toEpochMillisRange().midpoint)
 fun androidx.compose.ui.graphics.Color.opacity(alpha: Float) = copy(alpha = alpha)
 fun Instant.atZone(): ZonedDateTime = atZone(ZoneId.systemDefault())

@@ -21,7 +21,7 @@ import kotlin.math.roundToInt
  */
 class DrawingNativeView(display: AndroidDisplay): View(display.activity as Context) {
     @JvmField val callbacks = Callbacks()
-    @JvmField internal val drawing = Var(Drawing.EMPTY)
+    @JvmField internal val drawing = Var<Drawing>(Drawing.EMPTY)
     init {
         drawing.onChange(callbacks) { invalidate() }
     }

@@ -6,6 +6,9 @@ import fr.evralix.stdlib.constant1
 import fr.evralix.stdlib.datatypes.Color
 import fr.evralix.stdlib.datatypes.Fill
 
+/** What a drawing does on a canvas. */
+typealias DrawFun = Canvas.() -> Unit
+
 interface Drawing : Fill {
     val draw: (Canvas) -> Unit
     /**

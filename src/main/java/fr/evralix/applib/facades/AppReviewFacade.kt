@@ -25,34 +25,34 @@ class AppReviewFacade(
      */
     fun maybeShowInAppReview() {
         val ACTIVITY = "[#REVIEW] Asking the OS to show the in-app review"
-        if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, ACTIVITY, null)
+        if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, ACTIVITY, null)
         // Runs asynchronously, so this returns before any prompt appears; failures are logged,
         // never thrown to the caller.
         mainScope().launch(Dispatchers.Main) {
             try {
                 // Test mode uses FakeReviewManager, so no real Play request is made.
                 val reviewManager: ReviewManager = if (isTest) FakeReviewManager(activity) else ReviewManagerFactory.create(activity.baseContext)
-                if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "$ACTIVITY: Starting", null)
+                if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "$ACTIVITY: Starting", null)
                 try {
                     // launchReviewFlow needs the ReviewInfo, so the request must complete first.
                     val reviewInfo: ReviewInfo = reviewManager.requestReviewFlow().await()
                     // Completion doesn't tell whether a prompt was actually shown.
                     reviewManager.launchReviewFlow(activity, reviewInfo).await()
-                    if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "$ACTIVITY: Finished", null)
+                    if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "$ACTIVITY: Finished", null)
                 } catch (e: Throwable) {
                     // Coroutine cancellation is expected when the scope ends, so it is logged at
                     // debug, not as an error.
                     if (e is CancellationException) {
-                        if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "Cancelled: $ACTIVITY: FAILURE", null)
-                    } else if (logger.isErrorEnabled()) {
+                        if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Cancelled: $ACTIVITY: FAILURE", null)
+                    } else if (logger.isErrorEnabled) {
                         logger.log(LoggingLevel.ERROR, "Error: $ACTIVITY: FAILURE", e)
                     }
                 }
             } catch (e: Exception) {
                 if (e.isJobCancellation()) {
-                    if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
+                    if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
                 } else {
-                    if (logger.isErrorEnabled()) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
+                    if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
                 }
             }
         }
@@ -63,7 +63,7 @@ class AppReviewFacade(
      */
     fun goAndRateAppInStore() {
         val ACTIVITY = "[#REVIEW] Go to the app store"
-        if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "$ACTIVITY: Starting", null)
+        if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "$ACTIVITY: Starting", null)
         // startActivity throws if no activity handles the intent; that is logged, not rethrown.
         try {
             val intent = Intent(Intent.ACTION_VIEW).apply {
@@ -72,11 +72,11 @@ class AppReviewFacade(
                 `package` = "com.android.vending" // Restrict to the Play Store app
             }
             activity.startActivity(intent)
-            if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "$ACTIVITY: Finished", null)
+            if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "$ACTIVITY: Finished", null)
         } catch (e: Throwable) {
             if (e is CancellationException) {
-                if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "Cancelled: $ACTIVITY: FAILURE", null)
-            } else if (logger.isErrorEnabled()) {
+                if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Cancelled: $ACTIVITY: FAILURE", null)
+            } else if (logger.isErrorEnabled) {
                 logger.log(LoggingLevel.ERROR, "Error: $ACTIVITY: FAILURE", e)
             }
         }

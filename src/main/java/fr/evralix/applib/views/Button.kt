@@ -44,7 +44,7 @@ interface Button: KView {
 	// Background Modifiers
 	val enabledBackground: OwnedVar<Button,Fill>
 	val disabledBackground: OwnedVar<Button,Fill>
-	val shadow: OwnedVar<Button,ShadowStyle>
+	val shadow: OwnedVar<Button,ShadowStyle?>
 
 	// Border Modifiers
 	val borderStyle: OwnedVar<Button,LineStyle>

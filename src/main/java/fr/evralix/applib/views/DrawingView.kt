@@ -7,5 +7,5 @@ import fr.evralix.stdlib.obs.OwnedVar
 /** A View which has a content drawn by a [Drawing], with an easy way to change the [Drawing]. */
 interface DrawingView:KView{
     /** The [Drawing] instance currently used by this [DrawingView]. */
-    val drawing:OwnedVar<DrawingView,Drawing?>
+    val drawing:OwnedVar<DrawingView,Drawing>
 }

@@ -26,7 +26,7 @@ import kotlin.math.ceil
 class DrawnButton internal constructor(imageViewFactory: (Drawing) -> KView):ProxyKView,Button{
     override val font=ownedVar<Button,Font?>(null)
     override val label=ownedVar<Button,String?>(null)
-    override val text=ownedVar<Button,_>(::defaultText)
+    override val text=ownedVar<Button,Text?>(::defaultText)
     override val cornerRadius:OwnedVar<Button,Float> = ownedVar(0f)
     override val enabledBackground=ownedVar<Button,Fill>(Drawing.EMPTY)
     override val disabledBackground=ownedVar<Button,Fill>(Drawing.EMPTY)

@@ -17,17 +17,17 @@ import fr.evralix.stdlib.ui.HGravity
 import fr.evralix.stdlib.ui.VGravity
 
 class DrawnLabel(vf: ViewFactory) : ProxyKView, Label {
-	override val font = ownedVar<Font?>(null)
-	override val label = ownedVar<String?>(null)
-	override val markdownListener = ownedVar(Markdown.SpannedStringListener())
+	override val font = ownedVar<Label, Font?>(null)
+	override val label = ownedVar<Label, String?>(null)
+	override val markdownListener = ownedVar<Label, Markdown.SpannedStringListener?>(Markdown.SpannedStringListener())
 	/**
 	 * Starts bound to defaultText rather than holding a fixed value.
 	 */
 	override val text = OwnedVar<Label, Text>(this, Var.bind(this::defaultText))
-	override val hGravity = ownedVar(HGravity.HCENTER)
-	override val vGravity = ownedVar(VGravity.TOP)
-	override val multiline = ownedVar(false)
-	override val ellipsize = ownedVar(false)
+	override val hGravity = ownedVar<Label, HGravity>(HGravity.HCENTER)
+	override val vGravity = ownedVar<Label, VGravity>(VGravity.TOP)
+	override val multiline = ownedVar<Label, Boolean>(false)
+	override val ellipsize = ownedVar<Label, Boolean>(false)
 	override val autoshrink: Boolean get() = true
 	/**
 	 * Rendering goes through an image view. The drawing reads this label's current values on every

@@ -14,7 +14,7 @@ class AndroidDrawingView(
     /**
      * Wraps the native view's drawing, so the view itself holds the state.
      */
-    override val drawing: OwnedVar<AndroidDrawingView, Drawing> = OwnedVar(this, view.drawing)
+    override val drawing: OwnedVar<DrawingView, Drawing> = OwnedVar(this, view.drawing)
     override fun intrinsicWidth(height: Float?): Float? = drawing().intrinsicWidth(height)
     override fun intrinsicHeight(width: Float?): Float? = drawing().intrinsicHeight(width)
     /**

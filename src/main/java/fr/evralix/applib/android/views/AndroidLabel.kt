@@ -35,22 +35,22 @@ class AndroidLabel(display: AndroidDisplay, val view: TextView = TextView(displa
      */
     private val spannedCopy = Var<Any?>("")
 
-    override val hGravity = ownedVar(HGravity.HCENTER)
-    override val vGravity = ownedVar(VGravity.TOP)
+    override val hGravity = ownedVar<Label, HGravity>(HGravity.HCENTER)
+    override val vGravity = ownedVar<Label, VGravity>(VGravity.TOP)
     private val gravity = observe { gravityOf(hGravity(), vGravity()) }.onChange { view.gravity = it }
     /**
      * Multiline lifts the line cap entirely with Int.MAX_VALUE. Single-line mode caps the text at
      * one line.
      */
-    override val multiline = ownedVar(false).onChange { view.maxLines = if (it) Int.MAX_VALUE else 1; view.isSingleLine = !it }
-    override val ellipsize = ownedVar(false).onChange { view.ellipsize = if (it) TextUtils.TruncateAt.END else null }
-    override val font = ownedVar<Font?>(null)
-    override val markdownListener = ownedVar(Markdown.SpannedStringListener())
-    override val label = ownedVar<String?>(null)
-    override val text = OwnedVar(this, Var.bind { defaultText })
+    override val multiline = ownedVar<Label, Boolean>(false).onChange { view.maxLines = if (it) Int.MAX_VALUE else 1; view.isSingleLine = !it }
+    override val ellipsize = ownedVar<Label, Boolean>(false).onChange { view.ellipsize = if (it) TextUtils.TruncateAt.END else null }
+    override val font = ownedVar<Label, Font?>(null)
+    override val markdownListener = ownedVar<Label, Markdown.SpannedStringListener?>(Markdown.SpannedStringListener())
+    override val label = ownedVar<Label, String?>(null)
+    override val text = OwnedVar<Label, Text>(this, Var.bind { defaultText })
     private val spanned by observe {
             val current = text()
-            current to toSpanned(current, markdownListener())
+            current to current.toSpanned(markdownListener())
         }.onChange { (text, spanned) ->
             view.text = spanned
             // Extra spacing is the largest lineSpacing among the segments, with multiplier 1. For
@@ -74,10 +74,10 @@ class AndroidLabel(display: AndroidDisplay, val view: TextView = TextView(displa
 
     override fun intrinsicHeight(width: Float?): Float? {
         spannedCopy.get() // make sure we recompute the intrinsic size when the text changes
-        return super.intrinsicHeight(width)
+        return super<AndroidKView>.intrinsicHeight(width)
     }
     override fun intrinsicWidth(height: Float?): Float? {
         spannedCopy.get() // make sure we recompute the intrinsic size when the text changes
-        return super.intrinsicWidth(height)
+        return super<AndroidKView>.intrinsicWidth(height)
     }
 }
