@@ -207,7 +207,7 @@ interface KView: Callbacks.HasCallbacks {
     }
 }
 
-fun <V: KView> V.named(name: String): V = apply {
+fun <V: KView> V.named(name: String?): V = apply {
 	viewName = name
 }
 fun <P: KView, V: P, T> V.bind(prop: KMutableProperty1<P, T>, f: () -> T): V =

@@ -17,9 +17,9 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
     abstract var ycursor: Float
     abstract var latestTop: Float
     var xmax: Float? get() = viewPort.width
-        set(xmax) { viewPort = viewPort.copy(width = xmax?.let { viewPort.left + it }) }
+        set(xmax) { viewPort = viewPort.copy(right = xmax?.let { viewPort.left + it }) }
     var ymax: Float? get() = viewPort.height
-        set(ymax) { viewPort = viewPort.copy(height = ymax?.let { viewPort.top + it }) }
+        set(ymax) { viewPort = viewPort.copy(bottom = ymax?.let { viewPort.top + it }) }
     /**
      * Clamped at zero, so a layout that already overflows ymax reports no space left rather than a
      * negative amount; null while ymax is unknown.
@@ -305,7 +305,7 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
         }
     }
 
-    fun alignCenterY(views: Array<KView?>, gravity: VGravity = VGravity.VCENTER, top: Float? = null) {
+    fun alignCenterY(vararg views: KView?, gravity: VGravity = VGravity.VCENTER, top: Float? = null) {
         val minY: Float = top ?: views.fold(Float.MAX_VALUE) { b, a -> min(b, a?.top ?: Float.MAX_VALUE)}
         // Float.MIN_VALUE is the smallest positive float, so this fold acts as a maximum only over
         // non-negative values.
@@ -319,7 +319,7 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
             })
         } }
     }
-    fun alignCenterX(views: Array<KView?>, gravity: HGravity = HGravity.HCENTER) {
+    fun alignCenterX(vararg views: KView?, gravity: HGravity = HGravity.HCENTER) {
         val leftX = views.fold(Float.MAX_VALUE) { b, a -> min(b, a?.left ?: Float.MAX_VALUE)}
         val rightX = views.fold(Float.MIN_VALUE) { b, a -> max(b, a?.right ?: Float.MIN_VALUE)}
         views.forEach { it?.apply {

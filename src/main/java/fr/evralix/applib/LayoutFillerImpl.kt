@@ -149,19 +149,21 @@ class LayoutFillerImpl(viewPort: ViewPort, private val absoluteTopLeftObs: Obs<P
 
 	override val KView.width get() = positions[this]!!.width
 	override val KView.height get() = positions[this]!!.height
-	override val KView.centerX get() = positions[this]!!.centerX - viewPort.left
-	override fun KView.setCenterX(v: Float) {
-		val width = width / 2
-		changeX(v - width, v + width)
-	}
+	override var KView.centerX
+		get() = positions[this]!!.centerX - viewPort.left
+		set(v) {
+			val width = width / 2
+			changeX(v - width, v + width)
+		}
 
-	override val KView.centerY: Float get() = positions[this]!!.centerY - viewPort.top
-	override fun KView.setCenterY(v: Float) {
-		val height = height / 2
-		changeY(v - height, v + height)
-	}
+	override var KView.centerY: Float
+		get() = positions[this]!!.centerY - viewPort.top
+		set(v) {
+			val height = height / 2
+			changeY(v - height, v + height)
+		}
 
-	override fun KView.getZ(): Float = positions[this]!!.z
+	override val KView.z: Float get() = positions[this]!!.z
 
 	fun adjust() {}
 }

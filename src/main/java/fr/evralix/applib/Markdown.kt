@@ -127,7 +127,7 @@ open class Markdown : (Text) -> Text {
 	open fun safeConvert(text: Text) = try {
 		convert(text)
 	} catch (e: Exception) {
-		assertionFailed("Markdown error: $text", e)
+		assertionFailed(e, "Markdown error: $text")
 		Text.EMPTY
 	}
 
@@ -159,7 +159,7 @@ open class Markdown : (Text) -> Text {
 		// Turns "see [terms]({tos}) now" into "see ", a "terms" span that runs the callback, and "
 		// now"; empty pieces are dropped. Only the first placeholder in each span is replaced.
 		fun substituteLink(text: Text, linkFont: Font, placeholderWithBraces: String, callback: suspend () -> Unit): Text {
-			if (!(placeholderWithBraces.startsWith('{') && placeholderWithBraces.endsWith('}'))) assertionFailed("Ensure failed")
+			if (!(placeholderWithBraces.startsWith('{') && placeholderWithBraces.endsWith('}'))) assertionFailed(IllegalArgumentException("Ensure failed"))
 			return Text(*text.spans.flatMap {
 				if (it is Text.Span.TextSpan && it.text.contains(placeholderWithBraces)) {
 					val replacing = it.text

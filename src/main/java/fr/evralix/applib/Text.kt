@@ -20,6 +20,12 @@ class Text(vararg spans: Span) {
 
 	operator fun plus(other: Text) = Text(*(spans + other.spans).toTypedArray())
 
+	/** The size of the largest font used, 0 when there is none. */
+	val maxFontSize: Float get() = spans.maxOfOrNull { (it as? Span.TextSpan)?.font?.size ?: 0f } ?: 0f
+
+	/** The same text with every font scaled by [ratio]. */
+	fun zoom(ratio: Float) = Text(*spans.map { if (it is Span.TextSpan) it.copy(font = it.font.zoom(ratio)) else it }.toTypedArray())
+
 	override fun equals(other: Any?) = other is Text && spans == other.spans
 	override fun hashCode() = spans.hashCode()
 	override fun toString() = spans.joinToString("") { if (it is Span.TextSpan) it.text else "[IMG]" }

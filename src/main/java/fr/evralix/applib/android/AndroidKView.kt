@@ -128,7 +128,7 @@ open class AndroidKView(
             }
         }
         padding.onChange {
-            nativeView.setPadding(it)
+            nativeView.setPadding(left = it.left, top = it.top, right = it.right, bottom = it.bottom)
         }
         // Observer callbacks stay paused while bounds update during layout. The finally block
         // unpauses them even if locationInParent throws.
@@ -197,7 +197,7 @@ open class AndroidKView(
         }
 
     override fun takeSnapshot(size: Size2D?): AndroidDrawingView =
-        AndroidDrawingView(display).drawing(BitmapDrawable(nativeView.resources, nativeView.takeSnapshot(size)).toDrawing("Snapshot"))
+        AndroidDrawingView(display).apply { drawing(BitmapDrawable(nativeView.resources, nativeView.takeSnapshot(size)).toDrawing("Snapshot")) }
 
     override var rotationX
         get() = nativeView.rotationX

@@ -4,8 +4,8 @@ import android.graphics.Typeface
 import fr.evralix.applib.Font
 
 interface TypefaceManager {
-    fun get(font: Font) = get(TypefaceKey(font))
-    fun get(key: TypefaceKey): Typeface
+    operator fun get(font: Font) = get(TypefaceKey(font))
+    operator fun get(key: TypefaceKey): Typeface
     /**
      * The defaults keep the given typeface's current bold and italic flags.
      */

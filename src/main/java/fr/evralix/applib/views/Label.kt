@@ -33,5 +33,5 @@ interface Label: KView {
 	/**
 	 * Empty is judged on the styled text, not on the plain label string.
 	 */
-	val isEmpty: Boolean get() = text().isEmpty
+	val isEmpty: Boolean get() = text().isEmpty()
 }
