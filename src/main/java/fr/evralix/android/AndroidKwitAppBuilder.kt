@@ -16,6 +16,7 @@ import fr.evralix.applib.facades.BrowserFacade
 import fr.evralix.applib.facades.CloudFunctionsFacade
 import fr.evralix.applib.facades.RevenueCatFacade
 import fr.evralix.applib.facades.SvgNative
+import fr.evralix.model.firebase.RootFS
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.OS
@@ -56,13 +57,13 @@ object AndroidKwitAppBuilder {
         minimal.remoteConfigs.start()
         // Firebase requires setPersistenceEnabled to be called before any other use of this
         // database instance, so it is applied here, right where the instance is created.
-        val realtimeDb = FirebaseDB(UntypedFirebaseDb(FirebaseDatabase.getInstance(firebaseApplication).apply { setPersistenceEnabled(true) }), FirSchema.obj())
+        val realtimeDb = FirebaseDB(UntypedFirebaseDb(FirebaseDatabase.getInstance(firebaseApplication).apply { setPersistenceEnabled(true) }), FirSchema.obj<RootFS>())
         val cloudFunctionsFacade = CloudFunctionsFacade(FirebaseFunctions.getInstance(firebaseApplication))
         val httpClient = HttpClient()
         val appScope = Callbacks()
 
         /* -------- build appInfo --------- */
-        var buildName = versionNameFromAndroidCode(buildCode = /*#ANDROID_BUILD_CODE*/4440106/*#END*/)
+        var buildName = versionNameFromAndroidCode(code = /*#ANDROID_BUILD_CODE*/4440106/*#END*/)
         // Test builds get the ISO-8601 build date appended to the version name so that separate
         // test builds can be told apart.
         if (minimal.isTest) {
@@ -72,7 +73,7 @@ object AndroidKwitAppBuilder {
         // Suspends until the current session's remote values arrive, so build never returns a
         // KwitApp without them.
         val currentSessionValue = minimal.remoteConfigs.valuesForCurrentSessionAsync.await()
-        val appInfo = AppInfo(obs = Build.VERSION.RELEASE, buildNameValue = buildName, isDebug = minimal.isTest, os = OS.android)
+        val appInfo = AppInfo(osVersion = Build.VERSION.RELEASE, buildId = buildName, debug = minimal.isTest, os = OS.android)
 
         val subscription = RevenueCatFacade(kmpFirbase, /*#REVENUECAT_KEY*/"YOUR_REVENUECAT_API_KEY"/*#END*/)
         val browserFacade = BrowserFacade(applicationContext)

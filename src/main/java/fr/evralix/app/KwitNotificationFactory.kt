@@ -57,7 +57,7 @@ class KwitNotificationFactory(private val minimal: KwitAppMinimal): Formatters {
 	}
 
 	fun createNrtReminderNotification(dayNumber: Int, key: String, time: Instant, content: String, substituteType: SubstituteTypeClass): Notification =
-		createNotification(keyForNrtReminder(dayNumber, substituteType), time, getNotificationTypeId(substituteType), KwitNotifications.reminder, "", content, getAnalyticsKey(substituteType), ActionShowPlusScreen)
+		createNotification(keyForNrtReminder(dayNumber, substituteType), time, substituteType.notificationTypeId, KwitNotifications.reminder, "", content, substituteType.analyticsKey, ActionShowPlusScreen)
 
 	fun createRelapseNotification(dayNumber: Int, time: Instant, content: String): Notification =
 		createNotification(keyForUserLogRelapse(dayNumber), time, 10009, KwitNotifications.reminder, "", content, "relapse", ActionShowDashboard)
@@ -214,4 +214,22 @@ class KwitNotificationFactory(private val minimal: KwitAppMinimal): Formatters {
 			return "$prefix${offer.name}${'_'}${type.name}"
 		}
 	}
+}
+
+/**
+ * Exhaustive when with no else: a new SubstituteTypeClass value won't compile until it is mapped
+ * here.
+ */
+val SubstituteTypeClass.analyticsKey: String get() = when (this) {
+    SubstituteTypeClass.vapeTC -> "logStartVapeRefill"
+    SubstituteTypeClass.patchTC -> "logPatch"
+    SubstituteTypeClass.gumTC -> "logGum"
+    SubstituteTypeClass.lozengeTC -> "logLozenge"
+}
+
+val SubstituteTypeClass.notificationTypeId: Int get() = when (this) {
+    SubstituteTypeClass.vapeTC -> 10007
+    SubstituteTypeClass.patchTC -> 10006
+    SubstituteTypeClass.gumTC -> 10008
+    SubstituteTypeClass.lozengeTC -> 10013
 }

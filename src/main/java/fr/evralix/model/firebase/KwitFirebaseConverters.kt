@@ -25,14 +25,14 @@ object KwitFirebaseConverters {
     }
     object FirebaseInstantStringConverter : Converter<Instant, String> {
         override fun invoke(p1: Instant) = p1.epochMs.toString()
-        override fun invokeReverse(u: String): Instant? = Instant(epochMs = u.toLongOrNull() ?: return null)
+        override fun invokeReverse(u: String): Instant? { return Instant(epochMs = u.toLongOrNull() ?: return null) }
     }
     object KwitLocalDateTimeStringConverter : Converter<LocalDateTime, String> {
         override fun invoke(p1: LocalDateTime) = p1.yyyyMMddHHmmss
         /**
          * Any parse failure becomes null.
          */
-        override fun invokeReverse(u: String): LocalDateTime? = runCatching { u.parseThatStupidDateFormat() }.getOrNull()
+        override fun invokeReverse(u: String): LocalDateTime? = runCatching { parseThatStupidDateFormat(u) }.getOrNull()
     }
     object KwitGenderConverter : Converter<Gender, String> {
         override fun invoke(p1: Gender) = p1.name

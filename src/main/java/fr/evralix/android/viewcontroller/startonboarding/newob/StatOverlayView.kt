@@ -23,7 +23,9 @@ import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.extensions.localized
 import fr.evralix.android.jc.extensions.KwitFont
 import fr.evralix.android.uicommons.views.buttons.KwitRoundedPlainButton
+import fr.evralix.android.viewcontroller.startonboarding.newob.subview.StartViewFirstScreenContent
 import fr.evralix.android.viewcontroller.startonboarding.newob.subview.StartViewSecondScreenContent
+import fr.evralix.android.viewcontroller.startonboarding.newob.subview.startViewThirdScreenContentLambda
 import fr.evralix.app.ui.KwitAppMinimal
 import fr.evralix.applib.jetpackcompose.Box
 import fr.evralix.applib.jetpackcompose.Image
@@ -70,7 +72,7 @@ private fun TopView(coordinator: StartViewCoordinator) {
             // Scope belongs to this branch; coroutines it launched are cancelled once the state
             // returns to firstScreenLoop and this branch leaves the composition.
             val coroutineScope = rememberCoroutineScope()
-            KwitNavigationView(leftToolbarContent = {
+            KwitNavigationView(rightContent = {}, leftContent = {
                 if (KwitAppMinimal.instance!!.isTest) {
                     KwitClearButton(title = R.string.buttonSkip.localized) { coroutineScope.launch { coordinator.skipButtonAction() } }
                 }
@@ -104,11 +106,11 @@ private fun BottomView(coordinator: StartViewCoordinator) {
             val isFirstScreenUp = coordinator.state == StartViewCoordinatorState.firstScreenLoop || coordinator.state == StartViewCoordinatorState.secondScreenTransition
             KwitRoundedPlainButton(
                 title = (if (isFirstScreenUp) R.string.buttonLetsGo else R.string.buttonContinue).localized,
-                foregroundColor = KwitColors.primaryWhite,
+                contentColor = KwitColors.primaryWhite,
                 backgroundColor = KwitColors.primaryDarkGray
             ) { coroutineScope.launch { coordinator.continueButtonAction() } }
             if (isFirstScreenUp) {
-                KwitClearButton(title = R.string.buttonAlreadyAnAccount.localized, foregroundColor = KwitColors.primaryDarkGray) { coroutineScope.launch { coordinator.existingAccountButtonAction() } }
+                KwitClearButton(title = R.string.buttonAlreadyAnAccount.localized, color = KwitColors.primaryDarkGray) { coroutineScope.launch { coordinator.existingAccountButtonAction() } }
             }
         }
     }
@@ -121,19 +123,19 @@ private fun ContentView(coordinator: StartViewCoordinator) {
     Box(modifier = Modifier
         .fillMaxWidth()
         .fillMaxHeight(0.55472267f)
-        .offset(DpOffset(0.dp, getBottomPaddingToAvoidClipping())), contentAlignment = Alignment.BottomCenter) {
+        .offset(DpOffset(0.dp, bottomPaddingToAvoidClipping)), contentAlignment = Alignment.BottomCenter) {
         // At most one of these is visible per state; in either transition state none is, so the
         // old screen fades out before the next fades in.
         AnimatedVisibility(coordinator.state == StartViewCoordinatorState.firstScreenLoop, enter = fadeIn(), exit = fadeOut()) {
-            FirstScreen()
+            StartViewFirstScreenContent()
         }
         AnimatedVisibility(coordinator.state == StartViewCoordinatorState.secondScreenLoop, enter = fadeIn(), exit = fadeOut()) {
             StartViewSecondScreenContent(coordinator.secondScreenCoordinator)
         }
         AnimatedVisibility(coordinator.state == StartViewCoordinatorState.thirdScreenLoop, enter = fadeIn(), exit = fadeOut()) {
-            ThirdScreen()
+            startViewThirdScreenContentLambda()
         }
     }
 }
 
-fun getBottomPaddingToAvoidClipping(): Dp = 24.dp
+val bottomPaddingToAvoidClipping: Dp = 24.dp
