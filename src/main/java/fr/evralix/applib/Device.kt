@@ -2,10 +2,11 @@ package fr.evralix.applib
 
 import fr.evralix.stdlib.Locale
 import fr.evralix.stdlib.OS
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.structures.KVStore
-
 import java.util.UUID
+
 
 /**
  * OS specific information about the device the app runs on.

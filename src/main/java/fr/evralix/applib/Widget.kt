@@ -2,9 +2,10 @@ package fr.evralix.applib
 
 import fr.evralix.applib.facades.LoadSave
 import fr.evralix.applib.facades.WidgetFacade
-import fr.evralix.stdlib.structures.KVStore
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.internalLogMessage
 import fr.evralix.stdlib.logger
+import fr.evralix.stdlib.structures.KVStore
 import fr.evralix.stdlib.withDefault
 import java.io.File
 

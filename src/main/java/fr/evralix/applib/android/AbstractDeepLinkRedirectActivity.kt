@@ -3,6 +3,7 @@ package fr.evralix.applib.android
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 
 /** Dummy activity required for deep links which, when an intent is received, redirects to a specified real activity. */

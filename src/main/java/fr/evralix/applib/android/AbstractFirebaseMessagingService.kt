@@ -9,6 +9,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.datatypes.Color
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 import java.util.concurrent.CancellationException
 

@@ -3,6 +3,8 @@ package fr.evralix.applib.android
 import android.app.Activity
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
+import fr.evralix.stdlib.debug
+import fr.evralix.stdlib.error
 import fr.evralix.stdlib.extensions.isJobCancellation
 import fr.evralix.stdlib.extensions.mainScope
 import fr.evralix.stdlib.logger

@@ -36,11 +36,12 @@ import fr.evralix.stdlib.Size2D
 import fr.evralix.stdlib.ZonedDateTime
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.datatypes.Color
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.dp
-import fr.evralix.stdlib.px
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.obs.Callbacks
 import fr.evralix.stdlib.obs.Var
+import fr.evralix.stdlib.px
 import fr.evralix.stdlib.ui.HGravity
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume

@@ -1,6 +1,7 @@
 package fr.evralix.applib.android
 
 import android.content.SharedPreferences
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 
 /**

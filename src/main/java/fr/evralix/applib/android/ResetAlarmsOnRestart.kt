@@ -3,6 +3,8 @@ package fr.evralix.applib.android
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import fr.evralix.stdlib.debug
+import fr.evralix.stdlib.info
 import fr.evralix.stdlib.logger
 
 /**

@@ -4,28 +4,30 @@ import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ConfigUpdateListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
-
 import fr.evralix.app.KwitAppAnalytics
 import fr.evralix.stdlib.Duration
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.assertionFailed
+import fr.evralix.stdlib.debug
+import fr.evralix.stdlib.error
+import fr.evralix.stdlib.extensions.delay
+import fr.evralix.stdlib.extensions.launchIO
+import fr.evralix.stdlib.extensions.lazyIOAsync
+import fr.evralix.stdlib.jvm.ensureParent
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.min
 import fr.evralix.stdlib.platform
 import fr.evralix.stdlib.seconds
 import fr.evralix.stdlib.threadLocalRandom
 import fr.evralix.stdlib.years
-import fr.evralix.stdlib.extensions.delay
-import fr.evralix.stdlib.extensions.launchIO
-import fr.evralix.stdlib.extensions.lazyIOAsync
-import fr.evralix.stdlib.jvm.ensureParent
-
 import java.io.File
 import java.io.IOException
-
 import kotlinx.coroutines.TimeoutCancellationException
-import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withTimeout
+
+
+
 
 /** To observe for values changes, you need to call [start] and then obtain a [RemoteConfigValues] from [valuesForCurrentSessionAsync] */
 class RemoteConfigFacade(

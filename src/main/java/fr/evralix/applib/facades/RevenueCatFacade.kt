@@ -39,6 +39,8 @@ import fr.evralix.stdlib.assertionFailedWithFallback
 import fr.evralix.stdlib.datatypes.Amount
 import fr.evralix.stdlib.datatypes.CurrencyCode
 import fr.evralix.stdlib.datatypes.Money
+import fr.evralix.stdlib.debug
+import fr.evralix.stdlib.error
 import fr.evralix.stdlib.extensions.asyncMain
 import fr.evralix.stdlib.extensions.firstNonNull
 import fr.evralix.stdlib.extensions.launchIO

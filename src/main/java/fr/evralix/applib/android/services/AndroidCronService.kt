@@ -1,7 +1,6 @@
 package fr.evralix.applib.android.services
 
 import android.content.Context
-
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -9,14 +8,16 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import androidx.work.await
-
 import fr.evralix.applib.services.CronJob
 import fr.evralix.applib.services.CronService
 import fr.evralix.stdlib.Duration
 import fr.evralix.stdlib.Instant
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
-
 import java.util.concurrent.TimeUnit
+
+
+
 
 /**
  * Input-data key for the job class name; it is written before the params, so a param with this key

@@ -24,6 +24,7 @@ import fr.evralix.applib.services.FirAuthService
 import fr.evralix.applib.services.FirProfile
 import fr.evralix.applib.services.GoogleAuthService
 import fr.evralix.stdlib.NetworkException
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.fir.MalformedEmail
 import fr.evralix.stdlib.fir.PasswordTooWeak
 import fr.evralix.stdlib.fir.TooManyRequests

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import fr.evralix.applib.services.CronJob
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 import kotlin.reflect.full.primaryConstructor
 

@@ -13,6 +13,8 @@ import fr.evralix.applib.services.NotificationService
 import fr.evralix.stdlib.EpochClock
 import fr.evralix.stdlib.constant1
 import fr.evralix.stdlib.datatypes.Color
+import fr.evralix.stdlib.debug
+import fr.evralix.stdlib.error
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.obs.Callbacks
 import fr.evralix.stdlib.obs.Var

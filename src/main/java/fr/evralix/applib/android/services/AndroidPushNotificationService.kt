@@ -3,6 +3,7 @@ package fr.evralix.applib.android.services
 import com.google.firebase.messaging.FirebaseMessaging
 import fr.evralix.applib.android.await
 import fr.evralix.applib.services.PushNotificationService
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 
 /**

@@ -22,12 +22,13 @@ import fr.evralix.applib.services.AppStoreService
 import fr.evralix.applib.services.PurchaseStatus
 import fr.evralix.applib.services.Subscription
 import fr.evralix.stdlib.Duration
-import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.common.jvm.asInstant
 import fr.evralix.stdlib.datatypes.Amount
 import fr.evralix.stdlib.datatypes.CurrencyCode
 import fr.evralix.stdlib.datatypes.Money
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.extensions.append
+import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.purchases.AppStore
 import java.util.LinkedHashMap

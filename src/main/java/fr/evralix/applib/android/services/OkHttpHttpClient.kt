@@ -1,6 +1,7 @@
 package fr.evralix.applib.android.services
 
 import fr.evralix.stdlib.datatypes.MimeType
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.network.Encoding
 import fr.evralix.stdlib.network.HttpClient
@@ -12,22 +13,18 @@ import fr.evralix.stdlib.network.HttpStatus
 import fr.evralix.stdlib.network.Websocket
 import fr.evralix.stdlib.network.WebsocketRawClient
 import fr.evralix.stdlib.uri.Url
-
 import java.io.IOException
-
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
-
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -35,6 +32,10 @@ import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+
+
+
+
 
 class OkHttpHttpClient: HttpClient, WebsocketRawClient {
 	private val ok: OkHttpClient = OkHttpClient()
