@@ -35,6 +35,11 @@ import fr.evralix.model.WinbackOffer
 import fr.evralix.model.cp.CPFullId
 import fr.evralix.model.cp.ReasonToChange
 import fr.evralix.model.firebase.newFirList
+import fr.evralix.model.goals.Goal
+import fr.evralix.model.goals.GoalCategory
+import fr.evralix.model.goals.GoalKey
+import fr.evralix.model.goals.GoalStatus
+import fr.evralix.model.goals.Goals
 import fr.evralix.android.features.trophies.model.TrophyProgressType
 import fr.evralix.android.features.trophies.model.TrophyType
 import fr.evralix.model.Shared
@@ -157,6 +162,40 @@ class AppUserModel(
     val activeConfigs: FullEnumMap<SubstituteTypeClass, Obs<List<SubstituteConfig>>> = SubstituteTypeClass.entries.toTypedArray().let { classes ->
         FullEnumMap(classes, Array(classes.size) { i -> observe { substituteConfigs.values.filter { !it.disabled && it.type.typeClass == classes[i] } } })
     }
+    // Goals. A goal is unlocked once the user unlocked it (stored in its status history),
+    // unlockable once its unlockable date has passed, locked before.
+    val allGoals: Map<GoalKey, Goal<*>> get() = Goals.all
+    private fun storedGoalStatus(key: GoalKey): GoalStatus? =
+        user.userObj[UserFS.goals / key / UserFS.GoalFS.status]?.entries?.maxByOrNull { it.key }?.value
+    val goalUnlockableDates: Map<Goal<*>, Obs<Instant?>> = Goals.allGoals.associateWith { goal -> observe { getGoalUnlockableDate(goal) } }
+    fun goalStatus(goal: Goal<*>): Obs<GoalStatus> = observe { getGoalStatus(goal) }
+    fun getGoalStatus(goal: Goal<*>): GoalStatus = when {
+        storedGoalStatus(goal.key) == GoalStatus.unlocked -> GoalStatus.unlocked
+        goalUnlockableDates[goal]?.get()?.let { now.getIsAfterObs(it).get() } == true -> GoalStatus.unlockable
+        else -> GoalStatus.locked
+    }
+    /** Goals of the free categories are open to all; the others to premium users. */
+    fun isGoalAccessible(goal: Goal<*>) = goal.category.isFreeCategory || isPremium
+    fun goalXPWasAlreadyGiven(key: GoalKey) = user.userObj[UserFS.goals / key / UserFS.GoalFS.xp] != null
+    val unlockedGoals: List<Goal<*>> get() = Goals.allGoals.filter { getGoalStatus(it) == GoalStatus.unlocked }
+    val unlockableGoals: List<Goal<*>> get() = Goals.allGoals.filter { isGoalAccessible(it) && getGoalStatus(it) == GoalStatus.unlockable }
+    val hasGoalsToUnlock: Obs<Boolean> = observe { unlockableGoals.isNotEmpty() }
+    /** How many goals of [category] (of all when null) have [status]. */
+    fun goalCount(category: GoalCategory?, status: GoalStatus) = Goals.allGoals.count { (category == null || it.category == category) && getGoalStatus(it) == status }
+    /** The goals of each category, the soonest unlockable first. */
+    val goalUnlockableDatesByCategory: FullEnumMap<GoalCategory, Obs<List<Goal<*>>>> = GoalCategory.entries.toTypedArray().let { categories ->
+        FullEnumMap(categories, Array(categories.size) { i ->
+            observe { Goals.allGoals.filter { it.category == categories[i] }.sortedWith(GoalUnlockableDatesComparator(this)) }
+        })
+    }
+    /** The 30 next goals the user will be able to unlock, with when. */
+    val next30SortedAccessibleUnlockableGoals: Obs<List<Pair<Goal<*>, Instant>>> = observe {
+        Goals.allGoals.filter { isGoalAccessible(it) && getGoalStatus(it) == GoalStatus.locked }
+            .mapNotNull { goal -> goalUnlockableDates[goal]?.get()?.let { goal to it } }
+            .sortedWith(Next30SortedGoalsComparator<Any>()).take(30)
+    }
+    val nextGoal: Goal<*>? get() = next30SortedAccessibleUnlockableGoals.get().firstOrNull()?.first
+
     /** The personal goals, oldest first, read from the user node. */
     val personalGoals: List<PersonalGoal>
         get() = user.personalGoals?.entries?.mapNotNull { (date, obj) -> obj.toPersonalGoal(this, JavaInstant.ofEpochMilli(date.epochMs)) }
@@ -351,6 +390,15 @@ class AppUserModel(
         fun addPierreFabreReminderDate(date: Instant) {
             val slots = UserFS.PartnersFS.PierreFabreFS.doctorReminderDates.values.map { UserFS.partners / UserFS.PartnersFS.pierreFabre / it }
             slots.firstOrNull { user.userObj[it] == null }?.let { setUser(it, date) }
+        }
+
+        /** Unlocks the goals, crediting each goal's XP once. */
+        fun unlockGoals(goals: Collection<Goal<*>>) {
+            val now = Instant.now()
+            for (goal in goals) {
+                setUser(UserFS.goals / goal.key / UserFS.GoalFS.status / now, GoalStatus.unlocked)
+                if (!goalXPWasAlreadyGiven(goal.key)) setUser(UserFS.goals / goal.key / UserFS.GoalFS.xp, goal.xp)
+            }
         }
 
         fun displayedTodaysDailyAffirmation() = setUser(UserFS.lastAffirmationDate, Instant.now())
