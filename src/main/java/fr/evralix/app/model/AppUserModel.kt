@@ -21,6 +21,9 @@ import fr.evralix.model.PersonalGoal
 import fr.evralix.model.PersonalGoal.Companion.toPersonalGoal
 import fr.evralix.model.PersonalGoalMoney
 import fr.evralix.model.PersonalGoalTime
+import fr.evralix.model.PersonalGoalStatus
+import fr.evralix.model.UserLevel
+import fr.evralix.model.EnergyLevel
 import fr.evralix.model.PREMIUM_ENTITLEMENT_ID
 import fr.evralix.model.KwitUserModel
 import fr.evralix.model.KwitUserNodeModel
@@ -195,6 +198,14 @@ class AppUserModel(
             .sortedWith(Next30SortedGoalsComparator<Any>()).take(30)
     }
     val nextGoal: Goal<*>? get() = next30SortedAccessibleUnlockableGoals.get().firstOrNull()?.first
+
+    /** The XP earned: the goals' and the completed personal goals'. */
+    val xp: Int get() = (user.userObj[UserFS.goals]?.values?.sumOf { it[UserFS.GoalFS.xp] ?: 0 } ?: 0) +
+        personalGoals.filter { it.status == PersonalGoalStatus.completed }.sumOf { it.xp }
+    val userLevel: UserLevel get() = UserLevel.forXP(xp)
+    val userLevelCompletion: Float get() = userLevel.completionRatio(xp)
+    /** The energy level now, from the cigarettes smoked. */
+    val energyLevel: Obs<EnergyLevel> = observe { energyCurve.level(now.currentMinute.get()) }
 
     /** The personal goals, oldest first, read from the user node. */
     val personalGoals: List<PersonalGoal>
