@@ -83,6 +83,7 @@ import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.obs.contains
 import fr.evralix.stdlib.obs.observe
+import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
 
@@ -124,7 +125,6 @@ class AppUserModel(
     val avatarBg get() = user.avatarBg
     val azBpco get() = user.azBpco
     val birthYear get() = user.birthYear
-    val explore get() = user.explore
     val firstCigaretteDelay get() = user.firstCigaretteDelay
     val isDebugZoneAvailable get() = user.isDebugZoneAvailable
     val landmark get() = user.landmark
@@ -198,6 +198,12 @@ class AppUserModel(
             .sortedWith(Next30SortedGoalsComparator<Any>()).take(30)
     }
     val nextGoal: Goal<*>? get() = next30SortedAccessibleUnlockableGoals.get().firstOrNull()?.first
+
+    /** The articles to explore, in the user's language. */
+    val explore = ExploreModel(app.firebaseDB, app.exploreImages)
+    private val exploreCommonObs = app.locale.languageCode?.let { explore.getCommonFlow(it).flowObs() }
+    val exploreCommon: ExploreCommon? get() = exploreCommonObs?.get()
+    val hasExplore get() = exploreCommon != null
 
     /** The XP earned: the goals' and the completed personal goals'. */
     val xp: Int get() = (user.userObj[UserFS.goals]?.values?.sumOf { it[UserFS.GoalFS.xp] ?: 0 } ?: 0) +
