@@ -77,7 +77,7 @@ class KwitNotificationFactory(private val minimal: KwitAppMinimal): Formatters {
 
 	fun createMultipleGoalsUnlockedNotification(time: Instant, unlockableCount: Int): Notification =
 		createNotification(keyForGoalUnlocked(unlockableCount), time, 10000, KwitNotifications.progress, getLocalized(R.string.notifGoalGroupedTitle),
-		        getLocalized(R.string.notifGoalGroupedBody).put("goals", formatted(unlockableCount)), "groupedGoals", ActionShowNextGoal)
+		        getLocalized(R.string.notifGoalGroupedBody).put("goals", unlockableCount.formatted()), "groupedGoals", ActionShowNextGoal)
 
 	fun createBPCOSurveyReminderNotification(time: Instant): Notification =
 		createNotification(BPCO, time, 20000, KwitNotifications.reminder, getLocalized(R.string.bpcoSurveyNotifHeader),
@@ -89,7 +89,7 @@ class KwitNotificationFactory(private val minimal: KwitAppMinimal): Formatters {
 
 	fun createDailyCheckinReminder(date: Int, time: Instant, period: TimeOfDay, displayName: String?): Notification {
 		// A missing display name is passed on as an empty string.
-		val titled = dailyCheckinNotifText(date, period.isMorning, displayName ?: "")
+		val titled = dailyCheckinNotifText(date, period.isMorning(), displayName ?: "")
 		return createNotification(keyForDailyCheckin(date), time, 10004, KwitNotifications.reminder,
 		        titled.title, titled.content, "dailyCheckin", ActionShowDailyCheckin)
 	}

@@ -6,6 +6,7 @@ import fr.evralix.stdlib.Hour
 import fr.evralix.stdlib.days
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
+import fr.evralix.android.extensions.localized
 import fr.evralix.android.extensions.localizedOrNull
 import fr.evralix.app.i18n.notification
 import fr.evralix.app.model.AppUserModel
@@ -137,7 +138,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                             d.countAsInt,
                             stc.name,
                             time = getReminderDate(creationDate, d, stc.notificationsPeriods.second),
-                            content = getLocalized("notif${stc.noSuffix.getCapitalizedAscii()}D${d.count}"),
+                            content = "notif${stc.noSuffix.getCapitalizedAscii()}D${d.count}".localized,
                             stc
                         )
                     }
@@ -158,7 +159,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                 notificationFactory.createRelapseNotification(
                     d.countAsInt,
                     getReminderDate(largestDate, d, h),
-                    getLocalized("notifMotivationAfterRelapseD${d.count}_v${largestDate.epochMs % 5}")
+                    "notifMotivationAfterRelapseD${d.count}_v${largestDate.epochMs % 5}".localized
                 )
             }
         }
@@ -179,7 +180,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                     notificationFactory.createCravingNotification(
                         d.countAsInt,
                         getReminderDate(model.accountCreationDate!!, d, Hour(20)),
-                        getLocalized("notifCravingD${daysAndTimes[index]/2}")
+                        "notifCravingD${daysAndTimes[index]/2}".localized
                     )
                 }
         else
@@ -195,7 +196,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                         notificationFactory.createPremiumNotification(
                             d.countAsInt,
                             getReminderDate(model.accountCreationDate!!, d, Hour(20)),
-                            getLocalized("notifPremiumD${d.count}")
+                            "notifPremiumD${d.count}".localized
                         )
                     }
                 }
@@ -227,7 +228,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             val aboutToEndNotif = createOfferNotif(
                 activeRange.to
                     .toZonedDateTime().minus(offer.endWarning(model.useDebugDurations))
-                    .notAtNight(hesitantlyButNoBacksies = false)
+                    .notAtNight(later = false)
                     .instant,
                 type = OfferNotifType.AboutToEnd,
                 reductionPercentage = "", offer
@@ -400,7 +401,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             "PERSONAL_GOAL_PROGRESS_UNLOCKABLE_",
             model.personalGoals,
             eventDateForNotif = { it.unlockableDate?.kwit },
-            titleStringFor = { getLocalized("personalGoalsType${it.type.name.getCapitalizedAscii()}UnlockableNotifBody") },
+            titleStringFor = { "personalGoalsType${it.type.name.getCapitalizedAscii()}UnlockableNotifBody".localized },
             titleStringForGroup = {
                 if (it.all { goal -> goal !is PersonalGoalTime }) getLocalized(R.string.personalGoalsTypeMoneyUnlockableGroupedNotifBody)
                 else getLocalized(R.string.personalGoalsUnlockableGroupedNotifBody)
@@ -415,8 +416,8 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             "PERSONAL_GOAL_PROGRESS_HALFWAY_",
             model.timeGoals,
             eventDateForNotif = { (it as? PersonalGoalTime)?.halfway?.kwit },
-            titleStringFor = { getLocalized("personalGoalsTypeTimeHalfwayNotifBody${it.hashCode().modulo(2) + 1}") },
-            titleStringForGroup = { getLocalized("personalGoalsTypeTimeHalfwayGroupedNotifBody${it.hashCode().modulo(2) + 1}") }
+            titleStringFor = { "personalGoalsTypeTimeHalfwayNotifBody${it.hashCode().modulo(2) + 1}".localized },
+            titleStringForGroup = { "personalGoalsTypeTimeHalfwayGroupedNotifBody${it.hashCode().modulo(2) + 1}".localized }
         )
     }
 
@@ -487,7 +488,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             // earlier than the next kept one is dropped.
             localNotifs.setAll("GOAL_UNLOCKED_", nextEvents.indices.reversed().mapNotNull { index ->
                 nextEvents[index].let { (goal, nextRange) ->
-                    val schedulingDate = nextRange.notAtNight(hesitantlyButNoBacksies = true)
+                    val schedulingDate = nextRange.notAtNight(later = true)
                     if (schedulingDate < previousSchedulingDate) {
                         previousSchedulingDate = (schedulingDate - 2.seconds)  // keeps the scheduled dates strictly apart
                         if (index == 0) {
@@ -526,7 +527,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
         return if (model.useDebugDurations)
             referenceEventDate.plus(duration.countAsInt.minutes)
         else
-            (referenceEventDate.plus(duration).toZonedDateTime().nextOccurrenceOf(TimeOfDay(reminderHour, 0, 0)).instant)
+            (referenceEventDate.plus(duration).toZonedDateTime().nextOccurrenceOf(TimeOfDay(reminderHour.asInt, 0, 0)).instant)
     }
 
     override val locale get() = app.locale
@@ -583,7 +584,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
         const val BPCO_REMINDER_ID = 20000
 
         fun getChannelDescription(channel: NotificationChannel): String =
-            localizedOrNull("notificationChannel${channel.name.getCapitalizedAscii()}") ?: channel.name
+            "notificationChannel${channel.name.getCapitalizedAscii()}".localizedOrNull() ?: channel.name
 
         @JvmField val progress = NotificationChannel("progress", false)
         @JvmField val news = NotificationChannel("news", false)
