@@ -244,7 +244,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
         if (SmokingStatusFlow.availableLanguages.contains(app.locale.languageCode))
             nextDateToNotifySmokingStatus()?.let {
                 notificationFactory.createSmokingStatusNotification(
-                    date = it.at().atZone().instant
+                    time = it.at().atZone().instant
                 )
             }
         else
@@ -377,7 +377,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             else                                          ->
                 notificationFactory.createMoneyToSplitReminderNotification(
                     currentMoneyGoals,
-                    eventDate = currentMoneyGoals.fold(currentMoneyGoals.first().creationDate) { lowest, g ->
+                    time = currentMoneyGoals.fold(currentMoneyGoals.first().creationDate) { lowest, g ->
                         g.creationDate.let { if (lowest > it) it else lowest }
                     }.kwit.let {
                         var date = it
@@ -400,9 +400,9 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             model.displayName ?: "",
             "PERSONAL_GOAL_PROGRESS_UNLOCKABLE_",
             model.personalGoals,
-            eventDateForNotif = { it.unlockableDate?.kwit },
-            titleStringFor = { "personalGoalsType${it.type.name.getCapitalizedAscii()}UnlockableNotifBody".localized },
-            titleStringForGroup = {
+            notifDate = { it.unlockableDate?.kwit },
+            singleText = { "personalGoalsType${it.type.name.getCapitalizedAscii()}UnlockableNotifBody".localized },
+            multitext = {
                 if (it.all { goal -> goal !is PersonalGoalTime }) getLocalized(R.string.personalGoalsTypeMoneyUnlockableGroupedNotifBody)
                 else getLocalized(R.string.personalGoalsUnlockableGroupedNotifBody)
             }
@@ -415,9 +415,9 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             model.displayName ?: "",
             "PERSONAL_GOAL_PROGRESS_HALFWAY_",
             model.timeGoals,
-            eventDateForNotif = { (it as? PersonalGoalTime)?.halfway?.kwit },
-            titleStringFor = { "personalGoalsTypeTimeHalfwayNotifBody${it.hashCode().modulo(2) + 1}".localized },
-            titleStringForGroup = { "personalGoalsTypeTimeHalfwayGroupedNotifBody${it.hashCode().modulo(2) + 1}".localized }
+            notifDate = { (it as? PersonalGoalTime)?.halfway?.kwit },
+            singleText = { "personalGoalsTypeTimeHalfwayNotifBody${it.hashCode().modulo(2) + 1}".localized },
+            multitext = { "personalGoalsTypeTimeHalfwayGroupedNotifBody${it.hashCode().modulo(2) + 1}".localized }
         )
     }
 
@@ -427,9 +427,9 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             model.displayName ?: "",
             "PERSONAL_GOAL_PROGRESS_REMINDER_",
             model.personalGoals,
-            eventDateForNotif = { it.unlockableDate?.plusSeconds(7L * 24 * 3600)?.kwit },
-            titleStringFor = { getLocalized(R.string.personalGoalsUnlockableReminderNotifBody) },
-            titleStringForGroup = { getLocalized(R.string.personalGoalsUnlockableReminderGroupedNotifBody) }
+            notifDate = { it.unlockableDate?.plusSeconds(7L * 24 * 3600)?.kwit },
+            singleText = { getLocalized(R.string.personalGoalsUnlockableReminderNotifBody) },
+            multitext = { getLocalized(R.string.personalGoalsUnlockableReminderGroupedNotifBody) }
         )
     }
 
@@ -494,7 +494,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                         if (index == 0) {
                             notificationFactory.createGoalUnlockedNotification(schedulingDate, goal)
                         } else {
-                            notificationFactory.createMultipleGoalsUnlockedNotification(schedulingDate, multipleGoals = index+1)
+                            notificationFactory.createMultipleGoalsUnlockedNotification(schedulingDate, unlockableCount = index+1)
                         }
                     } else null
                 }
@@ -539,8 +539,8 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
         return notificationFactory.createOfferNotif(
             date = date,
             title = n.title,
-            content = n.content,
-            identifier = "$offer" + "Offer" + type,
+            text = n.content,
+            analytics = "$offer" + "Offer" + type,
             offer, type
         )
     }

@@ -18,7 +18,7 @@ suspend fun completeInAppSurveyCall(model: AppUserModel, id: String, answers: Fi
         model.app.cloudFunctions.call(KwitCloudFunctions.completeInAppSurvey, request)
     } catch (e: Exception) {
         // Cancellation is logged only at debug level; every other failure at error level.
-        if (e.isJobCancellation) {
+        if (e.isJobCancellation()) {
             if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
         } else {
             if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)

@@ -15,7 +15,7 @@ suspend fun hideInAppSurveyCall(model: AppUserModel, id: String) {
         model.app.cloudFunctions.call(KwitCloudFunctions.hideInAppSurvey, request)
     } catch (e: Exception) {
         // Cancellation logs at debug level, other failures at error level.
-        if (e.isJobCancellation) {
+        if (e.isJobCancellation()) {
             if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
         } else {
             if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)

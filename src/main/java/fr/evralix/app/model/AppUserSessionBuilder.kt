@@ -106,7 +106,7 @@ object AppUserSessionBuilder {
                 } catch (e: Exception) {
                     // Cancellation is expected when the scope ends, so it is logged at debug level
                     // rather than as an error.
-                    if (isJobCancellation(e)) {
+                    if (e.isJobCancellation()) {
                         if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
                     } else {
                         if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)

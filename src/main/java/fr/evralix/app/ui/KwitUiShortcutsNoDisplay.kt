@@ -115,7 +115,7 @@ interface KwitUiShortcutsNoDisplay : Formatters {
     fun launchUISafely(block: suspend CoroutineScope.() -> Unit): Job = display.launch(Dispatchers.Main) {
         try { block() } catch (e: Exception) {
             val l = fr.evralix.stdlib.logger
-            if (e.isJobCancellation) {
+            if (e.isJobCancellation()) {
                 if (l.isDebugEnabled) l.log(LoggingLevel.DEBUG, "Job cancelled", e)
             } else {
                 if (l.isErrorEnabled) l.log(LoggingLevel.ERROR, "launchSafely failed", e)

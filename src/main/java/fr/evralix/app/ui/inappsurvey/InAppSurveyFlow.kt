@@ -180,7 +180,7 @@ class InAppSurveyFlow(session: UiUserSession, surveyModel: FirObj<SurveyContentF
             } catch (e: Exception) {
                 // Cancellation ends the preload quietly. Any other error is logged and skips the
                 // remaining images.
-                if (!e.isJobCancellation) fr.evralix.stdlib.logger.error("launchSafely failed", e)
+                if (!e.isJobCancellation()) fr.evralix.stdlib.logger.error("launchSafely failed", e)
             }
         }
     }

@@ -105,7 +105,7 @@ class RemoteFormFlow(
 					}
 				}
 			} catch (e: Exception) {
-				if (e.isJobCancellation) {
+				if (e.isJobCancellation()) {
 					if (stdLogger.isDebugEnabled) stdLogger.log(LoggingLevel.DEBUG, "Job cancelled", e)
 				} else {
 					if (stdLogger.isErrorEnabled) stdLogger.log(LoggingLevel.ERROR, "launchSafely failed", e)
