@@ -87,8 +87,8 @@ interface KwitStringsShortcuts: Formatters {
             // Levels are 1-based, so level 1 reads the first amount; a missing amounts list or
             // currency code yields no description rather than a partial one.
             val moneyAmount = model.amountsToUnlockMoneyGoals?.get(req.level - 1) ?: return null
-            // The amount is formatted as a whole number without localizing it.
-            val moneyString = Money(moneyAmount, model.currencyCode ?: return null).formatted(localize = false, integer = true)
+            // The amount is formatted as a whole number.
+            val moneyString = Money(moneyAmount, model.currencyCode ?: return null).formatted(cents = false)
             s.goalTextProgressMoneyTemplate(moneyString)
         } else if (category == GoalCategory.progress && type == GoalType.cigarette) {
             val req = req as? GoalRequirement.CigaretteGoalRequirement ?: return null
@@ -105,7 +105,7 @@ interface KwitStringsShortcuts: Formatters {
      * A goal with no description reports an assertion failure and passes an empty string as the
      * fallback.
      */
-    fun Goal<*>.description(model: KwitUserModel): String = descriptionOrNull(model) ?: assertionFailedWithFallback("No description for goal $key", "")
+    fun Goal<*>.description(model: KwitUserModel): String = descriptionOrNull(model) ?: assertionFailedWithFallback(IllegalStateException("No description for goal $key"), "")
 
     val WinbackOffer.frequency: String get() = s.getFrequency(this)
     val WinbackOffer.period: String get() = s.getPeriod(this)

@@ -57,9 +57,7 @@ abstract class KwitStrings {
     companion object
 
     // Reports the missing translation and falls back to an empty string
-    protected fun missingString(): String = assertionFailedWithFallback(
-        "Missing string", "", MissingStringException()
-    )
+    protected fun missingString(): String = assertionFailedWithFallback(MissingStringException(), "")
 
     abstract val commonKwitValueProposal: String
     abstract val commonCongratulations: String
