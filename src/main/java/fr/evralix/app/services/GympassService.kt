@@ -3,6 +3,7 @@ package fr.evralix.app.services
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.jvm.HttpClient
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

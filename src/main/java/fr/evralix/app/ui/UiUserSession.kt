@@ -26,6 +26,7 @@ import fr.evralix.model.getDefaultPaywallSource
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.assertionFailedWithFallback
 import fr.evralix.stdlib.internalLogMessage
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.extensions.launchIO
 import fr.evralix.stdlib.revenuecat.AppStoreException
