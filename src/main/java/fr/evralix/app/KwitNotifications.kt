@@ -35,7 +35,7 @@ import fr.evralix.stdlib.weeks
 import fr.evralix.stdlib.kwit
 import fr.evralix.stdlib.TimeOfDay
 import fr.evralix.stdlib.ZonedDateTime
-import fr.evralix.stdlib.extensions.getCapitalizedAscii
+import fr.evralix.stdlib.extensions.capitalizedAscii
 import fr.evralix.stdlib.extensions.modulo
 import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.observe
@@ -138,7 +138,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                             d.countAsInt,
                             stc.name,
                             time = getReminderDate(creationDate, d, stc.notificationsPeriods.second),
-                            content = "notif${stc.noSuffix.getCapitalizedAscii()}D${d.count}".localized,
+                            content = "notif${stc.noSuffix.capitalizedAscii}D${d.count}".localized,
                             stc
                         )
                     }
@@ -401,7 +401,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             "PERSONAL_GOAL_PROGRESS_UNLOCKABLE_",
             model.personalGoals,
             notifDate = { it.unlockableDate?.kwit },
-            singleText = { "personalGoalsType${it.type.name.getCapitalizedAscii()}UnlockableNotifBody".localized },
+            singleText = { "personalGoalsType${it.type.name.capitalizedAscii}UnlockableNotifBody".localized },
             multitext = {
                 if (it.all { goal -> goal !is PersonalGoalTime }) getLocalized(R.string.personalGoalsTypeMoneyUnlockableGroupedNotifBody)
                 else getLocalized(R.string.personalGoalsUnlockableGroupedNotifBody)
@@ -584,7 +584,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
         const val BPCO_REMINDER_ID = 20000
 
         fun getChannelDescription(channel: NotificationChannel): String =
-            "notificationChannel${channel.name.getCapitalizedAscii()}".localizedOrNull() ?: channel.name
+            "notificationChannel${channel.name.capitalizedAscii}".localizedOrNull() ?: channel.name
 
         @JvmField val progress = NotificationChannel("progress", false)
         @JvmField val news = NotificationChannel("news", false)

@@ -101,7 +101,7 @@ class UiUserSession(
     /** Shows the paywall for [paywallType] (classic when null) and suspends until it is dismissed. */
     suspend fun showPaywallBlocking(paywallType: PaywallType?, source: PaywallSource): Boolean {
         val paywall = getPaywall(paywallType ?: PaywallType.classic, source)
-        fr.evralix.stdlib.logger.debug { "[#PAYWALL] Paywall for type=$paywallType source=$source".internalLogMessage(paywall) }
+        fr.evralix.stdlib.logger.debug { internalLogMessage("[#PAYWALL] Paywall for type=$paywallType source=$source", paywall) }
         if (paywall == null) {
             // The package count goes into the report for diagnosis; it is null when no offerings
             // are held.
@@ -119,11 +119,11 @@ class UiUserSession(
     suspend fun showCurrentPaywall(origin: PaywallSource?): Boolean {
         logger.debug { "[#PAYWALL] showCurrentPaywall origin=$origin" }
         val shouldBeOfferedPremium = model.shouldBeOfferedPremium
-        fr.evralix.stdlib.logger.debug { "[#PAYWALL] shouldBeOfferedPremium".internalLogMessage(shouldBeOfferedPremium) }
+        fr.evralix.stdlib.logger.debug { internalLogMessage("[#PAYWALL] shouldBeOfferedPremium", shouldBeOfferedPremium) }
         // Nothing is shown and false is returned when premium should not be offered.
         if (!shouldBeOfferedPremium) return false
         val offer = model.currentPresentablePremiumOfferStatus?.offer
-        fr.evralix.stdlib.logger.debug { "[#PAYWALL] Current paywall offer".internalLogMessage(offer) }
+        fr.evralix.stdlib.logger.debug { internalLogMessage("[#PAYWALL] Current paywall offer", offer) }
         // The explicit origin wins, then the offer's default source, then generic.
         val source = origin ?: offer?.let { getDefaultPaywallSource(it) } ?: PaywallSource.generic
         return showPaywallBlocking(offer, source)
