@@ -80,6 +80,7 @@ val String.color: Color get() = try {
 } ?: Color.Black
 
 val String.firstLetterCapitalized: String get() = capitalizedAscii
+@JvmName("firstLetterCapitalizedOf") fun String.getFirstLetterCapitalized(): String = firstLetterCapitalized
 
 /** Formats [i] padded with leading zeros up to [leadingZeros] characters. */
 fun String(i: Int, leadingZeros: Int = 2): String {
