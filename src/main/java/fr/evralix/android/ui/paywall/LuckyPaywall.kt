@@ -30,7 +30,7 @@ import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.applib.KView
 import fr.evralix.applib.android.AndroidDisplay
 import fr.evralix.applib.jetpackcompose.ComposedCustomView
-import fr.evralix.applib.jetpackcompose.getJC
+import fr.evralix.applib.jetpackcompose.jc
 import fr.evralix.applib.jetpackcompose.localized
 import fr.evralix.model.PaywallSource
 import fr.evralix.model.PaywallType
@@ -76,11 +76,11 @@ class LuckyPaywall(
             Image(painterResource(R.drawable.picto_chrono), contentDescription = null)
             // Theme margins are in pixels, so dividing by pixelsPerDP gives dp. For example, 32 px
             // at 2.0 pixels per dp gives 16.dp.
-            Text(getLocalized(R.string.gex99ctsTakeAdvantageOfOffer), Modifier.padding(top = (ClearTheme.stdVMargin / PX.pixelsPerDP).dp), style = fonts.bold16.getJC())
+            Text(getLocalized(R.string.gex99ctsTakeAdvantageOfOffer), Modifier.padding(top = (ClearTheme.stdVMargin / PX.pixelsPerDP).dp), style = fonts.bold16.jc)
             Text(
                 localized(R.string.gex99ctsOneMonthPremium, mapOf("discountPeriod" to selected?.introduction?.duration?.let { formatted(it) })),
                 Modifier.padding(top = (ClearTheme.defaultMargin / PX.pixelsPerDP).dp),
-                color = Color(KwitPalette.kwitGreen.color.argb), textAlign = TextAlign.Center, style = fonts.bold30.getJC()
+                color = Color(KwitPalette.kwitGreen.color.argb), textAlign = TextAlign.Center, style = fonts.bold30.jc
             )
             Text(
                 buildAnnotatedString {
@@ -89,7 +89,7 @@ class LuckyPaywall(
                         append(" ")
                         append(normalOfferPrice?.let { formatted(it) }.toString())
                     }
-                }, Modifier.padding(top = (ClearTheme.smallMargin / PX.pixelsPerDP).dp), style = fonts.bold16.getJC()
+                }, Modifier.padding(top = (ClearTheme.smallMargin / PX.pixelsPerDP).dp), style = fonts.bold16.jc
             )
         }
     }
@@ -97,7 +97,7 @@ class LuckyPaywall(
     @Composable
     fun SubscribeSection() {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            Text(getLocalized(R.string.gex99ctsOfferWillDisappear), style = fonts.regular14.getJC())
+            Text(getLocalized(R.string.gex99ctsOfferWillDisappear), style = fonts.regular14.jc)
 
             SubscribeButton(localized(R.string.buttonContinue))
 
@@ -110,7 +110,7 @@ class LuckyPaywall(
                         "introPrice" to selected?.introduction?.price?.let { formatted(it) },
                         "price" to selected?.price?.let { formatted(it) }
                     )
-                ), Modifier.padding(top = (ClearTheme.mediumMargin / PX.pixelsPerDP).dp), style = fonts.bold12.getJC()
+                ), Modifier.padding(top = (ClearTheme.mediumMargin / PX.pixelsPerDP).dp), style = fonts.bold12.jc
             )
 
             Text(
@@ -118,7 +118,7 @@ class LuckyPaywall(
                 Modifier
                     .padding(top = (ClearTheme.mediumMargin / PX.pixelsPerDP).dp)
                     .clickable { finisher.finishWith(false) },
-                style = fonts.regular14.getJC()
+                style = fonts.regular14.jc
             )
         }
     }

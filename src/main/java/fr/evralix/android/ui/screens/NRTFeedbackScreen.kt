@@ -19,7 +19,7 @@ import fr.evralix.app.ui.KwitSessionProxyKView
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.applib.Transitions
 import fr.evralix.applib.jetpackcompose.ComposedCustomView
-import fr.evralix.applib.jetpackcompose.getJC
+import fr.evralix.applib.jetpackcompose.jc
 import fr.evralix.model.ui.KwitPalette
 import fr.evralix.stdlib.extensions.Finisher
 
@@ -48,10 +48,10 @@ class NRTFeedbackScreen(session: UiUserSession) : KwitSessionProxyKView(session)
             Image(painterResource(R.drawable.bullet_breathe_out), "", Modifier.padding(end = 10.dp),
                 colorFilter = ColorFilter.tint(Color(KwitPalette.kwitGreen.color.argb)))
             Column {
-                Text(title, style = fonts.bold16.getJC())
+                Text(title, style = fonts.bold16.jc)
                 // The subtitle takes the width left after the bullet, so long text wraps beside
                 // it.
-                Text(subtitle, color = Color(t.colors.secondaryText.argb), style = fonts.regular12.getJC(), modifier = Modifier.fillMaxWidth())
+                Text(subtitle, color = Color(t.colors.secondaryText.argb), style = fonts.regular12.jc, modifier = Modifier.fillMaxWidth())
             }
         }
     }

@@ -34,7 +34,7 @@ import fr.evralix.android.uicommons.forms.pages.subviews.FormDefaultCardGridItem
 import fr.evralix.android.uicommons.forms.pages.subviews.FormDefaultIconGridItem
 import fr.evralix.android.uicommons.forms.pages.subviews.FormDefaultListItem
 import fr.evralix.applib.android.ComposeNavigationItem
-import fr.evralix.applib.android.getStartOfDay
+import fr.evralix.applib.android.startOfDay
 import fr.evralix.model.Confidence
 import fr.evralix.model.Effort
 import fr.evralix.model.PersonalGoal
@@ -443,7 +443,7 @@ private fun deserialize(viewModel: PersonalGoalsFormViewModel): PersonalGoal {
         PersonalGoalType.time -> {
             // Time goals are stored from the start of the chosen day. The date page must have set
             // a value, or this throws.
-            val firstGoalDate = viewModel.pendingDate.value!!.getStartOfDay()
+            val firstGoalDate = viewModel.pendingDate.value!!.startOfDay
             val firstAction = viewModel.pendingFirstAction.value
             PersonalGoalTime(parameters, firstGoalDate, firstAction)
         }

@@ -66,7 +66,7 @@ import fr.evralix.applib.jetpackcompose.KwitNavigationView
 import fr.evralix.applib.jetpackcompose.Spacer
 import fr.evralix.applib.jetpackcompose.Text
 import fr.evralix.applib.jetpackcompose.defaultPadding
-import fr.evralix.applib.jetpackcompose.getAdaptiveColor
+import fr.evralix.applib.jetpackcompose.adaptiveColor
 
 /**
  * Shared size for the level icon in the header row.
@@ -248,7 +248,7 @@ private fun CompassSection(model: ProfileViewModel, manager: NavigationManager?)
                 if (model.canEditCompassSection) {
                     KwitClearButton(
                         text = getLocalized(R.string.buttonEdit),
-                        textColor = getAdaptiveColor(KwitColors.primaryGreen).current,
+                        textColor = KwitColors.primaryGreen.adaptiveColor.current,
                         enabled = true,
                         styledActionOnClick = { showReasonToChangeForm(manager, model.model)
                             KwitAppAnalytics.instance.logProfileAction(ProfileActionType.complete)

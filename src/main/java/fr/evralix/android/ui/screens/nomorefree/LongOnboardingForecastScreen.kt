@@ -31,7 +31,7 @@ import fr.evralix.applib.android.AndroidDisplay
 import fr.evralix.applib.android.liters
 import fr.evralix.applib.jetpackcompose.ComposedCustomView
 import fr.evralix.applib.jetpackcompose.Markdown
-import fr.evralix.applib.jetpackcompose.getJC
+import fr.evralix.applib.jetpackcompose.jc
 import fr.evralix.model.LIFE_SPENT_PER_CIGARETTE
 import fr.evralix.stdlib.Duration
 import fr.evralix.stdlib.PX
@@ -126,8 +126,8 @@ class LongOnboardingForecastScreen(session: UiUserSession) : KwitSessionProxyKVi
 				Column(
 						modifier = Modifier.padding(start = (ClearTheme.smallMargin / PX.pixelsPerDP).dp)
 				) {
-					Text(text = header, style = fonts.bold16.getJC())
-					Text(text = content, style = fonts.regular14.getJC())
+					Text(text = header, style = fonts.bold16.jc)
+					Text(text = content, style = fonts.regular14.jc)
 				}
 			}
 		}
@@ -152,7 +152,7 @@ class LongOnboardingForecastScreen(session: UiUserSession) : KwitSessionProxyKVi
 			) {
 				Text(
 						text = Markdown.convertToAnnotatedString(getLocalized(R.string.onboardingForecastViewIntroText)),
-						style = fonts.regular16.getJC(),
+						style = fonts.regular16.jc,
 						modifier = Modifier.padding(top = (ClearTheme.defaultMargin / PX.pixelsPerDP).dp),
 				)
 				CardItem(R.drawable.forecast_money, savedMoneyAfterOneYear ?: "", getLocalized(R.string.onboardingForecastViewMoneySavedText))
@@ -167,7 +167,7 @@ class LongOnboardingForecastScreen(session: UiUserSession) : KwitSessionProxyKVi
 			) {
 				Text(
 						text = getLocalized(R.string.onboardingForecastViewOkButtonText),
-						style = fonts.regular16.getJC()
+						style = fonts.regular16.jc
 				)
 			}
 		}
