@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.RemoteViews
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getText
 import fr.evralix.app.ui.KwitImageResources
 import fr.evralix.app.widgets.DailyAffirmationWidget
 import fr.evralix.applib.Widget
@@ -42,7 +41,7 @@ class DailyAffirmationWidgetProvider : KwitAppWidgetProvider<DailyAffirmationWid
         views.setImageViewResource(R.id.affirmation_image, KwitImageResources.getDailyAffirmationResourceId(context, affirmation))
         views.setInt(R.id.affirmation_image, "setBackgroundColor", affirmation.color.colors.secondary.argb)
 
-        views.setTextViewText(R.id.affirmation_text, getText(affirmation))
+        views.setTextViewText(R.id.affirmation_text, affirmation.text)
         // An unknown night-mode state (null) is rendered with the night colours.
         val isNightMode = context.isInNightMode != false
         views.setTextColor(R.id.affirmation_text, (if (isNightMode) Color.white else KwitPalette.dark).argb)

@@ -5,10 +5,12 @@ import android.widget.RemoteViews
 import androidx.annotation.LayoutRes
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
+import fr.evralix.app.i18n.AndroidKwitStrings
+import fr.evralix.app.i18n.KwitStringsShortcuts
+import fr.evralix.app.i18n.gen.KwitStrings
 import fr.evralix.app.ui.KwitAppMinimal
 import fr.evralix.applib.android.BaseAppWidgetProvider
 import fr.evralix.applib.android.createOpenActivityPendingIntent
-import fr.evralix.stdlib.Formatters
 import fr.evralix.stdlib.Locale
 
 /**
@@ -18,12 +20,13 @@ abstract class KwitAppWidgetProvider<T : Any>(
         @LayoutRes
         layoutId: Int,
         val requestCode: Int,
-) : BaseAppWidgetProvider<T>(layoutId), Formatters {
+) : BaseAppWidgetProvider<T>(layoutId), KwitStringsShortcuts {
     /**
      * KwitAppMinimal.instance must be set before any provider is created, or construction throws.
      */
     protected val am = KwitAppMinimal.instance!!
     override val locale: Locale get() = am.locale
+    override val s: KwitStrings = AndroidKwitStrings()
 
     override fun createViews(context: Context, views: RemoteViews, appWidgetIds: IntArray, data: T?) {
         updateViews(context, views, appWidgetIds, data)
@@ -42,7 +45,7 @@ abstract class KwitAppWidgetProvider<T : Any>(
 
         // The click intent is attached in both states, so tapping an error message also opens the
         // app.
-        val intent = createOpenActivityPendingIntent(context, "fr.evralix.android.KwitActivity", requestCode, getWidget(context).clickParams)
+        val intent = context.createOpenActivityPendingIntent("fr.evralix.android.KwitActivity", requestCode, getWidget(context).clickParams)
         views.setOnClickPendingIntent(R.id.widget, intent)
 
         // data is non-null in the else branch, because null data always produces an error message.

@@ -4,8 +4,6 @@ import android.content.Context
 import android.widget.RemoteViews
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getHeader
-import fr.evralix.app.i18n.getUnitString
 import fr.evralix.app.widgets.KwitterWidget
 import fr.evralix.model.DashboardStatisticType
 import fr.evralix.stdlib.Duration
@@ -27,7 +25,7 @@ class KwitterAppWidgetProvider : KwitAppWidgetProvider<Instant>(
      * The title and fallback text are set before super, so updateViews can still replace textinfo.
      */
     override fun createViews(context: Context, views: RemoteViews, appWidgetIds: IntArray, data: Instant?) {
-        views.setTextViewText(R.id.title, getHeader(DashboardStatisticType.time))
+        views.setTextViewText(R.id.title, DashboardStatisticType.time.header)
         views.setTextViewText(R.id.textinfo, getLocalized(R.string.widgetAuthenticate))
         super.createViews(context, views, appWidgetIds, data)
     }
@@ -52,7 +50,7 @@ class KwitterAppWidgetProvider : KwitAppWidgetProvider<Instant>(
                 // Pads to two digits, e.g. 5 becomes "05". Values of 100 or more keep all their
                 // digits.
                 views.setTextViewText(dayNumberResId, num.toString().padStart(2, '0'))
-                views.setTextViewText(dayLegendResId, getUnitString(Duration(num, unit)))
+                views.setTextViewText(dayLegendResId, Duration(num, unit).unitString)
             }
         }
 

@@ -7,8 +7,6 @@ import android.widget.RemoteViews
 import androidx.annotation.IdRes
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getHeaderShort
-import fr.evralix.app.i18n.getUnitString
 import fr.evralix.app.ui.screens.main.dashboard.CaracTexts
 import fr.evralix.app.widgets.StatsWidget
 import fr.evralix.model.DashboardStatisticType
@@ -16,7 +14,7 @@ import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.ms
 import fr.evralix.stdlib.logger
-import fr.evralix.stdlib.datatypes.getCurrency
+import fr.evralix.stdlib.datatypes.currency
 import fr.evralix.stdlib.structures.PiecewiseLinearFunction
 
 class StatsAppWidgetProvider : KwitAppWidgetProvider<StatsWidget.Data>(
@@ -39,9 +37,9 @@ class StatsAppWidgetProvider : KwitAppWidgetProvider<StatsWidget.Data>(
 
     override fun updateContentViews(context: Context, views: RemoteViews, data: StatsWidget.Data) {
         views.setTextViewText(R.id.title, getLocalized(R.string.screenStatistics))
-        views.setTextViewText(R.id.title_cigarettes, getHeaderShort(DashboardStatisticType.cigarette))
-        views.setTextViewText(R.id.title_money, getHeaderShort(DashboardStatisticType.money))
-        views.setTextViewText(R.id.title_life, getHeaderShort(DashboardStatisticType.life))
+        views.setTextViewText(R.id.title_cigarettes, DashboardStatisticType.cigarette.headerShort)
+        views.setTextViewText(R.id.title_money, DashboardStatisticType.money.headerShort)
+        views.setTextViewText(R.id.title_life, DashboardStatisticType.life.headerShort)
 
         // textinfo is cleared because the content view is the one shown.
         views.setTextViewText(R.id.textinfo, "")
@@ -58,7 +56,7 @@ class StatsAppWidgetProvider : KwitAppWidgetProvider<StatsWidget.Data>(
             // Finds when the value first reaches the next unit, searching from now. For example,
             // with current 12 and unitSize 1, it finds when 13 is reached. A non-finite result
             // means that point is never reached, so no refresh is scheduled.
-            val nextChange = evolution.getFirstXFor(current + unitSize, now.epochMs).takeIf { it.isFinite() }?.let { Instant(it.toLong()) }
+            val nextChange = evolution.getFirstXFor(current + unitSize, now.epochMs.toDouble()).takeIf { it.isFinite() }?.let { Instant(it.toLong()) }
             if (nextChange != null) {
                 if (logger.isDebugEnabled) {
                     logger.log(LoggingLevel.DEBUG, "[#WIDGET #STATS] Next change for $type will happen at ${nextChange.debugString}", null)
@@ -67,12 +65,12 @@ class StatsAppWidgetProvider : KwitAppWidgetProvider<StatsWidget.Data>(
             }
         }
 
-        handleOneType(DashboardStatisticType.cigarette, R.id.cigarettes, 1.0) { formatted(it) }
-        handleOneType(DashboardStatisticType.money, R.id.money, 1.0) { money -> makeSpannableText(formatted(money), formatted(data.currencyCode.getCurrency())) }
+        handleOneType(DashboardStatisticType.cigarette, R.id.cigarettes, 1.0) { it.formatted() }
+        handleOneType(DashboardStatisticType.money, R.id.money, 1.0) { money -> makeSpannableText(money.formatted(), data.currencyCode.currency.formatted()) }
         // The life value is read as milliseconds, so a unitSize of 1000 refreshes once per second
         // of gained time.
         handleOneType(DashboardStatisticType.life, R.id.life, 1000.0) {
-            CaracTexts.bestTimeUnit(it.ms).let { duration -> makeSpannableText(formatted(duration.count), getUnitString(duration)) }
+            CaracTexts.bestTimeUnit(it.ms).let { duration -> makeSpannableText(duration.count.formatted(), duration.unitString) }
         }
     }
 
