@@ -16,6 +16,7 @@ val Int.localizedString: String get() = NumberFormat.getInstance(Locale.getDefau
 fun getLocalized(id: Int): String = id.localized
 @JvmName("localizedOf") fun Int.getLocalized(): String = localized
 @JvmName("localizedOfKey") fun String.getLocalized(): String = localized
+fun getLocalized(key: String): String = key.localized
 
 /**
  * At most two decimals, trailing zeros dropped: 3.0 gives "3", 2.456 gives "2.46" in US English.

@@ -36,7 +36,7 @@ fun DashboardPersonalGoalView(nextGoalToUnlock: PersonalGoal?, action: () -> Uni
         R.string.personalGoalsDashboardCellNextMilestoneToUnlockTitle.getLocalized()
     }
 
-    Button(action = action) {
+    Button(onClick = action) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // IntrinsicSize.Max sizes this column to its widest child, so the full-width progress
             // bar spans only the 30dp icon instead of the whole row.
@@ -57,11 +57,11 @@ fun DashboardPersonalGoalView(nextGoalToUnlock: PersonalGoal?, action: () -> Uni
                     // Total is fixed at 1, so progress is read as a fraction; 0.25 would fill a
                     // quarter of the bar.
                     KwitBarProgressView(
-                        progress = nextGoalToUnlock.progress,
+                        value = nextGoalToUnlock.progress,
                         total = 1,
                         color = KwitColors.primaryRed,
                         modifier = Modifier.fillMaxWidth(),
-                        lineWidth = 3.dp
+                        height = 3.dp
                     )
                 }
             }

@@ -18,8 +18,8 @@ class TrophyProgression(val type: TrophyProgressType, data: Map<TrophyProgressTy
             TrophyProgressType.daysStreak -> {
                 val lastUpdate = lastUpdate;
                 if (lastUpdate != null) {
-                    if (isInToday(lastUpdate)) return; // Already counted today
-                    if (isInYesterday(lastUpdate)) count++; // Streak goes on
+                    if (lastUpdate.isInToday()) return; // Already counted today
+                    if (lastUpdate.isInYesterday()) count++; // Streak goes on
                     else count = 1; // Streak broken, restart
                 } else {
                     count = 1;
