@@ -25,7 +25,7 @@ internal suspend fun restartUserData(
     // The diary must be copied into history before it is cleared below; history is keyed by user
     // id, then by qd.
     if (qd != null) {
-        history[AttemptHistoryFS.diary] = model.diaryRef.get()
+        history[AttemptHistoryFS.diary] = model.diary.diaryObj
         model.root[RootFS.history / model.userId / qd] = history
     }
     val diaryRef = model.diaryRef
