@@ -352,7 +352,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                 if (model.currentPhaseId != CPPhase.Id.maintenance) null else
                     model.energyCurve.getLastEnergyUpgradeDate(level)?.let { date ->
                         notif(Category.energy, date) {
-                            notificationFactory.createEnergyLevelChangeNotification(level, it)
+                            notificationFactory.createEnergyLevelChangeNotification(level.asInt, it)
                         }
                     }
             }
@@ -551,12 +551,12 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
 
     private fun dailyCheckinNotif(t: TimeOfDay, day: LocalDate) =
         notif(Category.dailyCheckin, day.at(t).atZone().instant) {
-            notificationFactory.createDailyCheckinReminder(day, it, t, model.displayName)
+            notificationFactory.createDailyCheckinReminder(day.asInt, it, t, model.displayName)
         }
 
     private fun dailyAffirmationNotif(day: LocalDate) =
         notif(Category.dailyAffirmation, day.at(Hour(ZonedDateTime.defaultDaytimeRange.first)).atZone().instant) {
-            notificationFactory.createDailyAffirmationReminder(day, it)
+            notificationFactory.createDailyAffirmationReminder(day.asInt, it)
         }
 
     /**

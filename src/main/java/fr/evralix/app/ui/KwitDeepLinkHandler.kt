@@ -31,7 +31,7 @@ import fr.evralix.stdlib.extensions.withoutPrefix
 
 internal object KwitDeepLinkHandler {
     fun processDeepLink(uri: Uri): OutsideAction? {
-        if (logger.isDebugEnabled())
+        if (logger.isDebugEnabled)
             logger.log(LoggingLevel.DEBUG, "[#DEEPLINK] Received deeplink $uri", null)
 
         val host = uri.host ?: return null
@@ -57,7 +57,7 @@ internal object KwitDeepLinkHandler {
             KwitAppAnalytics.getInstance().logDeeplinkTriggered(eventName)
         }
 
-        if (logger.isDebugEnabled())
+        if (logger.isDebugEnabled)
             logger.log(LoggingLevel.DEBUG, internalLogMessage("[#DEEPLINK] Outside action for $uri", outsideAction), null)
 
         return outsideAction

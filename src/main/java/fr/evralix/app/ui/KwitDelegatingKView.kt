@@ -4,7 +4,7 @@ import fr.evralix.applib.DelegatingKView
 import fr.evralix.applib.Screen
 import fr.evralix.stdlib.obs.Callbacks
 
-abstract class KwitDelegatingKView(deps: KwitUiDeps) : KwitUiShortcuts(deps), DelegatingKView {
+abstract class KwitDelegatingKView(override val deps: KwitUiDeps) : KwitUiShortcuts, DelegatingKView {
   /**
    * Both read through deps on every access, so callbacks always come from the current screen.
    */
