@@ -2,9 +2,9 @@ package fr.evralix.app.model
 
 import fr.evralix.model.SubstituteUse
 
-internal class ActiveVapeUsesComparator<T : Any> : Comparator<SubstituteUse<T>> {
+internal class ActiveVapeUsesComparator<T : Any> : Comparator<SubstituteUse> {
     /**
      * Orders substitute uses by start time, earliest first.
      */
-    override fun compare(o1: SubstituteUse<T>, o2: SubstituteUse<T>) = compareValues(o1.start, o2.start)
+    override fun compare(o1: SubstituteUse, o2: SubstituteUse) = compareValues(o1.start, o2.start)
 }

@@ -30,6 +30,7 @@ import fr.evralix.model.KwitUserNodeModel
 import fr.evralix.model.Memory
 import fr.evralix.model.MotivationCard
 import fr.evralix.model.OnboardingType
+import fr.evralix.model.PageId
 import fr.evralix.model.PaywallType
 import fr.evralix.model.PeriodicOffer
 import fr.evralix.model.PremiumOffer
@@ -459,7 +460,7 @@ class AppUserModel(
             return seen
         }
 
-        fun completeInAppSurvey(id: String, answers: FirMap<Any?>) {
+        fun completeInAppSurvey(id: String, answers: FirMap<PageId, Any>) {
             inAppSurveyAvailableInThisSession.remAssign(false)
             launchIO { completeInAppSurveyCall(this@AppUserModel, id, answers) }
         }

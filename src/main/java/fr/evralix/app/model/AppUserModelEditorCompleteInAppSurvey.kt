@@ -1,5 +1,6 @@
 package fr.evralix.app.model
 
+import fr.evralix.model.PageId
 import fr.evralix.model.firebase.KwitCloudFunctions
 import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.extensions.isJobCancellation
@@ -8,7 +9,7 @@ import fr.evralix.stdlib.firebase.FirObj
 import fr.evralix.stdlib.logger
 
 /** Sends the survey answers; failures are logged and never rethrown. */
-suspend fun completeInAppSurveyCall(model: AppUserModel, id: String, answers: FirMap<Any?>) {
+suspend fun completeInAppSurveyCall(model: AppUserModel, id: String, answers: FirMap<PageId, Any>) {
     // Any failure, cancellation included, ends here, so callers never see an exception from this
     // call.
     try {
