@@ -39,6 +39,6 @@ interface KwitUiShortcuts : KwitUiShortcutsNoDisplay {
     /**
      * Read from deps on each access, since interfaces hold no state.
      */
-    val display: AndroidDisplay get() = deps.display
+    override val display: AndroidDisplay get() = deps.display
 
 }
