@@ -13,6 +13,7 @@ import fr.evralix.applib.facades.FirProfile
 import fr.evralix.model.BreathingExercise
 import fr.evralix.model.DailyCheckin
 import fr.evralix.model.DashboardStatisticType
+import fr.evralix.model.dailyaffirmation.DailyAffirmation
 import fr.evralix.model.DiaryEvent
 import fr.evralix.model.KwitDiaryNodeModel
 import fr.evralix.model.KwitPartnership
@@ -260,6 +261,8 @@ class AppUserModel(
         while (day in days) { count++; day -= 1.days }
         return count
     }
+    /** Daily affirmations exist in a few languages only. */
+    val isDailyAffirmationEnabled get() = app.locale.languageCode in DailyAffirmation.languages
     /** The daily affirmation's dot shows until today's affirmation has been displayed. */
     val isDailyAffirmationDotVisible: Obs<Boolean> = observe { lastAffirmationDate?.toLocal()?.localDate != app.now.today.get() }
     val offerings get() = app.rcat.offerings.value?.getOrNull()
@@ -319,7 +322,7 @@ class AppUserModel(
             evolutions = mapOf(DashboardStatisticType.money to savedMoneyCurveMaintenance, DashboardStatisticType.cigarette to unsmokedCigarettesCurveMaintenance))
     }
     val affirmationWidgetDate: Obs<DailyAffirmationWidget.Data> = observe("affirmationWidgetData") {
-        DailyAffirmationWidget.Data(premiumEndDate = entitlementStatus.get()?.expirationDate?.time, isAuth = true, isLangHandled = null)
+        DailyAffirmationWidget.Data(premiumEndDate = entitlementStatus.get()?.expirationDate?.time, isAuth = true, isLangHandled = isDailyAffirmationEnabled)
     }
 
     val notifs by lazy { KwitNotifications(this) }
