@@ -7,6 +7,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import fr.evralix.app.KwitAlarmHandler
 import fr.evralix.applib.launchUI
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 import kotlinx.coroutines.GlobalScope
 

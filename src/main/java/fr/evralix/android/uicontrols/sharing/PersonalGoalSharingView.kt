@@ -16,6 +16,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import fr.evralix.android.R
 import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.classes.themes.KwitGradient

@@ -37,7 +37,7 @@ fun AvatarBuilderSelectableItemView(item: AvatarBuilderSelectableItem, selectedI
         modifier = Modifier.size(selectableItemSize)
             .let { if (item.value == selectedItem.value?.value) it.drawBehind { drawCircle(KwitColors.primaryGreen, 2.dp) } else it }
             .padding(4.dp)
-            .onClick(remember<suspend () -> Unit>(selectedItem, item) { { selectedItem.value = item } }),
+            .onClick(action = remember<suspend () -> Unit>(selectedItem, item) { { selectedItem.value = item } }),
         item
     )
 }
