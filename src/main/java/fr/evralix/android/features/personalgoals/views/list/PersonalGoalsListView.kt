@@ -49,11 +49,11 @@ fun PersonalGoalsListViewScreen(session: UiUserSession, navigationManager: Navig
 		horizontalAlignment = Alignment.CenterHorizontally,
 	) {
 		KwitNavigationView(
-			rightButton = {
-				val factory = remember { PremiumButtonFactory(session = session, pageId = PaywallSource.personalGoals) }
+			rightContent = {
+				val factory = remember { PremiumButtonFactory(session = session, source = PaywallSource.personalGoals) }
 				PremiumButtonArea(factory)
 			},
-			onDismiss = { navigationManager.popBackStack() },
+			backAction = { navigationManager.popBackStack() },
 		)
 		PersonalGoalsListView(Modifier.fillMaxSize(), session)
 	}
@@ -109,7 +109,7 @@ private fun PersonalGoalsListView(modifier: Modifier, session: UiUserSession) {
 								.fillMaxWidth()
 								.padding(top = defaultPadding, bottom = defaultPadding),
 							viewModel = cellModel,
-							onShowDetail = viewModel::showDetail
+							didSelect = viewModel::showDetail
 						)
 					}
 				}
@@ -122,12 +122,12 @@ private fun PersonalGoalsListView(modifier: Modifier, session: UiUserSession) {
 @Composable
 private fun AddButton(model: PersonalGoalsListViewModel) {
 	KwitRoundedPlainButton(
-		text = getLocalized(R.string.buttonAddPersonalGoal),
+		title = getLocalized(R.string.buttonAddPersonalGoal),
 		modifier = Modifier
 			.padding(start = defaultPadding, end = defaultPadding, bottom = defaultPadding),
-		textColor = KwitColors.primaryRed,
+		backgroundColor = KwitColors.primaryRed,
 		icon = if (model.isAddingNewMilestonesAllowed) null else R.drawable.premiumcrown,
-		onClick = model::showGoalCreationIfAllowed
+		action = model::showGoalCreationIfAllowed
 	)
 }
 

@@ -19,7 +19,7 @@ class PersonalGoalsListViewModel(val session: UiUserSession) {
     /**
      * A free user may create only the first goal. Premium users have no limit.
      */
-    val isAddingNewMilestonesAllowed: Boolean get() = session.model.isPremium() || session.model.personalGoals.isEmpty()
+    val isAddingNewMilestonesAllowed: Boolean get() = session.model.isPremium || session.model.personalGoals.isEmpty()
     val goals: List<PersonalGoal> get() = session.model.personalGoals
 
     fun showDetail(goal: PersonalGoal) {

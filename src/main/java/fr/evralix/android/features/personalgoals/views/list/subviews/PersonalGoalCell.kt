@@ -67,7 +67,7 @@ fun PersonalGoalCell(modifier: Modifier = Modifier, viewModel: PersonalGoalCellV
                         KwitBarProgressView(
                             Modifier.fillMaxWidth(),
                             KwitColors.primaryRed,
-                            progress = viewModel.personalGoal.progress,
+                            value = viewModel.personalGoal.progress,
                             total = 1
                         )
                     }

@@ -38,13 +38,11 @@ data class PersonalGoalCellViewModel(
      * the goal has a completion date.
      */
     val targetText get() = when(personalGoal) {
-        is PersonalGoalMoney -> put(
-            getLocalized(R.string.personalGoalsCellTypeMoneyTargetDescription),
+        is PersonalGoalMoney -> getLocalized(R.string.personalGoalsCellTypeMoneyTargetDescription).put(
             "budget", emphasizeTargetTextValueIfNecessary(personalGoal.budget.toAmountStringWithoutDecimals(model.currency!!.symbol))
         )
 
-        is PersonalGoalTime -> put(
-            getLocalized(R.string.personalGoalsCellTypeTimeTargetDescription),
+        is PersonalGoalTime -> getLocalized(R.string.personalGoalsCellTypeTimeTargetDescription).put(
             "date", emphasizeTargetTextValueIfNecessary(personalGoal.date.dateString(FormatStyle.SHORT))
         )
     }
@@ -54,23 +52,19 @@ data class PersonalGoalCellViewModel(
      */
     val progressText get() = when (personalGoal.status) {
         PersonalGoalStatus.inProgress -> when (personalGoal) {
-            is PersonalGoalMoney -> put(
-                getLocalized(R.string.personalGoalsCellTypeMoneyProgressDescription),
+            is PersonalGoalMoney -> getLocalized(R.string.personalGoalsCellTypeMoneyProgressDescription).put(
                 "savedMoney" to (this.personalGoal as PersonalGoalMoney).savedMoney.toAmountStringWithoutDecimals(model.currency!!.symbol)
             )
-            is PersonalGoalTime -> put(
-                getLocalized(R.string.personalGoalsCellTypeTimeProgressDescription),
+            is PersonalGoalTime -> getLocalized(R.string.personalGoalsCellTypeTimeProgressDescription).put(
                 "remainingTime", (this.personalGoal as PersonalGoalTime).localizedTimeLeft
             )
         }
         PersonalGoalStatus.unlockable -> getLocalized(R.string.personalGoalsCellReadyToUnlockDescription)
-        PersonalGoalStatus.completed -> put(
-            getLocalized(R.string.personalGoalsCellCompletedDescription),
+        PersonalGoalStatus.completed -> getLocalized(R.string.personalGoalsCellCompletedDescription).put(
             "date", personalGoal.completionDate!!.dateString(FormatStyle.SHORT)
         )
     }
-    val savedMoneyToSplitText get() = put(
-        getLocalized(R.string.personalGoalsDetailsMilestoneCellMoneyToSplitText),
+    val savedMoneyToSplitText get() = getLocalized(R.string.personalGoalsDetailsMilestoneCellMoneyToSplitText).put(
         "savedMoney", model.savedMoneyToSplit.toAmountStringWithoutDecimals(model.currency!!.symbol)
     )
     val splitMoneyButtonTitle get() = getLocalized(R.string.personalGoalsDetailsMilestoneCellSplitMoneyButtonTitle)
