@@ -14,12 +14,12 @@ import java.time.format.FormatStyle
 class ProfileViewModel(val session: UiUserSession) {
     val model: AppUserModel get() = session.model
     fun getLevelText(): String =
-        put(getLocalized(R.string.profileHeaderLevelText), "level" to model.userLevel.asInt.toString())
+        getLocalized(R.string.profileHeaderLevelText).put("level" to model.userLevel.asInt.toString())
 
     fun getJourneyText(): String {
         // Without a quit date, today's date is shown instead.
         val date = model.quitDate?.javaInstant ?: java.time.Instant.now()
-        return put(getLocalized(R.string.profileJourneyKwitterSinceText), "date", dateString(date, FormatStyle.SHORT))
+        return getLocalized(R.string.profileJourneyKwitterSinceText).put("date", date.dateString(FormatStyle.SHORT))
     }
 
     fun getReasonToChangeImageId(): Int? {

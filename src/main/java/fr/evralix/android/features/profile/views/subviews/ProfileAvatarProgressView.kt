@@ -55,9 +55,8 @@ private fun Avatar(model: ProfileAvatarProgressViewModel, avatarSize: DpSize) {
         modifier = Modifier
             .circularProgressView(
                 progress = model.model.userLevelCompletion,
-                lineWidth = 1.dp,
-                padding = 4.dp,
-                backgroundColor = KwitColors.kwitSeparatorAdaptive.current
+                backgroundCircleWidth = 1.dp,
+                backgroundCircleColor = KwitColors.kwitSeparatorAdaptive.current
             )
             .padding(avatarExtraPadding)
             .size(avatarSize)
