@@ -71,8 +71,8 @@ fun PersonalGoalsFormView(viewModel: PersonalGoalsFormViewModel) {
     CompositionLocalProvider(localFormPageAccentColor provides accentColor) {
         FormPagerView(
             navigator = viewModel.navigator,
-            page = { FormPage(it, viewModel) },
-            onCancel = { close(viewModel, dismiss = dismiss, processHasBeenCancelled = true) }
+            content = { FormPage(it, viewModel) },
+            backButtonAction = { close(viewModel, dismiss = dismiss, processHasBeenCancelled = true) }
         )
     }
 }
@@ -102,19 +102,19 @@ private fun GoalType(viewModel: PersonalGoalsFormViewModel) {
             "username",
             viewModel.session.model.displayName ?: ""
         ),
-        headerImage = local(R.drawable.personal_goals_target),
-        options = PersonalGoalType.entries.map { goalType->
+        type = local(R.drawable.personal_goals_target),
+        items = PersonalGoalType.entries.map { goalType->
             FormDefaultCardGridItem(
                 id = goalType.id,
-                title = goalType.localizedTitle,
-                selectedImage = goalType.selectedImageId,
-                unselectedImage = goalType.unselectedImageId,
-                background = KwitGradient.red,
+                header = goalType.localizedTitle,
+                selectedImageId = goalType.selectedImageId,
+                unselectedImageId = goalType.unselectedImageId,
+                selectedGradientColor = KwitGradient.red,
             )
         },
-        selectedOptions = viewModel.pendingGoalType,
-        accent = accentColor,
-        next = { viewModel.navigator.next(nameId) }
+        selectedItems = viewModel.pendingGoalType,
+        accentColor = accentColor,
+        submitAction = { viewModel.navigator.next(nameId) }
     )
 }
 
@@ -122,12 +122,11 @@ private fun GoalType(viewModel: PersonalGoalsFormViewModel) {
 private fun Name(viewModel: PersonalGoalsFormViewModel) {
     FormPageTextField(
         question = getLocalized(R.string.personalGoalsProcessNameHeader),
-        headerImage = local(R.drawable.personal_goals_positive_talk),
-        userInput = viewModel.pendingName,
-        maxLines = 1,
-        maxInputLength = 20,
-        accent = accentColor,
-        next = {
+        imageType = local(R.drawable.personal_goals_positive_talk),
+        value = viewModel.pendingName,
+        maxCharCount = 20,
+        accentColor = accentColor,
+        submitAction = {
             viewModel.navigator.next(
                 if (PersonalGoalType(viewModel.pendingGoalType.value.singleOrNull()) == PersonalGoalType.money) budgetId
                 else dateId
@@ -144,11 +143,11 @@ private fun Budget(viewModel: PersonalGoalsFormViewModel) {
                 "goalName",
                 viewModel.pendingName.value
             ),
-            headerImage = local(R.drawable.personal_goals_money_wallet),
-            userInput = viewModel.pendingBudget.value,
-            minAmount = 1.0,
-            maxAmount = Int.MAX_VALUE.toDouble(),
-            next = { viewModel.navigator.next(iconId) }
+            imageType = local(R.drawable.personal_goals_money_wallet),
+            amount = viewModel.pendingBudget.value,
+            minValue = 1.0,
+            maxValue = Int.MAX_VALUE.toDouble(),
+            submitAction = { viewModel.navigator.next(iconId) }
         )
     }
     FormPageAmountField(pageViewModel)
@@ -162,12 +161,12 @@ private fun Date(viewModel: PersonalGoalsFormViewModel) {
                 "goalName",
                 viewModel.pendingName.value
             ),
-            headerImage = local(R.drawable.personal_goals_calendar),
-            userInput = viewModel.pendingDate,
+            imageType = local(R.drawable.personal_goals_calendar),
+            value = viewModel.pendingDate,
             style = FormPageDateStyle.date,
             minDate = Instant.now().adding(ChronoUnit.DAYS, 1),
-            accent = accentColor,
-            next = { viewModel.navigator.next(iconId) }
+            accentColor = accentColor,
+            submitAction = { viewModel.navigator.next(iconId) }
         )
     }
 
@@ -178,18 +177,18 @@ private fun Date(viewModel: PersonalGoalsFormViewModel) {
 private fun Icon(viewModel: PersonalGoalsFormViewModel) {
     FormPageIconGrid(
         question = getLocalized(R.string.personalGoalsProcessIconHeader),
-        headerImage = local(R.drawable.personal_goals_notes),
-        options = PersonalGoalIcon.entries.map { icon ->
+        imageType = local(R.drawable.personal_goals_notes),
+        items = PersonalGoalIcon.entries.map { icon ->
             FormDefaultIconGridItem(
                 id = icon.id,
-                selectedImage = icon.selectedImageId,
-                unselectedImage = icon.unselectedImageId,
-                background = KwitGradient.red,
+                selectedImageId = icon.selectedImageId,
+                unselectedImageId = icon.unselectedImageId,
+                selectedGradientColor = KwitGradient.red,
             )
         },
-        selectedOptions = viewModel.pendingIcon,
-        accent = accentColor,
-        next = { viewModel.navigator.next(halfwayTransitionId) }
+        selectedItems = viewModel.pendingIcon,
+        accentColor = accentColor,
+        submitAction = { viewModel.navigator.next(halfwayTransitionId) }
     )
 }
 
@@ -198,23 +197,23 @@ private fun HalfwayTransition(viewModel: PersonalGoalsFormViewModel) {
     val (intro1, intro2, intro3) = listOf(R.drawable.iconflag, R.drawable.iconhand, R.drawable.iconbook)
 
     FormPagePresentationView(
-        headerImage = (PersonalGoalIcon(viewModel.pendingIcon.value.firstOrNull())
+        imageId = (PersonalGoalIcon(viewModel.pendingIcon.value.firstOrNull())
             ?: PersonalGoalIcon.present).imageId,
-        question = getLocalized(R.string.personalGoalsProcessHalfwayTransitionHeader),
+        header = getLocalized(R.string.personalGoalsProcessHalfwayTransitionHeader),
         items = (1..3).map { i ->
             FormPagePresentationItem(
-                text = getLocalized("personalGoalsProcessHalfwayTransitionI$i"),
-                image = when (i) {
+                header = getLocalized("personalGoalsProcessHalfwayTransitionI$i"),
+                imageId = when (i) {
                     1 -> intro1
                     2 -> intro2
                     3 -> intro3
                     else -> error("This should not happen!")
                 },
-                accentColor = accentColor,
+                tintColor = accentColor,
             )
         },
-        accent = accentColor,
-        next = { viewModel.navigator.next(effortId) }
+        accentColor = accentColor,
+        submitAction = { viewModel.navigator.next(effortId) }
     )
 }
 
@@ -225,16 +224,16 @@ private fun Effort(viewModel: PersonalGoalsFormViewModel) {
             "username",
             viewModel.session.model.displayName ?: ""
         ),
-        headerImage = local(R.drawable.personal_goals_weight_lift),
-        options = Effort.entries.reversed().map { effort ->
+        imageType = local(R.drawable.personal_goals_weight_lift),
+        items = Effort.entries.reversed().map { effort ->
             FormDefaultListItem(
                 id = effort.level,
-                title = effort.localizedText
+                text = effort.localizedText
             )
         },
-        selectedOptions = viewModel.pendingEffort,
-        accent = accentColor,
-        next = { viewModel.navigator.next(confidenceId) }
+        selectedItems = viewModel.pendingEffort,
+        accentColor = accentColor,
+        submitAction = { viewModel.navigator.next(confidenceId) }
     )
 }
 
@@ -245,16 +244,16 @@ private fun Confidence(viewModel: PersonalGoalsFormViewModel) {
             "username",
             viewModel.session.model.displayName ?: ""
         ),
-        headerImage = local(R.drawable.personal_goals_confident_success),
-        options = Confidence.entries.reversed().map { confidence ->
+        imageType = local(R.drawable.personal_goals_confident_success),
+        items = Confidence.entries.reversed().map { confidence ->
             FormDefaultListItem(
                 id = confidence.level,
-                title = confidence.localizedText
+                text = confidence.localizedText
             )
         },
-        selectedOptions = viewModel.pendingConfidence,
-        accent = accentColor,
-        next = { viewModel.navigator.next(noteId) }
+        selectedItems = viewModel.pendingConfidence,
+        accentColor = accentColor,
+        submitAction = { viewModel.navigator.next(noteId) }
     )
 }
 
@@ -264,10 +263,9 @@ private fun Note(viewModel: PersonalGoalsFormViewModel) {
 
     FormPageTextView(
         question = getLocalized(R.string.personalGoalsProcessNoteHeader),
-        userInput = viewModel.pendingNote,
-        minLines = 1,
-        accent = accentColor,
-        next = {
+        value = viewModel.pendingNote,
+        accentColor = accentColor,
+        submitAction = {
             if (PersonalGoalType(viewModel.pendingGoalType.value.firstOrNull()) == PersonalGoalType.money) {
                 // && binds tighter than ||, so this reads (creation && more than 1 to split) ||
                 // edition. Any other context, moneySplitting included, closes here without showing
@@ -293,11 +291,10 @@ private fun FirstAction(viewModel: PersonalGoalsFormViewModel) {
 
     FormPageTextView(
         question = getLocalized(R.string.personalGoalsProcessFirstActionHeader),
-        userInput = viewModel.pendingFirstAction,
-        minLines = 1,
-        buttonLabel = getLocalized(R.string.buttonDone),
-        accent = accentColor,
-        next = { close(viewModel, dismiss = dismiss) },
+        value = viewModel.pendingFirstAction,
+        submitText = getLocalized(R.string.buttonDone),
+        accentColor = accentColor,
+        submitAction = { close(viewModel, dismiss = dismiss) },
     )
 }
 
@@ -342,11 +339,11 @@ private fun SavedMoney(viewModel: PersonalGoalsFormViewModel) {
                     question
                 }
             },
-            headerImage = headerImage,
-            userInput = viewModel.pendingSavedMoney,
-            buttonLabel = getLocalized(R.string.buttonDone),
-            maxAmount = maxAmount,
-            next = { close(viewModel, dismiss = dismiss) },
+            imageType = headerImage,
+            amount = viewModel.pendingSavedMoney,
+            submitText = getLocalized(R.string.buttonDone),
+            maxValue = maxAmount,
+            submitAction = { close(viewModel, dismiss = dismiss) },
         )
     }
     FormPageAmountField(pageViewModel)
