@@ -90,12 +90,12 @@ fun PersonalGoalDetailView(viewModel: PersonalGoalDetailViewModel) {
         // The trailing lambda is the back action. If navigationManager is null, going back does
         // nothing.
         KwitNavigationView(
-            trailingItem = {
+            rightContent = {
                 KwitImageButton(
-                    imageId = R.drawable.share,
+                    drawable = R.drawable.share,
                     color = KwitColors.primaryLightGray,
-                    imageSize = KwitButtonImageSize.custom(30.dp),
-                    onTap = { shareImage?.let { share(viewModel.sharing, it) } },
+                    size = KwitButtonImageSize.custom(30.dp),
+                    action = { shareImage?.let { share(viewModel.sharing, it) } },
                 )
             }
         ) {
@@ -109,8 +109,8 @@ fun PersonalGoalDetailView(viewModel: PersonalGoalDetailViewModel) {
     Capturing(
         width = 500.dp, 
         height = 500.dp,
-        capturedImage = { shareImage = it },
-        captureView = {
+        onBitmapCreated = { shareImage = it },
+        content = {
             val personalGoal = viewModel.personalGoal
             val title = when (personalGoal.status) {
                 // The when must cover every status. inProgress and unlockable share the
@@ -121,9 +121,9 @@ fun PersonalGoalDetailView(viewModel: PersonalGoalDetailViewModel) {
             }
             PersonalGoalSharingView(
                 title = title,
-                description = personalGoal.name,
-                size = 500.dp,
-                imageId = personalGoal.icon.imageId,
+                text = personalGoal.name,
+                imageScale = 500.dp,
+                imageRes = personalGoal.icon.imageId,
             )
         }
     )
@@ -163,10 +163,10 @@ private fun PersonalGoalDetailViewBody(viewModel: PersonalGoalDetailViewModel) {
         if (viewModel.showConfettis.value) {
             LottieView(
                 modifier = Modifier.width(Singletons.screenWidth + 60.dp),
-                animationName = "confettis.json",
+                key = "confettis.json",
                 iterations = 1,
-                contentScale = ContentScale.Crop,
-                onFinish = { viewModel.showConfettis.toggle() }
+                scale = ContentScale.Crop,
+                onAnimationEnd = { viewModel.showConfettis.toggle() }
             )
         }
     }
@@ -175,8 +175,8 @@ private fun PersonalGoalDetailViewBody(viewModel: PersonalGoalDetailViewModel) {
     // runs outside composition and cannot read it.
     val dismiss = localDismiss.current
     SimpleAlertDialog(
-        shown = viewModel.showDeletionConfirmation,
-        text = fr.evralix.android.R.string.personalGoalsDeletionConfirmationAlertMesage.localized,
+        isPresented = viewModel.showDeletionConfirmation,
+        title = fr.evralix.android.R.string.personalGoalsDeletionConfirmationAlertMesage.localized,
         buttons = listOf(
             cancel(fr.evralix.android.R.string.buttonCancel.localized),
             destructive(fr.evralix.android.R.string.buttonDelete.localized) {
@@ -194,8 +194,8 @@ private fun EditButton(model: PersonalGoalDetailViewModel) {
     KwitRoundedPlainButton(
         title = R.string.buttonEdit.localized,
         modifier = Modifier.padding(horizontal = defaultPadding, vertical = 0.dp),
-        color = KwitColors.primaryRed,
-        onTap = { model.showEditForm(model.personalGoal, PersonalGoalsFlowContext.edition) }
+        backgroundColor = KwitColors.primaryRed,
+        action = { model.showEditForm(model.personalGoal, PersonalGoalsFlowContext.edition) }
     )
 }
 
@@ -203,7 +203,7 @@ private fun EditButton(model: PersonalGoalDetailViewModel) {
 private fun DeleteButton(state: MutableState<Boolean>) {
     KwitClearButton(
         title = R.string.buttonDelete.localized,
-        onTap = remember(state) { { state.toggle() } }
+        action = remember(state) { { state.toggle() } }
     )
 }
 
@@ -216,8 +216,8 @@ private fun SaveButton(model: PersonalGoalDetailViewModel) {
             end = defaultPadding,
             bottom = defaultPadding
         ),
-        color = KwitColors.primaryRed,
-        onTap = { model.save() }
+        backgroundColor = KwitColors.primaryRed,
+        action = { model.save() }
     )
 }
 
@@ -240,8 +240,8 @@ private fun TextView(header: String, text: String, textColor: Color?) {
                         Modifier.background(textColor.opacity(0.2f))
                     } else {
                         Modifier.backgroundGradient(
-                            gradientType = GradientType.second,
-                            gradient = KwitGradient.cardBackground()
+                            type = GradientType.second,
+                            colors = KwitGradient.cardBackground()
                         )
                     }
                 )
@@ -314,12 +314,12 @@ private fun CelebrationCardView(model: PersonalGoalDetailViewModel, onCelebratio
                 KwitRoundedPlainButton(
                     title = R.string.buttonCelebrate.localized,
                     modifier = Modifier.padding(horizontal = defaultPadding),
-                    color = KwitColors.primaryRed,
-                    onTap = remember(onCelebration) { { onCelebration() } }
+                    backgroundColor = KwitColors.primaryRed,
+                    action = remember(onCelebration) { { onCelebration() } }
                 )
                 KwitClearButton(
                     title = R.string.buttonEdit.localized,
-                    onTap = { model.showEditForm(model.personalGoal, PersonalGoalsFlowContext.edition) },
+                    action = { model.showEditForm(model.personalGoal, PersonalGoalsFlowContext.edition) },
                 )
             }
         }
@@ -379,15 +379,15 @@ private fun RowScope.ForecastCellView(
             .heightIn(min = 110.dp)
             .kwitShadow(shape = RoundedCornerShape(12.dp))
             .backgroundGradient(
-                gradientType = GradientType.second,
-                gradient = KwitGradient.cardBackground()
+                type = GradientType.second,
+                colors = KwitGradient.cardBackground()
             )
             .padding(8.dp),
         verticalArrangement = spacedBy(10.dp, Alignment.CenterVertically),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Image(
-            imageId = imageId,
+            id = imageId,
             modifier = Modifier.size(width = 50.dp, height = 30.dp)
         )
         Column(
@@ -428,8 +428,8 @@ private fun MilestoneCellView(model: PersonalGoalCellViewModel, onSplitMoney: ()
             .badge(if (model.shouldDisplaySplitMoneyBlock) "" else null)
             .kwitShadow(shape = RoundedCornerShape(12.dp))
             .backgroundGradient(
-                gradientType = GradientType.second,
-                gradient = KwitGradient.cardBackground()
+                type = GradientType.second,
+                colors = KwitGradient.cardBackground()
             )
             .padding(),
         verticalArrangement = spacedBy(verticalSpacing.dp, Alignment.Top),
@@ -444,13 +444,13 @@ private fun MilestoneCellView(model: PersonalGoalCellViewModel, onSplitMoney: ()
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Image(
-                    imageId = model.personalGoal.type.selectedImageId,
+                    id = model.personalGoal.type.selectedImageId,
                     modifier = Modifier.size(40.dp)
                 )
                 // Completed goals show no progress bar, only the icon.
                 if (model.personalGoal.status != fr.evralix.model.PersonalGoalStatus.completed) {
                     KwitBarProgressView(
-                        progress = model.personalGoal.progress,
+                        value = model.personalGoal.progress,
                         modifier = Modifier.fillMaxWidth(),
                         color = KwitColors.primaryRed,
                         splitCount = 1
@@ -493,8 +493,8 @@ private fun MilestoneCellView(model: PersonalGoalCellViewModel, onSplitMoney: ()
                 KwitRoundedPlainButton(
                     title = model.splitMoneyButtonTitle,
                     modifier = Modifier.padding(horizontal = defaultPadding),
-                    color = KwitColors.primaryRed,
-                    onTap = remember(onSplitMoney) { { onSplitMoney() } }
+                    backgroundColor = KwitColors.primaryRed,
+                    action = remember(onSplitMoney) { { onSplitMoney() } }
                 )
             }
         }
@@ -514,7 +514,7 @@ private fun share(sharing: KwitSharing, shareImage: Bitmap) {
         } catch (e: Exception) {
             // Cancellation is logged only at debug level. Any other failure is logged at error
             // level.
-            if (e.isJobCancellation) {
+            if (e.isJobCancellation()) {
                 if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
             } else {
                 if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
