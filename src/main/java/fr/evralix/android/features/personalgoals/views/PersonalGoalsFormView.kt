@@ -369,7 +369,7 @@ private fun close(
                 navigationManager = viewModel.navigationManager
             )
             viewModel.navigationManager?.navigate(
-                item = ComposeNavigationItem {
+                navigationItem = ComposeNavigationItem {
                     PersonalGoalDetailView(detailViewModel)
                 }
             )
@@ -401,14 +401,14 @@ private fun close(
 
 private fun deserialize(viewModel: PersonalGoalsFormViewModel): PersonalGoal {
     val parameters = PersonalGoal.CreationParameters(
-        userModel = viewModel.session.model,
-        startDateTime = Instant.now(),
-        null,
+        model = viewModel.session.model,
+        creationDate = Instant.now(),
+        completionDate = null,
         confidence = Confidence(viewModel.pendingConfidence.value.first())!!,
         effort = Effort(viewModel.pendingEffort.value.first())!!,
-        iconReference = PersonalGoalIcon(viewModel.pendingIcon.value.first())!!,
+        icon = PersonalGoalIcon(viewModel.pendingIcon.value.first())!!,
         name = viewModel.pendingName.value,
-        mainReasonWhy = viewModel.pendingNote.value
+        note = viewModel.pendingNote.value
     )
 
     // first() throws on an empty selection, and !! throws on an id that matches no
@@ -432,8 +432,8 @@ private fun deserialize(viewModel: PersonalGoalsFormViewModel): PersonalGoal {
             )
             PersonalGoalMoney(
                 parameters,
-                budget = budget,
-                savedMoney = amountReallySaved,
+                budget0 = budget,
+                savedMoney0 = amountReallySaved,
             )
         }
 
