@@ -1,5 +1,8 @@
 package fr.evralix.stdlib
 
+import fr.evralix.stdlib.obs.NowRealTime
+import fr.evralix.stdlib.obs.Obs
+
 /**
  * An epoch clock uses epoch to manipulate date and time.
  */
@@ -11,5 +14,9 @@ abstract class EpochClock {
 
     abstract fun nowEpoch(): Long
     fun now(): Instant =Instant(nowEpoch())
+    /** Today's date in [timeZone]. */
+    fun today(): LocalDate = now().toLocal(timeZone).localDate
+    /** The current instant, observed: it changes each second (by default, with the real time). */
+    open val secondTicker: Obs<Instant> get() = NowRealTime.currentSecond
 
 }

@@ -31,7 +31,7 @@ interface FirSchema {
 		 */
 		fun <E : Enum<E>> enumKey(values: Array<E>): Converter<E, String> = Converter.Companion.enumToString(values)
 		fun <E : Enum<E>> enumKey(values: List<E>): Converter<E, String> = Converter.Companion.enumToString(values)
-		fun <T : String> stringKey(): Converter<T, String> = Adapter.identity()
+		@Suppress("UNCHECKED_CAST") fun <T : String> stringKey(): Converter<T, String> = Adapter.identity<T>() as Converter<T, String>
 		fun <S : FirSchema> obj(): Converter<FirObj<S>, Any> = FirObjConverter()
 		fun <E : Enum<E>> enum(values: Array<E>): Converter<E, Any> = Converter.Companion.enumToString(values).combineWith(string)
 		fun <E : Enum<E>> enumList(values: List<E>): Converter<E, Any> = Converter.Companion.enumToString(values).combineWith(string)
@@ -44,7 +44,7 @@ interface FirSchema {
 		fun <K : Any, V : Any> dictionary(keyConverter: Converter<K, String>, converter: Converter<V, Any>) = FirMapConverter<K, V>(keyConverter, converter)
 
 		fun <V : Any> dictionary(converter: Converter<V, Any>): Converter<FirMap<String, V>, Any> = dictionary(Adapter.identity(), converter)
-		inline fun <reified K : String, reified S : FirSchema> dictionary(): Converter<FirMap<K, FirObj<S>>, Any> = dictionary(Adapter.identity(), obj<S>())
+		@Suppress("UNCHECKED_CAST") inline fun <reified K : String, reified S : FirSchema> dictionary(): Converter<FirMap<K, FirObj<S>>, Any> = dictionary(Adapter.identity(), obj<S>()) as Converter<FirMap<K, FirObj<S>>, Any>
 		/**
 		 * keyAdapter maps each K to its String dict key.
 		 */
