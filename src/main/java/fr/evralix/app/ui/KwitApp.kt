@@ -82,6 +82,7 @@ class KwitApp(
     val appStartTime: Instant = Instant(clock.nowEpoch())
 
     val isTest get() = minimal.isTest
+    val logger get() = fr.evralix.stdlib.logger
     val isDebug get() = info.debug
     val locale get() = minimal.locale
     val prefs get() = minimal.prefs
