@@ -21,7 +21,7 @@ private const val reasonToChangeId: String = "reasonToChange"
 fun ProfileReasonToChangeFormView(viewModel: ProfileReasonToChangeFormViewModel) {
     FormPagerView(
         content = { FormPage(it, viewModel) },
-        showProgress = false,
+        shouldDisplayProgressView = false,
         navigator = viewModel.navigator
     )
 
@@ -55,22 +55,22 @@ private fun FormPage(
 private fun ReasonToChangeView(model: ProfileReasonToChangeFormViewModel) {
     FormPageList(
         items = ReasonToChange.entries.map {
-            FormDefaultListItem(id = it.id, title = it.localizedText, image = it.imageId)
+            FormDefaultListItem(id = it.id, text = it.localizedText, imageId = it.imageId)
         },
-        header = getLocalized("userReasonToChangeFormHeader"),
+        question = getLocalized("userReasonToChangeFormHeader"),
         selectedItems = model.pendingReasonToChange,
-        emptyImage = R.drawable.user_reason_to_change_none,
-        nextClick = { model.navigator.next(landmarkId) }
+        selectedItemTopImageId = R.drawable.user_reason_to_change_none,
+        submitAction = { model.navigator.next(landmarkId) }
     )
 }
 
 @Composable
 private fun LandmarkView(model: ProfileReasonToChangeFormViewModel) {
     FormPageTextView(
-        header = getLocalized(R.string.cpPreparationS0A3P1Header),
-        text = model.pendingLandmark,
-        charactersBound = 500,
-        buttonTitle = getLocalized(R.string.buttonDone)
+        question = getLocalized(R.string.cpPreparationS0A3P1Header),
+        value = model.pendingLandmark,
+        maxValue = 500,
+        submitText = getLocalized(R.string.buttonDone)
     ) { close(model) }
 }
 
