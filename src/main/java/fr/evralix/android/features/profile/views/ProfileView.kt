@@ -99,21 +99,19 @@ fun ProfileView(viewModel: ProfileViewModel, navigationManager: NavigationManage
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         KwitNavigationView(
-            leftSideContent = {
+            leftContent = {
                 KwitCloseButton(
-                    light = true,
-                    action = profileCloseAction(navigationManager)
+                    action = { dismissProfile(navigationManager) }
                 )
             },
-            rightSideContent = {
+            rightContent = {
                 KwitImageButton(
                     R.drawable.tabbar_item_settings,
                     KwitColors.primaryLightGray,
                     KwitButtonImageSize.tall,
-                    action = profileSettingsAction(viewModel)
+                    action = { showProfileSettings(viewModel) }
                 )
             },
-            isTransparent = true,
         )
 
         // Only this inner column scrolls, so the navigation bar above stays fixed.
@@ -211,7 +209,7 @@ private fun Header(viewModel: ProfileViewModel,manager: NavigationManager?) {
                     contentScale = ContentScale.Fit
                 )
                 Text(
-                    viewModel.levelText,
+                    viewModel.getLevelText(),
                     font = KwitFont.emphasizedInfo.font,
                     color = KwitColors.primaryMediumGrayAdaptive.current
                 )
@@ -230,7 +228,7 @@ private fun JourneySection(model: ProfileViewModel) {
         SectionHeader(getLocalized(R.string.profileJourneySectionHeader))
 
         Text(
-            model.journeyText,
+            model.getJourneyText(),
             color = KwitColors.primaryMediumGrayAdaptive.current,
             font = KwitFont.content.font
         )
@@ -257,10 +255,9 @@ private fun CompassSection(model: ProfileViewModel, manager: NavigationManager?)
                 // the reason card or the completion card is shown below.
                 if (model.canEditCompassSection) {
                     KwitClearButton(
-                        text = getLocalized(R.string.buttonEdit),
-                        textColor = KwitColors.primaryGreen.adaptiveColor.current,
-                        enabled = true,
-                        styledActionOnClick = { showReasonToChangeForm(manager, model.model)
+                        title = getLocalized(R.string.buttonEdit),
+                        color = KwitColors.primaryGreen.adaptiveColor.current,
+                        action = { showReasonToChangeForm(manager, model.model)
                             KwitAppAnalytics.instance.logProfileAction(ProfileActionType.complete)
                         }
                     )
@@ -325,7 +322,7 @@ private fun CompleteCompassCard(
         modifier = Modifier
             .fillMaxWidth()
             .kwitShadow(shape = RoundedCornerShape(12.dp))
-            .backgroundGradient(type = GradientType.second, gradient = KwitGradient.cardBackground())
+            .backgroundGradient(type = GradientType.second, colors = KwitGradient.cardBackground())
             .padding(top = defaultPadding, bottom = defaultPadding),
         verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.Top),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -354,7 +351,7 @@ private fun CompleteCompassCard(
         KwitRoundedPlainButton(
             title = getLocalized(R.string.buttonContinue),
             backgroundColor = KwitColors.primaryGreen,
-            actionOnClick = {
+            action = {
                 showReasonToChangeForm(manager, model)
             }
         )
@@ -377,7 +374,7 @@ private fun ReasonToChangeCard(model: ProfileViewModel) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Image(
-            model.reasonToChangeImageId,
+            model.getReasonToChangeImageId(),
             modifier = Modifier.size(90.dp)
         )
 
@@ -395,7 +392,7 @@ private fun ReasonToChangeCard(model: ProfileViewModel) {
             )
 
             Text(
-                model.reasonToChangeText,
+                model.getReasonToChangeText(),
                 color = Color.White,
                 font = KwitFont.emphasizedContent.font,
                 lineMaxCount = 3
@@ -409,7 +406,7 @@ private fun LandmarkText(model: ProfileViewModel) {
     // The padding comes after the background so the tint also covers the padded area around the
     // text.
     Text(
-        model.landmarkText,
+        model.getLandmarkText(),
         color = KwitColors.primaryMediumGrayAdaptive.current,
         font = KwitFont.content.font,
         modifier = Modifier
