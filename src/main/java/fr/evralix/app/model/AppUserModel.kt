@@ -401,6 +401,21 @@ class AppUserModel(
         }
         fun packCostDeleted(change: PackCostChange) = setUser(UserFS.packCostHistory / change.date, null)
 
+        fun substituteConfigAdded(config: SubstituteConfig) = setUser(UserFS.configs / config.id, config.toFir())
+        fun substituteConfigUpdated(config: SubstituteConfig) = setUser(UserFS.configs / config.id, config.toFir())
+        /** A substitute the user no longer uses stays, disabled, so its past uses keep their config. */
+        fun substituteConfigDisabled(config: SubstituteConfig) =
+            setUser(UserFS.configs / config.id, config.toFir().also { it[UserFS.SubstituteConfigFS.disabled] = true })
+        /** A use of a substitute, keyed by its start. */
+        private fun substituteUse(config: SubstituteConfig, start: Instant, end: Instant?) =
+            SubstituteUse(start.epochMs.toString(), config, start, end).let { use -> setDiary(DiaryFS.substituteUse / use.id, use.toFir()) }
+        fun substituteStarted(time: Instant, config: SubstituteConfig) = substituteUse(config, time, null)
+        fun substituteFinished(time: Instant, use: SubstituteUse) = setDiary(DiaryFS.substituteUse / use.id, use.copy(end = time).toFir())
+        /** A substitute taken at once (gum, lozenge): its use starts and ends at [time]. */
+        fun substituteConsumed(time: Instant, config: SubstituteConfig) = substituteUse(config, time, time)
+        /** A patch is worn for its duration. */
+        fun patchApplied(time: Instant, patch: SubstituteConfig) = substituteUse(patch, time, patch.duration?.let { time + it })
+
         fun deleteMemory(memory: Memory) = setDiary(DiaryFS.notes / memory.creationDate, null)
 
         fun activatePierreFabre(network: String?) {
