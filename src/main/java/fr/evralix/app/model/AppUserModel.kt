@@ -47,6 +47,7 @@ import fr.evralix.model.goals.GoalStatus
 import fr.evralix.model.goals.Goals
 import fr.evralix.android.features.trophies.model.TrophyProgressType
 import fr.evralix.android.features.trophies.model.TrophyType
+import fr.evralix.android.features.personalgoals.views.detail.PersonalGoalsFlowContext
 import fr.evralix.model.Shared
 import fr.evralix.model.SubstituteConfig
 import fr.evralix.model.SubstituteTypeClass
@@ -415,6 +416,14 @@ class AppUserModel(
         fun substituteConsumed(time: Instant, config: SubstituteConfig) = substituteUse(config, time, time)
         /** A patch is worn for its duration. */
         fun patchApplied(time: Instant, patch: SubstituteConfig) = substituteUse(patch, time, patch.duration?.let { time + it })
+
+        fun savePersonalGoal(goal: PersonalGoal) = setUser(UserFS.personalGoals / goal.creationDate.kwit, goal.asJson)
+        fun editPersonalGoal(goal: PersonalGoal, context: PersonalGoalsFlowContext) = savePersonalGoal(goal)
+        fun deletePersonalGoal(goal: PersonalGoal) = setUser(UserFS.personalGoals / goal.creationDate.kwit, null)
+        fun completePersonalGoal(goal: PersonalGoal) {
+            goal.completionDate = JavaInstant.now()
+            savePersonalGoal(goal)
+        }
 
         fun deleteMemory(memory: Memory) = setDiary(DiaryFS.notes / memory.creationDate, null)
 
