@@ -37,6 +37,8 @@ import fr.evralix.model.PeriodicOffer
 import fr.evralix.model.PremiumOffer
 import fr.evralix.model.WelcomeOffer
 import fr.evralix.model.WinbackOffer
+import fr.evralix.model.WhatsNewTopic
+import fr.evralix.model.EmailType
 import fr.evralix.model.cp.CPFullId
 import fr.evralix.model.cp.ReasonToChange
 import fr.evralix.model.firebase.newFirList
@@ -423,6 +425,22 @@ class AppUserModel(
         fun completePersonalGoal(goal: PersonalGoal) {
             goal.completionDate = JavaInstant.now()
             savePersonalGoal(goal)
+        }
+
+        /** The last What's New topic the user saw; setting one records it as seen now. */
+        var hasSeenWhatsNew: WhatsNewTopic?
+            get() = user.userObj[UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.whatsNew]?.entries?.maxByOrNull { it.value }?.key
+            set(topic) { if (topic != null) setUser(UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.whatsNew / topic, Instant.now()) }
+
+        /** Records the user's answer on marketing emails. */
+        fun changedConsents(date: Instant, acceptsMarketingEmails: Boolean) =
+            setUser(UserFS.emailConsents / EmailType.marketing / date, acceptsMarketingEmails)
+
+        /** Nicotine goals count again from the last intake: the unlocked ones are locked again. */
+        fun relockNicotineGoals() {
+            val now = Instant.now()
+            for (goal in Goals.allGoals) if (goal.category == GoalCategory.nicotine && storedGoalStatus(goal.key) == GoalStatus.unlocked)
+                setUser(UserFS.goals / goal.key / UserFS.GoalFS.status / now, GoalStatus.locked)
         }
 
         fun deleteMemory(memory: Memory) = setDiary(DiaryFS.notes / memory.creationDate, null)
