@@ -106,11 +106,11 @@ fun TrophyDetailView(
                 // Sharing is offered only for unlocked trophies. Dismissal is allowed only in the
                 // unlocking context.
                 KwitNavigationView(
-                    rightButton = {
+                    rightContent = {
                         if (trophy.status == TrophyStatus.unlocked)
                             KwitImageButton(
-                                image = android.R.drawable.ic_menu_share,
-                                backgroundTint = KwitColors.primaryLightGray,
+                                drawable = android.R.drawable.ic_menu_share,
+                                color = KwitColors.primaryLightGray,
                                 size = KwitButtonImageSize.custom(30.dp),
                                 action = {
                                     mainScope().launch(Dispatchers.Main) {
@@ -142,7 +142,7 @@ fun TrophyDetailView(
                             )
 
                     },
-                    canDismiss = context == TrophyDetailViewContext.unlocking
+                    showLeftContent = context != TrophyDetailViewContext.unlocking
                 )
 
                 Column(
@@ -195,7 +195,6 @@ fun TrophyDetailView(
                         Spacer()
                         KwitClearMainButton(
                             title = getLocalized(if (index == trophies.lastIndex) R.string.buttonClose else R.string.buttonNext),
-                            loading = true,
                             action = {
                                 if (trophyIndex == trophies.lastIndex) {
                                     // An explicit closeAction takes precedence over the local
@@ -228,7 +227,7 @@ fun TrophyDetailView(
 
                 // Renders a fixed 720×360 dp share layout for the current trophy. Its bitmap feeds
                 // shareImage for the share button.
-                Capturing(width = 720.dp, height = 360.dp, onCaptured = { shareImage = it }) {
+                Capturing(width = 720.dp, height = 360.dp, onBitmapCreated = { shareImage = it }) {
                     TrophyDetailShareView(trophy = trophy)
                 }
             }
