@@ -190,7 +190,7 @@ private fun PersonalGoalDetailViewBody(viewModel: PersonalGoalDetailViewModel) {
 }
 
 @Composable
-private fun EditButton(model: PersonalGoalDetailViewModel) {
+internal fun EditButton(model: PersonalGoalDetailViewModel) {
     KwitRoundedPlainButton(
         title = R.string.buttonEdit.localized,
         modifier = Modifier.padding(horizontal = defaultPadding, vertical = 0.dp),
@@ -200,7 +200,7 @@ private fun EditButton(model: PersonalGoalDetailViewModel) {
 }
 
 @Composable
-private fun DeleteButton(state: MutableState<Boolean>) {
+internal fun DeleteButton(state: MutableState<Boolean>) {
     KwitClearButton(
         title = R.string.buttonDelete.localized,
         action = remember(state) { { state.toggle() } }
@@ -208,7 +208,7 @@ private fun DeleteButton(state: MutableState<Boolean>) {
 }
 
 @Composable
-private fun SaveButton(model: PersonalGoalDetailViewModel) {
+internal fun SaveButton(model: PersonalGoalDetailViewModel) {
     KwitRoundedPlainButton(
         title = R.string.personalGoalsDetailsSetMilestoneButtonTitle.localized,
         modifier = Modifier.padding(
@@ -222,7 +222,7 @@ private fun SaveButton(model: PersonalGoalDetailViewModel) {
 }
 
 @Composable
-private fun TextView(header: String, text: String, textColor: Color?) {
+internal fun TextView(header: String, text: String, textColor: Color?) {
     Column(
         modifier = Modifier.padding(),
         verticalArrangement = spacedBy(10.dp, Alignment.Top),
@@ -269,7 +269,7 @@ private fun SectionHeaderView(text: String) {
 }
 
 @Composable
-private fun CelebrationCardView(model: PersonalGoalDetailViewModel, onCelebration: () -> Unit) {
+internal fun CelebrationCardView(model: PersonalGoalDetailViewModel, onCelebration: () -> Unit) {
     Column(
         modifier = Modifier,
         verticalArrangement = spacedBy(10.dp, Alignment.Top),
@@ -327,7 +327,7 @@ private fun CelebrationCardView(model: PersonalGoalDetailViewModel, onCelebratio
 }
 
 @Composable
-private fun GoalView(model: PersonalGoalCellViewModel, onSplitMoney: () -> Unit) {
+internal fun GoalView(model: PersonalGoalCellViewModel, onSplitMoney: () -> Unit) {
     Column(
         modifier = Modifier.padding(),
         verticalArrangement = spacedBy(10.dp, Alignment.Top),
@@ -339,7 +339,7 @@ private fun GoalView(model: PersonalGoalCellViewModel, onSplitMoney: () -> Unit)
 }
 
 @Composable
-private fun RessourcesView(model: PersonalGoalDetailViewModel) {
+internal fun RessourcesView(model: PersonalGoalDetailViewModel) {
     Column(
         modifier = Modifier.padding(),
         verticalArrangement = spacedBy(10.dp, Alignment.Top),

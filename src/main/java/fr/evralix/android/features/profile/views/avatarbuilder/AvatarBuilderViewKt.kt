@@ -66,13 +66,13 @@ fun AvatarBuilderView(viewModel: AvatarBuilderViewModel) {
 		horizontalAlignment = Alignment.CenterHorizontally,
 		modifier = Modifier.fillMaxSize().backgroundKwitBackgroundView().safeDrawingPadding(),
 	) {
-		KwitNavigationView(shouldHideBackButton = viewModel.shouldHideBackButton)
+		KwitNavigationView(showLeftContent = viewModel.shouldHideBackButton)
 		// Bottom-centered, so the choose button sits over the bottom of the scrolling column.
 		Box(contentAlignment = Alignment.BottomCenter) {
 			// On failure the whole content is replaced by an empty state whose action retries
 			// fetchData.
 			if (viewModel.state == ViewModelLoadingState.failed) {
-				KwitEmptyStateView(actionClosure = { viewModel.fetchData() }, modifier = Modifier.fillMaxSize())
+				KwitEmptyStateView(action = { viewModel.fetchData() }, modifier = Modifier.fillMaxSize())
 			} else {
 				Column(verticalArrangement = Arrangement.spacedBy(10.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.fillMaxHeight().verticalScroll(rememberScrollState())) {
 					AvatarPreview(viewModel, modifier = Modifier.padding(bottom = 24.dp))
@@ -82,7 +82,7 @@ fun AvatarBuilderView(viewModel: AvatarBuilderViewModel) {
 				}
 				// Saves first, then logs the chosen avatar. After that, a trophy view may be
 				// shown, and the screen pops to root only from that call's completion.
-				KwitRoundedPlainButton(title = getLocalized(R.string.buttonChoose), onClick = { viewModel.saveData(); KwitAppAnalytics.instance.logAvatarSet(viewModel.isForceOpened, viewModel.avatar); TrophyData.shared.showTrophyUnlockDetailViewInContextIfNecessary(TrophyRefreshContext.avatar, navManager = viewModel.navigationManager, completion = { viewModel.navigationManager?.popToRoot() }) }, modifier = Modifier.padding(bottom = defaultPadding))
+				KwitRoundedPlainButton(title = getLocalized(R.string.buttonChoose), action = { viewModel.saveData(); KwitAppAnalytics.instance.logAvatarSet(viewModel.isForceOpened, viewModel.avatar); TrophyData.shared.showTrophyUnlockDetailViewInContextIfNecessary(TrophyRefreshContext.avatar, navigationManager = viewModel.navigationManager, closeAction = { viewModel.navigationManager?.popToRoot() }) }, modifier = Modifier.padding(bottom = defaultPadding))
 			}
 		}
 		// The first run only clears the flag, so the value the picker starts with is never written
