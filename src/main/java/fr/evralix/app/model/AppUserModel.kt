@@ -13,6 +13,7 @@ import fr.evralix.applib.facades.FirProfile
 import fr.evralix.model.BreathingExercise
 import fr.evralix.model.DailyCheckin
 import fr.evralix.model.DashboardStatisticType
+import fr.evralix.model.dailyaffirmation.DailyAffirmation
 import fr.evralix.model.DiaryEvent
 import fr.evralix.model.KwitDiaryNodeModel
 import fr.evralix.model.KwitPartnership
@@ -21,22 +22,34 @@ import fr.evralix.model.PersonalGoal
 import fr.evralix.model.PersonalGoal.Companion.toPersonalGoal
 import fr.evralix.model.PersonalGoalMoney
 import fr.evralix.model.PersonalGoalTime
+import fr.evralix.model.PersonalGoalStatus
+import fr.evralix.model.UserLevel
+import fr.evralix.model.EnergyLevel
 import fr.evralix.model.PREMIUM_ENTITLEMENT_ID
 import fr.evralix.model.KwitUserModel
 import fr.evralix.model.KwitUserNodeModel
 import fr.evralix.model.Memory
 import fr.evralix.model.MotivationCard
 import fr.evralix.model.OnboardingType
+import fr.evralix.model.PageId
 import fr.evralix.model.PaywallType
 import fr.evralix.model.PeriodicOffer
 import fr.evralix.model.PremiumOffer
 import fr.evralix.model.WelcomeOffer
 import fr.evralix.model.WinbackOffer
+import fr.evralix.model.WhatsNewTopic
+import fr.evralix.model.EmailType
 import fr.evralix.model.cp.CPFullId
 import fr.evralix.model.cp.ReasonToChange
 import fr.evralix.model.firebase.newFirList
+import fr.evralix.model.goals.Goal
+import fr.evralix.model.goals.GoalCategory
+import fr.evralix.model.goals.GoalKey
+import fr.evralix.model.goals.GoalStatus
+import fr.evralix.model.goals.Goals
 import fr.evralix.android.features.trophies.model.TrophyProgressType
 import fr.evralix.android.features.trophies.model.TrophyType
+import fr.evralix.android.features.personalgoals.views.detail.PersonalGoalsFlowContext
 import fr.evralix.model.Shared
 import fr.evralix.model.SubstituteConfig
 import fr.evralix.model.SubstituteTypeClass
@@ -75,6 +88,7 @@ import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.obs.contains
 import fr.evralix.stdlib.obs.observe
+import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
 
@@ -116,7 +130,6 @@ class AppUserModel(
     val avatarBg get() = user.avatarBg
     val azBpco get() = user.azBpco
     val birthYear get() = user.birthYear
-    val explore get() = user.explore
     val firstCigaretteDelay get() = user.firstCigaretteDelay
     val isDebugZoneAvailable get() = user.isDebugZoneAvailable
     val landmark get() = user.landmark
@@ -157,6 +170,54 @@ class AppUserModel(
     val activeConfigs: FullEnumMap<SubstituteTypeClass, Obs<List<SubstituteConfig>>> = SubstituteTypeClass.entries.toTypedArray().let { classes ->
         FullEnumMap(classes, Array(classes.size) { i -> observe { substituteConfigs.values.filter { !it.disabled && it.type.typeClass == classes[i] } } })
     }
+    // Goals. A goal is unlocked once the user unlocked it (stored in its status history),
+    // unlockable once its unlockable date has passed, locked before.
+    val allGoals: Map<GoalKey, Goal<*>> get() = Goals.all
+    private fun storedGoalStatus(key: GoalKey): GoalStatus? =
+        user.userObj[UserFS.goals / key / UserFS.GoalFS.status]?.entries?.maxByOrNull { it.key }?.value
+    val goalUnlockableDates: Map<Goal<*>, Obs<Instant?>> = Goals.allGoals.associateWith { goal -> observe { getGoalUnlockableDate(goal) } }
+    fun goalStatus(goal: Goal<*>): Obs<GoalStatus> = observe { getGoalStatus(goal) }
+    fun getGoalStatus(goal: Goal<*>): GoalStatus = when {
+        storedGoalStatus(goal.key) == GoalStatus.unlocked -> GoalStatus.unlocked
+        goalUnlockableDates[goal]?.get()?.let { now.getIsAfterObs(it).get() } == true -> GoalStatus.unlockable
+        else -> GoalStatus.locked
+    }
+    /** Goals of the free categories are open to all; the others to premium users. */
+    fun isGoalAccessible(goal: Goal<*>) = goal.category.isFreeCategory || isPremium
+    fun goalXPWasAlreadyGiven(key: GoalKey) = user.userObj[UserFS.goals / key / UserFS.GoalFS.xp] != null
+    val unlockedGoals: List<Goal<*>> get() = Goals.allGoals.filter { getGoalStatus(it) == GoalStatus.unlocked }
+    val unlockableGoals: List<Goal<*>> get() = Goals.allGoals.filter { isGoalAccessible(it) && getGoalStatus(it) == GoalStatus.unlockable }
+    val hasGoalsToUnlock: Obs<Boolean> = observe { unlockableGoals.isNotEmpty() }
+    /** How many goals of [category] (of all when null) have [status]. */
+    fun goalCount(category: GoalCategory?, status: GoalStatus) = Goals.allGoals.count { (category == null || it.category == category) && getGoalStatus(it) == status }
+    /** The goals of each category, the soonest unlockable first. */
+    val goalUnlockableDatesByCategory: FullEnumMap<GoalCategory, Obs<List<Goal<*>>>> = GoalCategory.entries.toTypedArray().let { categories ->
+        FullEnumMap(categories, Array(categories.size) { i ->
+            observe { Goals.allGoals.filter { it.category == categories[i] }.sortedWith(GoalUnlockableDatesComparator(this)) }
+        })
+    }
+    /** The 30 next goals the user will be able to unlock, with when. */
+    val next30SortedAccessibleUnlockableGoals: Obs<List<Pair<Goal<*>, Instant>>> = observe {
+        Goals.allGoals.filter { isGoalAccessible(it) && getGoalStatus(it) == GoalStatus.locked }
+            .mapNotNull { goal -> goalUnlockableDates[goal]?.get()?.let { goal to it } }
+            .sortedWith(Next30SortedGoalsComparator<Any>()).take(30)
+    }
+    val nextGoal: Goal<*>? get() = next30SortedAccessibleUnlockableGoals.get().firstOrNull()?.first
+
+    /** The articles to explore, in the user's language. */
+    val explore = ExploreModel(app.firebaseDB, app.exploreImages)
+    private val exploreCommonObs = app.locale.languageCode?.let { explore.getCommonFlow(it).flowObs() }
+    val exploreCommon: ExploreCommon? get() = exploreCommonObs?.get()
+    val hasExplore get() = exploreCommon != null
+
+    /** The XP earned: the goals' and the completed personal goals'. */
+    val xp: Int get() = (user.userObj[UserFS.goals]?.values?.sumOf { it[UserFS.GoalFS.xp] ?: 0 } ?: 0) +
+        personalGoals.filter { it.status == PersonalGoalStatus.completed }.sumOf { it.xp }
+    val userLevel: UserLevel get() = UserLevel.forXP(xp)
+    val userLevelCompletion: Float get() = userLevel.completionRatio(xp)
+    /** The energy level now, from the cigarettes smoked. */
+    val energyLevel: Obs<EnergyLevel> = observe { energyCurve.level(now.currentMinute.get()) }
+
     /** The personal goals, oldest first, read from the user node. */
     val personalGoals: List<PersonalGoal>
         get() = user.personalGoals?.entries?.mapNotNull { (date, obj) -> obj.toPersonalGoal(this, JavaInstant.ofEpochMilli(date.epochMs)) }
@@ -203,6 +264,8 @@ class AppUserModel(
         while (day in days) { count++; day -= 1.days }
         return count
     }
+    /** Daily affirmations exist in a few languages only. */
+    val isDailyAffirmationEnabled get() = app.locale.languageCode in DailyAffirmation.languages
     /** The daily affirmation's dot shows until today's affirmation has been displayed. */
     val isDailyAffirmationDotVisible: Obs<Boolean> = observe { lastAffirmationDate?.toLocal()?.localDate != app.now.today.get() }
     val offerings get() = app.rcat.offerings.value?.getOrNull()
@@ -262,7 +325,7 @@ class AppUserModel(
             evolutions = mapOf(DashboardStatisticType.money to savedMoneyCurveMaintenance, DashboardStatisticType.cigarette to unsmokedCigarettesCurveMaintenance))
     }
     val affirmationWidgetDate: Obs<DailyAffirmationWidget.Data> = observe("affirmationWidgetData") {
-        DailyAffirmationWidget.Data(premiumEndDate = entitlementStatus.get()?.expirationDate?.time, isAuth = true, isLangHandled = null)
+        DailyAffirmationWidget.Data(premiumEndDate = entitlementStatus.get()?.expirationDate?.time, isAuth = true, isLangHandled = isDailyAffirmationEnabled)
     }
 
     val notifs by lazy { KwitNotifications(this) }
@@ -341,6 +404,45 @@ class AppUserModel(
         }
         fun packCostDeleted(change: PackCostChange) = setUser(UserFS.packCostHistory / change.date, null)
 
+        fun substituteConfigAdded(config: SubstituteConfig) = setUser(UserFS.configs / config.id, config.toFir())
+        fun substituteConfigUpdated(config: SubstituteConfig) = setUser(UserFS.configs / config.id, config.toFir())
+        /** A substitute the user no longer uses stays, disabled, so its past uses keep their config. */
+        fun substituteConfigDisabled(config: SubstituteConfig) =
+            setUser(UserFS.configs / config.id, config.toFir().also { it[UserFS.SubstituteConfigFS.disabled] = true })
+        /** A use of a substitute, keyed by its start. */
+        private fun substituteUse(config: SubstituteConfig, start: Instant, end: Instant?) =
+            SubstituteUse(start.epochMs.toString(), config, start, end).let { use -> setDiary(DiaryFS.substituteUse / use.id, use.toFir()) }
+        fun substituteStarted(time: Instant, config: SubstituteConfig) = substituteUse(config, time, null)
+        fun substituteFinished(time: Instant, use: SubstituteUse) = setDiary(DiaryFS.substituteUse / use.id, use.copy(end = time).toFir())
+        /** A substitute taken at once (gum, lozenge): its use starts and ends at [time]. */
+        fun substituteConsumed(time: Instant, config: SubstituteConfig) = substituteUse(config, time, time)
+        /** A patch is worn for its duration. */
+        fun patchApplied(time: Instant, patch: SubstituteConfig) = substituteUse(patch, time, patch.duration?.let { time + it })
+
+        fun savePersonalGoal(goal: PersonalGoal) = setUser(UserFS.personalGoals / goal.creationDate.kwit, goal.asJson)
+        fun editPersonalGoal(goal: PersonalGoal, context: PersonalGoalsFlowContext) = savePersonalGoal(goal)
+        fun deletePersonalGoal(goal: PersonalGoal) = setUser(UserFS.personalGoals / goal.creationDate.kwit, null)
+        fun completePersonalGoal(goal: PersonalGoal) {
+            goal.completionDate = JavaInstant.now()
+            savePersonalGoal(goal)
+        }
+
+        /** The last What's New topic the user saw; setting one records it as seen now. */
+        var hasSeenWhatsNew: WhatsNewTopic?
+            get() = user.userObj[UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.whatsNew]?.entries?.maxByOrNull { it.value }?.key
+            set(topic) { if (topic != null) setUser(UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.whatsNew / topic, Instant.now()) }
+
+        /** Records the user's answer on marketing emails. */
+        fun changedConsents(date: Instant, acceptsMarketingEmails: Boolean) =
+            setUser(UserFS.emailConsents / EmailType.marketing / date, acceptsMarketingEmails)
+
+        /** Nicotine goals count again from the last intake: the unlocked ones are locked again. */
+        fun relockNicotineGoals() {
+            val now = Instant.now()
+            for (goal in Goals.allGoals) if (goal.category == GoalCategory.nicotine && storedGoalStatus(goal.key) == GoalStatus.unlocked)
+                setUser(UserFS.goals / goal.key / UserFS.GoalFS.status / now, GoalStatus.locked)
+        }
+
         fun deleteMemory(memory: Memory) = setDiary(DiaryFS.notes / memory.creationDate, null)
 
         fun activatePierreFabre(network: String?) {
@@ -351,6 +453,15 @@ class AppUserModel(
         fun addPierreFabreReminderDate(date: Instant) {
             val slots = UserFS.PartnersFS.PierreFabreFS.doctorReminderDates.values.map { UserFS.partners / UserFS.PartnersFS.pierreFabre / it }
             slots.firstOrNull { user.userObj[it] == null }?.let { setUser(it, date) }
+        }
+
+        /** Unlocks the goals, crediting each goal's XP once. */
+        fun unlockGoals(goals: Collection<Goal<*>>) {
+            val now = Instant.now()
+            for (goal in goals) {
+                setUser(UserFS.goals / goal.key / UserFS.GoalFS.status / now, GoalStatus.unlocked)
+                if (!goalXPWasAlreadyGiven(goal.key)) setUser(UserFS.goals / goal.key / UserFS.GoalFS.xp, goal.xp)
+            }
         }
 
         fun displayedTodaysDailyAffirmation() = setUser(UserFS.lastAffirmationDate, Instant.now())
@@ -394,7 +505,7 @@ class AppUserModel(
             return seen
         }
 
-        fun completeInAppSurvey(id: String, answers: FirMap<Any?>) {
+        fun completeInAppSurvey(id: String, answers: FirMap<PageId, Any>) {
             inAppSurveyAvailableInThisSession.remAssign(false)
             launchIO { completeInAppSurveyCall(this@AppUserModel, id, answers) }
         }
