@@ -42,7 +42,7 @@ class PackCostHistoryView(session: UiUserSession) : KwitSessionProxyKView(sessio
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     // Nav bar
-                    KwitNavigationView(onBack = { nav.goBack() })
+                    KwitNavigationView(backAction = { nav.goBack() })
 
                     // Pack cost history, scrolled to the latest change
                     val listState = rememberLazyListState()
@@ -64,7 +64,7 @@ class PackCostHistoryView(session: UiUserSession) : KwitSessionProxyKView(sessio
                 KwitRoundedPlainButton(
                     getLocalized(R.string.packCostHistoryViewButtonTitle),
                     Modifier.padding(bottom = 16f.dp).align(Alignment.BottomCenter),
-                    onClick = { PackCostInputFlow(session, null, true, true).run() },
+                    action = { PackCostInputFlow(session, null, true, true).run() },
                 )
             }
         }

@@ -143,7 +143,7 @@ private fun IconView(isActive: Boolean) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Image(
-            resource = R.drawable.diarytimelinepoint,
+            id = R.drawable.diarytimelinepoint,
             modifier = Modifier.size(imageSize),
             colorFilter = ColorFilter.tint(if (isActive) KwitColors.primaryGreen else KwitColors.primaryLightGray),
         )
@@ -187,9 +187,9 @@ private fun ContentView(
         color = KwitColors.primaryDarkGrayAdaptive.current,
     )
     Image(
-        resource = R.drawable.disclosure,
+        id = R.drawable.disclosure,
         modifier = Modifier.requiredSize(12.dp),
-        tint = KwitColors.primaryLightGray,
+        tintColor = KwitColors.primaryLightGray,
     )
 }
 
