@@ -37,6 +37,8 @@ import fr.evralix.model.PeriodicOffer
 import fr.evralix.model.PremiumOffer
 import fr.evralix.model.WelcomeOffer
 import fr.evralix.model.WinbackOffer
+import fr.evralix.model.WhatsNewTopic
+import fr.evralix.model.EmailType
 import fr.evralix.model.cp.CPFullId
 import fr.evralix.model.cp.ReasonToChange
 import fr.evralix.model.firebase.newFirList
@@ -47,6 +49,7 @@ import fr.evralix.model.goals.GoalStatus
 import fr.evralix.model.goals.Goals
 import fr.evralix.android.features.trophies.model.TrophyProgressType
 import fr.evralix.android.features.trophies.model.TrophyType
+import fr.evralix.android.features.personalgoals.views.detail.PersonalGoalsFlowContext
 import fr.evralix.model.Shared
 import fr.evralix.model.SubstituteConfig
 import fr.evralix.model.SubstituteTypeClass
@@ -400,6 +403,45 @@ class AppUserModel(
             packCostChanged(change)
         }
         fun packCostDeleted(change: PackCostChange) = setUser(UserFS.packCostHistory / change.date, null)
+
+        fun substituteConfigAdded(config: SubstituteConfig) = setUser(UserFS.configs / config.id, config.toFir())
+        fun substituteConfigUpdated(config: SubstituteConfig) = setUser(UserFS.configs / config.id, config.toFir())
+        /** A substitute the user no longer uses stays, disabled, so its past uses keep their config. */
+        fun substituteConfigDisabled(config: SubstituteConfig) =
+            setUser(UserFS.configs / config.id, config.toFir().also { it[UserFS.SubstituteConfigFS.disabled] = true })
+        /** A use of a substitute, keyed by its start. */
+        private fun substituteUse(config: SubstituteConfig, start: Instant, end: Instant?) =
+            SubstituteUse(start.epochMs.toString(), config, start, end).let { use -> setDiary(DiaryFS.substituteUse / use.id, use.toFir()) }
+        fun substituteStarted(time: Instant, config: SubstituteConfig) = substituteUse(config, time, null)
+        fun substituteFinished(time: Instant, use: SubstituteUse) = setDiary(DiaryFS.substituteUse / use.id, use.copy(end = time).toFir())
+        /** A substitute taken at once (gum, lozenge): its use starts and ends at [time]. */
+        fun substituteConsumed(time: Instant, config: SubstituteConfig) = substituteUse(config, time, time)
+        /** A patch is worn for its duration. */
+        fun patchApplied(time: Instant, patch: SubstituteConfig) = substituteUse(patch, time, patch.duration?.let { time + it })
+
+        fun savePersonalGoal(goal: PersonalGoal) = setUser(UserFS.personalGoals / goal.creationDate.kwit, goal.asJson)
+        fun editPersonalGoal(goal: PersonalGoal, context: PersonalGoalsFlowContext) = savePersonalGoal(goal)
+        fun deletePersonalGoal(goal: PersonalGoal) = setUser(UserFS.personalGoals / goal.creationDate.kwit, null)
+        fun completePersonalGoal(goal: PersonalGoal) {
+            goal.completionDate = JavaInstant.now()
+            savePersonalGoal(goal)
+        }
+
+        /** The last What's New topic the user saw; setting one records it as seen now. */
+        var hasSeenWhatsNew: WhatsNewTopic?
+            get() = user.userObj[UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.whatsNew]?.entries?.maxByOrNull { it.value }?.key
+            set(topic) { if (topic != null) setUser(UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.whatsNew / topic, Instant.now()) }
+
+        /** Records the user's answer on marketing emails. */
+        fun changedConsents(date: Instant, acceptsMarketingEmails: Boolean) =
+            setUser(UserFS.emailConsents / EmailType.marketing / date, acceptsMarketingEmails)
+
+        /** Nicotine goals count again from the last intake: the unlocked ones are locked again. */
+        fun relockNicotineGoals() {
+            val now = Instant.now()
+            for (goal in Goals.allGoals) if (goal.category == GoalCategory.nicotine && storedGoalStatus(goal.key) == GoalStatus.unlocked)
+                setUser(UserFS.goals / goal.key / UserFS.GoalFS.status / now, GoalStatus.locked)
+        }
 
         fun deleteMemory(memory: Memory) = setDiary(DiaryFS.notes / memory.creationDate, null)
 
