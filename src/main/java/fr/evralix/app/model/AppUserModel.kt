@@ -21,6 +21,9 @@ import fr.evralix.model.PersonalGoal
 import fr.evralix.model.PersonalGoal.Companion.toPersonalGoal
 import fr.evralix.model.PersonalGoalMoney
 import fr.evralix.model.PersonalGoalTime
+import fr.evralix.model.PersonalGoalStatus
+import fr.evralix.model.UserLevel
+import fr.evralix.model.EnergyLevel
 import fr.evralix.model.PREMIUM_ENTITLEMENT_ID
 import fr.evralix.model.KwitUserModel
 import fr.evralix.model.KwitUserNodeModel
@@ -35,6 +38,11 @@ import fr.evralix.model.WinbackOffer
 import fr.evralix.model.cp.CPFullId
 import fr.evralix.model.cp.ReasonToChange
 import fr.evralix.model.firebase.newFirList
+import fr.evralix.model.goals.Goal
+import fr.evralix.model.goals.GoalCategory
+import fr.evralix.model.goals.GoalKey
+import fr.evralix.model.goals.GoalStatus
+import fr.evralix.model.goals.Goals
 import fr.evralix.android.features.trophies.model.TrophyProgressType
 import fr.evralix.android.features.trophies.model.TrophyType
 import fr.evralix.model.Shared
@@ -157,6 +165,48 @@ class AppUserModel(
     val activeConfigs: FullEnumMap<SubstituteTypeClass, Obs<List<SubstituteConfig>>> = SubstituteTypeClass.entries.toTypedArray().let { classes ->
         FullEnumMap(classes, Array(classes.size) { i -> observe { substituteConfigs.values.filter { !it.disabled && it.type.typeClass == classes[i] } } })
     }
+    // Goals. A goal is unlocked once the user unlocked it (stored in its status history),
+    // unlockable once its unlockable date has passed, locked before.
+    val allGoals: Map<GoalKey, Goal<*>> get() = Goals.all
+    private fun storedGoalStatus(key: GoalKey): GoalStatus? =
+        user.userObj[UserFS.goals / key / UserFS.GoalFS.status]?.entries?.maxByOrNull { it.key }?.value
+    val goalUnlockableDates: Map<Goal<*>, Obs<Instant?>> = Goals.allGoals.associateWith { goal -> observe { getGoalUnlockableDate(goal) } }
+    fun goalStatus(goal: Goal<*>): Obs<GoalStatus> = observe { getGoalStatus(goal) }
+    fun getGoalStatus(goal: Goal<*>): GoalStatus = when {
+        storedGoalStatus(goal.key) == GoalStatus.unlocked -> GoalStatus.unlocked
+        goalUnlockableDates[goal]?.get()?.let { now.getIsAfterObs(it).get() } == true -> GoalStatus.unlockable
+        else -> GoalStatus.locked
+    }
+    /** Goals of the free categories are open to all; the others to premium users. */
+    fun isGoalAccessible(goal: Goal<*>) = goal.category.isFreeCategory || isPremium
+    fun goalXPWasAlreadyGiven(key: GoalKey) = user.userObj[UserFS.goals / key / UserFS.GoalFS.xp] != null
+    val unlockedGoals: List<Goal<*>> get() = Goals.allGoals.filter { getGoalStatus(it) == GoalStatus.unlocked }
+    val unlockableGoals: List<Goal<*>> get() = Goals.allGoals.filter { isGoalAccessible(it) && getGoalStatus(it) == GoalStatus.unlockable }
+    val hasGoalsToUnlock: Obs<Boolean> = observe { unlockableGoals.isNotEmpty() }
+    /** How many goals of [category] (of all when null) have [status]. */
+    fun goalCount(category: GoalCategory?, status: GoalStatus) = Goals.allGoals.count { (category == null || it.category == category) && getGoalStatus(it) == status }
+    /** The goals of each category, the soonest unlockable first. */
+    val goalUnlockableDatesByCategory: FullEnumMap<GoalCategory, Obs<List<Goal<*>>>> = GoalCategory.entries.toTypedArray().let { categories ->
+        FullEnumMap(categories, Array(categories.size) { i ->
+            observe { Goals.allGoals.filter { it.category == categories[i] }.sortedWith(GoalUnlockableDatesComparator(this)) }
+        })
+    }
+    /** The 30 next goals the user will be able to unlock, with when. */
+    val next30SortedAccessibleUnlockableGoals: Obs<List<Pair<Goal<*>, Instant>>> = observe {
+        Goals.allGoals.filter { isGoalAccessible(it) && getGoalStatus(it) == GoalStatus.locked }
+            .mapNotNull { goal -> goalUnlockableDates[goal]?.get()?.let { goal to it } }
+            .sortedWith(Next30SortedGoalsComparator<Any>()).take(30)
+    }
+    val nextGoal: Goal<*>? get() = next30SortedAccessibleUnlockableGoals.get().firstOrNull()?.first
+
+    /** The XP earned: the goals' and the completed personal goals'. */
+    val xp: Int get() = (user.userObj[UserFS.goals]?.values?.sumOf { it[UserFS.GoalFS.xp] ?: 0 } ?: 0) +
+        personalGoals.filter { it.status == PersonalGoalStatus.completed }.sumOf { it.xp }
+    val userLevel: UserLevel get() = UserLevel.forXP(xp)
+    val userLevelCompletion: Float get() = userLevel.completionRatio(xp)
+    /** The energy level now, from the cigarettes smoked. */
+    val energyLevel: Obs<EnergyLevel> = observe { energyCurve.level(now.currentMinute.get()) }
+
     /** The personal goals, oldest first, read from the user node. */
     val personalGoals: List<PersonalGoal>
         get() = user.personalGoals?.entries?.mapNotNull { (date, obj) -> obj.toPersonalGoal(this, JavaInstant.ofEpochMilli(date.epochMs)) }
@@ -351,6 +401,15 @@ class AppUserModel(
         fun addPierreFabreReminderDate(date: Instant) {
             val slots = UserFS.PartnersFS.PierreFabreFS.doctorReminderDates.values.map { UserFS.partners / UserFS.PartnersFS.pierreFabre / it }
             slots.firstOrNull { user.userObj[it] == null }?.let { setUser(it, date) }
+        }
+
+        /** Unlocks the goals, crediting each goal's XP once. */
+        fun unlockGoals(goals: Collection<Goal<*>>) {
+            val now = Instant.now()
+            for (goal in goals) {
+                setUser(UserFS.goals / goal.key / UserFS.GoalFS.status / now, GoalStatus.unlocked)
+                if (!goalXPWasAlreadyGiven(goal.key)) setUser(UserFS.goals / goal.key / UserFS.GoalFS.xp, goal.xp)
+            }
         }
 
         fun displayedTodaysDailyAffirmation() = setUser(UserFS.lastAffirmationDate, Instant.now())
