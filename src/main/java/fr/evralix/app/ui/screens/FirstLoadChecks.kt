@@ -16,7 +16,7 @@ import fr.evralix.model.cp.CPPhase
  * Checks run in priority order, and each early return means at most one startup flow is shown per
  * load.
  */
-private suspend fun MainScreen.firstLoadChecks() {
+internal suspend fun MainScreen.firstLoadChecks() {
     // Paywall
     val shouldShowOnboarding = showPaywallIfNecessary()
 

@@ -264,6 +264,7 @@ class MainScreen(
                session.sendGympassAppUseEventsAsync("content_view")
             }
             firstLoadAction()
+            if (!MOCKED) firstLoadChecks()
          } else {
             nextLoadsAction()
          }
