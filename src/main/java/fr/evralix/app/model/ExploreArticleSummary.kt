@@ -1,7 +1,7 @@
 package fr.evralix.app.model
 
 import fr.evralix.app.ui.KwitApp
-import fr.evralix.app.ui.themes.getColors
+import fr.evralix.app.ui.themes.colors
 import fr.evralix.model.explore.ExploreArticleId
 import fr.evralix.model.firebase.ExploreContentFS.ExploreCommonFS.ArticleSummaryFS
 import fr.evralix.model.firebase.ExploreContentFS.ExploreCommonFS.ReqFS
@@ -19,7 +19,7 @@ class ExploreArticleSummary internal constructor(val id: ExploreArticleId, fir: 
 	/**
 	 * Color, image and title are required; a missing one throws here.
 	 */
-	@JvmField val colors: KwitPalette.Colors = fir[ArticleSummaryFS.color]!!.run { getColors(this) }
+	@JvmField val colors: KwitPalette.Colors = fir[ArticleSummaryFS.color]!!.colors
 	@JvmField val imageFile: String = fir[ArticleSummaryFS.img]!!
 	@JvmField val title: String = fir[ArticleSummaryFS.title]!!
 	/**

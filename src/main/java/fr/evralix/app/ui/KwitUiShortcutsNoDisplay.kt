@@ -10,7 +10,7 @@ import fr.evralix.app.i18n.firTaskErrorMessage
 import fr.evralix.app.i18n.unitString
 import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.app.ui.themes.ThemeFonts
-import fr.evralix.app.ui.themes.getBackground
+import fr.evralix.app.ui.themes.background
 import fr.evralix.applib.ASGroup
 import fr.evralix.applib.ActionSheet
 import fr.evralix.applib.Display
@@ -235,7 +235,7 @@ interface KwitUiShortcutsNoDisplay : Formatters {
         // instead of being split.
         return Text(if (q == 0) listOf(s to amountFont) else listOf(s.substring(0, p) to currencyFont, s.substring(p, q) to amountFont, s.substring(q) to currencyFont))
     }
-    fun <V: KView> V.withThemeBackground() = bind(KView::background) { getBackground(app.minimal.themeId) }
+    fun <V: KView> V.withThemeBackground() = bind(KView::background) { app.minimal.themeId.background }
     infix fun <V: KView> V.withBackground(bg: () -> Drawing?) = bind(KView::background, bg)
     infix fun <V: KView> V.withBackground(bg: Obs<out Drawing?>) = bind(KView::background, bg)
     infix fun <V: KView> V.withBackground(bg: Color?) = withBackground { bg?.let { Drawing.fill(it) } }

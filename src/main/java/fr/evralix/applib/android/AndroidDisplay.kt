@@ -19,7 +19,7 @@ import fr.evralix.android.R
 import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.uicommons.modifiers.KwitToastPosition
 import fr.evralix.android.uicommons.modifiers.ToastManager
-import fr.evralix.app.ui.themes.getBackground
+import fr.evralix.app.ui.themes.background
 import fr.evralix.applib.ActionSheet
 import fr.evralix.applib.Animation
 import fr.evralix.applib.BaseDisplay
@@ -199,7 +199,7 @@ class AndroidDisplay(
         val lightTheme = themeId == ThemeId.clear
         setStatusBarColor(if (lightTheme) Color.white else Color.ofArgb(0x06000000L), lightTheme)
         setNavigationBarColor(if (lightTheme) Color.white else Color.transparent, lightTheme)
-        background = getBackground(themeId)
+        background = themeId.background
     }
 
     fun setStatusBarColor(color: Color, isLightColor: Boolean) {

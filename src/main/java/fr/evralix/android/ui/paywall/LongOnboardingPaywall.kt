@@ -39,7 +39,6 @@ import fr.evralix.app.i18n.getString
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.paywall.Paywall
 import fr.evralix.app.ui.themes.ClearTheme
-import fr.evralix.app.ui.themes.getImageNameSimple
 import fr.evralix.applib.android.AndroidDisplay
 import fr.evralix.applib.jetpackcompose.ComposedCustomView
 import fr.evralix.applib.jetpackcompose.jc
@@ -162,7 +161,7 @@ class LongOnboardingPaywall(
 			PaywallCard(imageId = getNoMoreFreePaywallPhaseDrawable(model.currentPhaseId), header = localized(R.string.noMoreFreePaywallMyGoal), content = "noMoreFreePaywallPhaseDesc${model.currentPhaseId.name.capitalizedAscii}".localized)
 			// When no reason is set, the image and the text both fall back to baby, so they always
 			// match.
-			PaywallCard(imageId = getImageNameSimple(model.reasonToChange ?: ReasonToChange.baby), header = localized(R.string.noMoreFreePaywallMainMotivation), content = (model.reasonToChange ?: ReasonToChange.baby).getString())
+			PaywallCard(imageId = (model.reasonToChange ?: ReasonToChange.baby).imageIdSimple, header = localized(R.string.noMoreFreePaywallMainMotivation), content = (model.reasonToChange ?: ReasonToChange.baby).getString())
 		}
 	}
 

@@ -40,7 +40,7 @@ class BottomCardPaywall(session: UiUserSession, source: PaywallSource, type: Pay
         "subscriptionDuration" to getPeriodString(selected.pkg.duration!!)!!,
     ))
     private val asterisk = pricingAsterisk(getLocalized(R.string.paywallInAppsInfo) + "\n" + transparencyContentText)
-    private val cardTitle = vf.label().multiline(true).text { Text(cardTitleText, fonts.bold20(cardTextColor)) }
+    val cardTitle = vf.label().multiline(true).text { Text(cardTitleText, fonts.bold20(cardTextColor)) }
 
     private val discountBox by lazy {
         val discountAmount = vf.label()("-$rebateFromReferenceYearlyText%")(fonts.bold40(KwitPalette.kwitGreen))
@@ -121,8 +121,8 @@ class BottomCardPaywall(session: UiUserSession, source: PaywallSource, type: Pay
         maxBottom += ClearTheme.smallMargin
     }
 
-    private fun pricingSubText(s: String) = vf.label().font(fonts.regular14(cardTextColor)).label(s)
-    private fun pricingAsterisk(s: String) = vf.label().multiline(true)(fonts.regular12(cardTextColor))(s)
+    fun pricingSubText(s: String) = vf.label().font(fonts.regular14(cardTextColor)).label(s)
+    fun pricingAsterisk(s: String) = vf.label().multiline(true)(fonts.regular12(cardTextColor))(s)
 
     /**
      * The slide ends at cornerRadius - bottomCardHeight, so the card's bottom rounded corners stay

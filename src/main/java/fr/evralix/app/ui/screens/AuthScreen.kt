@@ -45,11 +45,11 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
 
     private lateinit var callback: suspend (AppUserModel) -> Unit
     var gdprAccepted: Boolean = false
-        private set
-    private var marketingAccepted: Boolean = false
-    private var obData: OnboardingFlow.OBData? = null
+        set
+    var marketingAccepted: Boolean = false
+    var obData: OnboardingFlow.OBData? = null
     private var runAnimation: Boolean = true
-    private val action = Var(AuthAction.SignUp)
+    val action = Var(AuthAction.SignUp)
     /**
      * Built on the first "other" tap; the sheet holds the Facebook and email options and reuses
      * siwaButton.
@@ -59,9 +59,9 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
     /**
      * The middle argument is true when the app is not running on this provider's own platform.
      */
-    private val siwaButton = authTypeButton(images.whiteApple, Color.white, Color.black, { signButtonLabel(action.get(), os != OS.ios, getLocalized(R.string.buttonApple)) }) { authenticate { siwaAuthentication() } }
-    private val googleButton = authTypeButton(images.google, todo(KwitPalette.dark), Color.white, { signButtonLabel(action.get(), os != OS.android, getLocalized(R.string.buttonGoogle)) }) { authenticate { googleAuthentication() } }
-    private val otherButton = vf.roundedButton(background = Const(Color.transparent))
+    val siwaButton = authTypeButton(images.whiteApple, Color.white, Color.black, { signButtonLabel(action.get(), os != OS.ios, getLocalized(R.string.buttonApple)) }) { authenticate { siwaAuthentication() } }
+    val googleButton = authTypeButton(images.google, todo(KwitPalette.dark), Color.white, { signButtonLabel(action.get(), os != OS.android, getLocalized(R.string.buttonGoogle)) }) { authenticate { googleAuthentication() } }
+    val otherButton = vf.roundedButton(background = Const(Color.transparent))
         .enabledTextColor { c.primaryText }
         .label { getLocalized(if (action.get() == AuthAction.SignUp) R.string.buttonSignUpOthers else R.string.buttonSignInOthers) }
         .onClick { sheet.value.show() }
@@ -73,11 +73,11 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
     @JvmField
     val logo: LottieView = vf.lottie("authAnim.json").setEnabled("kwitPromises", "*", "**", enabled = false).setEnabled("kwitPromises", "kwitPromise_${locale.languageCodeString}", "**", enabled = true).onBackPressed { nav.goBack() }
 
-    private val message = vf.label()(HGravity.HCENTER).multiline(true)(fonts.regular16(KwitPalette.kwitGreen)).label {
+    val message = vf.label()(HGravity.HCENTER).multiline(true)(fonts.regular16(KwitPalette.kwitGreen)).label {
         getLocalized(if (action.get() == AuthAction.SignUp) R.string.authSignUpHeader else R.string.authSignInHeader)
     }
 
-    private val switch = vf.label()(fonts.bold14(KwitPalette.blue)).label {
+    val switch = vf.label()(fonts.bold14(KwitPalette.blue)).label {
         getLocalized(if (action.get() == AuthAction.SignUp) R.string.buttonAlreadyAnAccount else R.string.buttonSignUp)
     }.onClick {
         // Moves each bottom view down to the page bottom while fading it out (progress 0 -> 1), or back
@@ -156,7 +156,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
         return button
     }
 
-    private suspend fun authenticate(doAuth: suspend () -> FirProfile) {
+    suspend fun authenticate(doAuth: suspend () -> FirProfile) {
         // Sign-up requires consent. The dialog can be closed by back or an outside touch without
         // accepting, so the flag is checked again afterwards. Once accepted, it stays accepted for
         // this screen instance.
@@ -177,7 +177,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
         callback(user)
     }
 
-    private inner class PrivacyDialog {
+    inner class PrivacyDialog {
 
         val title = vf.label().multiline(true)(KwitFonts::bold16)(getLocalized(R.string.legalConsentHeader))
         val marketing = vf.checkboxAndLabel { getLocalized(R.string.legalConsentAgreeMarketing) }
@@ -215,14 +215,14 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
          * Both dialogs close before the legal page opens. gdprAccepted is still false, so
          * authenticate returns without signing up.
          */
-        private suspend fun showLegal(section: LegalSection): Unit {
+        suspend fun showLegal(section: LegalSection): Unit {
             dialog.dismiss()
             if (sheet.isInitialized()) sheet.value.dialog.dismiss()
             WebScreen(deps).showModal(section)
         }
     }
 
-    private inner class AuthSheet {
+    inner class AuthSheet {
         val emailButton = authTypeButton(images.envelope, Color.white, KwitPalette.kwitGreen.color, constant(getLocalized(R.string.commonEmail))) { moveToEmail() }
         val facebookButton = authTypeButton(images.facebook, Color.white, KwitPalette.facebook, { getLocalized(if (action.get() == AuthAction.SignUp) R.string.buttonSignUpFacebook else R.string.buttonSignInFacebook) }) { authenticate { facebookAuthentication() } }
         /**

@@ -5,7 +5,7 @@ import fr.evralix.applib.facades.FirProfile
 /**
  * Runs the Facebook login through firAuth and returns the resulting profile.
  */
-private class AuthSheetFacebookLogin(private val screen: AuthScreen) : suspend () -> FirProfile {
+class AuthSheetFacebookLogin(private val screen: AuthScreen) : suspend () -> FirProfile {
     override suspend fun invoke(): FirProfile{
         return screen.services.firAuth.loginWithFacebook(screen.services.facebookAuth)
     }

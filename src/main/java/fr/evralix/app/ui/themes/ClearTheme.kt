@@ -45,7 +45,7 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
 
     open val images: ThemeImages by lazy { ThemeImages(resources, colors) }
 
-    val cardShadowStyle by lazy { ShadowStyle(colors.shadow, blur = 10 * PX.pixelsPerDP, offsetY = 3*PX.pixelsPerDP) }
+    val cardShadowStyle by lazy { ShadowStyle(colors.shadow, radius = 10 * PX.pixelsPerDP, dy = 3*PX.pixelsPerDP) }
 
     val card by lazy { DrawnCardView.Style(radius = 10 * PX.pixelsPerDP, shadow = cardShadowStyle, padding = Margin(horizontal = 20 * PX.pixelsPerDP, vertical = 15 * PX.pixelsPerDP), border = null) }
 
@@ -65,7 +65,7 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
     val cardFeelingSelector by lazy {
         DrawnCardView.Style(
             radius = 10 * PX.pixelsPerDP,
-            shadow = ShadowStyle(colors.shadow, blur = 5 * PX.pixelsPerDP, offsetY = PX.pixelsPerDP),
+            shadow = ShadowStyle(colors.shadow, radius = 5 * PX.pixelsPerDP, dy = PX.pixelsPerDP),
             padding = margin10, border = null
         )
     }
@@ -100,7 +100,7 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
     val separatorStyle: LineStyle by lazy { LineStyle(1*PX.pixelsPerDP, KwitPalette.light) }
 
     val underlineStyle: LineStyle by lazy { LineStyle(1*PX.pixelsPerDP, color = colors.primary) }
-    val cursorStyle: LineStyle by lazy { LineStyle(width = 4*PX.pixelsPerDP, color = colors.primary, rounded = true) }
+    val cursorStyle: LineStyle by lazy { LineStyle(strokeWidth = 4*PX.pixelsPerDP, color = colors.primary, isRounded = true) }
 
     val tabbedPagerStyle: TabbedPager.Style by lazy { TabbedPager.Style(
         headerColors = stdVMargin,
@@ -113,13 +113,13 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
         cursorStyle = cursorStyle
     ) }
 
-    val chartLineStyle: LineStyle by lazy { LineStyle(width = 4*PX.pixelsPerDP, colors.primary, rounded = false) }
+    val chartLineStyle: LineStyle by lazy { LineStyle(strokeWidth = 4*PX.pixelsPerDP, colors.primary, isRounded = false) }
     /**
      * Same width and color as chartLineStyle, drawn as 4dp dashes with 4dp gaps.
      */
-    val chartLineFutureStyle: LineStyle by lazy { chartLineStyle.copy(dashLength = 4 * PX.pixelsPerDP, gapLength = 4 * PX.pixelsPerDP) }
+    val chartLineFutureStyle: LineStyle by lazy { chartLineStyle.copy(dashLength = 4 * PX.pixelsPerDP, dashGap = 4 * PX.pixelsPerDP) }
 
-    val chartBarRoundedStyle: LineStyle by lazy { LineStyle(width = 4*PX.pixelsPerDP, colors.primary, rounded = true) }
+    val chartBarRoundedStyle: LineStyle by lazy { LineStyle(strokeWidth = 4*PX.pixelsPerDP, colors.primary, isRounded = true) }
 
     val progressStyle: ProgressBar.Style by lazy { ProgressBar.Style(KwitPalette.kwitGreen.color, KwitPalette.light, height = 4*PX.pixelsPerDP) }
 
@@ -133,7 +133,7 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
     val achievementCard: DrawnCardView.Style by lazy { cardUnpadded.copy(radius = achievementCardRadius, padding = Margin(defaultMargin)) }
 
     val paywallCard: DrawnCardView.Style by lazy { cardUnpadded.copy(radius = 25*PX.pixelsPerDP, padding = Margin(defaultMargin),
-        shadow = ShadowStyle(colors.shadow, blur = 0f*PX.pixelsPerDP, offsetX = 0f*PX.pixelsPerDP)
+        shadow = ShadowStyle(colors.shadow, radius = 0f*PX.pixelsPerDP, dx = 0f*PX.pixelsPerDP)
     ) }
 
 
@@ -188,8 +188,8 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
     fun pagerDotsStyle(color: Color) = PagerDots.Style(
         dotSize = 5 * PX.pixelsPerDP,
         dotSpacing = 20 * PX.pixelsPerDP,
-        activeDotStyle = ShapeStyle(outlineColor = null, fillColor = color),
-        inactiveDotStyle = ShapeStyle(outlineColor = null, fillColor = KwitPalette.lightGrey))
+        activeDotStyle = ShapeStyle(border = null, fill = color),
+        inactiveDotStyle = ShapeStyle(border = null, fill = KwitPalette.lightGrey))
 
     fun breathingProgressStyle(color: Color) = ProgressBar.Style(
         fgColor = color,
@@ -298,6 +298,6 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
 
         @JvmField val iOSNavigationBarHeight = 48 * pixelsPerDP
 
-        @JvmField val blackFridayLineDot = LineStyle(width = 6*pixelsPerDP, KwitPalette.orange.color, dashLength = 8*pixelsPerDP, gapLength = 8*pixelsPerDP)
+        @JvmField val blackFridayLineDot = LineStyle(strokeWidth = 6*pixelsPerDP, KwitPalette.orange.color, dashLength = 8*pixelsPerDP, dashGap = 8*pixelsPerDP)
     }
 }

@@ -62,7 +62,7 @@ open class Theme(@JvmField val id: ThemeId, resources: KwitImageResources) {
     val bigDotStyle by lazy { dotStyle.copy(radius = getDp(20), font = fonts.light12Secondary(Color.white)) }
     val separatorStyle by lazy { LineStyle(getDp(1), KwitPalette.light) }
     val underlineStyle by lazy { LineStyle(getDp(1), colors.main) }
-    val cursorStyle by lazy { LineStyle(getDp(4), colors.main, angle = true) }
+    val cursorStyle by lazy { LineStyle(getDp(4), colors.main, isRounded = true) }
     val tabbedPagerStyle by lazy {
         TabbedPager.Style(
             selectedTabHMargin = stdVMargin,
@@ -75,12 +75,12 @@ open class Theme(@JvmField val id: ThemeId, resources: KwitImageResources) {
             cursorStyle = cursorStyle
         )
     }
-    val chartLineStyle by lazy { LineStyle(getDp(4), colors.main, angle = false) }
+    val chartLineStyle by lazy { LineStyle(getDp(4), colors.main, isRounded = false) }
     /**
      * Same width and color as chartLineStyle, drawn as 4dp dashes with 4dp gaps.
      */
-    val chartLineFutureStyle by lazy { chartLineStyle.copy(dashLength = getDp(4), gapLength = getDp(4)) }
-    val chartBarRoundedStyle by lazy { LineStyle(getDp(4), colors.main, angle = true) }
+    val chartLineFutureStyle by lazy { chartLineStyle.copy(dashLength = getDp(4), dashGap = getDp(4)) }
+    val chartBarRoundedStyle by lazy { LineStyle(getDp(4), colors.main, isRounded = true) }
     val progressStyle by lazy { ProgressBar.Style(KwitPalette.kwitGreen.color, KwitPalette.light, getDp(4), null) }
     /**
      * Starts from the unpadded card, then sets its own padding, radius and corner size.

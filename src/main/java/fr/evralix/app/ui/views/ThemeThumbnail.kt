@@ -36,7 +36,7 @@ class ThemeThumbnail(private val themeDay: ClearTheme, private val themeNight: C
         canvas.drawLine(15f, 72f, 39f, 72f, LineStyle(2f, KwitPalette.medium))
         canvas.drawLine(54f, 72f, 78f, 72f, LineStyle(2f, KwitPalette.kwitGreen.color))
         canvas.drawLine(0f, 61f, 125f, 61f, LineStyle(0.2f, KwitPalette.medium))
-        canvas.drawLine(15f, 48f, 55f, 48f, LineStyle(4f, theme.colors.secondaryText, smallCaps = true))
+        canvas.drawLine(15f, 48f, 55f, 48f, LineStyle(4f, theme.colors.secondaryText, isRounded = true))
         canvas.drawDisc(Point(107f, 19f), 5f, (theme.colors.premiumCrownTint))
         val center = Point(24f, 19f)
         canvas.drawHollowCircle(center, 9f, LineStyle(2f, KwitPalette.kwitGreen.color))

@@ -103,7 +103,7 @@ class DailyCheckinPresentation(session: UiUserSession) : KwitSessionProxyKView(s
       }
       // The card uses the category colour at 30% opacity, and its 15 dp vertical margin is
       // converted to pixels.
-      val marqueeCard = vf.flatCard(Margin(v = 15 * PX.pixelsPerDP), { c[category].color.withAlpha(0.3f) }) {
+      val marqueeCard = vf.flatCard(Margin(0f, vertical = 15 * PX.pixelsPerDP), { c[category].color.withAlpha(0.3f) }) {
         { marqueeContent at { fillParent() } }
       }
       vf.layoutView {

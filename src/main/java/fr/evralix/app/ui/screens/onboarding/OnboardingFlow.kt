@@ -32,11 +32,11 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
         // when several are selected.
         BaseOBPage.SimpleWizardOBPage(wizard, getLocalized(R.string.userGenderFormHeader), { selectionList }, { selectionList.selected.singleOrNull() })
     }
-    private val userConcernPage: SelectionButtonListOBPage<UserConcern> by newPage("concerns") { SelectionButtonListOBPage(wizard, UserConcern.entries) }
+    val userConcernPage: SelectionButtonListOBPage<UserConcern> by newPage("concerns") { SelectionButtonListOBPage(wizard, UserConcern.entries) }
 
-    private val startTransitionPage: StartTransitionPage by newPage("transition") { StartTransitionPage(wizard) }
+    val startTransitionPage: StartTransitionPage by newPage("transition") { StartTransitionPage(wizard) }
 
-    private val birthYearPage: KeyboardWizardOBPage<Int, Unit> by newPage("birthYear") { newBirthYearPage(null) }
+    val birthYearPage: KeyboardWizardOBPage<Int, Unit> by newPage("birthYear") { newBirthYearPage(null) }
 
     private val quitDateEstimationPage: BaseOBPage.SimpleWizardOBPage<QuitDateEstimation> by newPage("quitDateEstimation") {
         val select: (QuitDateEstimation) -> String = { it.name }
@@ -52,7 +52,7 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
 
     private val cigsPerDayPage: CPDPage by newPage("cigPerDay") { CPDPage(true, null) }
     private val cigsPerPackPage: CPPPage by newPage("cigPerPack") { CPPPage(true, null) }
-    private val packCostPage: PackCostPage by newPage("packCost") { PackCostPage(true, true, null) }
+    val packCostPage: PackCostPage by newPage("packCost") { PackCostPage(true, true, null) }
 
     suspend fun showOnboarding(canGoBack: Boolean, model: AppUserModel?, then: suspend (OBData) -> Unit) {
         wizard.canGoBack = canGoBack
@@ -105,7 +105,7 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
         val packCostDate: Instant get() = quitDate ?: programStart
     }
 
-    private suspend fun showAttempt(displayName: String, gender: Gender, birthYear: Year, reasonToChange: ReasonToChange?, userConcerns: List<UserConcern>?, then: suspend (OBData) -> Unit) {
+    suspend fun showAttempt(displayName: String, gender: Gender, birthYear: Year, reasonToChange: ReasonToChange?, userConcerns: List<UserConcern>?, then: suspend (OBData) -> Unit) {
         // Saved before the optional quit date page so that choosing it raises the total by one
         // page, not cumulatively.
         val baseTotalPageCount = wizard.pageCount
@@ -123,7 +123,7 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
         }
     }
 
-    private suspend fun showPhasePresentation(
+    suspend fun showPhasePresentation(
         displayName: String,
         gender: Gender,
         birthYear: Year,
@@ -196,7 +196,7 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
         obPage.show { finishAndShowCigsPages(it) }
     }
 
-    private suspend fun showCigsPages(
+    suspend fun showCigsPages(
         phase: CPPhase.Id,
         displayName: String,
         gender: Gender,

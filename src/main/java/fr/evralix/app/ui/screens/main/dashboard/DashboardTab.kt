@@ -48,7 +48,7 @@ import fr.evralix.stdlib.ui.HGravity
 import java.time.Instant
 
 // Positions a view inside the layout; layout errors are reported as assertion failures instead of crashing
-private inline fun LayoutFiller.place(view: KView, block: LayoutFiller.Positioner.() -> Unit) {
+inline fun LayoutFiller.place(view: KView, block: LayoutFiller.Positioner.() -> Unit) {
     val positioner = _internalGetOrPutPositioner(view)
     try {
         positioner.block()
@@ -176,7 +176,7 @@ class DashboardTab(session: UiUserSession) : KwitSessionProxyKView(session), Mai
     }
 
     private val scrollable = vf.scrollable {
-        wrapIn(Margin(h = ClearTheme.stdHMargin, v = ClearTheme.smallMargin)) {
+        wrapIn(Margin(horizontal = ClearTheme.stdHMargin, vertical = ClearTheme.smallMargin)) {
             // During the preparation phase only the CP cards and the skip button are shown.
             if (model.currentPhaseId == CPPhase.Id.preparation) {
                 place(cpCards) { width = xmax!! }

@@ -17,8 +17,8 @@ import fr.evralix.stdlib.PX
 class TopBarView(session: UiUserSession, private val source: PaywallSource): KwitSessionProxyKView(session) {
   private val xpGauge = vf.circularProgress(
     style = { CircularProgressBar.Style(
-      backStyle = LineStyle(PX.pixelsPerDP * 1, KwitPalette.light, roundCap = true),
-      frontStyle = LineStyle(4 * PX.pixelsPerDP, c.primary, roundCap = true)
+      backStyle = LineStyle(PX.pixelsPerDP * 1, KwitPalette.light, isRounded = true),
+      frontStyle = LineStyle(4 * PX.pixelsPerDP, c.primary, isRounded = true)
     ) },
     completion = { model.userLevelCompletion },
     labelContentFactory = { Text(locale.format(model.userLevel.asInt), fonts.black25(c.primary)) }

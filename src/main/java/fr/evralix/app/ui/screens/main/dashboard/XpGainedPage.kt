@@ -77,8 +77,8 @@ class XpGainedPage(session: UiUserSession, private val closeAction: () -> Unit =
     private val progress = vf.circularProgress(
             {
                 CircularProgressBar.Style(
-                        LineStyle(PX.pixelsPerDP * 1, KwitPalette.light, roundCap = true),
-                        LineStyle(10 * PX.pixelsPerDP, c.primary, roundCap = true),
+                        LineStyle(PX.pixelsPerDP * 1, KwitPalette.light, isRounded = true),
+                        LineStyle(10 * PX.pixelsPerDP, c.primary, isRounded = true),
                 )
             },
             { level.get().completionRatio(xp.get()) },

@@ -3,7 +3,7 @@ package fr.evralix.app.ui.screens.main.explore
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 
-private enum class AuthorType {
+enum class AuthorType {
   author, reviewer;
 
   /**

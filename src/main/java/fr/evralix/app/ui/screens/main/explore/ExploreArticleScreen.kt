@@ -51,11 +51,11 @@ import kotlinx.coroutines.Job
 import kotlin.math.min
 import kotlin.ranges.coerceIn
 
-class ExploreArticleScreen(session: UiUserSession, private val id: ExploreArticleId): KwitSessionProxyKView(session) {
+class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): KwitSessionProxyKView(session) {
 
     private lateinit var detail: ComponentArticleDetail
     private lateinit var onClose: suspend () -> Unit
-    private var onFinish: (suspend () -> Unit)? = null
+    var onFinish: (suspend () -> Unit)? = null
 
     /**
      * All three fields must be set before nav.show. The lazy sections and item layouts read detail
@@ -286,7 +286,7 @@ class ExploreArticleScreen(session: UiUserSession, private val id: ExploreArticl
         .markdownListener(KwitSpannedStringListener(onLinkClick = ::resolveLink))
         .font(font)
 
-    private fun resolveLink(url: String) {
+    fun resolveLink(url: String) {
         if(logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#EXPLORE] Tapped link $url in article ${id}", null)
         val (scheme, path) = url.split("://")
         when(scheme) {

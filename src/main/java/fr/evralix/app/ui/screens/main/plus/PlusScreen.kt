@@ -135,7 +135,7 @@ class PlusScreen(session: UiUserSession) : KwitSessionProxyKView(session) {
     /**
      * The journal opens first, then this screen closes. If main is null, only the close happens.
      */
-    private suspend fun finishAndMoveToJournal() {
+    suspend fun finishAndMoveToJournal() {
         cachedViews.main?.openDiary()
         nav.goBack()
     }

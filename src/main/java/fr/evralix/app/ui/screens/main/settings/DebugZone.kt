@@ -52,7 +52,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 	 */
 	private val slack = SlackService { url, body -> app.httpClient.postJsonAsync(url.toHttpUrl(), body) }
 
-	private inner class TextScreen(text: () -> String): KwitSessionProxyKView(session) {
+	inner class TextScreen(text: () -> String): KwitSessionProxyKView(session) {
 		/**
 		 * Anything text() throws is rendered as a stack trace on the page, so a broken debug dump
 		 * never crashes the screen.
@@ -69,7 +69,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 			// Adds 80 dp of scroll space below the text, converted to pixels for this device.
 			maxBottom += 80 * PX.pixelsPerDP
 		}.withThemeBackground().padded(Margin(top = display.statusBarAbsoluteBottom))
-		private val nav = NavHelper(this, Transitions.coverHorizontal)
+		val nav = NavHelper(this, Transitions.coverHorizontal)
 
 		suspend fun show() {
 			nav.show(display.root)
@@ -119,7 +119,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		)
 	}
 
-	private fun toast(s: String) {
+	fun toast(s: String) {
 		logger.debug { "[#DEBUGZONE] $s" }
 		display.toast(s)
 	}
@@ -165,7 +165,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		ListNotifs().show()
 	}
 
-	private inner class ListNotifs: KwitSessionProxyKView(session) {
+	inner class ListNotifs: KwitSessionProxyKView(session) {
 		/**
 		 * The notification list is a snapshot taken when the page is built and sorted by date.
 		 * Notifications scheduled later do not appear until the page is reopened.
@@ -181,7 +181,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 				}.onClick { TextScreen { notif.toString() }.show() }) { width = xmax!! }
 			}
 		}.withThemeBackground().padded(Margin(top = display.statusBarAbsoluteBottom)).onBackPressed { nav.hide() }
-		private val nav = NavHelper(this, Transitions.coverHorizontal)
+		val nav = NavHelper(this, Transitions.coverHorizontal)
 
 		suspend fun show() {
 			nav.show(display.root)
@@ -223,7 +223,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		TextScreen { miscString() }.show()
 	}
 
-	private fun miscString(): String {
+	fun miscString(): String {
 		// Sections are joined with "\r\n" while entries inside the prefs and remote configs blocks
 		// use "\n", so both line-ending styles appear in the report.
 		return listOf(
@@ -406,11 +406,11 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		toggles
 	)
 
-	private inner class SendNotifPage: SettingsListPage(session, "Send test notif") {
-		private val nf = app.minimal.notificationFactory
+	inner class SendNotifPage: SettingsListPage(session, "Send test notif") {
+		val nf = app.minimal.notificationFactory
 		// Each burst takes two ids from this counter, 34000 and 34001 and then 34002 and 34003, so
 		// keys stay distinct while the page lives. A new page starts again at 34000.
-		private var burstIdStart = 34000
+		var burstIdStart = 34000
 
 		override val itemsList = listOf(
 			newButton("Goal unlocked") { now -> nf.run { goalUnlockNotification(model.goals[GoalName.relaxation]!!, now, dynamics = emptyList(), earnedXp = 20) } },
@@ -440,7 +440,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		}
 	}
 
-	private inner class PaywallsPage: SettingsListPage(session, "Paywalls") {
+	inner class PaywallsPage: SettingsListPage(session, "Paywalls") {
 		/**
 		 * These three types are taken out of the generic loop because they have their own entries
 		 * below, with winback or survey handling.
@@ -470,7 +470,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		}
 	}
 
-	private inner class PremiumPage: SettingsListPage(session, "Become Premium") {
+	inner class PremiumPage: SettingsListPage(session, "Become Premium") {
 		/**
 		 * Duration.ZERO is the "stop" entry. Every other duration grants premium until now plus
 		 * that duration.

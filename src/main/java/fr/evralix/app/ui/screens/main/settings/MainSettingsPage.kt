@@ -31,8 +31,8 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 	private val restartSheet by lazy { RestartSheet() }
 
 	inner class RestartSheet {
-		private val trophySwitch = vf.switch(true)
-		private val notesSwitch = vf.switch(true)
+		val trophySwitch = vf.switch(true)
+		val notesSwitch = vf.switch(true)
 		/**
 		 * Seeded from the switches' initial state; the title styles read these Vars, not the
 		 * switches, so they only restyle once show() wires the listeners.

@@ -29,7 +29,7 @@ class NotificationsSettingsPage(session: UiUserSession) : SettingsListPage(sessi
         val label = vf.label().multiline(true)(ThemeFonts::light14Secondary)
             .label { getLocalized(R.string.settingsNotifNote).put("start", formatted(KwitUiModel.notifsTurnedOffAt, DateFormatterStyle.SHORT)).put("end", formatted(KwitUiModel.notifsTurnedOnAt, DateFormatterStyle.SHORT)) }
         vf.layoutView {
-            wrapIn(Margin(h = 2 * ClearTheme.stdHMargin, v = ClearTheme.defaultMargin)) {
+            wrapIn(Margin(horizontal = 2 * ClearTheme.stdHMargin, vertical = ClearTheme.defaultMargin)) {
                 label { width = xmax!! }
             }
         }

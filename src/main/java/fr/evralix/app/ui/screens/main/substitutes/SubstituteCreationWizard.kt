@@ -98,7 +98,7 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
    /**
     * Quantities carry no unit choice, so Unit stands in as the only unit.
     */
-   private fun quantityPage(question: String, suggestions: Pair<SuggestionPageId?, List<Int>>) = KeyboardWizardOBPage(
+   fun quantityPage(question: String, suggestions: Pair<SuggestionPageId?, List<Int>>) = KeyboardWizardOBPage(
       wizard,
       question,
       (existing?.quantity to Unit),
@@ -320,7 +320,7 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
          select { width = xmax!! }
       }
    }
-   private fun makeConfig(
+   fun makeConfig(
       type: SubstituteType,
       dosageAmount: Float,
       dosageUnit: DosageUnit,

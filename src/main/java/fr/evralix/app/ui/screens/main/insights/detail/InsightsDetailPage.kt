@@ -252,7 +252,7 @@ abstract class InsightsDetailPage(session: UiUserSession, val stat: Statistic) :
         LineStyle(1f, KwitColors.primaryLightGray.inhouse),
         30 * PX.pixelsPerDP * PX.fontZoomFactor,
         8 * PX.pixelsPerDP * PX.fontZoomFactor,
-        LinearGradient(color.copy(alpha = 50), Color.white.copy(alpha = 40), Orientation.vertical),
+        LinearGradient(color.copy(alphaInt = 50), Color.white.copy(alphaInt = 40), Orientation.vertical),
         DrawnChart.MarkerStyle(LineStyle.NONE, KwitPalette.medium, t.fonts.bold14(Color.white), Margin(8 * PX.pixelsPerDP), 2),
         LineStyle(PX.pixelsPerDP * .5f, KwitColors.secondaryMediumGrayAdaptive.inhouse),
     )
@@ -272,7 +272,7 @@ abstract class InsightsDetailPage(session: UiUserSession, val stat: Statistic) :
         chart.abscissaLabels.bind(timeAbscissaLabels)
     }
 
-    protected val roundedBarStyle = DrawnChart.DataSetStyle.Bar.BarStyle(LineStyle(PX.pixelsPerDP * 4, color, roundedEnds = true))
+    protected val roundedBarStyle = DrawnChart.DataSetStyle.Bar.BarStyle(LineStyle(PX.pixelsPerDP * 4, color, isRounded = true))
 
     protected fun newValueLabel(text: () -> String): Label =
         vf.label().markdownListener(KwitSpannedStringListener(KwitPalette.kwitGreen.color, true))
