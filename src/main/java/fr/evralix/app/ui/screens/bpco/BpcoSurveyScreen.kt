@@ -9,12 +9,12 @@ import fr.evralix.stdlib.obs.observe
 
 class BpcoSurveyScreen(deps: KwitUiDeps): BpcoBaseScreen(
 	deps = deps,
-	drawingA = DelegateDrawing(observe { deps.t.images.bpcoSRFLogo }),
+	icon = DelegateDrawing(observe { deps.t.images.bpcoSRFLogo }),
 	headerText = getLocalized(R.string.bpcoSurveyPresentationHeader),
-	introText = null,
-	bodyMarkdown = getLocalized(R.string.bpcoSurveyPresentationContent),
-	button1Text = getLocalized(R.string.bpcoSurveyPresentationStartButtonText),
-	button2Text = getLocalized(R.string.buttonLater),
+	headerTint = null,
+	contentText = getLocalized(R.string.bpcoSurveyPresentationContent),
+	buttonText = getLocalized(R.string.bpcoSurveyPresentationStartButtonText),
+	labelButton = getLocalized(R.string.buttonLater),
 ) {
 	init {
 		// Back acts like tapping the "later" button. The !! throws if the base screen built no

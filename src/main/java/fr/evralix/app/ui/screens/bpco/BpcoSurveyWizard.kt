@@ -18,7 +18,7 @@ import fr.evralix.stdlib.extensions.Finisher
 class BpcoSurveyWizard(val session: UiUserSession) : ProgressWizard(
     session.deps,
     KwitPalette.kwitGreen.color,
-    totalItemCount = 6
+    initialPageCount = 6
 ) {
     private val finisher = Finisher<AzBpco>()
 

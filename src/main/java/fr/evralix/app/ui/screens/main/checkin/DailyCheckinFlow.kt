@@ -21,7 +21,7 @@ class DailyCheckinFlow(override val session: UiUserSession) : KwitUiSessionShort
         if (!app.isCapturing && model.todayDailyCheckin != null)
             return  // Ignore the request
         // nPages = 5 matches the five pages below.
-        val wizard = ProgressWizard(deps, c.dailyCheckin.color, nPages = 5)
+        val wizard = ProgressWizard(deps, c.dailyCheckin.color, initialPageCount = 5)
         wizard.avatar = null
         // Each page is lazy, so it is built only when the previous step's callback reaches it.
         // Pages after an abandoned step are never constructed.

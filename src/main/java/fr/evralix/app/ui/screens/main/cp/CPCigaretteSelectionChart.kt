@@ -42,7 +42,7 @@ open class CPCigaretteSelectionChart(override val session: UiUserSession, allEve
         xMax = 6.5f
         yMin = 0f
         // Labels wrap past midnight. A start hour of 22 gives 22, 23, 0, 1, 2, 3, 4.
-        setupBarChartCommon(MPValueFormatter.ByList((0..6).map { "${(startHour + it).modulo(24).formatted()}${R.string.commonHoursShort.localized}" }), hiddenYAxis = false)
+        setupBarChartCommon(MPValueFormatter.ByList((0..6).map { "${(startHour + it).modulo(24).formatted()}${R.string.commonHoursShort.localized}" }), shouldDisplayLeftAxis = true)
         update(allEvents0)
     }
 

@@ -41,10 +41,10 @@ class CPInputDiaryEvent(
 		val screen = CPSimpleScreen(
 			session,
 			step,
-			header = getLocalized(fr.evralix.android.R.string.cpPreparationIFeelLikeSmokingPresentationHeader),
-			headerImage = images.cpS1A0Header,
-			text = getLocalized(fr.evralix.android.R.string.cpPreparationIFeelLikeSmokingPresentationContent),
-			centerText = false,
+			headerText = getLocalized(fr.evralix.android.R.string.cpPreparationIFeelLikeSmokingPresentationHeader),
+			headerDrawing = images.cpS1A0Header,
+			contentText = getLocalized(fr.evralix.android.R.string.cpPreparationIFeelLikeSmokingPresentationContent),
+			counter = false,
 			buttonText = getLocalized(fr.evralix.android.R.string.buttonGotIt),
 		)
 		// Links in the presentation text take the step's tint
@@ -164,10 +164,10 @@ class CPInputDiaryEvent(
 				null,
 				CopingAttempt(
 					strategy = strategy,
-					date = instant,
-					deepIntensity = null,
-					commonComment = null,
-					ifCopingAttemptHasAlreadyStartedDeepBreathing = null
+					time = instant,
+					intensityAfter = null,
+					text = null,
+					substituteId = null
 				),
 			)
 		)

@@ -125,7 +125,7 @@ class InsightsTab(session: UiUserSession): KwitSessionProxyKView(session), MainS
             // The flag is read and set in one call, so the card walkthrough runs at most once.
             if (!editor.getAndSetHasSeenOnboarding(OnboardingType.statistics)) CardGridJit(
                 deps, cardsContainer, true, "statistics",
-                displayedCards.map { CardGridJit.Step(it, it.stat.jitTitle, it.stat.jitText, color = c[it.stat].color) }
+                displayedCards.map { CardGridJit.Step(it, it.stat.jitTitle, it.stat.jitText, buttonTint = c[it.stat].color) }
             ).show()
         } else {
             if (realView.content == null) realView.navigate(root, Transitions.replace) // on first show only

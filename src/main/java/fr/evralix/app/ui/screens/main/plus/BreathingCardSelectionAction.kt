@@ -9,6 +9,6 @@ import fr.evralix.app.ui.screens.main.plus.diaryeventpages.BreathingExerciseSele
  */
 internal class BreathingCardSelectionAction(private val session: UiUserSession, private val screen: PlusScreen) : suspend () -> Unit {
 	override suspend fun invoke() {
-		BreathingExerciseSelectionPage(session).show(allowBackward = false, BreathingCardCongratsAction(session, screen))
+		BreathingExerciseSelectionPage(session).show(fromCravingScreen = false, BreathingCardCongratsAction(session, screen))
 	}
 }

@@ -16,6 +16,6 @@ internal class BreathingCardTrophyAction(private val screen: PlusScreen, private
 		screen.finishAndMoveToJournal()
 		// Trophies are checked only after the entry is recorded and the screen has closed.
 		TrophyData.shared.showTrophiesToUnlockIfAny(TrophyRefreshContext.breathe(exercise))
-		QuickDialogs(session).maybeShowOnboardingDialogForBreathing(withVibration = false)
+		QuickDialogs(session).maybeShowOnboardingDialogForBreathing(fromCravingScreen = false)
 	}
 }

@@ -8,6 +8,6 @@ import fr.evralix.app.ui.screens.main.plus.diaryeventpages.ChooseSubstituteUseTo
  */
 internal class FinishRefillPageAction(private val session: UiUserSession, private val screen: PlusScreen) : suspend () -> Unit {
 	override suspend fun invoke() {
-		ChooseSubstituteUseToFinishPage(session).show(action = FinishRefillUseAction(screen))
+		ChooseSubstituteUseToFinishPage(session).show(then = FinishRefillUseAction(screen))
 	}
 }

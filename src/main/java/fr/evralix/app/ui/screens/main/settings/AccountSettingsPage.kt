@@ -85,7 +85,7 @@ class AccountSettingsPage(
         // Starts with an empty field, checks it against the password rules, and passes the typed
         // text on unchanged.
         val page = KeyboardWizardOBPage(flow.wizard, message, "" to Unit, flow.app.validation.password, { s, _ -> s },
-            inputLabel = getLocalized(R.string.commonPassword)
+            placeholder = getLocalized(R.string.commonPassword)
         )
         page.show { (password, _) ->
             val changedSomething = flow.runFirAuthTask { reauthenticate(model.email!!, password) }
@@ -122,12 +122,12 @@ class AccountSettingsPage(
     }
 
     private val deleteAccount = settingsButton(getLocalized(R.string.settingsDeleteAccount), isVisible = true) {
-        val flow = DeleteOrUnsubcribeFlow(session, forDeletion = true)
+        val flow = DeleteOrUnsubcribeFlow(session, isDelete = true)
         flow.showAndAwait()
     }
 
     private val unsubscribe = settingsButton(getLocalized(R.string.androidButtonUnsubscribe), isVisible = true) {
-        val flow = DeleteOrUnsubcribeFlow(session, forDeletion = false)
+        val flow = DeleteOrUnsubcribeFlow(session, isDelete = false)
         flow.showAndAwait()
     }
 

@@ -149,19 +149,19 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 	// -- Data testing
 	private val user = nodeTreeButton("FIR model/users", RootFS.users / model.userId)
 	private val diary = nodeTreeButton("FIR model/diary", RootFS.diary / model.userId)
-	private val goals = settingsButton("Goals", chevron = true) {
+	private val goals = settingsButton("Goals", arrow = true) {
 		TextScreen {
 			// One line per goal, as "name: goal".
 			val goalsText = model.allGoals.values.joinToString("\n") { "${it.name}: $it" }
 			goalsText
 		}.show()
 	}
-	private val offerings = settingsButton("Offerings", chevron = true) {
+	private val offerings = settingsButton("Offerings", arrow = true) {
 		TextScreen {
 			offeringsText()
 		}.show()
 	}
-	private val notifs = settingsButton("Notifs", chevron = true) {
+	private val notifs = settingsButton("Notifs", arrow = true) {
 		ListNotifs().show()
 	}
 
@@ -188,7 +188,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		}
 	}
 
-	private fun <S : FirSchema> nodeTreeButton(name: String, path: FirPath<in FirObj<RootFS>, FirObj<S>>) = settingsButton(name, chevron = true) {
+	private fun <S : FirSchema> nodeTreeButton(name: String, path: FirPath<in FirObj<RootFS>, FirObj<S>>) = settingsButton(name, arrow = true) {
 		// nodeTreeText is fetched here, before the TextScreen is built, so the catch inside
 		// TextScreen does not cover it. This catch turns a failed read into a readable error page
 		// instead of failing the click.
@@ -206,7 +206,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		return AsciiTree.drawJsonTree(node?.underlying).addDebugDates()
 	}
 
-	private val appUserModel = settingsButton("In-memory model", chevron = true) {
+	private val appUserModel = settingsButton("In-memory model", arrow = true) {
 		TextScreen { app.topmostActiveSession!!.model.toString() }.show()
 	}
 
@@ -219,7 +219,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		display.toast("Remove Acme Pharma activation date")
 	}
 
-	private val misc = settingsButton("Miscellaneous", chevron = true) {
+	private val misc = settingsButton("Miscellaneous", arrow = true) {
 		TextScreen { miscString() }.show()
 	}
 
@@ -294,15 +294,15 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		}
 	}
 
-	private val sendNotifs = settingsButton("Send test notif", chevron = true) {
+	private val sendNotifs = settingsButton("Send test notif", arrow = true) {
 		showSubPage(SendNotifPage())
 	}
 
-	private val paywalls = settingsButton("Paywalls", chevron = true) {
+	private val paywalls = settingsButton("Paywalls", arrow = true) {
 		showSubPage(PaywallsPage())
 	}
 
-	private val forcePremium = settingsButton("Premium", chevron = true) {
+	private val forcePremium = settingsButton("Premium", arrow = true) {
 		showSubPage(PremiumPage())
 	}
 

@@ -89,15 +89,15 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 	private val oldHabitsPage by lazyWeak { OldHabitsSettingsPage(session) }
 
 	private val shareLabel = settingsSectionLabel(getLocalized(R.string.settingsShareHeader))
-	private val rateApp = settingsButton(getLocalized(R.string.settingsLeaveReview), highlighted = false, showLoader = true) { services.review.goAndRateAppInStore() }
-	private val faq = settingsButton(getLocalized(R.string.settingsFAQ), highlighted = false) { WebScreen(deps).showModal(LegalSection.FAQ) }
-	private val requestFeature = settingsButton(getLocalized(R.string.settingsRequestFeature), highlighted = false) { services.openRequestFeatureEmail() }
-	private val contactUs = settingsButton(getLocalized(R.string.settingsContactSupport), constant(getLocalized(R.string.settingsContactSupportSubtitle)), highlighted = false) { services.openContactUsEmail() }
+	private val rateApp = settingsButton(getLocalized(R.string.settingsLeaveReview), bolder = false, showLoader = true) { services.review.goAndRateAppInStore() }
+	private val faq = settingsButton(getLocalized(R.string.settingsFAQ), bolder = false) { WebScreen(deps).showModal(LegalSection.FAQ) }
+	private val requestFeature = settingsButton(getLocalized(R.string.settingsRequestFeature), bolder = false) { services.openRequestFeatureEmail() }
+	private val contactUs = settingsButton(getLocalized(R.string.settingsContactSupport), constant(getLocalized(R.string.settingsContactSupportSubtitle)), bolder = false) { services.openContactUsEmail() }
 	/**
 	 * Only inside the share callback: runs shareQuitAction on the UI and records the share with
 	 * the current time and an "android" tag.
 	 */
-	private val share = settingsButton(getLocalized(R.string.settingsShare), highlighted = false, color = KwitPalette.kwitGreen.color) { services.share.share("", getLocalized(R.string.shareQuitWithKwit)) { launchUI { shareQuitAction() }; editor.addShare(Shared(vf.epochClock.now(), "android")) } }
+	private val share = settingsButton(getLocalized(R.string.settingsShare), bolder = false, color = KwitPalette.kwitGreen.color) { services.share.share("", getLocalized(R.string.shareQuitWithKwit)) { launchUI { shareQuitAction() }; editor.addShare(Shared(vf.epochClock.now(), "android")) } }
 	private val sepShare = separator()
 
 	private val communityLabel = settingsSectionLabel(getLocalized(R.string.settingsJoinCommunityHeader))
@@ -105,34 +105,34 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 	private val sepCommunity = separator()
 
 	private val myAccountLabel = settingsSectionLabel(getLocalized(R.string.settingsAccountHeader))
-	private val accountSettings = settingsButton(getLocalized(R.string.settingsAccountDetail), highlighted = true) { showSubPage(accountSettingsPage) }
-	private val oldHabits = settingsButton(getLocalized(R.string.settingsOldHabits), highlighted = true) { showSubPage(oldHabitsPage) }
+	private val accountSettings = settingsButton(getLocalized(R.string.settingsAccountDetail), bolder = true) { showSubPage(accountSettingsPage) }
+	private val oldHabits = settingsButton(getLocalized(R.string.settingsOldHabits), bolder = true) { showSubPage(oldHabitsPage) }
 	/**
 	 * A new page is built on each click, unlike the account and old-habits pages, which are held
 	 * in the fields above.
 	 */
-	private val notifsSettings = settingsButton(getLocalized(R.string.settingsNotifications), highlighted = true) { showSubPage(NotificationsSettingsPage(session)) }
-	private val appearance = settingsButton(getLocalized(R.string.settingsAppearance), highlighted = true) { AvatarWizardFlow(deps).apply { showSinglePageAndFinish(newThemePage() as BaseOBPage); close() } }
-	private val activationCode = settingsButton(getLocalized(R.string.settingsActivationCode), highlighted = true) { AvatarWizardFlow(deps).runActivationCodeFlow(session, "") }
-	private val shareMyData = settingsButton(getLocalized(R.string.settingsShareData), highlighted = false, color = KwitPalette.kwitGreen.color) { shareMyDataFlow(session) }
+	private val notifsSettings = settingsButton(getLocalized(R.string.settingsNotifications), bolder = true) { showSubPage(NotificationsSettingsPage(session)) }
+	private val appearance = settingsButton(getLocalized(R.string.settingsAppearance), bolder = true) { AvatarWizardFlow(deps).apply { showSinglePageAndFinish(newThemePage() as BaseOBPage); close() } }
+	private val activationCode = settingsButton(getLocalized(R.string.settingsActivationCode), bolder = true) { AvatarWizardFlow(deps).runActivationCodeFlow(session, "") }
+	private val shareMyData = settingsButton(getLocalized(R.string.settingsShareData), bolder = false, color = KwitPalette.kwitGreen.color) { shareMyDataFlow(session) }
 	private val startAgain = settingsButton(getLocalized(R.string.settingsRestart), color = KwitPalette.kwitGreen.color) { restartSheet.show() }
 	private val sepMyAccount = separator()
 
 	private val premiumLabel = settingsSectionLabel(getLocalized(R.string.settingsPremiumHeader))
 	private val restorePurchases = settingsButton(getLocalized(R.string.buttonRestorePurchase), showLoader = true) { restorePurchases() }
-	private val unsubscribe = settingsButton(getLocalized(R.string.androidButtonUnsubscribe), highlighted = true) { unsubscribeFlow(session) }
+	private val unsubscribe = settingsButton(getLocalized(R.string.androidButtonUnsubscribe), bolder = true) { unsubscribeFlow(session) }
 	private val sepPremium = separator()
 
 	private val aboutLabel = settingsSectionLabel(getLocalized(R.string.settingsLegalInformationHeader))
-	private val tos = settingsButton(getLocalized(R.string.settingsTermsOfServices), highlighted = true) { WebScreen(deps).showModal(LegalSection.TERMS_OF_USE) }
-	private val privacyPolicy = settingsButton(getLocalized(R.string.settingsPrivacyPolicy), highlighted = true) { WebScreen(deps).showModal(LegalSection.PRIVACY_POLICY) }
+	private val tos = settingsButton(getLocalized(R.string.settingsTermsOfServices), bolder = true) { WebScreen(deps).showModal(LegalSection.TERMS_OF_USE) }
+	private val privacyPolicy = settingsButton(getLocalized(R.string.settingsPrivacyPolicy), bolder = true) { WebScreen(deps).showModal(LegalSection.PRIVACY_POLICY) }
 	private val sepAbout = separator()
 
 	private val scienceLabel = settingsSectionLabel(getLocalized(R.string.settingsMedicalAndScientificBasisHeader))
-	private val sciencesReferences = settingsButton(getLocalized(R.string.settingsScientificReferences), highlighted = true) { WebScreen(deps).showModal(LegalSection.SCIENTIFIC_BASIS) }
-	private val scienceCommittee = settingsButton(getLocalized(R.string.settingsScientificCommitee), highlighted = true) { WebScreen(deps).showModal(LegalSection.SCIENTIFIC_COMMITTEE) }
-	private val contributors = settingsButton(getLocalized(R.string.settingsMedicalAndScientificContributors), highlighted = true) { WebScreen(deps).showModal(LegalSection.SCIENTIFIC_CONTRIBUTORS) }
-	private val researchPapers = settingsButton(getLocalized(R.string.settingsScientificStudies), highlighted = true) { WebScreen(deps).showModal(LegalSection.SCIENTIFIC_STUDIES) }
+	private val sciencesReferences = settingsButton(getLocalized(R.string.settingsScientificReferences), bolder = true) { WebScreen(deps).showModal(LegalSection.SCIENTIFIC_BASIS) }
+	private val scienceCommittee = settingsButton(getLocalized(R.string.settingsScientificCommitee), bolder = true) { WebScreen(deps).showModal(LegalSection.SCIENTIFIC_COMMITTEE) }
+	private val contributors = settingsButton(getLocalized(R.string.settingsMedicalAndScientificContributors), bolder = true) { WebScreen(deps).showModal(LegalSection.SCIENTIFIC_CONTRIBUTORS) }
+	private val researchPapers = settingsButton(getLocalized(R.string.settingsScientificStudies), bolder = true) { WebScreen(deps).showModal(LegalSection.SCIENTIFIC_STUDIES) }
 	private val sepScience = separator()
 
 	private val partnerShipLabel = vf.label()(HGravity.LEFT).multiline(true)(getLocalized(R.string.partnerHeader))(KwitFonts::bold16)
@@ -162,7 +162,7 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 	/**
 	 * Null when the debug zone is unavailable; listOfNotNull in itemsList then drops it.
 	 */
-	private val debugZone = if (model.isDebugZoneAvailable) settingsButton("Debug zone", highlighted = true) { showSubPage(DebugZone(session)) } else null
+	private val debugZone = if (model.isDebugZoneAvailable) settingsButton("Debug zone", bolder = true) { showSubPage(DebugZone(session)) } else null
 	private val version = vf.label()(HGravity.RIGHT)(KwitFonts::itemLabel)("v${app.info.buildId}").padding(sectionMargin)
 
 	/**

@@ -14,17 +14,17 @@ class OldHabitsPage(session: UiUserSession) : SettingsListPage(session, getLocal
      * The quit date is never edited in place. Changing it requires confirming a session restart.
      */
     private val changeQuitDate = settingsButton(
-        title = getLocalized(R.string.settingsQuitDate),
+        label = getLocalized(R.string.settingsQuitDate),
         value = { model.quitDateTime?.local?.formatted(DateFormatterStyle.MEDIUM) },
-        callback = {
+        onClick = {
             session.restartAfterConfirmation(getLocalized(R.string.settingsRestartQuitDateAskConfirmation))
         },
     )
     private val changeCigarettesPerDay = settingsButton(
-        title = getLocalized(R.string.settingsCigPerDay),
+        label = getLocalized(R.string.settingsCigPerDay),
         value = { model.cigarettesPerDay?.formatted() },
         retainOnFinish = true,
-        callback = {
+        onClick = {
             val wizard = AvatarWizardFlow(deps)
             val (cpd) = wizard.showSinglePageAndFinish(wizard.CPDPage(model.currentPhaseId == CPPhase.Id.preparation, model.cigarettesPerDay))
             if (cpd != model.cigarettesPerDay) {
@@ -37,14 +37,14 @@ class OldHabitsPage(session: UiUserSession) : SettingsListPage(session, getLocal
         },
     )
     private val showPackPrice = settingsButton(
-        title = getLocalized(R.string.settingsPackCost),
+        label = getLocalized(R.string.settingsPackCost),
         value = { model.currentPackCost?.formatted() },
     )
     private val changePackPrice = settingsButton(
-        title = getLocalized(R.string.settingsPackCost),
+        label = getLocalized(R.string.settingsPackCost),
         value = { model.currentPackCost?.formatted() },
         retainOnFinish = true,
-        callback = {
+        onClick = {
             val wizard = AvatarWizardFlow(deps)
             val (packCost) = wizard.showSinglePageAndFinish(wizard.PackCostPage(false, model.currentPhaseId == CPPhase.Id.preparation, model.currentPackCost))
             if (packCost != model.currentPackCost?.amount) {
@@ -57,10 +57,10 @@ class OldHabitsPage(session: UiUserSession) : SettingsListPage(session, getLocal
         },
     )
     private val changeCigarettesPerPack = settingsButton(
-        title = getLocalized(R.string.settingsCigPerPack),
+        label = getLocalized(R.string.settingsCigPerPack),
         value = { model.cigarettesPerPack?.formatted() },
         retainOnFinish = true,
-        callback = {
+        onClick = {
             val wizard = AvatarWizardFlow(deps)
             val (cpp) = wizard.showSinglePageAndFinish(wizard.CPPPage(model.currentPhaseId == CPPhase.Id.preparation, model.cigarettesPerPack))
             if (cpp != model.cigarettesPerPack) {

@@ -18,7 +18,7 @@ class OldHabitsSettingsPage(session: UiUserSession) : SettingsListPage(session, 
 	private val changeQuitDate = settingsButton(
 		getLocalized(R.string.settingsQuitDate),
 		value = { model.quitDateTime?.local?.formatted(DateFormatterStyle.SHORT) },
-		isEditable = true,
+		arrow = true,
 		onClick = {
 			session.restartAfterConfirmation(getLocalized(R.string.settingsRestartQuitDateAskConfirmation))
 		}
@@ -30,7 +30,7 @@ class OldHabitsSettingsPage(session: UiUserSession) : SettingsListPage(session, 
 	private val changeCigarettesPerDay = settingsButton(
 		getLocalized(R.string.settingsCigPerDay),
 		value = { model.cigarettesPerDay?.formatted() },
-		isEditable = true,
+		arrow = true,
 		onClick = {
 			val flow = AvatarWizardFlow(deps)
 			val newValue = flow.showSinglePageAndFinish(
@@ -51,7 +51,7 @@ class OldHabitsSettingsPage(session: UiUserSession) : SettingsListPage(session, 
 	private val changePackPrice = settingsButton(
 		getLocalized(R.string.settingsPackCost),
 		value = { model.currentPackCost?.formatted() },
-		isEditable = true,
+		arrow = true,
 		onClick = {
 			PackCostHistoryView(session).show()
 		}
@@ -59,7 +59,7 @@ class OldHabitsSettingsPage(session: UiUserSession) : SettingsListPage(session, 
 	private val changeCigarettesPerPack = settingsButton(
 		getLocalized(R.string.settingsCigPerPack),
 		value = { model.cigarettesPerPack?.formatted() },
-		isEditable = true,
+		arrow = true,
 		onClick = {
 			val flow = AvatarWizardFlow(deps)
 			val newValue = flow.showSinglePageAndFinish(

@@ -19,7 +19,7 @@ class CPS1A0Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
     override suspend fun showPages(source: KView) {
         // The diary entry is only shown after Page1 completes, and it is recorded as a
         // non-consumption event. finish() runs only after that entry is done.
-        Page1().show(source) { CPInputDiaryEvent(session, isConsumption = false, getDisplayName(activityId)).show { finish() } }
+        Page1().show(source) { CPInputDiaryEvent(session, isPresent = false, getDisplayName(activityId)).show { finish() } }
     }
 
     private inner class Page1: CPNoInputActivityScreen.NoValue(

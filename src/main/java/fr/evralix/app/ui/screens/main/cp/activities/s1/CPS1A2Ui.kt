@@ -19,7 +19,7 @@ class CPS1A2Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
         // ends the activity.
         CPAnimationSequenceScreen(this, CPPage.Model.pageS1A2P1, AnimationSequenceScreen.smokingMindfully(deps)).show(source) {
             CPSliderActivityPage(
-                    session, CPPage.Model.pageS1A2P2, icon = null, images::cpS1Number
+                    session, CPPage.Model.pageS1A2P2, counter = null, images::cpS1Number
             ).showAndFinish()
         }
     }

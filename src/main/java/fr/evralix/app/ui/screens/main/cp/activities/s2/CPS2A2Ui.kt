@@ -23,8 +23,8 @@ class CPS2A2Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
          */
         override fun getSubpage(pageIndex: Int): CPBaseScreen = when (pageIndex) {
             1 -> CPBaseListAndImagePage.ForAgeGroup(session, CPPage.Model.pageS2A2P2)
-            2 -> CPBaseListAndImagePage.Simple(session, CPPage.Model.pageS2A2P3, isSmoking = true)
-            3 -> CPBaseListAndImagePage.Simple(session, CPPage.Model.pageS2A2P4, isSmoking = true)
+            2 -> CPBaseListAndImagePage.Simple(session, CPPage.Model.pageS2A2P3, increasingOrder = true)
+            3 -> CPBaseListAndImagePage.Simple(session, CPPage.Model.pageS2A2P4, increasingOrder = true)
             else -> throw IllegalStateException()
         }
 

@@ -39,7 +39,7 @@ class CPS3A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
                 1 -> CPNoInputActivityScreen.MeasuringTime(session, CPPage.Model.pageS3A1P1, images.cpPleasureRelief(false), false)
                 2 -> CPNoInputActivityScreen.MeasuringTime(session, CPPage.Model.pageS3A1P2, images.cpPleasureRelief(true), false)
                 3 -> CPCigaretteSelectionScreen(session, CPPage.Model.pageS3A1P3, null)
-                else -> object : CPBaseListAndImagePage.Simple(session, CPPage.Model.pageS3A1P4, isVertical = true) {
+                else -> object : CPBaseListAndImagePage.Simple(session, CPPage.Model.pageS3A1P4, increasingOrder = true) {
                     // No selection yields no relief flag
                     override fun getItemImage(item: Int?) = images.cpPleasureRelief(item?.let { it == 2 })
                 }
