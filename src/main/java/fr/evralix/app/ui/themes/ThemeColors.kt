@@ -267,9 +267,9 @@ open class ThemeColors {
 	 * pixels per dp, the spread is 12 px and the translation is 6 px.
 	 */
 	val buttonShadow by lazy { ShadowStyle(
-		colorMaybeTrans = shadow,
-		spreadRadius = 6 * PX.pixelsPerDP,
-		translation = 3 * PX.pixelsPerDP
+		color = shadow,
+		radius = 6 * PX.pixelsPerDP,
+		dy = 3 * PX.pixelsPerDP
 	) }
 
 	fun cpEnergy(available: Boolean) = (if (available) KwitPalette.kwitGreen else KwitPalette.yellow).color

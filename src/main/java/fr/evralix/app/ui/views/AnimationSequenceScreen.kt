@@ -110,7 +110,7 @@ class AnimationSequenceScreen(
     startAnimation()
   }
 
-  private inner class ControlPanel: AnimationControlDialog(deps, viewTint, hasEnd = false) {
+  private inner class ControlPanel: AnimationControlDialog(deps, viewTint, showProgress = false) {
     override suspend fun pause() { animation?.pause() }
     override suspend fun resume() { animation?.resume() }
     override suspend fun reset() {

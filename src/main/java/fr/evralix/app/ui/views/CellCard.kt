@@ -39,7 +39,7 @@ class CellCard(deps: KwitUiDeps, tint: () -> KwitPalette.Colors, title: () -> St
   override val realView = vf.cardView({ tint().horizontal }, {
       // Padding is 15dp on each side and 20dp at the top and bottom, turned into pixels.
       t.card.copy(
-        padding = Margin(hMargin = 15 * PX.pixelsPerDP, vMargin = 20 * PX.pixelsPerDP)
+        padding = Margin(horizontal = 15 * PX.pixelsPerDP, vertical = 20 * PX.pixelsPerDP)
       )
     }) {
       val iconPositioner = _internalGetOrPutPositioner(iconImg)

@@ -35,19 +35,19 @@ open class AvatarWizardFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
 	 * unchanged.
 	 */
 	fun newDisplayNamePage(initial: String?) = KeyboardWizardOBPage(wizard,
-		message = getLocalized(R.string.inputDisplayName),
-		initialInput = initial.orEmpty() to Unit,
-		validator = validation.displayName,
-		showInput = returnFirst(),
+		question = getLocalized(R.string.inputDisplayName),
+		initial = initial.orEmpty() to Unit,
+		validation = validation.displayName,
+		stringify = returnFirst(),
 	)
 	
 	fun newActivationCodePage(session: UiUserSession, initial: String) = ActivationCodeOBPage(session, wizard, initial)
 	
 	fun newEmailPage(initial: String?) = KeyboardWizardOBPage(wizard,
-		message = getLocalized(R.string.commonEmail),
-		initialInput = initial to Unit,
-		validator = app.validation.email,
-		showInput = returnFirst(),
+		question = getLocalized(R.string.commonEmail),
+		initial = initial to Unit,
+		validation = app.validation.email,
+		stringify = returnFirst(),
 		placeholder = getLocalized(R.string.inputNewMailPlaceholder),
 	)
 	
@@ -55,20 +55,20 @@ open class AvatarWizardFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
 	 * Always starts empty, so a password is never prefilled.
 	 */
 	fun newPasswordPage() = KeyboardWizardOBPage(wizard,
-		message = getLocalized(R.string.commonPassword),
-		initialInput = null to Unit,
-		validator = app.validation.password,
-		showInput = returnFirst(),
+		question = getLocalized(R.string.commonPassword),
+		initial = null to Unit,
+		validation = app.validation.password,
+		stringify = returnFirst(),
 		placeholder = getLocalized(R.string.inputNewPasswordPlaceholder),
 	)
 
 	fun newThemePage() = ThemePicker(wizard)
 
 	inner class CPDPage(initialPresent: Boolean, initialCount: Int?): KeyboardWizardOBPage<Int, Unit>(wizard,
-		message = "",
-		initialInput = initialCount to Unit,
-		validator = validation.cigsPerDay,
-		showInput = { i, _ -> formatted(i) },
+		question = "",
+		initial = initialCount to Unit,
+		validation = validation.cigsPerDay,
+		stringify = { i, _ -> formatted(i) },
 		numberWidth,
 	) {
 		// The question label depends on tense, so it is set here whenever present changes rather
@@ -79,10 +79,10 @@ open class AvatarWizardFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
 	}
 
 	inner class CPPPage(initialPresent: Boolean, initialCount: Int?): KeyboardWizardOBPage<Int, Unit>(wizard,
-		message = "",
-		initialInput = initialCount to Unit,
-		validator = validation.cigsPerPack,
-		showInput = { i, _ -> formatted(i) },
+		question = "",
+		initial = initialCount to Unit,
+		validation = validation.cigsPerPack,
+		stringify = { i, _ -> formatted(i) },
 		numberWidth,
 	) {
 		var present: Boolean by CallbackProp(initialPresent) { present ->

@@ -31,7 +31,7 @@ internal class MainChallengeCigsPages(
 	override suspend fun invoke(challenge: UserMainChallenge) {
 		// Runs only after the main challenge page, so mainChallenge is never null on this path.
 		flow.showCigsPages(
-			id = id,
+			phase = id,
 			displayName = displayName,
 			gender = gender,
 			birthYear = birthYear,
@@ -39,8 +39,8 @@ internal class MainChallengeCigsPages(
 			reasonToChange = reasonToChange,
 			userConcerns = userConcerns,
 			ageGroup = ageGroup,
-			tryCount = userTryCount,
-			mainChallenge = challenge,
+			userTryCount = userTryCount,
+			userMainChallenge = challenge,
 			then = then
 		)
 	}

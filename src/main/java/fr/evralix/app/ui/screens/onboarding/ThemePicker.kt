@@ -46,7 +46,7 @@ class ThemePicker(wizard: ProgressWizard) : BaseOBPage<Unit>(wizard, R.string.th
     private val themePairList = vf.scrollable(vf.layoutView {
         val hmargin = 0.1f * xmax!!
         val vmargin = 30 * PX.pixelsPerDP
-        wrapIn(Margin(hmargin = hmargin, vmargin = vmargin)) {
+        wrapIn(Margin(horizontal = hmargin, vertical = vmargin)) {
             // thumbnails are 125x246
             val thumbnailWidth = (xmax!! - (2 - 1) * hmargin) / 2
             val thumbnailHeight = 246f * thumbnailWidth / 125f

@@ -33,7 +33,7 @@ internal class TryCountCigsPages(
 			// The total is set before any page is shown so the wizard counts no extra page.
 			flow.wizard.pageCount = pageCountBefore
 			flow.showCigsPages(
-				id = id,
+				phase = id,
 				displayName = displayName,
 				gender = gender,
 				birthYear = birthYear,
@@ -41,8 +41,8 @@ internal class TryCountCigsPages(
 				reasonToChange = reasonToChange,
 				userConcerns = userConcerns,
 				ageGroup = ageGroup,
-				tryCount = count,
-				mainChallenge = null,
+				userTryCount = count,
+				userMainChallenge = null,
 				then = then
 			)
 		}
@@ -51,7 +51,7 @@ internal class TryCountCigsPages(
 			flow.wizard.pageCount = pageCountBefore + 1
 			flow.mainChallengePage.show(MainChallengeCigsPages(
 				flow = flow,
-				id = id,
+				phase = id,
 				displayName = displayName,
 				gender = gender,
 				birthYear = birthYear,

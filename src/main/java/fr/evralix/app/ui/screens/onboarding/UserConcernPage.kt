@@ -14,9 +14,9 @@ class UserConcernPage(
 	override fun invoke(): SelectionButtonListOBPage<UserConcern> {
 		return SelectionButtonListOBPage(
 			wizard = flow.wizard,
-			title = getLocalized(R.string.onboardingStartFormConcernsHeader),
-			optionGenerator = UserConcernEntries,
-			stringGenerator = UserConcernLabel
+			question = getLocalized(R.string.onboardingStartFormConcernsHeader),
+			elements = UserConcernEntries,
+			textFor = UserConcernLabel
 		)
 	}
 }

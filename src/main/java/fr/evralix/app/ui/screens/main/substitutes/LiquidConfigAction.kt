@@ -20,6 +20,6 @@ class LiquidConfigAction(
     override suspend fun invoke(pair: Pair<String, Unit>) {
         val (n, _) = pair
         // Quantity and the seventh parameter keep their defaults
-        then(wizard.makeConfig(SubstituteType.liquid, d, du, cost = c, name = n, content = cont))
+        then(wizard.makeConfig(SubstituteType.liquid, d, du, cost = c, name = n, contenance = cont))
     }
 }

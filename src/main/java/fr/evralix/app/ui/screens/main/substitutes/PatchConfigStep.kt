@@ -7,8 +7,8 @@ import fr.evralix.stdlib.datatypes.Amount
 
 internal class PatchConfigStep(val then: suspend (SubstituteConfig) -> Unit, val wizard: SubstituteCreationWizard, val d: Float, val du: DosageUnit, val q: Int, val cpd: Amount, val pd: Int) {
     suspend fun invoke(s: String) {
-        // The duration goes in by name as patchDuration. then runs only after makeConfig returns.
-        val config = wizard.makeConfig(SubstituteType.patch, d, du, q, cpd, s, patchDuration = pd)
+        // The duration goes in by name as durationHours. then runs only after makeConfig returns.
+        val config = wizard.makeConfig(SubstituteType.patch, d, du, q, cpd, s, durationHours = pd)
         then(config)
     }
 }
