@@ -53,7 +53,7 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
      * Keeps the base card's 3dp shadow offset and radius, but swaps the shadow color, sharpens the
      * blur to 5dp and trims vertical padding from 15dp to 10dp.
      */
-    val cardWithStrongShadow by lazy { card.copy(shadow = card.shadow.copy(color = KwitPalette.shadowDarkMedium, blur = 5*PX.pixelsPerDP), padding = Margin(horizontal = 20 * PX.pixelsPerDP, vertical = 10 * PX.pixelsPerDP)) }
+    val cardWithStrongShadow by lazy { card.copy(shadow = card.shadow.copy(color = KwitPalette.shadowDarkMedium, radius = 5*PX.pixelsPerDP), padding = Margin(horizontal = 20 * PX.pixelsPerDP, vertical = 10 * PX.pixelsPerDP)) }
 
     /**
      * Null padding rather than zero; styles derived from it set their own padding.

@@ -5,8 +5,8 @@ import fr.evralix.android.extensions.localized
 import fr.evralix.app.ui.KwitProxyKView
 import fr.evralix.app.ui.KwitSessionProxyKView
 import fr.evralix.app.ui.UiUserSession
-import fr.evralix.app.ui.themes.ClearTheme.largeMargin
-import fr.evralix.app.ui.themes.ClearTheme.smallMargin
+import fr.evralix.app.ui.themes.ClearTheme.Companion.largeMargin
+import fr.evralix.app.ui.themes.ClearTheme.Companion.smallMargin
 import fr.evralix.app.ui.themes.ThemeFonts
 import fr.evralix.applib.Crossfade
 import fr.evralix.applib.KView

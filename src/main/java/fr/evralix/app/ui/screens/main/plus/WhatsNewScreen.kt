@@ -5,9 +5,9 @@ import fr.evralix.app.i18n.detail
 import fr.evralix.app.i18n.header
 import fr.evralix.app.ui.KwitSessionProxyKView
 import fr.evralix.app.ui.UiUserSession
-import fr.evralix.app.ui.themes.ClearTheme.largeMargin
-import fr.evralix.app.ui.themes.ClearTheme.smallMargin
-import fr.evralix.app.ui.themes.ClearTheme.stdHMargin
+import fr.evralix.app.ui.themes.ClearTheme.Companion.largeMargin
+import fr.evralix.app.ui.themes.ClearTheme.Companion.smallMargin
+import fr.evralix.app.ui.themes.ClearTheme.Companion.stdHMargin
 import fr.evralix.applib.Text
 import fr.evralix.applib.Transitions
 import fr.evralix.applib.android.isLowerThan

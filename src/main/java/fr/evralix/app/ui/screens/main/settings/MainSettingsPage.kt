@@ -8,7 +8,7 @@ import fr.evralix.app.ui.screens.WebScreen
 import fr.evralix.app.ui.screens.onboarding.AvatarWizardFlow
 import fr.evralix.app.ui.screens.onboarding.BaseOBPage
 import fr.evralix.app.ui.themes.ClearTheme
-import fr.evralix.app.ui.themes.KwitFonts
+import fr.evralix.app.ui.themes.ThemeFonts
 import fr.evralix.applib.KView
 import fr.evralix.applib.Text
 import fr.evralix.applib.Transitions
@@ -135,7 +135,7 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 	private val researchPapers = settingsButton(getLocalized(R.string.settingsScientificStudies), bolder = true) { WebScreen(deps).showModal(LegalSection.SCIENTIFIC_STUDIES) }
 	private val sepScience = separator()
 
-	private val partnerShipLabel = vf.label()(HGravity.LEFT).multiline(true)(getLocalized(R.string.partnerHeader))(KwitFonts::bold16)
+	private val partnerShipLabel = vf.label()(HGravity.LEFT).multiline(true)(getLocalized(R.string.partnerHeader))(ThemeFonts::bold16)
 	private val pierreFabreLogo = vf.image { images.pierreFabreLogo }
 	private val pierreFabre = vf.layoutView {
 		wrapIn(Margin(top = ClearTheme.smallMargin, bottom = ClearTheme.stdVMargin)) {
@@ -163,7 +163,7 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 	 * Null when the debug zone is unavailable; listOfNotNull in itemsList then drops it.
 	 */
 	private val debugZone = if (model.isDebugZoneAvailable) settingsButton("Debug zone", bolder = true) { showSubPage(DebugZone(session)) } else null
-	private val version = vf.label()(HGravity.RIGHT)(KwitFonts::itemLabel)("v${app.info.buildId}").padding(sectionMargin)
+	private val version = vf.label()(HGravity.RIGHT)(ThemeFonts::itemLabel)("v${app.info.buildId}").padding(sectionMargin)
 
 	/**
 	 * The header and separator appear only when at least one action applies. A premium user who
