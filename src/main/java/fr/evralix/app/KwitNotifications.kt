@@ -6,6 +6,7 @@ import fr.evralix.stdlib.Hour
 import fr.evralix.stdlib.days
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
+import fr.evralix.android.extensions.localized
 import fr.evralix.android.extensions.localizedOrNull
 import fr.evralix.app.i18n.notification
 import fr.evralix.app.model.AppUserModel
@@ -34,7 +35,7 @@ import fr.evralix.stdlib.weeks
 import fr.evralix.stdlib.kwit
 import fr.evralix.stdlib.TimeOfDay
 import fr.evralix.stdlib.ZonedDateTime
-import fr.evralix.stdlib.extensions.getCapitalizedAscii
+import fr.evralix.stdlib.extensions.capitalizedAscii
 import fr.evralix.stdlib.extensions.modulo
 import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.observe
@@ -137,7 +138,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                             d.countAsInt,
                             stc.name,
                             time = getReminderDate(creationDate, d, stc.notificationsPeriods.second),
-                            content = getLocalized("notif${stc.noSuffix.getCapitalizedAscii()}D${d.count}"),
+                            content = "notif${stc.noSuffix.capitalizedAscii}D${d.count}".localized,
                             stc
                         )
                     }
@@ -158,7 +159,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                 notificationFactory.createRelapseNotification(
                     d.countAsInt,
                     getReminderDate(largestDate, d, h),
-                    getLocalized("notifMotivationAfterRelapseD${d.count}_v${largestDate.epochMs % 5}")
+                    "notifMotivationAfterRelapseD${d.count}_v${largestDate.epochMs % 5}".localized
                 )
             }
         }
@@ -179,7 +180,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                     notificationFactory.createCravingNotification(
                         d.countAsInt,
                         getReminderDate(model.accountCreationDate!!, d, Hour(20)),
-                        getLocalized("notifCravingD${daysAndTimes[index]/2}")
+                        "notifCravingD${daysAndTimes[index]/2}".localized
                     )
                 }
         else
@@ -195,7 +196,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                         notificationFactory.createPremiumNotification(
                             d.countAsInt,
                             getReminderDate(model.accountCreationDate!!, d, Hour(20)),
-                            getLocalized("notifPremiumD${d.count}")
+                            "notifPremiumD${d.count}".localized
                         )
                     }
                 }
@@ -227,7 +228,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             val aboutToEndNotif = createOfferNotif(
                 activeRange.to
                     .toZonedDateTime().minus(offer.endWarning(model.useDebugDurations))
-                    .notAtNight(hesitantlyButNoBacksies = false)
+                    .notAtNight(later = false)
                     .instant,
                 type = OfferNotifType.AboutToEnd,
                 reductionPercentage = "", offer
@@ -243,7 +244,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
         if (SmokingStatusFlow.availableLanguages.contains(app.locale.languageCode))
             nextDateToNotifySmokingStatus()?.let {
                 notificationFactory.createSmokingStatusNotification(
-                    date = it.at().atZone().instant
+                    time = it.at().atZone().instant
                 )
             }
         else
@@ -376,7 +377,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             else                                          ->
                 notificationFactory.createMoneyToSplitReminderNotification(
                     currentMoneyGoals,
-                    eventDate = currentMoneyGoals.fold(currentMoneyGoals.first().creationDate) { lowest, g ->
+                    time = currentMoneyGoals.fold(currentMoneyGoals.first().creationDate) { lowest, g ->
                         g.creationDate.let { if (lowest > it) it else lowest }
                     }.kwit.let {
                         var date = it
@@ -399,9 +400,9 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             model.displayName ?: "",
             "PERSONAL_GOAL_PROGRESS_UNLOCKABLE_",
             model.personalGoals,
-            eventDateForNotif = { it.unlockableDate?.kwit },
-            titleStringFor = { getLocalized("personalGoalsType${it.type.name.getCapitalizedAscii()}UnlockableNotifBody") },
-            titleStringForGroup = {
+            notifDate = { it.unlockableDate?.kwit },
+            singleText = { "personalGoalsType${it.type.name.capitalizedAscii}UnlockableNotifBody".localized },
+            multitext = {
                 if (it.all { goal -> goal !is PersonalGoalTime }) getLocalized(R.string.personalGoalsTypeMoneyUnlockableGroupedNotifBody)
                 else getLocalized(R.string.personalGoalsUnlockableGroupedNotifBody)
             }
@@ -414,9 +415,9 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             model.displayName ?: "",
             "PERSONAL_GOAL_PROGRESS_HALFWAY_",
             model.timeGoals,
-            eventDateForNotif = { (it as? PersonalGoalTime)?.halfway?.kwit },
-            titleStringFor = { getLocalized("personalGoalsTypeTimeHalfwayNotifBody${it.hashCode().modulo(2) + 1}") },
-            titleStringForGroup = { getLocalized("personalGoalsTypeTimeHalfwayGroupedNotifBody${it.hashCode().modulo(2) + 1}") }
+            notifDate = { (it as? PersonalGoalTime)?.halfway?.kwit },
+            singleText = { "personalGoalsTypeTimeHalfwayNotifBody${it.hashCode().modulo(2) + 1}".localized },
+            multitext = { "personalGoalsTypeTimeHalfwayGroupedNotifBody${it.hashCode().modulo(2) + 1}".localized }
         )
     }
 
@@ -426,9 +427,9 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             model.displayName ?: "",
             "PERSONAL_GOAL_PROGRESS_REMINDER_",
             model.personalGoals,
-            eventDateForNotif = { it.unlockableDate?.plusSeconds(7L * 24 * 3600)?.kwit },
-            titleStringFor = { getLocalized(R.string.personalGoalsUnlockableReminderNotifBody) },
-            titleStringForGroup = { getLocalized(R.string.personalGoalsUnlockableReminderGroupedNotifBody) }
+            notifDate = { it.unlockableDate?.plusSeconds(7L * 24 * 3600)?.kwit },
+            singleText = { getLocalized(R.string.personalGoalsUnlockableReminderNotifBody) },
+            multitext = { getLocalized(R.string.personalGoalsUnlockableReminderGroupedNotifBody) }
         )
     }
 
@@ -487,13 +488,13 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             // earlier than the next kept one is dropped.
             localNotifs.setAll("GOAL_UNLOCKED_", nextEvents.indices.reversed().mapNotNull { index ->
                 nextEvents[index].let { (goal, nextRange) ->
-                    val schedulingDate = nextRange.notAtNight(hesitantlyButNoBacksies = true)
+                    val schedulingDate = nextRange.notAtNight(later = true)
                     if (schedulingDate < previousSchedulingDate) {
                         previousSchedulingDate = (schedulingDate - 2.seconds)  // keeps the scheduled dates strictly apart
                         if (index == 0) {
                             notificationFactory.createGoalUnlockedNotification(schedulingDate, goal)
                         } else {
-                            notificationFactory.createMultipleGoalsUnlockedNotification(schedulingDate, multipleGoals = index+1)
+                            notificationFactory.createMultipleGoalsUnlockedNotification(schedulingDate, unlockableCount = index+1)
                         }
                     } else null
                 }
@@ -526,7 +527,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
         return if (model.useDebugDurations)
             referenceEventDate.plus(duration.countAsInt.minutes)
         else
-            (referenceEventDate.plus(duration).toZonedDateTime().nextOccurrenceOf(TimeOfDay(reminderHour, 0, 0)).instant)
+            (referenceEventDate.plus(duration).toZonedDateTime().nextOccurrenceOf(TimeOfDay(reminderHour.asInt, 0, 0)).instant)
     }
 
     override val locale get() = app.locale
@@ -538,8 +539,8 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
         return notificationFactory.createOfferNotif(
             date = date,
             title = n.title,
-            content = n.content,
-            identifier = "$offer" + "Offer" + type,
+            text = n.content,
+            analytics = "$offer" + "Offer" + type,
             offer, type
         )
     }
@@ -583,7 +584,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
         const val BPCO_REMINDER_ID = 20000
 
         fun getChannelDescription(channel: NotificationChannel): String =
-            localizedOrNull("notificationChannel${channel.name.getCapitalizedAscii()}") ?: channel.name
+            "notificationChannel${channel.name.capitalizedAscii}".localizedOrNull() ?: channel.name
 
         @JvmField val progress = NotificationChannel("progress", false)
         @JvmField val news = NotificationChannel("news", false)
