@@ -51,7 +51,7 @@ class BottomCardPaywall(session: UiUserSession, source: PaywallSource, type: Pay
             LC(discountSeparator) {
                 top += ClearTheme.smallMargin
                 // The separator is 60% of the amount label's width, so 200 px gives 120 px.
-                width = getWidth(discountAmount) * 0.6f
+                width = discountAmount.width * 0.6f
             }
             LC(discountTitle) {
                 top += ClearTheme.smallMargin

@@ -40,7 +40,7 @@ class StartScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
 			val buttonPositioner = _internalGetOrPutPositioner(startButton)
 			try {
 				// Reads the top of existingAccount, so that view must be positioned first.
-				buttonPositioner.bottom = getTop(existingAccount) - 30*PX.pixelsPerDP
+				buttonPositioner.bottom = existingAccount.top - 30*PX.pixelsPerDP
 			} catch (e: Throwable) {
 				assertionFailed(e)
 			}
@@ -48,7 +48,7 @@ class StartScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
 			val textPositioner = _internalGetOrPutPositioner(text)
 			try {
 				textPositioner.width = xmax!!
-				textPositioner.bottom = getTop(startButton) - ClearTheme.defaultMargin
+				textPositioner.bottom = startButton.top - ClearTheme.defaultMargin
 			} catch (e: Throwable) {
 				assertionFailed(e)
 			}
@@ -56,7 +56,7 @@ class StartScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
 			val headerPositioner = _internalGetOrPutPositioner(header)
 			try {
 				headerPositioner.width = xmax!!
-				headerPositioner.bottom = getTop(text) - ClearTheme.defaultMargin
+				headerPositioner.bottom = text.top - ClearTheme.defaultMargin
 			} catch (e: Throwable) {
 				assertionFailed(e)
 			}

@@ -78,7 +78,7 @@ class SimpleTextCardView(deps: KwitUiDeps, private val text: Obs<String>, privat
                 textLabel.hmargin = ClearTheme.stdHMargin
                 // With the example above, the text gets 212.75 to 340: 15% below the disc's
                 // bottom, down to 85% of the height.
-                textLabel.top = getBottom(circle) * 1.15f
+                textLabel.top = circle.bottom * 1.15f
                 textLabel.bottom = ymax!! * 0.85f
             } catch (e: Throwable) {
                 assertionFailed(e)

@@ -43,14 +43,14 @@ class StopwatchView(
 
             val l1 = _internalGetOrPutPositioner(days.unitLabel)
             try {
-                l1.centerX = getCenterX(days.countLabel)
+                l1.centerX = days.countLabel.centerX
             } catch (e: Throwable) {
                 assertionFailed(e)
             }
             _internalFinishAt(l1)
 
             // The gap after the days is one colon width wide, but no colon is drawn there.
-            x = getRight(days.countLabel) + separatorWidth
+            x = days.countLabel.right + separatorWidth
         }
         for (section in timeSections) {
             section.separator?.let { separator ->
@@ -75,13 +75,13 @@ class StopwatchView(
 
             val l1 = _internalGetOrPutPositioner(section.unitLabel)
             try {
-                l1.centerX = getCenterX(section.countLabel)
+                l1.centerX = section.countLabel.centerX
             } catch (e: Throwable) {
                 assertionFailed(e)
             }
             _internalFinishAt(l1)
 
-            x = getRight(section.countLabel)
+            x = section.countLabel.right
         }
         // The last unit name can be wider than its count, so the width must cover it too.
         layoutIntrinsicWidth = maxOf(x, getRight(timeSections.last().unitLabel))

@@ -133,7 +133,7 @@ open class BpcoBaseScreen(
             filler._internalFinishAt(finishPositioner)
         } else {
             // button2 must be placed first because the finish button's position reads
-            // getTop(button2).
+            // button2.top.
             val button2Positioner = filler._internalGetOrPutPositioner(button2)
             try {
                 button2Positioner.bottom = filler.ymax!! - ClearTheme.defaultMargin
@@ -145,7 +145,7 @@ open class BpcoBaseScreen(
             try {
                 // The shadow's bottom padding is added back, letting the shadow extend into the
                 // margin. E.g. a top of 600, margin 16 and shadow 4 give 588.
-                finishPositioner.bottom = filler.getTop(button2) - ClearTheme.defaultMargin + (finishButton.shadow()?.padding?.bottom ?: 0f)
+                finishPositioner.bottom = with(filler) { button2.top } - ClearTheme.defaultMargin + (finishButton.shadow()?.padding?.bottom ?: 0f)
             } catch (e: Throwable) {
                 assertionFailed(e)
             }

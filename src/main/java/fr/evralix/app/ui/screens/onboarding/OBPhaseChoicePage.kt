@@ -85,7 +85,7 @@ class OBPhaseChoicePage(wizard: ProgressWizard, question: String): BaseOBPage<CP
          try {
             iconPositioner.centerX = x/2
             // Each icon lines up vertically with the middle of its own card.
-            iconPositioner.centerY = getCenterY(it.card)
+            iconPositioner.centerY = it.card.centerY
          } catch (e: Throwable) {
             assertionFailed("Unexpected error", e)
          }

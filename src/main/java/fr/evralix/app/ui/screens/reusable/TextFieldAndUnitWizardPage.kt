@@ -68,17 +68,17 @@ open class TextFieldAndUnitWizardPage<T, V: Any, U>(
       layout = {
          existingLayout(this)
          // Center the input field and the unit view inside of it
-         changeX(input, (xmax!! - (getWidth(this@apply) + unitWidth)) / 2.0f)
-         changeX(underline, getLeft(input))
+         changeX(input, (xmax!! - (this@apply.width + unitWidth)) / 2.0f)
+         changeX(underline, input.left)
          position(unitView) {
-            left = getRight(input) + ClearTheme.smallMargin
+            left = input.right + ClearTheme.smallMargin
             width = unitWidth
-            centerY = getCenterY(input)
+            centerY = input.centerY
          }
          if (isUnitEditable.get()) position(unitUnderline) {
-            top = getBottom(input) + ClearTheme.underlineMargin
-            left = getLeft(input)
-            right = getRight(input)
+            top = input.bottom + ClearTheme.underlineMargin
+            left = input.left
+            right = input.right
          }
       }
    }

@@ -65,10 +65,10 @@ class CheckinSummary(deps: KwitUiDeps): KwitProxyKView(deps) {
                 _internalFinishAt(namePositioner)
                 val valuePositioner = _internalGetOrPutPositioner(value)
                 try {
-                    valuePositioner.top = getTop(name)
+                    valuePositioner.top = name.top
                     // The value column starts just right of its name label and stretches to the
                     // right margin; a long value wraps under itself rather than under the name.
-                    valuePositioner.left = getRight(name) + ClearTheme.smallMargin
+                    valuePositioner.left = name.right + ClearTheme.smallMargin
                     valuePositioner.right = xmax!! - ClearTheme.stdHMargin
                 } catch (e: Throwable) {
                     assertionFailed(e)

@@ -22,7 +22,7 @@ class CheckinSummaryPage(wizard: ProgressWizard): BaseCheckinPage<Unit>(wizard, 
             positioner.top = ycursor
             // The scroller stops just above the next button, so a long summary scrolls instead of
             // pushing the button off screen.
-            positioner.bottom = getTop(nextButton) - ClearTheme.smallMargin
+            positioner.bottom = nextButton.top - ClearTheme.smallMargin
             positioner.width = xmax!!
         } catch (e: Throwable) {
             assertionFailed(e)

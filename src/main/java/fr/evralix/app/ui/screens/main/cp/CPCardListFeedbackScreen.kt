@@ -122,10 +122,10 @@ abstract class CPCardListFeedbackScreen<T, V>(ui: CPActivityUi, headerText: Stri
             try {
                 contentPositioner.top = 0f
                 // The text starts smallMargin to the right of the image.
-                contentPositioner.left = getRight(image) + ClearTheme.smallMargin
+                contentPositioner.left = image.right + ClearTheme.smallMargin
                 // Without an icon the text runs to the card's right edge; with one it stops
                 // smallMargin short of the icon's left side.
-                contentPositioner.right = if (disclosureIcon == null) xmax!! else getLeft(disclosureIcon) - ClearTheme.smallMargin
+                contentPositioner.right = if (disclosureIcon == null) xmax!! else disclosureIcon.left - ClearTheme.smallMargin
             } catch (e: Throwable) {
                 assertionFailed(e)
             }

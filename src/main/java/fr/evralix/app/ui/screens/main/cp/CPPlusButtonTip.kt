@@ -142,10 +142,10 @@ class CPPlusButtonTip(deps:KwitUiDeps): KwitProxyKView(deps) {
 
     val animRow=_internalGetOrPutPositioner(animView)
     try {
-      animRow.top=getBottom(header)
+      animRow.top=header.bottom
       animRow.width=xmax!!
       // The plus sign starts level with the card's inner bottom edge.
-      animRow.bottom=getBottom(card)-card.contentAbsoluteMargin.bottom
+      animRow.bottom=card.bottom-card.contentAbsoluteMargin.bottom
     } catch (e:Throwable) {
       assertionFailed(e)
     }

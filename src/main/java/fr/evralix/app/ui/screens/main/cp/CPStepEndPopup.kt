@@ -315,7 +315,7 @@ class CPStepEndPopup(session: UiUserSession, stepId: CPStep.Id): CPBaseScreen(se
                     titlePositioner.left = 0f
                     titlePositioner.top = 0f
                     // The title stops a tiny margin left of the crown icon.
-                    titlePositioner.right = this.getLeft(premiumIcon) - ClearTheme.tinyMargin
+                    titlePositioner.right = premiumIcon.left - ClearTheme.tinyMargin
                 } catch (e: Throwable) {
                     assertionFailed(e)
                 }

@@ -67,7 +67,7 @@ class DashboardPersonalGoals(session: UiUserSession, showPersonalGoals: () -> Un
     try {
       // Aligning to the card's top and the layout's right edge puts the dot on the card's
       // top-right corner.
-      dotPositioner.top = getTop(card)
+      dotPositioner.top = card.top
       dotPositioner.right = xmax!!
     } catch (e: Throwable) {
       assertionFailed(e)

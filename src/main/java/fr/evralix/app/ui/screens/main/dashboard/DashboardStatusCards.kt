@@ -117,7 +117,7 @@ class DashboardStatusCards(session: UiUserSession, parent: SceneView) : KwitSess
             left = minSmallCardsWidth
             width = minSmallCardsWidth
             // Shares the row of moneyCard.
-            top = filler.getTop(moneyCard)
+            top = with(filler) { moneyCard.top }
             height = smallCardsHeight
         }
         if (showPremiumCards) {
@@ -129,7 +129,7 @@ class DashboardStatusCards(session: UiUserSession, parent: SceneView) : KwitSess
             filler.place(timeSavedCard) {
                 left = minSmallCardsWidth
                 width = minSmallCardsWidth
-                top = filler.getTop(lifeCard)
+                top = with(filler) { lifeCard.top }
                 height = smallCardsHeight
             }
         }

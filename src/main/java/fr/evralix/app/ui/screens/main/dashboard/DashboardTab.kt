@@ -150,7 +150,7 @@ class DashboardTab(session: UiUserSession) : KwitSessionProxyKView(session), Mai
             }
             place(streakImage) {
                 top = 0f
-                right = getLeft(streakCount) - ClearTheme.smallMargin
+                right = streakCount.left - ClearTheme.smallMargin
                 size = 20 * PX.pixelsPerDP
             }
             // Both start at top 0 and are then aligned on their vertical centres, so a taller
@@ -184,7 +184,7 @@ class DashboardTab(session: UiUserSession) : KwitSessionProxyKView(session), Mai
                 // width minus the horizontal margin.
                 place(skipCPButton) {
                     top = maxBottom
-                    width = getWidth(cpCards) - ClearTheme.stdHMargin
+                    width = cpCards.width - ClearTheme.stdHMargin
                 }
             } else {
                 // Shown when there is no check-in for today, and also during capture so it appears

@@ -70,26 +70,26 @@ class ExploreArticleCard(session: UiUserSession, val summary: ExploreArticleSumm
     val titlePositioner = _internalGetOrPutPositioner(title)
     try {
       // The title takes its position from icon and rightIcon, so those two must be finished first.
-      titlePositioner.top = getTop(icon)
-      titlePositioner.left = getRight(icon) + ClearTheme.smallMargin
-      titlePositioner.right = getLeft(rightIcon) - ClearTheme.stdHMargin
+      titlePositioner.top = icon.top
+      titlePositioner.left = icon.right + ClearTheme.smallMargin
+      titlePositioner.right = rightIcon.left - ClearTheme.stdHMargin
     } catch (e: Throwable) {
       assertionFailed(e)
     }
     _internalFinishAt(titlePositioner)
     val statusPositioner = _internalGetOrPutPositioner(status)
     try {
-      statusPositioner.top = getBottom(title) + ClearTheme.tinyMargin
-      statusPositioner.left = getLeft(title)
+      statusPositioner.top = title.bottom + ClearTheme.tinyMargin
+      statusPositioner.left = title.left
     } catch (e: Throwable) {
       assertionFailed(e)
     }
     _internalFinishAt(statusPositioner)
     // The height is the taller of the content and the icon, plus tinyMargin. For example, text
     // ending at 100 and the icon at 80 with a margin of 4 gives 104.
-    maxBottom = maxOf(maxBottom + ClearTheme.tinyMargin, getBottom(icon) + ClearTheme.tinyMargin)
+    maxBottom = maxOf(maxBottom + ClearTheme.tinyMargin, icon.bottom + ClearTheme.tinyMargin)
     // This must come after maxBottom is final, because it centers on the full card height.
-    setCenterY(rightIcon, maxBottom / 2)
+    rightIcon.centerY = maxBottom / 2
   }.addButtonAnimation().onClick {
     showExploreArticleStandalone(summary.id, Transitions.coverHorizontal)
   }

@@ -184,7 +184,7 @@ class InsightsOnboardingOverlay(session: UiUserSession) : KwitBaseSessionShortcu
             val contentPositioner = _internalGetOrPutPositioner(content)
             try {
                 contentPositioner.hmargin = ClearTheme.stdHMargin
-                contentPositioner.top = getBottom(header)
+                contentPositioner.top = header.bottom
                 contentPositioner.bottom = statRect.top
             } catch (e: Throwable) {
                 assertionFailed(e)
@@ -195,7 +195,7 @@ class InsightsOnboardingOverlay(session: UiUserSession) : KwitBaseSessionShortcu
             try {
                 // Vertically centred at 65% of the smaller of the header top and the header bottom
                 // minus 100dp.
-                chartIconPositioner.centerY(110 * PX.pixelsPerDP, min(getTop(header), getBottom(header) - 100 * PX.pixelsPerDP) * 0.65f)
+                chartIconPositioner.centerY(110 * PX.pixelsPerDP, min(header.top, header.bottom - 100 * PX.pixelsPerDP) * 0.65f)
             } catch (e: Throwable) {
                 assertionFailed(e)
             }

@@ -77,12 +77,12 @@ class MemoryFormScreen(session:UiUserSession) : KwitSessionProxyKView(session) {
                             }
                             withPositioner(remainingCharactersLabel) {
                               right = this@rootLayoutView.xmax!! - ClearTheme.stdHMargin
-                              centerY(y = this@rootLayoutView.getCenterY(finishButton))
+                              centerY(y = with(this@rootLayoutView) { finishButton.centerY })
                             }
                             withPositioner(cardField) {
                               top = ClearTheme.paddingAboveTitle
                               // The field fills the space down to just above the button.
-                              bottom = this@rootLayoutView.getTop(finishButton) - ClearTheme.smallMargin
+                              bottom = with(this@rootLayoutView) { finishButton.top } - ClearTheme.smallMargin
                               hmargin = ClearTheme.stdHMargin
                             }
                           } .runAfterNavigateTo("focus"){

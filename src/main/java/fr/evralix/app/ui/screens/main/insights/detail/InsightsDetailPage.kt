@@ -87,7 +87,7 @@ abstract class InsightsDetailPage(session: UiUserSession, val stat: Statistic) :
 
         val pickerPositioner = _internalGetOrPutPositioner(timeUnitPicker)
         try {
-            pickerPositioner.centerY = getCenterY(backButton)
+            pickerPositioner.centerY = backButton.centerY
             pickerPositioner.right = xmax!! - ClearTheme.stdHMargin
             pickerPositioner.width = 100 * PX.pixelsPerDP
         } catch (e: Throwable) {
@@ -97,7 +97,7 @@ abstract class InsightsDetailPage(session: UiUserSession, val stat: Statistic) :
 
         val titlePositioner = _internalGetOrPutPositioner(title)
         try {
-            titlePositioner.top = getBottom(backButton) + ClearTheme.defaultMargin
+            titlePositioner.top = backButton.bottom + ClearTheme.defaultMargin
             titlePositioner.hmargin = ClearTheme.stdHMargin
         } catch (e: Throwable) {
             assertionFailed(e)

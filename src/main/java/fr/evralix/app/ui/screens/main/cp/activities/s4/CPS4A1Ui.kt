@@ -85,7 +85,7 @@ class CPS4A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
                     // The number sits 10dp below the bar top but never lower than 2px above the
                     // baseline. For a value of 0 the bar top equals yBottom, so the second term
                     // wins and the number rests just above the axis.
-                    numberPositioner.top = min(filler.getTop(bar) + 10 * PX.pixelsPerDP, yBottom - number.intrinsicHeight!! - 2)
+                    numberPositioner.top = min(with(filler) { bar.top } + 10 * PX.pixelsPerDP, yBottom - number.intrinsicHeight!! - 2)
                 } catch (e: Throwable) {
                     assertionFailed(e)
                 }
@@ -93,7 +93,7 @@ class CPS4A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
                 // Moving the cursor to the bar bottom makes the next positioned item (the x axis)
                 // start under the bars. Both bars share yBottom, so the second call leaves the
                 // same cursor.
-                filler.ycursor = filler.getBottom(bar)
+                filler.ycursor = with(filler) { bar.bottom }
             }
         }
         private val availableBar = CPEFSBar(CPPage.Id.p1, energy, getLocalized(R.string.cpPreparationS4A1FeedbackI1Header))
@@ -133,9 +133,9 @@ class CPS4A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
             // Example: xmax 400, smallMargin 8, contentsWidth 100 give barOffset 104 and centers
             // at 96 and 304.
             val availableBarXCenter = xmax!! / 2f - barOffset
-            availableBar.putImages(this, availableBarXCenter, getBottom(separator) + barHeight, barHeight)
+            availableBar.putImages(this, availableBarXCenter, separator.bottom + barHeight, barHeight)
             val requiredBarXCenter  = barOffset + xmax!! / 2f
-            requiredBar.putImages(this, requiredBarXCenter, getBottom(separator) + barHeight, barHeight)
+            requiredBar.putImages(this, requiredBarXCenter, separator.bottom + barHeight, barHeight)
 
             val xaxisPositioner = _internalGetOrPutPositioner(xaxis)
             try {
@@ -156,7 +156,7 @@ class CPS4A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
             try {
                 // Top aligned to the first label so both labels share one row, whatever cursor the
                 // x axis left.
-                requiredLabelPositioner.top = getTop(availableBar.label)
+                requiredLabelPositioner.top = availableBar.label.top
                 requiredLabelPositioner.centerX(contentsWidth, requiredBarXCenter)
             } catch (e: Throwable) {
                 assertionFailed(e)
