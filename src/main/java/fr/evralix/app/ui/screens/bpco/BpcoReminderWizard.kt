@@ -44,12 +44,12 @@ class BpcoReminderWizard(
 			var newExaminationType = examinationType
 			val finisher = Finisher<Unit>()
 			canGoBack = true
-			setOnBack { finisher.cancel() }
+			onBack = { finisher.cancel() }
 			SelectionListOBPage.yesNoList(this@BpcoReminderWizard, getLocalized(R.string.bpcoReminderMedicalConsultationPageHeader)).show {
 				val hadMedicalConsultation = it
 				// The second page, the examination type, is only reached after a "yes", so the
 				// progress bar counts 2 pages then and 1 otherwise.
-				setPageCount(if (hadMedicalConsultation) 2 else 1)
+				pageCount = if (hadMedicalConsultation) 2 else 1
 				if (hadMedicalConsultation) {
 					// A "yes" stamps the consultation with the current time, replacing any earlier
 					// date.

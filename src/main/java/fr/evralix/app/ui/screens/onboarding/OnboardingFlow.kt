@@ -57,7 +57,7 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
     suspend fun showOnboarding(canGoBack: Boolean, model: AppUserModel?, then: suspend (OBData) -> Unit) {
         wizard.canGoBack = canGoBack
         wizard.amplitude = true
-        wizard.setNextButtonText(getLocalized(R.string.buttonContinue))
+        wizard.nextButtonText = getLocalized(R.string.buttonContinue)
         // 9 fixed pages plus one for each value the model doesn't provide yet
         wizard.pageCount = 9 + listOf(
             model?.displayName,

@@ -59,7 +59,7 @@ class PierreFabreFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
         return
       }
       val view = display.root.content!!
-      wizard.setNextButtonText(getLocalized(R.string.buttonContinue))
+      wizard.nextButtonText = getLocalized(R.string.buttonContinue)
       wizard.setAvatar(vf.image { images.pierreFabreLogo })
       // Going back resolves the finisher with null, so nothing is saved, but the screen still
       // navigates away.

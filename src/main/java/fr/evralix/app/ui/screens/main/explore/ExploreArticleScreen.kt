@@ -102,7 +102,7 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
                     val img = vf.image {
                         model.explore.getArticleSvg(component.imageFile)
                     }
-                    return@map { child({ img }) { setHeight(200.dp) } }
+                    return@map { child({ img }) { height = 200.dp } }
                 }
                 is ExploreText -> {
                     val label = newTextComponent(component.text) {
@@ -113,7 +113,7 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
                             ExploreTextStyle.content -> fonts.regular14.spacing(6.dp * PX.fontZoomFactor)
                         }
                     }
-                    return@map { child({ label }) { setHmargin(ClearTheme.stdHMargin) } }
+                    return@map { child({ label }) { hmargin = ClearTheme.stdHMargin } }
                 }
                 is ExploreLinkedArticles -> {
                     val title = component.title?.let { newTextComponent(it) { fonts.bold16(KwitColors.primaryMediumGrayAdaptive.inhouse) } }
@@ -126,7 +126,7 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
                         // A null title or text is left out. Padding follows every child, the last
                         // one included.
                         for(v in listOfNotNull(title, text) + articles) {
-                            child({ v }) { setHmargin(ClearTheme.stdHMargin) }
+                            child({ v }) { hmargin = ClearTheme.stdHMargin }
                             ycursor += ClearTheme.composePadding
                         }
                     }
@@ -181,7 +181,7 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
                             }
                         }
                     }
-                    return@map { if(error.get() == null) child({ video }) { setHmargin(ClearTheme.stdHMargin); setHeight(200.dp) } else child({ errorView }) { setHmargin(ClearTheme.stdHMargin) } }
+                    return@map { if(error.get() == null) child({ video }) { hmargin = ClearTheme.stdHMargin; height = 200.dp } else child({ errorView }) { hmargin = ClearTheme.stdHMargin } }
                 }
             }
         }
@@ -231,12 +231,12 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
     }
 
     private val scrollableContent = vf.layoutView {
-        child({ titleLabel }) { top += ClearTheme.smallMargin; setHmargin(ClearTheme.stdHMargin) }
+        child({ titleLabel }) { top += ClearTheme.smallMargin; hmargin = ClearTheme.stdHMargin }
         authorsSection?.let {
-            child({ it }) { top += ClearTheme.composePadding; setHmargin(ClearTheme.stdHMargin) }
+            child({ it }) { top += ClearTheme.composePadding; hmargin = ClearTheme.stdHMargin }
         }
         reviewersSection?.let {
-            child({ it }) { top += ClearTheme.composePadding; setHmargin(ClearTheme.stdHMargin) }
+            child({ it }) { top += ClearTheme.composePadding; hmargin = ClearTheme.stdHMargin }
         }
         ycursor += ClearTheme.composePadding
         // Each item lambda places its own children at the current ycursor, then padding separates
@@ -246,12 +246,12 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
             ycursor += ClearTheme.composePadding
         }
         sourcesSection?.let {
-            child({ it }) { top += ClearTheme.composePadding; setHmargin(ClearTheme.stdHMargin) }
+            child({ it }) { top += ClearTheme.composePadding; hmargin = ClearTheme.stdHMargin }
         }
         // onFinish is read at layout time, so this card exists only when a finish callback was
         // given to show.
         if(onFinish != null) {
-            child({ doneReading }) { top += 64.dp; setHmargin(ClearTheme.stdHMargin) }
+            child({ doneReading }) { top += 64.dp; hmargin = ClearTheme.stdHMargin }
         }
         maxBottom += ClearTheme.composePadding
     }

@@ -61,7 +61,7 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
       }
    }
    private suspend fun showForVape(then: suspend (SubstituteConfig) -> Unit) {
-      wizard.setPageCount(6)
+      wizard.pageCount = 6
       // The chosen vape type maps to a substitute type, which routes to the liquid or pod flow.
       vapeTypePage.show { vapeType -> dispatch(vapeType.substituteType, then) }
    }
@@ -138,7 +138,7 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
       returnFirst())
    private suspend fun showGum(then: suspend (SubstituteConfig) -> Unit) {
       // Four pages: dosage, quantity, cost and name.
-      wizard.setPageCount(4)
+      wizard.pageCount = 4
       dosagePage(
          getLocalized(R.string.inputConfigDosageGum),
          listOf(DosageUnit.mg),
@@ -168,7 +168,7 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
    }
    private suspend fun showLozenge(then: suspend (SubstituteConfig) -> Unit) {
       // Same four pages as gum.
-      wizard.setPageCount(4)
+      wizard.pageCount = 4
       dosagePage(
          getLocalized(R.string.inputConfigDosageLozenge),
          listOf(DosageUnit.mg),
@@ -219,7 +219,7 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
    }
    private suspend fun showPatch(then: suspend (SubstituteConfig) -> Unit) {
       // Five pages: dosage, quantity, cost, duration and name.
-      wizard.setPageCount(5)
+      wizard.pageCount = 5
       dosagePage(
          getLocalized(R.string.inputConfigDosagePatch),
          listOf(DosageUnit.mg),
@@ -245,7 +245,7 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
    private suspend fun showPod(then: suspend (SubstituteConfig) -> Unit) {
       // The count is relative to the current page so that a vape-type page already shown stays
       // counted in the progress.
-      wizard.setPageCount(wizard.pageIndex + 6)
+      wizard.pageCount = wizard.pageIndex + 6
       dosagePage(
          getLocalized(R.string.inputConfigDosagePodVape),
          if (locale.regionString == "US") listOf(DosageUnit.prct, DosageUnit.mgml) else listOf(DosageUnit.mgml, DosageUnit.prct),
@@ -275,7 +275,7 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
    }
    private suspend fun showLiquid(then: suspend (SubstituteConfig) -> Unit) {
       // Relative to the current page for the same reason as pods, with one page fewer.
-      wizard.setPageCount(wizard.pageIndex + 5)
+      wizard.pageCount = wizard.pageIndex + 5
       dosagePage(
          getLocalized(R.string.inputConfigDosageLiquidVape),
          listOf(DosageUnit.mgml),
