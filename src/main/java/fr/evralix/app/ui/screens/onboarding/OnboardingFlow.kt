@@ -212,11 +212,11 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
         // Each of the three count pages is told whether the phase is preparation right before it
         // is shown.
         val isPreparation = (phase == CPPhase.Id.preparation)
-        cigsPerDayPage.setPresent(isPreparation)
+        cigsPerDayPage.present = isPreparation
         cigsPerDayPage.show { (cpd, _) ->
-            cigsPerPackPage.setPresent(isPreparation)
+            cigsPerPackPage.present = isPreparation
             cigsPerPackPage.show { (cpp, _) ->
-                packCostPage.setPresent(isPreparation)
+                packCostPage.present = isPreparation
                 // programStart is taken when the pack cost is confirmed, not when the onboarding
                 // began.
                 packCostPage.show { packCost ->

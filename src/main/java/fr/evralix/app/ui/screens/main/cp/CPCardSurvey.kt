@@ -79,7 +79,7 @@ abstract class CPCardSurvey<T>(session: UiUserSession, private val pageModels0: 
       fun setup(pageIndex: Int) {
          this.pageIndex = pageIndex
          // Restores the stored answer on each reuse; with nothing saved, the selection is cleared.
-         list.setSelected(setOfNotNull(previouslySavedValue(pageModel)))
+         list.selected = setOfNotNull(previouslySavedValue(pageModel))
       }
    }
 }
