@@ -60,7 +60,7 @@ abstract class Paywall(session: UiUserSession, protected val source: PaywallSour
     protected open val closeButtonColor: Color
         get() = c.primaryText
 
-    protected open val dismissPaywall: Button by lazy {
+    protected open val dismissPaywall: KView by lazy {
         clearButton(vf, getLocalized(R.string.paywallKeepFreeVersion)).onClick {
             handleClose()
         }

@@ -10,6 +10,7 @@ import fr.evralix.applib.Transitions
 import fr.evralix.applib.onClick
 import fr.evralix.applib.views.LayoutView
 import fr.evralix.model.PaywallSource
+import fr.evralix.model.PaywallType
 import fr.evralix.model.PremiumOffer
 import fr.evralix.stdlib.Duration
 import fr.evralix.stdlib.dp
@@ -22,7 +23,17 @@ import fr.evralix.stdlib.revenuecat.Offerings
 import fr.evralix.stdlib.revenuecat.Subscription
 import fr.evralix.stdlib.ui.HGravity
 
-class DefaultPaywall(session: UiUserSession, source: PaywallSource): Paywall(session, source) {
+/**
+ * The classic paywall: the default offering's subscriptions, longest first. With canClose false,
+ * back does not close it.
+ */
+open class ClassicPaywall(session: UiUserSession, source: PaywallSource, canClose: Boolean = true): Paywall(session, source) {
+    init {
+        canGoBack = canClose
+    }
+    override val type: PaywallType get() = PaywallType.classic
+    override val offeringId: String? get() = null
+
     inner class BillingSections(val subs: List<Subscription>): ProxyKView {
         /**
          * subs must not be empty, or first() throws. The first entry starts selected, which after
@@ -101,7 +112,7 @@ class DefaultPaywall(session: UiUserSession, source: PaywallSource): Paywall(ses
     })
     val loadableSection = vf.sceneView(null)
 
-    override val offer: PremiumOffer? get() = null
+    val offer: PremiumOffer? get() = null
     /**
      * This is null until the offerings have loaded and BillingSections replaces the loader.
      */
@@ -147,7 +158,7 @@ class DefaultPaywall(session: UiUserSession, source: PaywallSource): Paywall(ses
         cancelPos.top += Theme.smallMargin
         cancelPos.width = xmax!!
         _internalFinishAt(cancelPos)
-        val keepFreePos = _internalGetOrPutPositioner(keepFreeVersion)
+        val keepFreePos = _internalGetOrPutPositioner(dismissPaywall)
         keepFreePos.top += 15.dp
         keepFreePos.width = xmax!!
         _internalFinishAt(keepFreePos)
