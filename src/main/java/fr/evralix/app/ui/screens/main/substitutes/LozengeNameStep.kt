@@ -10,5 +10,5 @@ import fr.evralix.stdlib.datatypes.Amount
  * Here pd is the lozenge cost Amount, unlike the patch steps, where pd is an Int duration.
  */
 internal class LozengeNameStep(val then: suspend (SubstituteConfig) -> Unit, val wizard: SubstituteCreationWizard, val d: Float, val du: DosageUnit, val q: Int) {
-    suspend fun invoke(pd: Amount) = wizard.displayNamePage(getLocalized(R.string.inputConfigDefaultNameLozenge)).show { (s) -> LozengeConfigStep(then, wizard, d, du, q, pd).invoke(s)}
+    suspend fun invoke(pd: Amount) = wizard.displayNamePage(getLocalized(R.string.inputConfigDefaultNameLozenge)).show { (s) -> LozengeConfigAction(wizard, then, d, du, q, pd).invoke(s to Unit)}
 }

@@ -8,7 +8,7 @@ import fr.evralix.stdlib.datatypes.Amount
 import fr.evralix.stdlib.datatypes.Currency
 
 internal suspend fun SubstituteCreationWizard.podNameStep(cost: Pair<Amount, Currency>, then: suspend (SubstituteConfig) -> Unit, nicotineContent: Float, nicotinePerUnit: DosageUnit, qty: Int, name: Float) {
-	// The Currency half of cost is dropped here; podConfigStep receives only the Amount, plus the
-	// lambda receiver as this.
-	return displayNamePage(getLocalized(R.string.inputConfigDefaultNamePodVape)).show { podConfigStep(then, this, nicotineContent, nicotinePerUnit, qty, cost.first, name) }
+	// The Currency half of cost is dropped here; PodConfigStep receives only the Amount, plus the
+	// wizard as this.
+	return displayNamePage(getLocalized(R.string.inputConfigDefaultNamePodVape)).show { (s) -> PodConfigStep(then, this, nicotineContent, nicotinePerUnit, qty, cost.first, name).invoke(s) }
 }
