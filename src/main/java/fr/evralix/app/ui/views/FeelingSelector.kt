@@ -3,7 +3,7 @@ package fr.evralix.app.ui.views
 import fr.evralix.app.i18n.getString
 import fr.evralix.app.ui.KwitProxyKView
 import fr.evralix.app.ui.KwitUiDeps
-import fr.evralix.app.ui.getLottieKey
+import fr.evralix.app.ui.lottieKey
 import fr.evralix.applib.Text
 import fr.evralix.applib.named
 import fr.evralix.applib.onClick
@@ -47,7 +47,7 @@ class FeelingSelector(deps: KwitUiDeps, private val color: Obs<Fill>): KwitProxy
 			}
 			_internalFinishAt(positioner1)
 		}.onClick { if (!lottie.isRunning) lottie.play(1); selected = feeling }
-		@JvmField val lottie = vf.lottie(feeling.getLottieKey())
+		@JvmField val lottie = vf.lottie(feeling.lottieKey)
 		/**
 		 * Re-evaluated whenever `selected` changes; the animation's fill turns white when selected
 		 * and light otherwise.

@@ -9,7 +9,7 @@ class CPCigaretteSelectionFeedback(ui: CPActivityUi, selectionModel: CPPage.Mode
     /**
      * The selection page must already hold a value.
      */
-    private val selectionDate = getPageValue(selectionModel)!!
+    private val selectionDate = selectionModel.pageValue!!
     /**
      * Throws unless some diary event has exactly the selected instant.
      */

@@ -29,7 +29,7 @@ class CPDiaryEventCategorizingFeedback(ui: CPActivityUi, inputPage: CPPage.Model
     * A missing page value becomes an empty map, so every count is zero and each tab shows the
     * empty-state label instead of a chart.
     */
-   private val entries: Map<Instant, CPCigaretteCategory> = getPageValue(inputPage) ?: emptyMap()
+   private val entries: Map<Instant, CPCigaretteCategory> = inputPage.pageValue ?: emptyMap()
 
    override val realView: KView = withThemeBackground(vf.layoutView { filler ->
       val headerPos = filler._internalGetOrPutPositioner(header)

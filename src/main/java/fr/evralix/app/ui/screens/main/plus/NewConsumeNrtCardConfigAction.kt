@@ -1,6 +1,6 @@
 package fr.evralix.app.ui.screens.main.plus
 
-import fr.evralix.app.ui.getLottieSaveKey
+import fr.evralix.app.ui.lottieSaveKey
 import fr.evralix.app.ui.screens.main.plus.diaryeventpages.CongratsPage
 import fr.evralix.model.SubstituteConfig
 import fr.evralix.model.SubstituteTypeClass
@@ -21,7 +21,7 @@ suspend fun NewConsumeNrtCardConfigAction(
             session,
             null,
             c[type].color,
-            getLottieSaveKey(type),
+            type.lottieSaveKey,
             saveHeader,
             saveText
         ).show { i -> NewConsumeNrtCardFinishAction(screen, i) }

@@ -2,7 +2,6 @@ package fr.evralix.app.ui.screens.main.substitutes
 
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getConfigListHeader
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.plus.CardGrid
 import fr.evralix.app.ui.screens.main.plus.PlusStyleWizardPage
@@ -29,7 +28,7 @@ class ConfigureSubstitutesPage(session: UiUserSession) : PlusStyleWizardPage<Sub
     private fun newCard(type: SubstituteTypeClass): CellCard = CellCard.cellCardWithSelectionTints(
         this,
         { model.activeConfigs[type].get().isNotEmpty() || app.isCapturing() }, { c.get(type) },
-        constant(getConfigListHeader(type)), { images.get(type) },
+        constant(type.configListHeader), { images.get(type) },
         { then(type) }
     )
 }

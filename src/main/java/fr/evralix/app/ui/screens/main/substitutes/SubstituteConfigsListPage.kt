@@ -3,7 +3,6 @@ package fr.evralix.app.ui.screens.main.substitutes
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.i18n.getConfigInfo
-import fr.evralix.app.i18n.getConfigListHeader
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.plus.PlusStyleWizardPage
 import fr.evralix.applib.ASGroup
@@ -24,7 +23,7 @@ import fr.evralix.stdlib.todo
  */
 class SubstituteConfigsListPage(session: UiUserSession, type: SubstituteTypeClass) : PlusStyleWizardPage<Unit>(session) {
     init {
-        setTitle(getConfigListHeader(type), c[type].color)
+        setTitle(type.configListHeader, c[type].color)
         setSubtitle(getConfigInfo(type))
         // Adding is offered only with NRT access; the same check hides Edit in the row sheet,
         // while Disable is always shown.

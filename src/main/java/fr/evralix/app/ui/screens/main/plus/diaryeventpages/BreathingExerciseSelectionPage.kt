@@ -3,7 +3,6 @@ package fr.evralix.app.ui.screens.main.plus.diaryeventpages
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.i18n.breathingExercisesRandomDescription
-import fr.evralix.app.i18n.getTitle
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.plus.PlusStyleWizardPage
 import fr.evralix.app.ui.themes.ClearTheme
@@ -29,7 +28,7 @@ class BreathingExerciseSelectionPage(session: UiUserSession) : PlusStyleWizardPa
 
   private val cards: List<KView> = buildList {
     for (exercise in BreathingExercise.values) {
-      val label = vf.label()(fonts.bold25White).label { exercise.getTitle() }
+      val label = vf.label()(fonts.bold25White).label { exercise.title }
       // Lazy, so the crown view is only created for cards that show it.
       val premiumCrown by lazy { vf.image { images.premiumIcon.tinted(Color.white) } }
       val drawing = images.breathingCardBackground(exercise)

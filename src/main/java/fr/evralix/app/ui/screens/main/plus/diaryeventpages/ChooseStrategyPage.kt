@@ -2,7 +2,6 @@ package fr.evralix.app.ui.screens.main.plus.diaryeventpages
 
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getActionString
 import fr.evralix.app.i18n.string
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.plus.CardGrid
@@ -20,7 +19,7 @@ import fr.evralix.stdlib.obs.observe
 class ChooseStrategyPage(session: UiUserSession, private val pastEventType: DiaryEvent.Type?) : PlusStyleWizardPage<CopingStrategy>(session) {
   init {
     // A null pastEventType means a current craving and falls back to the generic header.
-    setTitle({ c.inputEventColorFor(pastEventType) }, { pastEventType?.getActionString() ?: getLocalized(R.string.cravingStrategyPickerHeader) })
+    setTitle({ c.inputEventColorFor(pastEventType) }, { pastEventType?.actionString ?: getLocalized(R.string.cravingStrategyPickerHeader) })
     setSubtitle { getLocalized(if (pastEventType == null) R.string.cravingStrategyPicker else R.string.cravingStrategyPickerPast) }
   }
 

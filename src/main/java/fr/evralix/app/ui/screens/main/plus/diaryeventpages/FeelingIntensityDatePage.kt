@@ -2,7 +2,6 @@ package fr.evralix.app.ui.screens.main.plus.diaryeventpages
 
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getActionString
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.plus.PlusStyleWizardPage
 import fr.evralix.app.ui.themes.ClearTheme
@@ -28,7 +27,7 @@ class FeelingIntensityDatePage(session: UiUserSession, private val pastEventType
 		afterNavigateTo["A"] = {
 			feelingSelector.animate()
 		}
-		setTitle(pastEventType?.getActionString() ?: getLocalized(R.string.actionCraving), color)
+		setTitle(pastEventType?.actionString ?: getLocalized(R.string.actionCraving), color)
 		setButton(color) {
 			// The date is taken only for a past event. For a craving it stays null even though the
 			// picker is still built by this access.

@@ -2,7 +2,6 @@ package fr.evralix.app.ui.screens.main.plus.diaryeventpages
 
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getActionString
 import fr.evralix.app.i18n.string
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.plus.PlusStyleWizardPage
@@ -26,7 +25,7 @@ class TriggerPage(
 	private val color: Color = c.inputEventColorFor(pastEventType)
 
 	init {
-		setTitle(pastEventType?.let { getActionString(it) } ?: getLocalized(R.string.actionCraving), color)
+		setTitle(pastEventType?.actionString ?: getLocalized(R.string.actionCraving), color)
 		setSubtitle(getLocalized(if (pastEventType == null) R.string.entryCreationTrigger else R.string.entryCreationTriggerPast))
 		// Exactly one trigger must be selected; none or several makes the content invalid.
 		setButton(color) { content.selected.singleOrNull() ?: invalid(content) }

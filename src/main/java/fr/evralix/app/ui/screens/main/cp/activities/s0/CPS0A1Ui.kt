@@ -51,7 +51,7 @@ class CPS0A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
      * Throws if no value was saved for pageS0A1P1, so this screen assumes the page was answered
      * first.
      */
-    private val choice = getPageValue(CPPage.Model.pageS0A1P1)!!
+    private val choice = CPPage.Model.pageS0A1P1.pageValue!!
 
     override val realView: KView = rootLayoutView {
       place(shareButton) { right = xmax!! }
