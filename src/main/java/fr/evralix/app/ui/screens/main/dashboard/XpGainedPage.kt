@@ -5,8 +5,8 @@ import fr.evralix.android.extensions.localized
 import fr.evralix.app.ui.KwitProxyKView
 import fr.evralix.app.ui.KwitSessionProxyKView
 import fr.evralix.app.ui.UiUserSession
-import fr.evralix.app.ui.themes.ClearTheme.largeMargin
-import fr.evralix.app.ui.themes.ClearTheme.smallMargin
+import fr.evralix.app.ui.themes.ClearTheme.Companion.largeMargin
+import fr.evralix.app.ui.themes.ClearTheme.Companion.smallMargin
 import fr.evralix.app.ui.themes.ThemeFonts
 import fr.evralix.applib.Crossfade
 import fr.evralix.applib.KView
@@ -77,8 +77,8 @@ class XpGainedPage(session: UiUserSession, private val closeAction: () -> Unit =
     private val progress = vf.circularProgress(
             {
                 CircularProgressBar.Style(
-                        LineStyle(PX.pixelsPerDP * 1, KwitPalette.light, roundCap = true),
-                        LineStyle(10 * PX.pixelsPerDP, c.primary, roundCap = true),
+                        LineStyle(PX.pixelsPerDP * 1, KwitPalette.light, isRounded = true),
+                        LineStyle(10 * PX.pixelsPerDP, c.primary, isRounded = true),
                 )
             },
             { level.get().completionRatio(xp.get()) },
