@@ -74,7 +74,7 @@ interface Canvas {
     }
     fun drawPolygon(points: Array<Point>, fill: Fill = Color.transparent, stroke: LineStyle? = null)
     fun drawText(rect: Rect, text: Text, hgrav: HGravity= HGravity.LEFT, vgrav: VGravity=VGravity.TOP, autoshrink: Boolean = true, multiline: Boolean): Rect
-    var tint: Color
+    var tint: Color?
     val bounds: Rect
     val Rect.absolute get() = translated(bounds.left, bounds.top)
     val width: Float

@@ -15,7 +15,7 @@ data class LineStyle(
 	 */
 	operator fun invoke(color: Color?) = if (color == null || color == this.color) this else copy(color = color)
 	fun tinted(color: Color?) = invoke(color)
-	fun isVisible() = strokeWidth > 0 && color != Color.transparent
+	val isVisible get() = strokeWidth > 0 && color != Color.transparent
 	fun zoomed(factor: Float) = LineStyle(strokeWidth * factor, color, dashLength?.let {it * factor}, dashGap?.let {it * factor}, isRounded)
 
 	init {

@@ -1,5 +1,6 @@
 package fr.evralix.applib.drawing
 
+import fr.evralix.applib.Canvas
 import fr.evralix.stdlib.Margin
 
 class PaddedDrawing(val base: Drawing, val padding: Margin) : Drawing {
@@ -7,7 +8,7 @@ class PaddedDrawing(val base: Drawing, val padding: Margin) : Drawing {
     /**
      * The padding is added to the canvas bounds before the base drawing is drawn.
      */
-    override val draw: DrawFun = { canvas ->
+    override val draw: (Canvas) -> Unit = { canvas ->
         canvas.draw(base, canvas.bounds + padding)
     }
 

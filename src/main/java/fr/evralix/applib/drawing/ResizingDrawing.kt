@@ -4,7 +4,7 @@ import fr.evralix.applib.Canvas
 
 abstract class ResizingDrawing(val drawing: Drawing): Drawing {
 
-    override val draw: DrawFun = { //TODO re-cache the drawing, if the size is too different from previous drawing ?
+    override val draw: (Canvas) -> Unit = { //TODO re-cache the drawing, if the size is too different from previous drawing ?
         draw(it)
     }
 

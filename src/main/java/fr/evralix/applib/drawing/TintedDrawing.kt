@@ -1,12 +1,13 @@
 package fr.evralix.applib.drawing
 
+import fr.evralix.applib.Canvas
 import fr.evralix.stdlib.datatypes.Color
 
 class TintedDrawing(private val base: Drawing, val color: Color): Drawing {
     /**
      * The previous tint is restored in finally, so a throwing base cannot leave this color set.
      */
-    override val draw: DrawFun = { canvas ->
+    override val draw: (Canvas) -> Unit = { canvas ->
         val tint = canvas.tint
         canvas.tint = color
         try {

@@ -11,7 +11,7 @@ import fr.evralix.stdlib.obs.OwnedVar
 interface Label: KView {
 	val markdownListener: OwnedVar<Label, Markdown.SpannedStringListener?>
 	val text: OwnedVar<Label, Text>
-	val label: OwnedVar<Label, String>
+	val label: OwnedVar<Label, String?>
 
 	val font: OwnedVar<Label, Font?> // tODO Why is it nullable?
 	val multiline: OwnedVar<Label, Boolean>

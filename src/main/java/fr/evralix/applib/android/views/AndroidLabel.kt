@@ -6,6 +6,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 import fr.evralix.applib.Font
+import fr.evralix.applib.Text
 import fr.evralix.applib.android.AndroidDisplay
 import fr.evralix.applib.android.AndroidKView
 import fr.evralix.applib.android.BaseClickableSpan
