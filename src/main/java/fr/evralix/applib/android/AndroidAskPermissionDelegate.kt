@@ -48,7 +48,7 @@ class AndroidAskPermissionDelegate(val activity: Activity) {
                     // A continuation that was already cancelled is not resumed.
                     if (cont.isActive) cont.resume(result)
                 } catch (e: Exception) {
-                    if (e.isJobCancellation) logger.debug(e) { "Job cancelled" } else logger.error(e) { "launchSafely failed" }
+                    if (e.isJobCancellation()) logger.debug(e) { "Job cancelled" } else logger.error(e) { "launchSafely failed" }
                 }
             }
             // One-shot: returning false asks for removal after the first result.

@@ -38,7 +38,7 @@ class DrawingNativeView(display: AndroidDisplay): View(display.activity as Conte
                     // Clipping to the view's own size keeps the drawing from painting outside the
                     // view.
                     clipBounds = Rect(0, 0, width, height)
-                    AndroidCanvas(canvas).run { drawing().draw() }
+                    AndroidCanvas(canvas).run { drawing().draw(this) }
                 } finally {
                     // Undoes any save, clip or transform the drawing left on the shared canvas,
                     // even if drawing threw.

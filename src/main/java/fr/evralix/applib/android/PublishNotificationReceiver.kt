@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException
 abstract class PublishNotificationReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         try {
-            val notifs = LocalNotificationFacade.toNotification(intent)
+            val notifs = with(LocalNotificationFacade) { intent.toNotification() }
             if (logger.isDebugEnabled) logger.log(DEBUG, "[#NOTIFS #RECEIVER] received ${notifs.size} notifs: $notifs intent: $intent)")
             // May be null. It is passed as is to pick the facade.
             val receiverFqn = intent.extras?.getString("__receiver")
