@@ -299,6 +299,9 @@ class AppUserModel(
     private fun OfferStatus<*>.isRunning() = activeRange?.contains(now) ?: activableRange?.contains(now) ?: false
     /** The offer to show now: a running one first, else one that can be activated now. */
     val currentPresentablePremiumOfferStatus: OfferStatus<PremiumOffer>? get() = offerStatuses.firstOrNull { it.isRunning() }
+    /** Seconds left to the end of the offer shown now (0 without one), updated each second. */
+    val secondsUntilOfferExpiration: Int get() = currentPresentablePremiumOfferStatus?.let { it.activeRange ?: it.activableRange }?.to
+        ?.let { end -> ((end.epochMs - now.currentSecond.get().epochMs) / 1000).coerceAtLeast(0).toInt() } ?: 0
     fun isOfferStillAvailable(offer: PremiumOffer) = offerStatuses.any { it.offer == offer && it.isRunning() }
     fun getPaywallType(offer: PremiumOffer): PaywallType = when (offer) {
         is WelcomeOffer -> offer.paywallType
