@@ -21,7 +21,7 @@ import fr.evralix.model.WinbackOffer
 import fr.evralix.model.cp.ApprovalDegree
 import fr.evralix.model.cp.CPCigaretteCategory
 import fr.evralix.model.cp.CPIdentity
-import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.model.dailyaffirmation.DailyAffirmation
 import fr.evralix.model.goals.Goal
 import fr.evralix.model.goals.GoalCategory

@@ -40,7 +40,7 @@ import fr.evralix.model.WinbackOffer
 import fr.evralix.model.WhatsNewTopic
 import fr.evralix.model.EmailType
 import fr.evralix.model.cp.CPFullId
-import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.model.firebase.newFirList
 import fr.evralix.model.goals.Goal
 import fr.evralix.model.goals.GoalCategory

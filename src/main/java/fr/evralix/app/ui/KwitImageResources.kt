@@ -23,7 +23,7 @@ import fr.evralix.model.cp.CPPage
 import fr.evralix.model.cp.CPPhase
 import fr.evralix.model.cp.CPStep
 import fr.evralix.model.cp.CessationMotivationType
-import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.model.dailyaffirmation.DailyAffirmation
 import fr.evralix.stdlib.ComparisonResult
 import fr.evralix.stdlib.Estimation

@@ -12,7 +12,7 @@ import fr.evralix.app.ui.views.ProgressWizard
 import fr.evralix.applib.KView
 import fr.evralix.applib.KeyboardValidator
 import fr.evralix.applib.Transitions
-import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.model.ui.KwitPalette
 import fr.evralix.stdlib.extensions.Finisher
 import fr.evralix.stdlib.extensions.finish

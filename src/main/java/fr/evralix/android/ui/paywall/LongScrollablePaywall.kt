@@ -44,7 +44,7 @@ import fr.evralix.applib.jetpackcompose.localized
 import fr.evralix.model.PaywallSource
 import fr.evralix.model.PaywallType
 import fr.evralix.model.cp.CPPhase
-import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.model.routing.LegalSection
 import fr.evralix.stdlib.PX
 import fr.evralix.stdlib.ZonedDateTime

@@ -31,7 +31,7 @@ import fr.evralix.model.cp.CPPhase
 import fr.evralix.model.cp.CPStep
 import fr.evralix.model.cp.CessationMotivationType
 import fr.evralix.model.cp.ConsumptionReason
-import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.model.goals.GoalCategory
 import fr.evralix.model.goals.GoalKey
 import fr.evralix.stdlib.assertionFailedWithFallback

@@ -1,6 +1,6 @@
 package fr.evralix.app.ui.screens.onboarding
 
-import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.Year
 import fr.evralix.stdlib.business.Gender
 import fr.evralix.stdlib.business.UserConcern

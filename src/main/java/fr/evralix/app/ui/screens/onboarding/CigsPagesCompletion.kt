@@ -1,7 +1,7 @@
 package fr.evralix.app.ui.screens.onboarding
 
 import fr.evralix.model.cp.CPPhase
-import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.ZonedDateTime
 import fr.evralix.stdlib.business.AgeGroup

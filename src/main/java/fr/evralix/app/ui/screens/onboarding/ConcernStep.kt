@@ -1,7 +1,7 @@
 package fr.evralix.app.ui.screens.onboarding
 
 import fr.evralix.app.model.AppUserModel
-import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.Adapter
 import fr.evralix.stdlib.business.Gender
 

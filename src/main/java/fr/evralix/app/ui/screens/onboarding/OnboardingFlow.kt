@@ -6,7 +6,7 @@ import fr.evralix.android.extensions.put
 import fr.evralix.app.model.AppUserModel
 import fr.evralix.app.ui.KwitUiDeps
 import fr.evralix.model.cp.CPPhase
-import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.Adapter
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.Year

@@ -5,7 +5,7 @@ import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.model.AppUserModel
 import fr.evralix.app.ui.KwitUiDeps
 import fr.evralix.applib.Transitions
-import fr.evralix.model.cp.ReasonToChange
+import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.Adapter
 import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.business.AgeGroup
