@@ -89,5 +89,5 @@ class KwitAppMinimal(
      * A new list is built on every access.
      */
     val allWidgets: List<Widget<*>> get() = listOf(kwitterWidget, statsWidget, dailyAffirmationWidget)
-    val isAnyWidgetInstalled get() = allWidgets.any { it.isInstalled() }
+    val isAnyWidgetInstalled get() = allWidgets.any { it.isInstalled }
 }

@@ -5,7 +5,10 @@ import fr.evralix.android.R
 import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.extensions.localized
 import fr.evralix.android.jc.extensions.KwitFont
+import fr.evralix.app.KwitAppAnalytics
 import fr.evralix.app.i18n.bold
+import fr.evralix.app.i18n.gen.KwitStrings
+import fr.evralix.app.ui.themes.ThemeButtons
 import fr.evralix.app.i18n.firTaskErrorMessage
 import fr.evralix.app.i18n.unitString
 import fr.evralix.app.ui.themes.ClearTheme
@@ -69,7 +72,12 @@ interface KwitUiShortcutsNoDisplay : Formatters {
     override val locale get() = deps.device.locale
     val services get() = deps.services
     val app get() = deps.app
+    val s: KwitStrings get() = app.s
+    val analytics: KwitAppAnalytics get() = app.analytics
+    val b: ThemeButtons get() = t.buttons
     val display: Display
+    /** The display, by the name older screens use. */
+    val screen: Display get() = display
     val clock get() = app.clock
     val logger: Logger get() = fr.evralix.stdlib.logger
     val localState get() = deps.localState

@@ -45,9 +45,11 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
 
     open val images: ThemeImages by lazy { ThemeImages(resources, colors) }
 
+    open val buttons: ThemeButtons by lazy { ThemeButtons(fonts, colors) }
+
     val cardShadowStyle by lazy { ShadowStyle(colors.shadow, radius = 10 * PX.pixelsPerDP, dy = 3*PX.pixelsPerDP) }
 
-    val card by lazy { DrawnCardView.Style(radius = 10 * PX.pixelsPerDP, shadow = cardShadowStyle, padding = Margin(horizontal = 20 * PX.pixelsPerDP, vertical = 15 * PX.pixelsPerDP), border = null) }
+    val card by lazy { DrawnCardView.Style(cornerRadius = 10 * PX.pixelsPerDP, shadow = cardShadowStyle, padding = Margin(horizontal = 20 * PX.pixelsPerDP, vertical = 15 * PX.pixelsPerDP), border = null) }
 
     /**
      * Keeps the base card's 3dp shadow offset and radius, but swaps the shadow color, sharpens the
@@ -64,7 +66,7 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
 
     val cardFeelingSelector by lazy {
         DrawnCardView.Style(
-            radius = 10 * PX.pixelsPerDP,
+            cornerRadius = 10 * PX.pixelsPerDP,
             shadow = ShadowStyle(colors.shadow, radius = 5 * PX.pixelsPerDP, dy = PX.pixelsPerDP),
             padding = margin10, border = null
         )
@@ -74,9 +76,9 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
 
 
     open val switch: Switch.Style by lazy { Switch.Style(
-        onColor = KwitPalette.kwitGreen.color,
-        offColor = KwitPalette.disabledGrey,
-        thumbColor = Color.white
+        trackEnabled = KwitPalette.kwitGreen.color,
+        trackDisabled = KwitPalette.disabledGrey,
+        thumb = Color.white
         ) }
 
     /**
@@ -84,17 +86,17 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
      */
     open val motivation get() = MotivationCardStyles.general
 
-    val dotStyle: Dot.Style by lazy { Dot.Style(size = 8 * PX.pixelsPerDP,
-        color = KwitPalette.notificationRed,
+    val dotStyle: Dot.Style by lazy { Dot.Style(dotSize = 8 * PX.pixelsPerDP,
+        dotColor = KwitPalette.notificationRed,
         font = fonts.regular16,
-        animDuration = 300.ms
+        resizeDuration = 300.ms
     ) }
 
     /**
      * Inherits the red color and the 300ms animation from dotStyle; only size and font change.
      */
     val bigDotStyle by lazy { dotStyle.copy(
-        size = 20 * PX.pixelsPerDP,
+        dotSize = 20 * PX.pixelsPerDP,
         font = fonts.light12Secondary.invoke(Color.white)) }
 
     val separatorStyle: LineStyle by lazy { LineStyle(1*PX.pixelsPerDP, KwitPalette.light) }
@@ -103,11 +105,11 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
     val cursorStyle: LineStyle by lazy { LineStyle(strokeWidth = 4*PX.pixelsPerDP, color = colors.primary, isRounded = true) }
 
     val tabbedPagerStyle: TabbedPager.Style by lazy { TabbedPager.Style(
-        headerColors = stdVMargin,
-        separatorTopPadding = 16*PX.pixelsPerDP,
-        headerBottomPadding = 36*PX.pixelsPerDP,
-        mainTabFont = fonts.bold16.invoke(KwitPalette.light),
-        activeTabFont = fonts.bold16.invoke(colors.primary),
+        margin = stdVMargin,
+        spacing = 16*PX.pixelsPerDP,
+        height = 36*PX.pixelsPerDP,
+        font = fonts.bold16.invoke(KwitPalette.light),
+        selectedFont = fonts.bold16.invoke(colors.primary),
         dotStyle = dotStyle,
         separatorStyle = separatorStyle,
         cursorStyle = cursorStyle
@@ -121,7 +123,7 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
 
     val chartBarRoundedStyle: LineStyle by lazy { LineStyle(strokeWidth = 4*PX.pixelsPerDP, colors.primary, isRounded = true) }
 
-    val progressStyle: ProgressBar.Style by lazy { ProgressBar.Style(KwitPalette.kwitGreen.color, KwitPalette.light, height = 4*PX.pixelsPerDP) }
+    val progressStyle: ProgressBar.Style by lazy { ProgressBar.Style(KwitPalette.kwitGreen.color, KwitPalette.light, thickness = 4*PX.pixelsPerDP, percentFont = null) }
 
 
 
@@ -130,16 +132,16 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
     /**
      * Radius follows achievementCardRadius, which is tied to the motivation card radius.
      */
-    val achievementCard: DrawnCardView.Style by lazy { cardUnpadded.copy(radius = achievementCardRadius, padding = Margin(defaultMargin)) }
+    val achievementCard: DrawnCardView.Style by lazy { cardUnpadded.copy(cornerRadius = achievementCardRadius, padding = Margin(defaultMargin)) }
 
-    val paywallCard: DrawnCardView.Style by lazy { cardUnpadded.copy(radius = 25*PX.pixelsPerDP, padding = Margin(defaultMargin),
+    val paywallCard: DrawnCardView.Style by lazy { cardUnpadded.copy(cornerRadius = 25*PX.pixelsPerDP, padding = Margin(defaultMargin),
         shadow = ShadowStyle(colors.shadow, radius = 0f*PX.pixelsPerDP, dx = 0f*PX.pixelsPerDP)
     ) }
 
 
     val seekBarStyle by lazy {
-        SeekBar.Style(bgColor = KwitPalette.light, fgColor = KwitPalette.light,
-            radius = 3*PX.pixelsPerDP, thumbRadius = 6*PX.pixelsPerDP)
+        SeekBar.Style(background = KwitPalette.light, color = KwitPalette.light,
+            strokeWidth = 3*PX.pixelsPerDP, pillRadius = 6*PX.pixelsPerDP)
     }
 
 
@@ -152,33 +154,33 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
     val tooltipStyle = Tooltip.Style(
         padding = Margin(15 * PX.pixelsPerDP),
         fill = Color.white,
-        radius = smallRadius,
-        arrowSize = 10 * PX.pixelsPerDP,
+        cornerRadius = smallRadius,
+        triangleHeight = 10 * PX.pixelsPerDP,
     )
 
     val listPicker by lazy { ListPickerDialog.Style(
-        itemFont = fonts.regular16,
-        separator = separatorStyle,
-        checkMarkColor = colors.primary,
+        font = fonts.regular16,
+        separatorLine = separatorStyle,
+        selectedColor = colors.primary,
         gravity = HGravity.HCENTER
     ) }
 
     val bulletStyle by lazy {
         BulletList.Style(
-            margin = stdHMargin,
-            title = fonts.bold14,
-            content = fonts.regular14Secondary.spacing(4*PX.pixelsPerDP),
-            betweenBullets = smallMargin,
-            verticalOuterMargin = stdVMargin,
-            horizontalOuterMargin = stdHMargin)
+            bulletPadding = stdHMargin,
+            titleFont = fonts.bold14,
+            contentFont = fonts.regular14Secondary.spacing(4*PX.pixelsPerDP),
+            spaceBelowTitle = smallMargin,
+            spaceBelowContent = stdVMargin,
+            leftPadding = stdHMargin)
     }
 
     val balloon by lazy {
         BalloonMarker.Style(
-            fill = KwitPalette.medium,
+            background = KwitPalette.medium,
             font = fonts.regular12.invoke(Color.white),
             padding = Margin(6 * PX.pixelsPerDP),
-            arrowSize = 2 * PX.pixelsPerDP,
+            cornerRadius = 2 * PX.pixelsPerDP,
         )
     }
 
@@ -186,15 +188,16 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
      * Builds a new style on every call, one per requested active-dot color.
      */
     fun pagerDotsStyle(color: Color) = PagerDots.Style(
-        dotSize = 5 * PX.pixelsPerDP,
-        dotSpacing = 20 * PX.pixelsPerDP,
-        activeDotStyle = ShapeStyle(border = null, fill = color),
-        inactiveDotStyle = ShapeStyle(border = null, fill = KwitPalette.lightGrey))
+        radius = 5 * PX.pixelsPerDP,
+        distanceBetweenCenters = 20 * PX.pixelsPerDP,
+        selected = ShapeStyle(border = null, fill = color),
+        unselected = ShapeStyle(border = null, fill = KwitPalette.lightGrey))
 
     fun breathingProgressStyle(color: Color) = ProgressBar.Style(
-        fgColor = color,
-        bgColor = KwitPalette.light,
-        height = 10 * PX.pixelsPerDP
+        color = color,
+        background = KwitPalette.light,
+        thickness = 10 * PX.pixelsPerDP,
+        percentFont = null
     )
 
     /**
@@ -202,12 +205,12 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
      * 1.5 gives 12dp. The large variant below keeps the font's own spacing.
      */
     fun paywallBulletStyle(font: Font) = BulletList.Style.noTitle(
-        content = font.spacing(8*PX.pixelsPerDP*PX.fontZoomFactor),
-        betweenPoints = smallMargin, verticalOuterMargin = stdVMargin)
+        font = font.spacing(8*PX.pixelsPerDP*PX.fontZoomFactor),
+        bulletPadding = smallMargin, spaceBelow = stdVMargin)
 
     fun paywallBulletStyleLarge(font: Font) = BulletList.Style.noTitle(
-        content = font,
-        betweenPoints = smallMargin, verticalOuterMargin = stdVMargin)
+        font = font,
+        bulletPadding = smallMargin, spaceBelow = stdVMargin)
 
     /**
      * Each value is computed once, when the companion is first initialized, from the pixelsPerDP
