@@ -17,6 +17,8 @@ import fr.evralix.stdlib.firebase.UnknownUser
 import fr.evralix.stdlib.firebase.UserAlreadyExists
 import fr.evralix.stdlib.firebase.WrongPassword
 import fr.evralix.stdlib.revenuecat.AppStoreException
+import fr.evralix.stdlib.Duration
+import fr.evralix.stdlib.TimeUnit
 import java.io.IOException
 
 /** The app's strings where no [KwitStringsShortcuts] is at hand: the app's, or read straight from the resources before it exists. */
@@ -60,3 +62,16 @@ fun dailyCheckinNotifText(index: Int, isMorning: Boolean, name: String): Titled<
 fun notification(offer: PremiumOffer, type: OfferNotifType, username: String?, percentage: String): Titled<String> = strings.let { s ->
     Titled(s.getOfferNotif(offer, type, TitledPart.title, percentage, username ?: ""), s.getOfferNotif(offer, type, TitledPart.content, percentage, username ?: ""))
 }
+
+/** The shortcuts of [KwitStringsShortcuts] over [strings], for the top-level forms below. */
+private val shortcuts = object : KwitStringsShortcuts { override val s: KwitStrings get() = strings }
+
+/** Markdown bold. */
+fun bold(text: String): String = "**$text**"
+fun String.bold(): String = bold(this)
+
+val Duration.unitString: String get() = with(shortcuts) { this@unitString.unitString }
+fun getUnitString(d: Duration): String = d.unitString
+fun getPeriodString(d: Duration): String? = with(shortcuts) { d.periodString }
+fun getSingularString(unit: TimeUnit): String = strings.getSingularString(unit)
+fun getYesNo(value: Boolean): String = if (value) strings.buttonYes else strings.buttonNo

@@ -25,6 +25,8 @@ import fr.evralix.model.cp.CPStep
 import fr.evralix.model.cp.CessationMotivationType
 import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.model.dailyaffirmation.DailyAffirmation
+import fr.evralix.model.goals.GoalCategory
+import fr.evralix.app.ui.themes.ThemeImages
 import fr.evralix.stdlib.ComparisonResult
 import fr.evralix.stdlib.Estimation
 import fr.evralix.stdlib.assertionFailed
@@ -132,6 +134,12 @@ class KwitImageResources(private val context: Context) {
     val cpS3Numbers = Images<Int>("cp_s3_numbers")
     val cpS4A2Header: Drawing by lazy { img("cp_s4_a2_header") }
     val cpS5A1FeedbackImage = Images<Estimation?>("cp_s5_a1_feedback_image")
+    /** The list images of the pages of activity s5a1, from page 1: each item's image by its index, else the placeholder. */
+    val cpS5A1PhysicalDependencyImages: List<ThemeImages.CPListImages<Int?>> by lazy {
+        val placeholder = img("cp_s5_a1_physical_dependency_placeholder")
+        generateSequence(1) { it + 1 }.map { page -> numbered("cp_s5_a1_physical_dependency_$page") }.takeWhile { it.isNotEmpty() }
+            .map { images -> ThemeImages.CPListImages<Int?>(placeholder, images.withIndex().associate { (i, image) -> i to image }) }.toList()
+    }
     val cpS5A2StrategyImages = Images<Int>("cp_s5_a2_strategy_images")
     val cpS6Numbers = Images<Int>("cp_s6_numbers")
     val cpS7A1FeedbackImages = Images<Estimation>("cp_s7_a1_feedback_images")

@@ -22,7 +22,7 @@ fun KwitUiShortcutsNoDisplay.showActionSheet(background: Color? = null, defaultF
 fun <T> Obs<out T>.toState(callbacks: Callbacks): State<T> = mutableStateOf(nonLinkingValueOrException.getOrThrow()).also { state -> onChange(callbacks) { state.value = it } }
 
 
-fun KwitUiShortcutsNoDisplay.showPremiumToast() = display.toast("${R.string.commonCongratulations.localized}\n\n${R.string.purchaseSuccessFeedback.localized}", longDelay = true)
+fun KwitUiShortcutsNoDisplay.showPremiumToast() = display.toast("${R.string.commonCongratulations.localized}\n\n${R.string.purchaseSuccessFeedback.localized}", longShow = true)
 
 
 suspend fun UiUserSession.restartAfterConfirmation(warningMessage: String) {

@@ -56,6 +56,7 @@ import fr.evralix.stdlib.extensions.launchMain
 import fr.evralix.stdlib.obs.Const
 import fr.evralix.stdlib.obs.Now
 import fr.evralix.stdlib.obs.Obs
+import fr.evralix.stdlib.obs.onChange
 import fr.evralix.stdlib.todo
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -97,7 +98,7 @@ interface KwitUiShortcutsNoDisplay : Formatters {
     fun Instant.formatted(dateStyle: DateFormatterStyle, timeStyle: DateFormatterStyle) =
         toZonedDateTime().local.formatted(dateStyle, timeStyle)
 
-    val AdaptiveColor.inhouse: Color get() = t.colors[this]
+    val AdaptiveColor.inhouse: Color get() = t.colors.get(this)
 
     /**
      * The shadow padding is subtracted so the visible edge of the button, not its shadow bounds,
@@ -180,7 +181,7 @@ interface KwitUiShortcutsNoDisplay : Formatters {
         if (color != null) {
             enabledBackground %= color
             if (color.alphaInt == 0) {
-                borderStyle.bind { LineStyle(1, currentTextColor!!) }
+                borderStyle.bind { LineStyle(1f, currentTextColor!!) }
                 shadow %= null
             } else {
                 borderStyle %= LineStyle.NONE
@@ -224,7 +225,7 @@ interface KwitUiShortcutsNoDisplay : Formatters {
         color: Obs<Color?> = Const(null),
         callback: (suspend () -> Unit)? = null
     ) = button().applyRoundedStyle().also { b ->
-        b.onChange(color) { b.setColor(it ?: KwitPalette.kwitGreen.color) }
+        color.onChange(b.callbacks) { b.setColor(it ?: KwitPalette.kwitGreen.color) }
         if (s != null) b.label %= s
         if (callback != null) b.onClick(callback)
     }

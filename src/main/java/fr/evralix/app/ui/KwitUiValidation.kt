@@ -26,7 +26,7 @@ class KwitUiValidation(@JvmField val locale: Locale) {
     /**
      * The upper bound is the current year minus 15, fixed when this object is built.
      */
-    @JvmField val birthYear: KeyboardValidator<Int> =  KeyboardValidator.forInt(locale, 1900..Year.now().value - 15)
+    @JvmField val birthYear: KeyboardValidator<Int> =  KeyboardValidator.forInt(locale, 1900..Year.now().asInt - 15)
     @JvmField val postalCode: KeyboardValidator<Int> =  KeyboardValidator.forInt(locale, 1000..99999)
     /**
      * Parsed with this locale's amount rules rather than as a plain number.

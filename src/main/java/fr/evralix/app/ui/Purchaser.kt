@@ -9,6 +9,8 @@ import fr.evralix.applib.facades.Offer
 import fr.evralix.model.PaywallSource
 import fr.evralix.model.PaywallType
 import fr.evralix.stdlib.revenuecat.AppStoreException
+import fr.evralix.stdlib.debug
+import fr.evralix.stdlib.error
 import java.util.concurrent.CancellationException
 
 class Purchaser(session: UiUserSession): KwitBaseSessionShortcuts(session) {

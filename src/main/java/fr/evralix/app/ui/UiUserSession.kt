@@ -27,6 +27,7 @@ import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.assertionFailedWithFallback
 import fr.evralix.stdlib.internalLogMessage
 import fr.evralix.stdlib.debug
+import fr.evralix.stdlib.error
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.extensions.launchIO
 import fr.evralix.stdlib.revenuecat.AppStoreException
@@ -77,7 +78,7 @@ class UiUserSession(
                 val model = try {
                     AppUserSessionBuilder.build(fire, app)
                 } catch (e: Throwable) {
-                    logger.error(e = e)
+                    logger.error(e) { "[#SESSION] Failed to build the user model" }
                     throw e
                 }
                 return UiUserSession(KwitUiDeps.instance!!, model).also {

@@ -35,7 +35,7 @@ class DarkBlueTheme(resources: KwitImageResources) : ClearTheme(ThemeId.darkBlue
             /**
              * Tinted with primaryText, which is white in this theme.
              */
-            override val loremIpsumGoal get() = resources.loremIpsumGoal tinted colors.primaryText
+            override val loremIpsumGoal get() = resources.loremIpsumGoal.tinted(colors.primaryText)
             override val tabbarBackground get() = resources.darkBlueTabbarBackground
             override val tabbarItemAddNew get() = resources.darkBlueTabbarItemAdd
             override val modifiedIcon get() = resources.modifiedIconDark

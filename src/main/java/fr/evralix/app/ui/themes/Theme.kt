@@ -59,28 +59,28 @@ open class Theme(@JvmField val id: ThemeId, resources: KwitImageResources) {
     /**
      * Keeps the dot color and animation duration, changing only size and font.
      */
-    val bigDotStyle by lazy { dotStyle.copy(radius = getDp(20), font = fonts.light12Secondary(Color.white)) }
+    val bigDotStyle by lazy { dotStyle.copy(dotSize = getDp(20), font = fonts.light12Secondary(Color.white)) }
     val separatorStyle by lazy { LineStyle(getDp(1), KwitPalette.light) }
-    val underlineStyle by lazy { LineStyle(getDp(1), colors.main) }
-    val cursorStyle by lazy { LineStyle(getDp(4), colors.main, isRounded = true) }
+    val underlineStyle by lazy { LineStyle(getDp(1), colors.primary) }
+    val cursorStyle by lazy { LineStyle(getDp(4), colors.primary, isRounded = true) }
     val tabbedPagerStyle by lazy {
         TabbedPager.Style(
-            selectedTabHMargin = stdVMargin,
-            preferredTabPadding = getDp(16),
-            preferredTabHeight = getDp(36),
-            tabFont = fonts.bold16(KwitPalette.light),
-            selectedTabFont = fonts.bold16(colors.main),
-            dot = dotStyle,
+            margin = stdVMargin,
+            spacing = getDp(16),
+            height = getDp(36),
+            font = fonts.bold16(KwitPalette.light),
+            selectedFont = fonts.bold16(colors.primary),
+            dotStyle = dotStyle,
             separatorStyle = separatorStyle,
             cursorStyle = cursorStyle
         )
     }
-    val chartLineStyle by lazy { LineStyle(getDp(4), colors.main, isRounded = false) }
+    val chartLineStyle by lazy { LineStyle(getDp(4), colors.primary, isRounded = false) }
     /**
      * Same width and color as chartLineStyle, drawn as 4dp dashes with 4dp gaps.
      */
     val chartLineFutureStyle by lazy { chartLineStyle.copy(dashLength = getDp(4), dashGap = getDp(4)) }
-    val chartBarRoundedStyle by lazy { LineStyle(getDp(4), colors.main, isRounded = true) }
+    val chartBarRoundedStyle by lazy { LineStyle(getDp(4), colors.primary, isRounded = true) }
     val progressStyle by lazy { ProgressBar.Style(KwitPalette.kwitGreen.color, KwitPalette.light, getDp(4), null) }
     /**
      * Starts from the unpadded card, then sets its own padding, radius and corner size.
@@ -107,7 +107,7 @@ open class Theme(@JvmField val id: ThemeId, resources: KwitImageResources) {
     )
     val listPicker by lazy {
         ListPickerDialog.Style(
-            fonts.regular16, separatorStyle, colors.main, HGravity.HCENTER
+            fonts.regular16, separatorStyle, colors.primary, HGravity.HCENTER
         )
     }
     val bulletStyle by lazy {

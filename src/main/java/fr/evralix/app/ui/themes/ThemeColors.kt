@@ -213,7 +213,7 @@ open class ThemeColors {
 	/**
 	 * Resolved through the type's class, so all substitute types in one class share a colour.
 	 */
-	operator fun get(type: SubstituteType) = type.typeClass.let(::get)
+	operator fun get(type: SubstituteType): KwitPalette.Colors = get(type.typeClass)
 
 	/**
 	 * Resolved through the matching substitute type, then through its class.

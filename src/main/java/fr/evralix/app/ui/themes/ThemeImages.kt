@@ -317,7 +317,7 @@ open class ThemeImages(private val resources: KwitImageResources, @JvmField val 
     /**
      * Builds a new tinted drawing on each call, using the category's theme colour.
      */
-    fun tintedImageFor(cat: EmotionCategory) = this[cat].tinted(colors[cat].color)
+    fun tintedImageFor(cat: EmotionCategory) = this[cat].tinted(colors.get(cat).color)
     operator fun get(confidence: Confidence) = resources.confidence[confidence]
 
     fun breathingCardBackground(exercise: BreathingExercise) = resources.breathingCardBackgrounds[exercise]
