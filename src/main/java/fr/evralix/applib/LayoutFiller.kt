@@ -32,7 +32,7 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
     var layoutIntrinsicWidth: Float? = null
 
     /** Positions this view with [f]; anything thrown by [f] is reported as an assertion failure. */
-    inline fun KView.at(f: Positioner.() -> Unit) {
+    inline infix fun KView.at(f: Positioner.() -> Unit) {
         // _internalFinishAt runs even when f throws, so the view is still finished with whatever
         // edges were set before the failure.
         val positioner = _internalGetOrPutPositioner(this)
@@ -43,6 +43,14 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
         }
         _internalFinishAt(positioner)
     }
+    /** The other spellings of [at] found in the layouts. */
+    inline infix fun KView.positionedAt(f: Positioner.() -> Unit) = at(f)
+    inline fun KView.constrain(f: Positioner.() -> Unit) = at(f)
+    inline fun KView.layout(f: Positioner.() -> Unit) = at(f)
+    inline operator fun KView.invoke(f: Positioner.() -> Unit) = at(f)
+    inline fun addAt(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
+    inline fun finishAt(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
+    inline fun place(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     fun addBackground(view: KView) {
         val xmax = xmax
         val ymax = ymax
@@ -348,7 +356,7 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
         }
     }
     /** Looking at the group as a whole. */
-    fun centerGroupAlongVerticalAxis(views: Array<KView>, centerX: Float = xmax!!/2f) {
+    fun centerGroupAlongVerticalAxis(vararg views: KView, centerX: Float = xmax!!/2f) {
         // The NaN seed lets the first view set the extent; an empty array leaves it NaN and
         // nothing is moved.
         val min = views.fold(Float.NaN) { acc, view -> if (acc.isNaN()) view.left else min(acc, view.left) }
@@ -358,7 +366,7 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
         views.forEach { it.changeX(left = it.left + diff) }
     }
     /** Looking at the group as a whole. */
-    fun centerGroupAlongHorizontalAxis(views: Array<KView>, centerY: Float = ymax!!/2f) {
+    fun centerGroupAlongHorizontalAxis(vararg views: KView, centerY: Float = ymax!!/2f) {
         val min = views.fold(Float.NaN) { acc, view -> if (acc.isNaN()) view.top else min(acc, view.top) }
         val max = views.fold(Float.NaN) { acc, view -> if (acc.isNaN()) view.bottom else max(acc, view.bottom) }
         val currentCenterY = (min + max)/2
@@ -366,17 +374,17 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
         views.forEach { it.changeY(top = it.top + diff) }
     }
 
-    /** @param belowToo If false, no extra whitespace is given after the last of [views]. */
-    fun distributeExtraWhitespaceEvenly(vararg views: KView?, amount: Float? = remainingY, aboveToo: Boolean = false, belowToo: Boolean = false) {
+    /** @param afterLast If false, no extra whitespace is given after the last of [views]. */
+    fun distributeExtraWhitespaceEvenly(vararg views: KView?, amount: Float? = remainingY, beforeFirst: Boolean = false, afterLast: Boolean = false) {
         if (amount != null && amount > 0f) {
             val actualViews = views.filterNotNull()
             val iterator = actualViews.iterator()
             // Every view gets weight 1 after it.
             val spacings = Array(actualViews.size) { iterator.next() to 1f }
-            // With belowToo false, at least one non-null view is required, because the last slot
+            // With afterLast false, at least one non-null view is required, because the last slot
             // is indexed.
-            if (!belowToo) spacings[spacings.size - 1] = spacings[spacings.size - 1].first to 0f
-            distributeExtraWhitespace(amount, if (aboveToo) 1f else 0f, *spacings)
+            if (!afterLast) spacings[spacings.size - 1] = spacings[spacings.size - 1].first to 0f
+            distributeExtraWhitespace(amount, if (beforeFirst) 1f else 0f, *spacings)
         }
     }
     abstract fun distributeExtraWhitespace(amount: Float?, weightBefore: Float, vararg weightsAfter: Pair<KView, Float>)

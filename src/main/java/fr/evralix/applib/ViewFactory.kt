@@ -46,6 +46,12 @@ interface ViewFactory {
 	fun cardView(heightOverWidth: Float?, fill: Obs<Fill>, style: Obs<DrawnCardView.Style>, layout: LayoutFiller.() -> Unit): DrawnCardView =
 		DrawnCardView(this, heightOverWidth, Var(fill), style, layout)
 	fun label(autoshrink: Boolean = false): Label
+	/** A label showing the text read from [text], placed by the given gravities. */
+	fun label(hGravity: HGravity = HGravity.HCENTER, vGravity: VGravity = VGravity.TOP, multiline: Boolean = false, autoshrink: Boolean = false, text: () -> Text): Label =
+		label(autoshrink)(hGravity)(vGravity).multiline(multiline).text(text)
+	/** A single-line label showing the string read from [text] in the font read from [font]. */
+	fun label(text: () -> String, font: () -> Font, hGravity: HGravity = HGravity.HCENTER): Label =
+		label()(hGravity).font(font).label(text)
 	fun image(): DrawingView
 	fun image(drawingFun: () -> Drawing): DrawingView = image().drawing(drawingFun)
 	fun image(drawing: Drawing): DrawingView = image().drawing(drawing)
@@ -66,6 +72,10 @@ interface ViewFactory {
 	fun layoutView(name: String? = null, fillParentVertical: Boolean = false, fillParentHorizontal: Boolean = false, layout: LayoutFiller.() -> Unit = {}): LayoutView
 	fun layoutView(layout: LayoutFiller.() -> Unit): LayoutView = layoutView(null, false, false, layout)
 	fun button(): Button
+	fun button(label: String): Button = button().label(label)
+	/** A button in the style read from [style], labelled by [label], that runs [onClick] when tapped. */
+	fun button(style: () -> Button.Style, label: () -> String, onClick: suspend () -> Unit): Button =
+		button().style(style).label(label).onClick(onClick)
 	fun circularProgress(style: () -> CircularProgressBar.Style, fillRatio: () -> Float, text: () -> Text? = { null }, bgImage: () -> Drawing? = { null }, bgColor: () -> Color? = { null }): CircularProgressBar =
 		CircularProgressBar(this, observe(style), observe(fillRatio), observe(text), observe(bgImage), observe(bgColor))
 	fun progressBar(style: () -> ProgressBar.Style, start: () -> Float = constant(0f), end: () -> Float): KView

@@ -179,7 +179,7 @@ class BulletList(@JvmField val vf:ViewFactory, private val style: ()-> Style, it
 		// items. For example, 4 items with spacing 10 give 30; if only 20 remains above ymax, the
 		// gaps share 20. With no ymax, the full 30 is used.
 		val availableGapHeight= ymax?.let { it.minus(ycursor).coerceAtMost(vSum) } ?: vSum
-		distributeExtraWhitespaceEvenly(*itemViews.toTypedArray(), whitespace= availableGapHeight)
+		distributeExtraWhitespaceEvenly(*itemViews.toTypedArray(), amount= availableGapHeight)
 	}
 
 }

@@ -71,6 +71,43 @@ interface Button: KView {
 	val iconHorizontalPadding: OwnedVar<Button,Float>
 	val iconGravity: OwnedVar<Button,HGravity>
 	val textGravity: OwnedVar<Button,HGravity>
+
+	/**
+	 * A button's look in one value. When disabled, the background turns to
+	 * [foreColorWhenMixedWithColor] and the text to [foreColorWhenDisabled]; a null one keeps the
+	 * enabled colour. [borderWidth] draws an outline in the text colour.
+	 */
+	data class Style(
+		val font: Font,
+		val background: Color = Color.transparent,
+		val foreColorWhenMixedWithColor: Color? = null,
+		val foreColorWhenDisabled: Color? = null,
+		val cornerRadius: Float = 0f,
+		val hPadding: Float = 0f,
+		val vPadding: Float = 0f,
+		val height: Float? = null,
+		val shadow: ShadowStyle? = null,
+		val textAlignment: HGravity = HGravity.HCENTER,
+		val borderWidth: Float = 0f,
+	) {
+		val horizontalPadding: Float get() = hPadding
+		/** The same style with its background in [color]; a null color keeps it. */
+		fun tinted(color: Color?) = if (color == null) this else copy(background = color)
+	}
+
+	/** Binds every value of this button to the style read from [style]. */
+	fun style(style: () -> Style): Button = apply {
+		font.bind { style().font }
+		enabledBackground.bind { style().background }
+		disabledBackground.bind { style().let { it.foreColorWhenMixedWithColor ?: it.background } }
+		disabledTextColor.bind { style().foreColorWhenDisabled }
+		cornerRadius.bind { style().cornerRadius }
+		horizontalPadding.bind { style().hPadding }
+		verticalPadding.bind { style().vPadding }
+		shadow.bind { style().shadow }
+		textGravity.bind { style().textAlignment }
+		borderStyle.bind { style().let { if (it.borderWidth > 0f) LineStyle(it.borderWidth, it.font.color) else LineStyle.NONE } }
+	}
 }
 
 fun Button.onClickFinish(finisher: Finisher<Unit>): Button = onClick { finish(finisher) }

@@ -7,6 +7,7 @@ import fr.evralix.applib.ViewFactory
 import fr.evralix.applib.onClick
 import fr.evralix.applib.smoothed
 import fr.evralix.applib.Text
+import fr.evralix.stdlib.ui.HGravity
 import fr.evralix.stdlib.dp
 import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.Var
@@ -28,7 +29,7 @@ internal class LayoutBasedButtonBar(
          val s = style.get()
          if (item.iconTinted) icon.tinted { if (selected() == item) s.selectTint else s.color } else icon
       }
-      private val label = if (item.label == null) null else vf.label(centered = true) {
+      private val label = if (item.label == null) null else vf.label(HGravity.HCENTER) {
          val s = style.get()
          Text(item.label(), s.font.size(12f).tinted(if (selected.get() === item) s.selectTint else s.color))
       }
