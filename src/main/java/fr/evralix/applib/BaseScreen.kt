@@ -11,9 +11,9 @@ import kotlinx.coroutines.Job
 
 abstract class BaseScreen : Screen {
     val animJob: CompletableJob = Job()
-    override fun animate(prop: GetSet<Float>, duration: Duration, start: Float, end: Float, interpolator: StdInterpolator) = super.animate(prop, duration, start, end, interpolator)
-    override fun animate(prop: Settable<in Float>, duration: Duration, start: Float, end: Float, interpolator: StdInterpolator) = super.animate(prop, duration, start, end, interpolator)
-    override fun animate(prop: KMutableProperty0<Float>, duration: Duration, start: Float, end: Float, interpolator: StdInterpolator) = super.animate(prop, duration, start, end, interpolator)
+    override fun animate(prop: GetSet<Float>, duration: Duration, from: Float, to: Float, parent: Job?, iterations: Int, interpolator: StdInterpolator) = super.animate(prop, duration, from, to, parent, iterations, interpolator)
+    override fun animate(prop: Settable<in Float>, duration: Duration, from: Float, to: Float, parent: Job?, iterations: Int, interpolator: StdInterpolator) = super.animate(prop, duration, from, to, parent, iterations, interpolator)
+    override fun animate(prop: KMutableProperty0<Float>, duration: Duration, from: Float, to: Float, parent: Job?, iterations: Int, interpolator: StdInterpolator) = super.animate(prop, duration, from, to, parent, iterations, interpolator)
     override fun compactSizeFor(text: Text, maxWidth: Float) = super.compactSizeFor(text, maxWidth)
     override fun fontHeight(text: Text) = super.fontHeight(text)
     override fun navigateBackHereCallback(transition: Transition, callback: (suspend () -> Unit)?) = super.navigateBackHereCallback(transition, callback)

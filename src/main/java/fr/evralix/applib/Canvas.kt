@@ -73,7 +73,7 @@ interface Canvas {
         if (drawing != null) if (relativeBounds == null) drawing.draw(this) else nest(relativeBounds) { drawing.draw(this) }
     }
     fun drawPolygon(points: Array<Point>, fill: Fill = Color.transparent, stroke: LineStyle? = null)
-    fun drawText(rect: Rect, text: Text, hgrav: HGravity= HGravity.LEFT, vgrav: VGravity=VGravity.TOP, autoshrink: Boolean = true, multiline: Boolean): Rect
+    fun drawText(rect: Rect, text: Text, hgrav: HGravity= HGravity.LEFT, vgrav: VGravity=VGravity.TOP, autoshrink: Boolean = true, multiline: Boolean = false): Rect
     var tint: Color?
     val bounds: Rect
     val Rect.absolute get() = translated(bounds.left, bounds.top)

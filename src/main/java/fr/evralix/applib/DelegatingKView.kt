@@ -1,26 +1,26 @@
 package fr.evralix.applib
 
 import fr.evralix.applib.drawing.Drawing
+import fr.evralix.stdlib.Size2D
 
 /**
  * Forwards every KView member to delegateView and keeps no state of its own, so reads always
  * reflect the delegate's current values and writes land on the delegate.
  */
-interface DelegatingKView : KView {
+interface DelegatingKView : ProxyKView {
     val delegateView: KView
+    override val realView: KView get() = delegateView
 
-    override val creationStackTrace get() = delegateView.creationStackTrace
     /**
      * Forwarded rather than returning this, so a chain of delegating views resolves to the
      * innermost view.
      */
     override val ultimateDelegate get() = delegateView.ultimateDelegate
-    override var viewName: String
+    override var viewName: String?
         get() = delegateView.viewName
         set(value) {
             delegateView.viewName = value
         }
-    override val screen: Screen get() = delegateView.screen
     /**
      * Parent and children are the delegate's, so the view tree sees the delegate and not this
      * wrapper.
@@ -36,7 +36,7 @@ interface DelegatingKView : KView {
         delegateView.requestRedraw(recursive)
     }
 
-    override fun takeSnapshot() = delegateView.takeSnapshot()
+    override fun takeSnapshot(size: Size2D?) = delegateView.takeSnapshot(size)
 
     override fun intrinsicWidth(height: Float?) = delegateView.intrinsicWidth(height)
 
@@ -81,28 +81,18 @@ interface DelegatingKView : KView {
      * Callbacks assigned here are stored on the delegate; replacing one through either view
      * replaces it for both.
      */
-    override var onClickCallback: LateAsyncCallback
-        get() = delegateView.onClickCallback
-        set(value) { delegateView.onClickCallback = value }
-    override var onBackPressedCallback: LateAsyncCallback
+    override val onClickCallbacks get() = delegateView.onClickCallbacks
+    override var onBackPressedCallback: (suspend () -> Unit)?
         get() = delegateView.onBackPressedCallback
         set(value) { delegateView.onBackPressedCallback = value }
-    override var onShakeCallback: LateAsyncCallback
+    override var onShakeCallback: (suspend () -> Unit)?
         get() = delegateView.onShakeCallback
         set(value) { delegateView.onShakeCallback = value }
-    override var beforeNavigateTo: LateAsyncCallback
-        get() = delegateView.beforeNavigateTo
-        set(value) { delegateView.beforeNavigateTo = value }
-    override var afterNavigateTo: LateAsyncCallback
-        get() = delegateView.afterNavigateTo
-        set(value) { delegateView.afterNavigateTo = value }
-    override var beforeNavigateAway: LateAsyncCallback
-        get() = delegateView.beforeNavigateAway
-        set(value) { delegateView.beforeNavigateAway = value }
-    override var afterNavigateAway: LateAsyncCallback
-        get() = delegateView.afterNavigateAway
-        set(value) { delegateView.afterNavigateAway = value }
-    override var onTouch: (TouchEvent) -> Unit
+    override val beforeNavigateTo get() = delegateView.beforeNavigateTo
+    override val afterNavigateTo get() = delegateView.afterNavigateTo
+    override val beforeNavigateAway get() = delegateView.beforeNavigateAway
+    override val afterNavigateAway get() = delegateView.afterNavigateAway
+    override var onTouch: ((TouchEvent) -> Unit)?
         get() = delegateView.onTouch
         set(value) { delegateView.onTouch = value }
 }

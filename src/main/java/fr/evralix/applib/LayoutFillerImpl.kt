@@ -28,9 +28,22 @@ class LayoutFillerImpl(viewPort: ViewPort, private val absoluteTopLeftObs: Obs<P
 	var ycursorAbsolute = 0f
 	val positions: MutableMap<KView, ViewPos> = mutableMapOf()
 
-	override fun _internalGetOrPutPositioner(view: KView): Positioner = positioners.getOrPut(view) {Positioner(view)}
+	override fun _internalGetOrPutPositioner(view: KView): Positioner {
+		// Placing the last added view again replaces its placement: the cursor and extents go
+		// back to what they were before it.
+		val before = beforeLastAdded
+		if (view === lastAdded && before != null) {
+			ycursorAbsolute = before[0]; maxBottomAbsolute = before[1]; maxRightAbsolute = before[2]; latestTopAbsolute = before[3]
+			lastAdded = null
+		}
+		return positioners.getOrPut(view) {Positioner(view)}
+	}
+
+	/** Cursor and extents as they were before the last view was finished. */
+	private var beforeLastAdded: FloatArray? = null
 
 	override fun _internalFinishAt(p: Positioner) {
+		beforeLastAdded = floatArrayOf(ycursorAbsolute, maxBottomAbsolute, maxRightAbsolute, latestTopAbsolute)
 		val pos = viewPos(p)
 		positions[p.view] = pos
 		maxRightAbsolute = max(maxRightAbsolute, pos.absRight)

@@ -29,7 +29,7 @@ interface Screen : Animator, CoroutineScope {
 	
 	/** Tallest font height among the text's spans, NaN when there are none. */
 	fun fontHeight(text: Text): Float? =
-		text.textSpans.maxOfOrNull { fragment -> fontHeight(fragment.font) } ?: Float.NaN
+		text.segments.maxOfOrNull { (_, font) -> fontHeight(font) } ?: Float.NaN
 	
 	fun minWidthFor(text: Text, maxHeight: Float): Size2D
 	
@@ -72,7 +72,7 @@ interface Screen : Animator, CoroutineScope {
 	fun navigateBackHereCallback(transition: Transition = Transitions.revealHorizontal, afterShow: (suspend () -> Unit)? = null): suspend () -> Unit =
 		root.content.let { mainView ->
 			{
-				navigate(mainView, transition)
+				navigate(mainView!!, transition)
 				// Runs only after navigation finishes.
 				afterShow?.invoke()
 			}

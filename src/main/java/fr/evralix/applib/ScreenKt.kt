@@ -1,6 +1,8 @@
 package fr.evralix.applib
 
+import fr.evralix.applib.views.Dialog
 import fr.evralix.stdlib.Duration
+import fr.evralix.stdlib.callbacks.invokeAll
 import fr.evralix.stdlib.datatypes.Color
 import fr.evralix.stdlib.dp
 import fr.evralix.stdlib.extensions.delay
@@ -47,19 +49,19 @@ suspend fun <T> Screen.blockWithLoader(vf: ViewFactory, delay: Duration = Durati
 				_internalFinishAt(positioner)
 				layoutIntrinsicWidth = 48.dp
 				layoutIntrinsicHeight = 48.dp
-			})
+			}, Dialog.CancelMode.notCancelable)
 			try {
 				hideKeyboard()
-				loader.beforeNavigateTo?.invoke()
+				loader.beforeNavigateTo.invokeAll()
 				dialog.show()
-				loader.afterNavigateTo?.invoke()
+				loader.afterNavigateTo.invokeAll()
 				// Keeps the dialog up until the task ends. The cancellation from the task's
 				// finally lands here and runs the dismissal below.
 				result.await()
 			} finally {
-				loader.beforeNavigateAway?.invoke()
+				loader.beforeNavigateAway.invokeAll()
 				dialog.dismiss()
-				loader.afterNavigateAway?.invoke()
+				loader.afterNavigateAway.invokeAll()
 			}
 		}
 		result.await()

@@ -82,7 +82,7 @@ interface ViewFactory {
 	fun scrollable(orientation: Orientation = Orientation.vertical, name: String? = null, layout: LayoutFiller.() -> Unit): Scrollable =
 		scrollable(layoutView(name, layout = layout), orientation)
 	fun scrollable(view: KView, orientation: Orientation = Orientation.vertical): Scrollable
-	fun sceneView(content: KView? = null): SceneView?
+	fun sceneView(content: KView? = null): SceneView
 	fun <T> recyclingList(
 		items: Obs<List<T>>,
 		factories: T.() -> RecyclingList.ListItemFactory<T>

@@ -55,7 +55,7 @@ class DrawnToolbar(vf: ViewFactory, animator: Animator, styleObs: Obs<Toolbar.St
     private val labels = actions.map { action ->
         vf.label(true).apply {
             vGravity %= VGravity.VCENTER
-            text bind { Text(action.title(), styleObs.get().font) }
+            text.bind { Text(action.title(), styleObs.get().font) }
             onClick {
                 launchMain {
                     // The fade back waits for the dip to finish; the action below runs without
