@@ -10,6 +10,9 @@ data class LineStyle(
 	val dashGap: Float? = dashLength,
 	val isRounded: Boolean = false
 ) {
+	/** A plain line [strokeWidth] pixels wide. */
+	constructor(strokeWidth: Int, color: Color) : this(strokeWidth.toFloat(), color)
+
 	/**
 	 * Returns this same instance when the color is null or unchanged.
 	 */

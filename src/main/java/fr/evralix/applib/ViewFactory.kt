@@ -66,11 +66,12 @@ interface ViewFactory {
 	fun emptyView(): KView = drawnImage("EmptyView") {}
 	fun loader(): KView
 
-	fun dot(style: () -> Dot.Style, text: () -> String): KView =
+	fun dot(style: () -> Dot.Style, text: () -> String?): KView =
 		Dot(this, observe(style), observe(text))
 
 	fun layoutView(name: String? = null, fillParentVertical: Boolean = false, fillParentHorizontal: Boolean = false, layout: LayoutFiller.() -> Unit = {}): LayoutView
 	fun layoutView(layout: LayoutFiller.() -> Unit): LayoutView = layoutView(null, false, false, layout)
+	fun layoutView(clipChildren: Boolean, layout: LayoutFiller.() -> Unit): LayoutView = layoutView(layout).also { it.clipChildren = clipChildren }
 	fun button(): Button
 	fun button(label: String): Button = button().label(label)
 	/** A button in the style read from [style], labelled by [label], that runs [onClick] when tapped. */

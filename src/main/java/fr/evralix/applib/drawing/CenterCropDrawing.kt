@@ -27,7 +27,7 @@ class CenterCropDrawing(drawing: Drawing) : ResizingDrawing(drawing) {
         canvas.absoluteBounds = bounds.translated(absoluteBounds.left, absoluteBounds.top)
         try {
             val ratio1 = scale
-            canvas.scale(ratio1) { drawing.draw(it) }
+            canvas.scale(ratio1) { drawing.draw(this) }
         } finally {
             canvas.absoluteBounds = absoluteBounds
         }

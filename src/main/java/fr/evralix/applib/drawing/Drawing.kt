@@ -37,7 +37,7 @@ interface Drawing : Fill {
  * Height comes before width here. Both default to always returning null, meaning no intrinsic
  * size.
  */
-fun Drawing(intrinsicHeight: (Float?) -> Float? = constant1(null), intrinsicWidth: (Float?) -> Float? = constant1(null), draw: (Canvas) -> Unit): Drawing {
+fun Drawing(intrinsicHeight: (Float?) -> Float? = constant1(null), intrinsicWidth: (Float?) -> Float? = constant1(null), draw: Canvas.() -> Unit): Drawing {
     // Aliases so the object's own members don't shadow the parameters
     val heightFor = intrinsicHeight
     val widthFor = intrinsicWidth

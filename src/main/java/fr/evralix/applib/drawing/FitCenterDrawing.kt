@@ -21,7 +21,7 @@ class FitCenterDrawing(drawing: Drawing) : ResizingDrawing(drawing) {
         // The bounds are restored in finally, even if the drawing throws.
         canvas.absoluteBounds = bounds.translated(absoluteBounds.left, absoluteBounds.top)
         try {
-            canvas.scale(ratio) { drawing.draw(it) }
+            canvas.scale(ratio) { drawing.draw(this) }
         } finally {
             canvas.absoluteBounds = absoluteBounds
         }

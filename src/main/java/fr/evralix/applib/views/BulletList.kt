@@ -75,7 +75,7 @@ class BulletList(@JvmField val vf:ViewFactory, private val style: ()-> Style, it
 		/** The item's content text. */
 		val c: String? = item.content
 		val content: Label? = c?.let { vf.label().apply {
-			markdownListener.bind { KwitSpannedStringListener(contentTint= style().contentTint) }
+			markdownListener.bind { KwitSpannedStringListener(tintColor= style().contentTint) }
 			text.bind { Text(c, style().contentFont) }
 			multiline %= true
 			hGravity %= HGravity.LEFT

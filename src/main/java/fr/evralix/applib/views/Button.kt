@@ -36,7 +36,7 @@ interface Button: KView {
 	/**
 	 * Throws if font is unset. A null label renders as empty text.
 	 */
-	val defaultText: Text get() = Text(label() ?: "", font()!!(currentTextTint))
+	val defaultText: Text get() = Text(label() ?: "", font()!!.tinted(currentTextTint))
 	operator fun invoke(text: String): Button = label(text)
 	val text: OwnedVar<Button,Text?>
 	val font: OwnedVar<Button,Font?>
@@ -110,7 +110,7 @@ interface Button: KView {
 	}
 }
 
-fun Button.onClickFinish(finisher: Finisher<Unit>): Button = onClick { finish(finisher) }
+fun Button.onClickFinish(finisher: Finisher<Unit>): Button = onClick { finisher.finish() }
 
 /**
  * Animates only when more than one click callback is registered, so a button with no other handler

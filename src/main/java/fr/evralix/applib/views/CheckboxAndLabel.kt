@@ -34,13 +34,13 @@ class CheckboxAndLabel(vf: ViewFactory, val checkbox: Checkbox, val text: KView)
     alignCenterY(checkbox, text)
     }
 
-  var isChecked by checkbox.isChecked()
+  var isChecked by checkbox.isChecked
 
   /**
    * Shakes this view when unchecked, then returns the state.
    */
   fun isCheckedOrShake(): Boolean {
-    val result = checkbox.isChecked().get()
+    val result = checkbox.isChecked.get()
     if (!result) shake()
     return result
   }

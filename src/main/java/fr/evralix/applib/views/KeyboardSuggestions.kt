@@ -25,7 +25,7 @@ class KeyboardSuggestions<T>(
 ) : ProxyKView {
 
     private fun createButton(item: Named<out T>): DrawnCardView {
-        val labelView = vf.label().apply { text.bind{ Text(item.name, font()) } }
+        val labelView = vf.label().apply { text.bind{ Text(item.name, this@KeyboardSuggestions.font()) } }
         return vf.cardView(null, fillObs, styleObs) {
             val positioner = _internalGetOrPutPositioner(labelView)
             _internalFinishAt(positioner)
@@ -52,7 +52,7 @@ class KeyboardSuggestions<T>(
             val positioner = _internalGetOrPutPositioner(view)
             try {
                 // With the previous card's right edge at 100 and 2 pixels per dp, left is 110.
-                positioner.left = lastAdded?.let{ prev -> getRight(prev) + 5 * PX.pixelsPerDP } ?: 0f
+                positioner.left = lastAdded?.let{ prev -> prev.right + 5 * PX.pixelsPerDP } ?: 0f
                 positioner.top = 0f
             } catch (e: Throwable) {
                 assertionFailed(e)

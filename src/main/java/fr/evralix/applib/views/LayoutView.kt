@@ -9,4 +9,6 @@ interface LayoutView : KView {
      */
     var layout: LayoutFiller.() -> Unit
     var logPositions: Boolean
+    /** Whether children are cut at this view's bounds. */
+    var clipChildren: Boolean
 }

@@ -105,7 +105,7 @@ class ListPickerDialog<T>(
         // The items may have changed since the last pick. Resetting first avoids indexOf returning
         // -1 below.
         if (selected !in items.get()) reset()
-        recyclingList.scrollTo(items.get().indexOf(selected), animate = false)
+        recyclingList.scrollTo(items.get().indexOf(selected), smooth = false)
         alertDialog.showAndWaitForDismissal()
         return selected
     }

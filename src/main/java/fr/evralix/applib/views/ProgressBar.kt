@@ -17,7 +17,7 @@ import fr.evralix.stdlib.obs.Obs
 /** A view that displays linear progress. */
 class ProgressBar(vf:ViewFactory, private val style:Obs<Style>, val start:Obs<Float>, val end:Obs<Float>):ProxyKView {
 	data class Style(val color: Color, val background:Color, val thickness:Float, val percentFont:Font?) {
-		val lineStyle = LineStyle(thickness, color, roundCap = true)
+		val lineStyle = LineStyle(thickness, color, isRounded = true)
 		fun tinted(color:Color?) = if (color!=null && color!=this.color) copy(color = color) else this
 	}
 	override val realView = vf. run {
@@ -48,7 +48,7 @@ class ProgressBar(vf:ViewFactory, private val style:Obs<Style>, val start:Obs<Fl
 					builder.left = x
 					builder.top = y
 					builder.size2D = dim
-					canvas.drawText(builder.build(), text, null, null, false, false)
+					canvas.drawText(builder.build(), text, autoshrink = false, multiline = false)
 				}
 			}
 			override fun intrinsicHeight(width:Float?):Float? {

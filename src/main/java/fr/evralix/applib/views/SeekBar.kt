@@ -29,8 +29,8 @@ interface SeekBar : KView {
     }
 
     data class Style(val strokeWidth: Float, val color: Color, val background: Color?, val pillRadius: Float) {
-        val lineStyle = LineStyle(strokeWidth, color, rounded = true)
-        val backgroundStyle = if (background == null) null else LineStyle(lineStyle.strokeWidth, background, rounded = true)
+        val lineStyle = LineStyle(strokeWidth, color, isRounded = true)
+        val backgroundStyle = if (background == null) null else LineStyle(lineStyle.strokeWidth, background, isRounded = true)
         /**
          * Returns this same instance when color is null or unchanged, so no copy is made.
          */

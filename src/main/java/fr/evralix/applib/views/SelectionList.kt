@@ -70,7 +70,7 @@ class SelectionList<T>(
                 val circlePositioner = _internalGetOrPutPositioner(circle)
                 try {
                     // The circle's center is kept at least circleSize / (2 * pixelsPerDP) below the top
-                    circlePositioner.centerY(circleSize, max(getCenterY(itemView), circleSize / (2 * PX.pixelsPerDP)))
+                    circlePositioner.centerY(circleSize, max(itemView.centerY, circleSize / (2 * PX.pixelsPerDP)))
 
                     circlePositioner.right = xmax!! - 16 * PX.pixelsPerDP
                     circlePositioner.width = circleSize
@@ -110,7 +110,7 @@ class SelectionList<T>(
     // Delegates to the recycling list's bottom padding
     var bottomPadding by realView::bottomPadding
 
-    private fun itemLineSeparator() = vf.drawnImage(contentDescription = "SelectionListSeparator", minHeight = 25f * PX.pixelsPerDP * PX.fontZoomFactor) {
+    private fun itemLineSeparator() = vf.drawnImage(name = "SelectionListSeparator", intrinsicHeight = 25f * PX.pixelsPerDP * PX.fontZoomFactor) {
         drawLine(bounds.left, bounds.centerY, bounds.right, bounds.centerY, separatorStyle())
     }
 }

@@ -78,13 +78,13 @@ class TabbedPager (val vf: ViewFactory, val style: Obs<Style>, val items: List<I
    /**
     * Runs the newly selected item's onSelected on every selection change.
     */
-   private val pager = vf.pager(items.map { it.content }).apply { selected onChange { this@TabbedPager.items[it].onSelected?.invoke() } }
+   private val pager = vf.pager(items.map { it.content }).apply { selected.onChange { this@TabbedPager.items[it].onSelected?.invoke() } }
    private val tabs = items.mapIndexed { i, item -> Tab(i, item) }
    private val bgLine = vf.image { HorizontalLineDrawing(style().separatorStyle) }
    private val selectLine = vf.image { HorizontalLineDrawing(style().cursorStyle) }
    private val strip = vf.layoutView {
       val xmax = xmax!!
-      val (selected, progress) = pager.pageScroll()
+      val (selected, progress) = pager.pageScroll() ?: (pager.selected.get() to 0f)
       val bgLinePositioner = _internalGetOrPutPositioner(bgLine)
       try {
          bgLinePositioner.width = xmax

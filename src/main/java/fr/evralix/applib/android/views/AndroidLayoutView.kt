@@ -17,6 +17,9 @@ class AndroidLayoutView(display: AndroidDisplay, val view: CodeBasedLayout) :
     }
 
     override var logPositions by view::logPositions
+    override var clipChildren: Boolean
+        get() = view.clipChildren
+        set(value) { view.clipChildren = value }
 
     /**
      * Intrinsic sizes come from the layout itself instead of the base view measurement.

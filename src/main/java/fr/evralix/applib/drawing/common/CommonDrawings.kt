@@ -13,7 +13,7 @@ import kotlin.jvm.JvmStatic
 
 object CommonDrawings {
     @JvmStatic
-    fun itemDisc(color: Color): SimpleDrawing = Drawing("itemDisc-$color", intrinsicSize = 50 * PX.pixelsPerDP) {
+    fun itemDisc(color: Color): SimpleDrawing = Drawing("itemDisc-$color", 50 * PX.pixelsPerDP, 50 * PX.pixelsPerDP) {
         // Half the shorter side keeps the disc inside non-square bounds; 100×60 bounds give a
         // radius of 30, centred.
         val radius = min(bounds.width, bounds.height) / 2
@@ -21,7 +21,7 @@ object CommonDrawings {
     }
 
     @JvmStatic
-    fun itemCircle(color: Color): SimpleDrawing = Drawing("itemDisc-$color", intrinsicSize = 50 * PX.pixelsPerDP) {
+    fun itemCircle(color: Color): SimpleDrawing = Drawing("itemDisc-$color", 50 * PX.pixelsPerDP, 50 * PX.pixelsPerDP) {
         // Stroke width is a quarter of the shorter side, so 80×40 bounds draw a ring 10 wide.
         drawHollowCircle(bounds, LineStyle(Math.min(bounds.width, bounds.height) / 4, color))
     }

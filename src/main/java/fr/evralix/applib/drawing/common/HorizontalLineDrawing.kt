@@ -13,7 +13,7 @@ data class HorizontalLineDrawing(
     override val draw: Canvas.() -> Unit = {
         // Rounded caps extend past the line ends, so shorten the line by half the stroke width
         val roundPad = if (style.isRounded) style.strokeWidth / 2 else 0f
-        drawLine(start = bounds.left + roundPad, y = bounds.centerY, end = bounds.right - roundPad, style = style)
+        drawLine(x1 = bounds.left + roundPad, y1 = bounds.centerY, x2 = bounds.right - roundPad, style = style)
     }
     override fun intrinsicWidth(height: Float?) = null
     /**
