@@ -74,11 +74,11 @@ operator fun <K, V> Ref<FirMap<K, V>>.div(key: K): Ref<V> {
 /**
  * The delegated property's name becomes the field name.
  */
-fun <S : FirSchema, T> Converter<T, Any>.provideDelegate(thisRef: S, prop: KProperty<*>): ReadOnlyProperty<S, FirProp<S, T>> = ConstantProperty(PropImpl(prop.name, this))
+operator fun <S : FirSchema, T> Converter<T, Any>.provideDelegate(thisRef: S, prop: KProperty<*>): ReadOnlyProperty<S, FirProp<S, T>> = ConstantProperty(PropImpl(prop.name, this))
 
 fun <S : FirSchema, T> Converter<T, Any>.property(name: String): FirProp<S, T> = PropImpl<S, T>(name, this)
 
-fun <S : FirSchema, T : FirSchema> T.provideDelegate(thisRef: S, prop: KProperty<*>): ReadOnlyProperty<S, FirProp<S, FirObj<T>>> = ConstantProperty(PropImpl(prop.name, FirSchema.obj()))
+operator fun <S : FirSchema, T : FirSchema> T.provideDelegate(thisRef: S, prop: KProperty<*>): ReadOnlyProperty<S, FirProp<S, FirObj<T>>> = ConstantProperty(PropImpl(prop.name, FirSchema.obj()))
 
 inline fun<S : FirSchema> S.create(build: FirObj<S>.() -> Unit): FirObj<S> {
     return FirObj<S>().apply(build)
