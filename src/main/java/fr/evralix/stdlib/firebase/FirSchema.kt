@@ -41,7 +41,7 @@ interface FirSchema {
 		/**
 		 * Values a FirMap can't convert back are skipped on read.
 		 */
-		fun <K : Any, V : Any> dictionary(keyConverter: Converter<K, String>, converter: Converter<V, Any>) = FirMapConverter<K, V>(keyConverter, converter)
+		fun <K : Any, V : Any> dictionary(key: Converter<K, String>, value: Converter<V, Any>) = FirMapConverter<K, V>(key, value)
 
 		fun <V : Any> dictionary(converter: Converter<V, Any>): Converter<FirMap<String, V>, Any> = dictionary(Adapter.identity(), converter)
 		@Suppress("UNCHECKED_CAST") inline fun <reified K : String, reified S : FirSchema> dictionary(): Converter<FirMap<K, FirObj<S>>, Any> = dictionary(Adapter.identity(), obj<S>()) as Converter<FirMap<K, FirObj<S>>, Any>
