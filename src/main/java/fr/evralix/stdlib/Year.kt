@@ -2,6 +2,9 @@ package fr.evralix.stdlib
 
 /** A year value. */
 @JvmInline value class Year(val asInt: Int): Comparable<Year> {
+	/** The same number as [asInt], in the form some callers read it. */
+	val value: Int get() = asInt
+
 	companion object {
 		fun now(): Year = LocalDate.today().year
 	}

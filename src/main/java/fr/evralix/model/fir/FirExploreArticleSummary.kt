@@ -3,7 +3,7 @@ package fr.evralix.model.fir
 import fr.evralix.model.explore.ExploreArticleId
 
 class FirExploreArticleSummary(@JvmField val map: Map<String, Any?>) : KwitFirMapAccessors {
-    val color get() = getColor(map)
+    val color get() = map.getColor()
     val id get() = ExploreArticleId(getString(map, "id")!!)
     val imageFile get() = getString(map, "img")!!
     val title get() = getString(map, "title")!!

@@ -12,7 +12,7 @@ class FirExploreCommon(val map: Map<String, Any?>) : KwitFirMapAccessors {
             try {
                 val id = ExploreKeywordId(k)
                 val d = v.asFirMap()!!
-                ExploreKeyword(id, header = d.getString("header")!!, content = d.getString("content")!!, alerts = null)
+                ExploreKeyword(id, header = d.getString("header")!!, content = d.getString("content")!!)
             } catch (e: Exception) {
                 null
             }

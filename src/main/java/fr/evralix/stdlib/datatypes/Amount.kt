@@ -3,6 +3,9 @@ package fr.evralix.stdlib.datatypes
 import fr.evralix.stdlib.Adapter
 
 data class Amount(val asFloat: Float): Comparable<Amount> {
+    /** The same number as [asFloat], in the form many callers read it. */
+    val value: Float get() = asFloat
+
     companion object {
         val ZERO = Amount(0f)
 

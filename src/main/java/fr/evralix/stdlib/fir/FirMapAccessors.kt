@@ -89,15 +89,23 @@ interface FirMapAccessors {
         for (step in path.steps) current = current.asFirMap?.get(step)
         return current
     }
-    fun FirMap.getString(name: String) = get(name)?.asFirString
-    fun FirMap.getLong(name: String) = get(name)?.asFirLong
-    fun FirMap.getInt(name: String) = get(name)?.asFirInt
-    fun FirMap.getFloat(name: String) = get(name)?.asFirFloat
-    fun FirMap.getDouble(name: String) = get(name)?.asFirDouble
-    fun FirMap.getBoolean(name: String) = get(name)?.asFirBoolean
-    fun <E : Enum<E>> FirMap.getEnum(name: String, all: Array<E>) = get(name)?.asFirEnum(all)
-    fun FirMap.getList(name: String) = get(name)?.asFirList
-    fun FirMap.getMap(name: String) = get(name)?.asFirMap
+    fun Map<String, *>.getString(name: String) = get(name)?.asFirString
+    fun Map<String, *>.getLong(name: String) = get(name)?.asFirLong
+    fun Map<String, *>.getInt(name: String) = get(name)?.asFirInt
+    fun Map<String, *>.getFloat(name: String) = get(name)?.asFirFloat
+    fun Map<String, *>.getDouble(name: String) = get(name)?.asFirDouble
+    fun Map<String, *>.getBoolean(name: String) = get(name)?.asFirBoolean
+    fun <E : Enum<E>> Map<String, *>.getEnum(name: String, all: Array<E>) = get(name)?.asFirEnum(all)
+    fun Map<String, *>.getList(name: String) = get(name)?.asFirList
+    fun Map<String, *>.getMap(name: String) = get(name)?.asFirMap
+    // The same getters in the call form with the map first, e.g. getString(map, "id").
+    fun getString(map: Map<String, *>, name: String) = map.getString(name)
+    fun getInt(map: Map<String, *>, name: String) = map.getInt(name)
+    fun getBoolean(map: Map<String, *>, name: String) = map.getBoolean(name)
+    fun <E : Enum<E>> getEnum(map: Map<String, *>, name: String, all: Array<E>) = map.getEnum(name, all)
+    fun getMap(map: Map<String, *>, name: String) = map.getMap(name)
+    /** [asFirMap] in the call form. */
+    fun Any?.asFirMap(): FirMap? = asFirMap
     fun Any?.withDeletion(path: FirPath2, skippedPathSteps: Int = 0): Any? {
         if (skippedPathSteps >= path.size) return null // The new child is null and the current one is the leaf: return null to fix upwards
         val map = asFirMap
