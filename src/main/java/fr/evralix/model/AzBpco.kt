@@ -28,7 +28,7 @@ data class AzBpco(
     val nextSurveyReminderDate get() = nextReminderDate(surveyFirstDisplayDate, surveyReminderDate)
     val nextDoctorReminderDate get() = nextReminderDate(surveyEndDate, metDoctorReminderDate)
 
-    fun shouldShowDiaryItem(lang: LanguageCode) = when {
+    fun shouldShowDiaryItem(lang: LanguageCode?) = when {
         lang == LanguageCode.fr && surveyEndDate == null && hideDiarySurveyReminderDate == null -> true
         else -> false
     }

@@ -11,7 +11,7 @@ import fr.evralix.stdlib.Instant
  */
 interface KwitUserModelShortcuts {
 	val model: AppUserModel
-	val CPFullId.startDate: Instant get() = model.cpStartDate(this)
-	val CPFullId.endDate: Instant get() = model.cpEndDate(this)
-	val <T> CPPage.Model<T>.pageValue: T get() = model.cpPageValue(this)
+	val CPFullId.startDate: Instant? get() = model.cpStartDate(this)
+	val CPFullId.endDate: Instant? get() = model.cpEndDate(this)
+	val <T : Any> CPPage.Model<T>.pageValue: T? get() = model.cpPageValue(this)
 }

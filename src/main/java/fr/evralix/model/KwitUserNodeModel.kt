@@ -1,6 +1,7 @@
 package fr.evralix.model
 
 import fr.evralix.model.cp.CPFullId
+import fr.evralix.model.cp.CPPage
 import fr.evralix.model.cp.CPPhase
 import fr.evralix.model.goals.GoalRequirement.MoneyGoalRequirement
 import fr.evralix.stdlib.Duration
@@ -24,6 +25,8 @@ interface KwitUserNodeModel {
     val substituteConfigs: Map<String, SubstituteConfig>
     val currentPhaseId: CPPhase.Id
     fun cpEndDate(id: CPFullId): Instant?
+    /** The value the user gave on a programme page, null if none. */
+    fun <T : Any> cpPageValue(model: CPPage.Model<T>): T?
 
     /**
      * The pack costs in force since the user quit: the cost in force at the quit date is moved to

@@ -44,7 +44,7 @@ interface Converter<T, U> {
     }
 
     companion object {
-        fun <T : Any, U> of(convert: (T) -> U, reverse: (U) -> T): Converter<T, U> =
+        fun <T : Any, U> of(convert: (T) -> U, reverse: (U) -> T?): Converter<T, U> =
             object : Converter<T, U> {
                 override fun invoke(p1: T) = convert(p1)
                 override fun invokeReverse(u: U) = reverse(u)

@@ -10,15 +10,15 @@ data class Margin(@JvmField val left: Float = 0f, @JvmField val top: Float = 0f,
 	companion object {
 		@JvmField val ZERO = Margin(0f)
 
-		// The shorter spellings some callers use; a call the constructors take never reaches these.
-		/** [h] on the left and right, [v] on the top and [bottom]. */
-		operator fun invoke(h: Float = 0f, v: Float = 0f, bottom: Float = v) = Margin(h, v, h, bottom)
-		/** [hor] on the left and right, [bottom] below, nothing on top. */
-		operator fun invoke(hor: Float, bottom: Float = 0f) = Margin(hor, 0f, hor, bottom)
-		/** [hmargin] on the left and right, [vmargin] on the top and bottom. */
-		operator fun invoke(hmargin: Float = 0f, vmargin: Float = 0f) = Margin(hmargin, vmargin, hmargin, vmargin)
-		/** [horizontal] on the left and right, [top] and [bottom] apart. */
-		operator fun invoke(horizontal: Float, top: Float, bottom: Float) = Margin(horizontal, top, horizontal, bottom)
+		/**
+		 * The other spellings callers use, for a call the constructors do not take: h, hor, hmargin or
+		 * horizontal on the left and right; v or vmargin on the top and bottom, unless top or bottom
+		 * is given.
+		 */
+		operator fun invoke(
+			h: Float = 0f, v: Float = 0f, hor: Float = h, hmargin: Float = hor, vmargin: Float = v,
+			horizontal: Float = hmargin, top: Float = vmargin, bottom: Float = vmargin,
+		) = Margin(horizontal, top, horizontal, bottom)
 	}
 
 	val width: Float get() = left + right

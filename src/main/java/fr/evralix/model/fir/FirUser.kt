@@ -279,7 +279,7 @@ class FirUser(val userObj: FirObj<UserFS>) : KwitUserNodeModel {
     fun hasSeenOnboarding(type: OnboardingType) = getOnboardingSeenDate(type) != null
     fun hasSeenOnboarding(type: CPOnboardingType) = getCPOnboardingSeenDate(type) != null
 
-    fun <T : Any> cpPageValue(model: CPPage.Model<T>) = userObj[model.id.activityFullId.path / UserFS.ActivityFS.pages / model.id.pageId / model.v]
+    override fun <T : Any> cpPageValue(model: CPPage.Model<T>) = userObj[model.id.activityFullId.path / UserFS.ActivityFS.pages / model.id.pageId / model.v]
 
     val programs: Map<Program.Id, Program>
         get() {

@@ -4,7 +4,7 @@ package fr.evralix.stdlib.structures
  * Exactly one side holds the value; if that value is null, the accessor cannot tell it from
  * absence.
  */
-sealed class Either<A, B> {
+sealed class Either<out A, out B> {
     abstract val leftOrNull: A?
     abstract val rightOrNull: B?
 
