@@ -168,6 +168,8 @@ abstract class CPActivityUi(session: UiUserSession, val activityId: FullId): Kwi
 		show(overrideOrigin) { finish() }
 	}
 
+	protected suspend fun showAndFinish(screen: CPBaseScreen, overrideOrigin: KView? = null) = screen.showAndFinish(overrideOrigin)
+
 	/**
 	 * Continuing from the feedback screen completes the activity; back returns to the previous
 	 * screen without recording anything.

@@ -37,7 +37,7 @@ abstract class CPBaseActivityPage<T : Any>(
      * Enabled only when the editor holds a value and mayFinish accepts it; a null value disables
      * it.
      */
-    override fun isMainButtonEnabled(): Boolean =
+    override val isMainButtonEnabled: Boolean get() =
         getCurrentEditorValue()?.let { mayFinish(it) } ?: false
 
     /**

@@ -144,14 +144,14 @@ abstract class CPBaseScreen(session: UiUserSession, val stepId: CPStep.Id): Kwit
             sliceSpace = 2f
             isHighlightEnabled = false
             colors = entries.map { it.second }
-            setDrawValuesEnabled(false)
+            isDrawValuesEnabled = false
         }
         legend.isEnabled = false
         description?.isEnabled = false
         isDrawHoleEnabled = false
-        setDrawCenterTextEnabled(false)
+        isDrawCenterTextEnabled = false
         isHighlightPerTapEnabled = false
-        setChartData(mpCharts.newPieData(set))
+        chartData = mpCharts.newPieData(set)
     }
 
     protected fun <T> previouslySavedValue(pageModel: CPPage.Model<T>): T {
@@ -166,6 +166,6 @@ abstract class CPBaseScreen(session: UiUserSession, val stepId: CPStep.Id): Kwit
     protected fun newHeader(text: String, gravity: HGravity = HGravity.HCENTER, tint: ()->Color = constant(stepTint)): Label = vf.label()(gravity).multiline(true)(text).font { fonts.header(tint()) }
     protected fun newSmallHeader(text: String, gravity: HGravity = HGravity.HCENTER, font: (ThemeFonts)->Font = ThemeFonts::smallHeader): KView = vf.label()(gravity).multiline(true)(text).font { font(fonts) }
     protected fun newContentLabel(text: String, gravity: HGravity = HGravity.LEFT, markdownListener: Markdown.SpannedStringListener? = KwitSpannedStringListener()): Label = vf.label()(gravity).markdownListener(markdownListener).multiline(true)(text).font { fonts.regular14.spacing(4 * PX.pixelsPerDP) }
-    protected fun newContent(text: String): Label = vf.label()(HGravity.LEFT).markdownListener { KwitSpannedStringListener(textColor = c.primaryText) }.multiline(true)(ThemeFonts::regular14)(text)
+    protected fun newContent(text: String): Label = vf.label()(HGravity.LEFT).markdownListener { KwitSpannedStringListener(boldColor = c.primaryText) }.multiline(true)(ThemeFonts::regular14)(text)
     protected fun newCounter(pageId: CPPage.FullId): Label = vf.newCounter(observe { pageId.pageId.index to pageId.activityFullId.pageCount })
 }

@@ -24,7 +24,7 @@ open class CPCigaretteSelectionChart(override val session: UiUserSession, allEve
     /**
      * The window opens at the first s1a1 activity's start date, or now if none is recorded.
      */
-    private val startDate = (getStartDate(CPActivity.FullId.s1a1) ?: Instant.now()).toZonedDateTime()
+    private val startDate = (CPActivity.FullId.s1a1.startDate ?: Instant.now()).toZonedDateTime()
     private val startDateHour = startDate.copy(minute = Minute(0), second = Second(0))
     private val startHour = startDateHour.hour
     /**

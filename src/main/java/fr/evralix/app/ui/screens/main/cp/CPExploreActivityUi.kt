@@ -33,7 +33,7 @@ open class CPExploreActivityUi(session: UiUserSession, val pageModel: CPPage.Mod
         }
     }
 
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         showAndFinish(CPExploreScreen(session, pageModel), source)
     }
 }

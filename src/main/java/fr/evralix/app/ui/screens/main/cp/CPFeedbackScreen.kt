@@ -25,7 +25,7 @@ abstract class CPFeedbackScreen(
     * True once an end date exists for this activity; observe keeps it current as that date
     * changes.
     */
-   protected val isActivityFinished: Boolean by observe { getEndDate(id) != null }
+   protected val isActivityFinished: Boolean by observe { id.endDate != null }
    override val buttonText: String get() = getLocalized(R.string.buttonFinish)
    
    protected fun newHeader(gravity: HGravity = HGravity.HCENTER): Label =

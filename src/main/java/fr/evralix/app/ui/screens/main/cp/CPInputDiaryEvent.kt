@@ -61,7 +61,7 @@ class CPInputDiaryEvent(
 			gravity = HGravity.LEFT,
 			maxTime = {
 				// Dates can be picked from the start of the first activity (or 20 years back) up to now
-				val startDate = getStartDate(CPActivity.FullId.s1a1)
+				val startDate = CPActivity.FullId.s1a1.startDate
 				val minTime = startDate?.toZonedDateTime() ?: ZonedDateTime.now() - 20.years
 				minTime..ZonedDateTime.now()
 			}

@@ -39,7 +39,7 @@ abstract class CPPreparednessActivityUi(
 
 	override suspend fun getFeedbackScreen(): CPFeedbackScreen = CPMotivationFeedbackScreen()
 
-	override suspend fun showPages(source: KView) {
+	override suspend fun showPages(source: KView?) {
 		showAndFinish(Wizard(), source)
 	}
 

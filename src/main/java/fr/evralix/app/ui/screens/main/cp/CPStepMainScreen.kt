@@ -85,7 +85,7 @@ class CPStepMainScreen(
       nav.show(parent)
       // The start popup appears only while the step has no start date. The start is recorded after
       // the popup closes, so it is shown once per step.
-      if (getStartDate(stepId) == null) {
+      if (stepId.startDate == null) {
          val startPopup = CPStepStartPopup(session, stepId)
          startPopup.showModally()
          editor.cpStepStarted(stepId, Instant.now())
@@ -95,14 +95,14 @@ class CPStepMainScreen(
    internal inner class Item(activityId: CPActivity.Id): TimelineBlock(deps) {
       val id: CPActivity.FullId = CPActivity.FullId(stepId, activityId)
 
-      private val isFinished: Boolean by observe { getEndDate(id) != null }
+      private val isFinished: Boolean by observe { id.endDate != null }
       private val titleTint: Color by observe { if (isFinished) stepTint else c.secondaryText }
       override val title get(): Text = Text(id.displayName, fonts.bold14(titleTint))
       override val color get() = if (isFinished) stepTint else KwitPalette.light
 
       private val textContent: Label by lazy {
          vf.label()(ThemeFonts::light14Secondary).label {
-            val endDate = getEndDate(id)
+            val endDate = id.endDate
             // If the activity is not finished, the text shows its expected duration. Otherwise it
             // shows the completion date and time.
             if (endDate == null) formatted(id.duration)
@@ -125,8 +125,8 @@ class CPStepMainScreen(
             index <= 0 -> false
             // An activity that has been started but not finished stays open even if its
             // predecessor has not been completed.
-            getStartDate(id) != null && getEndDate(id) == null -> false
-            else -> getEndDate(stepId / shownItems[index - 1]) == null
+            id.startDate != null && id.endDate == null -> false
+            else -> (stepId / shownItems[index - 1]).endDate == null
          }
       }
 
@@ -140,7 +140,7 @@ class CPStepMainScreen(
       override fun LayoutFiller.specificLayout() {
          // Same in-progress test as in isLocked. A started, unfinished activity shows its progress
          // bar, and any other activity shows a text line.
-         if (getStartDate(id) != null && getEndDate(id) == null) {
+         if (id.startDate != null && id.endDate == null) {
             progressContent {
                top += ClearTheme.tinyMargin
                width = xmax!!

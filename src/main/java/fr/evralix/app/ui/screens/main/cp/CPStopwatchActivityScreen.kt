@@ -46,7 +46,7 @@ abstract class CPStopwatchActivityScreen<T : Any>(session: UiUserSession, pageMo
     /**
      * With no recorded start, the count begins now, so the full duration remains.
      */
-    protected val startDate: Instant by observe { getStartDate(pageId.activityFullId) ?: Instant.now() }
+    protected val startDate: Instant by observe { pageId.activityFullId.startDate ?: Instant.now() }
 
     @JvmField
     protected val duration: Duration = if (model.useDebugDurations) 1.minutes else 6.hours

@@ -18,7 +18,7 @@ import fr.evralix.model.cp.CPPage
 import fr.evralix.model.cp.CPStep
 
 class CPEvaluationUi(session: UiUserSession, stepId: CPStep.Id): CPActivityUi(session, stepId / CPActivity.Id.evaluation) {
-  override suspend fun showPages(source: KView) {
+  override suspend fun showPages(source: KView?) {
     showAndFinish(CPEvaluationScreenSurvey(), source)
   }
 

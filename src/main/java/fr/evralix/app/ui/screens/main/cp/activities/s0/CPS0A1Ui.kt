@@ -35,7 +35,7 @@ private inline fun LayoutFiller.place(view: KView, block: LayoutFiller.Positione
 class CPS0A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.s0a1) {
 
   override suspend fun getFeedbackScreen(): CPFeedbackScreen = CPLifeChangeReasonFeedback()
-  override suspend fun showPages(source: KView) = showAndFinish(CPLifeChangeReasonPage(), source)
+  override suspend fun showPages(source: KView?) = showAndFinish(CPLifeChangeReasonPage(), source)
 
   private inner class CPLifeChangeReasonPage: CPBaseListAndImagePage<ReasonToChange>(session, CPPage.Model.pageS0A1P1, ReasonToChange.entries) {
     // If this page has no saved answer, the reason already stored on the model is preselected.

@@ -15,5 +15,5 @@ class CPS0A3Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
    * entered on pageS0A3P1.
    */
   override suspend fun getFeedbackScreen() = CPTextAreaFeedbackScreen(this, CPPage.Model.pageS0A3P1, activityId.displayName)
-  override suspend fun showPages(source: KView) = showAndFinish(CPEditTextActivityPage(session, CPPage.Model.pageS0A3P1), source)
+  override suspend fun showPages(source: KView?) = showAndFinish(CPEditTextActivityPage(session, CPPage.Model.pageS0A3P1), source)
 }

@@ -13,7 +13,7 @@ import fr.evralix.model.cp.CPPage
 import fr.evralix.model.cp.CessationMotivationType
 
 class CPS0A4Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s0a4) {
-  override suspend fun showPages(source: KView) = showAndFinish(CPCardSurvey.CPApprovalDegreeSurvey(session, CPPage.Model.pageS0A4P1P18), source)
+  override suspend fun showPages(source: KView?) = showAndFinish(CPCardSurvey.CPApprovalDegreeSurvey(session, CPPage.Model.pageS0A4P1P18), source)
   /**
    * Each page id's ordinal indexes pageS0A4P1P18. This throws if any answer is missing or is not
    * an ApprovalDegree.

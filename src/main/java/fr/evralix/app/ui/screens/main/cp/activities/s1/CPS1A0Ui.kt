@@ -16,7 +16,7 @@ import fr.evralix.model.cp.CPPage
  * Activity s1a0: one no-input page, then a diary entry, then finish.
  */
 class CPS1A0Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.s1a0) {
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         // The diary entry is only shown after Page1 completes, and it is recorded as a
         // non-consumption event. finish() runs only after that entry is done.
         Page1().show(source) { CPInputDiaryEvent(session, isPresent = false, getDisplayName(activityId)).show { finish() } }

@@ -37,7 +37,7 @@ import fr.evralix.stdlib.ui.HGravity
 
 class CPS1A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s1a1) {
 
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         showAndFinish(CPSixHoursChallengeScreen(), source)
     }
 
@@ -59,7 +59,7 @@ class CPS1A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
             }.apply {
                 // Assumes the chart already has an empty-state view; the markdown in the empty
                 // text is tinted with the colour of this step.
-                emptyStateView!!.markdownListener(KwitSpannedStringListener(color = this@CPSixHoursChallengeScreen.getColor(activityId.stepId)))
+                emptyStateView!!.markdownListener(KwitSpannedStringListener(boldColor = this@CPSixHoursChallengeScreen.getColor(activityId.stepId)))
             }
         }
 

@@ -14,7 +14,7 @@ import fr.evralix.model.cp.CPActivity
 import fr.evralix.model.cp.CPPage
 
 class CPS1A2Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.s1a2) {
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         // The slider page is shown only after the animation sequence completes. It has no icon and
         // ends the activity.
         CPAnimationSequenceScreen(this, CPPage.Model.pageS1A2P1, AnimationSequenceScreen.smokingMindfully(deps)).show(source) {

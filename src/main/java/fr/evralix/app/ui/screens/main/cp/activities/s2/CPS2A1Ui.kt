@@ -14,7 +14,7 @@ import fr.evralix.model.cp.ConsumptionReason
 import fr.evralix.stdlib.assertionFailedWithFallback
 
 class CPS2A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.s2a1) {
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         CPCardSurvey.CPApprovalDegreeSurvey(session, CPPage.Model.pageS2A1P1P18).showAndFinish(source)
     }
 

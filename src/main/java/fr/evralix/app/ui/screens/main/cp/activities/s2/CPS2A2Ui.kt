@@ -13,7 +13,7 @@ import fr.evralix.model.cp.CPActivity
 import fr.evralix.model.cp.CPPage
 
 class CPS2A2Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.s2a2) {
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         CPJourneyOfChange().showAndFinish(source)
     }
 

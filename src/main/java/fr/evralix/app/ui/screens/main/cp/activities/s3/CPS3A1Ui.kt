@@ -16,7 +16,7 @@ import fr.evralix.model.cp.CPPage
 
 class CPS3A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.s3a1) {
 
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         Wizard().showAndFinish(source)
     }
 

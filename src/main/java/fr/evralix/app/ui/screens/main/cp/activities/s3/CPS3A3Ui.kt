@@ -11,7 +11,7 @@ import fr.evralix.model.cp.CPActivity
 import fr.evralix.model.cp.CPPage
 
 class CPS3A3Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s3a3) {
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         // The animation is tinted with the colour-table entry for this activity's step id.
         CPAnimationSequenceScreen(
             this, CPPage.Model.pageS3A3P1, AnimationSequenceScreen.smokingConsciously(deps,t.colors[activityId.stepId].color)

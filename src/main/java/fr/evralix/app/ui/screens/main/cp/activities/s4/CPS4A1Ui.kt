@@ -193,7 +193,7 @@ class CPS4A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
         }
     }
 
-    override suspend fun showPages(source: KView) { showAndFinish(Wizard(), source) }
+    override suspend fun showPages(source: KView?) { showAndFinish(Wizard(), source) }
     override suspend fun getFeedbackScreen() = CPEnergyFeedbackScreen()
 
 }

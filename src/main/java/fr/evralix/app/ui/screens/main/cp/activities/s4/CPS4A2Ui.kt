@@ -29,7 +29,7 @@ import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.ui.HGravity
 
 class CPS4A2Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a2) {
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         showAndFinish(CPS4A2Screen(), source)
     }
 

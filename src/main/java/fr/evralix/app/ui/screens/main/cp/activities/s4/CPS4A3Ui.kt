@@ -15,7 +15,7 @@ import fr.evralix.model.cp.CPCigaretteCategory
 import fr.evralix.model.cp.CPPage
 
 class CPS4A3Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a3) {
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         showAndFinish(object : CPDiaryEventCategorizingScreen(session, CPPage.Model.pageS4A3P1, model::cpFlexibleCigarettes, CPCigaretteCategory.willBeSmoked, CPCigaretteCategory.wontBeSmoked) {
             // When this page has no category for an event, the category saved on page S3A2P3 for
             // the same date is used.

@@ -23,7 +23,7 @@ import fr.evralix.stdlib.firebase.FirMap
 import fr.evralix.stdlib.firebase.FirObj
 
 class CPS4A4Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a4) {
-	override suspend fun showPages(source: KView) = showAndFinish(CPSmokeConsciouslyForEightHoursScreen(), source)
+	override suspend fun showPages(source: KView?) = showAndFinish(CPSmokeConsciouslyForEightHoursScreen(), source)
 	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A4Ui, getDisplayName(activityId)) {
 		// The number shown is the size of the saved S4A4 page map, or 0 if that page was never
 		// saved.

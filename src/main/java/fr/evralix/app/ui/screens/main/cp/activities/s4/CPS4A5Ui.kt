@@ -19,7 +19,7 @@ import fr.evralix.model.cp.CPPage
 import fr.evralix.stdlib.assertionFailed
 
 class CPS4A5Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a5) {
-	override suspend fun showPages(source: KView) = showAndFinish(CPSkipFlexibleCravingsScreen(), source)
+	override suspend fun showPages(source: KView?) = showAndFinish(CPSkipFlexibleCravingsScreen(), source)
 	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A5Ui, getDisplayName(activityId)) {
 		override fun getFeedbackContent(): String {
 			// Counts the cigarettes the user marked wontBeSmoked in S4A3; 0 when that page was

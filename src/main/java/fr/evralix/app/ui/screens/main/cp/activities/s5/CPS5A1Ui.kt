@@ -15,7 +15,7 @@ import fr.evralix.model.cp.FagerstromScore
 import fr.evralix.stdlib.Estimation
 
 class CPS5A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s5a1) {
-	override suspend fun showPages(source: KView) {
+	override suspend fun showPages(source: KView?) {
 		val pageS5A1P1P6 = CPPage.Model.pageS5A1P1P6
 		showAndFinish(object : CPBaseWizard(session, pageS5A1P1P6) {
 			override fun getSubpage(pageIndex: Int) = CPBaseListAndImagePage.Simple(

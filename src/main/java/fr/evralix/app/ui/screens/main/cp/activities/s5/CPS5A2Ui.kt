@@ -15,7 +15,7 @@ import fr.evralix.model.cp.CPPage
 import fr.evralix.stdlib.ui.HGravity
 
 class CPS5A2Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s5a2) {
-	override suspend fun showPages(source: KView) {
+	override suspend fun showPages(source: KView?) {
 		showAndFinish(CPInfoAndBulletsWizard(), source)
 	}
 	override suspend fun getFeedbackScreen() = CPFeedbackScreen.Simple(this)

@@ -39,7 +39,7 @@ class CPS6A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
         }
     }
 
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         CPBreathingExercisePage().show(source) {
             val page = CPSliderActivityPage(session, CPPage.Model.pageS6A1P2, 2 to 3, images::cpS6Number)
             // Set only on this slider page, not on the final one.

@@ -18,7 +18,7 @@ import fr.evralix.stdlib.PX
 
 class CPS7A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s7a1) {
 
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         showAndFinish(CPCardSurvey.CPApprovalDegreeSurvey(session, Model.pageS7A1P1P18), source)
     }
 

@@ -13,7 +13,7 @@ import fr.evralix.model.cp.CPPage.Model
 import fr.evralix.stdlib.structures.FullEnumMap
 
 class CPS7A2Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s7a2) {
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         showAndFinish(CPCardSurvey.CPApprovalDegreeSurvey(session, Model.pageS7A2P1P10), source)
     }
 

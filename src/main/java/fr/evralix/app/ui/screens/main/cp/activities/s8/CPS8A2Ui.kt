@@ -15,7 +15,7 @@ import fr.evralix.model.cp.CPPage
 import fr.evralix.model.cp.CPPage.Model
 
 class CPS8A2Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s8a2) {
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         showAndFinish(CPPreconceptionSurvey(), source)
     }
 

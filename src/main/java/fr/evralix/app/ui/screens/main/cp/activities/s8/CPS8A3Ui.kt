@@ -15,7 +15,7 @@ import fr.evralix.stdlib.ZonedDateTime
 import fr.evralix.stdlib.days
 
 class CPS8A3Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s8a3) {
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         showAndFinish(CPQuitDatePage(), source)
     }
 
