@@ -20,10 +20,10 @@ import fr.evralix.stdlib.ui.HGravity
 
 class CPActivityPresentationScreen(session: UiUserSession, private val id: CPActivity.FullId, private val mainButtonText: String): CPBaseScreen(session, id.stepId) {
     override val realView: KView = rootLayoutView {
-        +scroll / {
+        scroll.at {
             fillParent()
         }
-        +mainButton / {
+        mainButton.at {
             // The button is pinned a fixed padding above the root's bottom edge; ymax must already
             // be known here.
             bottom = ymax!! - ClearTheme.paddingBelowMainButton
@@ -44,22 +44,22 @@ class CPActivityPresentationScreen(session: UiUserSession, private val id: CPAct
         BulletList.Item(null, it, images.cpActivityPresentationItemBullets[id][i].tinted(stepTint).zoomed(0.7f))
     })
     private val scroll: Scrollable = vf.scrollable {
-        +image / {
+        image.at {
             top = headerTop
         }
-        +header / {
+        header.at {
             top += ClearTheme.smallMargin
             hmargin = ClearTheme.stdHMargin
         }
-        +explanation / {
+        explanation.at {
             top += ClearTheme.smallMargin
             hmargin = ClearTheme.stdHMargin
         }
-        +subheader / {
+        subheader.at {
             top += ClearTheme.defaultMargin
             hmargin = ClearTheme.stdHMargin
         }
-        +items / {
+        items.at {
             top += ClearTheme.defaultMargin
             left = 0f
             // Items start at the left edge rather than the standard margin; only the right side

@@ -26,7 +26,7 @@ abstract class CPBaseActivityPage<T : Any>(
     val pageId get() = pageModel.id
 
     /** may be null */
-    protected abstract fun getCurrentEditorValue(): T?
+    protected abstract val currentEditorValue: T?
 
     protected abstract fun mayFinish(editorValue: T): Boolean
 
@@ -38,7 +38,7 @@ abstract class CPBaseActivityPage<T : Any>(
      * it.
      */
     override val isMainButtonEnabled: Boolean get() =
-        getCurrentEditorValue()?.let { mayFinish(it) } ?: false
+        currentEditorValue?.let { mayFinish(it) } ?: false
 
     /**
      * True only when this page's index equals the activity's pageCount.
@@ -81,12 +81,12 @@ abstract class CPBaseActivityPage<T : Any>(
 
     override fun beforeLeave() {
         // Stores null too, replacing any earlier cached value for this page.
-        cachedValues[pageId] = getCurrentEditorValue()
+        cachedValues[pageId] = currentEditorValue
     }
 
     override suspend fun finish() {
         // With no editor value nothing is saved, but then() still runs.
-        getCurrentEditorValue()?.let { editor.setCPPageValue(pageModel, it) }
+        currentEditorValue?.let { editor.setCPPageValue(pageModel, it) }
         then()
     }
 }

@@ -20,24 +20,24 @@ abstract class CPBaseListAndImagePage<T : Any>(
     /**
      * Null unless exactly one item is selected, which keeps the main button disabled.
      */
-    override fun getCurrentEditorValue(): T? = list.selected.singleOrNull()
+    override val currentEditorValue: T? get() = list.selected.singleOrNull()
 
     protected abstract fun getItemImage(item: T?): Drawing?
     protected abstract fun getItemString(item: T): String
 
     override val realView: KView = rootLayoutView {
-        header `=at` {
+        header.at {
             top = headerTop
             hmargin = ClearTheme.stdHMargin
         }
-        image `+at` {
+        image.at {
             top += ClearTheme.smallMargin
         }
-        list `+at` {
+        list.at {
             top += ClearTheme.smallMargin
             width = xmax!!
         }
-        mainButton `=at` {
+        mainButton.at {
             bottom = ymax!! - ClearTheme.paddingBelowMainButton
         }
     }

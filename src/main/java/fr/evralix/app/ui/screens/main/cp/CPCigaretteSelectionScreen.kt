@@ -9,7 +9,7 @@ import fr.evralix.stdlib.obs.Const
 
 class CPCigaretteSelectionScreen(session: UiUserSession, pageModel: CPPage.Model<Instant>, counter: Pair<Int, Int>?): CPBaseActivityPage<Instant>(session, pageModel) {
 
-    override fun getCurrentEditorValue(): Instant? {
+    override val currentEditorValue: Instant? get() {
         // The pager's selected index is looked up in chart.sortedEvents. An index out of range,
         // such as when there are no events, gives null instead of throwing.
         return chart.sortedEvents.getOrNull(pager.realView.selected.get())?.date

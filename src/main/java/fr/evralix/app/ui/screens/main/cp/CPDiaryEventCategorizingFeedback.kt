@@ -31,7 +31,7 @@ class CPDiaryEventCategorizingFeedback(ui: CPActivityUi, inputPage: CPPage.Model
     */
    private val entries: Map<Instant, CPCigaretteCategory> = inputPage.pageValue ?: emptyMap()
 
-   override val realView: KView = withThemeBackground(vf.layoutView { filler ->
+   override val realView: KView = withThemeBackground(vf.layoutView { val filler = this
       val headerPos = filler._internalGetOrPutPositioner(header)
       headerPos.hmargin = Theme.stdHMargin
       filler._internalFinishAt(headerPos)
@@ -82,7 +82,7 @@ class CPDiaryEventCategorizingFeedback(ui: CPActivityUi, inputPage: CPPage.Model
          }
       }
 
-      override val realView: KView = vf.scrollable { filler ->
+      override val realView: KView = vf.scrollable { val filler = this
          val headerPos = filler._internalGetOrPutPositioner(header)
          headerPos.top += Theme.smallMargin
          headerPos.hmargin = Theme.stdHMargin

@@ -26,7 +26,7 @@ open class CPDiaryEventCategorizingScreen(
     /**
      * Starts from the previously saved categories, or an empty map when none was saved.
      */
-    override var currentEditorValue: Map<Instant, CPCigaretteCategory> by Var(getPreviouslySavedValue().orEmpty())
+    override var currentEditorValue: Map<Instant, CPCigaretteCategory> by Var(previouslySavedValue.orEmpty())
 
     override val realView: KView = rootLayoutView {
         val headerPositioner = _internalGetOrPutPositioner(header)

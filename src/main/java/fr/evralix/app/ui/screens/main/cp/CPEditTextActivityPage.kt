@@ -23,7 +23,7 @@ class CPEditTextActivityPage(session: UiUserSession, pageModel: CPPage.Model<Str
     /**
      * Trimmed, so whitespace-only input counts as empty.
      */
-    override fun getCurrentEditorValue() = textArea.text.trim()
+    override val currentEditorValue get() = textArea.text.trim()
     /**
      * For a range of 1..200, empty input cannot finish.
      */

@@ -11,7 +11,7 @@ import fr.evralix.model.cp.CPPage
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.ms
 
-class CPExploreScreen(session: UiUserSession, pageModel: CPPage.Model<Int>) : CPBaseActivityPage(session, pageModel) {
+class CPExploreScreen(session: UiUserSession, pageModel: CPPage.Model<Int>) : CPBaseActivityPage<Int>(session, pageModel) {
     /**
      * A page model without an articleId throws here, when the screen is built.
      */

@@ -57,14 +57,14 @@ abstract class CPFeedbackScreen(
        */
       private val scroller: Scrollable = vf.scrollable {
          ycursor = headerTop
-         headerImage?.let { finishAt(it) }
+         headerImage?.let { it.at {} }
          
-         finishAt(header) {
+         header.at {
             top += ClearTheme.defaultMargin
             hmargin = ClearTheme.stdHMargin
          }
          if (feedbackContent != null)
-            finishAt(feedbackContentLabel) {
+            feedbackContentLabel.at {
                top += ClearTheme.defaultMargin
                hmargin = ClearTheme.stdHMargin
             }
@@ -76,10 +76,10 @@ abstract class CPFeedbackScreen(
       }
       
       override val realView = rootLayoutView {
-         finishAt(scroller) { fillParent() }
+         scroller.at { fillParent() }
          // A finished activity shows no Finish button; otherwise it sits just above the bottom
          // edge.
-         if (showMainButton) finishAt(mainButton) { bottom = ymax !! - ClearTheme.paddingBelowMainButton }
+         if (showMainButton) mainButton.at { bottom = ymax !! - ClearTheme.paddingBelowMainButton }
       }
       
       protected fun newEditTextLabel(text: String?): Label =

@@ -38,8 +38,8 @@ class CPFinishedScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
    
    override val realView = rootLayoutView {
       // Dots are placed first so the pager can end just above them.
-      finishAt(dots) { bottom = ymax !! - ClearTheme.tinyMargin }
-      finishAt(pager) {
+      dots.at { bottom = ymax !! - ClearTheme.tinyMargin }
+      pager.at {
          top = 0f
          width = xmax !!
          bottom = dots.top - ClearTheme.tinyMargin
@@ -60,15 +60,15 @@ class CPFinishedScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
       val contentLabel = vf.label()(HGravity.HCENTER).multiline(true)(content)(ThemeFonts::regular14)
       
       vf.scrollable {
-         finishAt(headerLabel) {
+         headerLabel.at {
             top += ClearTheme.smallMargin
             hmargin = ClearTheme.stdHMargin
          }
-         finishAt(imageView)
-         finishAt(contentLabel) {
+         imageView.at {}
+         contentLabel.at {
             hmargin = ClearTheme.stdHMargin
          }
-         if (button != null) finishAt(button)
+         if (button != null) button.at {}
          // Leftover height is shared evenly, including above the first and below the last view.
          distributeExtraWhitespaceEvenly(headerLabel, imageView, contentLabel, button, beforeFirst = true, afterLast = true)
       }

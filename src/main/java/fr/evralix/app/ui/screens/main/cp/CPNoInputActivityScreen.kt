@@ -4,12 +4,25 @@ import fr.evralix.app.i18n.getContent
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.applib.KView
+import fr.evralix.applib.LayoutFiller
 import fr.evralix.applib.drawing.Drawing
 import fr.evralix.applib.views.DrawingView
 import fr.evralix.applib.views.Label
 import fr.evralix.applib.views.Scrollable
 import fr.evralix.model.cp.CPPage
+import fr.evralix.stdlib.assertionFailed
 import kotlin.math.max
+
+/** Lays out [view] with [block]; a failure inside the block is reported as an assertion failure instead of being thrown. */
+private inline fun LayoutFiller.place(view: KView, block: LayoutFiller.Positioner.() -> Unit = {}) {
+  val positioner = _internalGetOrPutPositioner(view)
+  try {
+    positioner.block()
+  } catch (e: Throwable) {
+    assertionFailed(e)
+  }
+  _internalFinishAt(positioner)
+}
 
 /**
  * Activity page with no editor: header image, header text, scrollable content and the main button.
@@ -58,13 +71,13 @@ abstract class CPNoInputActivityScreen<T>(session: UiUserSession, model: CPPage.
   override fun mayFinish(editorValue: T) = true
 
   open class NoValue(session: UiUserSession, model: CPPage.Model<Unit>, headerDrawing: Drawing, counter: Boolean = false) : CPNoInputActivityScreen<Unit>(session, model, headerDrawing, counter) {
-    override fun getCurrentEditorValue(): Unit = Unit
+    override val currentEditorValue: Unit get() = Unit
   }
 
   open class MeasuringTime(session: UiUserSession, model: CPPage.Model<Int>, headerDrawing: Drawing, counter: Boolean = false) : CPNoInputActivityScreen<Int>(session, model, headerDrawing, counter) {
     /**
      * Seconds since the screen was shown, read when the value is requested.
      */
-    override fun getCurrentEditorValue(): Int = elapsedSecondsSinceShow()
+    override val currentEditorValue: Int get() = elapsedSecondsSinceShow()
   }
 }

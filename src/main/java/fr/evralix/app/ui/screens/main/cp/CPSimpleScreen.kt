@@ -21,23 +21,23 @@ class CPSimpleScreen(
 ) : CPBaseScreen(session, pageId.stepId) {
 
 	override val realView = rootLayoutView {
-		counterLabel?.let { +bounds(it) {} }
-		+bounds(headerImage) {
+		counterLabel?.let { it.at {} }
+		headerImage.at {
 			top += ClearTheme.smallMargin
 			hmargin = ClearTheme.stdHMargin
 		}
-		+bounds(header) {
+		header.at {
 			// The header sits a small margin below the image, but never higher than headerTop.
 			top = max(top + ClearTheme.smallMargin, headerTop)
 			hmargin = ClearTheme.stdHMargin
 		}
-		+bounds(scroller) {
+		scroller.at {
 			top += ClearTheme.smallMargin
 			// The scroller fills the remaining height and the full width.
 			bottom = ymax!!
 			width = xmax!!
 		}
-		+bounds(mainButton) {
+		mainButton.at {
 			bottom = ymax!! - ClearTheme.paddingBelowMainButton
 		}
 	}
@@ -51,7 +51,7 @@ class CPSimpleScreen(
 	val content: KView by lazy { newContent(contentText) }
 
 	private val scroller: Scrollable = vf.scrollable {
-		+bounds(content) {
+		content.at {
 			hmargin = ClearTheme.stdHMargin
 		}
 		// Extra bottom room lets the last content scroll clear of the main button.

@@ -14,25 +14,25 @@ import fr.evralix.stdlib.obs.Const
 import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.ui.HGravity
 
-open class CPSliderActivityPage(session: UiUserSession, pageModel: CPPage.Model<Int>, counter: Pair<Int, Int>?, getDrawing: (Int?)->Drawing): CPBaseActivityPage(session, pageModel) {
+open class CPSliderActivityPage(session: UiUserSession, pageModel: CPPage.Model<Int>, counter: Pair<Int, Int>?, getDrawing: (Int?)->Drawing): CPBaseActivityPage<Int>(session, pageModel) {
     override val realView = rootLayoutView {
-        +counterLabel
-        header.layoutIn(this) {
+        counterLabel?.let { it.at {} }
+        header.at {
             top = headerTop
             hmargin = ClearTheme.stdHMargin
         }
-        seekBar.layoutIn(this) {
+        seekBar.at {
             hmargin = ClearTheme.stdHMargin
             // Centers the bar at half the container height.
             centerY = ymax!!/2f
         }
-        +infobox layoutWith {
+        infobox.at {
             top += ClearTheme.defaultMargin
             hmargin = ClearTheme.stdHMargin
         }
         // Image is centered vertically between the header and the seek bar
-        +img layoutWith { centerY = (header.bottom + seekBar.top)/2f }
-        +mainButton layoutWith { bottom = ymax!! - ClearTheme.paddingBelowMainButton }
+        img.at { centerY = (header.bottom + seekBar.top)/2f }
+        mainButton.at { bottom = ymax!! - ClearTheme.paddingBelowMainButton }
     }.runAfterNavigateTo("seekbar") {
         // Only applies without a saved value, so a returning user keeps the position they chose.
         if (previouslySavedValue == null) seekBar.selectInt(pageModel.range.midpoint, pageModel.range)
@@ -51,21 +51,16 @@ open class CPSliderActivityPage(session: UiUserSession, pageModel: CPPage.Model<
      * The image follows the selection because getDrawing is re-evaluated through observe.
      */
     private val img = vf.newHeaderImage(observe { getDrawing(currentEditorValue) })
-    protected open fun mayFinish(editorValue: Int): Boolean = true
+    override fun mayFinish(editorValue: Int): Boolean = true
 
     override val currentEditorValue: Int? get() = indexObs.get()
-    /**
-     * The editor value is taken to be an Int, and a non-Int fails the cast. This forwards to the
-     * Int overload, which subclasses override to decide whether the page may finish.
-     */
-    @Suppress("UNCHECKED_CAST") override fun mayFinish(editorValue: Any) = mayFinish(editorValue as Int)
 
     private val infobox = run {
         val infoIcon = vf.image { images.infoIcon.tinted(stepTint) }
         val infoLabel = vf.label().invoke(HGravity.LEFT).multiline(true).invoke(pageId.info).font { fonts.regular12Secondary.spacing(8 * PX.pixelsPerDP) }
         vf.flatCard(ClearTheme.margin15, layout = constant<LayoutFiller.() -> Unit> {
-            +infoIcon layoutWith { left = 0f }
-            +infoLabel layoutWith {
+            infoIcon.at { left = 0f }
+            infoLabel.at {
                 // The label starts 15 dp right of the icon and stretches to the card's right edge.
                 left = infoIcon.right + 15 * PX.pixelsPerDP
                 top = 0f

@@ -39,7 +39,7 @@ class CPS0A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
 
   private inner class CPLifeChangeReasonPage: CPBaseListAndImagePage<ReasonToChange>(session, CPPage.Model.pageS0A1P1, ReasonToChange.entries) {
     // If this page has no saved answer, the reason already stored on the model is preselected.
-    override fun getPreviouslySavedValue(): ReasonToChange? = super.getPreviouslySavedValue() ?: model.reasonToChange
+    override val previouslySavedValue: ReasonToChange? get() = super.previouslySavedValue ?: model.reasonToChange
     override fun getItemString(item: ReasonToChange) = item.getString()
     override fun getItemImage(item: ReasonToChange) = images.lifeChangeReasonBlueIcon(item)
     // A missing display name is substituted as an empty string.

@@ -43,7 +43,7 @@ class CPS1A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 
     override suspend fun getFeedbackScreen(): CPFeedbackScreen = CPSixHoursChallengeFeedback()
 
-    inner class CPSixHoursChallengeScreen: CPStopwatchActivityScreen(session, CPPage.Model.pageS1A1P1) {
+    inner class CPSixHoursChallengeScreen: CPStopwatchActivityScreen<FirMap<Instant, FirObj<DiaryFS.DiaryEventFS>>>(session, CPPage.Model.pageS1A1P1) {
         override val currentEditorValue: FirMap<Instant, FirObj<DiaryFS.DiaryEventFS>> by observe {
             val range = startDate..endDate
             // Keeps only diary events dated within startDate..endDate (both ends inclusive), keyed

@@ -52,7 +52,7 @@ class CPS4A2Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
         }
     }
 
-    inner class CPS4A2Screen : CPBaseActivityPage(this@CPS4A2Ui.session, CPPage.Model.pageS4A2P1) {
+    inner class CPS4A2Screen : CPBaseActivityPage<Int>(this@CPS4A2Ui.session, CPPage.Model.pageS4A2P1) {
         override val realView: KView = rootLayoutView {
             val headerPositioner = _internalGetOrPutPositioner(headerImage)
             // Layout errors are reported through assertionFailed instead of being thrown, so the

@@ -39,7 +39,7 @@ class CPS4A5Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 		// Categories chosen for each cigarette in activity S4A3
 		val selections = model.cpPageValue(CPPage.Model.pageS4A3P1) ?: emptyMap()
 		
-		override fun getCurrentEditorValue() = Unit
+		override val currentEditorValue get() = Unit
 		private val chartAndPager = object : CPDiaryEventChartAndPager(session, null) {
 			// Dates missing from selections look up null, so those cigarettes are excluded.
 			override fun getDiaryEvents() = model.cpFlexibleCigarettes.filter { selections[it.date] == CPCigaretteCategory.wontBeSmoked }

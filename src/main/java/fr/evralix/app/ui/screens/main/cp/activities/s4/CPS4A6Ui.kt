@@ -32,7 +32,7 @@ class CPS4A6Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
     
 	private inner class CPOvercomeYourCravings : CPStopwatchActivityScreen<Unit>(session, CPPage.Model.pageS4A6P1) {
 		private val content = newContent()
-		override fun getCurrentEditorValue() = Unit
+		override val currentEditorValue get() = Unit
 		override fun LayoutFiller.putContent() {
 			val positioner = _internalGetOrPutPositioner(content)
 			// A failure here is reported, and layout still finishes.

@@ -23,7 +23,7 @@ class CPS5A2Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 	private inner class CPInfoAndBulletsWizard : CPBaseWizard(session, CPPage.Model.pageS5A2P1P6) {
 		// Wizard page indices start at 1, so page 1 reads element 0 of the model list.
 		override fun getSubpage(pageIndex: Int) = CPInfoAndBulletsWizardContent(CPPage.Model.pageS5A2P1P6[pageIndex-1])
-		private inner class CPInfoAndBulletsWizardContent(pageModel: CPPage.Model<Int>) : CPBaseActivityPage(session, pageModel) {
+		private inner class CPInfoAndBulletsWizardContent(pageModel: CPPage.Model<Int>) : CPBaseActivityPage<Int>(session, pageModel) {
 			private val header = newHeader(HGravity.LEFT)
 			private val headerImage = vf.newHeaderImage(images.cps5A2StrategyImages(pageModel.id.pageId))
 			private val label = newSmallHeader(pageId.subHeader, HGravity.LEFT)

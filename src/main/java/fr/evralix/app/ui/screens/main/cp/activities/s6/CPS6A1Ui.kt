@@ -13,7 +13,7 @@ import fr.evralix.model.cp.CPPage
 import fr.evralix.stdlib.Instant
 
 class CPS6A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s6a1) {
-    inner class CPBreathingExercisePage() : CPBaseActivityPage(session, CPPage.Model.pageS6A1P1) {
+    inner class CPBreathingExercisePage() : CPBaseActivityPage<Int>(session, CPPage.Model.pageS6A1P1) {
         override val realView = BreathingExercisePage(deps)
         /**
          * Holds Instant(0) until show() sets it, so a reading taken before then counts from
@@ -21,7 +21,7 @@ class CPS6A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
          */
         private var startDate = Instant(0)
         // Seconds elapsed since the breathing exercise ended
-        override fun getCurrentEditorValue(): Int? = (startDate..Instant.now()).duration.asSeconds.toInt()
+        override val currentEditorValue: Int? get() = (startDate..Instant.now()).duration.asSeconds.toInt()
         /**
          * Any call throws IllegalStateException.
          */
