@@ -37,13 +37,13 @@ import fr.evralix.stdlib.ui.HGravity
 
 class CPS1A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s1a1) {
 
-    override suspend fun showPages(source: KView) {
+    override suspend fun showPages(source: KView?) {
         showAndFinish(CPSixHoursChallengeScreen(), source)
     }
 
     override suspend fun getFeedbackScreen(): CPFeedbackScreen = CPSixHoursChallengeFeedback()
 
-    inner class CPSixHoursChallengeScreen: CPStopwatchActivityScreen(session, CPPage.Model.pageS1A1P1) {
+    inner class CPSixHoursChallengeScreen: CPStopwatchActivityScreen<FirMap<Instant, FirObj<DiaryFS.DiaryEventFS>>>(session, CPPage.Model.pageS1A1P1) {
         override val currentEditorValue: FirMap<Instant, FirObj<DiaryFS.DiaryEventFS>> by observe {
             val range = startDate..endDate
             // Keeps only diary events dated within startDate..endDate (both ends inclusive), keyed
@@ -59,7 +59,7 @@ class CPS1A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
             }.apply {
                 // Assumes the chart already has an empty-state view; the markdown in the empty
                 // text is tinted with the colour of this step.
-                emptyStateView!!.markdownListener(KwitSpannedStringListener(color = this@CPSixHoursChallengeScreen.getColor(activityId.stepId)))
+                emptyStateView!!.markdownListener(KwitSpannedStringListener(boldColor = this@CPSixHoursChallengeScreen.getColor(activityId.stepId)))
             }
         }
 
