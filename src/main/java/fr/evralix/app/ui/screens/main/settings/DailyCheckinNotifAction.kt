@@ -10,7 +10,7 @@ class DailyCheckinNotifAction(private val inlinePage: DebugZone.SendNotifPage, p
         // One second ahead so the reminder fires almost at once.
         val date = Instant.now() + 1.seconds
         // Fixed 15:00 time of day, with today's date given apart from the firing instant.
-        val notif = page.nf.createDailyCheckinReminder(LocalDate.today(), date, TimeOfDay(15, 0, 0), page.model.displayName)
+        val notif = page.nf.createDailyCheckinReminder(LocalDate.today().asInt, date, TimeOfDay(15, 0, 0), page.model.displayName)
         inlinePage.app.localNotifications.schedule(listOf(notif))
         zone.toast("Notif published")
     }

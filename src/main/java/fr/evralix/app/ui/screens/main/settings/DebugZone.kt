@@ -30,6 +30,8 @@ import fr.evralix.stdlib.Margin
 import fr.evralix.stdlib.PX
 import fr.evralix.stdlib.constant
 import fr.evralix.stdlib.days
+import fr.evralix.stdlib.debug
+import fr.evralix.stdlib.error
 import fr.evralix.stdlib.firebase.FirObj
 import fr.evralix.stdlib.firebase.FirPath
 import fr.evralix.stdlib.firebase.FirSchema
@@ -57,7 +59,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		 * Anything text() throws is rendered as a stack trace on the page, so a broken debug dump
 		 * never crashes the screen.
 		 */
-		private val label: Label = vf.label()(HGravity.LEFT).multiline(true)(Fonts::normal).markdownListener(null).onBackPressed { nav.hide() }.label {
+		private val label: Label = vf.label()(HGravity.LEFT).multiline(true)(TextScreenLabelFont).markdownListener(null).onBackPressed { TextScreenLabelGoBack(this@TextScreen)(it) }.label {
 			try {
 				text()
 			} catch (e: Throwable) {
@@ -174,13 +176,13 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		override val realView: KView = vf.scrollable {
 			for (notif in list) {
 				(vf.cardView {
-					(vf.label().multiline(true)(notif.key)(Fonts::normal)) { width = xmax!! }
-					(vf.label().multiline(true)(notif.title ?: "")(Fonts::normal)) { width = xmax!! }
-					(vf.label().multiline(true)(notif.text ?: "")(Fonts::normal)) { width = xmax!! }
-					(vf.label()(notif.date.debugString)(Fonts::normal)) { width = xmax!! }
+					(vf.label().multiline(true)(notif.key)(notifRegularFont14Property)) { width = xmax!! }
+					(vf.label().multiline(true)(notif.title ?: "")(notifRegularFont14Property)) { width = xmax!! }
+					(vf.label().multiline(true)(notif.text ?: "")(notifRegularFont14Property)) { width = xmax!! }
+					(vf.label()(notif.date.debugString)(notifRegularFont14Property)) { width = xmax!! }
 				}.onClick { TextScreen { notif.toString() }.show() }) { width = xmax!! }
 			}
-		}.withThemeBackground().padded(Margin(top = display.statusBarAbsoluteBottom)).onBackPressed { nav.hide() }
+		}.withThemeBackground().padded(Margin(top = display.statusBarAbsoluteBottom)).onBackPressed { goBackFromNotifs(this@ListNotifs, it) }
 		val nav = NavHelper(this, Transitions.coverHorizontal)
 
 		suspend fun show() {
@@ -413,30 +415,19 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		var burstIdStart = 34000
 
 		override val itemsList = listOf(
-			newButton("Goal unlocked") { now -> nf.run { goalUnlockNotification(model.goals[GoalName.relaxation]!!, now, dynamics = emptyList(), earnedXp = 20) } },
-			newButton("Multiple goals unlocked") { now -> nf.run { goalUnlockCelebrationNotification(now, goalCount = 2, earnedXp = 20) } },
-			newButton("BPCO survey") { now -> nf.run { bpcoFirstSurveyNotification(now) } },
-			newButton("BPCO doctor reminder") { now -> nf.run { bpcoDoctorNotification(now, status = ProcStatus.next_appointment) } },
-			newButton("Daily checkin morning") { now -> nf.run { formatCheckinMorningNotification(model.gxName, now) } },
-			newButton("Daily checkin afternoon") { now -> nf.run { formatCheckinAfternoonNotification(model.gxName, now) } },
-			newButton("Energy level gained") { now -> nf.energyLevelGainedNotification(4, model.level, 1234, now) },
-			settingsButton("Send burst in 3s") {
-				toast("Sent burst")
-				// The burst fires 3 s from now, and its second notification 1 s after the first.
-				val baseTime: Instant = Instant.now() + 3.seconds
-				app.localNotifications.schedule(listOf(
-					Notification("debugnotif_${burstIdStart++}", "A", "B", baseTime),
-					Notification("debugnotif_${burstIdStart++}", "C", "D", baseTime + 1.seconds)
-				))
-			}
+			settingsButton("Send \"Goal unlocked\"") { SendNotifPageGoalUnlockedAction(this, this@DebugZone, this).invoke() },
+			settingsButton("Send \"Multiple goals unlocked\"") { SendNotifPageMultipleGoalsAction(this, this@DebugZone, this).invoke() },
+			settingsButton("Send \"BPCO survey\"") { SendNotifPageBpcoSurveyAction(nf, this@DebugZone, this).invoke() },
+			settingsButton("Send \"BPCO doctor reminder\"") { SendNotifPageBpcoDoctorAction(nf, this, this@DebugZone).invoke() },
+			settingsButton("Send \"Daily checkin morning\"") { SendNotifPageDailyCheckinAction(this, this@DebugZone, this).invoke() },
+			settingsButton("Send \"Daily checkin afternoon\"") { DailyCheckinNotifAction(this, this@DebugZone, this)() },
+			settingsButton("Send \"Energy level gained\"") { EnergyLevelNotifAction(this, this@DebugZone, this)() },
+			settingsButton("Send burst in 3s") { SendNotifPageBurstAction(this@DebugZone, this).invoke() }
 		)
 
-		// build gets the current time, and the notification is scheduled at once with the key it
-		// produced.
-		private inline fun newButton(name: String, crossinline build: (Instant) -> Notification) = settingsButton("Send \"$name\"") {
-			val n = build(Instant.now())
-			app.localNotifications.schedule(listOf(n))
-			toast("Sent notif ${n.key}")
+		// The notification is built for one second from now and scheduled at once.
+		private fun newButton(name: String, build: (Instant) -> Notification) = settingsButton("Send \"$name\"") {
+			SendNotifPageNewButtonAction(build, this, this@DebugZone).invoke()
 		}
 	}
 
@@ -446,27 +437,19 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		 * below, with winback or survey handling.
 		 */
 		override val itemsList = (PaywallType.entries - listOf(PaywallType.winbackShortTerm, PaywallType.winbackLongTerm, PaywallType.cpPreparationS2)).map { type ->
-			settingsButton(type.name) {
-				val offer = model.offerings!!.current!!
-				val options = model.getPaywallData(type, model.gxName!!, offer, offer)
-				val res = showPaywall(NoMoneyPaywallContext(options), type, owner)
-				app.logger.debug { "Paywall result: $res" }
-			}
+			settingsButton(type.name) { showPaywallFor(this, type) }
 		} + settingsButton("Account creation") {
-			MoneyPaywallViews(deps).promptForAccountCreation(reasons = listOf(PaywallTrigger.premiumOnly))
+			showAccountCreatedPaywall(this)
 		} + settingsButton("Winback Long term (Annually)") {
-			MoneyPaywallViews(deps).showWinbackPaywall(WinbackOffer.winbackAnnually, shortWinback = false, isForFreePremiumOnly = true)
+			showWinbackLongTermAnnually(this)
 		} + settingsButton("Winback Long term (Quarterly)") {
-			MoneyPaywallViews(deps).showWinbackPaywall(WinbackOffer.winbackQuarterly, shortWinback = false, isForFreePremiumOnly = true)
+			showWinbackLongTermQuarterly(this)
 		} + settingsButton("Winback Short term (Annually)") {
-			MoneyPaywallViews(deps).showWinbackPaywall(WinbackOffer.winbackAnnually, shortWinback = true, isForFreePremiumOnly = true)
+			showWinbackShortTermAnnually(this)
 		} + settingsButton("Winback Short term (Quarterly)") {
-			MoneyPaywallViews(deps).showWinbackPaywall(WinbackOffer.winbackQuarterly, shortWinback = true, isForFreePremiumOnly = true)
+			showWinbackShortTermQuarterly(this)
 		} + settingsButton("cpPreparationS2") {
-			// The survey result replaces the goal's turboGoal. The goals cache is then cleared so
-			// readers don't keep the previous goal state.
-			model.allGoals!![physical]!!.turboGoal = BpcoFlow(session).showCpPreparationSurvey()
-			model.clearGoalsCache()
+			PaywallsPageRevealAction(this).invoke()
 		}
 	}
 

@@ -57,8 +57,8 @@ class DeleteOrUnsubcribeFlow(override val session: UiUserSession, val isDelete: 
 	private val firstPage by lazy {
 		// When the partnership provides full premium, the tooExpensive reason is removed from the
 		// list, so its offer page can never be picked from here.
-		ListWizardPage(deps, vf.selectionListOfTexts({ AccountDeletionReason.values.toList().let { if (model.partnership?.providesFullPremium == true) it - AccountDeletionReason.tooExpensive else it } }) { firstPageItemText(it) }).apply {
-			then = firstPageThen(this, this@DeleteOrUnsubcribeFlow)
+		ListWizardPage(deps, vf.selectionListOfTexts({ AccountDeletionReason.values.toList().let { if (model.partnership?.providesFullPremium == true) it - AccountDeletionReason.tooExpensive else it } }) { accountDeletionReasonDisplayName(it) }).apply {
+			then = { onFirstPageSubmitted(this) }
 			question %= getLocalized(if(isDelete) fr.evralix.android.R.string.accountDeletionProcessReasonHeader else fr.evralix.android.R.string.androidAccountUnsubscribeProcessReasonHeader)
 			image %= images.deleteUserTalk
 			mainButton.label %= getLocalized(R.string.buttonContinue)
@@ -71,7 +71,7 @@ class DeleteOrUnsubcribeFlow(override val session: UiUserSession, val isDelete: 
 			content = getLocalized(R.string.accountDeletionProcessTransitionQuitSmokingContent),
 			button = getLocalized(R.string.buttonShareMyExperience),
 			other = notNowText,
-			onButton = quitSmokingAction(this),
+			onButton = { showQuitSmokingPage() },
 		)
 	}
 	internal val tooExpensivePage by lazy {
@@ -81,7 +81,7 @@ class DeleteOrUnsubcribeFlow(override val session: UiUserSession, val isDelete: 
 			content = getLocalized(R.string.accountDeletionProcessTransitionTooExpensiveContent),
 			button = getLocalized(R.string.buttonRedeemMyOffer),
 			other = notNowText,
-			onButton = tooExpensiveAction(this),
+			onButton = { onTooExpensivePage() },
 		)
 	}
 	internal val anotherAppPage by lazy {
@@ -91,7 +91,7 @@ class DeleteOrUnsubcribeFlow(override val session: UiUserSession, val isDelete: 
 			content = getLocalized(R.string.accountDeletionProcessTransitionAnotherAppContent),
 			button = getLocalized(R.string.buttonContinue),
 			other = notNowText,
-			onButton = anotherAppAction(this),
+			onButton = { advanceToAppNamePage() },
 		)
 	}
 	internal val appNamePage by lazy {
@@ -99,17 +99,17 @@ class DeleteOrUnsubcribeFlow(override val session: UiUserSession, val isDelete: 
 		TextFieldWizardPage(deps, KeyboardValidator.forString(0..100)).apply {
 			setupPage(
 				question = getLocalized(R.string.accountDeletionProcessAnotherAppHeader),
-				then = appNameThen(this@DeleteOrUnsubcribeFlow, this)
+				then = { saveAppNameAndAdvance(this) }
 			)
 		}
 	}
 	internal val appReasonPage by lazy {
 		// The other-app reasons are a fixed list, unlike the first page, whose list is computed
 		// from the model.
-		ListWizardPage(deps, vf.selectionListOfTexts(constant(AccountDeletionAnotherAppReason.values.toList())) { appReasonItemText(it) }).apply {
+		ListWizardPage(deps, vf.selectionListOfTexts(constant(AccountDeletionAnotherAppReason.values.toList())) { appReasonDisplayName(it) }).apply {
 			setupPage(
 				question = getLocalized(R.string.accountDeletionProcessAnotherAppMainReasonHeader),
-				then = appReasonThen(this, this@DeleteOrUnsubcribeFlow)
+				then = { handleAppReasonSelection(this) }
 			)
 		}
 	}
@@ -118,7 +118,7 @@ class DeleteOrUnsubcribeFlow(override val session: UiUserSession, val isDelete: 
 		TextAreaWizardPage(deps, KeyboardValidator.forString(0..1000)).apply {
 			setupPage(
 				question = getLocalized(R.string.accountDeletionProcessAnotherAppMainReasonHeader),
-				then = appOtherReasonThen(this@DeleteOrUnsubcribeFlow, this)
+				then = { saveOtherReasonAndAdvance(this) }
 			)
 		}
 	}
@@ -129,7 +129,7 @@ class DeleteOrUnsubcribeFlow(override val session: UiUserSession, val isDelete: 
 			content = getLocalized(R.string.accountDeletionProcessTransitionTooManyGlitchesContent),
 			button = getLocalized(R.string.buttonSendAnEmail),
 			other = notNowText,
-			onButton = tooManyGlitchesAction(this),
+			onButton = { onTooManyGlitchesPage() },
 		)
 	}
 	internal val smokingAgainPage by lazy {
@@ -139,7 +139,7 @@ class DeleteOrUnsubcribeFlow(override val session: UiUserSession, val isDelete: 
 			content = getLocalized(R.string.accountDeletionProcessTransitionSmokingAgainContent),
 			button = getLocalized(R.string.buttonTryAgain),
 			other = notNowText,
-			onButton = smokingAgainAction(this),
+			onButton = { onSmokingAgainPage() },
 		)
 	}
 	internal val otherPage by lazy {
@@ -147,7 +147,7 @@ class DeleteOrUnsubcribeFlow(override val session: UiUserSession, val isDelete: 
 		TextAreaWizardPage(deps, KeyboardValidator.forString(0..1000)).apply {
 			question %= getLocalized(if(isDelete) fr.evralix.android.R.string.accountDeletionProcessOtherReasonHeader else fr.evralix.android.R.string.androidAccountUnsubscribeProcessOtherReasonHeader)
 			mainButton.label %= getLocalized(R.string.buttonContinue)
-			then = otherThen(this@DeleteOrUnsubcribeFlow, this)
+			then = { onOtherPageSubmitted(this) }
 		}
 	}
 	internal val finalPage by lazy {
@@ -157,12 +157,12 @@ class DeleteOrUnsubcribeFlow(override val session: UiUserSession, val isDelete: 
 			content = getLocalized(if(isDelete) fr.evralix.android.R.string.accountDeletionProcessDeletionContent else fr.evralix.android.R.string.androidAccountUnsubscribeProcessUnsubscribeContent),
 			button = getLocalized(if(isDelete) R.string.buttonDelete else R.string.androidButtonGoToThePlayStore),
 			other = null,
-			onButton = finalAction(this),
+			onButton = { finishDeletionOrUnsubscribe() },
 		).apply {
 			buttonColor %= c.delete.color
 			// The "Logging" key holds a single entry; assigning it again replaces the earlier
 			// action.
-			afterNavigateTo["Logging"] = finalLoggingAction()
+			afterNavigateTo["Logging"] = { logConfirmationScreenDisplayed() }
 		}
 	}
 

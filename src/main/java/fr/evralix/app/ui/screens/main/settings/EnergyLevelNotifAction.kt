@@ -8,7 +8,7 @@ class EnergyLevelNotifAction(private val inlinePage: DebugZone.SendNotifPage, pr
     suspend operator fun invoke() {
         val date = Instant.now() + 1.seconds
         // A fixed energy level of 10, firing one second from now.
-        val notif = page.nf.createEnergyLevelChangeNotification(EnergyLevel(10), date)
+        val notif = page.nf.createEnergyLevelChangeNotification(EnergyLevel(10).asInt, date)
         inlinePage.app.localNotifications.schedule(listOf(notif))
         zone.toast("Notif published")
     }

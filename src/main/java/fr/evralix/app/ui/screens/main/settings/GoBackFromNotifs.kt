@@ -5,6 +5,6 @@ import fr.evralix.applib.views.Scrollable
 /**
  * Leaves the notification list by stepping the page navigator back one screen.
  */
-private suspend fun goBackFromNotifs(notifs: DebugZone.ListNotifs, scrollable: Scrollable) {
+suspend fun goBackFromNotifs(notifs: DebugZone.ListNotifs, scrollable: Scrollable) {
     notifs.nav.goBack()
 }

@@ -9,7 +9,7 @@ suspend fun DeleteOrUnsubcribeFlow.handleAppReasonSelection(page: ListWizardPage
     // No selection, or more than one, gives null. Null is stored and leads to the final page,
     // skipping step 5.
     val reason = page.validValueOrNull?.singleOrNull()
-    deleteUser.set(KwitCloudFunctions.DeleteOrUnsubscribeUserRequestFS.anotherAppReason, reason)
+    deleteUser?.set(KwitCloudFunctions.DeleteOrUnsubscribeUserRequestFS.anotherAppReason, reason)
     if (reason == AccountDeletionAnotherAppReason.other) {
         wizard.advanceTo(appOtherReasonPage, 5)
     } else {

@@ -7,4 +7,4 @@ import kotlin.reflect.KProperty1
 /**
  * Also resolves to regular14, kept under its own name for notification rows.
  */
-private val notifRegularFont14Property: KProperty1<ThemeFonts, Font> = ThemeFonts::regular14
+internal val notifRegularFont14Property: KProperty1<ThemeFonts, Font> = ThemeFonts::regular14

@@ -6,7 +6,7 @@ import fr.evralix.model.AccountDeletionReason
 import fr.evralix.model.firebase.KwitCloudFunctions
 import fr.evralix.stdlib.firebase.FirObj
 
-private suspend fun DeleteOrUnsubcribeFlow.onFirstPageSubmitted(page: ListWizardPage<AccountDeletionReason>) {
+suspend fun DeleteOrUnsubcribeFlow.onFirstPageSubmitted(page: ListWizardPage<AccountDeletionReason>) {
   // singleOrNull gives null for no selection or several selections; then nothing is logged, the
   // reason is null and the wizard stays put.
   val reason = page.validValueOrNull?.singleOrNull()

@@ -4,7 +4,7 @@ import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.ui.restartAfterConfirmation
 
-private suspend fun DeleteOrUnsubcribeFlow.onSmokingAgainPage() {
+suspend fun DeleteOrUnsubcribeFlow.onSmokingAgainPage() {
   // Restarts only once the localized confirmation is accepted.
   restartAfterConfirmation(session, R.string.settingsRestartAskConfirmation.getLocalized())
 }

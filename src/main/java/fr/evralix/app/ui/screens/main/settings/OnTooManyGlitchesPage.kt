@@ -1,6 +1,6 @@
 package fr.evralix.app.ui.screens.main.settings
 
-private fun DeleteOrUnsubcribeFlow.onTooManyGlitchesPage() {
+fun DeleteOrUnsubcribeFlow.onTooManyGlitchesPage() {
   // Only opens the contact email; the wizard does not advance.
   services.openContactUsEmail()
 }

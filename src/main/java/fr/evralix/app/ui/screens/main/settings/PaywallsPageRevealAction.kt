@@ -4,7 +4,7 @@ import fr.evralix.app.ui.screens.main.cp.CPStepEndPopup
 import fr.evralix.applib.Transitions
 import fr.evralix.model.cp.CPStep
 
-private class PaywallsPageRevealAction(val page: DebugZone.PaywallsPage) {
+class PaywallsPageRevealAction(val page: DebugZone.PaywallsPage) {
   suspend fun invoke() {
     // The popup is shown first; navigation runs only after showModally returns, with back kept off
     // main.

@@ -7,6 +7,6 @@ import fr.evralix.model.firebase.KwitCloudFunctions
 suspend fun DeleteOrUnsubcribeFlow.saveOtherReasonAndAdvance(page: TextAreaWizardPage) {
     // A value that isn't valid is stored as null; the wizard still goes on to the final page, step
     // 6.
-    deleteUser.set(KwitCloudFunctions.DeleteOrUnsubscribeUserRequestFS.anotherAppReasonOther, page.validValueOrNull)
+    deleteUser?.set(KwitCloudFunctions.DeleteOrUnsubscribeUserRequestFS.anotherAppReasonOther, page.validValueOrNull)
     wizard.advanceTo(finalPage, 6)
 }

@@ -5,7 +5,7 @@ import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.extensions.delay
 import fr.evralix.stdlib.seconds
 
-private class SendNotifPageBurstAction(val zone: DebugZone, val page: DebugZone.SendNotifPage) {
+class SendNotifPageBurstAction(val zone: DebugZone, val page: DebugZone.SendNotifPage) {
   suspend fun invoke() {
     // All six notifications share one fire time, three seconds out, computed once before both
     // bursts.

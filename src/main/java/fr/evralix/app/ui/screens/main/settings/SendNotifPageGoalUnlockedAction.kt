@@ -4,7 +4,7 @@ import fr.evralix.model.goals.Goals
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.seconds
 
-private class SendNotifPageGoalUnlockedAction(val page: DebugZone.SendNotifPage, val zone: DebugZone, val notifPage: DebugZone.SendNotifPage) {
+class SendNotifPageGoalUnlockedAction(val page: DebugZone.SendNotifPage, val zone: DebugZone, val notifPage: DebugZone.SendNotifPage) {
   suspend fun invoke() {
     // Uses the first entry of Goals.allGoals, so an empty list throws; fires one second after the
     // tap.

@@ -60,7 +60,7 @@ abstract class SettingsListPage(override val session: UiUserSession, private val
     /**
      * Bottom gap is 15 dp scaled by font zoom, e.g. 2 px per dp at zoom 1 gives 30 px.
      */
-    protected val sectionMargin = Margin(hor = ClearTheme.stdHMargin, bottom = 15 * PX.pixelsPerDP * PX.fontZoomFactor)
+    protected val sectionMargin = Margin(horizontal = ClearTheme.stdHMargin, bottom = 15 * PX.pixelsPerDP * PX.fontZoomFactor)
 
 
     // Stack management
@@ -84,10 +84,10 @@ abstract class SettingsListPage(override val session: UiUserSession, private val
             (if (bolder) fonts.regular16 else fonts.light16).tinted(color)
         }
         val descView = description?.let {
-            vf.label()(HGravity.LEFT).multiline(true).font { fonts.light12Secondary(color) }.label { it() ?: "" }
+            vf.label()(HGravity.LEFT).multiline(true).font { fonts.light12Secondary.tinted(color) }.label { it() ?: "" }
         }
         val detailView = value?.let {
-            vf.label()(HGravity.RIGHT).multiline(true).font { fonts.bold16(color) }.label { it() ?: "" }
+            vf.label()(HGravity.RIGHT).multiline(true).font { fonts.bold16.tinted(color) }.label { it() ?: "" }
         }
         val arrowView = if (arrow) vf.disclosureSmall { color ?: c.secondaryText } else null
         val rowView = vf.layoutView {

@@ -5,7 +5,7 @@ import fr.evralix.model.AppScreen
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.PX
 
-private suspend fun DeleteOrUnsubcribeFlow.showQuitSmokingPage() {
+suspend fun DeleteOrUnsubcribeFlow.showQuitSmokingPage() {
   // Lazy, so the image is built only when the shared view is filled.
   val inviteImage = lazy { vf.image(images.deleteUserInviteAFriend) }
 

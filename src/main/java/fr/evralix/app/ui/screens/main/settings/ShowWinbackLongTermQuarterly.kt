@@ -4,7 +4,7 @@ import fr.evralix.app.ui.paywall.WinbackLongTerm
 import fr.evralix.model.PaywallSource
 import fr.evralix.model.WinbackOffer
 
-private suspend fun showWinbackLongTermQuarterly(page: DebugZone.PaywallsPage) {
+suspend fun showWinbackLongTermQuarterly(page: DebugZone.PaywallsPage) {
     // Long-term winback variant with the quarterly offer, attributed to the dashboard source.
     WinbackLongTerm(page.session, PaywallSource.dashboard, WinbackOffer.winbackQuarterly).showAndAwait()
 }

@@ -4,7 +4,7 @@ import fr.evralix.app.ui.paywall.WinbackShortTerm
 import fr.evralix.model.PaywallSource
 import fr.evralix.model.WinbackOffer
 
-private suspend fun showWinbackShortTermAnnually(page: DebugZone.PaywallsPage) {
+suspend fun showWinbackShortTermAnnually(page: DebugZone.PaywallsPage) {
     // Short-term winback variant with the annual offer, attributed to the dashboard source.
     WinbackShortTerm(page.session, PaywallSource.dashboard, WinbackOffer.winbackAnnually).showAndAwait()
 }

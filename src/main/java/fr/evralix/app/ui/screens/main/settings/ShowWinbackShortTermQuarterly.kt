@@ -4,7 +4,7 @@ import fr.evralix.app.ui.paywall.WinbackShortTerm
 import fr.evralix.model.PaywallSource
 import fr.evralix.model.WinbackOffer
 
-private suspend fun showWinbackShortTermQuarterly(page: DebugZone.PaywallsPage) {
+suspend fun showWinbackShortTermQuarterly(page: DebugZone.PaywallsPage) {
     // Short-term winback variant with the quarterly offer, attributed to the dashboard source.
     WinbackShortTerm(page.session, PaywallSource.dashboard, WinbackOffer.winbackQuarterly).showAndAwait()
 }
