@@ -46,7 +46,7 @@ class AccountSettingsPage(
                 // A null result marks a failed auth task. The input shakes and the flow stays
                 // open, while success closes it.
                 if (changedSomething == null)
-                    shake(emailPage.input)
+                    emailPage.input.shake()
                 else {
                     // The auth update has already run. The model change and toast happen only when
                     // the address actually differs.
@@ -67,7 +67,7 @@ class AccountSettingsPage(
             passwordPage.show { (newPassword, _) ->
                 val changedSomething = flow.runFirAuthTask { updatePassword(newPassword) }
                 if (changedSomething == null)
-                    shake(passwordPage.input)
+                    passwordPage.input.shake()
                 else {
                     flow.display.toast(getLocalized(R.string.confirmationPasswordChanged))
                     flow.close()
@@ -90,7 +90,7 @@ class AccountSettingsPage(
         page.show { (password, _) ->
             val changedSomething = flow.runFirAuthTask { reauthenticate(model.email!!, password) }
             if (changedSomething == null)
-                shake(page.input)
+                page.input.shake()
             else
                 doNext()
         }
@@ -98,7 +98,7 @@ class AccountSettingsPage(
 
     private val personalData = settingsButton(getLocalized(R.string.settingsPersonalData), isVisible = true) {
         // A null consent counts as unchecked.
-        val checkboxAndLabel = vf.checkboxAndLabel(isChecked = model.acceptsMarketingEmails==true)
+        val checkboxAndLabel = vf.checkboxAndLabel(initial = model.acceptsMarketingEmails==true)
             { Text(getLocalized(R.string.legalConsentMktgMailing), fonts.itemLabel) }
         PlusStyleWizardPage<Unit>(session).apply {
             contentLayout = {
@@ -112,7 +112,7 @@ class AccountSettingsPage(
                 _internalFinishAt(positioner)
             }
             setButton(null, getLocalized(R.string.buttonDone), constant(Unit))
-            setThen {
+            then = {
                 // Tapping Done records the consent with the current time, even if the box was not
                 // toggled.
                 editor.changedConsents(Instant.now(), checkboxAndLabel.isChecked)
@@ -135,7 +135,7 @@ class AccountSettingsPage(
      * List order is display order. Email is hidden when blank, and password only for
      * email-provider accounts.
      */
-    override fun getItemsList() = listOfNotNull<KView>(
+    override val itemsList get() = listOfNotNull<KView>(
         changeDisplayName,
         changeEmail.takeIf { !model.email.isNullOrBlank() },
         changePassword.takeIf { model.authProvider==AuthProvider.email },

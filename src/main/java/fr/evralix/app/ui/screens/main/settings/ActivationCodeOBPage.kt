@@ -39,12 +39,12 @@ class ActivationCodeOBPage(
 		}
 		// The message is toasted whether or not a code is present. With no code, nothing else
 		// happens.
-		response[ActivateCodeResponseFS.message]?.also { display.toast(it, isImportant = true) }
-		response[ActivateCodeResponseFS.code]?.also {
+		response?.get(ActivateCodeResponseFS.message)?.also { display.toast(it, longShow = true) }
+		response?.get(ActivateCodeResponseFS.code)?.also {
 			// A code name not in ActivationCodeOutcome becomes null and is handled as an
 			// unsupported code.
 			val outcome = ActivationCodeOutcome.values().firstOrNull { value -> value.name == it }
-			val duration = response[ActivateCodeResponseFS.duration]
+			val duration = response.get(ActivateCodeResponseFS.duration)
 			handleSuccessfulActivationCode(outcome, duration)
 		}
 	}

@@ -5,7 +5,6 @@ import fr.evralix.android.extensions.localized
 import fr.evralix.app.ui.KwitBaseSessionShortcuts
 import fr.evralix.app.ui.KwitProxyKView
 import fr.evralix.app.ui.UiUserSession
-import fr.evralix.app.ui.iconAndLabel
 import fr.evralix.app.ui.screens.onboarding.KeyboardWizardOBPage
 import fr.evralix.app.ui.screens.onboarding.PickerWizardOBPage
 import fr.evralix.app.ui.themes.ClearTheme
@@ -38,7 +37,7 @@ class GsmcInputCodeUi(session: UiUserSession) : KwitBaseSessionShortcuts(session
     private val gsmcBirthDatePage: PickerWizardOBPage<LocalDate> by lazy {
         // Defaults to 1 Jan 1990. The picker only allows dates from 1900-01-01 to 2020-01-01, and
         // date!! requires it to always get a current value.
-        PickerWizardOBPage(wizard, R.string.gsmcBirthDatePageHeader.localized, LocalDate.of(1990, 1, 1), { locale.format(it, DateFormatterStyle.SHORT) },
+        PickerWizardOBPage(wizard, R.string.gsmcBirthDatePageHeader.localized, LocalDate.of(1990, 1, 1), { locale.format(this, DateFormatterStyle.SHORT) },
                 { date -> display.showLocalDatePickerDialog(LocalDate.of(1900, 1, 1)..LocalDate.of(2020, 1, 1), date!!) })
     }
 
@@ -47,7 +46,7 @@ class GsmcInputCodeUi(session: UiUserSession) : KwitBaseSessionShortcuts(session
         gsmcIdPage.show { (code, _) ->
             gsmcBirthDatePage.show { date ->
                 val resp = blockWithLoader {
-                    app.cloudFunctions.call(KwitCloudFunctions.gsmcActivate, FirObj().apply {
+                    app.cloudFunctions.call(KwitCloudFunctions.gsmcActivate, FirObj<KwitCloudFunctions.GsmcActivateRequestFS>().apply {
                         this[KwitCloudFunctions.GsmcActivateRequestFS.id] = code
                         this[KwitCloudFunctions.GsmcActivateRequestFS.birthDate] = date
                     })
@@ -76,7 +75,7 @@ class GsmcInputCodeUi(session: UiUserSession) : KwitBaseSessionShortcuts(session
         private val header: Label = vf.label()(HGravity.HCENTER).multiline(true)(respHeader).font { fonts.header }
         private val message: Label = vf.label()(HGravity.LEFT).multiline(true)(respMessage).font { fonts.regular14 }
         private val email: KView? = respEmail?.let {
-            vf.iconAndLabel(images.email, { fonts.regular14.underlined() }, subtitle = constant(it))
+            vf.iconAndLabel(images.email, { fonts.regular14.underlined() }, label = constant(it))
                     .onClick {
                         // The prefilled mail body carries the entered id, birth date, user id and
                         // server message, so the recipient gets everything needed to look into the

@@ -46,8 +46,8 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 		 * Reads the switch states at click time, so the restart keeps whatever the user toggled,
 		 * whether or not the titles have updated.
 		 */
-		private val sheetActionButton = vf.roundedButton(getLocalized(R.string.settingsRestart)).onClick { vr.showMainPageAfterDelay(); editor.restart(trophySwitch.selected, notesSwitch.selected) }
-		private val sheetCancelButton = vf.button().text { Text(getLocalized(R.string.buttonCancel), fonts.bold16Secondary) }.onClick { dialog.dismiss() }
+		private val sheetActionButton = vf.roundedButton(getLocalized(R.string.settingsRestart)).onClick { RestartSheetActionButton(this, this@MainSettingsPage) }
+		private val sheetCancelButton = vf.button().text { Text(getLocalized(R.string.buttonCancel), fonts.bold16Secondary) }.onClick { RestartSheetCancelButton(this) }
 		val dialog = vf.actionSheet {
 			sheetTitle {
 				top += ClearTheme.defaultMargin
@@ -97,7 +97,7 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 	 * Only inside the share callback: runs shareQuitAction on the UI and records the share with
 	 * the current time and an "android" tag.
 	 */
-	private val share = settingsButton(getLocalized(R.string.settingsShare), bolder = false, color = KwitPalette.kwitGreen.color) { services.share.share("", getLocalized(R.string.shareQuitWithKwit)) { launchUI { shareQuitAction() }; editor.addShare(Shared(vf.epochClock.now(), "android")) } }
+	private val share = settingsButton(getLocalized(R.string.settingsShare), bolder = false, color = KwitPalette.kwitGreen.color) { services.share.share("", getLocalized(R.string.shareQuitWithKwit)) { launchUI { ShareTrophiesToUnlock() }; editor.addShare(Shared(vf.epochClock.now(), "android")) } }
 	private val sepShare = separator()
 
 	private val communityLabel = settingsSectionLabel(getLocalized(R.string.settingsJoinCommunityHeader))
@@ -112,15 +112,15 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 	 * in the fields above.
 	 */
 	private val notifsSettings = settingsButton(getLocalized(R.string.settingsNotifications), bolder = true) { showSubPage(NotificationsSettingsPage(session)) }
-	private val appearance = settingsButton(getLocalized(R.string.settingsAppearance), bolder = true) { AvatarWizardFlow(deps).apply { showSinglePageAndFinish(newThemePage() as BaseOBPage); close() } }
+	private val appearance = settingsButton(getLocalized(R.string.settingsAppearance), bolder = true) { AvatarWizardFlow(deps).apply { showSinglePageAndFinish(newThemePage() as BaseOBPage<Unit>); close() } }
 	private val activationCode = settingsButton(getLocalized(R.string.settingsActivationCode), bolder = true) { AvatarWizardFlow(deps).runActivationCodeFlow(session, "") }
-	private val shareMyData = settingsButton(getLocalized(R.string.settingsShareData), bolder = false, color = KwitPalette.kwitGreen.color) { shareMyDataFlow(session) }
+	private val shareMyData = settingsButton(getLocalized(R.string.settingsShareData), bolder = false, color = KwitPalette.kwitGreen.color) { ShareMyData(session) }
 	private val startAgain = settingsButton(getLocalized(R.string.settingsRestart), color = KwitPalette.kwitGreen.color) { restartSheet.show() }
 	private val sepMyAccount = separator()
 
 	private val premiumLabel = settingsSectionLabel(getLocalized(R.string.settingsPremiumHeader))
 	private val restorePurchases = settingsButton(getLocalized(R.string.buttonRestorePurchase), showLoader = true) { restorePurchases() }
-	private val unsubscribe = settingsButton(getLocalized(R.string.androidButtonUnsubscribe), bolder = true) { unsubscribeFlow(session) }
+	private val unsubscribe = settingsButton(getLocalized(R.string.androidButtonUnsubscribe), bolder = true) { Unsubscribe(session) }
 	private val sepPremium = separator()
 
 	private val aboutLabel = settingsSectionLabel(getLocalized(R.string.settingsLegalInformationHeader))
@@ -154,7 +154,7 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 	private val logout = settingsButton(getLocalized(R.string.settingsLogout)) {
 		// Logs out only on an explicit true answer; false or a null result, such as a dismissed
 		// dialog, does nothing.
-		if (display.showQuestionDialog(getLocalized(R.string.alertWarningTitle), getLocalized(R.string.settingsLogoutAskConfirmation), getLocalized(R.string.settingsLogout), getLocalized(R.string.buttonCancel), default = true) == true) {
+		if (display.showQuestionDialog(getLocalized(R.string.alertWarningTitle), getLocalized(R.string.settingsLogoutAskConfirmation), getLocalized(R.string.settingsLogout), getLocalized(R.string.buttonCancel), traumaticChoice = true) == true) {
 			KwitAppFlow(deps).logout(session, null)
 		}
 	}
@@ -183,7 +183,7 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 	 * French locale, and the partnership block only for the matching partnership.
 	 */
 	override val itemsList: List<KView> by observe {
-		listOfNotNull<KView?>(
+		listOfNotNull<KView>(
 			debugZone,
 
 			shareLabel,
@@ -236,6 +236,6 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 	suspend fun showFullScreen() {
 		nav.show(display.root, Transitions.coverHorizontal)
 		// Registered after the page is shown, so back presses route to backPressedAction.
-		sepShare.onBackPressed { backPressedAction() }
+		sepShare.onBackPressed { ShowFullScreenBack(it) }
 	}
 }

@@ -12,7 +12,7 @@ suspend fun DeleteOrUnsubcribeFlow.onFirstPageSubmitted(page: ListWizardPage<Acc
   val reason = page.validValueOrNull?.singleOrNull()
   if (reason != null) KwitAppAnalytics.instance.logAccountDeletionReason(reason)
   // A fresh object each time, so resubmitting drops earlier fields such as reasonOther.
-  deleteUser = FirObj().apply {
+  deleteUser = FirObj<KwitCloudFunctions.DeleteOrUnsubscribeUserRequestFS>().apply {
       set(KwitCloudFunctions.DeleteOrUnsubscribeUserRequestFS.reason, reason)
   }
   when (reason) {

@@ -172,7 +172,7 @@ class ScreenshotRobot(override val session: UiUserSession) : KwitUiSessionShortc
             RobotScene.breathingExercise -> {
                 val page = BreathingExerciseDetailPage(deps)
                 page.show(BreathingExercise.calm) { }
-                page.main.scrollTo(1000, 0.ms)
+                page.main.scrollTo(1000f, 0.ms)
             }
 
             RobotScene.dailyAffirmation -> DailyAffirmationScreen(session, LocalDate(20210412)).show { }
@@ -183,13 +183,13 @@ class ScreenshotRobot(override val session: UiUserSession) : KwitUiSessionShortc
                 delay(3500)
             }
 
-            RobotScene.cravingToolkit -> ChooseStrategyPage(session, null).show(onValidate = null)
+            RobotScene.cravingToolkit -> ChooseStrategyPage(session, null).show(then = null)
             RobotScene.diary -> {
                 editor.setupUsersForScreenshots_diary()
                 v.openDiary()
             }
 
-            RobotScene.configureSubstitutes -> ConfigureSubstitutesPage(session).show(onValidate = null)
+            RobotScene.configureSubstitutes -> ConfigureSubstitutesPage(session).show(then = null)
 
         }
         // Each scene is captured once per theme, with dark blue always first.

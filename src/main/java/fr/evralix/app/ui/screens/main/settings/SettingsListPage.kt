@@ -79,7 +79,7 @@ abstract class SettingsListPage(override val session: UiUserSession, private val
         padding %= sectionMargin
     }
 
-    protected fun settingsButton(label: String, description: (() -> String?)? = null, value: (() -> String?)? = null, arrow: Boolean = false, color: Color? = null, bolder: Boolean = false, onClick: (suspend () -> Unit)? = null): KView {
+    protected fun settingsButton(label: String, description: (() -> String?)? = null, value: (() -> String?)? = null, arrow: Boolean = false, color: Color? = null, bolder: Boolean = false, isVisible: Boolean = true, showLoader: Boolean = false, onClick: (suspend () -> Unit)? = null): KView {
         val headerView = vf.label()(HGravity.LEFT)(label).font {
             (if (bolder) fonts.regular16 else fonts.light16).tinted(color)
         }
@@ -126,13 +126,15 @@ abstract class SettingsListPage(override val session: UiUserSession, private val
             rowView.addButtonAnimation().onClick {
                 val log = logger
                 try {
-                    onClick()
+                    // With showLoader, the loader covers the screen until the action returns.
+                    if (showLoader) blockWithLoader { onClick() } else onClick()
                 } catch (e: Throwable) {
                     if (log.isErrorEnabled) log.log(LoggingLevel.ERROR, "Error", e)
                     throw e
                 }
             }
         }
+        rowView.visible %= isVisible
         return rowView
     }
 

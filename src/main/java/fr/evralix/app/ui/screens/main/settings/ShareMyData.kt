@@ -6,6 +6,6 @@ import fr.evralix.app.ui.screens.shareData.ShareDataScreen
 /**
  * Suspends until `show()` returns for this session's share-data screen.
  */
-private suspend fun ShareMyData(session: UiUserSession) {
+suspend fun ShareMyData(session: UiUserSession) {
     ShareDataScreen(session).show()
 }

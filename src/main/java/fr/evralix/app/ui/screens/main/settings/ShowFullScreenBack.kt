@@ -5,6 +5,6 @@ import fr.evralix.applib.views.DrawingView
 /**
  * Back action for a full-screen view, leaving through this page's `nav`.
  */
-private suspend fun MainSettingsPage.ShowFullScreenBack(view: DrawingView) {
+suspend fun MainSettingsPage.ShowFullScreenBack(view: DrawingView) {
     nav.goBack()
 }

@@ -13,16 +13,16 @@ suspend fun DeleteOrUnsubcribeFlow.showQuitSmokingPage() {
   sharing.share(
       600 * PX.pixelsPerDP,
       KwitAppAnalytics.ScreenShared(AppScreen.deleteAccount, null, null, null),
-      session.sharing.newDefaultSharedView(false) { filler ->
-        val positioner = filler._internalGetOrPutPositioner(inviteImage.value)
+      session.sharing.newDefaultSharedView(false) {
+        val positioner = _internalGetOrPutPositioner(inviteImage.value)
         // Layout failures are reported but do not abort the sharing
         try {
           // Throws when xmax is null; the catch lets the finish step still run.
-          positioner.width = filler.xmax!!
+          positioner.width = xmax!!
         } catch (e: Throwable) {
           assertionFailed(e)
         }
-        filler._internalFinishAt(positioner)
+        _internalFinishAt(positioner)
       }
   )
 }

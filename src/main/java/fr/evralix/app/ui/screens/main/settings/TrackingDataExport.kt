@@ -82,7 +82,7 @@ class TrackingDataExport(session: UiUserSession): KwitBaseSessionShortcuts(sessi
     }
 
     private fun LocalDateTime.forHuman(): String
-        = day.forLength(2) + "/" + month.forLength(2) + "/" + year.forLength(4) + " " + hour.forLength(2) + ":" + minute.forLength(2)
+        = day.asInt.forLength(2) + "/" + month.asInt.forLength(2) + "/" + year.asInt.forLength(4) + " " + hour.asInt.forLength(2) + ":" + minute.asInt.forLength(2)
     /**
      * Left-pads with zeros, so 5 with length 2 gives "05".
      */

@@ -5,6 +5,6 @@ import fr.evralix.app.ui.UiUserSession
 /**
  * Suspends until the delete-or-unsubscribe flow, opened with `false`, finishes.
  */
-private suspend fun Unsubscribe(session: UiUserSession) {
+suspend fun Unsubscribe(session: UiUserSession) {
     DeleteOrUnsubcribeFlow(session, false).showAndAwait()
 }
