@@ -7,7 +7,7 @@ import fr.evralix.applib.LayoutFiller
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.ui.HGravity
 
-abstract class BaseCheckinPage<T: Any>(
+abstract class BaseCheckinPage<T>(
    wizard: ProgressWizard, title: String, subtitle: String
 ) : ProgressWizard.BasePage<T>(wizard) {
 

@@ -37,7 +37,7 @@ class CheckinCategoryPage(wizard: ProgressWizard)
    private val buttonRadius = 35 * PX.pixelsPerDP
 
    private inner class EmotionCategoryButton(val category: EmotionCategory): KwitProxyKView(deps) {
-      override val realView = vf.drawnImage(width = 100 * PX.pixelsPerDP, height = 120 * PX.pixelsPerDP) {
+      override val realView = vf.drawnImage(intrinsicWidth = 100 * PX.pixelsPerDP, intrinsicHeight = 120 * PX.pixelsPerDP) {
          val selected = (this@CheckinCategoryPage.selected == this@EmotionCategoryButton)
          val buttonBackground = if (selected) c.get(category).horizontal else c.cellFill
          val iconColor = if (selected) Color.white else c.emotionIconTint

@@ -14,7 +14,7 @@ import fr.evralix.stdlib.constant
 import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.ui.HGravity
 
-class CheckinConfidencePage(wizard: ProgressWizard) : BaseCheckinPage<Confidence>(wizard, R.string.dailyCheckinConfidenceTitle.getLocalized(), R.string.dailyCheckinConfidenceInstructions.getLocalized()) {
+class CheckinConfidencePage(wizard: ProgressWizard) : BaseCheckinPage<Confidence?>(wizard, R.string.dailyCheckinConfidenceTitle.getLocalized(), R.string.dailyCheckinConfidenceInstructions.getLocalized()) {
 
     private val seekBar = vf.seekBar(wholeSpanDp = 1f, style = constant(t.seekBarStyle.copy(color = wizard.color)))
 

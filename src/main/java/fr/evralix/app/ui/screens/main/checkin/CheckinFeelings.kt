@@ -48,7 +48,7 @@ class CheckinFeelings(wizard: ProgressWizard) : BaseCheckinPage<List<Emotion>>(w
         var selected by Var(false)
         private val label = vf.label()(getString(feeling)).font {
             // Selected labels use the dark palette color; null keeps the font's default color.
-            fonts.regular14Secondary(if (selected) KwitPalette.dark else null)
+            fonts.regular14Secondary.tinted(if (selected) KwitPalette.dark else null)
         }
         override val realView = vf.cardView({ if (selected) c.dailyCheckin.horizontal else c.cardFill }) {
             val positioner = _internalGetOrPutPositioner(label)

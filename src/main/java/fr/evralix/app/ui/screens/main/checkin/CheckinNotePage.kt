@@ -16,7 +16,7 @@ import fr.evralix.stdlib.threadLocalRandom
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.extensions.nullIfBlank
 
-class CheckinNotePage(wizard: ProgressWizard, initial: String) : BaseCheckinPage<String>(
+class CheckinNotePage(wizard: ProgressWizard, initial: String) : BaseCheckinPage<String?>(
     wizard, getLocalized(R.string.dailyCheckinDetailNote),
     getLocalized(R.string.dailyCheckinNoteInstructions)) {
 
@@ -72,7 +72,7 @@ class CheckinNotePage(wizard: ProgressWizard, initial: String) : BaseCheckinPage
             val suggestionsPositioner = _internalGetOrPutPositioner(suggestions)
             try {
                 suggestionsPositioner.width = xmax!!
-                suggestionsPositioner.bottom = getKeyboardTop()
+                suggestionsPositioner.bottom = keyboardTop
             } catch (e: Throwable) {
                 assertionFailed(e)
             }

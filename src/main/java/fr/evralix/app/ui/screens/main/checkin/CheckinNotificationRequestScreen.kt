@@ -64,13 +64,13 @@ class CheckinNotificationRequestScreen(
 		title: (String) -> String,
 	) : KwitProxyKView(deps) {
 
-		private val label = vf.label().text { Text(title(formatted(TimeOfDay(hour, 0, 0), DateFormatterStyle.SHORT)), fonts.regular16Secondary) }
+		private val label = vf.label().text { Text(title(formatted(TimeOfDay(hour.asInt, 0, 0), DateFormatterStyle.SHORT)), fonts.regular16Secondary) }
 
 		private val isSelected: Boolean by observe { selection === this }
 		// The selected button is filled with its tint, so it gets no outline.
 		private val stroke: LineStyle by observe { if (isSelected) LineStyle.NONE else LineStyle(3 * PX.pixelsPerDP, tint) }
 
-		private val button = vf.drawnImage(height = 70 * PX.pixelsPerDP) {
+		private val button = vf.drawnImage(intrinsicHeight = 70 * PX.pixelsPerDP) {
 			drawRect(bounds, 20 * PX.pixelsPerDP, if (isSelected) tint else c.background, stroke)
 			nest(Rect(15 * PX.pixelsPerDP, 15 * PX.pixelsPerDP, 55 * PX.pixelsPerDP, 55 * PX.pixelsPerDP).absolute, icon.tinted(if (isSelected) Color.white else tint))
 			drawRect(Rect(70 * PX.pixelsPerDP, 15 * PX.pixelsPerDP, bounds.width - 25 * PX.pixelsPerDP, 23 * PX.pixelsPerDP).absolute, fill = if (isSelected) Color.white else KwitPalette.light)
@@ -90,7 +90,7 @@ class CheckinNotificationRequestScreen(
 	 * The result has three outcomes: null when closed, Wrapper(null) when the reminder is
 	 * declined, Wrapper(hour) when a time is chosen.
 	 */
-	private val finisher = Finisher<Wrapper<Hour?>>()
+	private val finisher = Finisher<Wrapper<Hour?>?>()
 	private val closeButton = vf.backButton(R.string.buttonClose.localized) { finisher.finishWith(null) }
 	private val title = vf.label().text { Text(titleLabel, fonts.header(c.dailyCheckin)) }
 	private val instructions = vf.label().multiline(true).font(ThemeFonts::regular14Secondary).label(R.string.dailyCheckinNotifRequestDescription.localized + "\n\n" + R.string.dailyCheckinNotifRequestInstructions.localized)
@@ -130,7 +130,7 @@ class CheckinNotificationRequestScreen(
 		// Declining turns daily check-in notifications off, and choosing an hour turns them on.
 		localState.notifsEnabled(KwitNotifications.Category.dailyCheckin).remAssign(hour != null)
 		if (hour != null) {
-			localState.dailyCheckinReminderTimeOfDay = TimeOfDay(hour, 0, 0)
+			localState.dailyCheckinReminderTimeOfDay = TimeOfDay(hour.asInt, 0, 0)
 		}
 	}
 }

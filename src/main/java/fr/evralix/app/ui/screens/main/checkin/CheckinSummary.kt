@@ -49,7 +49,7 @@ class CheckinSummary(deps: KwitUiDeps): KwitProxyKView(deps) {
     private val noteValue by lazy {
         val label = vf.label()(HGravity.LEFT).multiline(true)(ThemeFonts::regular14Secondary)
         label.padding(ClearTheme.editAreaPadding)
-        withBackground(label.label { checkin.note ?: "" }) { Drawing.fill(c.dailyCheckinBg) }
+        label.label { checkin.note ?: "" }.withBackground { Drawing.fill(c.dailyCheckinBg) }
     }
 
     override val realView = vf.layoutView {

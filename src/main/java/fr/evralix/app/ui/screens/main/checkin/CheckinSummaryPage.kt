@@ -13,7 +13,7 @@ import fr.evralix.stdlib.callbacks.toCallback1
  * The wizard's last step has nothing to enter, so its valid value is always Unit.
  */
 class CheckinSummaryPage(wizard: ProgressWizard): BaseCheckinPage<Unit>(wizard, getLocalized(R.string.dailyCheckinSummaryTitle), "") {
-    override fun getValidValue() = Unit
+    override val validValue = Unit
     private val summary = CheckinSummary(deps)
     private val scroller = vf.scrollable(summary)
     override val contentLayout: LayoutFiller.() -> Unit = {

@@ -36,7 +36,7 @@ class DailyCheckinFlow(override val session: UiUserSession) : KwitUiSessionShort
             emotionsPage.show(category) { emotions ->
                 notePage.show { note ->
                     confidencePage.show { confidence ->
-                        val checkin = DailyCheckin(Instant.now(), confidence = confidence, category = category, feelings = emotions, note = note)
+                        val checkin = DailyCheckin(Instant.now(), confidence = confidence, category = category, emotions = emotions, note = note)
                         // The check-in is saved and logged only from the summary page's callback.
                         summaryPage.show(checkin) {
                             editor.dailyCheckinWasInput(checkin)
@@ -49,7 +49,7 @@ class DailyCheckinFlow(override val session: UiUserSession) : KwitUiSessionShort
                             wizard.close()
 
                             // Show any trophy
-                            TrophyData.shared.showTrophiesToUnlockIfAny(TrophyRefreshContext.dailyCheckin(finished = false))
+                            TrophyData.shared.showTrophiesToUnlockIfAny(TrophyRefreshContext.dailyCheckin(fromNotifRequest = false))
                         }
                     }
                 }

@@ -36,7 +36,7 @@ class DurationCard(carac: DashboardStatisticType, override val session: UiUserSe
 
     override fun LayoutFiller.drawBottom() {
         // Premium-only values are hidden behind a blurred image for non-premium users
-        if (carac.premiumOnly && !model.isPremium()) {
+        if (carac.premiumOnly && !model.isPremium) {
             place(blurredView) {
                 left = titleLeft
                 height = valueLabel.intrinsicHeight!!

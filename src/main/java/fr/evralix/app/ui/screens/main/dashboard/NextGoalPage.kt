@@ -33,7 +33,7 @@ class NextGoalPage(session: UiUserSession): GoalListPage(session) {
         // One instant serves every ratio below, so filtering and sorting judge all goals at the
         // same moment.
         val instant = now.currentSecond.get()
-        val allGoals = model.allGoals
+        val allGoals = model.allGoals.values
         val unlockable = allGoals.filter { model.goalStatus(it).get() == GoalStatus.unlockable }
         val lockedInProgress = allGoals
             .filter { model.goalStatus(it).get() == GoalStatus.locked && model.goalCompletionRatio(it, instant) > 0f }
@@ -55,7 +55,7 @@ class NextGoalPage(session: UiUserSession): GoalListPage(session) {
         listOf(false, true),
         { if (it) R.string.filterFreeOnly.localized else R.string.filterAll.localized },
         freeOnly,
-        KwitPalette.kwitGreen.color.constant()
+        constant(KwitPalette.kwitGreen.color)
     )
 
     override val category: GoalCategory? get() = null
@@ -69,7 +69,7 @@ class NextGoalPage(session: UiUserSession): GoalListPage(session) {
 
     override fun LayoutFiller.fillTop() {
         // The free-only filter is only offered to non-premium users
-        if (!model.isPremium()) {
+        if (!model.isPremium) {
             // 150dp wide against the right margin, level with the back button; a layout error goes
             // to assertionFailed and the positioner is still finished.
             val positioner = _internalGetOrPutPositioner(filterSpinner)
@@ -97,7 +97,7 @@ class NextGoalPage(session: UiUserSession): GoalListPage(session) {
         }
 
         override val titleLayout: LayoutFiller.() -> Unit = {
-            if (state.get() == GoalStatus.locked && !model.isGoalAccessible(goal.get()) && !model.isPremium()) {
+            if (state.get() == GoalStatus.locked && !model.isGoalAccessible(goal.get()) && !model.isPremium) {
                 val crownPositioner = _internalGetOrPutPositioner(premiumCrown)
                 try {
                     crownPositioner.left = 0f
