@@ -16,12 +16,12 @@ import fr.evralix.applib.views.addButtonAnimation
 import fr.evralix.model.ui.KwitPalette
 import fr.evralix.stdlib.PX
 import fr.evralix.stdlib.assertionFailed
-import fr.evralix.stdlib.extensions.getCapitalizedAscii
+import fr.evralix.stdlib.extensions.capitalizedAscii
 import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.ui.HGravity
 
 class ExploreArticleCard(session: UiUserSession, val summary: ExploreArticleSummary) : KwitSessionProxyKView(session) {
-  private val iconDrawing: Obs<Drawing> = explore.getArticleSvgObs(summary.imageFile)
+  private val iconDrawing: Obs<Drawing?> = explore.getArticleSvgObs(summary.imageFile)
   private val icon: DrawingView = vf.drawnImage {
     drawRect(bounds, ClearTheme.mediumRadius, summary.colors.horizontal)
     draw(iconDrawing.get(), bounds + ClearTheme.margin5)
@@ -34,10 +34,10 @@ class ExploreArticleCard(session: UiUserSession, val summary: ExploreArticleSumm
     if (model.exploreArticleUserData(summary.id) == null) {
       // The key is built at runtime from the capitalized type name, so every type needs both a
       // NotStarted and an Ended string.
-      val str = getLocalized("exploreArticleStatus${summary.type.name.getCapitalizedAscii()}NotStartedLabel")
+      val str = getLocalized("exploreArticleStatus${summary.type.name.capitalizedAscii}NotStartedLabel")
       Text(str, fonts.bold12(KwitPalette.kwitGreen))
     } else {
-      Text(getLocalized("exploreArticleStatus${summary.type.name.getCapitalizedAscii()}EndedLabel"), fonts.regular12)
+      Text(getLocalized("exploreArticleStatus${summary.type.name.capitalizedAscii}EndedLabel"), fonts.regular12)
     }
   }
   private val rightIcon: DrawingView = vf.image {

@@ -15,6 +15,7 @@ import fr.evralix.app.model.ExploreComponent
 import fr.evralix.app.model.ExploreImage
 import fr.evralix.app.model.ExploreLinkedArticles
 import fr.evralix.app.model.ExploreText
+import fr.evralix.app.model.ExploreTitle
 import fr.evralix.app.model.ExploreVideo
 import fr.evralix.app.model.SourceNotSupported
 import fr.evralix.app.ui.KwitSessionProxyKView
@@ -45,6 +46,7 @@ import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.Margin
 import fr.evralix.stdlib.PX
+import fr.evralix.stdlib.dp
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.ui.HGravity
 import kotlinx.coroutines.Job
@@ -87,8 +89,8 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
 
     private val readRatio = Var(0f)
     private val readProgress = vf.progressBar(
-        styleFn = { t.progressStyle },
-        progressFrom = readRatio::get
+        style = { t.progressStyle },
+        end = readRatio::get
     )
 
     /**
@@ -115,6 +117,10 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
                     }
                     return@map { child({ label }) { hmargin = ClearTheme.stdHMargin } }
                 }
+                is ExploreTitle -> {
+                    val label = newTextComponent(component.text) { fonts.header }
+                    return@map { child({ label }) { hmargin = ClearTheme.stdHMargin } }
+                }
                 is ExploreLinkedArticles -> {
                     val title = component.title?.let { newTextComponent(it) { fonts.bold16(KwitColors.primaryMediumGrayAdaptive.inhouse) } }
                     val text = component.text?.let { newTextComponent(it) { fonts.regular14(KwitColors.primaryMediumGrayAdaptive.inhouse) } }
@@ -134,11 +140,11 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
                 is ExploreVideo -> {
                     val video = vf.videoPlayer()
                     val error = Var(null as Exception?)
-                    video.setOnError { exn ->
+                    video.onError = { exn ->
                         error %= exn
                     }
                     // This is called once when the item is built and again from the retry button.
-                    fun initVideo(): Job = launchUISafely { video.load(component.url) }
+                    fun initVideo(): Job = launchUISafely { this@ExploreArticleScreen.initVideo(component, error, video) }
                     initVideo()
                     // The error view is only built the first time an error is shown.
                     val errorView by lazy {
@@ -283,7 +289,7 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
     }
 
     private fun newTextComponent(text: String, font: () -> Font): KView = vf.label()(HGravity.LEFT).multiline(true)(text)
-        .markdownListener(KwitSpannedStringListener(onLinkClick = ::resolveLink))
+        .markdownListener(KwitSpannedStringListener(onLinkTap = newTextComponentLinkResolver()))
         .font(font)
 
     fun resolveLink(url: String) {
@@ -318,8 +324,8 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
     private fun newPersonSection(author: ExploreAuthor): KView {
         val canvas = author.imageName?.let { imageName ->
             vf.image {
-                Drawing {
-                    drawInRoundedCornerRectangle(CornerRadii(16.dp)) {
+                Drawing { canvas ->
+                    canvas.drawInRoundedCornerRectangle(CornerRadii(16.dp)) {
                         // Nothing is drawn while the observable holds no SVG.
                         model.explore.getAuthorSvgObs(imageName).get()?.draw?.invoke(this)
                     }
@@ -341,7 +347,7 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
                 left = if(canvas == null) 0f else canvas.right + ClearTheme.stdHMargin
                 right = xmax!!
             }
-        }.onClick { showExploreAuthor(author) }
+        }.onClick { openAuthorLink(author) }
     }
 
     private fun peopleSection(authorType: AuthorType, peopleIds: List<ExploreAuthorId>): KView? {

@@ -18,7 +18,7 @@ import fr.evralix.stdlib.Size2D
 import fr.evralix.stdlib.ui.HGravity
 
 class ExploreSubcategoryCard(session: UiUserSession, isFullWidth: Boolean, private val item: ExploreSubcategory, scene: SceneView): KwitSessionProxyKView(session) {
-    private val card: KView = addButtonAnimation(vf.flatCard(Margin.ZERO, { item.colors.horizontal }) {
+    private val card: KView = vf.flatCard(Margin.ZERO, { item.colors.horizontal }) {
         val icon = vf.image { explore.getArticleSvg(item.image) }
         // Only full-width cards show the title inside the card; bold while incomplete.
         val label = if (isFullWidth) vf.label()(HGravity.LEFT).multiline(true).text { Text(item.title, fonts.regular14.boldIf(!model.isExploreSubcategoryComplete(item.id))) } else null
@@ -42,7 +42,7 @@ class ExploreSubcategoryCard(session: UiUserSession, isFullWidth: Boolean, priva
             // not from the padded content.
             progress { top = 7 * PX.pixelsPerDP; left = 7 * PX.pixelsPerDP; size = 15 * PX.pixelsPerDP }
         }
-    }).onClick { ExploreSubcategoryScreen(session, item).show(scene) }
+    }.addButtonAnimation().onClick { ExploreSubcategoryScreen(session, item).show(scene) }
 
     /**
      * An empty string shows the dot without text; null hides it.

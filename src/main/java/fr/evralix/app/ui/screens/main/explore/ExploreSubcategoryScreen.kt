@@ -50,7 +50,7 @@ class ExploreSubcategoryScreen(session: UiUserSession, private val item: Explore
   private var iconHeight by Var(iconMaxHeight)
   private var headerBottom by Var(0f)
 
-  val header = withBackground(vf.layoutView {
+  val header = vf.layoutView {
     val backButtonPositioner = _internalGetOrPutPositioner(backButton)
     try {
       backButtonPositioner.top = 0f
@@ -80,7 +80,7 @@ class ExploreSubcategoryScreen(session: UiUserSession, private val item: Explore
     }
     _internalFinishAt(iconPositioner)
     maxBottom += ClearTheme.stdVMargin
-  }) {
+  }.withBackground {
     // Draws the subcategory gradient only under the clear theme; other themes get no header
     // background.
     if (t.id == ThemeId.clear) Drawing.fill(item.colors.vertical) else null
@@ -112,10 +112,10 @@ class ExploreSubcategoryScreen(session: UiUserSession, private val item: Explore
     }
   }.apply {
     // Shrink the icon as the list scrolls
-    onScrollListener = { iconHeight = max(0f, iconMaxHeight - scrollOffset) }
+    setOnScrollListener { iconHeight = max(0f, iconMaxHeight - scrollOffset) }
     overscrollMode = 2
   }
-  override val realView: KView = withThemeBackground(vf.layoutView {
+  override val realView: KView = vf.layoutView {
     val headerPositioner = _internalGetOrPutPositioner(header)
     try {
       headerPositioner.width = xmax!!
@@ -131,11 +131,11 @@ class ExploreSubcategoryScreen(session: UiUserSession, private val item: Explore
       assertionFailed(e)
     }
     _internalFinishAt(scrollerPositioner)
-  })
+  }.withThemeBackground()
 
   suspend fun show(parent: SceneView) {
     nav.show(parent)
-    KwitAppAnalytics.instance.logExploreAction(item.id)
+    KwitAppAnalytics.instance.logExploreAction(item.id.asString)
     preloadArticles()
   }
 

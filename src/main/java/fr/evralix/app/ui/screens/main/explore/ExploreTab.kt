@@ -20,21 +20,20 @@ import fr.evralix.stdlib.obs.observe
 class ExploreTab(session: UiUserSession): KwitSessionProxyKView(session), MainScreen.TopLevelTab {
 	private val loader by lazy { vf.loader() }
 
-	private val whatsNewSubcategories by { model.exploreCommon?.subcategories?.values?.filter(model::hasNewArticles) }.observe()
-	private val whatsNewSection by { ExploreCategorySection.create(session, getLocalized(R.string.exploreNewArticlesCategoryHeader), whatsNewSubcategories.orEmpty(), realView) }.observe()
+	private val whatsNewSubcategories by observe { model.exploreCommon?.subcategories?.values?.filter(model::hasNewArticles) }
+	private val whatsNewSection by observe { ExploreCategorySection.create(session, getLocalized(R.string.exploreNewArticlesCategoryHeader), whatsNewSubcategories.orEmpty(), realView) }
 	// One section per category, keeping only subcategories that have published articles
-	private val sectionViews by {
+	private val sectionViews by observe {
 		model.exploreCommon?.categories.orEmpty().mapNotNull { category ->
 			ExploreCategorySection.create(session, category.title, category.subcategories.filter { model.exploreCommon?.getPublishedArticles(it.id)?.isNotEmpty() ?: false }, realView)
 		}
-	}.observe()
+	}
 	/**
 	 * Lazy, so the date shown is the day the label was first built, not refreshed later.
 	 */
 	private val labelContentUpToDate by lazy {
-		invoke(vf.label(), ThemeFonts::regular12).label {
-			put(
-				getLocalized(R.string.exploreContentUpToDateDisclaimer),
+		vf.label()(ThemeFonts::regular12).label {
+			getLocalized(R.string.exploreContentUpToDateDisclaimer).put(
 				"date", Instant.now().toZonedDateTime().localDate.formatted(DateFormatterStyle.LONG)
 			)
 		}
