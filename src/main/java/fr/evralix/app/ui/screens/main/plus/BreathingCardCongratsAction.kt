@@ -10,8 +10,8 @@ import fr.evralix.model.CopingStrategy
  */
 internal class BreathingCardCongratsAction(private val session: UiUserSession, private val screen: PlusScreen) : suspend (BreathingExercise) -> Unit {
 	override suspend fun invoke(exercise: BreathingExercise) {
-		// recordKind is null, so the page is built with no record kind for this strategy.
-		CongratsPage(session, substrategy = CopingStrategy.breathingExercise, recordKind = null).show(
-			  action = BreathingCardTrophyAction(screen, exercise, session))
+		// intensityKey is null, so the page asks no final intensity for this strategy.
+		CongratsPage(session, strategy = CopingStrategy.breathingExercise, intensityKey = null).show(
+			  then = BreathingCardTrophyAction(screen, exercise, session))
 	}
 }

@@ -41,27 +41,27 @@ class PlusScreen(session: UiUserSession) : KwitSessionProxyKView(session) {
 
     override val realView: LayoutView = rootLayoutView {
         scrolling { fillParent() }
-        backButton?.invoke {
+        backButton?.at {
             top = 0f
             left = 0f
         }
     }.onBackPressed { nav.goBack() }
 
-    private val newDiaryEvent = createCard({ it.newDiaryEventTint }, { getLocalized(R.string.actionCraving) }, images::newDiaryEventImage, "craving") { nav.goingTo(cachedViews.newDiaryEventPage).show { finishAndMoveToJournal() } }
-    private val iResistedCard = createCard({ it.iResistedTint }, { getLocalized(R.string.actionResisted) }, images::iResistedImage, "resisted") { nav.goingTo(cachedViews.newDiaryEventPage).show { finishAndMoveToJournal() } }
-    private val iSmokedCard = createCard({ it.iSmokedTint }, { getLocalized(R.string.actionSmoked) }, images::iSmokedImage, "smoked") { nav.goingTo(cachedViews.newDiaryEventPage).show { finishAndMoveToJournal() } }
-    private val memoryCard = createCard({ it.memoryTint }, { getLocalized(R.string.actionMemory) }, images::memoryImage, "memory") { cachedViews.memoryFormScreen.show(::finishAndMoveToJournal) }
-    private val breathingCard = createCard({ it.breathingTint }, { getLocalized(R.string.actionBreathingExercise) }, images::breathingImage, "breathingExercise") { nav.goingTo(cachedViews.newDiaryEventPage).show { finishAndMoveToJournal() } }
-    private val motivateMeCard = createCard({ it.motivateMeTint }, { getLocalized(R.string.actionMotivation) }, images::motivateMeImage, "motivationCard") { showMotivateMe() }
-    private val patchCard = createCard({ it.patchTint }, { getLocalized(R.string.actionPatch) }, { images[SubstituteType.patch] }, "patch") { nav.goingTo(cachedViews.newDiaryEventPage).show { finishAndMoveToJournal() } }
+    private val newDiaryEvent = createCard(IWantToSmokeColorsProperty, { getLocalized(R.string.actionCraving) }, images.CravingIconProperty, "craving") { newDiaryEventFlow(session) }
+    private val iResistedCard = createCard(IResistedColorsProperty, { getLocalized(R.string.actionResisted) }, IResistedImageProperty(images), "resisted") { IResistedCardAction(session, this) }
+    private val iSmokedCard = createCard(SmokedColorsProperty, { getLocalized(R.string.actionSmoked) }, images.SmokedIconProperty, "smoked") { SmokedCardAction(session, this) }
+    private val memoryCard = createCard(MemoryColorsProperty, { getLocalized(R.string.actionMemory) }, images.MemoryIconProperty, "memory") { cachedViews.memoryFormScreen.show(MemoryCardFinishFunction) }
+    private val breathingCard = createCard(BreathingCardColorsProperty, { getLocalized(R.string.actionBreathingExercise) }, BreathingCardImageProperty(images), "breathingExercise", BreathingCardSelectionAction(session, this))
+    private val motivateMeCard = createCard(MotivateMeColorsProperty, { getLocalized(R.string.actionMotivation) }, images.MotivateMeIconProperty, "motivationCard") { showMotivateMe() }
+    private val patchCard = createCard({ it.patchColorsProperty(it) }, { getLocalized(R.string.actionPatch) }, { images[SubstituteType.patch] }, "patch") { patchCardFlow(session) }
     /**
      * Titles and texts are resolved once, when the screen is built.
      */
     private val gumCard = newConsumeNrtCard(SubstituteTypeClass.gumTC, "gum", getLocalized(R.string.actionGum), getLocalized(R.string.entryCreationGum), getLocalized(R.string.entrySaveGumHeader), getLocalized(R.string.entrySaveGumText))
     private val lozengeCard = newConsumeNrtCard(SubstituteTypeClass.lozengeTC, "lozenge", getLocalized(R.string.actionLozenge), getLocalized(R.string.entryCreationLozenge), getLocalized(R.string.entrySaveLozengeHeader), getLocalized(R.string.entrySaveLozengeText))
-    private val startRefillCard = createCard({ it.startRefillTint }, { getLocalized(R.string.actionNrtStartUse) }, images::startRefillImage, "startRefill") { nav.goingTo(cachedViews.startRefillPage).show { finishAndMoveToJournal() } }
-    private val finishRefillCard = createCard({ it.finishRefillTint }, { getLocalized(R.string.actionNrtEndUse) }, images::finishRefillImage, "finishRefill") { nav.goingTo(cachedViews.finishRefillPage).show { finishAndMoveToJournal() } }
-    private val configureSubstitutesCard = createCard({ it.configureSubstitutesTint }, { getLocalized(R.string.actionNrtTypePicker) }, images::configureSubstitutesImage, "nrt") { nav.goingTo(cachedViews.selectSubstituteConfigListPage).show() }
+    private val startRefillCard = createCard({ it.vapeColorsProperty(it) }, { getLocalized(R.string.actionNrtStartUse) }, images.startVapeGetter(), "startRefill") { startRefillCardFlow(session) }
+    private val finishRefillCard = createCard(FinishRefillColorsProperty, { getLocalized(R.string.actionNrtEndUse) }, FinishRefillImageProperty(images), "finishRefill", FinishRefillPageAction(session, this))
+    private val configureSubstitutesCard = createCard(ConfigureSubstitutesColorsProperty, { getLocalized(R.string.actionNrtTypePicker) }, ConfigureSubstitutesImageProperty(images), "nrt", ConfigureSubstitutesFlowAction(session))
 
     /**
      * Recomputed when the model changes. The patch, gum, lozenge and refill cards appear only when
@@ -120,7 +120,7 @@ class PlusScreen(session: UiUserSession) : KwitSessionProxyKView(session) {
     }
 
     suspend fun showMotivateMe() {
-        cachedViews.readMotivationPage.drawAndShowCardStandalone(includeTitle = true, "plusScreen") { nav.goBack() }
+        cachedViews.readMotivationPage.drawAndShowCardStandalone(true, "plusScreen") { nav.goBack() }
     }
 
     /**
@@ -129,7 +129,7 @@ class PlusScreen(session: UiUserSession) : KwitSessionProxyKView(session) {
      */
     private fun createCard(tint: (ThemeColors.InputCardsColors) -> KwitPalette.Colors, textKey: () -> String, img: () -> Drawing, logPlusActionType: String, action: suspend () -> Unit): Lazy<CellCard> =
             lazy {
-                CellCard(deps, { tint(c.inputCardsColors) }, textKey, observe { img().tinted(tint(c.inputCardsColors).text) }) { action() }
+                CellCard(deps, { tint(c.inputCardsColors) }, textKey, observe { img().tinted(tint(c.inputCardsColors).text) }, PlusActionWithAnalytics(logPlusActionType, action))
             }
 
     /**
@@ -142,7 +142,7 @@ class PlusScreen(session: UiUserSession) : KwitSessionProxyKView(session) {
 
     private fun newConsumeNrtCard(type: SubstituteTypeClass, logPlusActionType: String, title: String, subtitle: String, saveHeader: String, saveText: String) =
             createCard({ c[type] }, { title }, { images[type] }, logPlusActionType) {
-                ChooseSubstituteConfigPage(session, type, title, subtitle).show { _ -> finishAndMoveToJournal() }
+                ChooseSubstituteConfigPage(session, type, title, subtitle).show { config -> NewConsumeNrtCardConfigAction(this, type, saveHeader, saveText, config) }
             }
 
     /**

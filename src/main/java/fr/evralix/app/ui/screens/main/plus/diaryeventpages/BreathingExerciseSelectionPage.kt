@@ -86,7 +86,7 @@ class BreathingExerciseSelectionPage(session: UiUserSession) : PlusStyleWizardPa
     maxBottom = maxBottom + ClearTheme.smallMargin
   }
 
-  suspend fun show(fromCravingScreen: Boolean, then: suspend (BreathingExercise?)->Unit) {
+  suspend fun show(fromCravingScreen: Boolean, then: suspend (BreathingExercise)->Unit) {
     setSubtitle { breathingExercisesRandomDescription(threadLocalRandom) }
     show(then = then)
     // Runs only after show returns.
