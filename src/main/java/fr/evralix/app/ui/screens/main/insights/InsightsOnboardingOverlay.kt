@@ -147,7 +147,7 @@ class InsightsOnboardingOverlay(session: UiUserSession) : KwitBaseSessionShortcu
                 height = 2f * iconSize
                 // The grid sits above whichever is higher: the tooltip, or a point 50dp above the
                 // bottom edge.
-                bottom = min(this@layoutView.getTop(tooltip), this@layoutView.ymax!! - 50 * PX.pixelsPerDP) - ClearTheme.smallMargin
+                bottom = min(with(this@layoutView) { tooltip.top }, this@layoutView.ymax!! - 50 * PX.pixelsPerDP) - ClearTheme.smallMargin
             }
             val newViewPort = ViewPort(statRect)
             val oldViewPort = viewPort
@@ -224,17 +224,17 @@ class InsightsOnboardingOverlay(session: UiUserSession) : KwitBaseSessionShortcu
             // Text only changes when the step count moved. The header fade-out is joined first, so
             // the new text never shows mid-fade.
             if (textIndex != events.size) {
-                fadeOut(content)
-                fadeOut(header).join()
+                content.fadeOut()
+                header.fadeOut().join()
                 textIndex = events.size
-                fadeIn(content)
-                fadeIn(header)
+                content.fadeIn()
+                header.fadeIn()
                 animator.animate(header::scale, 200.ms, to = 1.3f).join()
                 animator.animate(header::scale, 200.ms, to = 1f).join()
             }
             // tooltipText is null past step 5, so after all six steps the tooltip stays hidden.
             if (tooltipText == null) return
-            fadeIn(tooltip, 300.ms).join()
+            tooltip.fadeIn(300.ms).join()
         }
     }
 }

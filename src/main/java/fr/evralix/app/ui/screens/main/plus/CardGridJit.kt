@@ -119,7 +119,7 @@ class CardGridJit(
     private suspend fun hideCard() {
         display.animate(infoCard::alpha, transitionDuration, to = 0f).join()
         // Clears the info card and capture, leaving only the dimmed layer.
-        overlay.setLayout {
+        overlay.layout = {
             place(translucent) { fillParent() }
         }
     }
@@ -131,7 +131,7 @@ class CardGridJit(
         // Scroll view into position
         val step = steps[index]
         val card = step.card
-        val bounds: Rect = card.currentBoundsInParent
+        val bounds: Rect = card.currentBoundsInParent!!
         val scrollingBounds: Rect = scrolling.currentAbsoluteBounds
         val scrollingTop = scrollingBounds.top
         // With no parent, a 2000dp height is assumed, which usually counts as enough room below.
@@ -147,7 +147,7 @@ class CardGridJit(
         }).coerceIn(scrollingTop, scrollingBounds.bottom) - scrollingTop
         // Never negative, so content is never scrolled past its start.
         val targetTranslation = max(0f, bounds.top - targetTop)
-        scrolling.scrollTo(targetTranslation, Transitions.defaultDuration).join()
+        scrolling.scrollTo(targetTranslation, Transitions.defaultDuration)?.join()
         // Capture card
         val absoluteRect = card.currentAbsoluteBounds.relativeTo(display.root.currentAbsoluteBounds)
         var capture: KView = card.takeSnapshot()
@@ -165,10 +165,10 @@ class CardGridJit(
             captureBounds = captureBounds.minus(background.contentAbsoluteMargin)
         }
 
-        infoCard.setLayout {
+        infoCard.layout = {
             layoutInfoCard(index, projectedSpaceBelowSufficient, captureBounds)
         }
-        overlay.setLayout {
+        overlay.layout = {
             place(translucent) { fillParent() }
             place(infoCard) { top = 0f; hmargin = ClearTheme.stdHMargin }
             place(capture) { bounds = captureBounds }

@@ -39,17 +39,16 @@ class MemoryFormScreen(session:UiUserSession) : KwitSessionProxyKView(session) {
   private val cardField = vf.editText(
     initialText = "",
     font = { fonts.regular16 },
-    inputType = InputType.TextWithSuggestions,
-    maxNChars = 250,
+    type = InputType.TextWithSuggestions,
+    maxLength = 250,
     action = EditText.Action(EditText.ActionType.done, ::action),
-    hAlign = HGravity.LEFT,
-    vAlign = VGravity.TOP,
-    autoFocus = true,
-    hint = { Text(getLocalized(R.string.entryCreationMemoryPlaceholder), fonts.light16Secondary) },
+    hGravity = HGravity.LEFT,
+    vGravity = VGravity.TOP,
+    hintText = { Text(getLocalized(R.string.entryCreationMemoryPlaceholder), fonts.light16Secondary) },
   )
   
   /**
-   * Counts down from 250, the same limit as maxNChars on the field, so the two must change
+   * Counts down from 250, the same limit as maxLength on the field, so the two must change
    * together.
    */
   private val remainingCharactersLabel = vf.label()(ThemeFonts::light16Secondary).label { (250 - cardField.text.length).formatted() }
@@ -65,21 +64,21 @@ class MemoryFormScreen(session:UiUserSession) : KwitSessionProxyKView(session) {
     cardField.text = ""
   }
   
-  private val finishButton = vf.roundedButton(getLocalized(R.string.buttonDone), action = ::action).apply {
+  private val finishButton = vf.roundedButton(getLocalized(R.string.buttonDone), callback = ::action).apply {
     // Done is enabled only while the text length is within the model's memory length range.
     isEnabled.bind { cardField.text.length in KwitModel.MEMORY_LENGTH_RANGE }
   }
   
   override val realView: KView = rootLayoutView {
-                            withPositioner(finishButton) {
+                            finishButton.at {
                               // The button stays a standard margin above the keyboard.
-                              bottom = this@rootLayoutView.getKeyboardTop() - ClearTheme.stdVMargin
+                              bottom = this@rootLayoutView.keyboardTop - ClearTheme.stdVMargin
                             }
-                            withPositioner(remainingCharactersLabel) {
+                            remainingCharactersLabel.at {
                               right = this@rootLayoutView.xmax!! - ClearTheme.stdHMargin
                               centerY(y = with(this@rootLayoutView) { finishButton.centerY })
                             }
-                            withPositioner(cardField) {
+                            cardField.at {
                               top = ClearTheme.paddingAboveTitle
                               // The field fills the space down to just above the button.
                               bottom = with(this@rootLayoutView) { finishButton.top } - ClearTheme.smallMargin

@@ -68,7 +68,7 @@ class WhatsNewScreen private constructor(session: UiUserSession, topic: WhatsNew
             }
         } }
     ).onBackPressed { finisher.finish() }
-    private val pagerDots = createDots(pager) { KwitPalette.blue.color }
+    private val pagerDots = pager.createDots { KwitPalette.blue.color }
 
     private suspend fun showModally() { showModally(finisher, Transitions.coverVertical) }
 

@@ -78,7 +78,7 @@ abstract class InsightsDetailPage(session: UiUserSession, val stat: Statistic) :
         // A layout error is reported through assertionFailed, and the positioner is still finished
         // so the other views get laid out.
         try {
-            backButtonPositioner.top = getStatusBarBottom(this)
+            backButtonPositioner.top = statusBarBottom
             backButtonPositioner.left = 0f
         } catch (e: Throwable) {
             assertionFailed(e)

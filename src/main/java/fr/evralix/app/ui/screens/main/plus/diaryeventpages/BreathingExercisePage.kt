@@ -84,7 +84,7 @@ class BreathingExercisePage(deps: KwitUiDeps) : KwitProxyKView(deps) {
         this.exercise = exercise
         this.then = then
         anim.key = exercise.lottieKey
-        realView.setBackgroundColor(exercise.colors.color)
+        realView.backgroundColor = exercise.colors.color
     }
 
     private val nav = NavHelper(this, Transitions.coverHorizontal)
@@ -98,7 +98,7 @@ class BreathingExercisePage(deps: KwitUiDeps) : KwitProxyKView(deps) {
                 playStep(BreathingExercise.Step.intro)
                 // The stopwatch starts only after the intro and is bound to this job, so
                 // cancelling the run also stops the countdown.
-                stopwatchAnim = display.animate(exercise.totalSeconds.seconds, exercise.totalSeconds.toFloat(), 0f, job = currentJob) {
+                stopwatchAnim = display.animate(exercise.totalSeconds.seconds, exercise.totalSeconds.toFloat(), 0f, parent = currentJob) {
                     // Rounding up keeps the shown count from dropping early: 59.2 seconds left
                     // still shows 60, and 0 appears only at the very end.
                     remainingSeconds = ceil(it).toInt()
@@ -124,7 +124,7 @@ class BreathingExercisePage(deps: KwitUiDeps) : KwitProxyKView(deps) {
             // A cancelled run must not write the next instruction.
             ensureActive()
             instructionLabel.setText(step.instruction(exercise, false), true)
-            stepAnim = anim.play(1, startMarker = step.startMarker, endMarker = step.endMarker, job = currentJob)
+            stepAnim = anim.play(1, from = step.startMarker, until = step.endMarker, parent = currentJob)
             stepAnim?.join()
         }
     }
