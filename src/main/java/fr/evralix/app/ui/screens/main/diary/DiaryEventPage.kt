@@ -122,7 +122,7 @@ class DiaryEventPage(session: UiUserSession) : KwitSessionProxyKView(session) {
         }
     }
 
-    override val realView: KView = withThemeBackground(vf.layoutView {
+    override val realView: KView = vf.layoutView {
         val deleteButtonPos = _internalGetOrPutPositioner(deleteButton)
         // Centers the button vertically in the band above the title.
         deleteButtonPos.centerY = Theme.paddingAboveTitle / 2
@@ -144,7 +144,7 @@ class DiaryEventPage(session: UiUserSession) : KwitSessionProxyKView(session) {
             fieldPos.hmargin = Theme.stdHMargin
             _internalFinishAt(fieldPos)
         }
-    }).onBackPressed {
+    }.withThemeBackground().onBackPressed {
         nav.goBack()
     }
 

@@ -88,7 +88,7 @@ open class PlusStyleWizardPage<T : Any>(session: UiUserSession) : KwitSessionPro
             onValidValue(value)
             then(value)
         }
-        button = roundedButton(vf, text, observe { color }).validating(getValidValue, validate)
+        button = vf.roundedButton(text, observe { color }).validating(getValidValue, validate)
     }
 
     @JvmField

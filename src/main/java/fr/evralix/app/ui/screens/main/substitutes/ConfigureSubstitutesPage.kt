@@ -25,10 +25,9 @@ class ConfigureSubstitutesPage(session: UiUserSession) : PlusStyleWizardPage<Sub
     /**
      * Tapping a card hands its type to then, which the flow uses to choose the next screen.
      */
-    private fun newCard(type: SubstituteTypeClass): CellCard = CellCard.cellCardWithSelectionTints(
-        this,
-        { model.activeConfigs[type].get().isNotEmpty() || app.isCapturing() }, { c.get(type) },
+    private fun newCard(type: SubstituteTypeClass): CellCard = with(CellCard) { cellCardWithSelectionTints(
+        { model.activeConfigs[type].get().isNotEmpty() || app.isCapturing }, { c.get(type) },
         constant(type.configListHeader), { images.get(type) },
         { then(type) }
-    )
+    ) }
 }

@@ -91,7 +91,7 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
       question,
       (existing?.dosage?.let { it.amount to it.unit } ?: (null to units.first())),
       app.validation.dosageAmount(minValue),
-      { amount: Float, _: DosageUnit -> amount.formatted(maxDecimals = 3) }, KeyboardWizardOBPage.numberWidth,
+      { amount: Float, _: DosageUnit -> amount.formatted(maxFractionDigits = 3) }, KeyboardWizardOBPage.numberWidth,
       units.map { Named(it.uiName, it) },
       suggestions,
    )
@@ -114,7 +114,7 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
       question,
       (existing?.contenance to Unit),
       app.validation.nrtContenance(minValue),
-      { result: Float, _: Unit -> result.formatted(maxDecimals = 2) }, KeyboardWizardOBPage.numberWidth,
+      { result: Float, _: Unit -> result.formatted(maxFractionDigits = 2) }, KeyboardWizardOBPage.numberWidth,
       listOf(Named("ml", Unit)),
       suggestions.first to constant1(suggestions.second),
    )
@@ -310,11 +310,11 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
          Text(value.inputConfig, if (!selected) fonts.light16Secondary else fonts.bold16(c[value]))
       }
       // Keeps the last list entry clear of the page button.
-      select.setBottomPadding(ClearTheme.bottomPaddingToBeAboveButton)
+      select.bottomPadding = ClearTheme.bottomPaddingToBeAboveButton
       BaseOBPage.SimpleWizardOBPage(
          wizard,
          getLocalized(R.string.inputConfigVapeType),
-         { select.selected.singleOrNull() ?: select.invalid() },
+         { select.selected.singleOrNull() ?: invalid(select) },
       ) {
          // Needs xmax already known when the content is laid out; the !! throws otherwise.
          select { width = xmax!! }

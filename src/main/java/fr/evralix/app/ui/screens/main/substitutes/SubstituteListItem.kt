@@ -29,7 +29,7 @@ class SubstituteListItem<T>(session: UiUserSession, item: Obs<T>, private val ge
 	 */
 	private val config: SubstituteConfig get() = getConfig(this.item.get())
 	private val name: Label = vf.label().invoke(HGravity.LEFT).multiline(true)
-		.font { fonts.itemLabel(if (isSelectedObs.get()) c[config.type].color else null) }
+		.font { if (isSelectedObs.get()) fonts.itemLabel(c[config.type].color) else fonts.itemLabel }
 		.label { config.displayName }
 	private val image: DrawingView = vf.image { config.type.let { images[it].tinted(c[it].color) } }
 
@@ -39,15 +39,15 @@ class SubstituteListItem<T>(session: UiUserSession, item: Obs<T>, private val ge
 	 * Without getUse, or with no use or start date, this line stays empty and is skipped in
 	 * layout.
 	 */
-	private val startedDetail = substLabel({ put(getLocalized(R.string.nrtConfigStartDate), "date", it) }) { getUse?.let { formatted(it(item.get())?.start?.toLocal() ?: return@let null, DateFormatterStyle.SHORT, DateFormatterStyle.SHORT) } }
-	private val dosageData = substLabel({ put(getLocalized(R.string.nrtConfigDosage), "dosage", it) }) { formatted(config.dosage) }
+	private val startedDetail = substLabel({ getLocalized(R.string.nrtConfigStartDate).put("date", it) }) { getUse?.let { (it(item.get())?.start?.toLocal() ?: return@let null).formatted(DateFormatterStyle.SHORT, DateFormatterStyle.SHORT) } }
+	private val dosageData = substLabel({ getLocalized(R.string.nrtConfigDosage).put("dosage", it) }) { config.dosage.formatted() }
 	/**
 	 * A count of 8 shows as "8h"; a null formatted count leaves the line empty.
 	 */
-	private val durationData = substLabel({ put(getLocalized(R.string.nrtConfigDuration), "duration", it) }) { config.duration?.let { formatted(it.count)?.let { "${it}h" } ?: return@let null } }
-	private val contenanceData = substLabel({ put(getLocalized(R.string.nrtConfigContenance), "contenance", it) }) { config.contenance?.let { formatted(it, 0, 1)?.let { "$it ml" } ?: return@let null } }
-	private val quantityData = substLabel({ put(getLocalized(R.string.nrtConfigQuantity), "quantity", it) }) { config.quantity?.let { formatted(it) } }
-	private val costData = substLabel({ put(getLocalized(R.string.nrtConfigCost), "cost", it) }) { config.cost.toMoney()?.let { formatted(it) } }
+	private val durationData = substLabel({ getLocalized(R.string.nrtConfigDuration).put("duration", it) }) { config.duration?.let { it.count.formatted()?.let { "${it}h" } ?: return@let null } }
+	private val contenanceData = substLabel({ getLocalized(R.string.nrtConfigContenance).put("contenance", it) }) { config.contenance?.let { it.formatted(0, 1)?.let { "$it ml" } ?: return@let null } }
+	private val quantityData = substLabel({ getLocalized(R.string.nrtConfigQuantity).put("quantity", it) }) { config.quantity?.let { it.formatted() } }
+	private val costData = substLabel({ getLocalized(R.string.nrtConfigCost).put("cost", it) }) { config.cost.toMoney()?.let { it.formatted() } }
 	private val allFields = arrayOf(startedDetail, dosageData, durationData, contenanceData, quantityData, costData)
 
 	override val realView: KView = vf.layoutView {

@@ -27,7 +27,7 @@ class SubstitutePresentation(deps: KwitUiDeps, private val type: SubstituteTypeC
 
     private val icon = vf.lottie(type.lottieSaveKey)
 
-    private val doneButton = roundedButton(vf, R.string.buttonConfigure.localized, Const(c[type].color)) {
+    private val doneButton = vf.roundedButton(R.string.buttonConfigure.localized, Const(c[type].color)) {
         then()
     }
 
@@ -64,7 +64,7 @@ class SubstitutePresentation(deps: KwitUiDeps, private val type: SubstituteTypeC
     }
     private val pager = vf.pager(pageLayouts, 0, Orientation.horizontal)
         .onBackPressed { nav.goBack() }
-    private val pagerDots = createDots(pager) { c[type].color }
+    private val pagerDots = pager.createDots { c[type].color }
 
     override val realView: LayoutView = rootLayoutView {
         place(icon) {

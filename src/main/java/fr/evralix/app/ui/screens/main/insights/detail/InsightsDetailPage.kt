@@ -73,7 +73,7 @@ abstract class InsightsDetailPage(session: UiUserSession, val stat: Statistic) :
      * the part elapsed so far.
      */
     protected val enclosing: Instant.Range by observe { referenceDate.get().enclosingRange(timeUnit.get()).toInstantRange() }
-    override val realView: KView = withThemeBackground(vf.layoutView {
+    override val realView: KView = vf.layoutView {
         val backButtonPositioner = _internalGetOrPutPositioner(backButton)
         // A layout error is reported through assertionFailed, and the positioner is still finished
         // so the other views get laid out.
@@ -114,7 +114,7 @@ abstract class InsightsDetailPage(session: UiUserSession, val stat: Statistic) :
             assertionFailed(e)
         }
         _internalFinishAt(bottomPositioner)
-    }).onBackPressed { nav.goBack() }
+    }.withThemeBackground().onBackPressed { nav.goBack() }
 
     protected abstract val bottomView: KView
 

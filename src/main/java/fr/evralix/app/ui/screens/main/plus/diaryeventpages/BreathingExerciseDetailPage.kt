@@ -104,7 +104,7 @@ class BreathingExerciseDetailPage(deps: KwitUiDeps): KwitProxyKView(deps) {
      * Wrapping `then` in a lambda defers reading it until the exercise page calls back. This keeps
      * the lateinit untouched while the page is being built.
      */
-    private val beginButton = roundedButton(vf, R.string.buttonStart.localized, observe { exercise.colors.color }) { exercisePage.show(exercise) { then() } }
+    private val beginButton = vf.roundedButton(R.string.buttonStart.localized, observe { exercise.colors.color }) { exercisePage.show(exercise) { then() } }
     private val bottomPanel = vf.layoutView {
         // The bottom padding includes the navigation bar height, so the last bullet can scroll
         // clear of the Start button floating over it.

@@ -26,9 +26,9 @@ class ChooseSubstituteConfigPage(
 		setTitle(title)
 		setSubtitle(subtitle)
 		// The result is the single selected config; no selection or several selections fall to
-		// content.invalid().
+		// invalid(content).
 		setButton(c[type].color, button) {
-			content.selected.singleOrNull() ?: content.invalid()
+			content.selected.singleOrNull() ?: invalid(content)
 		}
 	}
 	/**

@@ -16,9 +16,9 @@ class ChooseSubstituteUseToFinishPage(session: UiUserSession): PlusStyleWizardPa
 	init {
 		setTitle(getLocalized(R.string.actionNrtEndUse))
 		setSubtitle(getLocalized(R.string.nrtEndUseConfigPicker))
-		// Exactly one selected use becomes the result; otherwise content.invalid() is returned.
+		// Exactly one selected use becomes the result; otherwise invalid(content) is returned.
 		setButton(c.vape.color, getLocalized(R.string.buttonDone)) {
-			content.selected.singleOrNull() ?: content.invalid()
+			content.selected.singleOrNull() ?: invalid(content)
 		}
 	}
 	/**

@@ -47,7 +47,7 @@ class CongratsPage(
 			val bar = finalIntensityBar
 			if (bar != null)
 				// A negative selection means no intensity was picked, so the page stays invalid.
-				bar.selected.takeIf { it >= 0 } ?: bar.invalid()
+				bar.selected.takeIf { it >= 0 } ?: invalid(bar)
 			else 0
 		}
 		button!!.onBackIsLikeOnClick()

@@ -51,10 +51,10 @@ class FeelingIntensityDatePage(session: UiUserSession, private val pastEventType
 
 	private val feelingLabel = newSubheaderLabel()(getLocalized(if (pastEventType == null) R.string.entryCreationFeeling else R.string.entryCreationFeelingPast))
 	private val feelingSelector = FeelingSelector(deps, Var(color))
-	override suspend fun show(transition: Transition?, overrideOrigin: KView?, then: suspend (FeelingIntensityDate) -> Unit) {
+	override suspend fun show(transition: Transition, overrideOrigin: KView?, then: (suspend (FeelingIntensityDate) -> Unit)?) {
 		super.show(transition, overrideOrigin, then)
 		// Outside capture mode the bar returns to 0 on every show, forcing a fresh choice.
-		intensityBar.reset(if (app.isCapturing()) 0.8f else 0f)
+		intensityBar.reset(if (app.isCapturing) 0.8f else 0f)
 	}
 	override var layout: LayoutFiller.() -> Unit = {
 		defaultLayout(this)
