@@ -119,7 +119,7 @@ class InsightsTab(session: UiUserSession): KwitSessionProxyKView(session), MainS
             // The tab switches to the stats after a one-second pause only once every overlay page
             // has been seen. Otherwise it stays on the overlay and skips the card walkthrough.
             if (obOverlay.hasSeenAll) {
-                1.seconds.delay()
+                delay(1.seconds)
                 realView.navigate(root, Crossfade)
             } else return
             // The flag is read and set in one call, so the card walkthrough runs at most once.
@@ -133,7 +133,7 @@ class InsightsTab(session: UiUserSession): KwitSessionProxyKView(session), MainS
         }
     }
     private inner class StatCard(val stat: fr.evralix.model.Statistic, icon: fr.evralix.applib.drawing.Drawing, titleText: String = stat.string, private val statValue: () -> String): KwitProxyKView(deps) {
-        private val title = vf.label()(titleText).multiline(true)(HGravity.LEFT).font { KwitFont.emphasizedContent(KwitColors.primaryDarkGrayAdaptive) }.markdownListener { KwitSpannedStringListener(secondaryFont = KwitFont.info(KwitColors.primaryMediumGrayAdaptive)) }
+        private val title = vf.label()(titleText).multiline(true)(HGravity.LEFT).font { KwitFont.emphasizedContent(KwitColors.primaryDarkGrayAdaptive) }.markdownListener { KwitSpannedStringListener(customSmallFont = KwitFont.info(KwitColors.primaryMediumGrayAdaptive)) }
         private val iconAndValue = run {
             val valueView = vf.label().label(statValue).font { KwitFont.emphasizedMainContent.inhouse(c[stat].color) }
             val iconView = vf.image(icon.tinted(c[stat].color))
@@ -183,8 +183,8 @@ class InsightsTab(session: UiUserSession): KwitSessionProxyKView(session), MainS
      * The energy title has a unit appended, with its "value" placeholder filled from
      * formatted(12).
      */
-    private val energyCard = StatCard(fr.evralix.model.Statistic.energy, images.energy, fr.evralix.model.Statistic.energy.string+" "+getLocalized(R.string.dashboardStatsEnergyHeaderUnit).put("value", formatted(12))) { formatted(model.energyLevel.get(), 2) }
-    private val nicotineCard = StatCard(fr.evralix.model.Statistic.nicotine, images.nicotine, fr.evralix.model.Statistic.nicotine.string+" ::(mg)::") { formatted(model.todayAbsorbedNicotine) }
-    private val resistedCard = StatCard(fr.evralix.model.Statistic.resisted, images.resisted) { formatted(model.todayDiaryEventCounts[fr.evralix.model.DiaryEvent.Type.craving].get(), 2) }
-    private val smokedCard = StatCard(fr.evralix.model.Statistic.smoked, images.smoked) { formatted(model.todayDiaryEventCounts[fr.evralix.model.DiaryEvent.Type.cigarette].get(), 2) }
+    private val energyCard = StatCard(fr.evralix.model.Statistic.energy, images.energy, fr.evralix.model.Statistic.energy.string+" "+getLocalized(R.string.dashboardStatsEnergyHeaderUnit).put("value", 12.formatted())) { model.energyLevel.get().asInt.formatted(2) }
+    private val nicotineCard = StatCard(fr.evralix.model.Statistic.nicotine, images.nicotine, fr.evralix.model.Statistic.nicotine.string+" ::(mg)::") { model.todayAbsorbedNicotine.formatted() }
+    private val resistedCard = StatCard(fr.evralix.model.Statistic.resisted, images.resisted) { (model.todayDiaryEventCounts[fr.evralix.model.DiaryEvent.Type.craving] ?: 0).formatted(2) }
+    private val smokedCard = StatCard(fr.evralix.model.Statistic.smoked, images.smoked) { (model.todayDiaryEventCounts[fr.evralix.model.DiaryEvent.Type.cigarette] ?: 0).formatted(2) }
 }

@@ -10,6 +10,7 @@ import fr.evralix.applib.Text
 import fr.evralix.applib.views.DrawnChart
 import fr.evralix.applib.views.TabbedPager
 import fr.evralix.model.Confidence
+import fr.evralix.model.DailyCheckin
 import fr.evralix.model.EmotionCategory
 import fr.evralix.model.Statistic
 import fr.evralix.stdlib.PX
@@ -33,8 +34,8 @@ class DailyCheckinInsightsDetail(
 
     private val emotionsTabItem = TabbedPager.Item(
         title = constant(R.string.statsEntriesCategoryFeeling.localized),
-        view = {
-            val chart = newTimeChart().apply {
+        content = {
+            val chart = newTimeChart<Either<DailyCheckin?, MultiSet<EmotionCategory>>>().apply {
                 // Year bars count several checkins each, so the axis reaches 31. Other units plot
                 // at most the checkin count of one bar against an axis of 1.
                 ordinateRange.bind { 0.0 .. if (timeUnit.get() == TimeUnit.YEAR) 31.0 else 1.0 }
@@ -112,10 +113,10 @@ class DailyCheckinInsightsDetail(
                             text { Text(counts[emotion].get().formatted(), fonts.bold14(c[emotion].color)) }
                         }
                         vf.layoutView {
-                            positionInside(image) {
+                            image.at {
                                 size = 20 * PX.pixelsPerDP
                             }
-                            positionInside(label) {
+                            label.at {
                                 left = 0f
                                 top += ClearTheme.smallMargin
                             }
@@ -131,7 +132,7 @@ class DailyCheckinInsightsDetail(
                     }.map { (emotion, _) -> images[emotion].value }
                     visibleImages.forEachIndexed { index, image ->
                         ycursor = 0f // Keep all images on the same row
-                        positionInside(image) {
+                        image.at {
                             // With 3 visible images, the centres fall at xmax × 1/4, 2/4 and 3/4.
                             centerX = this@layoutView.xmax!! * (index + 1) / (visibleImages.size + 1)
                             centerY()
@@ -145,13 +146,13 @@ class DailyCheckinInsightsDetail(
                 // nothing is placed.
                 when (point?.data) {
                     is Either.Left -> {
-                        positionInside(selectedEmotion) {
+                        selectedEmotion.at {
                             hmargin = ClearTheme.stdHMargin
                             centerY()
                         }
                     }
                     is Either.Right -> {
-                        positionInside(selectedMonthlyEmotions) {
+                        selectedMonthlyEmotions.at {
                             width = this@newChartLayoutView.xmax!!
                             centerY()
                         }
@@ -164,8 +165,8 @@ class DailyCheckinInsightsDetail(
 
     private val confidenceTab = TabbedPager.Item(
         title = constant(R.string.statsEntriesConfidence.localized),
-        view = {
-            val chart = newTimeChart().apply {
+        content = {
+            val chart = newTimeChart<Unit>().apply {
                 model.dailyCheckins.joinToString("\n")
                 ordinateRange %= 0.0..5.0
                 dataPoints.bind {
@@ -202,7 +203,7 @@ class DailyCheckinInsightsDetail(
                 }
             }
             newChartLayoutView(chart) {
-                positionInside(label) {
+                label.at {
                     center()
                 }
             }

@@ -28,10 +28,10 @@ import fr.evralix.stdlib.structures.Either
  * label share the same counting rule.
  */
 class DiaryEventInsightsDetail(session: UiUserSession, stat: Statistic, private val type: DiaryEvent.Type): InsightsDetailPage(session, stat) {
-	private val countTab = Item(constant(getLocalized(R.string.statsEntriesCount)), bottomView={
+	private val countTab = Item(constant(getLocalized(R.string.statsEntriesCount)), content={
 		val count = { range: Instant.Range -> model.allDiaryEventsOfType(type).count { it.date in range }.toDouble() }
 		val label = newComparisonLabel(false, count)
-		val chart: DrawnChart<Unit> = newTimeChart()
+		val chart: DrawnChart<Unit> = newTimeChart<Unit>()
 		setupCommon(chart)
 		chart.dataPoints.bind {
 			barChartRanges.mapNotNull {
@@ -43,7 +43,7 @@ class DiaryEventInsightsDetail(session: UiUserSession, stat: Statistic, private 
 			}
 		}
 		newChartLayoutView(chart) {
-			label { center() }
+			label.at { center() }
 		}
 	})
 
@@ -53,7 +53,7 @@ class DiaryEventInsightsDetail(session: UiUserSession, stat: Statistic, private 
 		chart.autoUpdateOrdinateRange(0.0)
 	}
 
-	private fun <T> caracTab(name: String, values: Array<T>, f: (DiaryEvent)->T, axisLabel: (T)->Either<Text, Drawing>, description: (T)->String) = Item(constant(name), bottomView={
+	private fun <T> caracTab(name: String, values: Array<T>, f: (DiaryEvent)->T?, axisLabel: (T)->Either<Text, Drawing>, description: (T)->String) = Item(constant(name), content={
 		val chart: DrawnChart<T> = newChart()
 		setupCommon(chart)
 		chart.dataPoints.bind {
@@ -83,7 +83,7 @@ class DiaryEventInsightsDetail(session: UiUserSession, stat: Statistic, private 
 			chart.selectedVar.get()?.data?.let { description(it) } ?: ""
 		}
 		newChartLayoutView(chart) {
-			label { center() }
+			label.at { center() }
 		}
 	})
 	private val feelingsTab = caracTab(getLocalized(R.string.statsEntriesFeeling), Feeling.values, DiaryEvent::feeling, { Either.Right(images[it].tinted(c.secondaryText).withSize(18 * PX.pixelsPerDP * PX.fontZoomFactor)) }, { getString(it) })

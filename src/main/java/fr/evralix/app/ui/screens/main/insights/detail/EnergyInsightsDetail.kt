@@ -14,7 +14,7 @@ import fr.evralix.model.Statistic
 import fr.evralix.stdlib.Instant
 
 class EnergyInsightsDetail(session: UiUserSession): InsightsDetailPage(session, Statistic.energy) {
-	private val chart: DrawnChart<Unit> = newTimeChart().apply {
+	private val chart: DrawnChart<Unit> = newTimeChart<Unit>().apply {
 		// The fixed 0..12 range matches the /12 scale used by the label and the progress bar.
 		ordinateRange %= 0.0..12.0
 		dataPoints.bind {
@@ -22,27 +22,27 @@ class EnergyInsightsDetail(session: UiUserSession): InsightsDetailPage(session, 
 			(0..100).map {
 				// 101 samples, from it/100 = 0 to 1, so both ends of the range are included.
 				val instant = range.interpolate(it / 100f)
-				val y = model.energyCurve.levelAsFractional(instant)
+				val y = model.energyCurve.levelAsFractional(instant).asFloat
 				DataPoint(instant.epochMs.toDouble(), y.toDouble(), Unit)
 			}
 		}
 		// Segments starting after now use the future line style.
 		dataSetStyle %= Line { from, _ -> (if(model.now>Instant(from.abscissa.toLong())) t.chartLineStyle else t.chartLineFutureStyle).tinted(color) }
-		markerText %= { it.ordinate.formatted(decimals=1) }
+		markerText %= { it.ordinate.formatted(maxFractionDigits = 1) }
 	}
 
 	private val energyBarLabel: Label = newValueLabel {
-		put(getLocalized(R.string.statsCurrentLevel), "currentValue", model.energyLevel.get().value.formatted() + " / " + 12.formatted())
+		getLocalized(R.string.statsCurrentLevel).put("currentValue", model.energyLevel.get().asInt.formatted() + " / " + 12.formatted())
 	}
 	/**
 	 * The fill is the level out of 12, e.g. 6 gives 0.5.
 	 */
-	private val energyBar = vf.progressBar(style={t.progressStyle}, on={ model.energyLevel.get().value.toFloat() / 12 })
-	private val comparison = newComparisonLabel(true) { model.energyCurve.levelAsFractional(it.to).toDouble() }
+	private val energyBar = vf.progressBar(style={t.progressStyle}, end={ model.energyLevel.get().asInt.toFloat() / 12 })
+	private val comparison = newComparisonLabel(true) { model.energyCurve.levelAsFractional(it.to).asFloat.toDouble() }
 
 	override val bottomView: LayoutView = newChartLayoutView(chart) {
 		+energyBarLabel
 		energyBar { top += ClearTheme.smallMargin; hmargin = ClearTheme.stdHMargin }
-		comparison { top += ClearTheme.stdVMargin }
+		comparison.at { top += ClearTheme.stdVMargin }
 	}
 }

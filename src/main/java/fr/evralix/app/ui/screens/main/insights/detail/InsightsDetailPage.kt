@@ -169,7 +169,7 @@ abstract class InsightsDetailPage(session: UiUserSession, val stat: Statistic) :
     }
 
     private fun axisEntry(ratio: Float, text: String): DrawnChart.AxisEntry {
-        return DrawnChart.AxisEntry(enclosing.interpolate(ratio).epochMs, Either.Left(axisText(text)))
+        return DrawnChart.AxisEntry(enclosing.interpolate(ratio).epochMs.toDouble(), Either.Left(axisText(text)))
     }
 
     /**
@@ -188,7 +188,7 @@ abstract class InsightsDetailPage(session: UiUserSession, val stat: Statistic) :
                 axisEntry((i * 2 + 1) / 14f, locale.shortNameFor(dayOfWeek))
             }
 
-            TimeUnit.MONTH -> referenceDate.get().yearMonth.maxDay.let { maxDay ->
+            TimeUnit.MONTH -> referenceDate.get().yearMonth.maxDay.asInt.let { maxDay ->
                 (1..maxDay step 5).map { day ->
                     axisEntry((day * 2 + 1f) / (maxDay * 2), locale.format(day))
                 }
@@ -238,7 +238,7 @@ abstract class InsightsDetailPage(session: UiUserSession, val stat: Statistic) :
             // zero bar.
             ranges.mapIndexedNotNull { i, r ->
                 compute(r.toInstantRange())?.let { (height, userData) ->
-                    DrawnChart.DataPoint(enclosing.interpolate((i * 2 + 1) / slots).epochMs, height, userData)
+                    DrawnChart.DataPoint(enclosing.interpolate((i * 2 + 1) / slots).epochMs.toDouble(), height, userData)
                 }
             }
         }
@@ -253,7 +253,7 @@ abstract class InsightsDetailPage(session: UiUserSession, val stat: Statistic) :
         30 * PX.pixelsPerDP * PX.fontZoomFactor,
         8 * PX.pixelsPerDP * PX.fontZoomFactor,
         LinearGradient(color.copy(alphaInt = 50), Color.white.copy(alphaInt = 40), Orientation.vertical),
-        DrawnChart.MarkerStyle(LineStyle.NONE, KwitPalette.medium, t.fonts.bold14(Color.white), Margin(8 * PX.pixelsPerDP), 2),
+        DrawnChart.MarkerStyle(LineStyle.NONE, KwitPalette.medium, t.fonts.bold14(Color.white), Margin(8 * PX.pixelsPerDP), 2f),
         LineStyle(PX.pixelsPerDP * .5f, KwitColors.secondaryMediumGrayAdaptive.inhouse),
     )
     /**

@@ -57,11 +57,11 @@ class NicotineInsightsDetail(session: UiUserSession) : InsightsDetailPage(sessio
 		// The marker shows at most one decimal.
 		markerText %= { it.ordinate.formatted(0, 1) }
 	}
-	private val todayLabel: Label = newValueLabel { put(getLocalized(R.string.statsTodayValue), "currentValue", model.todayAbsorbedNicotine.formatted(0, 1) + " mg") }
-	private val oldHabitsLabel: Label = newValueLabel { put(getLocalized(R.string.statsOldHabitsTemplate), "value", model.oldDailyNicotine.formatted(0, 1) + " mg") }
+	private val todayLabel: Label = newValueLabel { getLocalized(R.string.statsTodayValue).put("currentValue", model.todayAbsorbedNicotine.formatted(0, 1) + " mg") }
+	private val oldHabitsLabel: Label = newValueLabel { getLocalized(R.string.statsOldHabitsTemplate).put("value", model.oldDailyNicotine.formatted(0, 1) + " mg") }
 	override val bottomView: LayoutView = newChartLayoutView(chart, ClearTheme.tinyMargin) {
 		// Placed at its default position
-		todayLabel { }
-		oldHabitsLabel { top += ClearTheme.smallMargin }
+		todayLabel.at { }
+		oldHabitsLabel.at { top += ClearTheme.smallMargin }
 	}
 }
