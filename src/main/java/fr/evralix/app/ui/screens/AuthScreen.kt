@@ -257,7 +257,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
             // The email button is shared by every sheet state, so each state rebinds its label and
             // handler.
             emailButton.onClick { moveToEmail() }
-            content.setLayout {
+            content.layout = {
                 title { width = xmax!! }
                 facebookButton { width = buttonWidth }
                 siwaButton { width = buttonWidth }
@@ -276,7 +276,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
             emailButton.onClick { authenticate { emailAuthentication(action, emailField.text, passwordField.text) } }
             clickableLabel.label %= getLocalized(R.string.buttonReturn)
             clickableLabel.onClick { moveToStart() }
-            content.setLayout {
+            content.layout = {
                 title { width = xmax!! }
                 emailField { width = xmax!! }
                 emailUnderline { width = xmax!! }
@@ -300,7 +300,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
             }
             clickableLabel.label %= getLocalized(R.string.buttonCancel)
             clickableLabel.onClick { moveToStart() }
-            content.setLayout {
+            content.layout = {
                 title { width = xmax!! }
                 emailField { width = xmax!! }
                 emailUnderline { width = xmax!! }

@@ -81,10 +81,10 @@ class MainScreen(
     * top edge, a 1 dp separator above that, and content filling the rest.
     */
    override val realView: KView = withThemeBackground(rootLayoutView {
-      buttonBar.constrain { width = xmax!!; bottom = ymax!! }
-      selectLine.constrain { width = xmax!! / buttons.get().size / 2f; left = width / 2f; top = buttonBar.top; height = 2f; z = 1f }
-      separator.constrain { width = xmax!!; bottom = selectLine.top; height = 1f }
-      content.constrain { width = xmax!!; top = 0f; bottom = separator.top }
+      buttonBar.at { width = xmax!!; bottom = ymax!! }
+      selectLine.at { width = xmax!! / buttons.get().size / 2f; left = width / 2f; top = buttonBar.top; height = 2f; z = 1f }
+      separator.at { width = xmax!!; bottom = selectLine.top; height = 1f }
+      content.at { width = xmax!!; top = 0f; bottom = separator.top }
    }.named("MainRoot"))
 
    @JvmField val dashboard: Lazy<DashboardTab> = lazy { DashboardTab(session) }
@@ -123,11 +123,11 @@ class MainScreen(
       override val realView: LayoutView = vf.layoutView {
          // The icon is 22 dp square, centred horizontally 8 dp from the top.
          val iconSize = 22 * PX.pixelsPerDP
-         icon.constrain {
+         icon.at {
             top = PX.pixelsPerDP * 8; centerX(iconSize); height = width
          }
-         label.constrain { top = 32 * PX.pixelsPerDP; width = xmax!! }
-         dot.constrain { top = 8 * PX.pixelsPerDP; left = xmax!! / 2 + 14 * PX.pixelsPerDP }
+         label.at { top = 32 * PX.pixelsPerDP; width = xmax!! }
+         dot.at { top = 8 * PX.pixelsPerDP; left = xmax!! / 2 + 14 * PX.pixelsPerDP }
       }.onClick {
          select()
       }
@@ -207,7 +207,7 @@ class MainScreen(
       // Buttons share the width equally. With xmax 1000 and 3 buttons, each is about 333 px wide.
       val dx = xmax!! / buttons.size
       for ((i, b) in buttons.withIndex()) {
-         b.constrain {
+         b.at {
             left = i * dx
             width = dx
             top = 2 * PX.pixelsPerDP

@@ -86,16 +86,16 @@ class DailyAffirmationScreen(session: UiUserSession, date: Int): KwitSessionProx
                 // display height.
                 layoutIntrinsicHeight = height
                 addBackground(bitmap)
-                add(brand) {
+                brand.at {
                     top += ClearTheme.tinyMargin
                 }
-                add(caption) {
+                caption.at {
                     // Caption sits at 12% of the height, e.g. 240 px on a 2000 px display,
                     // matching the on-screen layout.
                     top = height * 0.12f
                     hmargin = ClearTheme.stdHMargin
                 }
-                add(affirmationText) {
+                affirmationText.at {
                     top += ClearTheme.largeMargin
                     hmargin = ClearTheme.stdHMargin
                 }
@@ -104,19 +104,19 @@ class DailyAffirmationScreen(session: UiUserSession, date: Int): KwitSessionProx
     }
     
     override val realView = vf.layoutView {
-        add(close) {
+        close.at {
             top = this@layoutView.statusBarBottom
             right = this@layoutView.xmax!!
         }
-        add(caption) {
+        caption.at {
             top = this@layoutView.ymax!! * 0.12f
             hmargin = ClearTheme.stdHMargin
         }
-        add(affirmationText) {
+        affirmationText.at {
             top += ClearTheme.largeMargin
             hmargin = ClearTheme.stdHMargin
         }
-        add(shareButton) {
+        shareButton.at {
             // Kept above the navigation bar plus a small margin.
             bottom = this@layoutView.ymax!! - ClearTheme.smallMargin - display.navigationBarHeight
         }

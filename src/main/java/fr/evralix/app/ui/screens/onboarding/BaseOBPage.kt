@@ -40,10 +40,10 @@ abstract class BaseOBPage<T>(wizard: ProgressWizard, question: String) : Progres
     protected val underline: DrawingView by lazy { vf.itemLineUnderline(underlineStyle) }
 
     override val realView: LayoutView = vf.layoutView {
-        positionInConstraintsLayout(questionView) {
+        questionView.at {
             hmargin = ClearTheme.stdHMargin
         }
-        if (showButton) positionInConstraintsLayout(nextButton) {
+        if (showButton) nextButton.at {
             // Tracks the keyboard top so the button stays visible while typing.
             bottom = getKeyboardTop() - ClearTheme.paddingBelowMainButton
             // Keeps the button drawn above the page content

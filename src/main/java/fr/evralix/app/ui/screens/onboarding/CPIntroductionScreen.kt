@@ -35,18 +35,18 @@ class CPIntroductionScreen(session: UiUserSession) : KwitSessionProxyKView(sessi
     private val scroller = vf.scrollable {
         // Only the title has a fixed top; each later view is pushed down by its margin from the
         // one above.
-        positionInParent(title) { top = ClearTheme.largeMargin; hmargin = ClearTheme.stdHMargin }
-        positionInParent(image) { top += ClearTheme.defaultMargin }
-        positionInParent(content) { top += ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
-        positionInParent(bullets) { top += ClearTheme.smallMargin; hmargin = ClearTheme.stdHMargin }
+        title.at { top = ClearTheme.largeMargin; hmargin = ClearTheme.stdHMargin }
+        image.at { top += ClearTheme.defaultMargin }
+        content.at { top += ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
+        bullets.at { top += ClearTheme.smallMargin; hmargin = ClearTheme.stdHMargin }
         // Leaves room so the last items are not hidden by the floating button
         maxBottom += ClearTheme.bottomPaddingToBeAboveButton
     }
     override val realView: KView = rootLayoutView {
-        positionInParent(scroller) { fillParent() }
+        scroller.at { fillParent() }
         // Pinned to the bottom of the root layout, outside the scroller, so it floats over the
         // content; !! throws if ymax is not set.
-        positionInParent(button) { bottom = ymax!! - ClearTheme.paddingBelowMainButton }
+        button.at { bottom = ymax!! - ClearTheme.paddingBelowMainButton }
     }
     private val nav = NavHelper(this, Transitions.coverVertical)
     /**

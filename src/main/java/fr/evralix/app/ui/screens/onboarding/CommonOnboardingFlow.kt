@@ -25,7 +25,7 @@ open class CommonOnboardingFlow(deps: KwitUiDeps) : AvatarWizardFlow(deps) {
         // A value exists only when exactly one item is selected; zero or several fall back to
         // list.invalid().
         SimpleWizardOBPage(wizard, getLocalized(header), { list.selected.singleOrNull() ?: list.invalid() }) {
-            positionInParent(list) { width = xmax!! }
+            list.at { width = xmax!! }
         }
     }
 

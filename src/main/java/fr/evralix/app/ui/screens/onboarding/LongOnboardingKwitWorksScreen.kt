@@ -35,22 +35,22 @@ class LongOnboardingKwitWorksScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
         val cardHeader = vf.label()(HGravity.LEFT).multiline(true)(ThemeFonts::bold25)(header)
         val cardText = vf.label()(HGravity.LEFT).multiline(true)(ThemeFonts::light14)(text)
         val cardContent = vf.layoutView {
-            cardHeader has {
+            cardHeader.at {
                 width = xmax!!
             }
-            cardText has {
+            cardText.at {
                 width = xmax!!
             }
         }
         override val realView: KView = vf.cardView(
             style = {t.card.copy(margin = Margin(ClearTheme.defaultMargin))},
             layout = {
-            cardImage has {
+            cardImage.at {
                 left = 0f
                 // 50 dp in pixels; at 2 pixels per dp this is 100.
                 size = 50 * PX.pixelsPerDP
             }
-            cardContent has {
+            cardContent.at {
                 // Text starts one default margin to the right of the image and takes the rest of
                 // the card width.
                 left = cardImage.right + ClearTheme.defaultMargin
@@ -75,25 +75,25 @@ class LongOnboardingKwitWorksScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
         then()
     }
     override val realView: KView = withThemeBackground(vf.layoutView {
-        introLabel has {
+        introLabel.at {
             top = ClearTheme.largerMargin
             // Leaves one standard horizontal margin on each side.
             width = xmax!! - 2 * ClearTheme.stdHMargin
         }
-        usersCard has {
+        usersCard.at {
             top += ClearTheme.largeMargin
             width = xmax!!
         }
-        kwittersCard has {
+        kwittersCard.at {
             top += ClearTheme.smallMargin
             width = xmax!!
         }
-        factLabel has {
+        factLabel.at {
             top += ClearTheme.largerMargin
             hmargin = ClearTheme.stdHMargin
             width = xmax!!
         }
-        continueButton has {
+        continueButton.at {
             bottom = ymax!! - ClearTheme.paddingBelowMainButton
         }
     }).onBackPressed {

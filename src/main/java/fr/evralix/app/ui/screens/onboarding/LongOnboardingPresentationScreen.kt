@@ -27,10 +27,10 @@ class LongOnboardingPresentationScreen(deps: KwitUiDeps): KwitProxyKView(deps) {
 
 	override val realView = withThemeBackground(vf.layoutView {
 		// A 200 dp square, converted to pixels.
-		image.layout { top = top + ClearTheme.defaultMargin; size = 200 * PX.pixelsPerDP }
-		headerLabel.layout { top = top + ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
-		content.layout { top = top + ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
-		continueButton.layout { bottom = ymax!! - ClearTheme.smallMargin }
+		image.at { top = top + ClearTheme.defaultMargin; size = 200 * PX.pixelsPerDP }
+		headerLabel.at { top = top + ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
+		content.at { top = top + ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
+		continueButton.at { bottom = ymax!! - ClearTheme.smallMargin }
 	}).onBackPressed { nav.goBack() }.runAfterNavigateTo("analytics") {
 		analytics.logOnboardingStep("appPresentation")
 	}

@@ -28,7 +28,7 @@ open class PickerWizardOBPage<T>(wizard: ProgressWizard, question: String, initi
 	private val field = vf.label().text { Text(selected?.stringify().orEmpty(), font) }
 	private val wrapper =
 		vf.layoutView {
-			+field
+			field.at {}
 			underline {
 				top = field.bottom + ClearTheme.underlineMargin
 				// The underline is at least 200 dp wide and grows with longer text.

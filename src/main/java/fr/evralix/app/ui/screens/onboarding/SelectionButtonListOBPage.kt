@@ -22,7 +22,7 @@ class SelectionButtonListOBPage<T>(wizard: ProgressWizard, question: String, ele
 		private val label: Label = vf.label()(textFor(item)).font { invoke(fonts.regular14Secondary, if (selected) KwitPalette.white else null) }
 
 		override val realView = vf.cardView({ if (selected) c.primary else c.cardFill }) {
-			positionAndSize(label) {
+			label.at {
 				left = 0f
 			}
 		}.onClick {

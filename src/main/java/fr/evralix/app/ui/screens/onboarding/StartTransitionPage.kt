@@ -27,10 +27,10 @@ class StartTransitionPage(wizard: ProgressWizard): BaseOBPage<Any?>(wizard, "") 
 	private val content: Label = invoke(vf.label()(HGravity.LEFT).multiline(true), ThemeFonts::regular16)(getLocalized(R.string.onboardingStartFormTransitionText))
 
 	private val scroller: Scrollable = vf.scrollable {
-		positionAndSize(headerLabel) { top = 0f; hmargin = ClearTheme.stdHMargin }
+		headerLabel.at { top = 0f; hmargin = ClearTheme.stdHMargin }
 		// Converts 150 dp to pixels for the image size.
-		positionAndSize(image) { top += ClearTheme.defaultMargin; size = 150 * PX.pixelsPerDP }
-		positionAndSize(content) {
+		image.at { top += ClearTheme.defaultMargin; size = 150 * PX.pixelsPerDP }
+		content.at {
 			top += ClearTheme.defaultMargin
 			hmargin = ClearTheme.stdHMargin
 		}
@@ -38,5 +38,5 @@ class StartTransitionPage(wizard: ProgressWizard): BaseOBPage<Any?>(wizard, "") 
 		maxBottom += ClearTheme.bottomPaddingToBeAboveButton
 	}
 
-    override val contentLayout: LayoutFiller.() -> Unit = { positionAndSize(scroller) { top = 0f; fillBottom() } }
+    override val contentLayout: LayoutFiller.() -> Unit = { scroller.at { top = 0f; fillBottom() } }
 }

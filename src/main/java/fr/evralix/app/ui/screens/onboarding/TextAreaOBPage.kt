@@ -14,7 +14,7 @@ class TextAreaOBPage(wizard: ProgressWizard, question: String, private val valid
 	 */
 	val textArea = vf.textArea({ fonts.regular14Secondary }, validation.length.last, { c.primary.withAlpha(0.2f) }, EditText.Action(if (wizard.isLastPage) EditText.ActionType.done else EditText.ActionType.next) { nextButton.runOnclickCallbacks() }, initial)
     override val contentLayout: LayoutFiller.() -> Unit = {
-        positionAndSize(textArea) { top += ClearTheme.defaultMargin; bottom = nextButton.top - ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
+        textArea.at { top += ClearTheme.defaultMargin; bottom = nextButton.top - ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
     }
 
 	init {

@@ -28,11 +28,11 @@ abstract class BaseTextFieldPage<T : Any, V>(deps: KwitUiDeps, validator: Keyboa
 	}
 
 	override val content = vf.layoutView() {
-		+input at {
+		input.at {
 			top += ClearTheme.smallMargin
 			width = editWidth()
 		}
-		+underline at {
+		underline.at {
 			// Tied to the input's left and right edges, the underline always spans the field
 			// width.
 			top = input.bottom + ClearTheme.underlineMargin

@@ -42,13 +42,13 @@ abstract class BaseWizardPage(deps: KwitUiDeps) : KwitProxyKView(deps) {
 		// The image appears only when one is set and the display is tall enough; otherwise the
 		// question moves to the top.
 		if (mustShowImage() && image() != null) {
-			(+imageView) {
+			imageView.at {
 				top += ClearTheme.smallMargin
 				size = 150 * PX.pixelsPerDP
 			}
 		}
-		(+questionView) { top += ClearTheme.largeMargin; hmargin = 2 * ClearTheme.stdHMargin }
-		(+content) {
+		questionView.at { top += ClearTheme.largeMargin; hmargin = 2 * ClearTheme.stdHMargin }
+		content.at {
 			top += ClearTheme.largeMargin
 			fillBottom()
 		}
@@ -65,14 +65,14 @@ abstract class BaseWizardPage(deps: KwitUiDeps) : KwitProxyKView(deps) {
 	protected fun LayoutFiller.putButtons(buttonsBottom: Float): Float {
 		val view = notNow()
 		if (view == null) {
-			(+mainButton) {
+			mainButton.at {
 				bottom = buttonsBottom
 			}
 		} else {
-			(+view) {
+			view.at {
 				bottom = buttonsBottom
 			}
-			(+mainButton) {
+			mainButton.at {
 				bottom = view.top - ClearTheme.smallMargin
 			}
 		}

@@ -26,10 +26,10 @@ class BasicBannerCard(deps: KwitUiDeps) : KwitProxyKView(deps) {
 	val color = Var.bind { c.dailyCheckin.horizontal }
 
 	override val realView: KView = vf.cardView({ color() }) {
-		+imageView at {
+		imageView.at {
 			left = 0f
 		}
-		+label at {
+		label.at {
 			top = 0f
 			left = imageView.right + ClearTheme.smallMargin
 			right = xmax!!

@@ -41,23 +41,23 @@ open class BasicWizard(deps: KwitUiDeps) : KwitProxyKView(deps), Wizard {
     // Progress bar and close cross along the top, optional page counter, then the scene filling the rest
     override val realView: KView = rootLayoutView {
         if (progressColor.get() != null) {
-            progress.positionned {
+            progress.at {
                 top = 0f
                 width = xmax!!
             }
         }
         if (showCounter.get()) {
-            counter.positionned {
+            counter.at {
                 top += ClearTheme.tinyMargin
             }
         }
-        scene.positionned {
+        scene.at {
             top += ClearTheme.smallMargin
             width = xmax!!
             bottom = ymax!!
         }
         if (onClose.get() != null) {
-            closeCross.positionned {
+            closeCross.at {
                 top = 0f
                 right = xmax!!
             }

@@ -57,7 +57,7 @@ open class TextFieldAndUnitWizardPage<T, V: Any, U>(
                      { selectedUnit.remAssign(it.value); dismiss() },
                      displayName = Named<U>::name
                )
-               ({ position(selectionList) { fillParent(vf.maxDialogContentWidth) } })
+               ({ selectionList.at { fillParent(vf.maxDialogContentWidth) } })
             }
          }
    }
@@ -70,12 +70,12 @@ open class TextFieldAndUnitWizardPage<T, V: Any, U>(
          // Center the input field and the unit view inside of it
          changeX(input, (xmax!! - (this@apply.width + unitWidth)) / 2.0f)
          changeX(underline, input.left)
-         position(unitView) {
+         unitView.at {
             left = input.right + ClearTheme.smallMargin
             width = unitWidth
             centerY = input.centerY
          }
-         if (isUnitEditable.get()) position(unitUnderline) {
+         if (isUnitEditable.get()) unitUnderline.at {
             top = input.bottom + ClearTheme.underlineMargin
             left = input.left
             right = input.right
