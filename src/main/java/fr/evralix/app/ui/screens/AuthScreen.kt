@@ -13,6 +13,7 @@ import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.applib.KView
 import fr.evralix.applib.LottieView
 import fr.evralix.applib.NavHelper
+import fr.evralix.applib.Text
 import fr.evralix.applib.Transitions
 import fr.evralix.applib.drawing.Drawing
 import fr.evralix.applib.facades.FirProfile
@@ -234,12 +235,12 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
         val buttonWidth = min(display.width - ClearTheme.stdHMargin * 2, listOf(facebookButton, siwaButton, emailButton).maxOfOrNull { it.intrinsicWidth!! }!! + 20 * PX.pixelsPerDP)
         val title = vf.label().font { fonts.bold16(c.primaryText) }
 
-        val emailField = vf.editText("", { fonts.regular16(c.primaryText) }, InputType.Email, 100) { c.secondaryText }
+        val emailField = vf.editText("", { fonts.regular16(c.primaryText) }, InputType.Email, 100) { Text("", fonts.regular16(c.secondaryText)) }
         val emailUnderline = vf.separatorLine()
         /**
          * Debug builds prefill the password field.
          */
-        val passwordField = vf.editText(if (app.isDebug) "testtest" else "", { fonts.regular16(c.primaryText) }, InputType.Password, 100) { c.secondaryText }
+        val passwordField = vf.editText(if (app.isDebug) "testtest" else "", { fonts.regular16(c.primaryText) }, InputType.Password, 100) { Text("", fonts.regular16(c.secondaryText)) }
         val passwordUnderline = vf.separatorLine()
         val forgotPasswordButton = vf.label()(KwitFonts::regular16)(getLocalized(R.string.buttonForgotPassword)).onClick { moveToForgotPassword() }
         val clickableLabel = vf.label().font { fonts.bold14(KwitPalette.blue) }

@@ -45,7 +45,7 @@ abstract class BaseOBPage<T>(wizard: ProgressWizard, question: String) : Progres
         }
         if (showButton) nextButton.at {
             // Tracks the keyboard top so the button stays visible while typing.
-            bottom = getKeyboardTop() - ClearTheme.paddingBelowMainButton
+            bottom = keyboardTop - ClearTheme.paddingBelowMainButton
             // Keeps the button drawn above the page content
             z = 100f
         }

@@ -38,13 +38,13 @@ open class KeyboardWizardOBPage<T, U>(
 	val input = vf.editText(
 		initialText = if(initial.first != null && initial.second != null) stringify(initial.first!!, initial.second!!) else "",
 		font = constant(font),
-		inputType = validation.inputType,
+		type = validation.inputType,
 		maxLength = validation.length.last,
 		action = EditText.Action(
 			if (wizard.isLastPage()) EditText.ActionType.done else EditText.ActionType.next,
 			{ nextButton.runOnclickCallbacks() }
 		),
-		hint = constant(Text(placeholder, fonts.editTextHint)),
+		hintText = constant(Text(placeholder, fonts.editTextHint)),
 	)
 
 	/**

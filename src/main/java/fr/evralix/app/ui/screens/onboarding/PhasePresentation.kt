@@ -31,7 +31,7 @@ class PhasePresentation(
 		if (showButton) {
 			if (onSkip != null)
 				skipButton {
-					bottom = getKeyboardTop() - ClearTheme.paddingBelowMainButton
+					bottom = keyboardTop - ClearTheme.paddingBelowMainButton
 					// Buttons are drawn above the scroller because z is 100, so they may cover its
 					// last rows.
 					z = 100f
@@ -39,7 +39,7 @@ class PhasePresentation(
 			nextButton {
 				// With a skip action the next button stacks directly on top of the skip button;
 				// otherwise it takes the skip button's place above the keyboard.
-				bottom = if (onSkip != null) skipButton.top else getKeyboardTop() - ClearTheme.paddingBelowMainButton
+				bottom = if (onSkip != null) skipButton.top else keyboardTop - ClearTheme.paddingBelowMainButton
 				z = 100f
 			}
 		}

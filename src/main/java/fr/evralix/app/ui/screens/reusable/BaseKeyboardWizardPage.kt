@@ -12,9 +12,9 @@ import fr.evralix.stdlib.Named
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.obs.Var
 
-abstract class BaseKeyboardWizardPage<T, V>(
+abstract class BaseKeyboardWizardPage<T, V : Any>(
     deps: KwitUiDeps,
-    val validator: KeyboardValidator<V>,
+    val validator: KeyboardValidator<out V>,
 ) : InputWizardPage<T>(deps) {
     init {
         // Arrival focuses the input. The display event is logged only when a suggestionPageId is

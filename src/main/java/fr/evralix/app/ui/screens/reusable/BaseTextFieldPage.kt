@@ -8,7 +8,7 @@ import fr.evralix.applib.views.EditText
 import fr.evralix.stdlib.constant
 import fr.evralix.stdlib.obs.Var
 
-abstract class BaseTextFieldPage<T : Any, V>(deps: KwitUiDeps, validator: KeyboardValidator<out V>) : BaseKeyboardWizardPage<T, V>(deps, validator) {
+abstract class BaseTextFieldPage<T, V : Any>(deps: KwitUiDeps, validator: KeyboardValidator<out V>) : BaseKeyboardWizardPage<T, V>(deps, validator) {
 	@JvmField var multiline = false
 	val editWidth = Var(display.width * 0.8f)
 
@@ -17,9 +17,9 @@ abstract class BaseTextFieldPage<T : Any, V>(deps: KwitUiDeps, validator: Keyboa
 	 * first accessed.
 	 */
 	override val input by lazy {
-		vf.editText(text = "", fontSpec = { fonts.editText(pageTint()) },
-			inputType = validation().inputType, maxLength = validation().length.last,
-			action = EditText.Action(type = actionType(), listener = ::proceed), multiline = multiline,
+		vf.editText(initialText = "", font = { fonts.editText(pageTint()) },
+			type = validation().inputType, maxLength = validation().length.last,
+			action = EditText.Action(type = actionType(), run = ::proceed), multiline = multiline,
 			hintText = constant(Text(placeholder() ?: "", fonts.editTextHint)))
 	}
 	val underlineStyle = Var.bind { t.underlineStyle.copy(color = pageTint()) }

@@ -54,6 +54,6 @@ open class TextAreaWizardPage(deps: KwitUiDeps, validator: KeyboardValidator) : 
 
     override fun LayoutFiller.mustShowImage(): Boolean {
         // The image is shown only when the keyboard top is at least 630dp down.
-        return getKeyboardTop() >= 630 * PX.pixelsPerDP
+        return keyboardTop >= 630 * PX.pixelsPerDP
     }
 }

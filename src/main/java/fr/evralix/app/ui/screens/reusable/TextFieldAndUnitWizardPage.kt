@@ -4,7 +4,7 @@ import fr.evralix.app.ui.KwitUiDeps
 import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.applib.KeyboardValidator
 import fr.evralix.applib.Text
-import fr.evralix.applib.getIntrinsicWidth
+import fr.evralix.applib.intrinsicWidth
 import fr.evralix.applib.onClick
 import fr.evralix.applib.views.Dialog
 import fr.evralix.applib.views.DrawingView
@@ -30,7 +30,7 @@ open class TextFieldAndUnitWizardPage<T, V: Any, U>(
     */
    var unitToString: Var<(U) -> String> = Var<(U) -> String>({ u -> units.get().firstOrNull { it.value == u }?.name ?: "" })
    val selectedUnit: Var<U> = Var(initialUnit)
-   override val validValue: Var<Try<T>> = Var.bind { throw IllegalStateException() }
+   init { validValue.bind { throw IllegalStateException() } }
 
    /**
     * A single unit leaves nothing to choose, so both the picker and its underline stay off.
@@ -43,7 +43,7 @@ open class TextFieldAndUnitWizardPage<T, V: Any, U>(
    private val unitWidth: Float by observe {
       val rem = 20 * PX.pixelsPerDP
       // maxOf needs at least one unit, so units must be non-empty whenever the width is read.
-      units.get().maxOf { getIntrinsicWidth(Text(it.name, input.font)) }.let { Math.max(rem, it) }
+      units.get().maxOf { Text(it.name, input.font).intrinsicWidth }.let { Math.max(rem, it) }
    }
    private val unitView: Label by lazy {
       vf.label()
