@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.screens.bpco
 
+import fr.evralix.stdlib.debug
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.ui.KwitBaseSessionShortcuts

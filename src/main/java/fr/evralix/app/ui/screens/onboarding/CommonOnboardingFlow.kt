@@ -6,7 +6,6 @@ import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.app.i18n.getString
 import fr.evralix.app.ui.KwitUiDeps
 import fr.evralix.app.ui.screens.onboarding.BaseOBPage.SimpleWizardOBPage
-import fr.evralix.app.ui.selectionListOfTexts
 import fr.evralix.applib.invalid
 import fr.evralix.stdlib.business.CigaretteDelay
 import fr.evralix.stdlib.business.UserAgeRange
@@ -21,10 +20,10 @@ open class CommonOnboardingFlow(deps: KwitUiDeps) : AvatarWizardFlow(deps) {
      */
     protected fun <T> newSelectionListPage(analytics: String, values: List<T>, header: Int, textFor: (T) -> String): Lazy<SimpleWizardOBPage<T>> = newPage(analytics) {
         // Nothing is preselected, so the user must pick an item.
-        val list = vf.selectionListOfTexts(values.toList().constant(), emptySet(), textFor = textFor)
+        val list = vf.selectionListOfTexts(constant(values.toList()), emptySet(), textFor = textFor)
         // A value exists only when exactly one item is selected; zero or several fall back to
         // list.invalid().
-        SimpleWizardOBPage(wizard, getLocalized(header), { list.selected.singleOrNull() ?: list.invalid() }) {
+        SimpleWizardOBPage(wizard, getLocalized(header), { list.selected.singleOrNull() ?: invalid(list) }) {
             list.at { width = xmax!! }
         }
     }

@@ -5,6 +5,7 @@ import fr.evralix.android.extensions.getLocalized
 import fr.evralix.android.extensions.put
 import fr.evralix.app.model.AppUserModel
 import fr.evralix.app.ui.KwitUiDeps
+import fr.evralix.applib.invalid
 import fr.evralix.model.cp.CPPhase
 import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.Adapter
@@ -27,10 +28,10 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
     private val namePage: KeyboardWizardOBPage<String, Unit> by newPage("displayName") { newDisplayNamePage(null) }
     private val genderPage: BaseOBPage.SimpleWizardOBPage<Gender> by newPage("gender") {
         val select: (Gender) -> String = { it.name }
-        val selectionList = vf.selectionListOfTexts(Gender.entries.constant, emptySet(), select = select)
-        // The answer is null unless exactly one gender is selected; singleOrNull also yields null
+        val selectionList = vf.selectionListOfTexts(constant(Gender.entries), emptySet(), textFor = select)
+        // The answer is invalid unless exactly one gender is selected; singleOrNull also yields null
         // when several are selected.
-        BaseOBPage.SimpleWizardOBPage(wizard, getLocalized(R.string.userGenderFormHeader), { selectionList }, { selectionList.selected.singleOrNull() })
+        BaseOBPage.SimpleWizardOBPage(wizard, getLocalized(R.string.userGenderFormHeader), { selectionList.selected.singleOrNull() ?: invalid(selectionList) }, { selectionList.at { width = xmax!! } })
     }
     val userConcernPage: SelectionButtonListOBPage<UserConcern> by newPage("concerns") { SelectionButtonListOBPage(wizard, UserConcern.entries) }
 
@@ -40,10 +41,10 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
 
     private val quitDateEstimationPage: BaseOBPage.SimpleWizardOBPage<QuitDateEstimation> by newPage("quitDateEstimation") {
         val select: (QuitDateEstimation) -> String = { it.name }
-        val selectionList = vf.selectionListOfTexts(QuitDateEstimation.entries.constant, emptySet(), select = select)
+        val selectionList = vf.selectionListOfTexts(constant(QuitDateEstimation.entries), emptySet(), textFor = select)
         // The header is left empty here because showAttempt fills in the label with the user's
         // name before showing the page.
-        BaseOBPage.SimpleWizardOBPage(wizard, "", { selectionList }, { selectionList.selected.singleOrNull() })
+        BaseOBPage.SimpleWizardOBPage(wizard, "", { selectionList.selected.singleOrNull() ?: invalid(selectionList) }, { selectionList.at { width = xmax!! } })
     }
     private val quitDatePage: PickerWizardOBPage<Either<ZonedDateTime, Unit>> by newPage("quitDate") {
         // The picker is given a date 20 years before now.
