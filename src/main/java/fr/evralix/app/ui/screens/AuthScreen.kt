@@ -10,6 +10,7 @@ import fr.evralix.app.ui.KwitProxyKView
 import fr.evralix.app.ui.KwitUiDeps
 import fr.evralix.app.ui.screens.onboarding.OnboardingFlow
 import fr.evralix.app.ui.themes.ClearTheme
+import fr.evralix.app.ui.themes.ThemeFonts
 import fr.evralix.applib.KView
 import fr.evralix.applib.LottieView
 import fr.evralix.applib.NavHelper
@@ -60,9 +61,9 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
     /**
      * The middle argument is true when the app is not running on this provider's own platform.
      */
-    val siwaButton = authTypeButton(images.whiteApple, Color.white, Color.black, { signButtonLabel(action.get(), os != OS.ios, getLocalized(R.string.buttonApple)) }) { authenticate { siwaAuthentication() } }
-    val googleButton = authTypeButton(images.google, todo(KwitPalette.dark), Color.white, { signButtonLabel(action.get(), os != OS.android, getLocalized(R.string.buttonGoogle)) }) { authenticate { googleAuthentication() } }
-    val otherButton = vf.roundedButton(background = Const(Color.transparent))
+    val siwaButton = authTypeButton(images.whiteApple, Color.white, Color.black, { signButtonLabel(action.get(), os != OS.ios, getLocalized(R.string.buttonApple)) }) { authenticate { siwaLogin() } }
+    val googleButton = authTypeButton(images.google, todo(KwitPalette.dark), Color.white, { signButtonLabel(action.get(), os != OS.android, getLocalized(R.string.buttonGoogle)) }) { authenticate { googleLogin() } }
+    val otherButton = vf.roundedButton(color = Const(Color.transparent))
         .enabledTextColor { c.primaryText }
         .label { getLocalized(if (action.get() == AuthAction.SignUp) R.string.buttonSignUpOthers else R.string.buttonSignInOthers) }
         .onClick { sheet.value.show() }
@@ -72,7 +73,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
      * matters because the first call matches all of them.
      */
     @JvmField
-    val logo: LottieView = vf.lottie("authAnim.json").setEnabled("kwitPromises", "*", "**", enabled = false).setEnabled("kwitPromises", "kwitPromise_${locale.languageCodeString}", "**", enabled = true).onBackPressed { nav.goBack() }
+    val logo: LottieView = vf.lottie("authAnim.json").setEnabled(arrayOf("kwitPromises", "*", "**"), enabled = false).setEnabled(arrayOf("kwitPromises", "kwitPromise_${locale.languageCodeString}", "**"), enabled = true).onBackPressed { nav.goBack() }
 
     val message = vf.label()(HGravity.HCENTER).multiline(true)(fonts.regular16(KwitPalette.kwitGreen)).label {
         getLocalized(if (action.get() == AuthAction.SignUp) R.string.authSignUpHeader else R.string.authSignInHeader)
@@ -135,8 +136,8 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
         this.obData = obData
         this.action %= action
         // Logo fill colors follow the theme's text colors through the logo's callbacks.
-        observe { c.primaryText }.onChange(logo.callbacks) { logo.overrideFillColor(arrayOf("kwitLogo", "kwitName", "**", "Fill 1"), it) }
-        observe { c.secondaryText }.onChange(logo.callbacks) { logo.overrideFillColor(arrayOf("kwitPromises", "**", "Fill 1"), it) }
+        observe { c.primaryText }.onChange(logo.callbacks) { logo.overrideFillColor("kwitLogo", "kwitName", "**", "Fill 1", color = it) }
+        observe { c.secondaryText }.onChange(logo.callbacks) { logo.overrideFillColor("kwitPromises", "**", "Fill 1", color = it) }
         nav.show(display.root)
         // The intro animation plays only on the first show of this instance.
         if (runAnimation) {
@@ -146,7 +147,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
     }
 
     private fun authTypeButton(icon: Drawing, color: Color, bg: Color, text: () -> String, doIt: suspend () -> Unit): Button {
-        val button = vf.roundedButton(doIt = doIt)
+        val button = vf.roundedButton(callback = doIt)
         button.textGravity %= HGravity.LEFT
         button.horizontalPadding %= 16 * PX.pixelsPerDP
         button.icon %= icon
@@ -166,7 +167,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
             if (!gdprAccepted) return
         }
         // A null result ends the attempt with no callback.
-        val user = runFirAuthTask { authenticateModel(doAuth) } ?: return
+        val user = runFirAuthTask { authenticateModel(this@AuthScreen, doAuth) } ?: return
         // isInitialized avoids building the sheet only to dismiss it.
         if (sheet.isInitialized()) sheet.value.dialog.dismiss()
         when (action.get()) {
@@ -180,28 +181,19 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
 
     inner class PrivacyDialog {
 
-        val title = vf.label().multiline(true)(KwitFonts::bold16)(getLocalized(R.string.legalConsentHeader))
-        val marketing = vf.checkboxAndLabel { getLocalized(R.string.legalConsentAgreeMarketing) }
-        val tosPP = vf.checkboxAndLabel { "" }.apply {
-            (text as Label).markdownListener %= KwitSpannedStringListener(handleLink = { link ->
-                when (link) {
-                    "tos" -> showLegal(LegalSection.TOS)
-                    "privacy" -> showLegal(LegalSection.Privacy)
-                }
-            })
+        val title = vf.label().multiline(true)(ThemeFonts::bold16)(getLocalized(R.string.legalConsentHeader))
+        val marketing = vf.checkboxAndLabel { Text(getLocalized(R.string.legalConsentAgreeMarketing), fonts.bold16) }
+        val tosPP = vf.checkboxAndLabel(text = PrivacyDialogTosPPText).apply {
+            (text as Label).markdownListener %= KwitSpannedStringListener(onLinkTap = { link -> openLegalLink(link) })
             (text as Label).text.bind {
-                getLocalized(if (os == OS.ios) R.string.legalConsentAgreeTCPPAndOffers else R.string.legalConsentAgreeTCPP)
+                Text(getLocalized(if (os == OS.ios) R.string.legalConsentAgreeTCPPAndOffers else R.string.legalConsentAgreeTCPP), fonts.bold16)
             }
         }
         /**
          * Proceeding requires the terms/privacy box; the marketing box is optional and only
          * recorded.
          */
-        val proceed = vf.continueButton().validating({ tosPP.checked.get() }) {
-            marketingAccepted = marketing.checked.get()
-            gdprAccepted = true
-            dialog.dismiss()
-        }
+        val proceed = vf.continueButton().validating(PrivacyDialogProceedCheck(this)) { accept(this@AuthScreen) }
         val scroller = vf.scrollable {
             title { width = xmax!! }
             marketing { width = xmax!! }
@@ -225,7 +217,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
 
     inner class AuthSheet {
         val emailButton = authTypeButton(images.envelope, Color.white, KwitPalette.kwitGreen.color, constant(getLocalized(R.string.commonEmail))) { moveToEmail() }
-        val facebookButton = authTypeButton(images.facebook, Color.white, KwitPalette.facebook, { getLocalized(if (action.get() == AuthAction.SignUp) R.string.buttonSignUpFacebook else R.string.buttonSignInFacebook) }) { authenticate { facebookAuthentication() } }
+        val facebookButton = authTypeButton(images.facebook, Color.white, KwitPalette.facebook, { getLocalized(if (action.get() == AuthAction.SignUp) R.string.buttonSignUpFacebook else R.string.buttonSignInFacebook) }) { authenticate(AuthSheetFacebookLogin(this@AuthScreen)) }
         /**
          * Widest intrinsic button width plus 20 dp, capped at the display width minus both side
          * margins. With a widest of 240 px at 2 px/dp, that gives 280; on a 360 px display with 24
@@ -242,7 +234,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
          */
         val passwordField = vf.editText(if (app.isDebug) "testtest" else "", { fonts.regular16(c.primaryText) }, InputType.Password, 100) { Text("", fonts.regular16(c.secondaryText)) }
         val passwordUnderline = vf.separatorLine()
-        val forgotPasswordButton = vf.label()(KwitFonts::regular16)(getLocalized(R.string.buttonForgotPassword)).onClick { moveToForgotPassword() }
+        val forgotPasswordButton = vf.label()(ThemeFonts::regular16)(getLocalized(R.string.buttonForgotPassword)).onClick { moveToForgotPassword() }
         val clickableLabel = vf.label().font { fonts.bold14(KwitPalette.blue) }
         val content = vf.layoutView {}
         val dialog = vf.actionSheet { content }
@@ -272,9 +264,9 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
             val action = this@AuthScreen.action.get()
             title.label %= getLocalized(if (action == AuthAction.SignUp) R.string.authSignUpEmailHeader else R.string.authSignInEmailHeader)
             emailField.action = EditText.Action(EditText.ActionType.next) { passwordField.requestFocus() }
-            passwordField.action = EditText.Action(EditText.ActionType.done) { passwordField.clearFocus() }
+            passwordField.action = EditText.Action(EditText.ActionType.done) { passwordField.abandonFocus() }
             emailButton.label %= getLocalized(if (action == AuthAction.SignUp) R.string.buttonSignUp else R.string.buttonSignIn)
-            emailButton.onClick { authenticate { emailAuthentication(action, emailField.text, passwordField.text) } }
+            emailButton.onClick { submitAuth(this@AuthScreen, action) }
             clickableLabel.label %= getLocalized(R.string.buttonReturn)
             clickableLabel.onClick { moveToStart() }
             content.layout = {
@@ -292,13 +284,10 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
 
         fun moveToForgotPassword() {
             title.label %= getLocalized(R.string.buttonForgotPassword)
-            emailField.action = EditText.Action(EditText.ActionType.done) { emailField.clearFocus() }
+            emailField.action = EditText.Action(EditText.ActionType.done) { emailField.abandonFocus() }
             emailButton.label %= getLocalized(R.string.buttonSend)
             // After sending the reset request, the sheet returns to the email form.
-            emailButton.onClick {
-                firAuth.sendPasswordResetEmail(emailField.text)
-                moveToEmail()
-            }
+            emailButton.onClick { resetPasswordAndMove(this@AuthScreen) }
             clickableLabel.label %= getLocalized(R.string.buttonCancel)
             clickableLabel.onClick { moveToStart() }
             content.layout = {

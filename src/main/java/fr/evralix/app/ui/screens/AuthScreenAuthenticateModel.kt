@@ -20,7 +20,7 @@ suspend fun FirAuthFacade.authenticateModel(screen: AuthScreen, doAuth: suspend 
     val profile = doAuth()
     // Started before the model is built so the purchase sync can run while the session is
     // assembled.
-    val async = asyncIO(screen.syncPurchasesJob())
+    val async = asyncIO { screen.authenticateSyncPurchases() }
     val ourDoc = AppUserSessionBuilder.build(
         profile,
         screen.app,

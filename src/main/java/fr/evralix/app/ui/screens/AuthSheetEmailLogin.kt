@@ -9,3 +9,7 @@ import fr.evralix.stdlib.business.AuthAction
 private class AuthSheetEmailLogin(private val screen: AuthScreen, private val action: AuthAction, private val email: String, private val password: String) : suspend () -> FirProfile {
     override suspend fun invoke() = screen.services.firAuth.loginOrSignupWithEmail(action, email, password)
 }
+
+/** The email login or signup that authenticate runs, with the values given here. */
+fun submitEmailAuthAction(screen: AuthScreen, action: AuthAction, email: String, password: String): suspend () -> FirProfile =
+    AuthSheetEmailLogin(screen, action, email, password)

@@ -135,11 +135,11 @@ class MainScreen(
       init {
          observe { c.buttonBarSelected }.onChange(callbacks) {
             // Recolours the lottie layers under the named group whenever the theme colour changes.
-            icon.overrideFillColor(arrayOf("selected", "**"), it)
+            icon.overrideFillColor("selected", "**", color = it)
             icon.overrideStrokeColor(arrayOf("selected", "**"), it)
          }
          observe { c.buttonBarDeselected }.onChange(callbacks) {
-            icon.overrideFillColor(arrayOf("deselected", "**"), it)
+            icon.overrideFillColor("deselected", "**", color = it)
             icon.overrideStrokeColor(arrayOf("deselected", "**"), it)
          }
       }

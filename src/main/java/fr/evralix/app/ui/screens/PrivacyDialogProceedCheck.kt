@@ -10,6 +10,6 @@ class PrivacyDialogProceedCheck(
      */
     override fun invoke() {
         // invalid() never returns, so proceeding is blocked until the terms are accepted
-        if (!dialog.tosPP.isChecked) dialog.tosPP.invalid()
+        if (!dialog.tosPP.isChecked) invalid(dialog.tosPP)
     }
 }

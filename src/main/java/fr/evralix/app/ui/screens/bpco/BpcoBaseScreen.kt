@@ -48,7 +48,7 @@ open class BpcoBaseScreen(
         vf.label().multiline(true)(contentText)(ThemeFonts::regular14Secondary)
     }
     protected open val finishButton: Button by lazy {
-        vf.roundedButton(buttonText, onClick = { finish(finisher) })
+        vf.roundedButton(buttonText, callback = { finish(finisher) })
     }
     // Secondary button, only present when a label was given
     protected open val button2: Button? by lazy {

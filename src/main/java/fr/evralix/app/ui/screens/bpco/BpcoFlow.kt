@@ -165,7 +165,7 @@ class BpcoFlow(session: UiUserSession): KwitBaseSessionShortcuts(session) {
         // is assigned below.
         lateinit var dialog: Dialog
         val animation = vf.lottie("Tabbar/diary.json").apply {
-            overrideFillColor(arrayOf("**", "Fond 1"), KwitPalette.kwitGreen.color)
+            overrideFillColor("**", "Fond 1", color = KwitPalette.kwitGreen.color)
             autoPlay()
         }
         val title = vf.label().multiline(true).text {

@@ -34,7 +34,7 @@ abstract class BaseWizardPage(deps: KwitUiDeps) : KwitProxyKView(deps) {
 		else questionText
 	}
 	abstract val content: KView
-	@JvmField val mainButton = vf.roundedButton(tint = pageTint, action = ::proceed).also { b ->
+	@JvmField val mainButton = vf.roundedButton(color = pageTint, callback = ::proceed).also { b ->
 		b.isEnabled.bind(canProceed)
 	}
 

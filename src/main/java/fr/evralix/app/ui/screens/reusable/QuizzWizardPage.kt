@@ -32,7 +32,7 @@ class QuizzWizardPage(deps: KwitUiDeps, list:SelectionList<FirObj<RemoteFormFS.I
     private var submittedValue = Var<Set<Int>?>(null)
 
     private val input = input
-    private val submitButton = vf.roundedButton(tint = pageTint) {
+    private val submitButton = vf.roundedButton(color = pageTint) {
         val value : Set<Int> = list.selected.mapNotNull { it.get(RemoteFormFS.InputFS.ItemFS.id) }.toSet()
         // An empty selection is ignored here, and the button is also disabled while nothing is
         // selected.

@@ -27,7 +27,7 @@ class SmokingStatusInputScreen(session: UiUserSession, question: String): KwitSe
      * Continue proceeds only when exactly one status is selected; with none selected, the
      * selection list is marked invalid and the callback is not called.
      */
-    private val nextButton = validating(roundedButton(vf, R.string.buttonContinue.localized, Const(KwitPalette.orange.color)), { select.selected.singleOrNull() ?: invalid(select) }) {
+    private val nextButton = validating(vf.roundedButton(R.string.buttonContinue.localized, Const(KwitPalette.orange.color)), { select.selected.singleOrNull() ?: invalid(select) }) {
         then(it)
     }
     /**
