@@ -136,11 +136,11 @@ class MainScreen(
          observe { c.buttonBarSelected }.onChange(callbacks) {
             // Recolours the lottie layers under the named group whenever the theme colour changes.
             icon.overrideFillColor("selected", "**", color = it)
-            icon.overrideStrokeColor(arrayOf("selected", "**"), it)
+            icon.overrideStrokeColor("selected", "**", color = it)
          }
          observe { c.buttonBarDeselected }.onChange(callbacks) {
             icon.overrideFillColor("deselected", "**", color = it)
-            icon.overrideStrokeColor(arrayOf("deselected", "**"), it)
+            icon.overrideStrokeColor("deselected", "**", color = it)
          }
       }
 
@@ -156,13 +156,13 @@ class MainScreen(
          selected = this
          // Plays the selection animation and stops on the marker where the deselect animation
          // starts.
-         icon.play(1, from = "select_start", done = "deselect_start")
+         icon.play(1, from = "select_start", until = "deselect_start")
          tab.value.show(content)
       }
 
       private fun deselect() {
          label.font.bind { buttonFont(c.buttonBarDeselected) }
-         icon.play(1, from = "deselect_start", done = "deselect_end")
+         icon.play(1, from = "deselect_start", until = "deselect_end")
       }
 
       /**
@@ -505,7 +505,7 @@ class MainScreen(
 
    private fun launchPierreFabreOBIfNeeded() {
       // The pending activation is dropped when there is none or the partnership is already active.
-      if (!PierreFabreCache.isInActivationFlow() || model.partnership == KwitPartnership.pierreFabre) {
+      if (!PierreFabreCache.isInActivationFlow || model.partnership == KwitPartnership.pierreFabre) {
          PierreFabreCache.resetActivationFlow()
       } else {
          NavigationHelper.openPierreFabreForm()
@@ -527,7 +527,7 @@ class MainScreen(
          Unit
       }
 
-      val inActivationFlow = PierreFabreCache.isInActivationFlow()
+      val inActivationFlow = PierreFabreCache.isInActivationFlow
       if (globalLogger.isDebugEnabled) globalLogger.log(LoggingLevel.DEBUG, internalLogMessage("[#MAINSCREEN] PF isInActivationFlow", inActivationFlow), null)
       // The trophy popup at launch is skipped while a partner activation flow is pending.
       if (inActivationFlow) {

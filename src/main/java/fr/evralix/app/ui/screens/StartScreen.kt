@@ -77,7 +77,7 @@ class StartScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
 		existingAccount.alpha = 0f
 		display.navigate(this, transition)
 		// The controls stay invisible until the animation reaches its "showControls" marker.
-		anim.play(1, marker = "showControls").join()
+		anim.play(1, until = "showControls").join()
 		// Distance from the header's top to the bottom of the display, e.g. height 2000 and top
 		// 1200 give 800; each view starts that far down and slides up as it fades in.
 		val f = display.height - header.currentAbsoluteBounds.top

@@ -23,10 +23,9 @@ abstract class BaseOBPage<T>(wizard: ProgressWizard, question: String) : Progres
         override val contentLayout: LayoutFiller.() -> Unit
     ) : BaseOBPage<T>(wizard, question) {
         /**
-         * The explicit invoke() calls the constructor lambda; writing getValidValue() here would
-         * call this function again.
+         * Read anew on each access, by calling the constructor lambda.
          */
-        override fun getValidValue(): T = getValidValue.invoke()
+        override val validValue: T get() = getValidValue.invoke()
     }
 
     val questionView: Label by lazy { vf.label()(HGravity.HCENTER).multiline(true)(ThemeFonts::wizardQuestion)(question) }

@@ -18,7 +18,7 @@ import fr.evralix.stdlib.constant2
 import fr.evralix.stdlib.obs.Var
 import kotlin.math.max
 
-open class KeyboardWizardOBPage<T, U>(
+open class KeyboardWizardOBPage<T : Any, U>(
 	wizard: ProgressWizard,
 	question: String,
 	private val initial: Pair<T?, U?>,
@@ -41,7 +41,7 @@ open class KeyboardWizardOBPage<T, U>(
 		type = validation.inputType,
 		maxLength = validation.length.last,
 		action = EditText.Action(
-			if (wizard.isLastPage()) EditText.ActionType.done else EditText.ActionType.next,
+			if (wizard.isLastPage) EditText.ActionType.done else EditText.ActionType.next,
 			{ nextButton.runOnclickCallbacks() }
 		),
 		hintText = constant(Text(placeholder, fonts.editTextHint)),
@@ -59,12 +59,12 @@ open class KeyboardWizardOBPage<T, U>(
 			// The unit picker only opens when there is more than one unit to choose from
 			unitUnderline?.let {
 				vf.showCardDialog(Dialog.CancelMode.onBackOrTouchOutside) { dismiss ->
-					val list = vf.selectionListOfTexts(constant(units), units.find { it.value == initial.second }, {
+					val list = vf.selectionListOfTexts(constant(units), setOfNotNull(units.find { it.value == initial.second }), {
 						selectedUnit = it.value
 						dismiss()
-					}, text = Named<U>::name)
+					}, textFor = Named<U>::name)
 					Layout {
-						list {
+						list.at {
 							fillParent(vf.maxDialogContentWidth)
 						}
 					}
@@ -136,7 +136,7 @@ open class KeyboardWizardOBPage<T, U>(
 		beforeNavigateAway["KB"] = { display.hideKeyboard() }
 	}
 
-	override fun getValidValue(): Pair<T, U> {
+	override val validValue: Pair<T, U> get() {
 		val value = validation.getValidValue(input.text) ?: invalid(input)
 		// validate only runs once the text has parsed, and gets the unit selected at that moment.
 		validate(value, selectedUnit)

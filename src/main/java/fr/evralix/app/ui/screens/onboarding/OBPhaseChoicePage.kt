@@ -120,5 +120,5 @@ class OBPhaseChoicePage(wizard: ProgressWizard, question: String): BaseOBPage<CP
    /**
     * With no selection the value is invalid and the scroller is passed along.
     */
-   override fun getValidValue(): CPPhase.Id = selected.get()?.id ?: invalid(scroller)
+   override val validValue: CPPhase.Id get() = selected.get()?.id ?: invalid(scroller)
 }

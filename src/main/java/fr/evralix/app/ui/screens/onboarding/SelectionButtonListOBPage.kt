@@ -50,5 +50,5 @@ class SelectionButtonListOBPage<T>(wizard: ProgressWizard, question: String, ele
     /**
      * An empty selection is reported as invalid against the page itself.
      */
-    override fun getValidValue() = selectedItems.ifEmpty { invalid(this) }
+    override val validValue get() = selectedItems.ifEmpty { invalid(this) }
 }

@@ -9,7 +9,7 @@ import fr.evralix.applib.invalid
 import fr.evralix.stdlib.constant
 import fr.evralix.stdlib.obs.observe
 
-open class SelectionListOBPage<T>(
+open class SelectionListOBPage<T : Any>(
     wizard: ProgressWizard,
     question: String,
     elements: () -> List<T>,
@@ -30,7 +30,7 @@ open class SelectionListOBPage<T>(
     val icon = imageFor?.let { vf.newHeaderImage(observe { (list.selected.singleOrNull() ?: initialSelection)?.let(imageFor) }) }
 
     override val contentLayout: LayoutFiller.() -> Unit = {
-        icon?.apply { centerX() }
+        icon?.at { centerX() }
         list {
             top += ClearTheme.largeMargin
             fillBottom()

@@ -20,7 +20,7 @@ class StartTransitionPage(wizard: ProgressWizard): BaseOBPage<Any?>(wizard, "") 
 	/**
 	 * Always returns null and never calls invalid, so this page never blocks the wizard.
 	 */
-	override fun getValidValue() = null
+	override val validValue get() = null
 
 	private val headerLabel: Label = vf.label().multiline(true).font(invoke(fonts.bold25, KwitPalette.kwitGreen))(getLocalized(R.string.onboardingStartFormTransitionHeader))
 	private val image: DrawingView = vf.image { images.roadmoutain }

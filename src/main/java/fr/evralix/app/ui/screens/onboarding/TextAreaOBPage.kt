@@ -23,5 +23,5 @@ class TextAreaOBPage(wizard: ProgressWizard, question: String, private val valid
         beforeNavigateAway["KB"] = { display.hideKeyboard() }
 	}
 
-    override fun getValidValue() = validation.getValidValue(textArea.text) ?: invalid(textArea)
+    override val validValue get() = validation.getValidValue(textArea.text) ?: invalid(textArea)
 }

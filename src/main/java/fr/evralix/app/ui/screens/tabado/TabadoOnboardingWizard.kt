@@ -48,7 +48,7 @@ class TabadoOnboardingWizard(session: UiUserSession) : KwitBaseSessionShortcuts(
 			_internalFinishAt(ppPositioner)
 		}
 
-		override fun getValidValue() {
+		override val validValue: Unit get() {
 			// An unchecked consent box makes the page invalid, so the privacy policy must be
 			// accepted to continue.
 			if (!checkboxAndLabel.isChecked) invalid(checkboxAndLabel)
