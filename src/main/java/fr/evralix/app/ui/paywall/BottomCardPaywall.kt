@@ -45,15 +45,15 @@ class BottomCardPaywall(session: UiUserSession, source: PaywallSource, type: Pay
     private val discountBox by lazy {
         val discountAmount = vf.label()("-$rebateFromReferenceYearlyText%")(fonts.bold40(KwitPalette.kwitGreen))
         val discountTitle = vf.label().multiline(true)(discountContextText)(fonts.bold25White)
-        val discountSeparator = vf.separator(constant(LineStyle(4, Color.white)))
+        val discountSeparator = vf.separator(constant(LineStyle(4f, Color.white)))
         vf.layoutView {
-            LC(discountAmount)
-            LC(discountSeparator) {
+            discountAmount.at {}
+            discountSeparator.at {
                 top += ClearTheme.smallMargin
                 // The separator is 60% of the amount label's width, so 200 px gives 120 px.
                 width = discountAmount.width * 0.6f
             }
-            LC(discountTitle) {
+            discountTitle.at {
                 top += ClearTheme.smallMargin
                 // When there is no width bound, the title falls back to its intrinsic width.
                 width = xmax ?: intrinsicWidth!!
@@ -66,14 +66,14 @@ class BottomCardPaywall(session: UiUserSession, source: PaywallSource, type: Pay
 
     private val backgroundImage: Drawing get() = images.nyPaywall
     override val realView: LayoutView = vf.layoutView {
-        LC(bottomCard) {
+        bottomCard.at {
             // The card starts just below the bottom edge, and the slide animation in init brings
             // it into view.
             top = ymax!!
             height = bottomCardHeight
             width = xmax!!
         }
-        LC(discountBox) {
+        discountBox.at {
             width = xmax!! - ClearTheme.largeMargin
             // With ymax 800, card height 300 and radius 30, centerY is (800 - 300 - 30) / 2 = 235.
             centerY = (ymax!! - bottomCardHeight - cornerRadius) / 2f
@@ -83,14 +83,14 @@ class BottomCardPaywall(session: UiUserSession, source: PaywallSource, type: Pay
     private val bottomCard = vf.layoutView {
         wrapIn(ClearTheme.margin15) {
             fillCard()
-            LC(closeButton)
+            closeButton.at {}
         }
         // The card reaches the screen bottom, so its contents are padded to stay above the
         // navigation bar.
         maxBottom += display.navigationBarHeight
     }.withBackground {
         Drawing {
-            drawRect(bounds, CornerRadii(cornerRadius, cornerRadius), cardTint.vertical)
+            it.drawRect(it.bounds, CornerRadii(cornerRadius, cornerRadius), cardTint.vertical)
         }
     }
     /**
@@ -104,17 +104,17 @@ class BottomCardPaywall(session: UiUserSession, source: PaywallSource, type: Pay
     override val closeButtonColor get() = KwitPalette.white.color
 
     fun LayoutFiller.fillCard() {
-        LC(cardTitle) {
+        cardTitle.at {
             width = xmax!!
         }
-        LC(subscribeButton) {
+        subscribeButton.at {
             top += ClearTheme.stdVMargin
         }
-        LC(subText) {
+        subText.at {
             width = xmax!!
             top += ClearTheme.tinyMargin
         }
-        LC(asterisk) {
+        asterisk.at {
             width = xmax!!
             top += ClearTheme.stdVMargin
         }

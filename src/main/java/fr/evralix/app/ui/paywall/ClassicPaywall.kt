@@ -1,12 +1,19 @@
 package fr.evralix.app.ui.paywall
 
+import com.revenuecat.purchases.Offerings
+import fr.evralix.app.i18n.getString
+import fr.evralix.app.i18n.getUnitString
 import fr.evralix.app.i18n.internalError
+import fr.evralix.app.i18n.strings
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.themes.Theme
 import fr.evralix.applib.KView
 import fr.evralix.applib.ProxyKView
 import fr.evralix.applib.Text
 import fr.evralix.applib.Transitions
+import fr.evralix.applib.facades.Offer.Subscription
+import fr.evralix.applib.facades.duration
+import fr.evralix.applib.facades.getOffers
 import fr.evralix.applib.onClick
 import fr.evralix.applib.views.LayoutView
 import fr.evralix.model.PaywallSource
@@ -16,11 +23,8 @@ import fr.evralix.stdlib.Duration
 import fr.evralix.stdlib.dp
 import fr.evralix.stdlib.sp
 import fr.evralix.stdlib.extensions.bold
-import fr.evralix.stdlib.extensions.firstNonNull
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.revenuecat.AppStoreException
-import fr.evralix.stdlib.revenuecat.Offerings
-import fr.evralix.stdlib.revenuecat.Subscription
 import fr.evralix.stdlib.ui.HGravity
 
 /**
@@ -41,15 +45,15 @@ open class ClassicPaywall(session: UiUserSession, source: PaywallSource, canClos
          */
         val selected = Var(subs.first())
         val billingSections = subs.associateWith { subscription ->
-            val label = vf.label(HGravity.LEFT, multiline = true) {
-                val price = bold(formatted(subscription.price))
-                val str = s.paywallPriceTemplate(getBillingPeriodKey(subscription.duration), price, "")
-                Text(str, fonts.regular16)
+            val label = vf.label()(HGravity.LEFT).multiline(true).text {
+                val price = bold(subscription.fullPrice.formatted())
+                val str = strings.paywallPriceTemplate(strings.getBillingPeriod(subscription.pkg.duration!!), price, "")
+                Text(str.toString(), fonts.regular16)
             }
-            // The trial line appears only when a trial is available and its duration is non-null.
-            val trialLabel = (subscription.takeIf { it.hasAvailableTrial }?.trialDuration)?.let { trialDuration ->
-                vf.label(HGravity.LEFT) {
-                    Text(s.paywallTrialTemplate(locale.format(trialDuration.count), getUnitString(trialDuration)), fonts.regular14Secondary(c.main))
+            // The trial line appears only when the offer has a free phase.
+            val trialLabel = subscription.freePhaseDuration?.let { trialDuration ->
+                vf.label()(HGravity.LEFT).text {
+                    Text(strings.paywallTrialTemplate(locale.format(trialDuration.count), getUnitString(trialDuration)), fonts.regular14Secondary(c.primary))
                 }
             }
             val checkbox = vf.image {
@@ -104,12 +108,12 @@ open class ClassicPaywall(session: UiUserSession, source: PaywallSource, canClos
         }
     }
 
-    override val realView: LayoutView = withThemeBackground(vf.layoutView {
+    override val realView: LayoutView = vf.layoutView {
         val contentPos = _internalGetOrPutPositioner(content)
         contentPos.bottom = ymax!! - Theme.smallMargin
         contentPos.hmargin = Theme.stdHMargin
         _internalFinishAt(contentPos)
-    })
+    }.withThemeBackground()
     val loadableSection = vf.sceneView(null)
 
     val offer: PremiumOffer? get() = null
@@ -118,12 +122,12 @@ open class ClassicPaywall(session: UiUserSession, source: PaywallSource, canClos
      */
     override val selected: Subscription? get() = (loadableSection.content as? BillingSections)?.selected?.get()
 
-    private val title = vf.label({ s.paywallHeader }, { fonts.header(c.main) }, HGravity.LEFT)
-    private val promise = vf.label(HGravity.LEFT, multiline = true) {
-        Text(s.paywallPromise, fonts.bold16.bold().spacing(8.sp))
+    private val title = vf.label()(HGravity.LEFT).text { Text(strings.paywallHeader, fonts.header(c.primary)) }
+    private val promise = vf.label()(HGravity.LEFT).multiline(true).text {
+        Text(strings.paywallPromise, fonts.bold16.bold().spacing(8.sp))
     }
     private val bulletPoints = createBulletPoints()
-    private val cancelAnytimeLabel = vf.label({ s.paywallInAppsInfo }, { fonts.regular14Secondary }, HGravity.HCENTER)
+    private val cancelAnytimeLabel = vf.label()(HGravity.HCENTER).text { Text(strings.paywallInAppsInfo, fonts.regular14Secondary) }
     private val titleUnderline = vf.separator()
     private val content = vf.layoutView {
         val titlePos = _internalGetOrPutPositioner(title)
@@ -165,7 +169,7 @@ open class ClassicPaywall(session: UiUserSession, source: PaywallSource, canClos
     }
 
     fun buildLoadedSection(offerings: Offerings): KView =
-        BillingSections(offerings.default!!.subs.sortedByDescending { it.duration ?: Duration.ZERO })
+        BillingSections(offerings["default"]!!.getOffers(app.rcat.isEligibleToFreeTrial()).filterIsInstance<Subscription>().sortedByDescending { it.pkg.duration ?: Duration.ZERO })
 
     override suspend fun setupBeforeShowing() {
         val offerings: Offerings? = app.rcat.offerings.value?.getOrNull()
@@ -181,12 +185,12 @@ open class ClassicPaywall(session: UiUserSession, source: PaywallSource, canClos
                 try {
                     // This suspends until the first non-null offerings result. getOrThrow rethrows
                     // a stored failure into the catch below.
-                    val offerings = firstNonNull(app.rcat.offerings).getOrThrow()
+                    val offerings = app.rcat.awaitOfferings().getOrThrow()
                     loadableSection.navigate(buildLoadedSection(offerings), Transitions.fadeOutIn)
                 } catch (e: Throwable) {
                     // On failure the loader stays in place. Store errors show their own message;
                     // anything else shows the internal error text.
-                    display.toast((e as? AppStoreException)?.type?.let { getString(it) } ?: s.internalError(), false)
+                    display.toast((e as? AppStoreException)?.type?.let { getString(it) } ?: internalError(), false)
                 }
             }
         }

@@ -19,7 +19,7 @@ import fr.evralix.android.features.trophies.model.TrophyData
 import fr.evralix.android.features.trophies.model.TrophyRefreshContext
 import fr.evralix.android.jc.extensions.KwitFont
 import fr.evralix.app.KwitAppAnalytics
-import fr.evralix.app.i18n.getUnitString
+import fr.evralix.app.i18n.unitString
 import fr.evralix.app.i18n.getPaywallBullets
 import fr.evralix.app.ui.KwitSessionProxyKView
 import fr.evralix.app.ui.Purchaser
@@ -61,7 +61,7 @@ abstract class Paywall(session: UiUserSession, protected val source: PaywallSour
         get() = c.primaryText
 
     protected open val dismissPaywall: KView by lazy {
-        clearButton(vf, getLocalized(R.string.paywallKeepFreeVersion)).onClick {
+        vf.clearButton(getLocalized(R.string.paywallKeepFreeVersion)).onClick {
             handleClose()
         }
     }
@@ -82,7 +82,7 @@ abstract class Paywall(session: UiUserSession, protected val source: PaywallSour
                         getLocalized(R.string.paywallFreeTrialReminderTitle),
                         getLocalized(R.string.paywallFreeTrialReminderBody).put(
                             "count" to trialDuration.count.formatted(),
-                            "unit" to trialDuration.getUnitString(),
+                            "unit" to trialDuration.unitString,
                         ),
                         getLocalized(R.string.buttonTryForFree), getLocalized(R.string.buttonCancel), false
                     ) ?: return
@@ -100,7 +100,7 @@ abstract class Paywall(session: UiUserSession, protected val source: PaywallSour
     }
     protected open val closeText: String
         get() = getLocalized(R.string.buttonClose)
-    protected val closeButton = closeButton(vf) { handleClose() }.apply {
+    protected val closeButton = vf.closeButton { handleClose() }.apply {
         text.bind { Text(closeText, fonts.bold16(closeButtonColor)) }
     }
 
@@ -130,7 +130,7 @@ abstract class Paywall(session: UiUserSession, protected val source: PaywallSour
      */
     protected val finisher = Finisher<Boolean>()
     protected val subscribeButton: Button by lazy {
-        roundedButton(vf).apply {
+        vf.roundedButton().apply {
             label.bind { subscribeButtonText }
             isEnabled.bind { selected != null }
         }.onClick { onSubscribeButtonClick() }
@@ -147,7 +147,7 @@ abstract class Paywall(session: UiUserSession, protected val source: PaywallSour
     }
 
     protected val restorePurchaseButton: Button by lazy {
-        clearButton(vf, getLocalized(R.string.buttonRestorePurchase)) {
+        vf.clearButton(getLocalized(R.string.buttonRestorePurchase)) {
             if (restorePurchases())
                 finisher.finishWith(true)
         }.also { it.font %= KwitFont.secondaryInfo(KwitColors.primaryGreen) }
@@ -157,7 +157,7 @@ abstract class Paywall(session: UiUserSession, protected val source: PaywallSour
         get() = null
 
     protected open fun createBulletPoints(): BulletList {
-        return BulletList(vf, { t.paywallBulletStyle(fonts.regular14(textColor)) }, getPaywallBullets(source).map { BulletList.Item(it, null, images.bulletHollow) })
+        return BulletList(vf, { t.paywallBulletStyle(fonts.regular14.tinted(textColor)) }, getPaywallBullets(source).map { BulletList.Item(it, null, images.bulletHollow) })
     }
 
     protected val paywallLegalInfos: Label by lazy {
@@ -177,7 +177,7 @@ abstract class Paywall(session: UiUserSession, protected val source: PaywallSour
                 (this as? Offer.Subscription)?.freePhaseDuration?.let {
                     getLocalized(R.string.paywallTrialTemplate).put(
                         "count" to locale.format(it.count),
-                        "unit" to it.getUnitString(),
+                        "unit" to it.unitString,
                     )
                 }
             }

@@ -22,7 +22,7 @@ abstract class PromoPaywall(
      * The cast throws if the offer for offerKey is missing or is not a subscription, so
      * construction requires a subscription offer under that key.
      */
-    protected val selected: Offer.Subscription = model.getOfferOrNull(offerKey) as Offer.Subscription
+    protected override val selected: Offer.Subscription = model.getOfferOrNull(offerKey) as Offer.Subscription
     protected final override val offeringId: String get() = offerKey.offeringId
 
     /**
@@ -44,7 +44,7 @@ abstract class PromoPaywall(
 
     protected val transparencyLabel: Label by lazy {
         vf.label().text {
-            Text(transparencyContentText, fonts.regular12(textColor))
+            Text(transparencyContentText, fonts.regular12.tinted(textColor))
         }
     }
 

@@ -2,11 +2,8 @@ package fr.evralix.app.ui.paywall
 
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getBillingPeriodKey
-import fr.evralix.app.i18n.weeklyPaywallText
-import fr.evralix.app.i18n.weeklyPaywallTitle
+import fr.evralix.app.i18n.strings
 import fr.evralix.app.ui.UiUserSession
-import fr.evralix.app.ui.cardView
 import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.app.ui.themes.ThemeFonts
 import fr.evralix.applib.facades.duration
@@ -18,6 +15,7 @@ import fr.evralix.applib.views.LayoutView
 import fr.evralix.model.PaywallSource
 import fr.evralix.model.WelcomeOffer
 import fr.evralix.stdlib.assertionFailed
+import fr.evralix.stdlib.extensions.TitledPart
 
 class WeeklyPaywall(session: UiUserSession, source: PaywallSource) :
     WelcomeOfferPaywall(session, source, WelcomeOffer.welcomeWeekly) {
@@ -27,7 +25,7 @@ class WeeklyPaywall(session: UiUserSession, source: PaywallSource) :
      * Full price and billing period joined by a dash; selected must be a subscription, as checked
      * when the object is built.
      */
-    protected override val subscriptionText: String get() = selected.fullPrice.formatted() + " — " + getBillingPeriodKey(selected.pkg.duration)
+    protected override val subscriptionText: String get() = selected.fullPrice.formatted() + " — " + strings.getBillingPeriod(selected.pkg.duration!!)
 
     /**
      * Three items numbered 1 to 3. Each index picks its title and text, and the title is wrapped
@@ -36,7 +34,7 @@ class WeeklyPaywall(session: UiUserSession, source: PaywallSource) :
     private val bulletList = BulletList(
         vf,
         { t.paywallBulletStyleLarge(fonts.regular16) },
-        (1..3).map { BulletList.Item("**${weeklyPaywallTitle(it)}**", weeklyPaywallText(it), images.bulletHollow) }
+        (1..3).map { BulletList.Item("**${strings.getPaywallWeeklyFeature(it, TitledPart.title)}**", strings.getPaywallWeeklyFeature(it, TitledPart.content), images.bulletHollow) }
     )
 
     private val mugshot: DrawingView = vf.image(images.bossMugshot)
@@ -47,7 +45,7 @@ class WeeklyPaywall(session: UiUserSession, source: PaywallSource) :
      * The message starts a small margin right of the mugshot and stretches to the card's right
      * edge, so the mugshot must be placed first.
      */
-    private val bossCard: DrawnCardView = vf.cardView(padding = { t.cardSmallPadding }) {
+    private val bossCard: DrawnCardView = vf.cardView(style = { t.cardSmallPadding }) {
         val mugshotPositioner = _internalGetOrPutPositioner(mugshot)
         try {
             mugshotPositioner.left = 0f

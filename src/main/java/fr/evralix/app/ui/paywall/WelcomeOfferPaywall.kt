@@ -31,7 +31,7 @@ abstract class WelcomeOfferPaywall(
      * close button. The main view comes last because it fills the space between the title and the
      * subscription label.
      */
-    override val realView: LayoutView = withThemeBackground(rootLayoutView {
+    override val realView: LayoutView = rootLayoutView {
         val remainingPositioner = _internalGetOrPutPositioner(remaining)
         // A failing constraint, such as xmax still null, is reported through assertionFailed, and
         // layout still finishes this view and goes on to the next.
@@ -100,7 +100,7 @@ abstract class WelcomeOfferPaywall(
             assertionFailed(e)
         }
         _internalFinishAt(mainPositioner)
-    })
+    }
 
     private val title: Label by lazy {
         vf.label().multiline(true).text {
@@ -116,7 +116,7 @@ abstract class WelcomeOfferPaywall(
         vf.label().multiline(true).text {
             Text(
                 getLocalized(R.string.paywallInAppsInfo) + "\n" + transparencyContentText,
-                fonts.regular12Secondary.copy(maxHeight = 4 * PX.pixelsPerDP * PX.fontZoomFactor)
+                fonts.regular12Secondary.copy(lineSpacing = 4 * PX.pixelsPerDP * PX.fontZoomFactor)
             )
         }
     }

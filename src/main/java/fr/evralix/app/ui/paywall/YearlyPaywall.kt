@@ -3,8 +3,7 @@ package fr.evralix.app.ui.paywall
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.android.extensions.put
-import fr.evralix.app.i18n.testimonial
-import fr.evralix.app.i18n.testimonialAuthor
+import fr.evralix.app.i18n.strings
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.app.ui.themes.ThemeFonts
@@ -61,7 +60,7 @@ class YearlyPaywall(session: UiUserSession, source: PaywallSource): WelcomeOffer
             ratingsText to 1f,
             testimonials to 0.2f)
     }
-    override val titleText = getLocalized(R.string.paywallWelcomeAnnuallyOfferTitle).put("percentage", getRebateFromReferenceYearlyText())
+    override val titleText = getLocalized(R.string.paywallWelcomeAnnuallyOfferTitle).put("percentage", rebateFromReferenceYearlyText)
     /**
      * Requires the selected option to have an intro price; without one this throws.
      */
@@ -75,10 +74,10 @@ class YearlyPaywall(session: UiUserSession, source: PaywallSource): WelcomeOffer
      * Indexes 1 to 6 select both the quote text and its author.
      */
     private val testimonialCards: List<DrawnCardView> = (1..6).map { index ->
-        val user = vf.label().text { Text(testimonialAuthor(index), fonts.bold16) }
+        val user = vf.label().text { Text(strings.getTestimonialAuthor(index), fonts.bold16) }
         val openingQuote = vf.image { images.testimonialQuote.tinted(KwitPalette.kwitGreen.color) }
         val testimonialLabel = vf.label()(HGravity.LEFT)(VGravity.VCENTER).multiline(true)
-            .text { Text(testimonial(index), fonts.bold12Secondary.spacing(5 * PX.pixelsPerDP * PX.fontZoomFactor)) }
+            .text { Text(strings.getTestimonial(index), fonts.bold12Secondary.spacing(5 * PX.pixelsPerDP * PX.fontZoomFactor)) }
         vf.cardView {
             val userPositioner = _internalGetOrPutPositioner(user)
             try {
