@@ -42,6 +42,7 @@ fun Double.toAmountString(currency: String, minFractionDigits: Int = 2, maxFract
 }.format(this)
 
 fun Double.toAmountStringWithoutDecimals(currency: String): String = toAmountString(currency = currency, minFractionDigits = 0, maxFractionDigits = 0)
+fun Number.toAmountStringWithoutDecimals(currency: String): String = toDouble().toAmountStringWithoutDecimals(currency)
 
 /**
  * Plural only when value > 1, so 0 and 1 take the singular; other units give "".

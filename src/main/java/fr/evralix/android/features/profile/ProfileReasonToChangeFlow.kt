@@ -28,17 +28,17 @@ class ProfileReasonToChangeFlow(
 
     private val reasonToChangePage = SelectionListOBPage<ReasonToChange>(
         wizard = wizard,
-        headerText = R.string.userReasonToChangeFormHeader.localized,
-        items = { ReasonToChange.values.toList() },
-        itemToText = { it.string },
-        initial = session.model.reasonToChange ?: ReasonToChange.baby,
-        icon = { images.lifeChangeReasonGreenIcon(it) },
+        question = R.string.userReasonToChangeFormHeader.localized,
+        elements = { ReasonToChange.entries.toList() },
+        textFor = { it.string },
+        initialSelection = session.model.reasonToChange ?: ReasonToChange.baby,
+        imageFor = { images.lifeChangeReasonGreenIcon(it) },
     )
 
     private val userLandmarkPage = TextAreaOBPage(
         wizard = wizard,
-        headerText = R.string.cpPreparationS0A3P1Header.localized,
-        inputValidator = KeyboardValidator.forString(1..500),
+        question = R.string.cpPreparationS0A3P1Header.localized,
+        validation = KeyboardValidator.forString(1..500),
         initial = session.model.landmark ?: "",
     )
 
@@ -46,7 +46,7 @@ class ProfileReasonToChangeFlow(
 
     suspend fun showFlowAndHide() {
         val finisher = Finisher<Unit>()
-        wizard.setAvatar(null)
+        wizard.avatar = null
         reasonToChangePage.show { change ->
             userLandmarkPage.show { s ->
                 session.model.editor.setReasonToChangeAndLandmark(change, s)

@@ -83,10 +83,10 @@ class BlackFridayPaywall(session: UiUserSession, notifSource: PaywallSource): Pr
     /**
      * Computed once at construction; a rebate text of "50" gives "-50%".
      */
-    private val discountText = "-${getRebateFromReferenceYearlyText()}%"
+    private val discountText = "-$rebateFromReferenceYearlyText%"
     private val discountBox: DrawingView = vf.drawnImage("BFDiscount") {
         drawText(
-            bounds, Text(discountText, invoke(fonts.bold40, KwitPalette.orange)),
+            bounds, Text(discountText, fonts.bold40(KwitPalette.orange.color)),
             HGravity.HCENTER, VGravity.VCENTER, false, false
         )
         // Border is drawn after the text, in orange, with all sizes scaled by pixelsPerDP.

@@ -89,7 +89,7 @@ class WinbackLongTerm(session: UiUserSession, source: PaywallSource, offer: Winb
 		}
 	}
 
-	override val realView: LayoutView = withThemeBackground(rootLayoutView {
+	override val realView: LayoutView = rootLayoutView {
 		content { fillParent() }
-	})
+	}
 }

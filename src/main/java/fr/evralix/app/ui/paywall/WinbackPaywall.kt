@@ -4,8 +4,7 @@ import fr.evralix.android.KwitSpannedStringListener
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.android.extensions.put
-import fr.evralix.app.i18n.getFrequency
-import fr.evralix.app.i18n.getPeriod
+import fr.evralix.app.i18n.strings
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.themes.ThemeFonts
 import fr.evralix.applib.KView
@@ -22,12 +21,12 @@ abstract class WinbackPaywall(session: UiUserSession, source: PaywallSource, val
 		.label {
 			// Throws if the selected product has no intro price, since this label needs that price
 			// as the lowest cost.
-			put(getLocalized(R.string.paywallWinbackTitle), "lowestCost" to selected.introPrice!!.formatted(), "period" to getPeriod(offer))
+			getLocalized(R.string.paywallWinbackTitle).put("lowestCost" to selected.introPrice!!.formatted(), "period" to strings.getPeriod(offer))
 		}
 
 	protected val realPriceLabel: KView = vf.label().font(ThemeFonts::regular12).label {
 		// Shows the full price beside the offer's frequency, as the normal cost.
-		put(getLocalized(R.string.paywallWinbackPeriodInfo), "frequency" to getFrequency(offer), "highestCost" to selected.fullPrice.formatted())
+		getLocalized(R.string.paywallWinbackPeriodInfo).put("frequency" to strings.getFrequency(offer), "highestCost" to selected.fullPrice.formatted())
 	}
 
 	override suspend fun setupBeforeShowing() {

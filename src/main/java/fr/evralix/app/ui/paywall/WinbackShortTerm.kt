@@ -1,6 +1,6 @@
 package fr.evralix.app.ui.paywall
 
-import fr.evralix.app.i18n.winbackPaywallList
+import fr.evralix.app.i18n.strings
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.applib.views.BulletList
@@ -11,6 +11,7 @@ import fr.evralix.model.PaywallType
 import fr.evralix.model.WinbackOffer
 import fr.evralix.stdlib.PX
 import fr.evralix.stdlib.assertionFailed
+import fr.evralix.stdlib.extensions.TitledPart
 
 /**
  * Winback paywall shown as one scrollable column: animation, economy and real price labels, bullet
@@ -23,7 +24,7 @@ class WinbackShortTerm(session: UiUserSession, source: PaywallSource, offer: Win
      */
     private val bulletPoints: BulletList by lazy {
         BulletList(vf, { t.bulletStyle },
-            winbackPaywallList().map { BulletList.Item(it.title, it.content, images.bulletHollow) })
+            (1..3).map { BulletList.Item(strings.getWinbackPaywallShortTermFeature(it, TitledPart.title), strings.getWinbackPaywallShortTermFeature(it, TitledPart.content), images.bulletHollow) })
     }
 
     /**

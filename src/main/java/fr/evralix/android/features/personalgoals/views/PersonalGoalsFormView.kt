@@ -1,6 +1,7 @@
 package fr.evralix.android.features.personalgoals.views
 
 import androidx.compose.runtime.Composable
+import fr.evralix.stdlib.datatypes.Currency
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
@@ -323,7 +324,7 @@ private fun SavedMoney(viewModel: PersonalGoalsFormViewModel) {
                 }
             ).put(
                 "amountToSplit",
-                maxAmount.toAmountStringWithoutDecimals(viewModel.session.model.currency!!.symbol)
+                maxAmount.toAmountStringWithoutDecimals(Currency[viewModel.session.model.currencyCode!!].symbol)
             ).let { question ->
                 if (viewModel.context == PersonalGoalsFlowContext.moneySplitting) {
                     // The moneySplitting context requires personalGoalToEdit to be a
@@ -333,7 +334,7 @@ private fun SavedMoney(viewModel: PersonalGoalsFormViewModel) {
                     val amountToSave = (goal.budget - goal.savedMoney).toDouble()
                     question.put(
                         "amountToSave",
-                        amountToSave.toAmountStringWithoutDecimals(viewModel.session.model.currency!!.symbol)
+                        amountToSave.toAmountStringWithoutDecimals(Currency[viewModel.session.model.currencyCode!!].symbol)
                     )
                 } else {
                     question
@@ -405,7 +406,7 @@ private fun deserialize(viewModel: PersonalGoalsFormViewModel): PersonalGoal {
         creationDate = Instant.now(),
         completionDate = null,
         confidence = Confidence(viewModel.pendingConfidence.value.first())!!,
-        effort = Effort(viewModel.pendingEffort.value.first())!!,
+        effort = Effort.invoke(viewModel.pendingEffort.value.first())!!,
         icon = PersonalGoalIcon(viewModel.pendingIcon.value.first())!!,
         name = viewModel.pendingName.value,
         note = viewModel.pendingNote.value

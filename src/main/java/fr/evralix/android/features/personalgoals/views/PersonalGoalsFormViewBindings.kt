@@ -30,7 +30,7 @@ class PersonalGoalsFormViewBindings(
     val pendingEffort: MutableState<Set<Int>> = mutableStateOf(setOfNotNull(personalGoalToEdit?.effort?.level))
     val pendingConfidence: MutableState<Set<Int>> = mutableStateOf(setOfNotNull(personalGoalToEdit?.confidence?.level))
     val pendingNote: MutableState<String> = mutableStateOf(personalGoalToEdit?.note ?: "")
-    val pendingBudget: MutableState<MutableMoney> = mutableStateOf(MutableMoney((personalGoalToEdit as? PersonalGoalMoney)?.budget))
+    val pendingBudget: MutableState<MutableMoney> = mutableStateOf(MutableMoney((personalGoalToEdit as? PersonalGoalMoney)?.budget?.toDouble()))
     /**
      * Left empty when splitting money or when the saved amount is exactly 0.0, so the field starts
      * blank rather than showing zero. Unlike pendingBudget, it is not wrapped in MutableState.
@@ -38,9 +38,9 @@ class PersonalGoalsFormViewBindings(
     val pendingSavedMoney: MutableMoney =
         MutableMoney(
             if (personalGoalToEdit is PersonalGoalMoney && context != PersonalGoalsFlowContext.moneySplitting &&
-                personalGoalToEdit.savedMoney != 0.0
+                personalGoalToEdit.savedMoney != 0
             )
-                personalGoalToEdit.savedMoney
+                personalGoalToEdit.savedMoney.toDouble()
             else
                 null,
         )
@@ -67,7 +67,7 @@ class PersonalGoalsFormViewBindings(
      * firstPageId must be one of these ids. The list order is the page order.
      */
     val navigator: FormPagerNavigator = FormPagerNavigator(
-        pageIds = persistentListOf(
+        persistentListOf(
             "type",
             "name",
             "budget",
@@ -80,6 +80,6 @@ class PersonalGoalsFormViewBindings(
             "firstAction",
             "savedMoney",
         ),
-        firstPageId = firstPageId,
+        firstPage = firstPageId,
     )
 }

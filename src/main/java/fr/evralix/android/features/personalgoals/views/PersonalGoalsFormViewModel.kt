@@ -27,12 +27,12 @@ class PersonalGoalsFormViewModel(
     val pendingEffort = mutableStateOf<Set<Int>>(setOfNotNull(personalGoalToEdit?.effort?.level))
     val pendingConfidence = mutableStateOf<Set<Int>>(setOfNotNull(personalGoalToEdit?.confidence?.level))
     val pendingNote = mutableStateOf(personalGoalToEdit?.note ?: "")
-    val pendingBudget = mutableStateOf(MutableMoney(value = (personalGoalToEdit as? PersonalGoalMoney)?.budget))
+    val pendingBudget = mutableStateOf(MutableMoney(value = (personalGoalToEdit as? PersonalGoalMoney)?.budget?.toDouble()))
     /**
      * When splitting money, saved money starts blank instead of showing the goal's current amount;
      * a stored 0.0 also starts blank.
      */
-    val pendingSavedMoney = MutableMoney(value = (personalGoalToEdit as? PersonalGoalMoney)?.takeIf { context != PersonalGoalsFlowContext.moneySplitting }?.savedMoney.takeIf { it != 0.0 })
+    val pendingSavedMoney = MutableMoney(value = (personalGoalToEdit as? PersonalGoalMoney)?.takeIf { context != PersonalGoalsFlowContext.moneySplitting }?.savedMoney?.takeIf { it != 0 }?.toDouble())
     /**
      * A new goal, or one that is not time-based, defaults to the current moment.
      */
@@ -48,7 +48,7 @@ class PersonalGoalsFormViewModel(
         PersonalGoalsFlowContext.moneySplitting -> "savedMoney"
     }
     val navigator: FormPagerNavigator = FormPagerNavigator(
-        pageIds = persistentListOf(
+        persistentListOf(
             "type",
             "name",
             "budget",
@@ -61,6 +61,6 @@ class PersonalGoalsFormViewModel(
             "firstAction",
             "savedMoney",
         ),
-        initialPageId = firstPageId,
+        firstPage = firstPageId,
     )
 }

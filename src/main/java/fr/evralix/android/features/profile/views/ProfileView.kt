@@ -374,7 +374,7 @@ private fun ReasonToChangeCard(model: ProfileViewModel) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Image(
-            model.getReasonToChangeImageId(),
+            model.getReasonToChangeImageId()!!,
             modifier = Modifier.size(90.dp)
         )
 
@@ -441,7 +441,7 @@ private fun SectionHeader(text: String) {
 private fun showShareSheet(session: UiUserSession,navigationManager: NavigationManager?) {
     // The trailing block runs only when the share service calls it back.
     session.services.share.share(
-        activityItem = getLocalized(R.string.buttonInviteFriends),
+        message = getLocalized(R.string.buttonInviteFriends),
         title = getLocalized(R.string.shareQuitWithKwitURL)
     ) {
         // Share progression is updated before the trophy check so the check sees the new count.

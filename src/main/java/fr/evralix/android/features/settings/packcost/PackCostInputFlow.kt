@@ -39,8 +39,8 @@ class PackCostInputFlow(override val session: UiUserSession, private val edited:
                 defaultLayout(this)
                 val positioner = _internalGetOrPutPositioner(currencyLabel)
                 try {
-                    positioner.left = getRight(input)+ClearTheme.smallMargin
-                    positioner.centerY = getCenterY(input)
+                    positioner.left = input.right+ClearTheme.smallMargin
+                    positioner.centerY = input.centerY
                 } catch (e: Throwable) {
                     assertionFailed(e)
                 }
@@ -48,7 +48,7 @@ class PackCostInputFlow(override val session: UiUserSession, private val edited:
             }
             // The edited cost is prefilled without a currency symbol because the side label shows
             // it. `currencyCode` must be set when editing.
-            input.text = edited?.cost?.toMoney(this@PackCostInputFlow.model.currencyCode!!)?.formatted(showCurrency = false).orEmpty()
+            input.text = edited?.cost?.toMoney(this@PackCostInputFlow.model.currencyCode!!)?.formatted(symbol = false).orEmpty()
             image.remAssign(images.packCostHistoryCost)
             question.remAssign(getLocalized(R.string.packCostFormCostChangeHeader))
             validation.remAssign(app.validation.amount)

@@ -7,6 +7,7 @@ import androidx.compose.runtime.setValue
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getFirstLetterCapitalized
 import fr.evralix.android.extensions.getLocalized
+import fr.evralix.android.extensions.localizedString
 import fr.evralix.android.extensions.put
 import fr.evralix.app.i18n.getString
 import fr.evralix.app.model.ExploreArticleType
@@ -134,7 +135,7 @@ class Trophy(val type: TrophyType, unlockDates0: PersistentList<Instant>) {
      * number of unlocks.
      */
     val localizedDescription get() =
-        getLocalized("$prefix${status.rawValue.getFirstLetterCapitalized()}Description").put("count", unlockDates.size.getString()) +
+        getLocalized("$prefix${status.rawValue.getFirstLetterCapitalized()}Description").put("count", unlockDates.size.localizedString) +
         when (status) {
             TrophyStatus.locked -> ""
             // unlockDates.last() is only reached when the status is unlocked, so the list is not
@@ -162,7 +163,7 @@ class Trophy(val type: TrophyType, unlockDates0: PersistentList<Instant>) {
     val progressionText get() = when {
         // Returns null when the threshold is 0, or when a non-repeatable trophy is already
         // unlocked.
-        type.canBeRepeated || status == TrophyStatus.locked -> if (threshold != 0) "${counter.getString()} / ${threshold.getString()}" else null
+        type.canBeRepeated || status == TrophyStatus.locked -> if (threshold != 0) "${counter.localizedString} / ${threshold.localizedString}" else null
         else -> null
     }
 

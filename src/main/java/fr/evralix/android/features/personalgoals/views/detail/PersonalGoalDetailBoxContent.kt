@@ -85,7 +85,7 @@ internal class PersonalGoalDetailBoxContent(
                 }
                 // Editing from the goal card always opens the form in the moneySplitting context,
                 // whatever flowContext this screen has.
-                GoalView(viewModel = PersonalGoalCellViewModel(viewModel.model, viewModel.personalGoal, viewModel.flowContext), onEditTap = { viewModel.showEditForm(viewModel.personalGoal, PersonalGoalsFlowContext.moneySplitting) })
+                GoalView(PersonalGoalCellViewModel(viewModel.model, viewModel.personalGoal, viewModel.flowContext)) { viewModel.showEditForm(viewModel.personalGoal, PersonalGoalsFlowContext.moneySplitting) }
                 RessourcesView(viewModel)
                 TextView(getLocalized(R.string.personalGoalsDetailsNoteHeader), viewModel.noteText, KwitColors.primaryRed)
                 // The first-step section appears only when firstActionText is non-null.
@@ -93,7 +93,7 @@ internal class PersonalGoalDetailBoxContent(
                     TextView(getLocalized(R.string.personalGoalsDetailsFirstStepHeader), it, KwitColors.primaryRed)
                 }
                 if (viewModel.shouldDisplayEditButton) {
-                    EditButton(viewModel = viewModel)
+                    EditButton(viewModel)
                 }
                 if (viewModel.shouldDisplayDeleteButton) {
                     DeleteButton(viewModel.showDeletionConfirmation)

@@ -453,7 +453,7 @@ private fun MilestoneCellView(model: PersonalGoalCellViewModel, onSplitMoney: ()
                         value = model.personalGoal.progress,
                         modifier = Modifier.fillMaxWidth(),
                         color = KwitColors.primaryRed,
-                        splitCount = 1
+                        total = 1
                     )
                 }
             }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import fr.evralix.android.classes.KwitTabBarNavigation
 import fr.evralix.android.features.personalgoals.views.PersonalGoalsFormView
 import fr.evralix.android.features.personalgoals.views.PersonalGoalsFormViewModel
+import fr.evralix.android.features.personalgoals.views.list.subviews.PersonalGoalCellViewModel
 import fr.evralix.app.model.AppUserModel
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.applib.Crossfade
@@ -27,6 +28,10 @@ data class PersonalGoalDetailViewModel(
     val navigationManager: NavigationManager? = null,
 ) {
     val model: AppUserModel get() = session.model
+    val sharing get() = session.sharing
+    val cellViewModel: PersonalGoalCellViewModel get() = PersonalGoalCellViewModel(model, personalGoal, flowContext)
+    /** A goal opened from the creation flow is not stored yet: it offers saving instead of editing. */
+    val isNewGoal: Boolean get() = flowContext == PersonalGoalsFlowContext.creation
 
     /**
      * Compose state flags. Views observe them, so changing the value recomposes the dialog or
@@ -72,6 +77,14 @@ data class PersonalGoalDetailViewModel(
         } else {
             KwitTabBarNavigation.presentModal(navigationItem)
         }
+    }
+
+    /** Splitting the saved money opens the form on its saved-money page. */
+    fun splitMoney() = showEditForm(personalGoal, PersonalGoalsFlowContext.moneySplitting)
+
+    /** Plays the confetti over the completed goal. */
+    fun celebrate() {
+        showConfettis.value = true
     }
 
     fun complete() {

@@ -82,7 +82,7 @@ fun AvatarBuilderView(viewModel: AvatarBuilderViewModel) {
 				}
 				// Saves first, then logs the chosen avatar. After that, a trophy view may be
 				// shown, and the screen pops to root only from that call's completion.
-				KwitRoundedPlainButton(title = getLocalized(R.string.buttonChoose), action = { viewModel.saveData(); KwitAppAnalytics.instance.logAvatarSet(viewModel.isForceOpened, viewModel.avatar); TrophyData.shared.showTrophyUnlockDetailViewInContextIfNecessary(TrophyRefreshContext.avatar, navigationManager = viewModel.navigationManager, closeAction = { viewModel.navigationManager?.popToRoot() }) }, modifier = Modifier.padding(bottom = defaultPadding))
+				KwitRoundedPlainButton(title = getLocalized(R.string.buttonChoose), action = { viewModel.saveData(); KwitAppAnalytics.instance.logAvatarSet(viewModel.isForceOpened, viewModel.getAvatar()); TrophyData.shared.showTrophyUnlockDetailViewInContextIfNecessary(TrophyRefreshContext.avatar, navigationManager = viewModel.navigationManager, closeAction = { viewModel.navigationManager?.popToRoot() }) }, modifier = Modifier.padding(bottom = defaultPadding))
 			}
 		}
 		// The first run only clears the flag, so the value the picker starts with is never written

@@ -36,7 +36,7 @@ import fr.evralix.android.extensions.put
 import fr.evralix.android.features.settings.packcost.PackCostInputFlow
 import fr.evralix.android.jc.extensions.KwitFont
 import fr.evralix.android.uicommons.views.BottomSheet
-import fr.evralix.app.i18n.toAmountString
+import fr.evralix.android.extensions.toAmountString
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.applib.android.onClick
 import fr.evralix.applib.jetpackcompose.Image
@@ -114,14 +114,14 @@ fun PackCostCellView(
         )
         BottomSheetButton(getLocalized(R.string.buttonUpdatePrice)) {
             // The flow is started before the sheet is closed. Both happen on the same tap.
-            PackCostInputFlow(session, costChange, forBuying = true, forChangingBuyingDate = false).run()
+            PackCostInputFlow(session, costChange, showAmount = true, showDate = false).run()
             showingOptions.value = false
         }
         // The first entry only offers a price update. Its date cannot be changed and it cannot be
         // deleted.
         if (!isFirst) {
             BottomSheetButton(getLocalized(R.string.buttonUpdateDate)) {
-                PackCostInputFlow(session, costChange, forBuying = false, forChangingBuyingDate = true).run()
+                PackCostInputFlow(session, costChange, showAmount = false, showDate = true).run()
                 showingOptions.value = false
             }
             BottomSheetButton(getLocalized(R.string.buttonDelete), color = KwitColors.primaryRed) {

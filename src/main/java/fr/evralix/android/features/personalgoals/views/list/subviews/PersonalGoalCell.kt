@@ -78,7 +78,7 @@ fun PersonalGoalCell(modifier: Modifier = Modifier, viewModel: PersonalGoalCellV
                     verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.Top),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    Text(viewModel.nameText, font = viewModel.nameFont, color = viewModel.nameColor, lineLimit = 1)
+                    Text(viewModel.nameText, font = viewModel.nameFont, color = viewModel.getNameColor(), lineLimit = 1)
                     Text(viewModel.targetText, color = KwitColors.primaryMediumGrayAdaptive.current, font = KwitFont.content.font)
                     Text(viewModel.progressText, color = KwitColors.primaryMediumGrayAdaptive.current, font = KwitFont.content.font)
                 }

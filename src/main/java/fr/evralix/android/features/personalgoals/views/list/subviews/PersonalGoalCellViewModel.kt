@@ -1,6 +1,7 @@
 package fr.evralix.android.features.personalgoals.views.list.subviews
 
 import androidx.compose.runtime.Composable
+import fr.evralix.stdlib.datatypes.Currency
 import fr.evralix.android.R
 import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.extensions.getLocalized
@@ -39,7 +40,7 @@ data class PersonalGoalCellViewModel(
      */
     val targetText get() = when(personalGoal) {
         is PersonalGoalMoney -> getLocalized(R.string.personalGoalsCellTypeMoneyTargetDescription).put(
-            "budget", emphasizeTargetTextValueIfNecessary(personalGoal.budget.toAmountStringWithoutDecimals(model.currency!!.symbol))
+            "budget", emphasizeTargetTextValueIfNecessary(personalGoal.budget.toAmountStringWithoutDecimals(Currency[model.currencyCode!!].symbol))
         )
 
         is PersonalGoalTime -> getLocalized(R.string.personalGoalsCellTypeTimeTargetDescription).put(
@@ -53,7 +54,7 @@ data class PersonalGoalCellViewModel(
     val progressText get() = when (personalGoal.status) {
         PersonalGoalStatus.inProgress -> when (personalGoal) {
             is PersonalGoalMoney -> getLocalized(R.string.personalGoalsCellTypeMoneyProgressDescription).put(
-                "savedMoney" to (this.personalGoal as PersonalGoalMoney).savedMoney.toAmountStringWithoutDecimals(model.currency!!.symbol)
+                "savedMoney" to (this.personalGoal as PersonalGoalMoney).savedMoney.toAmountStringWithoutDecimals(Currency[model.currencyCode!!].symbol)
             )
             is PersonalGoalTime -> getLocalized(R.string.personalGoalsCellTypeTimeProgressDescription).put(
                 "remainingTime", (this.personalGoal as PersonalGoalTime).localizedTimeLeft
@@ -65,7 +66,7 @@ data class PersonalGoalCellViewModel(
         )
     }
     val savedMoneyToSplitText get() = getLocalized(R.string.personalGoalsDetailsMilestoneCellMoneyToSplitText).put(
-        "savedMoney", model.savedMoneyToSplit.toAmountStringWithoutDecimals(model.currency!!.symbol)
+        "savedMoney", model.savedMoneyToSplit.toAmountStringWithoutDecimals(Currency[model.currencyCode!!].symbol)
     )
     val splitMoneyButtonTitle get() = getLocalized(R.string.personalGoalsDetailsMilestoneCellSplitMoneyButtonTitle)
 
