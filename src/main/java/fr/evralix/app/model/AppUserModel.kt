@@ -42,6 +42,7 @@ import fr.evralix.model.EmailType
 import fr.evralix.model.cp.CPFullId
 import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.model.firebase.newFirList
+import fr.evralix.model.firebase.instant
 import fr.evralix.model.goals.Goal
 import fr.evralix.model.goals.GoalCategory
 import fr.evralix.model.goals.GoalKey
@@ -107,6 +108,8 @@ class AppUserModel(
     val mediproLeadId: String?,
 ) : KwitUserModel, KwitUserNodeModel by user, KwitDiaryNodeModel by diary {
     val callbacks = Callbacks()
+    /** On logout: the model's listeners are removed, so it no longer follows the database. */
+    fun logout() = callbacks.close()
     val userId: String get() = profile.id
     val db get() = root
     val userRef = root[RootFS.users / userId]
@@ -313,9 +316,9 @@ class AppUserModel(
     /** The in-app survey the server has for this user, if any; loaded once per session. */
     val inAppSurvey: Deferred<FirObj<RemoteFormFS>?> by lazy {
         asyncIO {
-            app.cloudFunctions.call(KwitCloudFunctions.getInAppSurvey, KwitCloudFunctions.GetInAppSurveyRequestFS {
-                it[locale] = app.locale.name
-                it[version] = app.info.buildId
+            app.cloudFunctions.call(KwitCloudFunctions.getInAppSurvey, FirObj<KwitCloudFunctions.GetInAppSurveyRequestFS>().apply {
+                this[KwitCloudFunctions.GetInAppSurveyRequestFS.locale] = app.locale.name
+                this[KwitCloudFunctions.GetInAppSurveyRequestFS.version] = app.info.buildId
             })
         }
     }
@@ -379,7 +382,7 @@ class AppUserModel(
 
         fun setTrophyStartDate(date: Instant) = setUser(UserFS.trophies / UserFS.TrophiesFS.start, date)
         fun setOwnedTrophy(type: TrophyType, unlockDates: List<java.time.Instant>) =
-            setUser(UserFS.trophies / UserFS.TrophiesFS.owned / type, newFirList(FirSchema.instant, unlockDates.map { it.kwit }))
+            setUser(UserFS.trophies / UserFS.TrophiesFS.owned / type, newFirList(instant, unlockDates.map { it.kwit }))
         fun setProgressionTrophy(type: TrophyProgressType, lastUpdate: Instant, count: Int) =
             setUser(UserFS.trophies / UserFS.TrophiesFS.progression / type, FirObj<UserFS.ProgressionFS>().also {
                 it[UserFS.ProgressionFS.lastUpdate] = lastUpdate
@@ -562,6 +565,6 @@ class AppUserModel(
 private fun DailyCheckin.toFir() = FirObj<DiaryFS.DailyCheckinFS>().also { o ->
     o[DiaryFS.DailyCheckinFS.confidence] = confidence
     o[DiaryFS.DailyCheckinFS.feelingsCategory] = category
-    o[DiaryFS.DailyCheckinFS.feelings] = emotions
+    o[DiaryFS.DailyCheckinFS.feelings] = emotions?.let { DiaryFS.DailyCheckinFS.feelings.newFirList(it) }
     o[DiaryFS.DailyCheckinFS.note] = note
 }

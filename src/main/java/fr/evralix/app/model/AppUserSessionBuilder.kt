@@ -135,15 +135,15 @@ object AppUserSessionBuilder {
             // set up current info for widgets
             model.kwitterWidgetData.onChange(model.callbacks) { newSoloKwitterData ->
                 logger.debug { "[#WIDGET] Kwitter widget data value change detected: ${newSoloKwitterData.toString()}" }
-                app.kwitterWidget.setValue(newSoloKwitterData)
+                app.kwitterWidget.value = newSoloKwitterData
             }
             model.statsWidgetData.onChange(model.callbacks) { newStatsWidgetData ->
                 logger.debug { "[#WIDGET] Stats widget data value change detected: ${newStatsWidgetData.toString()}" }
-                app.statsWidget.setValue(newStatsWidgetData)
+                app.statsWidget.value = newStatsWidgetData
             }
             model.affirmationWidgetDate.onChange(model.callbacks) {newAffirmationWidgetData ->
                 logger.debug { "[#WIDGET] Daily affirmation widget data value change detected: ${newAffirmationWidgetData.toString()}" }
-                app.dailyAffirmationWidget.setValue(newAffirmationWidgetData)
+                app.dailyAffirmationWidget.value = newAffirmationWidgetData
             }
 
             // setup notifications

@@ -34,7 +34,7 @@ interface KwitUiSessionShortcutsNoDisplay : Formatters, KwitUserModelShortcuts, 
 
     val editor: AppUserModel.Editor get() = model.editor
     val explore: ExploreModel get() = model.explore
-    val UserLevel.ui: String get() = formatted(asInt)
+    val UserLevel.ui: String get() = asInt.formatted()
 
     // utility
     fun Amount.toMoney(): Money? {

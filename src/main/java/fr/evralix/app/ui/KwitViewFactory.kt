@@ -40,6 +40,7 @@ import fr.evralix.applib.views.LabeledSeekBar
 import fr.evralix.applib.views.ProgressBar
 import fr.evralix.applib.views.SelectionList
 import fr.evralix.applib.views.Spinner
+import fr.evralix.applib.views.Switch
 import fr.evralix.applib.views.Toolbar
 import fr.evralix.applib.views.addButtonAnimation
 import fr.evralix.model.MotivationCard
@@ -88,13 +89,13 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   fun backgroundView() = image { t.images.background }
 
   override fun progressBar(style: () -> ProgressBar.Style, start: () -> Float, end: () -> Float): ProgressBar =
-    ProgressBar(this, style.observe(), start.observe(), end.observe())
+    ProgressBar(this, observe(style), observe(start), observe(end))
 
-  override fun toolbar(style: () -> Toolbar.Style, vararg buttons: Toolbar.Button?): Toolbar =
-    DrawnToolbar(this, display, style.observe(), buttons.filterNotNull())
+  override fun toolbar(style: () -> Toolbar.Style, vararg buttons: Toolbar.Button): Toolbar =
+    DrawnToolbar(this, display, observe(style), buttons.toList())
 
-  fun motivationCard(session: UiUserSession, fontZoom: Float, card: () -> MotivationCard?) = MotivationCardView(session, card.observe(), fontZoom)
-  fun goalCard(session: UiUserSession, fontZoom: Float, goal: () -> Goal<*>?) = GoalCardView(session, goal.observe(), fontZoom)
+  fun motivationCard(session: UiUserSession, fontZoom: Float, card: () -> MotivationCard?) = MotivationCardView(session, observe(card), fontZoom)
+  fun goalCard(session: UiUserSession, fontZoom: Float, goal: () -> Goal<*>?) = GoalCardView(session, observe(goal), fontZoom)
   /**
    * During a capture this yields null, the same value solidRedDot gives for a hidden dot. A count
    * of 0 yields an empty string, a dot with no number. Any other count is formatted for the
@@ -104,7 +105,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   fun solidRedDot(dotVisible: () -> Boolean) = dot({ t.dotStyle }) { if (dotVisible() && !app.isCapturing) "" else null }
 
   fun shareButton(session: UiUserSession, event: () -> KwitAppAnalytics.ScreenShared, width: Float, layout: () -> (LayoutFiller.() -> Unit)) =
-    image { padded(t.images.shareIcon.tinted(KwitPalette.light), ClearTheme.smallMargin) }.addButtonAnimation().onClick {
+    image { t.images.shareIcon.tinted(KwitPalette.light).padded(ClearTheme.smallMargin) }.addButtonAnimation().onClick {
       session.sharing.share(width, event(), session.sharing.newDefaultSharedView(true, layout()))
     }
 
@@ -112,10 +113,10 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   fun underline() = image(CommonDrawings.HorizontalLineDrawing { t.underlineStyle })
 
   fun cardView(fill: (() -> Fill?)? = { c.cellFill }, style: () -> DrawnCardView.Style = { t.card }, heightOverWidth: Float? = null, layout: LayoutFiller.() -> Unit): DrawnCardView =
-    cardView(heightOverWidth, fill?.observe() ?: Var<Fill?>(null), { style() }.observe(), layout)
+    cardView(heightOverWidth, fill?.let { observe(it) } ?: Var<Fill?>(null), observe { style() }, layout)
 
   fun itemLineSeparator(style: () -> LineStyle = { t.separatorStyle }) =
-    drawnImage("itemLineSeparator", heightHint = 40 * PX.pixelsPerDP * PX.fontZoomFactor){
+    drawnImage("itemLineSeparator", intrinsicHeight = 40 * PX.pixelsPerDP * PX.fontZoomFactor){
       drawLine(bounds.left, bounds.centerY, bounds.right, bounds.centerY, style())
     }
 
@@ -218,10 +219,10 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
     }.backgroundDraw { drawRect(bounds, ClearTheme.frameRadius, background()) }
   }
 
-  fun switch(initial: Boolean) = switch(initial) { t.switch }
+  fun switch(initial: Boolean): Switch = switch_(initial) { t.switch }
 
   fun closeCross(onClick: suspend () -> Unit) =
-    image { padded(t.images.cross.tinted(c.secondaryText), Margin(PX.pixelsPerDP * 10)) }.onClick { onClick() }.addButtonAnimation()
+    image { t.images.cross.tinted(c.secondaryText).padded(Margin(PX.pixelsPerDP * 10)) }.onClick { onClick() }.addButtonAnimation()
 
   fun textArea(
     font: () -> Font,
@@ -240,8 +241,8 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   fun iconAndLabel(drawing: Drawing, font: () -> Font = { t.fonts.regular14 }, iconSize: Size2D = ClearTheme.iconAndLabelDefaultIconSize, label: () -> String): KView =
     iconAndLabel(constant(drawing.withSize(iconSize)), { Text(label(), font()) }, ClearTheme.iconAndLabelSpacing)
 
-  fun<T> labeledSeekBar(elements: List<T>, initialRatio: Float, stringify: (T) -> String?, color: () -> Color) =
-    LabeledSeekBar(this, { t.seekBarStyle }, elements, { Text(stringify(it) ?: "", t.fonts.bold16(color())) }, color.observe(), initialRatio)
+  fun<T: Any> labeledSeekBar(elements: List<T>, initialRatio: Float, stringify: (T) -> String?, color: () -> Color) =
+    LabeledSeekBar(this, { t.seekBarStyle }, elements, { Text(stringify(it) ?: "", t.fonts.bold16(color())) }, observe(color), initialRatio)
   fun intensitySeekBar(minValue: Int, color: () -> Color): LabeledSeekBar<Int> {
     // The list starts one step below minValue so the bar has a blank leftmost entry. With minValue
     // 1 it holds 0..10, 11 entries, and 0 shows no label.
@@ -277,7 +278,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   /**
    * This line is drawn along the bottom edge, unlike itemLineSeparator.
    */
-  fun separatorLine() = drawnImage("itemLineUnderline", heightHint = 4 * PX.pixelsPerDP) {
+  fun separatorLine() = drawnImage("itemLineUnderline", intrinsicHeight = 4 * PX.pixelsPerDP) {
     drawLine(bounds.left, bounds.bottom, bounds.right, bounds.bottom, t.separatorStyle)
   }
 
@@ -287,7 +288,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
     initialSelection: Set<T> = setOf(),
     onClick: (suspend (T) -> Unit)? = null,
     elemToString: (T, Boolean) -> Text
-  )= SelectionList(this, separatorStyle.observe(), elements.observe(), { item, selected -> elemToString(item, selected).segments.firstOrNull()?.second?.color ?: Color.white }, initialSelection, onClick = onClick) {
+  )= SelectionList(this, observe(separatorStyle), observe(elements), { item, selected -> elemToString(item, selected).segments.firstOrNull()?.second?.color ?: Color.white }, initialSelection, onClick = onClick) {
       elemO, selectedO -> label()(HGravity.LEFT).multiline(true).text { elemToString(elemO(), selectedO()) }
   }
 
@@ -299,11 +300,9 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
 
   // Picking the current minute means "now"; dismissing the picker cancels
   fun newQuitDatePage(wizard: ProgressWizard, start: ZonedDateTime): PickerWizardOBPage<Either<ZonedDateTime, Unit>> =
-    PickerWizardOBPage(wizard, "", Either.Right(Unit), {
-      when (it) {
-        is Either.Left -> locale.format(it.value.local, DateFormatterStyle.SHORT)
-        is Either.Right -> getLocalized(R.string.buttonNow)
-      }
+    PickerWizardOBPage<Either<ZonedDateTime, Unit>>(wizard, "", Either.Right(Unit), {
+      // Left holds a picked date; Right stands for now.
+      leftOrNull?.let { locale.format(it.local, DateFormatterStyle.SHORT) } ?: getLocalized(R.string.buttonNow)
     }) {
       // Seconds are zeroed on both sides, so picking the current minute counts as "now". For
       // example, 14:05:37 and 14:05:00 both compare as 14:05:00.

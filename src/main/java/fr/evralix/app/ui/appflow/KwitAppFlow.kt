@@ -24,7 +24,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
 class KwitAppFlow(override val deps: KwitUiDeps): KwitUiShortcuts {
-    fun restart(session: UiUserSession, dataTypesToErase: List<RestartEraseType>) {
+    suspend fun restart(session: UiUserSession, dataTypesToErase: List<RestartEraseType>) {
         // The check skips building the message when debug logging is off.
         if (logger.isDebugEnabled) {
             logger.log(LoggingLevel.DEBUG, "[#FLOW] Restarting user ${session.model.userId}", null)

@@ -11,7 +11,7 @@ import fr.evralix.app.ui.screens.onboarding.OnboardingFlow
 import fr.evralix.app.ui.screens.onboarding.OnboardingFlow.OBData
 import fr.evralix.applib.Transition
 import fr.evralix.stdlib.business.AuthAction
-import fr.evralix.stdlib.extensions.awaitingFinish
+import fr.evralix.stdlib.extensions.Finisher
 
 class KwitStartFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
     // non-null when coming from long onboarding
@@ -29,7 +29,9 @@ class KwitStartFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
     /**
      * Suspends until an auth screen calls onFinish, then returns that user.
      */
-    suspend fun start(transition: Transition): AppUserModel = awaitingFinish { onFinish ->
+    suspend fun start(transition: Transition): AppUserModel {
+        val finisher = Finisher<AppUserModel>()
+        val onFinish: suspend (AppUserModel) -> Unit = { finisher.finishWith(it) }
         startScreen.show(transition) { action ->
             if (action == AuthAction.SignUp && obData == null) {
                 // Set only on the first sign-up path, before the onboarding screens show.
@@ -39,6 +41,7 @@ class KwitStartFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
                 authScreen.show(action, obData, onFinish)
             }
         }
+        return finisher.awaitFinish()
     }
 
     suspend fun showOnboarding(onFinish: suspend (AppUserModel) -> Unit) {
