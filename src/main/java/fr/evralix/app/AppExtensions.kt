@@ -4,6 +4,7 @@ import fr.evralix.app.i18n.internalError
 import fr.evralix.app.ui.app
 import fr.evralix.applib.Screen
 import fr.evralix.applib.launchUI
+import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

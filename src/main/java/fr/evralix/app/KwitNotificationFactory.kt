@@ -124,7 +124,7 @@ class KwitNotificationFactory(private val minimal: KwitAppMinimal): Formatters {
 			val zonedDateTime = notAtNight(true).toZonedDateTime()
 			// hour / 12 is 0 for hours 0-11 and 1 for 12-23, so a local date value N gives N*10
 			// for the morning and N*10+1 for the afternoon, and keys sort in time order.
-			return zonedDateTime.localDate * 10L + zonedDateTime.hour / 12
+			return zonedDateTime.localDate.asInt * 10L + zonedDateTime.hour.asInt / 12
 		}
 
 	fun createPersonalGoalTimeNotifications(

@@ -514,7 +514,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
         dailyAffirmationNotifs.onChange(callbacks) { localNotifs.setAll("DAILY_AFFIRMATION_",it) }
 
         energyGainNotifs.forEach { (level, obsNotif) ->
-            obsNotif.onChange(callbacks) { localNotifs.set(KwitNotificationFactory.keyForEnergy(level), it) }
+            obsNotif.onChange(callbacks) { localNotifs.set(KwitNotificationFactory.keyForEnergy(level.asInt), it) }
         }
     }
 

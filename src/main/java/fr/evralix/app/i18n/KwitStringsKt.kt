@@ -7,6 +7,7 @@ import fr.evralix.model.OfferNotifType
 import fr.evralix.model.PremiumOffer
 import fr.evralix.model.SUPPORT_EMAIL
 import fr.evralix.model.goals.GoalCategory
+import fr.evralix.model.Statistic
 import fr.evralix.stdlib.extensions.Titled
 import fr.evralix.stdlib.extensions.TitledPart
 import fr.evralix.stdlib.firebase.AuthException
@@ -52,6 +53,7 @@ fun EditText.ActionType.getNextLabel(): String = when (this) {
 }
 
 val GoalCategory.string: String get() = strings.getGoalCategory(this)
+val Statistic.string: String get() = strings.getStatistic(this)
 
 /** The title and text of the daily check-in reminder number [index], for the morning or the evening. */
 fun dailyCheckinNotifText(index: Int, isMorning: Boolean, name: String): Titled<String> = strings.let { s ->

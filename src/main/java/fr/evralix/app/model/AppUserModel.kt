@@ -71,6 +71,8 @@ import fr.evralix.stdlib.structures.FullEnumMap
 import fr.evralix.stdlib.datatypes.Amount
 import java.time.Instant as JavaInstant
 import fr.evralix.stdlib.days
+import fr.evralix.stdlib.minutes
+import fr.evralix.stdlib.months
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.datatypes.CurrencyCode
 import fr.evralix.stdlib.extensions.asyncIO
@@ -166,6 +168,19 @@ class AppUserModel(
         else -> null
     }
     val isPierreFabre get() = partnership == KwitPartnership.pierreFabre
+    /**
+     * When the next Pierre Fabre doctor reminder is due: a month after the activation or the last
+     * reminder given (two minutes in test builds), as for the BPCO reminders; null before the
+     * activation or once every reminder slot is used.
+     */
+    val pierreFabreNextReminderDate: Instant? get() {
+        val node = UserFS.partners / UserFS.PartnersFS.pierreFabre
+        val slots = UserFS.PartnersFS.PierreFabreFS.doctorReminderDates.values
+        val reminders = slots.mapNotNull { user.userObj[node / it] }
+        if (reminders.size == slots.size) return null
+        val activation = user.userObj[node / UserFS.PartnersFS.PierreFabreFS.activationDate] ?: return null
+        return (reminders + activation).max().let { if (app.isTest) it + 2.minutes else it + 1.months }
+    }
     val isGsmc get() = partnership == KwitPartnership.gsmc
     /** Substitutes are a premium feature, also opened by some partners. */
     val hasAccessToNRT get() = isPremium || partnership?.unlocksNRTFeature == true

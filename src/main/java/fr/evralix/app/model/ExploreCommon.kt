@@ -1,5 +1,6 @@
 package fr.evralix.app.model
 
+import fr.evralix.stdlib.datatypes.LanguageCode
 import android.net.Uri
 import fr.evralix.model.explore.ExploreArticleId
 import fr.evralix.model.explore.ExploreAuthor
@@ -85,6 +86,6 @@ private fun FirObj<ExploreCommonFS.AuthorFS>.toObj(id: ExploreAuthorId): Explore
 	val bio: String = this[ExploreCommonFS.AuthorFS.bio]!!
 	val img: String? = this[ExploreCommonFS.AuthorFS.img]
 	val link: Uri? = this[ExploreCommonFS.AuthorFS.link]?.let(Uri::parse)
-	val languages: List<String> = (this[ExploreCommonFS.AuthorFS.languages] ?: emptyList()).filterNotNull()
+	val languages: List<LanguageCode> = (this[ExploreCommonFS.AuthorFS.languages] ?: emptyList()).filterNotNull()
 	return ExploreAuthor(id, name, bio, img, link, languages)
 }

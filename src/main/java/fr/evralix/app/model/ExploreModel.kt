@@ -1,5 +1,6 @@
 package fr.evralix.app.model
 
+import fr.evralix.model.firebase.RemoteFormFS
 import fr.evralix.applib.ImageCache
 import fr.evralix.applib.drawing.Drawing
 import fr.evralix.model.explore.ExploreArticleId
@@ -51,7 +52,7 @@ class ExploreModel(private val firebaseDB: FirebaseDB<FirObj<RootFS>>, val image
         // Articles without components are quizzes
         when (val a = obj?.get(ArticleFS.components)) {
           // Also reached when the whole snapshot is null, so obj may be null here.
-          null -> QuizzArticleDetail(obj)
+          null -> obj?.let { QuizzArticleDetail(FirObj<RemoteFormFS>(it.underlying)) }
           else -> ComponentArticleDetail(
             authors = (obj[ArticleFS.authors] ?: listOf()).filterNotNull(),
             reviewers = (obj[ArticleFS.reviewers] ?: listOf()).filterNotNull(),
@@ -63,7 +64,7 @@ class ExploreModel(private val firebaseDB: FirebaseDB<FirObj<RootFS>>, val image
               try {
                 it?.toObj()
               } catch (e: Throwable) {
-                if (logger.isDebugEnabled()) logger.log(LoggingLevel.DEBUG, "Failed to map key $it", e)
+                if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Failed to map key $it", e)
                 null
               }
             }

@@ -1,5 +1,6 @@
 package fr.evralix.app.model
 
+import fr.evralix.stdlib.withDefault
 import fr.evralix.model.LimitedTimeOffer
 import fr.evralix.stdlib.GetSet
 import fr.evralix.stdlib.obs.observing
@@ -11,7 +12,7 @@ class KwitUiState(prefs: KVStore) {
 
     @JvmField
     val ltoOfferWasClosed: FullEnumMap<LimitedTimeOffer, GetSet<Boolean>> = LimitedTimeOffer.values().let { offers ->
-        FullEnumMap(offers, Array(offers.size) { prefs.boolean_("${offers[it]}BannerWasClosed") })
+        FullEnumMap(offers, Array(offers.size) { prefs.boolean("${offers[it]}BannerWasClosed").withDefault(false) })
     }
 
     /**

@@ -1,6 +1,7 @@
 package fr.evralix.app.services
 
 import fr.evralix.app.model.Gex99centsPaywall
+import fr.evralix.app.model.GexSessionStreakBanner
 import fr.evralix.app.ui.paywall.GExOfferingConfig
 import fr.evralix.applib.facades.RemoteConfigValues
 import fr.evralix.model.PeriodicOffer
@@ -36,6 +37,13 @@ class KwitRemoteConfigs(val values: RemoteConfigValues) {
      */
     val gex99ctsPaywall: Gex99centsPaywall? = values.getString("gex_99cts_welcome_offer")?.let { key ->
         Gex99centsPaywall.values().firstOrNull { it.name == key }
+    }
+    /**
+     * Whether the session streak banner shows; a name matching no entry gives null, as does a
+     * missing key.
+     */
+    val gexStreakBanner: GexSessionStreakBanner? = values.getString("gex_session_streak_banner")?.let { key ->
+        GexSessionStreakBanner.values().firstOrNull { it.name == key }
     }
     val androidEmptyAB: String? = values.getString("android_empty_ab")
     val androidEmptyCD: String? = values.getString("android_empty_cd")

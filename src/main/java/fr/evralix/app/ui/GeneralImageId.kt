@@ -50,6 +50,7 @@ enum class GeneralImageId {
   modifiedIcon,
 
   gumIcon,
+  lozengeIcon,
   vapePodIcon,
   vapeBottleIcon,
   patchIcon,
@@ -90,6 +91,7 @@ enum class GeneralImageId {
         SubstituteType.pod -> vapePodIcon
         SubstituteType.patch -> patchIcon
         SubstituteType.gum -> gumIcon
+        SubstituteType.lozenge -> lozengeIcon
       }
     }
   }

@@ -94,8 +94,8 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   override fun toolbar(style: () -> Toolbar.Style, vararg buttons: Toolbar.Button): Toolbar =
     DrawnToolbar(this, display, observe(style), buttons.toList())
 
-  fun motivationCard(session: UiUserSession, fontZoom: Float, card: () -> MotivationCard?) = MotivationCardView(session, observe(card), fontZoom)
-  fun goalCard(session: UiUserSession, fontZoom: Float, goal: () -> Goal<*>?) = GoalCardView(session, observe(goal), fontZoom)
+  fun motivationCard(session: UiUserSession, fontZoom: Float, card: () -> MotivationCard) = MotivationCardView(session, observe(card), fontZoom)
+  fun goalCard(session: UiUserSession, fontZoom: Float, goal: () -> Goal<*>) = GoalCardView(session, observe(goal), fontZoom)
   /**
    * During a capture this yields null, the same value solidRedDot gives for a hidden dot. A count
    * of 0 yields an empty string, a dot with no number. Any other count is formatted for the
@@ -113,7 +113,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   fun underline() = image(CommonDrawings.HorizontalLineDrawing { t.underlineStyle })
 
   fun cardView(fill: (() -> Fill?)? = { c.cellFill }, style: () -> DrawnCardView.Style = { t.card }, heightOverWidth: Float? = null, layout: LayoutFiller.() -> Unit): DrawnCardView =
-    cardView(heightOverWidth, fill?.let { observe(it) } ?: Var<Fill?>(null), observe { style() }, layout)
+    cardView(heightOverWidth, observe<Fill> { fill?.invoke() ?: Color.transparent }, observe { style() }, layout)
 
   fun itemLineSeparator(style: () -> LineStyle = { t.separatorStyle }) =
     drawnImage("itemLineSeparator", intrinsicHeight = 40 * PX.pixelsPerDP * PX.fontZoomFactor){
@@ -288,7 +288,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
     initialSelection: Set<T> = setOf(),
     onClick: (suspend (T) -> Unit)? = null,
     elemToString: (T, Boolean) -> Text
-  )= SelectionList(this, observe(separatorStyle), observe(elements), { item, selected -> elemToString(item, selected).segments.firstOrNull()?.second?.color ?: Color.white }, initialSelection, onClick = onClick) {
+  )= SelectionList(this, observe(separatorStyle), observe(elements), { item, selected -> elemToString(item, selected).segments.firstOrNull()?.second?.color ?: Color.white }, initialSelection, clickCallback = onClick) {
       elemO, selectedO -> label()(HGravity.LEFT).multiline(true).text { elemToString(elemO(), selectedO()) }
   }
 

@@ -37,7 +37,7 @@ open class ThemeButtons(
   /**
    * Recolors itemButtonBold's own font, so face and size follow any change to it.
    */
-  @JvmField val itemButtonGreen = itemButtonBold.copy(font = itemButtonBold.font.copy(textColor = KwitPalette.kwitGreen.color))
+  @JvmField val itemButtonGreen = itemButtonBold.copy(font = itemButtonBold.font.copy(color = KwitPalette.kwitGreen.color))
   /**
    * Same instance as kwit, so every rounded*, email and sign-in style inherits its shadow, corner
    * radius and paddings.
