@@ -59,6 +59,11 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
     inline fun child(view: () -> KView, f: Positioner.() -> Unit = {}) = view().at(f)
     inline operator fun KView.div(f: Positioner.() -> Unit) = at(f)
     inline infix fun KView.layoutWith(f: Positioner.() -> Unit) = at(f)
+    inline infix fun KView.has(f: Positioner.() -> Unit) = at(f)
+    inline infix fun KView.move(f: Positioner.() -> Unit) = at(f)
+    inline fun positionInParent(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
+    inline fun positionInside(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
+    inline fun positionAndSize(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     /** Places [view] with [f] and returns it. */
     inline fun bounds(view: KView, f: Positioner.() -> Unit): KView = view.apply { at(f) }
     /**

@@ -12,7 +12,7 @@ import fr.evralix.stdlib.ui.HGravity
 import fr.evralix.stdlib.ui.VGravity
 
 class ChartDrawing(private val screen: Screen, val chart: Obs<ChartModel>, val selected: Obs<ChartModel.Entry>) : Drawing {
-    override val draw = { canvas: Canvas ->
+    override val draw: (Canvas) -> Unit = { canvas: Canvas ->
         val chartModel = chart.invoke()
         val style = chartModel.style
         val entries = chartModel.entries
@@ -68,7 +68,7 @@ class ChartDrawing(private val screen: Screen, val chart: Obs<ChartModel>, val s
                     points[entries.size + 1] = Point(left, baseline)
                     points[entries.size + 2] = points[0]
                     val fillGradient = style.fillGradient
-                    if (fillGradient != null) canvas.drawPolygon(*points, fill = fillGradient)
+                    if (fillGradient != null) canvas.drawPolygon(points, fill = fillGradient)
                     // Each segment uses the style of the entry it ends at, so the first entry's
                     // lineStyle is never drawn.
                     for (i in 1 ..< entries.size) canvas.drawLine(points[i - 1], points[i], entries[i].lineStyle)

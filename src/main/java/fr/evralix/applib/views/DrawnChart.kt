@@ -94,7 +94,7 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
                         // canvas.
                         top = max(0f, dataYRange.ordinateToY(ordinate) - labelSize.height / 2f) // Position vertically from mid height
                     }.build()
-                    canvas.drawText(labelPosition, label.leftOrNull!!, expandHeight = false)
+                    canvas.drawText(labelPosition, label.leftOrNull!!)
                 }
             }
             // Draw x axis
@@ -110,7 +110,7 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
                         topOfAbscissaLabels
                     )
                     when (label) {
-                        is Either.Left -> canvas.drawText(labelPosition, label.value, expandWidth = false, expandHeight = false)
+                        is Either.Left -> canvas.drawText(labelPosition, label.value)
                         is Either.Right -> canvas.draw(label.value, labelPosition)
                     }
                 }
@@ -136,7 +136,7 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
                     style.fillGradient?.also { fillGradient ->
                         @Suppress("UNCHECKED_CAST")
                         val polygon = linePoints as Array<Point>
-                        canvas.drawPolygon(*polygon, gradient = fillGradient)
+                        canvas.drawPolygon(polygon, fill = fillGradient)
                     }
                     // Segments join consecutive data points only, so the three closing points are
                     // never stroked. A null style skips just that one segment.
@@ -185,7 +185,7 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
                         dataBounds.right - labelSize.width - 11 * PX.pixelsPerDP,
                         if (limitAbscissaY > dataYRange.middle) limitAbscissaY - 2 * PX.pixelsPerDP - labelSize.height else limitAbscissaY + 2 * PX.pixelsPerDP
                     )
-                    canvas.drawText(labelArea, label.leftOrNull!!, expandWidth = false, expandHeight = false)
+                    canvas.drawText(labelArea, label.leftOrNull!!)
                 }
             }
             // Draw marker
@@ -206,13 +206,13 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
                 // Keeps the marker box at least 2dp above the bottom of the data area.
                 val markerTop = selectedDataPoint.y.coerceIn(dataBounds.top, dataBounds.bottom - labelHeightWithPadding - 2 * PX.pixelsPerDP)
                 val markerArea = Rect(markerLeft, markerTop, labelWidthWithPadding + markerLeft, labelHeightWithPadding + markerTop)
-                canvas.drawRect(markerArea, corners = markerStyle.cornerRadius, fillColor = markerStyle.background)
-                canvas.drawText(markerArea, markerText, HGravity.HCENTER, VGravity.VCENTER, expandHeight = false)
+                canvas.drawRect(markerArea, markerStyle.cornerRadius, markerStyle.background)
+                canvas.drawText(markerArea, markerText, HGravity.HCENTER, VGravity.VCENTER)
             }
             // Draw placeholder if there is no data
             dataPoints2.takeIf { it.isEmpty() }?.also { _ ->
                 canvas.drawText(dataBounds.getCenteredRectangle(Size2D(dataBounds.width * 0.7f, dataBounds.height))!!, noDataPlaceholder.get(),
-                    HGravity.HCENTER, VGravity.VCENTER, expandWidth = false, expandHeight = true)
+                    HGravity.HCENTER, VGravity.VCENTER, multiline = true)
             }
         }
 

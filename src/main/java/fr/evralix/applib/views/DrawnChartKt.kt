@@ -9,7 +9,7 @@ import fr.evralix.stdlib.structures.nullIfEmpty
 /**
  * Gap between the y labels and the plot, added to the widest label's width.
  */
-private val yAxisLabelMargin = 3.dp
+internal val yAxisLabelMargin = 3.dp
 
 // Width of the widest y label plus margin, or 0 when there are no y labels
-private fun dataLeft(screen: Screen, model: ChartModel): Float = model.yLabels?.nullIfEmpty()?.let { labels -> (labels.maxOfOrNull { screen.sizeOf(it.second).width } ?: Float.NaN) + yAxisLabelMargin } ?: 0f
+internal fun dataLeft(screen: Screen, model: ChartModel): Float = model.yLabels?.nullIfEmpty()?.let { labels -> (labels.maxOfOrNull { screen.sizeOf(it.second).width } ?: Float.NaN) + yAxisLabelMargin } ?: 0f

@@ -28,10 +28,15 @@ interface Label: KView {
 	operator fun invoke(value: HGravity) = apply { hGravity(value) }
 	operator fun invoke(value: VGravity) = apply { vGravity(value) }
 	operator fun invoke(text: String) = apply { label(text) }
-	operator fun invoke(text: () -> String) = apply { label { text() } }
 
 	/**
 	 * Empty is judged on the styled text, not on the plain label string.
 	 */
 	val isEmpty: Boolean get() = text().isEmpty()
 }
+
+/**
+ * Outside the interface, so that inside a layout `label { top = 0f }` places the label rather than
+ * setting its text.
+ */
+operator fun Label.invoke(text: () -> String): Label = apply { label { text() } }
