@@ -9,6 +9,16 @@ data class Margin(@JvmField val left: Float = 0f, @JvmField val top: Float = 0f,
 
 	companion object {
 		@JvmField val ZERO = Margin(0f)
+
+		/**
+		 * The other spellings callers use, for a call the constructors do not take: h, hor, hmargin or
+		 * horizontal on the left and right; v or vmargin on the top and bottom, unless top or bottom
+		 * is given.
+		 */
+		operator fun invoke(
+			h: Float = 0f, v: Float = 0f, hor: Float = h, hmargin: Float = hor, vmargin: Float = v,
+			horizontal: Float = hmargin, top: Float = vmargin, bottom: Float = vmargin,
+		) = Margin(horizontal, top, horizontal, bottom)
 	}
 
 	val width: Float get() = left + right

@@ -60,7 +60,7 @@ abstract class SettingsListPage(override val session: UiUserSession, private val
     /**
      * Bottom gap is 15 dp scaled by font zoom, e.g. 2 px per dp at zoom 1 gives 30 px.
      */
-    protected val sectionMargin = Margin(hor = ClearTheme.stdHMargin, bottom = 15 * PX.pixelsPerDP * PX.fontZoomFactor)
+    protected val sectionMargin = Margin(horizontal = ClearTheme.stdHMargin, bottom = 15 * PX.pixelsPerDP * PX.fontZoomFactor)
 
 
     // Stack management
@@ -79,15 +79,15 @@ abstract class SettingsListPage(override val session: UiUserSession, private val
         padding %= sectionMargin
     }
 
-    protected fun settingsButton(label: String, description: (() -> String?)? = null, value: (() -> String?)? = null, arrow: Boolean = false, color: Color? = null, bolder: Boolean = false, onClick: (suspend () -> Unit)? = null): KView {
+    protected fun settingsButton(label: String, description: (() -> String?)? = null, value: (() -> String?)? = null, arrow: Boolean = false, color: Color? = null, bolder: Boolean = false, isVisible: Boolean = true, showLoader: Boolean = false, onClick: (suspend () -> Unit)? = null): KView {
         val headerView = vf.label()(HGravity.LEFT)(label).font {
             (if (bolder) fonts.regular16 else fonts.light16).tinted(color)
         }
         val descView = description?.let {
-            vf.label()(HGravity.LEFT).multiline(true).font { fonts.light12Secondary(color) }.label { it() ?: "" }
+            vf.label()(HGravity.LEFT).multiline(true).font { fonts.light12Secondary.tinted(color) }.label { it() ?: "" }
         }
         val detailView = value?.let {
-            vf.label()(HGravity.RIGHT).multiline(true).font { fonts.bold16(color) }.label { it() ?: "" }
+            vf.label()(HGravity.RIGHT).multiline(true).font { fonts.bold16.tinted(color) }.label { it() ?: "" }
         }
         val arrowView = if (arrow) vf.disclosureSmall { color ?: c.secondaryText } else null
         val rowView = vf.layoutView {
@@ -126,13 +126,15 @@ abstract class SettingsListPage(override val session: UiUserSession, private val
             rowView.addButtonAnimation().onClick {
                 val log = logger
                 try {
-                    onClick()
+                    // With showLoader, the loader covers the screen until the action returns.
+                    if (showLoader) blockWithLoader { onClick() } else onClick()
                 } catch (e: Throwable) {
                     if (log.isErrorEnabled) log.log(LoggingLevel.ERROR, "Error", e)
                     throw e
                 }
             }
         }
+        rowView.visible %= isVisible
         return rowView
     }
 

@@ -23,7 +23,7 @@ import fr.evralix.stdlib.firebase.FirMap
 import fr.evralix.stdlib.firebase.FirObj
 
 class CPS4A4Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a4) {
-	override suspend fun showPages(source: KView) = showAndFinish(CPSmokeConsciouslyForEightHoursScreen(), source)
+	override suspend fun showPages(source: KView?) = showAndFinish(CPSmokeConsciouslyForEightHoursScreen(), source)
 	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A4Ui, getDisplayName(activityId)) {
 		// The number shown is the size of the saved S4A4 page map, or 0 if that page was never
 		// saved.
@@ -37,7 +37,7 @@ class CPS4A4Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 		 * Only events logged with the act-consciously strategy strictly after startDate count,
 		 * keyed by their date; earlier smokes and those with another or no strategy are dropped.
 		 */
-		override fun getCurrentEditorValue() = newFirMap(pageModel.v, model.smokedAll.filter { it.attempt?.strategy == CopingStrategy.actConsciously && it.date > startDate }.map { it.date to it.toFir() })
+		override val currentEditorValue get() = newFirMap(pageModel.v, model.smokedAll.filter { it.attempt?.strategy == CopingStrategy.actConsciously && it.date > startDate }.map { it.date to it.toFir() })
 		override fun LayoutFiller.putContent() {
 			val positioner = _internalGetOrPutPositioner(content)
 			// A layout failure here is reported through assertionFailed rather than thrown, and
