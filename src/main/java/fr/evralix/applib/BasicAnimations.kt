@@ -8,7 +8,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 fun KView.shake() {
-	launchMain(display) {
+	display.launchMain {
 		// Each 50 ms step is joined, so the offsets run in order (left, right, left, right, then
 		// back to 0), about 250 ms in total.
 		for (offset in floatArrayOf(-10 * PX.pixelsPerDP, 10 * PX.pixelsPerDP, -10 * PX.pixelsPerDP, 10 * PX.pixelsPerDP, 0f))

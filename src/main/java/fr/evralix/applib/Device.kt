@@ -13,7 +13,8 @@ import java.util.UUID
  */
 abstract class Device (
     val locale: Locale, val os: OS, val osVersion: String, val deviceModel: String, val id: UUID, val isDarkModeSupported: Boolean) {
-    abstract fun isInDarkMode(): Boolean
+    abstract val isInDarkMode: Boolean
+    fun isInDarkMode(): Boolean = isInDarkMode
     abstract val areHardwareShadowsSupported: Boolean
     companion object {
         /**

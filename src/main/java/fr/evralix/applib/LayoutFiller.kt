@@ -54,6 +54,7 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
     inline fun place(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     inline fun at(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     inline fun LC(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
+    inline operator fun invoke(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     inline fun add(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     inline fun i(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     inline fun child(view: () -> KView, f: Positioner.() -> Unit = {}) = view().at(f)

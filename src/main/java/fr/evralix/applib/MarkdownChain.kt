@@ -11,5 +11,5 @@ class MarkdownChain(val next: Markdown): Markdown() {
     override fun boldFont(font: Font) = next.boldFont(font)
     override fun strikethroughFont(font: Font) = next.strikethroughFont(font)
     override fun handleLink(url: String) = next.handleLink(url)
-    override fun provideImage(name: String, font: Font): Drawing = next.provideImage(name, font)
+    override fun provideImage(name: String, font: Font): Drawing? = next.provideImage(name, font)
 }

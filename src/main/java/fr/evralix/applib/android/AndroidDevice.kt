@@ -23,7 +23,7 @@ class AndroidDevice(
     id = id,
     isDarkModeSupported = isDarkModeSupported
 ) {
-    override var isInDarkMode by Var(false)
+    override var isInDarkMode: Boolean by Var(false)
     /**
      * Only the night bits of uiMode are compared. Always false when dark mode is unsupported,
      * whatever the configuration says.

@@ -13,7 +13,7 @@ class AndroidPreferencesRawKVStore(private val prefs: SharedPreferences): RawKVS
     /**
      * Dispatch iterates over a copy, so a callback that adds a listener does not disturb the loop.
      */
-    private val spListener = OnSharedPreferenceChangeListener { _, s -> for (listener in listeners.toMutableList()) listener(s)  }
+    private val spListener = OnSharedPreferenceChangeListener { _, s -> if (s != null) for (listener in listeners.toMutableList()) listener(s)  }
     init {
         prefs.registerOnSharedPreferenceChangeListener(spListener)
     }

@@ -17,7 +17,7 @@ fun Text.toSpanned(listener: Markdown.SpannedStringListener?): CharSequence {
             else {
                 // The default font is set before conversion so unstyled markdown text in this
                 // segment uses the segment's font.
-                listener.setDefaultFont(font)
+                listener.defaultFont = font
                 Markdown.convertToSpanned(string, listener)
             }
         }.toTypedArray())

@@ -27,6 +27,6 @@ open class AndroidViewBuilder<P: ViewGroup.LayoutParams>(val context: Context, v
 
     operator fun View.invoke(lp: P) {
         // This requires a parent and throws on a root builder, whose parent is null.
-        parent!!.addView(this, lp)
+        this@AndroidViewBuilder.parent!!.addView(this, lp)
     }
 }

@@ -14,7 +14,7 @@ class RawKVStore(private val prefs: SharedPreferences) {
      * Iterates a copy so a callback can add listeners mid-dispatch. Kept in a field because
      * SharedPreferences holds registered listeners only weakly.
      */
-    private val spListener = SharedPreferences.OnSharedPreferenceChangeListener { _, s -> listeners.toMutableList().forEach { it(s) } }
+    private val spListener = SharedPreferences.OnSharedPreferenceChangeListener { _, s -> if (s != null) listeners.toMutableList().forEach { it(s) } }
 
     init {
         prefs.registerOnSharedPreferenceChangeListener(spListener)

@@ -12,7 +12,7 @@ object ReleaseAndroidLogger: BaseLogger() {
 		catch (_: Exception) {}
 	}
 	
-	override fun assertionFailed(text: String, t: Throwable?) {
+	fun assertionFailed(text: String, t: Throwable?) {
 		// Without a cause, an AssertionError carrying the text becomes the cause.
 		try {FirebaseCrashlytics.getInstance().recordException(Throwable("ERROR: $text", t ?: AssertionError(text)))}
 		catch (_: Exception) {}

@@ -45,25 +45,27 @@ class DrawnButton internal constructor(imageViewFactory: (Drawing) -> KView):Pro
      * Passing isEnabled makes clickability follow the enabled state until it is set on its own.
      */
     override val isClickable=ownedVar<Button,_>(isEnabled)
-    val labelSize= observe{ text().intrinsicSize }
+    /** The text shown: the one set, else the label in the font. */
+    private val shownText: Text get() = text() ?: defaultText
+    val labelSize= observe{ shownText.intrinsicSize }
     override val intrinsicWidth by observe{
         // With a label, the icon takes a square as wide as the largest font size in pixels, plus
         // its padding on both sides. For example, 16 dp at 2 px/dp with padding 4 gives 32+8=40.
         // Without a label, it takes its own width.
         val drawingWidth=icon()?.let{ d->
-            if (text().isEmpty()) d.intrinsicWidth!!
-            else text().maxFontSize*PX.pixelsPerDP+iconHorizontalPadding()*2
+            if (shownText.isEmpty()) d.intrinsicWidth!!
+            else shownText.maxFontSize*PX.pixelsPerDP+iconHorizontalPadding()*2
         }?:0f
         ceil(labelSize().width+horizontalPadding()*2+drawingWidth+(shadow()?.padding?.width ?: 0f))
     }
     override val intrinsicHeight by observe{
         // The icon height counts only when there is no label. Otherwise the label height sets the
         // height.
-        ceil((if (text().isEmpty()) icon()?.intrinsicHeight ?: 0f else labelSize.get().height)+verticalPadding()*2+(shadow()?.padding?.height?.toInt() ?: 0))
+        ceil((if (shownText.isEmpty()) icon()?.intrinsicHeight ?: 0f else labelSize.get().height)+verticalPadding()*2+(shadow()?.padding?.height?.toInt() ?: 0))
     }
     override val realView:KView=imageViewFactory(ButtonDrawing())
     init{
-        addButtonAnimation(this)
+        addButtonAnimation()
         // A native shadow is enabled exactly while a shadow style is set.
         shadow.onChange{ androidHasShadow=it!=null }
     }
@@ -71,7 +73,7 @@ class DrawnButton internal constructor(imageViewFactory: (Drawing) -> KView):Pro
     inner class ButtonDrawing:Drawing{
         override val draw:(Canvas)->Unit = {
             drawButtonBackground(it)
-            drawButtonText(it, text().run{ tinted(if(isEnabled()) null else disabledTextColor()) })
+            drawButtonText(it, shownText.run{ tinted(if(isEnabled()) null else disabledTextColor()) })
         }
         /**
          * The button's size is reported whatever size is proposed.

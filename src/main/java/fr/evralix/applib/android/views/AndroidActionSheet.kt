@@ -64,7 +64,7 @@ fun AndroidDisplay.showAndroidActionSheet(
       val itemsBuilder = LinearLayoutViewBuilder(groupLayout)
       groupLayout.background = drawable
       group.items.forEachIndexed { j: Int, item: ASItem ->
-         if (j != 0) itemsBuilder.invoke(View(itemsBuilder.context).background(separatorColor), itemsBuilder.lp(MATCH_PARENT, separatorThickness.toInt()))
+         if (j != 0) with(itemsBuilder) { View(itemsBuilder.context).background(separatorColor)(itemsBuilder.lp(MATCH_PARENT, separatorThickness.toInt())) }
          val itemParams = itemsBuilder.lp(MATCH_PARENT, WRAP_CONTENT)
          val itemFrame = FrameLayout(itemsBuilder.context)
          itemsBuilder.parent?.addView(itemFrame, itemParams)
@@ -83,7 +83,7 @@ fun AndroidDisplay.showAndroidActionSheet(
                      dialog.dismiss()
                      onClick.invoke()
                   } catch (e: Exception) {
-                     if (e.isJobCancellation) {
+                     if (e.isJobCancellation()) {
                         if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
                      } else {
                         if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)
@@ -96,7 +96,7 @@ fun AndroidDisplay.showAndroidActionSheet(
          label.text = item.text.toSpanned(KwitSpannedStringListener())
          label.setSingleLine(false)
          label.gravity = Gravity.CENTER_HORIZONTAL
-         itemBuilder.invoke(label, itemBuilder.lp(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER))
+         with(itemBuilder) { label(itemBuilder.lp(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER)) }
       }
    }
    dialog.setContentView(groupList)

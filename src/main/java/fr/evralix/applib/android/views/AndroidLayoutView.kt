@@ -7,7 +7,9 @@ import fr.evralix.applib.views.LayoutView
 
 class AndroidLayoutView(display: AndroidDisplay, val view: CodeBasedLayout) :
     AndroidKView(display, view, view.callbacks), LayoutView {
-    override var layout: (LayoutFiller) -> Unit by view::layout
+    override var layout: LayoutFiller.() -> Unit
+        get() = view.layout
+        set(value) { view.layout = value }
 
     override fun requestRedraw(recursive: Boolean) {
         super.requestRedraw(recursive)

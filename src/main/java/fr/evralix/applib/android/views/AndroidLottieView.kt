@@ -101,12 +101,12 @@ class AndroidLottieView(
 
   override fun isRunning(): Boolean = view.isAnimating
 
-  override fun overrideFillColor(keys: Array<String>, color: Color): LottieView {
+  override fun overrideFillColor(vararg keys: String, color: Color): LottieView {
     view.addValueCallback(KeyPath(*keys), LottieProperty.COLOR) { color.argb }
     return this
   }
 
-  override fun overrideStrokeColor(keys: Array<String>, color: Color): LottieView {
+  override fun overrideStrokeColor(vararg keys: String, color: Color): LottieView {
     view.addValueCallback(KeyPath(*keys), LottieProperty.STROKE_COLOR) { color.argb }
     return this
   }
