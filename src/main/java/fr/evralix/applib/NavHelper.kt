@@ -6,7 +6,7 @@ import fr.evralix.stdlib.internalLogMessage
 import fr.evralix.stdlib.logger
 
 data class NavHelper(val to: KView, var transition: Transition) {
-    private var origin: KView? = null
+    var origin: KView? = null
     private var parent: SceneView? = null
 
     suspend fun show(parent: SceneView, transition: Transition? = null, overrideOrigin: KView? = null) {

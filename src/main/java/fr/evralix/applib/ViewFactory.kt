@@ -99,7 +99,7 @@ interface ViewFactory {
 
 	fun shimmer(child: KView): Shimmer
 
-	fun switch_(initialValue: Boolean, style: () -> Switch.Style): Switch
+	fun switch(initialValue: Boolean, style: () -> Switch.Style): Switch
 
 	fun pager(items: List<Lazy<KView>>, initialIndex: Int = 0, orientation: Orientation = Orientation.horizontal, previewsPages: Boolean = false): Pager
 
@@ -132,7 +132,7 @@ interface ViewFactory {
 		dialog.showAndWaitForDismissal()
 	}
 	fun toolbar(style: () -> Toolbar.Style, vararg buttons: Toolbar.Button): Toolbar
-	fun lottie(animationKey: String, aspectFill: Boolean = false): LottieView
+	fun lottie(animationKey: String?, aspectFill: Boolean = false): LottieView
 	/** Places the icon at the left and the label after it, separated by [spacing], both centered vertically. */
 	fun iconAndLabel(icon: KView, label: KView, spacing: Float): KView {
 		return layoutView {

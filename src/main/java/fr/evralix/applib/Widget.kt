@@ -17,7 +17,7 @@ open class Widget<T>(
     prefs: KVStore,
     open val clickParams: Map<String, String>,
 ) {
-    var isInstalled by prefs.boolean_("${name}_isInstalled") withDefault false
+    var isInstalled by prefs.boolean("${name}_isInstalled").withDefault(false)
 
     private var currentValue: T? = null
     /**

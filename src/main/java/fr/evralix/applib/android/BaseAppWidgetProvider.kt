@@ -24,8 +24,8 @@ abstract class BaseAppWidgetProvider<T>(private val layoutId: Int) : AppWidgetPr
     protected abstract fun getWidget(context: Context): Widget<T>
     protected fun native(context: Context): WidgetFacade = getWidget(context).native
 
-    protected abstract fun createViews(context: Context, views: RemoteViews, appWidgetIds: IntArray, data: T)
-    protected abstract fun updateViews(context: Context, views: RemoteViews, appWidgetIds: IntArray, data: T)
+    protected abstract fun createViews(context: Context, views: RemoteViews, appWidgetIds: IntArray, data: T?)
+    protected abstract fun updateViews(context: Context, views: RemoteViews, appWidgetIds: IntArray, data: T?)
 
     protected fun RemoteViews.setViewVisible(viewId: Int, visible: Boolean) {
         // GONE removes the view from layout instead of only hiding it.
@@ -37,7 +37,7 @@ abstract class BaseAppWidgetProvider<T>(private val layoutId: Int) : AppWidgetPr
             if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#WIDGET #LIFECYCLE #${this::class.simpleName}] onEnabled", null)
             // Android calls onEnabled when the first instance is added and onDisabled when the
             // last one is removed.
-            getWidget(context).setInstalled(true)
+            getWidget(context).isInstalled = true
         } catch (e: Exception) {
             // Failures are reported instead of escaping the broadcast callback.
             assertionFailed(e, "[#WIDGET #LIFECYCLE #${this::class.simpleName}] onEnabled failed")
@@ -47,7 +47,7 @@ abstract class BaseAppWidgetProvider<T>(private val layoutId: Int) : AppWidgetPr
     override fun onDisabled(context: Context) {
         try {
             if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#WIDGET #LIFECYCLE #${this::class.simpleName}] onDisabled", null)
-            getWidget(context).setInstalled(false)
+            getWidget(context).isInstalled = false
         } catch (e: Exception) {
             assertionFailed(e, "[#WIDGET #LIFECYCLE #${this::class.simpleName}] onDisabled failed")
         }
@@ -56,7 +56,7 @@ abstract class BaseAppWidgetProvider<T>(private val layoutId: Int) : AppWidgetPr
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         try {
             val widget: Widget<T> = getWidget(context)
-            val data: T = widget.value
+            val data: T? = widget.value
             val views = RemoteViews(context.packageName, layoutId)
             val native = widget.native
             // The first update sends a full layout. Later updates send partial patches onto it.
@@ -116,7 +116,7 @@ abstract class BaseAppWidgetProvider<T>(private val layoutId: Int) : AppWidgetPr
 
     protected fun scheduleRefresh(context: Context, time: Instant) {
         // No refresh is scheduled unless the widget is installed.
-        if (getWidget(context).isInstalled()) {
+        if (getWidget(context).isInstalled) {
             try {
                 if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#WIDGET #${this::class.simpleName}] Schedule refresh at ${time.debugString}", null)
                 // If no alarm service is available, the refresh is skipped without an error.

@@ -25,7 +25,7 @@ interface Drawing : Fill {
      * either one is unknown.
      */
     val intrinsicSize: Size2D? get() = intrinsicWidth(null)?.let { w -> intrinsicHeight(w)?.let { h -> Size2D(w, h) } }
-    fun tinted(color: Color?): Drawing = if (color != null) TintedDrawing(this, color) else this
+    infix fun tinted(color: Color?): Drawing = if (color != null) TintedDrawing(this, color) else this
 
     companion object {
         val EMPTY = SimpleDrawing("Empty", 1f, 1f) {}

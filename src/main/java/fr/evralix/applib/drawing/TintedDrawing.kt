@@ -21,6 +21,6 @@ class TintedDrawing(private val base: Drawing, val color: Color): Drawing {
     /**
      * A null or unchanged color returns this, and otherwise the base is wrapped only once.
      */
-    override fun tinted(color: Color?): TintedDrawing = if (color == null || color == this.color) this else TintedDrawing(base, color)
+    override infix fun tinted(color: Color?): TintedDrawing = if (color == null || color == this.color) this else TintedDrawing(base, color)
     override fun toString(): String = "Tinted-$color($base)"
 }

@@ -196,6 +196,8 @@ class RevenueCatFacade(private val app: Application, private val sdkKey: String)
      * Suspends until the first load completes; the result may be a failure.
      */
     suspend fun awaitOfferings() = offerings.firstNonNull()
+    /** RevenueCat's id of the current user; read only once the SDK is set up. */
+    val appUserId: String get() = Purchases.sharedInstance.appUserID
 
     @Throws(MalformedURLException::class)
     fun setupAsync(initialId: String?): Job {

@@ -34,7 +34,6 @@ import fr.evralix.applib.jetpackcompose.Markdown.MarkdownStyle.strikethrough
 import fr.evralix.stdlib.PX
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.datatypes.Color
-import fr.evralix.stdlib.extensions.indexOf
 import fr.evralix.stdlib.extensions.isSubstringOf
 import fr.evralix.stdlib.extensions.lowerCaseAscii
 import fr.evralix.stdlib.structures.pop

@@ -6,6 +6,8 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
@@ -139,6 +141,11 @@ val isSmallScreen: Boolean @Composable get() = LocalConfiguration.current.screen
 @Composable
 fun InitialAnimate(enter: EnterTransition, modifier: Modifier = Modifier, animate: Boolean = true, content: @Composable AnimatedVisibilityScope.() -> Unit) =
 	AnimatedVisibility(remember { MutableTransitionState(!animate).apply { targetState = true } }, modifier, enter = enter, content = content)
+
+/** Fades [content] in over [durationMillis] once [delayMillis] have passed since it was first composed. */
+@Composable
+fun InitialFadeIn(modifier: Modifier = Modifier, delayMillis: Int = 0, durationMillis: Int = 300, content: @Composable AnimatedVisibilityScope.() -> Unit) =
+	InitialAnimate(fadeIn(tween(durationMillis, delayMillis)), modifier, content = content)
 
 /** Shakes sideways each time [counter] changes (not when first composed). */
 fun Modifier.shakeOn(counter: State<Int>): Modifier = composed {

@@ -7,5 +7,5 @@ import coil.compose.SubcomposeAsyncImage
 
 /** An image loaded from [url], with a spinner while it loads. */
 @Composable
-fun WebImage(modifier: Modifier = Modifier, url: String?, contentScale: ContentScale = ContentScale.Fit) =
+fun WebImage(modifier: Modifier = Modifier, url: Any?, contentScale: ContentScale = ContentScale.Fit) =
 	SubcomposeAsyncImage(url, null, modifier, loading = { UihelpersLoadingContent(it) }, contentScale = contentScale)
