@@ -23,7 +23,7 @@ object StatisticsHelper {
 
                 // Periods ending at or before startDate add nothing.
                 if (startDate < activePackRangeEnd) {
-                    val cost = packTimeCost.cost.toDouble()
+                    val cost = packTimeCost.cost.asFloat.toDouble()
                     // A period that contains startDate is clipped to begin there.
                     val rangeStartRestrictedToStartDate = if (startDate.isBetween(activePackRangeStart, activePackRangeEnd)) startDate else activePackRangeStart
                     moneySpent += moneySaved(model, rangeStartRestrictedToStartDate, activePackRangeEnd, cost, qtyPerSec)
@@ -32,14 +32,14 @@ object StatisticsHelper {
             }
         } else {
             // With no price history, a pending price takes precedence over the current one.
-            val cost = (model.pendingPackCost ?: model.currentPackCost!!).amount.toDouble()
+            val cost = (model.pendingPackCost ?: model.currentPackCost!!).amount.asFloat.toDouble()
             moneySpent += moneySaved(model, startDate, endDate, cost, qtyPerSec)
         }
         model.substituteUses.also {
             if (it.isNotEmpty())
                 it.values.map { use -> use.config }
                     .forEach { config ->
-                        moneySpent -= config.cost.toDouble() / config.quantity!!
+                        moneySpent -= config.cost.asFloat.toDouble() / config.quantity!!
                     }
 
         }
@@ -48,7 +48,7 @@ object StatisticsHelper {
         model.resistedMaintenance.filter { it.attempt?.strategy in listOf(CopingStrategy.gum, CopingStrategy.lozenge) }.forEach {
             val substituteId = it.attempt?.substituteId ?: return@forEach
             val substituteConfig = model.substituteConfigs[substituteId] ?: return@forEach
-            moneySpent -= substituteConfig.cost.toDouble() / substituteConfig.quantity!!
+            moneySpent -= substituteConfig.cost.asFloat.toDouble() / substituteConfig.quantity!!
         }
         return moneySpent
     }

@@ -154,6 +154,9 @@ inline fun <T> returnFirst(): (T, Any?) -> T = { c, _ -> c }
 
 @Deprecated("Do not forget to find out the real value !")
 inline fun <T> todo(value: T): T = value
+/** [todo] in the call form on the value, e.g. `true.todo()`. */
+@Deprecated("Do not forget to find out the real value !")
+@JvmName("todoOf") inline fun <T> T.todo(): T = this
 
 @Suppress("UNCHECKED_CAST")
 inline fun <T> Any?.unsafeCast(): T = this as T

@@ -39,7 +39,7 @@ fun parseThatStupidDateFormat(str: String): LocalDateTime {
     str.toLongOrNull()?.also { l ->
         // yyyyMMdd followed by hours, minutes and seconds; 13 characters means a single hour digit
         return LocalDateTime(str.parsePositiveInt(0, 4), str.parsePositiveInt(4, 6), str.parsePositiveInt(6, 8),
-            hours = (l / 10000 % (if (str.length == 13) 10 else 100)).toInt(), minutes = (l / 100 % 100).toInt(), seconds = (l % 100).toInt())
+            hour = (l / 10000 % (if (str.length == 13) 10 else 100)).toInt(), minute = (l / 100 % 100).toInt(), second = (l % 100).toInt())
     }
     // The hour runs from index 11 up to the last four digits, and 12 is added unless "ÖÖ" is
     // present.
@@ -47,8 +47,8 @@ fun parseThatStupidDateFormat(str: String): LocalDateTime {
         val isEvening = "ÖÖ" in str
         return LocalDateTime(
             str.parsePositiveInt(0, 4), str.parsePositiveInt(4, 6), str.parsePositiveInt(6, 8),
-            hours = str.parsePositiveInt(11, str.length - 4) + if (isEvening) 0 else 12,
-            minutes = str.parsePositiveInt(str.length - 4, str.length - 2), seconds = str.parsePositiveInt(str.length - 2)
+            hour = str.parsePositiveInt(11, str.length - 4) + if (isEvening) 0 else 12,
+            minute = str.parsePositiveInt(str.length - 4, str.length - 2), second = str.parsePositiveInt(str.length - 2)
         )
     }
     // Here the hour starts at index 10, and 12 is added unless "午前" is present.
@@ -56,8 +56,8 @@ fun parseThatStupidDateFormat(str: String): LocalDateTime {
         val isEvening = "午前" in str
         return LocalDateTime(
             str.parsePositiveInt(0, 4), str.parsePositiveInt(4, 6), str.parsePositiveInt(6, 8),
-            hours = str.parsePositiveInt(10, str.length - 4) + if (isEvening) 0 else 12,
-            minutes = str.parsePositiveInt(str.length - 4, str.length - 2), seconds = str.parsePositiveInt(str.length - 2)
+            hour = str.parsePositiveInt(10, str.length - 4) + if (isEvening) 0 else 12,
+            minute = str.parsePositiveInt(str.length - 4, str.length - 2), second = str.parsePositiveInt(str.length - 2)
         )
     }
     // Fixed layout: hour from index 8, then two minute digits, two second digits and a
@@ -70,9 +70,9 @@ fun parseThatStupidDateFormat(str: String): LocalDateTime {
         // 12 PM gives 24h, mapped to the last minute of the day
         return LocalDateTime(
             str.parsePositiveInt(0, 4), str.parsePositiveInt(4, 6), str.parsePositiveInt(6, 8),
-            hours = if (h == 24) 23 else h,
-            minutes = if (h == 24) 59 else str.parsePositiveInt(minuteStart, secondStart),
-            seconds = str.parsePositiveInt(secondStart, str.length - 3)
+            hour = if (h == 24) 23 else h,
+            minute = if (h == 24) 59 else str.parsePositiveInt(minuteStart, secondStart),
+            second = str.parsePositiveInt(secondStart, str.length - 3)
         )
     }
     throw IllegalArgumentException("Unparseable date $str")

@@ -48,6 +48,8 @@ private val loggingCoroutineExceptionHandler: CoroutineExceptionHandler = object
 fun <T> Continuation<T>.resumeWith(block: () -> T) = resumeWith(runCatching(block))
 
 fun Throwable.isJobCancellation(): Boolean = this is CancellationException
+/** [isJobCancellation] read as a property. */
+val Throwable.isJobCancellation: Boolean get() = isJobCancellation()
 
 suspend fun delay(duration: Duration) = delay(duration.asMillis)
 
