@@ -11,6 +11,9 @@ fun assertionFailed(t: Throwable, message: String? = t.message) {
     assertionHandler(message, t)
 }
 
+/** [assertionFailed] in the message-first call form. */
+fun assertionFailed(message: String, t: Throwable = AssertionError(message)) = assertionFailed(t, message)
+
 /** Forwards the throwable to the assertion handler, then throws it */
 fun assertionFailedAndThrow(t: Throwable, message: String? = t.message): Nothing {
     assertionFailed(t, message)

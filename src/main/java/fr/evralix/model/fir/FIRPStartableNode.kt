@@ -18,5 +18,5 @@ abstract class FIRPStartableNode<I: Enum<I>, C>(
     val end by lazy { getInstant(map, "end") }
     // Children are keyed by an epoch or date string
     protected fun parseChildren(field: String, parseChild: (Map<String, Any?>) -> C): Map<Instant, C> =
-        mapNotNullSafe(getMap(map, field)) { key, value -> parseEpochOrDate(key) to parseChild(value.asFirMap!!) }.toMap()
+        mapNotNullSafe(getMap(map, field)) { key, value -> Instant(parseEpochOrDate(key)) to parseChild(value.asFirMap!!) }.toMap()
 }

@@ -9,6 +9,6 @@ class FirPProgram(underlying: Map<String, Any?>, ) : FIRPIdNode<Program.Id>(unde
     /**
      * Keys are parsed as epoch or date; each value keeps only its nested "v" string.
      */
-    val sessions: Map<Instant, String> by lazy { map.getMap("sessions").mapNotNullSafe { d, s-> d.parseEpochOrDate() to s.asFirMap!!.getString("v")!! } }
-    val phases: Map<Instant, FirPPhase> by lazy { map.getMap("phases").mapNotNullSafe { d, phase -> d.parseEpochOrDate() to FirPPhase(phase.asFirMap!!) }.toMap() }
+    val sessions: Map<Instant, String> by lazy { map.getMap("sessions").mapNotNullSafe { d, s-> Instant(parseEpochOrDate(d)) to s.asFirMap!!.getString("v")!! } }
+    val phases: Map<Instant, FirPPhase> by lazy { map.getMap("phases").mapNotNullSafe { d, phase -> Instant(parseEpochOrDate(d)) to FirPPhase(phase.asFirMap!!) }.toMap() }
 }

@@ -11,7 +11,7 @@ class FirPrograms(private val map: Map<String, Any?>) : KwitFirMapAccessors {
      */
     val programs: Map<Instant, FirPProgram> by lazy {
         map.mapNotNullSafe { date, pair ->
-            date.parseEpochOrDate() to FirPProgram(pair.asFirMap!!)
+            Instant(parseEpochOrDate(date)) to FirPProgram(pair.asFirMap!!)
         }.toMap()
     }
 }

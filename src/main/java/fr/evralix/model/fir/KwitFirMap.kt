@@ -3,6 +3,7 @@ package fr.evralix.model.fir
 import fr.evralix.stdlib.Duration
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.LocalDate
+import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.datatypes.CurrencyCode
 import fr.evralix.stdlib.extensions.nullIfBlank

@@ -13,11 +13,11 @@ import fr.evralix.stdlib.fir.FirMapAccessors
 interface KwitFirMapAccessors: FirMapAccessors {
 	val Any?.asFirInstant: Instant?
 		get() = when (this) {
-			is Number -> parseInstant(toLong(), null, TimeZone.getDefault())
+			is Number -> parseInstant(toLong(), null, TimeZone.default)
 			is String -> {
 				// Numeric strings reach parseInstant both as a number and as text; other strings
 				// arrive only as text.
-				parseInstant(toLongOrNull(), this, TimeZone.getDefault())
+				parseInstant(toLongOrNull(), this, TimeZone.default)
 			}
 			else -> null
 		}
@@ -62,7 +62,7 @@ interface KwitFirMapAccessors: FirMapAccessors {
 				// Entries whose value is not a map, or parses to null, are skipped; the date comes
 				// only from the key.
 				val value = v.asFirMap?.parseValue() ?: continue
-				add(build(parseEpochOrDate(k), value))
+				add(build(Instant(parseEpochOrDate(k)), value))
 			}
 		}
 }

@@ -1,5 +1,6 @@
 package fr.evralix.model.firebase
 
+import fr.evralix.model.Achievement
 import fr.evralix.model.fir.parseEpoch
 import fr.evralix.model.fir.parseInstant
 import fr.evralix.model.fir.parseThatStupidDateFormat
@@ -10,6 +11,7 @@ import fr.evralix.stdlib.TimeZone
 import fr.evralix.stdlib.business.Gender
 import fr.evralix.stdlib.datatypes.Color
 import fr.evralix.stdlib.firebase.FirSchema
+import fr.evralix.stdlib.firebase.FirValueConversions
 import fr.evralix.stdlib.firebase.FirebaseConverters
 
 object KwitFirebaseConverters {
@@ -71,6 +73,22 @@ object KwitFirebaseConverters {
             return FirSchema.string.invokeReverse(u)?.let {
                 java.time.Instant.ofEpochMilli(parseEpoch(it.toLongOrNull(), it, TimeZone.default))
             }
+        }
+    }
+    /**
+     * A dict keyed by each achievement's Firebase id. Written with the 1-based place of each
+     * achievement in the list (the order of unlocking); read back in the order of the stored
+     * numbers, which holds for those places as for unlock dates. Unknown ids are skipped.
+     */
+    object KwitAchievementsConverter : Converter<List<Achievement>, Any> {
+        override fun invoke(p1: List<Achievement>): Any = FirValueConversions.newEmptyFirDict().also { dict ->
+            p1.forEachIndexed { i, achievement -> FirValueConversions.setDict(dict, achievement.firebaseId, FirSchema.long(i + 1L)) }
+        }
+        override fun invokeReverse(u: Any): List<Achievement>? {
+            val dict = u as? Map<*, *> ?: return null
+            return dict.entries
+                .sortedBy { (_, value) -> FirSchema.long.invokeReverse(value ?: return@sortedBy null) }
+                .mapNotNull { (key, _) -> runCatching { Achievement.parseOrThrow(key as String) }.getOrNull() }
         }
     }
     object FirNullConverter : Converter<Nothing?, Any> {

@@ -39,6 +39,10 @@ enum class LegalSection(val configKey: String, val fallbackTemplate: String) {
     FAQ(
         "faq",
         "https://info.app.example/{locale}/faq"
+    ),
+    TABADO_PRIVACY(
+        "tabadoPrivacyPolicy",
+        "https://info.app.example/{locale}/legal-information/tabado-privacy-policy"
     );
 
     /** Resolve the URL for this section, substituting `{locale}` with an available language code. */

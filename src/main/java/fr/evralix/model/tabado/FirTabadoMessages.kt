@@ -5,6 +5,7 @@ import fr.evralix.model.fir.parseEpochOrDate
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.business.Gender
 import fr.evralix.stdlib.extensions.Titled
+import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.logger
 
 class FirTabadoMessages(underlying: Map<String, Any?>) : KwitFirMap(underlying) {

@@ -7,9 +7,9 @@ import fr.evralix.stdlib.structures.FullEnumMap
 class FirTabadoRankings(underlying: Map<String, Any?>) : KwitFirMap(underlying) {
     val rankings: TabadoRankings by lazy {
         TabadoRankings(
-            regions = readCategoryRanking("regions") { TabadoRegionId(it) },
-            schools = readCategoryRanking("schools") { TabadoSchoolId(it) },
-            genders = readCategoryRanking("genders") { Gender.valueOf(it) }
+            region = readCategoryRanking("regions") { TabadoRegionId(it) },
+            school = readCategoryRanking("schools") { TabadoSchoolId(it) },
+            gender = readCategoryRanking("genders") { Gender.valueOf(it) }
         )
     }
 

@@ -29,7 +29,7 @@ class FirTabadoUser(private val map: Map<String, Any?>) : KwitFirMapAccessors {
      */
     val achievements: Map<Achievement, Instant>
         get() = ((map.getMap("achievements") ?: emptyMap())
-            .map { (id, dt) -> Achievement.parse(id) to dt.asFirInstant!! })
+            .map { (id, dt) -> Achievement.parseOrThrow(id) to dt.asFirInstant!! })
             .toMap()
 
 }

@@ -12,7 +12,7 @@ data class TabadoRankings(
 	 * Exhaustive when, so a new TabadoCriterion must be mapped here; the star key lets differently
 	 * keyed maps share one type.
 	 */
-	operator fun get(criterion: TabadoCriterion): FullEnumMap<TabadoRankingPeriod, Map<*, TabadoRank>> = when (criterion) {
+	operator fun get(criterion: TabadoCriterion): FullEnumMap<TabadoRankingPeriod, out Map<*, TabadoRank>> = when (criterion) {
 		TabadoCriterion.region -> region
 		TabadoCriterion.school -> school
 		TabadoCriterion.gender -> gender
