@@ -1,6 +1,6 @@
 package fr.evralix.model.cp
 
-interface CPFullId {
+sealed interface CPFullId {
     /**
      * For activity ids this is only the activity part, e.g. a2 for s1a2.
      */

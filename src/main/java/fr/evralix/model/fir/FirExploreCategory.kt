@@ -6,7 +6,7 @@ class FirExploreCategory(val map: Map<String, Any?>) : KwitFirMapAccessors {
     /**
      * Each subcategory parses on first read, so a malformed entry fails there, not here.
      */
-    val content: List<Lazy<FirExploreSubcategory>> by lazy { map.getList("content")!!.map { lazy { FirExploreSubcategory(it.asFirMap()!!) } } }
+    internal val content: List<Lazy<FirExploreSubcategory>> by lazy { map.getList("content")!!.map { lazy { FirExploreSubcategory(it.asFirMap()!!) } } }
     val id: ExploreCategoryId get() = ExploreCategoryId(map.getString("id")!!)
     val title: String get() = map.getString("title")!!
 }

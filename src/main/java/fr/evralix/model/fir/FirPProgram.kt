@@ -5,10 +5,10 @@ import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.OS
 
 class FirPProgram(underlying: Map<String, Any?>, ) : FIRPIdNode<Program.Id>(underlying, Program.Id.values) {
-    val platform: OS? by lazy { map.getEnum("os", OS.values) }
+    val platform: OS? by lazy { map.getEnum("os", OS.values()) }
     /**
      * Keys are parsed as epoch or date; each value keeps only its nested "v" string.
      */
     val sessions: Map<Instant, String> by lazy { map.getMap("sessions").mapNotNullSafe { d, s-> Instant(parseEpochOrDate(d)) to s.asFirMap!!.getString("v")!! } }
-    val phases: Map<Instant, FirPPhase> by lazy { map.getMap("phases").mapNotNullSafe { d, phase -> Instant(parseEpochOrDate(d)) to FirPPhase(phase.asFirMap!!) }.toMap() }
+    internal val phases: Map<Instant, FirPPhase> by lazy { map.getMap("phases").mapNotNullSafe { d, phase -> Instant(parseEpochOrDate(d)) to FirPPhase(phase.asFirMap!!) }.toMap() }
 }

@@ -13,6 +13,8 @@ import fr.evralix.model.cp.CPStep
 import fr.evralix.model.cp.Program
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.firebase.FirObj
+import fr.evralix.stdlib.firebase.FirProp
+import fr.evralix.stdlib.unsafeCast
 
 /**
  * A missing start throws here. Missing phases become an empty map, not null.
@@ -52,7 +54,7 @@ fun FirObj<UserFS.ActivityFS>.parse(id: CPActivity.FullId) = CPActivity(
     startDate = get(UserFS.ActivityFS.start)!!,
     endDate = get(UserFS.ActivityFS.end),
     pages = get(UserFS.ActivityFS.pages)?.toMap()?.map { (k, o) ->
-        k as CPPage.Id to CPPage(o.get(CPPage.Model.pageFor(id / k).v))
+        k as CPPage.Id to CPPage(o.get(CPPage.Model.pageFor(id / k).v.unsafeCast<FirProp<UserFS.PageFS, Any>>()))
     }?.toMap() ?: emptyMap()
 )
 
