@@ -5,7 +5,7 @@ import fr.evralix.model.AppScreen
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.PX
 
-private suspend fun DeleteOrUnsubcribeFlow.showQuitSmokingPage() {
+suspend fun DeleteOrUnsubcribeFlow.showQuitSmokingPage() {
   // Lazy, so the image is built only when the shared view is filled.
   val inviteImage = lazy { vf.image(images.deleteUserInviteAFriend) }
 
@@ -13,16 +13,16 @@ private suspend fun DeleteOrUnsubcribeFlow.showQuitSmokingPage() {
   sharing.share(
       600 * PX.pixelsPerDP,
       KwitAppAnalytics.ScreenShared(AppScreen.deleteAccount, null, null, null),
-      session.sharing.newDefaultSharedView(false) { filler ->
-        val positioner = filler._internalGetOrPutPositioner(inviteImage.value)
+      session.sharing.newDefaultSharedView(false) {
+        val positioner = _internalGetOrPutPositioner(inviteImage.value)
         // Layout failures are reported but do not abort the sharing
         try {
           // Throws when xmax is null; the catch lets the finish step still run.
-          positioner.width = filler.xmax!!
+          positioner.width = xmax!!
         } catch (e: Throwable) {
           assertionFailed(e)
         }
-        filler._internalFinishAt(positioner)
+        _internalFinishAt(positioner)
       }
   )
 }

@@ -19,7 +19,7 @@ import fr.evralix.model.cp.CPPage
 import fr.evralix.stdlib.assertionFailed
 
 class CPS4A5Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a5) {
-	override suspend fun showPages(source: KView) = showAndFinish(CPSkipFlexibleCravingsScreen(), source)
+	override suspend fun showPages(source: KView?) = showAndFinish(CPSkipFlexibleCravingsScreen(), source)
 	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A5Ui, getDisplayName(activityId)) {
 		override fun getFeedbackContent(): String {
 			// Counts the cigarettes the user marked wontBeSmoked in S4A3; 0 when that page was
@@ -39,7 +39,7 @@ class CPS4A5Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 		// Categories chosen for each cigarette in activity S4A3
 		val selections = model.cpPageValue(CPPage.Model.pageS4A3P1) ?: emptyMap()
 		
-		override fun getCurrentEditorValue() = Unit
+		override val currentEditorValue get() = Unit
 		private val chartAndPager = object : CPDiaryEventChartAndPager(session, null) {
 			// Dates missing from selections look up null, so those cigarettes are excluded.
 			override fun getDiaryEvents() = model.cpFlexibleCigarettes.filter { selections[it.date] == CPCigaretteCategory.wontBeSmoked }

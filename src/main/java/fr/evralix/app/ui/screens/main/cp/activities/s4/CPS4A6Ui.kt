@@ -17,7 +17,7 @@ import fr.evralix.model.cp.CPPage
 import fr.evralix.stdlib.assertionFailed
 
 class CPS4A6Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a6) {
-	override suspend fun showPages(source: KView) = showAndFinish(CPOvercomeYourCravings(), source)
+	override suspend fun showPages(source: KView?) = showAndFinish(CPOvercomeYourCravings(), source)
 	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A6Ui, getDisplayName(activityId)) {
 		override fun getFeedbackContent(): String {
 			// Savings come from the entries saved on page S1A1, not this activity's page; 0 when
@@ -32,7 +32,7 @@ class CPS4A6Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
     
 	private inner class CPOvercomeYourCravings : CPStopwatchActivityScreen<Unit>(session, CPPage.Model.pageS4A6P1) {
 		private val content = newContent()
-		override fun getCurrentEditorValue() = Unit
+		override val currentEditorValue get() = Unit
 		override fun LayoutFiller.putContent() {
 			val positioner = _internalGetOrPutPositioner(content)
 			// A failure here is reported, and layout still finishes.
