@@ -24,7 +24,7 @@ class FirTabadoMessages(underlying: Map<String, Any?>) : KwitFirMap(underlying) 
     // Entries that fail to parse are logged and skipped
     private fun <T : Any> getCriterionMessages(field: String, parseKey: (String) -> T): Map<T, Set<TabadoMessage>> {
         // A missing field gives an empty map and returns from the function straight away.
-        return (getMap(field) ?: return emptyMap()).mapNotNull { entry ->
+        return (getMap(field) ?: return emptyMap()).mapNotNull<String, Any?, Pair<T, Set<TabadoMessage>>> { entry ->
             try {
                 val (key1, value2) = entry
                 // A value that is not a map keeps its key, with an empty message set.
