@@ -6,7 +6,7 @@ import fr.evralix.android.extensions.unit
 import fr.evralix.app.ui.KwitApp
 import fr.evralix.applib.android.atZone
 import fr.evralix.applib.android.getRatio
-import fr.evralix.applib.android.localDatePeriod
+import fr.evralix.applib.android.period
 import fr.evralix.applib.android.midpoint
 import fr.evralix.applib.android.numberOfDays
 import fr.evralix.applib.android.startOfDay
@@ -64,7 +64,7 @@ class PersonalGoalTime(
 
     // Non-zero years, months and days left, joined with ", "
     val localizedTimeLeft: String
-        get() = (LocalDate.now()..date.atZone().toLocalDate()).localDatePeriod.run {
+        get() = (LocalDate.now()..date.atZone().toLocalDate()).period.run {
             // A zero period would otherwise join to an empty string, so the less-than-one-day text
             // is shown.
             if (isZero) R.string.commonLessThan1Day.localized

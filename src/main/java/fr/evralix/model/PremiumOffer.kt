@@ -7,7 +7,7 @@ sealed interface PremiumOffer {
 
     companion object {
         @JvmField
-        val values = WelcomeOffer.orderedValues.toList() +
+        val values: List<PremiumOffer> = WelcomeOffer.orderedValues.toList() +
                 PeriodicOffer.values +
                 WinbackOffer.orderedValues.toList()
 

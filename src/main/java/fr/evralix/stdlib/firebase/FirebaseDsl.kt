@@ -84,6 +84,9 @@ inline fun<S : FirSchema> S.create(build: FirObj<S>.() -> Unit): FirObj<S> {
     return FirObj<S>().apply(build)
 }
 
+/** A new object of this schema, filled by [fill], which sees the schema's properties unqualified. */
+inline operator fun <S : FirSchema> S.invoke(fill: S.(FirObj<S>) -> Unit): FirObj<S> = FirObj<S>().also { fill(it) }
+
 operator fun <K, V> DataSnapshot<FirMap<K, V>>.get(key: K): DataSnapshot<V> {
     val converter = firMapConverter
     return DataSnapshot(untyped.child(converter.keyConverter(key)), converter.itemConverter)

@@ -6,9 +6,10 @@ class UpdateBuilder<T>(
         @JvmField val converter: Converter<T, Any>,
         @JvmField val changes: Map<String, Any> = FirValueConversions.newEmptyFirDict()
 ) {
-    operator fun <V> FirPath<in T, V>.remAssign(value: V) = set(this, value)
+    operator fun <V> FirPath<in T, V>.remAssign(value: V?) = set(this, value)
 
-    operator fun <V> set(path: FirPath<in T, V>, value: V) {
+    /** A null value deletes the field. */
+    operator fun <V> set(path: FirPath<in T, V>, value: V?) {
         // A null value is passed on as null, never through the converter.
         FirValueConversions.setDict(changes, path.asString, value?.let { path.converter(it) })
     }

@@ -34,6 +34,8 @@ fun <T> observe(name: String?, f: () -> T) = Var(Gettable.of(f)).named(name)
 @Suppress("UNCHECKED_CAST")
 fun <T> observe(f: Gettable<T>) = (f as? Obs<T>) ?: Var(f)
 fun <T> observe(f: () -> T) = Var(Gettable.of(f))
+/** [observe] in the call form on the function, e.g. `style.observe()`. */
+@JvmName("observeThis") fun <T> (() -> T).observe(): Obs<T> = observe(this)
 
 inline fun <T> runWithObsCallbacksPaused(f: () -> T) = try {
 	ObsAmbient.pauseCallbacks()
