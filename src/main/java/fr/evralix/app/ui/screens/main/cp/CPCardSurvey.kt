@@ -50,7 +50,7 @@ abstract class CPCardSurvey<T>(session: UiUserSession, private val pageModels0: 
       val pageModel get() = pageModels0[pageIndex - 1]
 
 
-      private val content = vf.label() multiline true text {
+      private val content = vf.label().multiline(true).text {
          Text(activityId.contextTitle?.plus("\n\n") ?: "", fonts.regular12) +
          Text(id.header, fonts.bold20)
       }

@@ -21,8 +21,8 @@ class CPCigaretteSelectionFeedback(ui: CPActivityUi, selectionModel: CPPage.Mode
 
     override fun LayoutFiller.fillBottom() {
         // The chart is drawn half as tall as it is wide.
-        chart at { height = xmax!! / 2; width = xmax!! }
-        card at { top += ClearTheme.smallMargin }
+        chart.at { height = xmax!! / 2; width = xmax!! }
+        card.at { top += ClearTheme.smallMargin }
     }
 
     override val feedbackContent: String? get() = null

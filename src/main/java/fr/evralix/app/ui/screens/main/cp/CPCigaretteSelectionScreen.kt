@@ -56,7 +56,7 @@ class CPCigaretteSelectionScreen(session: UiUserSession, pageModel: CPPage.Model
     }
 
     private val counterView = counter?.let { vf.newCounter(Const(it)) }
-    private val header = newSmallHeader(getHeaderText())
+    private val header = newSmallHeader(headerText)
     private val chart = CPCigaretteSelectionChart(session, model.cpS1P1DiaryEvents)
     private val content = vf.scrollable {
         val chartPositioner = _internalGetOrPutPositioner(chart)

@@ -70,7 +70,7 @@ class CPDiaryEventCategorizingFeedback(ui: CPActivityUi, inputPage: CPPage.Model
       // nonzero count.
       private val content: KView by lazy {
          if (values.all { getCount(it) == 0 }) {
-            vf.label(HGravity.HCENTER, VGravity.VCENTER, true) {
+            vf.label()(HGravity.HCENTER)(VGravity.VCENTER).multiline(true).text {
                Text(s.genericEmptyState, fonts.chartEmptyState)
             }
          } else {

@@ -53,18 +53,18 @@ abstract class CPDiaryEventChartAndPager(session: UiUserSession, emptyState: Str
     }
 
     override val realView: KView = vf.layoutView {
-        at(chart) {
+        chart.at {
             // The chart is half as tall as it is wide, e.g. 360 wide gives 180 high.
             height = xmax!! / 2f
             width = xmax!!
         }
         // The empty-state text overlays the chart's vertical span instead of taking its own row.
-        if (showEmptyState && emptyStateView != null) at(emptyStateView) {
+        if (showEmptyState && emptyStateView != null) emptyStateView.at {
             width = xmax!! * ClearTheme.chartHeightOverWidth
             top = chart.top
             bottom = chart.bottom
         }
-        at(pager) {
+        pager.at {
             top += ClearTheme.smallMargin
             width = xmax!!
         }

@@ -29,13 +29,13 @@ class CPEditTextActivityPage(session: UiUserSession, pageModel: CPPage.Model<Str
      */
     override fun mayFinish(editorValue: String) = editorValue.length in pageModel.range
     override val realView: KView = rootLayoutView {
-        at(header) {
+        header.at {
             top = headerTop
             hmargin = ClearTheme.stdHMargin
         }
         // Keeps the main button above the keyboard.
-        at(mainButton) { bottom = keyboardTop - ClearTheme.paddingBelowMainButton }
-        at(textArea) {
+        mainButton.at { bottom = keyboardTop - ClearTheme.paddingBelowMainButton }
+        textArea.at {
             top = header.bottom + ClearTheme.defaultMargin
             hmargin = ClearTheme.stdHMargin
             // Capped at 100dp, but shrinks to fit between header and button.

@@ -60,7 +60,7 @@ abstract class CPPreparednessActivityUi(
 		/**
 		 * Feedback cards cover every motivation state, not only the three the wizard asks about.
 		 */
-		override fun getKeys(): Array<CPMotivationState> = CPMotivationState.values
+		override val keys: Array<CPMotivationState> get() = CPMotivationState.values
 	}
 
 	private inner class Wizard : CPBaseWizard(

@@ -22,10 +22,10 @@ class CPEvaluationUi(session: UiUserSession, stepId: CPStep.Id): CPActivityUi(se
     showAndFinish(CPEvaluationScreenSurvey(), source)
   }
 
-  override suspend fun getFeedbackScreen(): CPFeedbackScreen? = CPEvaluationFeedbackScreen()
+  override suspend fun getFeedbackScreen(): CPFeedbackScreen = CPEvaluationFeedbackScreen()
 
   private inner class CPEvaluationFeedbackScreen(): CPFeedbackScreen.Simple(this@CPEvaluationUi, getLocalized(R.string.cpPreparationEvaluationFeedbackHeader)) {
-    override fun getHeaderDrawing() = images.cpEvaluationImages(stepId).thanks
+    override val headerDrawing get() = images.cpEvaluationImages(stepId).thanks
   }
 
   private inner class CPEvaluationScreenSurvey: CPBaseWizard(session, CPPage.Model.pageEvaluations[activityId.stepId].models) {
@@ -44,9 +44,9 @@ class CPEvaluationUi(session: UiUserSession, stepId: CPStep.Id): CPActivityUi(se
      * Scores are listed in reverse of CPFeedbackScore.values order.
      */
     private inner class Page1: CPBaseListAndImagePage<CPFeedbackScore>(session, models.p1Quality, CPFeedbackScore.values.reversed()) {
-      override fun getHeaderText() = getEvaluationHeader(stepId)
+      override val headerText: String get() = getEvaluationHeader(stepId)
       override fun getItemString(item: CPFeedbackScore) = item.getString()
-      override fun getItemImage(item: CPFeedbackScore) = images.cpEvaluationImages(stepId).scoreFor(item)
+      override fun getItemImage(item: CPFeedbackScore?) = images.cpEvaluationImages(stepId).scoreFor(item)
     }
   }
 }

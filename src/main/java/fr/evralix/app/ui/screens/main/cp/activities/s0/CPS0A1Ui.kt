@@ -41,9 +41,9 @@ class CPS0A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
     // If this page has no saved answer, the reason already stored on the model is preselected.
     override val previouslySavedValue: ReasonToChange? get() = super.previouslySavedValue ?: model.reasonToChange
     override fun getItemString(item: ReasonToChange) = item.getString()
-    override fun getItemImage(item: ReasonToChange) = images.lifeChangeReasonBlueIcon(item)
+    override fun getItemImage(item: ReasonToChange?) = images.lifeChangeReasonBlueIcon(item)
     // A missing display name is substituted as an empty string.
-    override fun getHeaderText() = getLocalized(R.string.userInterestsFormHeader).put("username", model.displayName ?: "")
+    override val headerText: String get() = getLocalized(R.string.userInterestsFormHeader).put("username", model.displayName ?: "")
   }
 
   private inner class CPLifeChangeReasonFeedback: CPFeedbackScreen(this@CPS0A1Ui, "") {

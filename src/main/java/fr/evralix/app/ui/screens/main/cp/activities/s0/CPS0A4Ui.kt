@@ -22,7 +22,7 @@ class CPS0A4Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
   override suspend fun getFeedbackScreen() = object: CPFeedbackScreen.Simple(this@CPS0A4Ui, activityId.displayName) {
     // getType is re-evaluated on each call, so the header and the content both read the current
     // answers.
-    override fun getHeaderDrawing() = images.cessationMotivationProfile(getType())
-    override fun getFeedbackContent(): String? = getType().getFeedbackContent()
+    override val headerDrawing get() = images.cessationMotivationProfile(getType())
+    override val feedbackContent: String? get() = getType().getFeedbackContent()
   }
 }

@@ -27,7 +27,7 @@ class CPS4A4Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A4Ui, getDisplayName(activityId)) {
 		// The number shown is the size of the saved S4A4 page map, or 0 if that page was never
 		// saved.
-		override fun getFeedbackContent() = getLocalized(R.string.cpFeedbackActivityFinishedContent)
+		override val feedbackContent get() = getLocalized(R.string.cpFeedbackActivityFinishedContent)
 			.put("additionalContent", getLocalized(R.string.cpPreparationS4A4FeedbackContent).put("number", formatted(model.cpPageValue(CPPage.Model.pageS4A4P1)?.size ?: 0)))
 	}
     

@@ -21,7 +21,7 @@ import fr.evralix.stdlib.assertionFailed
 class CPS4A5Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a5) {
 	override suspend fun showPages(source: KView?) = showAndFinish(CPSkipFlexibleCravingsScreen(), source)
 	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A5Ui, getDisplayName(activityId)) {
-		override fun getFeedbackContent(): String {
+		override val feedbackContent: String get() {
 			// Counts the cigarettes the user marked wontBeSmoked in S4A3; 0 when that page was
 			// never saved.
 			val nbPromised = model.cpPageValue(CPPage.Model.pageS4A3P1)?.count { it.value == CPCigaretteCategory.wontBeSmoked } ?: 0
@@ -42,7 +42,7 @@ class CPS4A5Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 		override val currentEditorValue get() = Unit
 		private val chartAndPager = object : CPDiaryEventChartAndPager(session, null) {
 			// Dates missing from selections look up null, so those cigarettes are excluded.
-			override fun getDiaryEvents() = model.cpFlexibleCigarettes.filter { selections[it.date] == CPCigaretteCategory.wontBeSmoked }
+			override val diaryEvents get() = model.cpFlexibleCigarettes.filter { selections[it.date] == CPCigaretteCategory.wontBeSmoked }
 			override fun getCategory(event: DiaryEvent) = CPCigaretteCategory.wontBeSmoked
 		}
 		override fun LayoutFiller.putContent() {

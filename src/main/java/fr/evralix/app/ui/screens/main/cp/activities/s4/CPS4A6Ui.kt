@@ -19,7 +19,7 @@ import fr.evralix.stdlib.assertionFailed
 class CPS4A6Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a6) {
 	override suspend fun showPages(source: KView?) = showAndFinish(CPOvercomeYourCravings(), source)
 	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A6Ui, getDisplayName(activityId)) {
-		override fun getFeedbackContent(): String {
+		override val feedbackContent: String get() {
 			// Savings come from the entries saved on page S1A1, not this activity's page; 0 when
 			// unset.
 			val nbFacedCravings = model.cpPageValue(CPPage.Model.pageS1A1P1)?.size ?: 0

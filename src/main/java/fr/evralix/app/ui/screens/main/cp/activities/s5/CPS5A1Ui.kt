@@ -27,7 +27,7 @@ class CPS5A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 	}
 	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this, activityId.displayName) {
 		// Fagerström score bands mapped to a dependency estimation
-		private val estimation = when (FagerstromScore.compute(model)) {
+		private val estimation = when (FagerstromScore.compute(model).asInt) {
 			// Scores 0 to 2 give no estimation; anything above 6, or below 0, falls through to
 			// high.
 			0, 1, 2 -> null

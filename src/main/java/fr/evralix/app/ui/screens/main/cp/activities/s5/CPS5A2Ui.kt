@@ -33,16 +33,16 @@ class CPS5A2Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 				BulletList.Item(null, itemString(pageModel.id, it), images.bulletHollow.tinted(stepTint))
 			})
 			private val scroller = vf.scrollable {
-				header at {
+				header.at {
 					top = ClearTheme.defaultMargin
 					hmargin = ClearTheme.stdHMargin
 				}
-				headerImage at { top += ClearTheme.defaultMargin }
-				label at {
+				headerImage.at { top += ClearTheme.defaultMargin }
+				label.at {
 					top += ClearTheme.defaultMargin
 					hmargin = ClearTheme.stdHMargin
 				}
-				items at {
+				items.at {
 					top += ClearTheme.defaultMargin
 					width = xmax!!
 				}
@@ -54,8 +54,8 @@ class CPS5A2Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 			// shown.
 			override val currentEditorValue: Int? get() = elapsedSecondsSinceShow()
 			override val realView = rootLayoutView {
-				scroller at { fillParent() }
-				mainButton at { bottom = ymax!! - ClearTheme.paddingBelowMainButton }
+				scroller.at { fillParent() }
+				mainButton.at { bottom = ymax!! - ClearTheme.paddingBelowMainButton }
 			}
 			// Any elapsed time is accepted, so the page can always be finished.
 			override fun mayFinish(editorValue: Int) = true
