@@ -34,13 +34,13 @@ class CPActivityPresentationScreen(session: UiUserSession, private val id: CPAct
 
     private val image: DrawingView = vf.newHeaderImage(images.presentationImageFor(id))
     private val header: Label = newHeader(id.displayName)
-    private val explanation: Label = newContentLabel(id.presentationContent, markdownListener = KwitSpannedStringListener(getColor(stepId)))
+    private val explanation: Label = newContentLabel(id.presentationContent, markdownListener = KwitSpannedStringListener(stepId.color))
     private val subheader: KView = newSmallHeader(R.string.cpPreparationActivityPresentationSubHeader.localized, HGravity.LEFT, ThemeFonts::bold14)
     /**
      * Item i takes bullet image i for this activity, shrunk to 70%, so the bullet table needs one
      * image per presentation item.
      */
-    private val items: BulletList = BulletList(vf, { t.bulletStyle.copy(color = getColor(id.stepId)) }, id.presentationItems.mapIndexed { i, it ->
+    private val items: BulletList = BulletList(vf, { t.bulletStyle.copy(contentTint = id.stepId.color) }, id.presentationItems.mapIndexed { i, it ->
         BulletList.Item(null, it, images.cpActivityPresentationItemBullets[id][i].tinted(stepTint).zoomed(0.7f))
     })
     private val scroll: Scrollable = vf.scrollable {

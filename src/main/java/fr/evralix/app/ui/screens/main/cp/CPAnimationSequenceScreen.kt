@@ -11,7 +11,7 @@ class CPAnimationSequenceScreen(ui: CPActivityUi, model: CPPage.Model<Int>, over
      */
     override fun mayFinish(editorValue: Int) = true
 
-    override suspend fun show(overrideOrigin: KView?, then: (suspend () -> Unit)?) {
+    override suspend fun show(overrideOrigin: KView?, then: suspend () -> Unit) {
         realView.setup(::finish, ::goBackToPrevious)
         super.show(overrideOrigin, then)
         // Started only once super.show has returned, so the animation does not run before the

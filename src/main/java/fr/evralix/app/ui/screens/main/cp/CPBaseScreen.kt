@@ -94,7 +94,7 @@ abstract class CPBaseScreen(session: UiUserSession, val stepId: CPStep.Id): Kwit
     protected open val buttonText: String get() = getLocalized(R.string.buttonContinue)
 
     protected fun LayoutFiller.putInfoButton(infoButton: DrawingView) {
-        this(infoButton) {
+        infoButton.at {
             top = ClearTheme.tinyMargin
             // Needs a known layout width, since xmax!! throws when it is null.
             right = xmax!! - ClearTheme.stdHMargin
@@ -130,7 +130,7 @@ abstract class CPBaseScreen(session: UiUserSession, val stepId: CPStep.Id): Kwit
     }
 
     protected fun LayoutFiller.putChart(chart: MPChart<*, *, *>, topMargin: Float = ClearTheme.smallMargin) {
-        this(chart) {
+        chart.at {
             top += topMargin
             width = xmax!!
             // Height is 70% of the available width, e.g. 400 px wide gives 280 px high.

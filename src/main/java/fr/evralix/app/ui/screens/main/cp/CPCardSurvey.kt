@@ -56,7 +56,7 @@ abstract class CPCardSurvey<T>(session: UiUserSession, private val pageModels0: 
       }
 
       private val card = vf.cardView(style = { t.card.copy(margin = Margin(PX.pixelsPerDP*25)) }) {
-         content { fillParent() }
+         content.at { fillParent() }
       }
 
       val list: SelectionList<T> = vf.selectionListOfTexts(
@@ -72,8 +72,8 @@ abstract class CPCardSurvey<T>(session: UiUserSession, private val pageModels0: 
       )
 
       override val realView: KView = withThemeBackground(vf.layoutView {
-         card { top = ClearTheme.smallMargin; hmargin = ClearTheme.defaultMargin }
-         list { top += ClearTheme.smallMargin; width = xmax!! }
+         card.at { top = ClearTheme.smallMargin; hmargin = ClearTheme.defaultMargin }
+         list.at { top += ClearTheme.smallMargin; width = xmax!! }
       })
 
       fun setup(pageIndex: Int) {

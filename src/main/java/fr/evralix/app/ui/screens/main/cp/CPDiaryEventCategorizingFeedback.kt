@@ -56,7 +56,7 @@ class CPDiaryEventCategorizingFeedback(ui: CPActivityUi, inputPage: CPPage.Model
       private val legend: BulletList by lazy {
          BulletList(
             vf,
-            t.bulletStyle.copy(font = fonts.regular14),
+            { t.bulletStyle.copy(titleFont = fonts.regular14, contentFont = fonts.regular14) },
             values.map {
                BulletList.Item(
                   getName(it),

@@ -48,7 +48,7 @@ class CPInputDiaryEvent(
 			buttonText = getLocalized(fr.evralix.android.R.string.buttonGotIt),
 		)
 		// Links in the presentation text take the step's tint
-		(screen.content as Label).markdownListener(KwitSpannedStringListener(linkColor = screen.stepTint))
+		(screen.content as Label).markdownListener(KwitSpannedStringListener(linkTint = screen.stepTint))
 		screen
 	}
 	override val stepTint get() = KwitPalette.kwitGreen.color
@@ -58,8 +58,8 @@ class CPInputDiaryEvent(
 	private val dateTimePicker by lazy {
 		vf.dateTimeOrNowPickerField(
 			{ fonts.regular16 },
-			gravity = HGravity.LEFT,
-			maxTime = {
+			hGravity = HGravity.LEFT,
+			range = {
 				// Dates can be picked from the start of the first activity (or 20 years back) up to now
 				val startDate = CPActivity.FullId.s1a1.startDate
 				val minTime = startDate?.toZonedDateTime() ?: ZonedDateTime.now() - 20.years
@@ -69,12 +69,12 @@ class CPInputDiaryEvent(
 	}
 	private val underline = vf.separatorLine()
 	private val dateSection = vf.layoutView {
-		dateLabel { width = xmax!! }
-		dateTimePicker.first {
+		dateLabel.at { width = xmax!! }
+		dateTimePicker.first.at {
 			top += ClearTheme.defaultMargin
 			width = xmax!!
 		}
-		underline { width = xmax!! }
+		underline.at { width = xmax!! }
 	}
 	/**
 	 * isPresent switches the wording between a craving happening now and one in the past.
@@ -82,8 +82,8 @@ class CPInputDiaryEvent(
 	private val intensityLabel = vf.contentLabel { getLocalized(if (isPresent) fr.evralix.android.R.string.entryCreationInitialIntensity else fr.evralix.android.R.string.entryCreationInitialIntensityPast) }
 	private val intensityBar = vf.intensitySeekBar(1, constant(KwitPalette.kwitGreen.color))
 	private val intensitySection = vf.layoutView {
-		intensityLabel { width = xmax!! }
-		intensityBar {
+		intensityLabel.at { width = xmax!! }
+		intensityBar.at {
 			top += ClearTheme.tinyMargin
 			width = xmax!!
 		}
@@ -93,21 +93,21 @@ class CPInputDiaryEvent(
 	private val smokeCard = strategyCard(CopingStrategy.smoke)
 	private val cards = CardGrid(deps, Const(listOf(resistCard, smokeCard)))
 	private val content = vf.scrollable {
-		putInfoButton(this, infoButton)
-		header { hmargin = ClearTheme.stdHMargin }
-		dateSection {
+		putInfoButton(infoButton)
+		header.at { hmargin = ClearTheme.stdHMargin }
+		dateSection.at {
 			top += ClearTheme.smallMargin
 			hmargin = ClearTheme.stdHMargin
 		}
-		intensitySection {
+		intensitySection.at {
 			top += ClearTheme.smallMargin
 			hmargin = ClearTheme.stdHMargin
 		}
-		strategyLabel {
+		strategyLabel.at {
 			top += ClearTheme.defaultMargin
 			hmargin = ClearTheme.stdHMargin
 		}
-		cards {
+		cards.at {
 			top += ClearTheme.defaultMargin
 			// The grid is widened by the card shadow padding on each side, so the visible card
 			// edges line up with the standard margin.
@@ -118,24 +118,23 @@ class CPInputDiaryEvent(
 		maxBottom += ClearTheme.bottomPaddingToBeAboveButton
 	}
 	override val realView: KView = rootLayoutView {
-		content { fillParent() }
-		mainButton { bottom = ymax!! - ClearTheme.paddingBelowMainButton }
+		content.at { fillParent() }
+		mainButton.at { bottom = ymax!! - ClearTheme.paddingBelowMainButton }
 	}
 
 	/**
 	 * Tapping a card selects its strategy and replaces any earlier choice. The selection drives
 	 * the card tint and enables the main button.
 	 */
-	private fun strategyCard(strategy: CopingStrategy) = CellCard.cellCardWithSelectionTints(
-		this,
+	private fun strategyCard(strategy: CopingStrategy) = with(CellCard) { cellCardWithSelectionTints(
 		{ selected.get() == strategy },
 		{ c.get(strategy) },
-		{ string(strategy, isPresent) },
+		{ strategy.string(isPresent) },
 		{ images.get(strategy) },
 		action = {
 			selected %= strategy
 		}
-	)
+	) }
 
 	override val isMainButtonEnabled get() = selected.get() != null
 	override val buttonText get() = getLocalized(fr.evralix.android.R.string.buttonFinish)

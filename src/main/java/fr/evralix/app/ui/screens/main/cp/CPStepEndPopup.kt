@@ -402,7 +402,7 @@ class CPStepEndPopup(session: UiUserSession, stepId: CPStep.Id): CPBaseScreen(se
              * to its own default colour.
              */
             protected val cardTint by observe { if (this@S2Bottom.selected == this) Color.white else null }
-            protected val title = vf.label()(HGravity.LEFT).multiline(true)(titleText).font { fonts.bold14(cardTint) }.markdownListener { KwitSpannedStringListener(cardTint ?: this@CPStepEndPopup.getColor(CPStep.Id.s8), true) }
+            protected val title = vf.label()(HGravity.LEFT).multiline(true)(titleText).font { fonts.bold14(cardTint) }.markdownListener { KwitSpannedStringListener(cardTint ?: CPStep.Id.s8.color, true) }
             override val realView: KView = vf.cardView { layout(this) }.apply {
                 fill.bind { if (this@S2Bottom.selected == this@OptionCard) Drawing.fill(KwitPalette.kwitGreen.vertical) else this@OptionCard.images.background }
                 onClick {

@@ -36,23 +36,23 @@ class CPStepMainScreen(
    stepId: CPStep.Id,
 ): CPBaseScreen(session, stepId) {
    override val realView: LayoutView = rootLayoutView {
-      premium.get()?.invoke {
+      premium.get()?.at {
          right = xmax!! - ClearTheme.stdHMargin
          top = ClearTheme.smallMargin
       }
-      backButton {
+      backButton.at {
          top = 0f
          left = 0f
       }
-      header {
+      header.at {
          top += ClearTheme.paddingAboveTitle
          left = ClearTheme.stdHMargin
       }
-      subheader {
+      subheader.at {
          top += ClearTheme.smallMargin
          left = ClearTheme.stdHMargin
       }
-      scroll {
+      scroll.at {
          top += ClearTheme.defaultMargin
          fillBottom()
       }
@@ -74,10 +74,10 @@ class CPStepMainScreen(
    private val shownItems: List<CPActivity.Id> by observe { model.cpActivitiesFor(stepId) }
    private val backButton: Button = backButton(vf, nav)
    private val scroll: Scrollable = vf.scrollable {
-      description { hmargin = ClearTheme.stdHMargin }
+      description.at { hmargin = ClearTheme.stdHMargin }
       ycursor += ClearTheme.smallMargin
       for (id in shownItems) {
-         allItems[id].value { hmargin = ClearTheme.smallMargin }
+         allItems[id].value.at { hmargin = ClearTheme.smallMargin }
       }
    }
 
@@ -141,12 +141,12 @@ class CPStepMainScreen(
          // Same in-progress test as in isLocked. A started, unfinished activity shows its progress
          // bar, and any other activity shows a text line.
          if (id.startDate != null && id.endDate == null) {
-            progressContent {
+            progressContent.at {
                top += ClearTheme.tinyMargin
                width = xmax!!
             }
          } else {
-            textContent { left = 0f }
+            textContent.at { left = 0f }
          }
       }
 

@@ -27,7 +27,7 @@ class CPStepStartPopup(session: UiUserSession, stepId: CPStep.Id) : CPBaseScreen
     override val transition: Transition get() = Transitions.coverVertical
 
     override val realView: LayoutView = rootLayoutView {
-        scroll { fillParent() }
+        scroll.at { fillParent() }
         // Keeps the main button the theme's padding above the root's bottom edge; ymax must
         // already be set when this runs, or the !! throws.
         mainButton { bottom = this@rootLayoutView.ymax!! - ClearTheme.paddingBelowMainButton }

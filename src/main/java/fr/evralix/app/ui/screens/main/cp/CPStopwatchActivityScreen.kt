@@ -30,11 +30,11 @@ abstract class CPStopwatchActivityScreen<T : Any>(session: UiUserSession, pageMo
     }
 
     override val realView = rootLayoutView {
-        scroller { fillParent() }
-        restartButton { bottom = ymax!! - ClearTheme.paddingBelowTextButton }
+        scroller.at { fillParent() }
+        restartButton.at { bottom = ymax!! - ClearTheme.paddingBelowTextButton }
         // Laid out after the restart button, because its bottom is measured from that button's
         // top.
-        mainButton { bottom = restartButton.top - ClearTheme.paddingBelowMainButton }
+        mainButton.at { bottom = restartButton.top - ClearTheme.paddingBelowMainButton }
     }
 
     /**
@@ -86,12 +86,12 @@ abstract class CPStopwatchActivityScreen<T : Any>(session: UiUserSession, pageMo
 
     private val scroller = vf.scrollable {
         putInfoButton(infoButton)
-        header {
+        header.at {
             top = headerTop
             hmargin = ClearTheme.stdHMargin
         }
-        stopwatch { top += ClearTheme.smallMargin }
-        sep { width = xmax!! }
+        stopwatch.at { top += ClearTheme.smallMargin }
+        sep.at { width = xmax!! }
         putContent()
         // Extra bottom space keeps the last content scrollable above the pinned buttons.
         maxBottom += ClearTheme.bottomPaddingToBeAboveButton

@@ -11,7 +11,7 @@ open class CPTextAreaFeedbackScreen(ui: CPActivityUi, sourcePageModel: CPPage.Mo
      */
     private val content = newEditTextLabel(model.cpPageValue(sourcePageModel))
     override fun LayoutFiller.fillBottom() {
-        content {
+        content.at {
             top += ClearTheme.smallMargin
             hmargin = ClearTheme.stdHMargin
         }

@@ -59,7 +59,7 @@ class CPS1A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
             }.apply {
                 // Assumes the chart already has an empty-state view; the markdown in the empty
                 // text is tinted with the colour of this step.
-                emptyStateView!!.markdownListener(KwitSpannedStringListener(boldColor = this@CPSixHoursChallengeScreen.getColor(activityId.stepId)))
+                emptyStateView!!.markdownListener(KwitSpannedStringListener(boldColor = activityId.stepId.color))
             }
         }
 

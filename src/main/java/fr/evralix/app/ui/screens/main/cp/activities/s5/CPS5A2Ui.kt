@@ -29,7 +29,7 @@ class CPS5A2Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 			private val label = newSmallHeader(pageId.subHeader, HGravity.LEFT)
 			// Every page shows exactly three bullets, taken as items 1 to 3 of that page's
 			// strings.
-			private val items = BulletList(vf, { t.bulletStyle.copy(font = fonts.regular14) }, (1..3).map {
+			private val items = BulletList(vf, { t.bulletStyle.copy(titleFont = fonts.regular14, contentFont = fonts.regular14) }, (1..3).map {
 				BulletList.Item(null, itemString(pageModel.id, it), images.bulletHollow.tinted(stepTint))
 			})
 			private val scroller = vf.scrollable {
