@@ -26,7 +26,7 @@ open class CPCigaretteSelectionChart(override val session: UiUserSession, allEve
      */
     private val startDate = (CPActivity.FullId.s1a1.startDate ?: Instant.now()).toZonedDateTime()
     private val startDateHour = startDate.copy(minute = Minute(0), second = Second(0))
-    private val startHour = startDateHour.hour
+    private val startHour = startDateHour.hour.asInt
     /**
      * Covers seven hourly bars from the start's hour. A start of 22:40 keeps events from 22:40 to
      * 05:00 the next day.
@@ -36,7 +36,7 @@ open class CPCigaretteSelectionChart(override val session: UiUserSession, allEve
     private val pagers = mutableListOf<Weak<CigaretteCardPager>>()
     protected open val highlightCommonColor: Color = Color.white.withAlpha(0.5f)
     init {
-        chart.setHighlightFullbarEnabled(false)
+        chart.isHighlightFullbarEnabled = false
         // Half a unit of padding each side centres bars 0 to 6.
         xMin = -0.5f
         xMax = 6.5f
@@ -52,7 +52,7 @@ open class CPCigaretteSelectionChart(override val session: UiUserSession, allEve
     // Bar index: hours elapsed since the start hour, events of a later day are shifted by 24
     private fun getX(event: DiaryEvent): Int {
         val date = event.date.toZonedDateTime()
-        val hour = date.hour
+        val hour = date.hour.asInt
         return hour - startHour + if (hour>=startHour && date.localDate==startDateHour.localDate) 0 else 24
     }
 
@@ -83,7 +83,7 @@ open class CPCigaretteSelectionChart(override val session: UiUserSession, allEve
         val x = getX(event)
         val dataSets = chart.chartData?.dataSets ?: return
         val dataSetIndex = dataSets.indexOfFirst { getX(getData(it).first()) == x }
-        chart.highlight(mpCharts.newHighlightForStack(x, dataSetIndex, getData(dataSets[dataSetIndex]).indexOf(event)), false)
+        chart.highlight(mpCharts.newHighlightForStack(x.toFloat(), dataSetIndex, getData(dataSets[dataSetIndex]).indexOf(event)), false)
     }
     fun highlight(eventIndex: Int) {
         highlight(sortedEvents.getOrNull(eventIndex) ?: return)
@@ -95,21 +95,21 @@ open class CPCigaretteSelectionChart(override val session: UiUserSession, allEve
     @Suppress("UNCHECKED_CAST")
     private fun getData(dataSet: MPBarDataSet) = dataSet.values.single().data as List<DiaryEvent>
     inner class CigaretteCardPager(val cardFactory: (DiaryEvent)->KView) : KwitProxyKView(deps) {
-        override val realView = vf.pager(listOf(), 0, null, true)
+        override val realView = vf.pager(listOf(), 0, previewsPages = true)
         init {
             chart.setOnSelectedListener { pair ->
                 if (pair == null) return@setOnSelectedListener
                 val (entry, highlight) = pair
                 @Suppress("UNCHECKED_CAST")
-                val event = (entry.data as List<DiaryEvent>)[maxOf(highlight.stackIndex, 0)]
-                realView.select(sortedEvents.indexOf(event), animated = true)
+                val event = (entry!!.data as List<DiaryEvent>)[maxOf(highlight.stackIndex, 0)]
+                realView.select(sortedEvents.indexOf(event), scroll = true)
             }
             // Selecting a page highlights that event's segment, while a bar tap selects the page.
-            onChange(realView.selected, this@CPCigaretteSelectionChart::highlight)
+            realView.selected.onChange { highlight(it) }
             update()
         }
         fun update() {
-            realView.pages = sortedEvents.map { lazy { cardFactory(it) } }
+            realView.setPages(sortedEvents.map { lazy { cardFactory(it) } })
             realView.intrinsicHeight(display.width)
         }
     }

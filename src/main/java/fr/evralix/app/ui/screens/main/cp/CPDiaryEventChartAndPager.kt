@@ -81,7 +81,7 @@ abstract class CPDiaryEventChartAndPager(session: UiUserSession, emptyState: Str
 
     private inner class CPCategorizingDiaryEventCard(private val event: DiaryEvent): CPDiaryEventCard(deps, event) {
         override val style: DrawnCardView.Style
-            get() = t.card.copy(border = getCategoryInCard(event)?.let { LineStyle(3, c[it]) })
+            get() = t.card.copy(border = getCategoryInCard(event)?.let { LineStyle(3f, c[it]) })
         override val line3: Label? = if (showCategoryInCard) newLineLabel()
             .markdownListener(KwitSpannedStringListener(getCategoryInCard(event)?.let { c[it] }))
             .label {
