@@ -289,14 +289,14 @@ class CPStepEndPopup(session: UiUserSession, stepId: CPStep.Id): CPBaseScreen(se
             private val content = vf.label()(HGravity.LEFT).multiline(true)("\n" + getLocalized(R.string.paywallCPPreparationStep2BecomePremiumItemText)).font { fonts.regular14(cardTint) }
             private val underline = vf.separator { t.separatorStyle.tinted(cardTint) }
             private val offerLabel = vf.label().multiline(true).text {
-                val cost = formatted(offer.fullPrice)
+                val cost = offer.fullPrice.formatted()
                 // Assumes the package always has a duration.
                 val period = getSingularString(offer.pkg.duration!!.unit)
                 val costText = if (isFreeTrial) {
                     // Reached only when a free phase exists; it still assumes a free-phase
                     // duration is set.
                     val freeTrial = offer.asSubscription!!.freePhaseDuration!!
-                    getLocalized(R.string.paywallCPPreparationStep2FreeTrialItemCostText).put("cost", cost).put("period", period).put("freeTrialCount", formatted(freeTrial.count)).put("freeTrialUnit", getUnitString(freeTrial))
+                    getLocalized(R.string.paywallCPPreparationStep2FreeTrialItemCostText).put("cost", cost).put("period", period).put("freeTrialCount", freeTrial.count.formatted()).put("freeTrialUnit", getUnitString(freeTrial))
                 } else {
                     getLocalized(R.string.paywallCPPreparationStep2WeeklyItemCostText).put("cost", cost).put("period", period)
                 }

@@ -69,10 +69,10 @@ class CPStepMainScreen(
     * shown build an Item and run its article prefetch, and the same Item is reused whenever the
     * shown list changes.
     */
-   private val allItems: FullEnumMap<CPActivity.Id, Lazy<Item>> = FullEnumMap(CPActivity.Id.values) { lazy { Item(it) } }
+   private val allItems: FullEnumMap<CPActivity.Id, Lazy<Item>> = FullEnumMap(CPActivity.Id.values, Array(CPActivity.Id.values.size) { i -> lazy { Item(CPActivity.Id.values[i]) } })
 
    private val shownItems: List<CPActivity.Id> by observe { model.cpActivitiesFor(stepId) }
-   private val backButton: Button = backButton(vf, nav)
+   private val backButton: Button = vf.backButton(nav)
    private val scroll: Scrollable = vf.scrollable {
       description.at { hmargin = ClearTheme.stdHMargin }
       ycursor += ClearTheme.smallMargin
@@ -105,12 +105,12 @@ class CPStepMainScreen(
             val endDate = id.endDate
             // If the activity is not finished, the text shows its expected duration. Otherwise it
             // shows the completion date and time.
-            if (endDate == null) formatted(id.duration)
-            else R.string.cpPreparationActivityCompletedOn.localized.put("date", formatted(endDate, DateFormatterStyle.SHORT, DateFormatterStyle.SHORT))
+            if (endDate == null) id.duration.formatted()
+            else R.string.cpPreparationActivityCompletedOn.localized.put("date", endDate.formatted(DateFormatterStyle.SHORT, DateFormatterStyle.SHORT))
          }
       }
       private val progressContent: ProgressBar by lazy {
-         vf.progressBar({ t.progressStyle.copy(stepTint, font = fonts.bold12(stepTint)) }) { model.cpActivityProgress(id) }
+         vf.progressBar({ t.progressStyle.copy(stepTint, percentFont = fonts.bold12(stepTint)) }) { model.cpActivityProgress(id) }
       }
       private val padlock: DrawingView by lazy {
          vf.image { t.images.cardRightIcon(images.lockedIcon, stepTint) }

@@ -28,7 +28,7 @@ class CPS4A4Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 		// The number shown is the size of the saved S4A4 page map, or 0 if that page was never
 		// saved.
 		override val feedbackContent get() = getLocalized(R.string.cpFeedbackActivityFinishedContent)
-			.put("additionalContent", getLocalized(R.string.cpPreparationS4A4FeedbackContent).put("number", formatted(model.cpPageValue(CPPage.Model.pageS4A4P1)?.size ?: 0)))
+			.put("additionalContent", getLocalized(R.string.cpPreparationS4A4FeedbackContent).put("number", (model.cpPageValue(CPPage.Model.pageS4A4P1)?.size ?: 0).formatted()))
 	}
     
 	private inner class CPSmokeConsciouslyForEightHoursScreen : CPStopwatchActivityScreen<FirMap<Instant, FirObj<DiaryFS.DiaryEventFS>>>(session, CPPage.Model.pageS4A4P1) {

@@ -28,7 +28,7 @@ class CPS4A5Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 			// Savings scale with that count, e.g. 3 cigarettes at a price of 0.50 give 1.50;
 			// zeroMoney must be non-null when no price is set.
 			return getLocalized(R.string.cpFeedbackActivityFinishedContent).put("additionalContent", getLocalized(R.string.cpFeedbackSavedTimeAndMoneyContent)
-				.put("money", formatted((model.cigaretteCurrentPrice ?: model.zeroMoney!!) * nbPromised)).put("time", formatted(KwitModel.smokeDuration * nbPromised)))
+				.put("money", ((model.cigaretteCurrentPrice ?: model.zeroMoney!!) * nbPromised).formatted()).put("time", (KwitModel.smokeDuration * nbPromised).formatted()))
 		}
 	}
     

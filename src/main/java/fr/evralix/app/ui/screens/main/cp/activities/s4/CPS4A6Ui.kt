@@ -26,7 +26,7 @@ class CPS4A6Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 			// For example, 4 entries at a price of 0.60 give 2.40 and four smokeDuration spans;
 			// without a price, zeroMoney must be non-null.
 			return getLocalized(R.string.cpFeedbackActivityFinishedContent).put("additionalContent", getLocalized(R.string.cpFeedbackSavedTimeAndMoneyContent)
-				.put("money", formatted((model.cigaretteCurrentPrice ?: model.zeroMoney!!) * nbFacedCravings)).put("time", formatted(KwitModel.smokeDuration * nbFacedCravings)))
+				.put("money", ((model.cigaretteCurrentPrice ?: model.zeroMoney!!) * nbFacedCravings).formatted()).put("time", (KwitModel.smokeDuration * nbFacedCravings).formatted()))
 		}
 	}
     
