@@ -48,7 +48,7 @@ abstract class CPBaseListAndImagePage<T : Any>(
     private val list = vf.selectionListOfTexts(
         constant(values),
         setOfNotNull(previouslySavedValue),
-        tint = stepTint
+        selectTint = stepTint
     ) { getItemString(it) }
     private val header by lazy { newSmallHeader(headerText) }
     /**

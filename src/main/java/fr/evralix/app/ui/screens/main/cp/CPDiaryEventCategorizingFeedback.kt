@@ -120,7 +120,7 @@ class CPDiaryEventCategorizingFeedback(ui: CPActivityUi, inputPage: CPPage.Model
       }
 
       override fun getName(value: CPCigaretteCategory): String {
-         return getDisplayName(value)
+         return value.displayName
       }
 
       override fun getColor(value: CPCigaretteCategory): Color {

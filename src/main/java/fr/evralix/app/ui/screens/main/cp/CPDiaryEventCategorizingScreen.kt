@@ -1,6 +1,6 @@
 package fr.evralix.app.ui.screens.main.cp
 
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.applib.KView
@@ -116,7 +116,7 @@ open class CPDiaryEventCategorizingScreen(
         cp.chart.sortedEvents.size == currentEditorValue.size
 
     private fun createButton(cat: CPCigaretteCategory): Button =
-        vf.roundedButton(getDisplayName(cat), Const(c[cat])) {
+        vf.roundedButton(cat.displayName, Const(c[cat])) {
             val i = cp.pager.realView.selected.get()
             // Entries are keyed by event date, so categorizing the same event again replaces its
             // category instead of adding one.

@@ -154,11 +154,11 @@ class CPStepEndPopup(session: UiUserSession, stepId: CPStep.Id): CPBaseScreen(se
         clouds.fadeIn()
         mountainView.fadeIn()
         // Plays the mountain once between the markers named after this step's index.
-        val part1 = mountainView.play(1,  from = "progressS${stepId.index}Start", to = "progressS${stepId.index}End")
+        val part1 = mountainView.play(1,  from = "progressS${stepId.index}Start", until = "progressS${stepId.index}End")
         // The steps run strictly in sequence: the mountain segment plays, then the views move into
         // place, and only then does the bottom section appear.
         part1.join()
-        val part2 = animator.animate(400.ms, from = 0f, to = 1f, action = ::positionAnim)
+        val part2 = animator.animate(400.ms, from = 0f, to = 1f, onFrame = ::positionAnim)
         part2.join()
         // The paywall section needs all three conditions. Any other case falls back to
         // NormalBottom.
@@ -286,7 +286,7 @@ class CPStepEndPopup(session: UiUserSession, stepId: CPStep.Id): CPBaseScreen(se
         private val card1 = object : OptionCard(getLocalized(if (isFreeTrial) R.string.paywallCPPreparationStep2FreeTrialItemHeader else R.string.paywallCPPreparationStep2WeeklyItemHeader), getLocalized(R.string.paywallCPPreparationStep2BecomePremiumItemHeader), "premium not selected") {
             // The icon is 16 dp. When the card is unselected, it falls back to the brand green.
             private val premiumIcon = vf.image { images.untintedPremiumCrown.tinted(cardTint ?: KwitPalette.kwitGreen.color).withSize(16 * PX.pixelsPerDP) }
-            private val content = vf.label()(HGravity.LEFT).multiline(true)("\n" + getLocalized(R.string.paywallCPPreparationStep2BecomePremiumItemText)).font { fonts.regular14(cardTint) }
+            private val content = vf.label()(HGravity.LEFT).multiline(true)("\n" + getLocalized(R.string.paywallCPPreparationStep2BecomePremiumItemText)).font { fonts.regular14.tinted(cardTint) }
             private val underline = vf.separator { t.separatorStyle.tinted(cardTint) }
             private val offerLabel = vf.label().multiline(true).text {
                 val cost = offer.fullPrice.formatted()
@@ -300,7 +300,7 @@ class CPStepEndPopup(session: UiUserSession, stepId: CPStep.Id): CPBaseScreen(se
                 } else {
                     getLocalized(R.string.paywallCPPreparationStep2WeeklyItemCostText).put("cost", cost).put("period", period)
                 }
-                Text(costText, fonts.regular14(cardTint))
+                Text(costText, fonts.regular14.tinted(cardTint))
             }
             override val layout: (LayoutFiller.() -> Unit) = {
                 val iconPositioner = _internalGetOrPutPositioner(premiumIcon)
@@ -347,7 +347,7 @@ class CPStepEndPopup(session: UiUserSession, stepId: CPStep.Id): CPBaseScreen(se
             }
         }
         private val card2 = object : OptionCard(getLocalized(R.string.paywallCPPreparationStep2StayFreeHeader), getLocalized(R.string.paywallCPPreparationStep2StayFreeItemHeader), "free no selected") {
-            private val text = vf.label()(HGravity.LEFT).multiline(true).font { fonts.regular14.spacing(6 * PX.pixelsPerDP * PX.fontZoomFactor)(cardTint) }("\n" + getLocalized(R.string.paywallCPPreparationStep2StayFreeItemText))
+            private val text = vf.label()(HGravity.LEFT).multiline(true).font { fonts.regular14.spacing(6 * PX.pixelsPerDP * PX.fontZoomFactor).tinted(cardTint) }("\n" + getLocalized(R.string.paywallCPPreparationStep2StayFreeItemText))
             override val layout: (LayoutFiller.() -> Unit) = {
                 val titlePositioner = _internalGetOrPutPositioner(title)
                 try {
@@ -402,7 +402,7 @@ class CPStepEndPopup(session: UiUserSession, stepId: CPStep.Id): CPBaseScreen(se
              * to its own default colour.
              */
             protected val cardTint by observe { if (this@S2Bottom.selected == this) Color.white else null }
-            protected val title = vf.label()(HGravity.LEFT).multiline(true)(titleText).font { fonts.bold14(cardTint) }.markdownListener { KwitSpannedStringListener(cardTint ?: CPStep.Id.s8.color, true) }
+            protected val title = vf.label()(HGravity.LEFT).multiline(true)(titleText).font { fonts.bold14.tinted(cardTint) }.markdownListener { KwitSpannedStringListener(cardTint ?: CPStep.Id.s8.color, true) }
             override val realView: KView = vf.cardView { layout(this) }.apply {
                 fill.bind { if (this@S2Bottom.selected == this@OptionCard) Drawing.fill(KwitPalette.kwitGreen.vertical) else this@OptionCard.images.background }
                 onClick {
@@ -428,7 +428,7 @@ class CPStepEndPopup(session: UiUserSession, stepId: CPStep.Id): CPBaseScreen(se
 
             fun setMoutainPathColor(color: Color) {
                 // The "**" segments match the named layer at any depth in the Lottie key path.
-                mountainView.overrideColor("**", animHighlightPathName, "**", to = color)
+                mountainView.overrideColor(arrayOf("**", animHighlightPathName, "**"), color)
             }
         }
     }

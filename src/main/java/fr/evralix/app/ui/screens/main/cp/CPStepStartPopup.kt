@@ -3,9 +3,9 @@ package fr.evralix.app.ui.screens.main.cp
 import fr.evralix.android.KwitSpannedStringListener
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getCaption
-import fr.evralix.app.i18n.getDisplayName
-import fr.evralix.app.i18n.getPresentationContent
+import fr.evralix.app.i18n.caption
+import fr.evralix.app.i18n.displayName
+import fr.evralix.app.i18n.presentationContent
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.app.ui.themes.ThemeFonts
@@ -30,7 +30,7 @@ class CPStepStartPopup(session: UiUserSession, stepId: CPStep.Id) : CPBaseScreen
         scroll.at { fillParent() }
         // Keeps the main button the theme's padding above the root's bottom edge; ymax must
         // already be set when this runs, or the !! throws.
-        mainButton { bottom = this@rootLayoutView.ymax!! - ClearTheme.paddingBelowMainButton }
+        mainButton.at { bottom = this@rootLayoutView.ymax!! - ClearTheme.paddingBelowMainButton }
     }
 
     private val image: DrawingView =        vf.newHeaderImage(images.introImageFor(stepId))
@@ -38,10 +38,10 @@ class CPStepStartPopup(session: UiUserSession, stepId: CPStep.Id) : CPBaseScreen
     private val subheader: KView =          newSmallHeader(stepId.caption, font = ThemeFonts::bold14)
     private val explanation: Label =        newContentLabel(stepId.presentationContent, HGravity.HCENTER, KwitSpannedStringListener(stepId.color, true))
     private val scroll: Scrollable = vf.scrollable {
-        image           { top += headerTop }
-        header          { top += ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
-        subheader       { top += ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
-        explanation     { top += ClearTheme.smallMargin; hmargin = ClearTheme.stdHMargin }
+        image.at           { top += headerTop }
+        header.at          { top += ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
+        subheader.at       { top += ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
+        explanation.at     { top += ClearTheme.smallMargin; hmargin = ClearTheme.stdHMargin }
         // Scroll content height ends at ycursor plus a large margin, so the explanation never sits
         // flush against the scroll's end.
         layoutIntrinsicHeight = ycursor + ClearTheme.largeMargin

@@ -2,7 +2,7 @@ package fr.evralix.app.ui.screens.main.cp
 
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.app.ui.views.StopwatchView
@@ -63,7 +63,7 @@ abstract class CPStopwatchActivityScreen<T : Any>(session: UiUserSession, pageMo
     }
 
     private val infoButton = newInfoButton()
-    private val header = newHeader(getDisplayName(pageId.activityFullId))
+    private val header = newHeader(pageId.activityFullId.displayName)
     private val sep = vf.itemLineSeparator()
     private val stopwatch = StopwatchView(deps, false, { c.primaryText }, remainingPeriod)
     private val restartButton: Button by lazy {

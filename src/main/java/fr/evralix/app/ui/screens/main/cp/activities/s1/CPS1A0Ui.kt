@@ -2,7 +2,7 @@ package fr.evralix.app.ui.screens.main.cp.activities.s1
 
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
 import fr.evralix.app.ui.screens.main.cp.CPFeedbackScreen
@@ -19,7 +19,7 @@ class CPS1A0Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
     override suspend fun showPages(source: KView?) {
         // The diary entry is only shown after Page1 completes, and it is recorded as a
         // non-consumption event. finish() runs only after that entry is done.
-        Page1().show(source) { CPInputDiaryEvent(session, isPresent = false, getDisplayName(activityId)).show { finish() } }
+        Page1().show(source) { CPInputDiaryEvent(session, isPresent = false, activityId.displayName).show { finish() } }
     }
 
     private inner class Page1: CPNoInputActivityScreen.NoValue(

@@ -3,7 +3,7 @@ package fr.evralix.app.ui.screens.main.cp.activities.s1
 import fr.evralix.android.KwitSpannedStringListener
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
 import fr.evralix.app.ui.screens.main.cp.CPDiaryEventChartAndPager
@@ -114,7 +114,7 @@ class CPS1A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
         override val showCategoryInCard: Boolean get() = false
     }
 
-    inner class CPSixHoursChallengeFeedback: CPFeedbackScreen(this@CPS1A1Ui, getDisplayName(activityId)) {
+    inner class CPSixHoursChallengeFeedback: CPFeedbackScreen(this@CPS1A1Ui, activityId.displayName) {
 
         override val realView: KView = rootLayoutView {
             val headerPositioner = _internalGetOrPutPositioner(header)

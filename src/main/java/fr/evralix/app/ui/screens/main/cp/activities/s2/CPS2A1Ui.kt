@@ -1,7 +1,7 @@
 package fr.evralix.app.ui.screens.main.cp.activities.s2
 
 import fr.evralix.app.i18n.feedbackContent
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.i18n.getFeedbackHeader
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
@@ -18,7 +18,7 @@ class CPS2A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
         CPCardSurvey.CPApprovalDegreeSurvey(session, CPPage.Model.pageS2A1P1P18).showAndFinish(source)
     }
 
-    override suspend fun getFeedbackScreen() = object: CPCardListFeedbackScreen<ConsumptionReason, Int>(this, getDisplayName(activityId)) {
+    override suspend fun getFeedbackScreen() = object: CPCardListFeedbackScreen<ConsumptionReason, Int>(this, activityId.displayName) {
         override val keys get() = ConsumptionReason.values
         // No subfeedback exists for s2a1, so subHeader and subContent are not expected to be
         // called.

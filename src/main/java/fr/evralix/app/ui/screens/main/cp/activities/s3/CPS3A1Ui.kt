@@ -1,6 +1,6 @@
 package fr.evralix.app.ui.screens.main.cp.activities.s3
 
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
 import fr.evralix.app.ui.screens.main.cp.CPBaseListAndImagePage
@@ -23,7 +23,7 @@ class CPS3A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
     /**
      * Feedback reads the same P3 page that the cigarette selection screen uses.
      */
-    override suspend fun getFeedbackScreen(): CPFeedbackScreen = CPCigaretteSelectionFeedback(this, CPPage.Model.pageS3A1P3, activityId.getDisplayName())
+    override suspend fun getFeedbackScreen(): CPFeedbackScreen = CPCigaretteSelectionFeedback(this, CPPage.Model.pageS3A1P3, activityId.displayName)
 
     /**
      * This list and the indices in getSubpage name the same four pages, so a change to one needs

@@ -3,7 +3,7 @@ package fr.evralix.app.ui.screens.main.cp.activities.s4
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.android.extensions.put
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
 import fr.evralix.app.ui.screens.main.cp.CPFeedbackScreen
@@ -24,7 +24,7 @@ import fr.evralix.stdlib.firebase.FirObj
 
 class CPS4A4Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a4) {
 	override suspend fun showPages(source: KView?) = showAndFinish(CPSmokeConsciouslyForEightHoursScreen(), source)
-	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A4Ui, getDisplayName(activityId)) {
+	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A4Ui, activityId.displayName) {
 		// The number shown is the size of the saved S4A4 page map, or 0 if that page was never
 		// saved.
 		override val feedbackContent get() = getLocalized(R.string.cpFeedbackActivityFinishedContent)

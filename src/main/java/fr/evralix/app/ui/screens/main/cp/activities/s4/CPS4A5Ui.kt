@@ -3,7 +3,7 @@ package fr.evralix.app.ui.screens.main.cp.activities.s4
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.android.extensions.put
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
 import fr.evralix.app.ui.screens.main.cp.CPDiaryEventChartAndPager
@@ -20,7 +20,7 @@ import fr.evralix.stdlib.assertionFailed
 
 class CPS4A5Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a5) {
 	override suspend fun showPages(source: KView?) = showAndFinish(CPSkipFlexibleCravingsScreen(), source)
-	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A5Ui, getDisplayName(activityId)) {
+	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A5Ui, activityId.displayName) {
 		override val feedbackContent: String get() {
 			// Counts the cigarettes the user marked wontBeSmoked in S4A3; 0 when that page was
 			// never saved.

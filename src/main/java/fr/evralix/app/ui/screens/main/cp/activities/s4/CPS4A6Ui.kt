@@ -3,7 +3,7 @@ package fr.evralix.app.ui.screens.main.cp.activities.s4
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.android.extensions.put
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
 import fr.evralix.app.ui.screens.main.cp.CPFeedbackScreen
@@ -18,7 +18,7 @@ import fr.evralix.stdlib.assertionFailed
 
 class CPS4A6Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a6) {
 	override suspend fun showPages(source: KView?) = showAndFinish(CPOvercomeYourCravings(), source)
-	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A6Ui, getDisplayName(activityId)) {
+	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A6Ui, activityId.displayName) {
 		override val feedbackContent: String get() {
 			// Savings come from the entries saved on page S1A1, not this activity's page; 0 when
 			// unset.

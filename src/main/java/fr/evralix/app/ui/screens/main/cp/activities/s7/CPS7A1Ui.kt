@@ -2,7 +2,7 @@ package fr.evralix.app.ui.screens.main.cp.activities.s7
 
 import fr.evralix.app.i18n.feedbackItemContent
 import fr.evralix.app.i18n.feedbackItemHeader
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
 import fr.evralix.app.ui.screens.main.cp.CPCardListFeedbackScreen
@@ -23,7 +23,7 @@ class CPS7A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
     }
 
     override suspend fun getFeedbackScreen(): CPFeedbackScreen {
-        return object : CPCardListFeedbackScreen<CPBeliefs, Estimation>(this@CPS7A1Ui, activityId.getDisplayName()) {
+        return object : CPCardListFeedbackScreen<CPBeliefs, Estimation>(this@CPS7A1Ui, activityId.displayName) {
             override val keys = CPBeliefs.values
             override fun getValue(key: CPBeliefs): Estimation {
                 // The !! requires every page in pageS7A1P1P18 to be answered before feedback is

@@ -1,6 +1,6 @@
 package fr.evralix.app.ui.screens.main.cp.activities.s7
 
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.i18n.getFeedback
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
@@ -30,7 +30,7 @@ class CPS7A2Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
     }
 
     override suspend fun getFeedbackScreen(): CPFeedbackScreen {
-        return object : CPFeedbackScreen.Simple(this@CPS7A2Ui, activityId.getDisplayName()) {
+        return object : CPFeedbackScreen.Simple(this@CPS7A2Ui, activityId.displayName) {
             /**
              * Each of these two lines reads dominant, so the scores are computed twice.
              */

@@ -1,7 +1,7 @@
 package fr.evralix.app.ui.screens.main.cp.activities.s8
 
 import fr.evralix.app.i18n.feedbackItemContent
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.i18n.getFeedbackItemHeader
 import fr.evralix.app.i18n.getYesNo
 import fr.evralix.app.ui.UiUserSession
@@ -21,7 +21,7 @@ class CPS8A2Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 
     override suspend fun getFeedbackScreen(): CPFeedbackScreen = CPPreconceptionFeedback()
 
-    private inner class CPPreconceptionFeedback : CPCardListFeedbackScreen<CPPage.Id, Boolean>(this@CPS8A2Ui, activityId.getDisplayName()) {
+    private inner class CPPreconceptionFeedback : CPCardListFeedbackScreen<CPPage.Id, Boolean>(this@CPS8A2Ui, activityId.displayName) {
         // Cards follow page order. getValue indexes the same list by key.ordinal, so ordinals must
         // match list positions.
         override val keys = Model.pageS8A2P1P9.map { it.id.pageId }.toTypedArray()
