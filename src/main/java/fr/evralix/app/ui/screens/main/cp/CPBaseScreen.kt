@@ -154,7 +154,7 @@ abstract class CPBaseScreen(session: UiUserSession, val stepId: CPStep.Id): Kwit
         chartData = mpCharts.newPieData(set)
     }
 
-    protected fun <T> previouslySavedValue(pageModel: CPPage.Model<T>): T {
+    protected fun <T : Any> previouslySavedValue(pageModel: CPPage.Model<T>): T? {
         @Suppress("UNCHECKED_CAST")
         return CPBaseActivityPage.cachedValues[pageModel.id] as T? ?: model.cpPageValue(pageModel)
     }

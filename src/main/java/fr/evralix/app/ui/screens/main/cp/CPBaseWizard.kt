@@ -44,7 +44,10 @@ abstract class CPBaseWizard(
 	}
 
 	protected val activityId get() = pageModels.first().id.activityFullId
-	protected val CPPage.Id.value get() = model.cpPageValue(CPPage.Model.pageFor(activityId / this))
+	protected val CPPage.Id.value get() = anyPageValue(CPPage.Model.pageFor(activityId / this))
+	/** A page model whose value type is not known here; its value is read as Any. */
+	@Suppress("UNCHECKED_CAST")
+	private fun anyPageValue(pageModel: CPPage.Model<*>): Any? = model.cpPageValue(pageModel as CPPage.Model<Any>)
 	protected suspend fun goToSubPage(pageIndex: Int, transition: Transition) {
 		getSubpage(pageIndex).apply {
 			// When a subpage is done, the wizard moves on to the next page that is not skipped.
@@ -68,7 +71,7 @@ abstract class CPBaseWizard(
 	override suspend fun show(overrideOrigin: KView?, then: suspend () -> Unit) {
 		// Opens at the first page whose value is already set, else at page 1. That page is not
 		// checked against skipPage.
-		val i = pageModels.firstOrNull { model.cpPageValue(it) != null }?.id?.pageId?.index ?: 1
+		val i = pageModels.firstOrNull { anyPageValue(it) != null }?.id?.pageId?.index ?: 1
 		goToSubPage(i, Transitions.replace)
 		super.show(overrideOrigin, then)
 	}

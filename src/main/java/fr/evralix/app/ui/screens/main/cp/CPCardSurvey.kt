@@ -55,7 +55,7 @@ abstract class CPCardSurvey<T>(session: UiUserSession, private val pageModels0: 
          Text(id.header, fonts.bold20)
       }
 
-      private val card = vf.cardView(style = { t.card.copy(margin = Margin(PX.pixelsPerDP*25)) }) {
+      private val card = vf.cardView(style = { t.card.copy(padding = Margin(PX.pixelsPerDP*25)) }) {
          content.at { fillParent() }
       }
 

@@ -23,7 +23,7 @@ class CPFinishedScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
    private val finisher = Finisher<Unit>()
    
    private val button: Button =
-      vf.roundedButton(getLocalized(R.string.buttonDiscover), observe { c.secondary }) { finish(finisher) }
+      vf.roundedButton(getLocalized(R.string.buttonDiscover), observe { c.secondary }) { finisher.finish() }
    
    /**
     * Pages are lazy, so each scrollable is built only when needed; only the second page carries

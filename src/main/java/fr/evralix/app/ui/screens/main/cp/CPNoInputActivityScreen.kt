@@ -28,7 +28,7 @@ private inline fun LayoutFiller.place(view: KView, block: LayoutFiller.Positione
  * Activity page with no editor: header image, header text, scrollable content and the main button.
  * Subclasses decide what value is recorded.
  */
-abstract class CPNoInputActivityScreen<T>(session: UiUserSession, model: CPPage.Model<T>, headerDrawing: Drawing, counter: Boolean = false) : CPBaseActivityPage<T>(session, model) {
+abstract class CPNoInputActivityScreen<T : Any>(session: UiUserSession, model: CPPage.Model<T>, headerDrawing: Drawing, counter: Boolean = false) : CPBaseActivityPage<T>(session, model) {
   override val realView: KView = rootLayoutView {
     // Present only when the screen is built with counter = true.
     counterLabel?.let { place(it) }

@@ -84,7 +84,7 @@ class CPPlusButtonTip(deps:KwitUiDeps): KwitProxyKView(deps) {
       val baseX=bounds.centerX
       // The plus button rises by up to 40dp as the animation progresses
       nest(RectBuilder().also {
-        it.setSize2D(plusSignSize)
+        it.size2D = plusSignSize
         it.centerX=baseX
         it.bottom=bounds.bottom-PX.pixelsPerDP*40f*frame
       }.build(), images.tabbarItemAddNew.withSize(plusSignSize))
@@ -106,7 +106,7 @@ class CPPlusButtonTip(deps:KwitUiDeps): KwitProxyKView(deps) {
   }
 
   private val content:Label=vf.contentLabel { R.string.cpPlusButtonTipsPresentationContent.localized }.markdownListener {
-    KwitSpannedStringListener(null, false, null, c.plusButtonColor, 16*PX.pixelsPerDP*PX.fontZoomFactor)
+    KwitSpannedStringListener(tintColor = c.plusButtonColor, iconSize = 16*PX.pixelsPerDP*PX.fontZoomFactor)
   }
 
 

@@ -14,7 +14,7 @@ import fr.evralix.stdlib.obs.Const
 import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.ui.HGravity
 
-open class CPSliderActivityPage(session: UiUserSession, pageModel: CPPage.Model<Int>, counter: Pair<Int, Int>?, getDrawing: (Int?)->Drawing): CPBaseActivityPage<Int>(session, pageModel) {
+open class CPSliderActivityPage(session: UiUserSession, pageModel: CPPage.Model<Int>, counter: Pair<Int, Int>?, getDrawing: (Int)->Drawing): CPBaseActivityPage<Int>(session, pageModel) {
     override val realView = rootLayoutView {
         counterLabel?.let { it.at {} }
         header.at {
@@ -50,7 +50,7 @@ open class CPSliderActivityPage(session: UiUserSession, pageModel: CPPage.Model<
     /**
      * The image follows the selection because getDrawing is re-evaluated through observe.
      */
-    private val img = vf.newHeaderImage(observe { getDrawing(currentEditorValue) })
+    private val img = vf.newHeaderImage(observe { currentEditorValue?.let(getDrawing) })
     override fun mayFinish(editorValue: Int): Boolean = true
 
     override val currentEditorValue: Int? get() = indexObs.get()
@@ -58,7 +58,7 @@ open class CPSliderActivityPage(session: UiUserSession, pageModel: CPPage.Model<
     private val infobox = run {
         val infoIcon = vf.image { images.infoIcon.tinted(stepTint) }
         val infoLabel = vf.label().invoke(HGravity.LEFT).multiline(true).invoke(pageId.info).font { fonts.regular12Secondary.spacing(8 * PX.pixelsPerDP) }
-        vf.flatCard(ClearTheme.margin15, layout = constant<LayoutFiller.() -> Unit> {
+        vf.flatCard(ClearTheme.margin15, content = constant<LayoutFiller.() -> Unit> {
             infoIcon.at { left = 0f }
             infoLabel.at {
                 // The label starts 15 dp right of the icon and stretches to the card's right edge.

@@ -76,7 +76,7 @@ class CPS0A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
     private val card = newCard()
 
     // The shared image is laid out from a fresh copy of the card
-    private val shareButton = vf.shareButton(session, constant(null), 600) {
+    private val shareButton = vf.shareButton(session, constant(null), 600f) {
       val card = newCard()
       // The copy is pinned to the top at full width, independent of the on-screen card's
       // placement.

@@ -29,7 +29,7 @@ class CPS2A1Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
         override fun cardHeader(key: ConsumptionReason, value: Int) = key.getFeedbackHeader()
         override fun cardContent(key: ConsumptionReason, value: Int) = key.feedbackContent(value)
         // A value below 10 is shown as correct, so 9 is right and 10 is wrong.
-        override fun cardImage(key: ConsumptionReason, value: Int) = images.iconRightWrong(isCorrect = value < 10)
+        override fun cardImage(key: ConsumptionReason, value: Int) = images.iconRightWrong(isRight = value < 10)
         // If called anyway, this reports an assertion failure and falls back to an empty string.
         override fun subHeader(cardIndex: Int, key: ConsumptionReason): String =
                 assertionFailedWithFallback(IllegalStateException("s2a1 subfeedback does not exist"), "")

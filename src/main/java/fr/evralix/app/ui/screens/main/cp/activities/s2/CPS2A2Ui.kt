@@ -33,7 +33,7 @@ class CPS2A2Ui(session: UiUserSession): CPActivityUi(session, CPActivity.FullId.
          * other index is ever skipped.
          */
         override fun skipPage(current: Int) = when (current) {
-            3 -> getValue(CPPage.Id.p3).let { it == 1 }
+            3 -> CPPage.Id.p3.value.let { it == 1 }
             else -> false
         }
     }

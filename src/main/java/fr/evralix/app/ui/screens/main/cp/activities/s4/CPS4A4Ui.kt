@@ -37,7 +37,7 @@ class CPS4A4Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 		 * Only events logged with the act-consciously strategy strictly after startDate count,
 		 * keyed by their date; earlier smokes and those with another or no strategy are dropped.
 		 */
-		override val currentEditorValue get() = newFirMap(pageModel.v, model.smokedAll.filter { it.attempt?.strategy == CopingStrategy.actConsciously && it.date > startDate }.map { it.date to it.toFir() })
+		override val currentEditorValue get() = pageModel.v.newFirMap(model.smokedAll.filter { it.attempt?.strategy == CopingStrategy.actConsciously && it.date > startDate }.map { it.date to it.toFir() })
 		override fun LayoutFiller.putContent() {
 			val positioner = _internalGetOrPutPositioner(content)
 			// A layout failure here is reported through assertionFailed rather than thrown, and

@@ -24,7 +24,7 @@ class CPS8A3Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
     inner class CPQuitDatePage : CPBaseActivityPage<Instant>(this@CPS8A3Ui.session, Model.pageS8A3P1) {
         override suspend fun show(overrideOrigin: KView?, then: suspend () -> Unit) {
             // Registered before the wizard runs so that finish() reaches the continuation.
-            setThen(then)
+            this.then = then
             val flow = AvatarWizardFlow(deps)
             val newPage = flow.vf.newQuitDatePage(flow.wizard, ZonedDateTime.now() - 9.days).apply {
                 questionView.label %= R.string.cpPreparationS8A3P1Header.getLocalized()
