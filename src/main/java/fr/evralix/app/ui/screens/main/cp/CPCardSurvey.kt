@@ -50,13 +50,13 @@ abstract class CPCardSurvey<T>(session: UiUserSession, private val pageModels0: 
       val pageModel get() = pageModels0[pageIndex - 1]
 
 
-      private val content = vf.label() multiline true text {
+      private val content = vf.label().multiline(true).text {
          Text(activityId.contextTitle?.plus("\n\n") ?: "", fonts.regular12) +
          Text(id.header, fonts.bold20)
       }
 
-      private val card = vf.cardView(style = { t.card.copy(margin = Margin(PX.pixelsPerDP*25)) }) {
-         content { fillParent() }
+      private val card = vf.cardView(style = { t.card.copy(padding = Margin(PX.pixelsPerDP*25)) }) {
+         content.at { fillParent() }
       }
 
       val list: SelectionList<T> = vf.selectionListOfTexts(
@@ -72,8 +72,8 @@ abstract class CPCardSurvey<T>(session: UiUserSession, private val pageModels0: 
       )
 
       override val realView: KView = withThemeBackground(vf.layoutView {
-         card { top = ClearTheme.smallMargin; hmargin = ClearTheme.defaultMargin }
-         list { top += ClearTheme.smallMargin; width = xmax!! }
+         card.at { top = ClearTheme.smallMargin; hmargin = ClearTheme.defaultMargin }
+         list.at { top += ClearTheme.smallMargin; width = xmax!! }
       })
 
       fun setup(pageIndex: Int) {
