@@ -24,7 +24,7 @@ class DashboardNextCard(deps: KwitUiDeps, vm: ViewModel) : KwitProxyKView(deps) 
      * captured once.
      */
     private val iconView = vf.image { vm.icon tinted vm.tint }
-    private val progressBar = vf.progressBar(style = { t.progressStyle.copy(vm.tint) }, value = { vm.progress })
+    private val progressBar = vf.progressBar(style = { t.progressStyle.copy(vm.tint) }, end = { vm.progress })
     private val iconAndProgress = vf.layoutView {
         iconView.layout {}
         // The progress bar sits just under the icon and is exactly as wide as it.

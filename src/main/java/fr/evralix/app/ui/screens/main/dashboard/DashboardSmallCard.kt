@@ -47,7 +47,7 @@ class DashboardSmallCard(session: UiUserSession, vm: ViewModel): KwitSessionProx
     private val titleView by lazy {
         vf.label(true)(HGravity.HCENTER).multiline(false).text { Text(vm.title, fonts.regular14Secondary(vm.textColor)) }
     }
-    private val bar by lazy { vf.progressBar(progressStyle::get, progressRatio = { vm.fillRatio }) }
+    private val bar by lazy { vf.progressBar(progressStyle::get, end = { vm.fillRatio }) }
     private val card = vf.cardView({ c.cellFill }, { t.card.copy(padding = Margin(PX.pixelsPerDP * 8)) }){
             place(icon) {
                 top += ClearTheme.smallMargin

@@ -56,8 +56,8 @@ class DashboardStatusCards(session: UiUserSession, parent: SceneView) : KwitSess
 
     private val shareButton = vf.shareButton(
             session = session,
-            analyticsScreenShared = constant(KwitAppAnalytics.ScreenShared(AppScreen.dashboard, null, null)),
-            maxWidth = display.width - 2 * ClearTheme.stdHMargin
+            event = constant(KwitAppAnalytics.ScreenShared(AppScreen.dashboard, null, null)),
+            width = display.width - 2 * ClearTheme.stdHMargin
     ) {
         { putCards(this, false) }
     }

@@ -122,7 +122,7 @@ class DashboardTab(session: UiUserSession) : KwitSessionProxyKView(session), Mai
             }
         }
 
-        vf.cardView(style = { t.card.copy(margin = Margin(all = ClearTheme.smallMargin)) }) {
+        vf.cardView(style = { t.card.copy(padding = Margin(all = ClearTheme.smallMargin)) }) {
             place(dailyCheckinStreakHeader) { left = 0f }
             place(dailyCheckinStreakSubtitle) {
                 left = 0f

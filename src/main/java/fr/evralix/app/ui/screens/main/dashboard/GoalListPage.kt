@@ -161,8 +161,7 @@ abstract class GoalListPage(session: UiUserSession): KwitSessionProxyKView(sessi
         }
 
         private val unlockButton: Button by lazy {
-            roundedButton(
-                vf,
+            vf.roundedButton(
                 getLocalized(R.string.buttonUnlockGoal),
                 color
             ) {
@@ -195,7 +194,7 @@ abstract class GoalListPage(session: UiUserSession): KwitSessionProxyKView(sessi
         }
         protected val premiumCrown: DrawingView = vf.image{ images.untintedPremiumCrown.tinted(c[goal.get().category].color) }
 
-        override val realView: LayoutView = vf.layoutView(isolated = true) {
+        override val realView: LayoutView = vf.layoutView {
             // Status read while building the layout; it selects one of three arrangements below.
             val unlocked = state.get() == GoalStatus.unlocked
 
@@ -261,7 +260,7 @@ abstract class GoalListPage(session: UiUserSession): KwitSessionProxyKView(sessi
                             // Centers the percentage below the end of the progress bar
                             centerX(
                                 x = progress.left + progress.width * progress.end.get(),
-                                range = progress.xRange
+                                keepWithin = progress.xRange
                             )
                         }
                     }
@@ -269,7 +268,7 @@ abstract class GoalListPage(session: UiUserSession): KwitSessionProxyKView(sessi
             }
             // The dot spans from the top of the cell down past the content, plus the default
             // margin.
-            changeY(leftDot, 0f, maxBottom + ClearTheme.defaultMargin)
+            leftDot.changeY(0f, maxBottom + ClearTheme.defaultMargin)
         }.onClick {
             // An inaccessible goal opens the paywall whatever its status. An unlockable goal does
             // nothing here, because it is unlocked through its button.
@@ -347,7 +346,7 @@ abstract class GoalListPage(session: UiUserSession): KwitSessionProxyKView(sessi
     private fun topButton(label: () -> String, buttonLabel: () -> String, onClick: suspend () -> Unit): KView {
         return vf.flatCard(topBoxMargin) {
             val labelView = vf.label()(HGravity.LEFT).multiline(true).font { topBoxFont }.label(label)
-            val button = vf.label()(HGravity.LEFT).label(buttonLabel).font { fonts.regular14(unlockAllColor) }.onClick(action = onClick)
+            val button = vf.label()(HGravity.LEFT).label(buttonLabel).font { fonts.regular14(unlockAllColor) }.onClick(callback = onClick)
             return@flatCard {
                 // The button goes first so the label can end a small margin before its left edge.
                 button at { right = xmax!! }

@@ -17,11 +17,11 @@ import fr.evralix.stdlib.PX
 class TopBarView(session: UiUserSession, private val source: PaywallSource): KwitSessionProxyKView(session) {
   private val xpGauge = vf.circularProgress(
     style = { CircularProgressBar.Style(
-      backStyle = LineStyle(PX.pixelsPerDP * 1, KwitPalette.light, isRounded = true),
-      frontStyle = LineStyle(4 * PX.pixelsPerDP, c.primary, isRounded = true)
+      shadowCircle = LineStyle(PX.pixelsPerDP * 1, KwitPalette.light, isRounded = true),
+      filledCircle = LineStyle(4 * PX.pixelsPerDP, c.primary, isRounded = true)
     ) },
-    completion = { model.userLevelCompletion },
-    labelContentFactory = { Text(locale.format(model.userLevel.asInt), fonts.black25(c.primary)) }
+    fillRatio = { model.userLevelCompletion },
+    text = { Text(locale.format(model.userLevel.asInt), fonts.black25(c.primary)) }
   )
   private val premiumButtonFactory = PremiumButtonFactory(session, source)
   private val settingsButton by lazy { vf.settingsButton(session) }

@@ -147,7 +147,7 @@ class XpGainedPage(session: UiUserSession, private val closeAction: () -> Unit =
     }
 
     // Each tween lasts one second and rounds intermediate values to whole XP.
-    private fun animateXP(to: Int) = animator.animate(1.seconds, xp.get(), to) { xp %= it.roundToInt() }
+    private fun animateXP(to: Int) = animator.animate(1.seconds, xp.get().toFloat(), to.toFloat()) { xp %= it.roundToInt() }
 
     inner class NumberBlock(icon: Drawing, label: () -> String, count: () -> Int) : KwitProxyKView(deps) {
         private val backgroundImage = vf.drawnImage {

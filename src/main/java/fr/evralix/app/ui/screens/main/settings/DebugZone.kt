@@ -154,7 +154,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 	private val goals = settingsButton("Goals", arrow = true) {
 		TextScreen {
 			// One line per goal, as "name: goal".
-			val goalsText = model.allGoals.values.joinToString("\n") { "${it.name}: $it" }
+			val goalsText = model.allGoals.values.joinToString("\n") { "${it.id}: $it" }
 			goalsText
 		}.show()
 	}

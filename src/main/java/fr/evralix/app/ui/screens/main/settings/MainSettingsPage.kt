@@ -162,7 +162,7 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 	/**
 	 * Null when the debug zone is unavailable; listOfNotNull in itemsList then drops it.
 	 */
-	private val debugZone = if (model.isDebugZoneAvailable) settingsButton("Debug zone", bolder = true) { showSubPage(DebugZone(session)) } else null
+	private val debugZone = if (model.isDebugZoneAvailable == true) settingsButton("Debug zone", bolder = true) { showSubPage(DebugZone(session)) } else null
 	private val version = vf.label()(HGravity.RIGHT)(ThemeFonts::itemLabel)("v${app.info.buildId}").padding(sectionMargin)
 
 	/**
