@@ -60,10 +60,10 @@ class DashboardCharacteristicDetail(session: UiUserSession, private val parentRo
     private val titleSeparatorGreen = vf.image { HorizontalLineDrawing(t.cursorStyle) }
     private val icon = vf.image { images[carac] }
     private val nav = NavHelper(this, Transitions.coverHorizontal)
-    private val noProgressBanner: KView by lazy { newDashboardNoProgressBanner(session) }
+    private val noProgressBanner: KView by lazy { session.newDashboardNoProgressBanner() }
     private val contentViewForKwitterSince: LayoutView by lazy {
         val lastCigarette = vf.flatCard {
-            val cardContent = vf.iconAndLabel(images.smoked.tinted(c.cigarette.color), size = Size2D(30 * PX.pixelsPerDP)) {
+            val cardContent = vf.iconAndLabel(images.smoked.tinted(c.cigarette.color), iconSize = Size2D(30 * PX.pixelsPerDP)) {
                 // With no last cigarette the text is empty, and the card itself is left out of the
                 // layout below.
                 val lastCigDate = model.lastCigDate ?: return@iconAndLabel ""

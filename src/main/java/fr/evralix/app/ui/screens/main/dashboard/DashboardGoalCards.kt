@@ -113,8 +113,8 @@ class DashboardGoalCards(override val session: UiUserSession, private val scene:
         }
 
         private val disclosure = vf.disclosureSmall()
-        private val titleView: Label by lazy { invoke(vf.label()(HGravity.LEFT).multiline(true), ThemeFonts::regular12Secondary).label { (if (model.getGoalStatus(current) == GoalStatus.unlockable) R.string.goalAvailable else R.string.goalNext).localized + "\n" } }
-        private val desc: Label by lazy { invoke(vf.label()(HGravity.LEFT).ellipsize(true), ThemeFonts::regular12).label { description(current, model) } }
+        private val titleView: Label by lazy { vf.label()(HGravity.LEFT).multiline(true)(ThemeFonts::regular12Secondary).label { (if (model.getGoalStatus(current) == GoalStatus.unlockable) R.string.goalAvailable else R.string.goalNext).localized + "\n" } }
+        private val desc: Label by lazy { vf.label()(HGravity.LEFT).ellipsize(true)(ThemeFonts::regular12).label { description(current, model) } }
 
         override val realView: DrawnCardView = vf.cardView {
             addAt(iconAndProgress) { top = 0f; left = 0f }

@@ -67,7 +67,7 @@ class DashboardSmallCard(session: UiUserSession, vm: ViewModel): KwitSessionProx
                 place(topRightIcon) {
                     top = 0f
                     right = xmax!!
-                    size = 12 * PX
+                    size = 12 * PX.pixelsPerDP
                 }
             }
         }.onClick {

@@ -151,7 +151,7 @@ class XpGainedPage(session: UiUserSession, private val closeAction: () -> Unit =
 
     inner class NumberBlock(icon: Drawing, label: () -> String, count: () -> Int) : KwitProxyKView(deps) {
         private val backgroundImage = vf.drawnImage {
-            drawRect(bounds, 5 * PX.pixelsPerDP, borders = LineStyle(1 * PX.pixelsPerDP, c.secondary))
+            drawRect(bounds, 5 * PX.pixelsPerDP, stroke = LineStyle(1 * PX.pixelsPerDP, c.secondary))
         }
         private val title = vf.label()(ThemeFonts::regular14Secondary).label(label)
         private val value = vf.label()(ThemeFonts::bold14Secondary).label { "+${count().formatted()}" }
