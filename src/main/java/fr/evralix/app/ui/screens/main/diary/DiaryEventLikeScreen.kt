@@ -100,7 +100,7 @@ abstract class DiaryEventLikeScreen<E>(session: UiUserSession, val event: E, loc
     protected fun buildField(label: String, content: String?): KView? {
         // Null content gives no row at all, not an empty one.
         if (content == null) return null
-        val labelView = font(vf.label()(HGravity.LEFT), ThemeFonts::regular16)(label)
+        val labelView = vf.label()(HGravity.LEFT).font(ThemeFonts::regular16)(label)
         val contentView = vf.label()(HGravity.RIGHT).multiline(true)(fonts.regular16.copy(color = color, bold = true))(content)
         return vf.layoutView {
             val labelPositioner = _internalGetOrPutPositioner(labelView)

@@ -114,7 +114,7 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 	private val title = vf.label()(getLocalized(R.string.screenDiary)).font(ThemeFonts::header)
 
 	override val realView: LayoutView = vf.layoutView {
-		title {
+		title.at {
 			top = MainScreen.rankTop
 			left = ClearTheme.stdHMargin
 		}
@@ -144,8 +144,8 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 
 		override val realView: LayoutView by lazy {
 			vf.layoutView {
-				titleLabel { hmargin = ClearTheme.stdHMargin; top += ClearTheme.defaultMargin }
-				dateLabel { hmargin = ClearTheme.stdHMargin }
+				titleLabel.at { hmargin = ClearTheme.stdHMargin; top += ClearTheme.defaultMargin }
+				dateLabel.at { hmargin = ClearTheme.stdHMargin }
 				content?.let { it { top = ycursor + ClearTheme.smallMargin; hmargin = ClearTheme.stdHMargin } }
 			}.onClick { onTap?.invoke() }
 		}
@@ -155,8 +155,8 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 			val actButton = vf.roundedButton(act, onClick = onAct)
 			val dismissButton = dismiss?.let { vf.roundedButton(it, onClick = { onDismiss?.invoke() }) }
 			return vf.layoutView {
-				actButton { right = xmax!! }
-				dismissButton?.let { it { top = actButton.top; right = actButton.left - ClearTheme.smallMargin } }
+				actButton.at { right = xmax!! }
+				dismissButton?.let { it.at { top = actButton.top; right = actButton.left - ClearTheme.smallMargin } }
 			}
 		}
 	}

@@ -27,7 +27,7 @@ class ExploreCategorySizeMulti(
         // The fold carries the next card's left edge, starting at the standard margin.
         cardsAndLabels.fold(ClearTheme.stdHMargin) { x, (card, label) ->
             card { left = x; top = 0f; width = display.width / 2; height = width / 1.45f }
-            label { top = card.bottom + 12 * PX.pixelsPerDP
+            label.at { top = card.bottom + 12 * PX.pixelsPerDP
                 left = x
                 right = card.right }
             // The next card starts half a dot past the current rightmost edge.

@@ -35,7 +35,7 @@ class ExploreSubcategoryCard(session: UiUserSession, isFullWidth: Boolean, priva
                 // The icon is a square as tall as the padded area. It is pinned left only when a
                 // label follows it.
                 icon { top = 0f; size2D = Size2D(ymax!!); if (isFullWidth) left = 0f }
-                if (label != null) label { top = 0f; left = icon.right + ClearTheme.defaultMargin; right = xmax!! }
+                if (label != null) label.at { top = 0f; left = icon.right + ClearTheme.defaultMargin; right = xmax!! }
                 alignCenterY(icon, label)
             }
             // The ring sits outside the margin wrapper, so it is offset 7dp from the card corner,

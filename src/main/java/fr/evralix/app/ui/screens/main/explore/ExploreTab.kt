@@ -47,7 +47,7 @@ class ExploreTab(session: UiUserSession): KwitSessionProxyKView(session), MainSc
 			section { width = xmax!! }
 			ycursor += ClearTheme.defaultMargin
 		}
-		labelContentUpToDate {
+		labelContentUpToDate.at {
 			// Placed below the lowest child, with extra space after it so the list doesn't end
 			// flush with the label.
 			top = maxBottom + ClearTheme.largeMargin

@@ -72,7 +72,7 @@ class InsightsPeriodSpinner(session: UiUserSession, private val timeUnit: Obs<ou
 			right = this@layoutView.xmax!! - ClearTheme.stdHMargin + buttonPadding.right
 			top = previousButton.top
 		}
-		periodLabel {
+		periodLabel.at {
 			left = previousButton.right
 			right = nextButton.left
 		}

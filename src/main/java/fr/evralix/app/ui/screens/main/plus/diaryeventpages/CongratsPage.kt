@@ -70,16 +70,16 @@ class CongratsPage(
 		wrapIn(Margin(horizontal = ClearTheme.stdHMargin)) {
 			// The image gets a top margin only without the intensity question, and its height is a
 			// fifth of the available height.
-			i(congratsImage) { if (intensityKey == null) top = ClearTheme.defaultMargin; height = ymax!! / 5 }
-			i(titleLabel) { top += ClearTheme.smallMargin }
-			i(textLabel) { top += ClearTheme.defaultMargin; width = xmax!! }
+			congratsImage.at { if (intensityKey == null) top = ClearTheme.defaultMargin; height = ymax!! / 5 }
+			titleLabel.at { top += ClearTheme.smallMargin }
+			textLabel.at { top += ClearTheme.defaultMargin; width = xmax!! }
 			if (finalIntensityBar != null) {
 				// Converts 30 dp to pixels.
-				i(underline) { top += 30 * PX.pixelsPerDP; width = xmax!! }
-				i(intensityQuestion) { top += 30 * PX.pixelsPerDP; left = 0f; width = xmax!! }
-				i(finalIntensityBar) { top += ClearTheme.smallMargin; width = xmax!! }
+				underline.at { top += 30 * PX.pixelsPerDP; width = xmax!! }
+				intensityQuestion.at { top += 30 * PX.pixelsPerDP; left = 0f; width = xmax!! }
+				finalIntensityBar.at { top += ClearTheme.smallMargin; width = xmax!! }
 			}
-			i(button!!) { bottom = ymax!! - ClearTheme.defaultMargin }
+			button!!.at { bottom = ymax!! - ClearTheme.defaultMargin }
 		}
 	}
 }
