@@ -1,5 +1,8 @@
 package fr.evralix.app.ui.screens.main.diary
 
+import fr.evralix.app.i18n.getDeletionConfirmation
+import fr.evralix.app.i18n.getString
+import fr.evralix.app.i18n.string
 import fr.evralix.app.ui.KwitSessionProxyKView
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.themes.Theme
@@ -36,14 +39,14 @@ class DiaryEventPage(session: UiUserSession) : KwitSessionProxyKView(session) {
     private val deleteButton = vf.label {
         Text(s.buttonDelete, fonts.regular14(KwitPalette.redAccent))
     }.onClick {
-        showDeletionActionSheet(getDeletionConfirmation(event.type)) {
+        showDeletionActionSheet(event.type.getDeletionConfirmation()) {
             // The event is deleted before navigating back, so the page is not left showing a
             // removed entry.
             model.editor.diaryEventDeleted(event, Instant.now())
             nav.goBack()
         }
     }
-    private val title = vf.label(HGravity.LEFT, isMultiline = true) {
+    private val title = vf.label(HGravity.LEFT, multiline = true) {
         Text(
             when {
                 event.isSmoke -> s.actionSmoked
@@ -102,7 +105,7 @@ class DiaryEventPage(session: UiUserSession) : KwitSessionProxyKView(session) {
         val labelView = vf.label(HGravity.LEFT) {
             Text(labelObs.get(), fonts.regular16)
         }
-        val contentView = vf.label(HGravity.RIGHT, isMultiline = true) {
+        val contentView = vf.label(HGravity.RIGHT, multiline = true) {
             Text(contentObs.get() ?: "", fonts.regular16.copy(color = color, bold = true))
         }
         return vf.layoutView {

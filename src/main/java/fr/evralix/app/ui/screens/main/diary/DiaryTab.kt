@@ -19,6 +19,7 @@ import fr.evralix.model.firebase.RemoteFormFS
 import fr.evralix.stdlib.DateFormatterStyle
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.days
+import fr.evralix.stdlib.kwit
 import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.ui.HGravity
@@ -55,7 +56,7 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 		model.memories.mapTo(dated) { DiaryEntry(it.creationDate, DiaryEntryViewModel.MemoryAdded(it)) }
 		model.motivations.mapTo(dated) { DiaryEntry(it.date, DiaryEntryViewModel.MotivationCardWasShown(it.card)) }
 		model.dailyCheckins.mapTo(dated) { DiaryEntry(it.date, DiaryEntryViewModel.DailyCheckinDone(it)) }
-		model.personalGoals.mapNotNullTo(dated) { goal -> goal.completionDate?.let { DiaryEntry(it, DiaryEntryViewModel.PersonalGoalFinished(goal)) } }
+		model.personalGoals.mapNotNullTo(dated) { goal -> goal.completionDate?.let { DiaryEntry(it.kwit, DiaryEntryViewModel.PersonalGoalFinished(goal)) } }
 		dated.sortWith(DiaryEntryDateDescendingComparator())
 
 		val quitDate = model.quitDate
@@ -68,7 +69,7 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 			DiaryEntry(null, DiaryEntryViewModel.AchievementsAvailableToUnlock).takeIf { model.hasGoalsToUnlock.get() },
 			model.inAppSurveyObs.get()?.let { DiaryEntry(null, DiaryEntryViewModel.InAppSurveyAvailable(it[RemoteFormFS.surveyId]!! as String)) },
 			DiaryEntry(null, DiaryEntryViewModel.Medipro).takeIf { model.shouldShowMedipro && !localState.mediproDisplayed },
-			DiaryEntry(null, DiaryEntryViewModel.BpcoSurveyReminder).takeIf { model.azBpco.shouldShowDiaryItem(locale.languageCode) },
+			DiaryEntry(null, DiaryEntryViewModel.BpcoSurveyReminder).takeIf { locale.languageCode?.let { model.azBpco.shouldShowDiaryItem(it) } == true },
 			DiaryEntry(null, DiaryEntryViewModel.EnablePush).takeIf { services.shouldAskNotificationPermission && !localState.diaryUserClosedEnableNotificationBlock },
 		)
 		prompts + dated + listOfNotNull(
@@ -152,8 +153,8 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 
 		/** A row of buttons under the title: the first one acts, the second one dismisses. */
 		protected fun buttons(act: String, onAct: suspend () -> Unit, dismiss: String? = null, onDismiss: (suspend () -> Unit)? = null): KView {
-			val actButton = vf.roundedButton(act, onClick = onAct)
-			val dismissButton = dismiss?.let { vf.roundedButton(it, onClick = { onDismiss?.invoke() }) }
+			val actButton = vf.roundedButton(act, callback = onAct)
+			val dismissButton = dismiss?.let { vf.roundedButton(it, callback = { onDismiss?.invoke() }) }
 			return vf.layoutView {
 				actButton.at { right = xmax!! }
 				dismissButton?.let { it.at { top = actButton.top; right = actButton.left - ClearTheme.smallMargin } }
