@@ -108,7 +108,7 @@ class BreathingExerciseDetailPage(deps: KwitUiDeps): KwitProxyKView(deps) {
     private val bottomPanel = vf.layoutView {
         // The bottom padding includes the navigation bar height, so the last bullet can scroll
         // clear of the Start button floating over it.
-        wrapIn(Margin(top = ClearTheme.smallMargin, bottom = ClearTheme.bottomPaddingToBeAboveButton + display.navigationBarHeight, horizontal = ClearTheme.stdHMargin)) {
+        wrapIn(Margin(left = ClearTheme.stdHMargin, top = ClearTheme.smallMargin, right = ClearTheme.stdHMargin, bottom = ClearTheme.bottomPaddingToBeAboveButton + display.navigationBarHeight)) {
             val durationIconPositioner = _internalGetOrPutPositioner(durationIcon)
             try {
                 durationIconPositioner.left = 0f

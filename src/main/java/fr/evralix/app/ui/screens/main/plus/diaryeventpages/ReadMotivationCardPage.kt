@@ -20,7 +20,7 @@ class ReadMotivationCardPage(session: UiUserSession) : KwitSessionProxyKView(ses
 
 	var motivationCard: MotivationCard by Var(MotivationCard[1])
 	private val motivation: MotivationCardView = vf.motivationCard(session, 1f) { motivationCard }
-	private val button: Button = closeButton(vf) {
+	private val button: Button = vf.closeButton {
 		then(motivationCard.id)
 	}.onBackIsLikeOnClick()
 	override val realView: LayoutView = rootLayoutView {
