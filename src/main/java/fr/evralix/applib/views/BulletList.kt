@@ -75,7 +75,7 @@ class BulletList(@JvmField val vf:ViewFactory, private val style: ()-> Style, it
 		/** The item's content text. */
 		val c: String? = item.content
 		val content: Label? = c?.let { vf.label().apply {
-			markdownListener.bind { KwitSpannedStringListener(contentTint= style().contentTint) }
+			markdownListener.bind { KwitSpannedStringListener(tintColor= style().contentTint) }
 			text.bind { Text(c, style().contentFont) }
 			multiline %= true
 			hGravity %= HGravity.LEFT
@@ -179,7 +179,7 @@ class BulletList(@JvmField val vf:ViewFactory, private val style: ()-> Style, it
 		// items. For example, 4 items with spacing 10 give 30; if only 20 remains above ymax, the
 		// gaps share 20. With no ymax, the full 30 is used.
 		val availableGapHeight= ymax?.let { it.minus(ycursor).coerceAtMost(vSum) } ?: vSum
-		distributeExtraWhitespaceEvenly(*itemViews.toTypedArray(), whitespace= availableGapHeight)
+		distributeExtraWhitespaceEvenly(*itemViews.toTypedArray(), amount= availableGapHeight)
 	}
 
 }

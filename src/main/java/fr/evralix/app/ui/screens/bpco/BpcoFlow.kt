@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.screens.bpco
 
+import fr.evralix.stdlib.debug
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.ui.KwitBaseSessionShortcuts
@@ -164,7 +165,7 @@ class BpcoFlow(session: UiUserSession): KwitBaseSessionShortcuts(session) {
         // is assigned below.
         lateinit var dialog: Dialog
         val animation = vf.lottie("Tabbar/diary.json").apply {
-            overrideFillColor(arrayOf("**", "Fond 1"), KwitPalette.kwitGreen.color)
+            overrideFillColor("**", "Fond 1", color = KwitPalette.kwitGreen.color)
             autoPlay()
         }
         val title = vf.label().multiline(true).text {

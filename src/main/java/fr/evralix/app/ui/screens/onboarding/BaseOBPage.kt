@@ -23,10 +23,9 @@ abstract class BaseOBPage<T>(wizard: ProgressWizard, question: String) : Progres
         override val contentLayout: LayoutFiller.() -> Unit
     ) : BaseOBPage<T>(wizard, question) {
         /**
-         * The explicit invoke() calls the constructor lambda; writing getValidValue() here would
-         * call this function again.
+         * Read anew on each access, by calling the constructor lambda.
          */
-        override fun getValidValue(): T = getValidValue.invoke()
+        override val validValue: T get() = getValidValue.invoke()
     }
 
     val questionView: Label by lazy { vf.label()(HGravity.HCENTER).multiline(true)(ThemeFonts::wizardQuestion)(question) }
@@ -40,12 +39,12 @@ abstract class BaseOBPage<T>(wizard: ProgressWizard, question: String) : Progres
     protected val underline: DrawingView by lazy { vf.itemLineUnderline(underlineStyle) }
 
     override val realView: LayoutView = vf.layoutView {
-        positionInConstraintsLayout(questionView) {
+        questionView.at {
             hmargin = ClearTheme.stdHMargin
         }
-        if (showButton) positionInConstraintsLayout(nextButton) {
+        if (showButton) nextButton.at {
             // Tracks the keyboard top so the button stays visible while typing.
-            bottom = getKeyboardTop() - ClearTheme.paddingBelowMainButton
+            bottom = keyboardTop - ClearTheme.paddingBelowMainButton
             // Keeps the button drawn above the page content
             z = 100f
         }
