@@ -87,7 +87,7 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
         nav.show(display.root, transition, overrideOrigin)
     }
 
-    private val readRatio = Var(0f)
+    internal val readRatio = Var(0f)
     private val readProgress = vf.progressBar(
         style = { t.progressStyle },
         end = readRatio::get
@@ -324,8 +324,8 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
     private fun newPersonSection(author: ExploreAuthor): KView {
         val canvas = author.imageName?.let { imageName ->
             vf.image {
-                Drawing { canvas ->
-                    canvas.drawInRoundedCornerRectangle(CornerRadii(16.dp)) {
+                Drawing {
+                    drawInRoundedCornerRectangle(CornerRadii(16.dp)) {
                         // Nothing is drawn while the observable holds no SVG.
                         model.explore.getAuthorSvgObs(imageName).get()?.draw?.invoke(this)
                     }

@@ -21,9 +21,9 @@ class ExploreTab(session: UiUserSession): KwitSessionProxyKView(session), MainSc
 	private val loader by lazy { vf.loader() }
 
 	private val whatsNewSubcategories by observe { model.exploreCommon?.subcategories?.values?.filter(model::hasNewArticles) }
-	private val whatsNewSection by observe { ExploreCategorySection.create(session, getLocalized(R.string.exploreNewArticlesCategoryHeader), whatsNewSubcategories.orEmpty(), realView) }
+	private val whatsNewSection: ExploreCategorySection? by observe { ExploreCategorySection.create(session, getLocalized(R.string.exploreNewArticlesCategoryHeader), whatsNewSubcategories.orEmpty(), realView) }
 	// One section per category, keeping only subcategories that have published articles
-	private val sectionViews by observe {
+	private val sectionViews: List<ExploreCategorySection> by observe {
 		model.exploreCommon?.categories.orEmpty().mapNotNull { category ->
 			ExploreCategorySection.create(session, category.title, category.subcategories.filter { model.exploreCommon?.getPublishedArticles(it.id)?.isNotEmpty() ?: false }, realView)
 		}

@@ -171,7 +171,7 @@ class CardGridJit(
         overlay.layout = {
             place(translucent) { fillParent() }
             place(infoCard) { top = 0f; hmargin = ClearTheme.stdHMargin }
-            place(capture) { bounds = captureBounds }
+            place(capture) { this.bounds = captureBounds }
         }
 
         display.animate(infoCard::alpha, transitionDuration, to = 1f).join()

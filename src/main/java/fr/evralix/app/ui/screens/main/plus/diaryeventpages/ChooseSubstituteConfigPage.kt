@@ -36,7 +36,7 @@ class ChooseSubstituteConfigPage(
 	 */
 	override var content: SelectionList<SubstituteConfig> =
 		SelectionList(vf, observe { t.separatorStyle },
-			model.activeConfigs[type].observe(),
+			observe(model.activeConfigs[type]),
 			{ config, _ -> c[config.type].color }
 		) { itemObs, isSelectedObs -> SubstituteListItem(session, itemObs, identity(), null, isSelectedObs) }
 }
