@@ -126,7 +126,7 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
       question,
       (existing?.cost to model.currency),
       app.validation.amount,
-      { result: Amount, currency: Currency -> formatted(Money(result, currency.iso4217Code), signed = true, colored = false) }, KeyboardWizardOBPage.numberWidth,
+      { result: Amount, currency: Currency -> Money(result, currency.iso4217Code).formatted(cents = true, symbol = false) }, KeyboardWizardOBPage.numberWidth,
       model.currency!!.let { currency -> listOf(Named(currency.formatted(), currency)) },
    )
    // Defaults to the first of "name", "name 1" … "name 1000" not already used by a config
