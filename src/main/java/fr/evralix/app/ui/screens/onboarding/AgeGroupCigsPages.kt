@@ -3,7 +3,7 @@ package fr.evralix.app.ui.screens.onboarding
 import fr.evralix.model.cp.CPPhase
 import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.ZonedDateTime
-import fr.evralix.stdlib.business.AgeGroup
+import fr.evralix.stdlib.business.UserAgeRange
 import fr.evralix.stdlib.business.Gender
 import fr.evralix.stdlib.business.UserConcern
 import fr.evralix.stdlib.structures.Either
@@ -20,8 +20,8 @@ internal class AgeGroupCigsPages(
 	private val reasonToChange: ReasonToChange,
 	private val userConcerns: List<UserConcern>,
 	private val then: suspend (OnboardingFlow.OBData) -> Unit
-): suspend (AgeGroup) -> Unit {
-	override suspend fun invoke(group: AgeGroup) {
+): suspend (UserAgeRange) -> Unit {
+	override suspend fun invoke(group: UserAgeRange) {
 		// pageCountBefore passes through unchanged because the total depends on the try count
 		// answer, which TryCountCigsPages handles.
 		flow.tryCountPage.show(TryCountCigsPages(

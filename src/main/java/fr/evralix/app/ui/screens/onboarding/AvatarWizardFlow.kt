@@ -14,6 +14,11 @@ import fr.evralix.applib.runAfterNavigateTo
 import fr.evralix.model.ui.KwitPalette
 import fr.evralix.stdlib.extensions.CallbackProp
 import fr.evralix.stdlib.extensions.Finisher
+import fr.evralix.stdlib.Named
+import fr.evralix.stdlib.datatypes.Amount
+import fr.evralix.stdlib.datatypes.CurrencyCode
+import fr.evralix.stdlib.datatypes.KwitCurrency
+import fr.evralix.stdlib.datatypes.Money
 import fr.evralix.stdlib.returnFirst
 
 open class AvatarWizardFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
@@ -41,6 +46,14 @@ open class AvatarWizardFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
 		stringify = returnFirst(),
 	)
 	
+	fun newBirthYearPage(initial: Int?) = KeyboardWizardOBPage(wizard,
+		question = getLocalized(R.string.userBirthYearFormHeader),
+		initial = initial to Unit,
+		validation = validation.birthYear,
+		stringify = { year, _ -> year.toString() },
+		KeyboardWizardOBPage.numberWidth,
+	)
+
 	fun newActivationCodePage(session: UiUserSession, initial: String) = ActivationCodeOBPage(session, wizard, initial)
 	
 	fun newEmailPage(initial: String?) = KeyboardWizardOBPage(wizard,
@@ -90,6 +103,25 @@ open class AvatarWizardFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
 		}
 	}
 	
+	/**
+	 * The price of a pack and its currency. In onboarding the currency is picked among the app's
+	 * currencies; elsewhere it stays the one already recorded (or the locale's).
+	 */
+	inner class PackCostPage(isForOnboarding: Boolean, initialPresent: Boolean, initial: Money?): KeyboardWizardOBPage<Amount, CurrencyCode>(wizard,
+		question = "",
+		initial = initial?.amount to (initial?.currency ?: locale.currencyCode),
+		validation = validation.amount,
+		stringify = { amount, _ -> locale.format(amount.asFloat, maxFractionDigits = 2) },
+		numberWidth,
+		units = KwitCurrency.allCases
+			.filter { isForOnboarding || it.code == (initial?.currency ?: locale.currencyCode) }
+			.map { Named(it.displayText, it.code) },
+	) {
+		var present: Boolean by CallbackProp(initialPresent) { present ->
+			questionView.label %= getLocalized(if(present) R.string.inputPackCostPresentTense else R.string.inputPackCost)
+		}
+	}
+
 	/**
 	 * Sets the shared wizard to a single page before showing, so any later flow on this wizard
 	 * must set its own page count. Suspends until the page's callback passes a value to the

@@ -13,5 +13,5 @@ internal fun OnboardingFlow.birthYearStep(
     dn: String,
     then: suspend OnboardingFlow.OBData.() -> Unit,
 ): suspend (Gender) -> Unit = { gender ->
-    birthYearPage.showIfEmpty(model?.birthYear?.value, Adapter.simplifyPairTUnit(), reasonStep(model, dn, gender, then))
+    birthYearPage.showIfEmpty(model?.birthYear?.asInt, Adapter.simplifyPairTUnit(), reasonStep(model, dn, gender, then))
 }

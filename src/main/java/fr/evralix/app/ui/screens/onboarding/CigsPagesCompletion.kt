@@ -4,7 +4,7 @@ import fr.evralix.model.cp.CPPhase
 import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.ZonedDateTime
-import fr.evralix.stdlib.business.AgeGroup
+import fr.evralix.stdlib.business.UserAgeRange
 import fr.evralix.stdlib.business.Gender
 import fr.evralix.stdlib.business.UserConcern
 import fr.evralix.stdlib.business.UserMainChallenge
@@ -28,7 +28,7 @@ class CigsPagesCompletion(
     private val birthYear: Int,
     private val reasonToChange: ReasonToChange,
     private val userConcerns: List<UserConcern>,
-    private val ageGroup: AgeGroup,
+    private val ageGroup: UserAgeRange,
     private val userTryCount: UserTryCount,
     private val userMainChallenge: UserMainChallenge,
     private val cpd: Int,

@@ -3,7 +3,7 @@ package fr.evralix.app.ui.screens.onboarding
 import fr.evralix.model.cp.CPPhase
 import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.ZonedDateTime
-import fr.evralix.stdlib.business.AgeGroup
+import fr.evralix.stdlib.business.UserAgeRange
 import fr.evralix.stdlib.business.Gender
 import fr.evralix.stdlib.business.UserConcern
 import fr.evralix.stdlib.business.UserMainChallenge
@@ -21,7 +21,7 @@ class CigsPagesPackCostPresence(
     private val birthYear: Int,
     private val reasonToChange: ReasonToChange,
     private val userConcerns: List<UserConcern>,
-    private val ageGroup: AgeGroup,
+    private val ageGroup: UserAgeRange,
     private val userTryCount: UserTryCount,
     private val userMainChallenge: UserMainChallenge,
     private val cpd: Int,

@@ -18,7 +18,7 @@ open class CommonOnboardingFlow(deps: KwitUiDeps) : AvatarWizardFlow(deps) {
      * Builds a single-choice page, logged under the analytics name; the returned Lazy lets pages
      * be property delegates, created on first access.
      */
-    protected fun <T> newSelectionListPage(analytics: String, values: List<T>, header: Int, textFor: (T) -> String): Lazy<SimpleWizardOBPage<T>> = newPage(analytics) {
+    protected fun <T : Any> newSelectionListPage(analytics: String, values: List<T>, header: Int, textFor: (T) -> String): Lazy<SimpleWizardOBPage<T>> = newPage(analytics) {
         // Nothing is preselected, so the user must pick an item.
         val list = vf.selectionListOfTexts(constant(values.toList()), emptySet(), textFor = textFor)
         // A value exists only when exactly one item is selected; zero or several fall back to
@@ -30,7 +30,7 @@ open class CommonOnboardingFlow(deps: KwitUiDeps) : AvatarWizardFlow(deps) {
 
     val reasonToChangePage: SimpleWizardOBPage<ReasonToChange> by newSelectionListPage("reasonToChange", ReasonToChange.entries, R.string.userReasonToChangeFormHeader, ::getString)
 
-    val startSmokingAgePage: SimpleWizardOBPage<UserAgeRange> by newSelectionListPage("startSmokingAge", UserAgeRange.entries, R.string.onboardingStartFormSmokingAgeHeader, ::getString)
+    val startSmokingAgePage: SimpleWizardOBPage<UserAgeRange> by newSelectionListPage("startSmokingAge", UserAgeRange.entries, R.string.onboardingStartFormSmokingAgeHeader, UserAgeRange::localizedText)
     val firstCigaretteDelayPage: SimpleWizardOBPage<CigaretteDelay> by newSelectionListPage("firstCigaretteDelay", CigaretteDelay.entries, R.string.userFirstCigaretteFormHeader, ::getString)
 
     val tryCountPage: SimpleWizardOBPage<UserTryCount> by newSelectionListPage("tryCount", UserTryCount.entries, R.string.onboardingStartFormTryCountHeader, ::getString)

@@ -15,7 +15,7 @@ import fr.evralix.stdlib.ZonedDateTime
 import fr.evralix.stdlib.constant
 import fr.evralix.stdlib.days
 import fr.evralix.stdlib.years
-import fr.evralix.stdlib.business.AgeGroup
+import fr.evralix.stdlib.business.UserAgeRange
 import fr.evralix.stdlib.business.Gender
 import fr.evralix.stdlib.business.QuitDateEstimation
 import fr.evralix.stdlib.business.UserConcern
@@ -33,7 +33,7 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
         // when several are selected.
         BaseOBPage.SimpleWizardOBPage(wizard, getLocalized(R.string.userGenderFormHeader), { selectionList.selected.singleOrNull() ?: invalid(selectionList) }, { selectionList.at { width = xmax!! } })
     }
-    val userConcernPage: SelectionButtonListOBPage<UserConcern> by newPage("concerns") { SelectionButtonListOBPage(wizard, UserConcern.entries) }
+    val userConcernPage: SelectionButtonListOBPage<UserConcern> by newPage("concerns") { UserConcernPage(this)() }
 
     val startTransitionPage: StartTransitionPage by newPage("transition") { StartTransitionPage(wizard) }
 
@@ -72,7 +72,7 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
         // order shown.
         namePage.showIfEmpty(model?.displayName, Adapter.simplifyPairTUnit()) { (displayName, _) ->
             genderPage.showIfEmpty(model?.gender, Adapter.identity()) { gender ->
-                birthYearPage.showIfEmpty(model?.birthYear?.value, Adapter.simplifyPairTUnit()) { (birthYear, _) ->
+                birthYearPage.showIfEmpty(model?.birthYear?.asInt, Adapter.simplifyPairTUnit()) { (birthYear, _) ->
                     userConcernPage.showIfEmpty(model?.userConcerns, Adapter.identity()) { userConcerns ->
                         startTransitionPage.show {
                             showAttempt(displayName, gender, Year(birthYear), model?.reasonToChange, userConcerns, then)
@@ -91,7 +91,7 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
         @JvmField val quitDate: Instant?,
         @JvmField val reasonToChange: ReasonToChange?,
         @JvmField val userConcerns: List<UserConcern>?,
-        @JvmField val startSmokingAge: AgeGroup?,
+        @JvmField val startSmokingAge: UserAgeRange?,
         @JvmField val tryCount: UserTryCount?,
         @JvmField val mainChallenge: UserMainChallenge?,
         @JvmField val cigarettesPerDay: Int,
@@ -205,7 +205,7 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
         qd: Either<ZonedDateTime, Unit>?,
         reasonToChange: ReasonToChange?,
         userConcerns: List<UserConcern>?,
-        ageGroup: AgeGroup?,
+        ageGroup: UserAgeRange?,
         userTryCount: UserTryCount?,
         userMainChallenge: UserMainChallenge?,
         then: suspend (OBData) -> Unit
@@ -220,11 +220,11 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
                 packCostPage.present = isPreparation
                 // programStart is taken when the pack cost is confirmed, not when the onboarding
                 // began.
-                packCostPage.show { packCost ->
+                packCostPage.show { (packPrice, currency) ->
                     then(
                         OBData(
                             displayName, gender, birthYear, phase, qd?.leftOrNull?.instant, reasonToChange, userConcerns,
-                            ageGroup, userTryCount, userMainChallenge, cpd, cpp, packCost, Instant.now()
+                            ageGroup, userTryCount, userMainChallenge, cpd, cpp, Money(packPrice, currency), Instant.now()
                         )
                     )
                 }

@@ -8,7 +8,7 @@ import fr.evralix.applib.Transitions
 import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.Adapter
 import fr.evralix.stdlib.LoggingLevel
-import fr.evralix.stdlib.business.AgeGroup
+import fr.evralix.stdlib.business.UserAgeRange
 import fr.evralix.stdlib.business.CigaretteDelay
 import fr.evralix.stdlib.business.UserMainChallenge
 import fr.evralix.stdlib.business.UserTryCount
@@ -17,7 +17,7 @@ import fr.evralix.stdlib.extensions.Finisher
 class PierreFabreFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
   data class PierreFabreData(
     val reasonToChange: ReasonToChange,
-    val startSmokingAge: AgeGroup,
+    val startSmokingAge: UserAgeRange,
     val tryCount: UserTryCount,
     val mainChallenge: UserMainChallenge?,
     val firstCigaretteDelay: CigaretteDelay,
@@ -66,7 +66,7 @@ class PierreFabreFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
       wizard.onBack = { finisher.finishWith(null) }
 
       reasonToChangePage.showIfEmpty(model.reasonToChange, Adapter.identity()) { reasonToChange: ReasonToChange ->
-        startSmokingAgePage.showIfEmpty(model.startSmokingAge, Adapter.identity()) { startSmokingAgeGroup: AgeGroup ->
+        startSmokingAgePage.showIfEmpty(model.startSmokingAge, Adapter.identity()) { startSmokingAgeGroup: UserAgeRange ->
           tryCountPage.showIfEmpty(model.tryCount, Adapter.identity()) { tryCount: UserTryCount ->
             setChallengePageVisible(initialPageCount, tryCount != UserTryCount.firstTime)
             if (tryCount == UserTryCount.firstTime) {

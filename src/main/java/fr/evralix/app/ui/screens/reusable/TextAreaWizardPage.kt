@@ -14,15 +14,15 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.structures.Try
 import kotlin.math.max
 
-open class TextAreaWizardPage(deps: KwitUiDeps, validator: KeyboardValidator) : BaseKeyboardWizardPage(deps, validator) {
+open class TextAreaWizardPage(deps: KwitUiDeps, validator: KeyboardValidator<String>) : BaseKeyboardWizardPage<String, String>(deps, validator) {
     override val input: EditText by lazy {
         val action = EditText.Action(actionType.get(), ::proceed)
         vf.textArea(
             font = { fonts.regular14Secondary },
-            lineLimit = 2000,
-            cursorColor = { c.dailyCheckinBg },
+            maxLength = 2000,
+            bgcolor = { c.dailyCheckinBg },
             action = action,
-            hint = observe { Text(placeholder.get() ?: "", fonts.regular14Secondary) },
+            placeholder = observe { Text(placeholder.get() ?: "", fonts.regular14Secondary) },
             minLines = 3
         )
     }
@@ -46,7 +46,7 @@ open class TextAreaWizardPage(deps: KwitUiDeps, validator: KeyboardValidator) : 
         validValue.bind { Try.of(validator.getValidValue(input.text), "Could not parse value") }
     }
 
-    override fun suggestionSelected(suggestion: Named) {
+    override fun suggestionSelected(suggestion: Named<String>) {
         // Surrounding spaces keep the suggestion apart from typed words. Repeated picks leave
         // double spaces.
         input.text += " ${suggestion.name} "
