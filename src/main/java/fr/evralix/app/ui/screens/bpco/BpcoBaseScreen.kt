@@ -38,7 +38,7 @@ open class BpcoBaseScreen(
     }
     protected open val image: DrawingView by lazy {
         vf.image {
-            withHeight(icon, display.height * 0.2f)
+            icon.withHeight(display.height * 0.2f)
         }
     }
     protected open val header: Label by lazy {
@@ -48,7 +48,7 @@ open class BpcoBaseScreen(
         vf.label().multiline(true)(contentText)(ThemeFonts::regular14Secondary)
     }
     protected open val finishButton: Button by lazy {
-        vf.roundedButton(buttonText, callback = { finish(finisher) })
+        vf.roundedButton(buttonText, callback = { finisher.finish() })
     }
     // Secondary button, only present when a label was given
     protected open val button2: Button? by lazy {

@@ -19,13 +19,13 @@ import fr.evralix.stdlib.extensions.Finisher
 
 class BpcoDoctorReminderScreen(deps: KwitUiDeps, contentText: String): KwitProxyKView(deps) {
     private val header: Label = vf.label().multiline(true).text { Text(R.string.bpcoReminderContextHeader.localized, fonts.subheader(KwitPalette.kwitGreen)) }
-    private val content: Label = font(vf.label().multiline(true), ThemeFonts::regular14Secondary)(contentText)
+    private val content: Label = vf.label().multiline(true).font(ThemeFonts::regular14Secondary)(contentText)
     private val list: SelectionList<Boolean> = vf.selectionListOfTexts(constant(listOf(true, false))) { it.yesNo() }
     private val continueButton: Button = vf.continueButton {
         // Comparing with true maps a null selection to false; the button is enabled only while
         // something is selected.
-        finisher.finishWith(list.selected == true)
-    }.apply { isEnabled.bind(list::hasSelection) }
+        finisher.finishWith(list.selected.singleOrNull() == true)
+    }.apply { isEnabled.bind { list.selected.isNotEmpty() } }
 
     /**
      * Declared after continueButton, whose click handler reads it only once construction has

@@ -182,7 +182,7 @@ class BpcoFlow(session: UiUserSession): KwitBaseSessionShortcuts(session) {
             services.notificationsPermission.askForPermissionAndAwaitResponse("bpcoSurvey", session)
             dialog.dismiss()
         }
-        val cancel = applyClearStyle(vf.button()).apply {
+        val cancel = vf.button().applyClearStyle().apply {
             label %= getLocalized(R.string.buttonLater)
         }.onClick {
             dialog.dismiss()

@@ -22,7 +22,7 @@ class BpcoSurveyWizard(val session: UiUserSession) : ProgressWizard(
 ) {
     private val finisher = Finisher<AzBpco>()
 
-    override var onClose: suspend () -> Unit = { close() }
+    override var onClose: (suspend () -> Unit)? = { close() }
     override suspend fun close() {
         finisher.cancel()
     }

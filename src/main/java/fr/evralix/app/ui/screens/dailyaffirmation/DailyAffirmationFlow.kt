@@ -39,17 +39,14 @@ class DailyAffirmationFlow(override val session: UiUserSession): KwitUiSessionSh
             headerDrawing %= images.dailyAffirmationPresentationHeader
             buttonText %= getLocalized(R.string.buttonDiscover)
             headerTint %= KwitPalette.azure.color
-            content %= invoke(
-                vf.label().invoke(HGravity.LEFT).multiline(true).invoke(getLocalized(R.string.dailyAffirmationPresentationViewText)),
-                ThemeFonts::regular14
-            )
+            content %= vf.label().invoke(HGravity.LEFT).multiline(true).invoke(getLocalized(R.string.dailyAffirmationPresentationViewText)).invoke(ThemeFonts::regular14)
             onClick %= { showDetail() }
             show()
         }
     }
 
     private suspend fun showDetail() {
-        DailyAffirmationScreen(session, LocalDate.today).show {
+        DailyAffirmationScreen(session, LocalDate.today()).show {
             editor.displayedTodaysDailyAffirmation()
             // The question is asked only while the preference is unset.
             if (localState.dailyAffirmationNotifsEnabled == null) {
@@ -59,17 +56,17 @@ class DailyAffirmationFlow(override val session: UiUserSession): KwitUiSessionSh
                     headerDrawing %= images.dailyAffirmationAskNotifHeader
                     buttonText %= getLocalized(R.string.buttonLetsGo)
                     headerTint %= KwitPalette.azure.color
-                    content %= invoke(vf.label().invoke(HGravity.LEFT).multiline(true), ThemeFonts::regular14).invoke(
+                    content %= vf.label().invoke(HGravity.LEFT).multiline(true).invoke(ThemeFonts::regular14).invoke(
                         getLocalized(R.string.dailyAffirmationAskForNotificationsViewText)
                     )
                     onClick %= {
                         services.notificationsPermission.askForPermissionAndAwaitResponse("dailyAffirmations", this@DailyAffirmationFlow.session)
                         finisher.finishWith(true)
                     }
-                    notNow %= applyClearStyle(vf.button().invoke(getLocalized(R.string.buttonNotNow))).onClick {
+                    notNow %= vf.button().invoke(getLocalized(R.string.buttonNotNow)).applyClearStyle().onClick {
                         finisher.finishWith(false)
                     }
-                    setOnBack {
+                    onBack = {
                         // Going back finishes with null, so the preference stays unset and the
                         // question comes up again later.
                         finisher.finishWith(null)

@@ -18,11 +18,12 @@ import fr.evralix.applib.onBackPressed
 import fr.evralix.model.AppScreen
 import fr.evralix.model.dailyaffirmation.DailyAffirmation
 import fr.evralix.model.ui.KwitPalette
+import fr.evralix.stdlib.LocalDate
 import fr.evralix.stdlib.PX
 import fr.evralix.stdlib.obs.Const
 import fr.evralix.stdlib.ui.HGravity
 
-class DailyAffirmationScreen(session: UiUserSession, date: Int): KwitSessionProxyKView(session)
+class DailyAffirmationScreen(session: UiUserSession, date: LocalDate): KwitSessionProxyKView(session)
 {
     private val affirmation = DailyAffirmation[date]
     /**
@@ -63,7 +64,7 @@ class DailyAffirmationScreen(session: UiUserSession, date: Int): KwitSessionProx
     
     // Plain background colour with the image anchored to the bottom edge
     private val backgroundDrawing = Drawing {
-        drawRect(bounds, color = affirmation.color.colors.secondary)
+        drawRect(bounds, fill = affirmation.color.colors.secondary)
         nest(bounds.copy(top = bounds.bottom - imageHeight), image)
     }
     

@@ -45,7 +45,7 @@ class DailyCheckinPresentation(session: UiUserSession) : KwitSessionProxyKView(s
   internal val newEmotions = listOf(EmotionCategory.calm, EmotionCategory.enjoyment, EmotionCategory.disgust, EmotionCategory.anger, EmotionCategory.sadness, EmotionCategory.fear)
 
   internal val continueButton = vf.roundedButton(getLocalized(R.string.buttonContinue), observe { c.primary }) {
-    finish(finisher)
+    finisher.finish()
   }
 
   private val finisher = Finisher<Unit>()

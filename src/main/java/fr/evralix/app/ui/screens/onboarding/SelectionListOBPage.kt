@@ -45,8 +45,8 @@ open class SelectionListOBPage<T : Any>(
 
     companion object {
         // The page's value is an index into items, and the label is looked up by that index.
-        fun ProgressWizard.indexList(question: String, items: List<String>, initialSelection: Int? = null) = SelectionListOBPage(this, question, constant(items.indices.toList()), { items[it] }, initialSelection)
-        fun ProgressWizard.yesNoList(question: String) = SelectionListOBPage(this, question, constant(listOf(true, false)), ::yesNo)
+        fun indexList(wizard: ProgressWizard, question: String, items: List<String>, initialSelection: Int? = null) = SelectionListOBPage(wizard, question, constant(items.indices.toList()), { items[it] }, initialSelection)
+        fun yesNoList(wizard: ProgressWizard, question: String) = SelectionListOBPage(wizard, question, constant(listOf(true, false)), ::yesNo)
     }
 
 }

@@ -24,7 +24,7 @@ class StartTransitionPage(wizard: ProgressWizard): BaseOBPage<Any?>(wizard, "") 
 
 	private val headerLabel: Label = vf.label().multiline(true).font(invoke(fonts.bold25, KwitPalette.kwitGreen))(getLocalized(R.string.onboardingStartFormTransitionHeader))
 	private val image: DrawingView = vf.image { images.roadmoutain }
-	private val content: Label = invoke(vf.label()(HGravity.LEFT).multiline(true), ThemeFonts::regular16)(getLocalized(R.string.onboardingStartFormTransitionText))
+	private val content: Label = vf.label()(HGravity.LEFT).multiline(true).invoke(ThemeFonts::regular16)(getLocalized(R.string.onboardingStartFormTransitionText))
 
 	private val scroller: Scrollable = vf.scrollable {
 		headerLabel.at { top = 0f; hmargin = ClearTheme.stdHMargin }

@@ -23,7 +23,7 @@ import fr.evralix.stdlib.extensions.Finisher
 import fr.evralix.stdlib.obs.Var
 
 open class BasicPresentationScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
-    override val realView: KView
+    final override val realView: KView
     var onBack: suspend () -> Unit = { if (canGoBack) nav.goBack() }
     @JvmField var canGoBack = true
     val counter = Var<Pair<Int, Int>?>(null)
@@ -35,7 +35,7 @@ open class BasicPresentationScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
     val onClick = Var<suspend ()->Unit>(EMPTY_CALLBACK)
     val notNow = Var<KView?>(null)
     open val counterView: Label by lazy { vf.newCounter(counter) }
-    val headerText: Var<String> get() = headerTextView.label.v
+    val headerText: Var<String?> get() = headerTextView.label.v
 
     open suspend fun show() { nav.show(display.root) }
     suspend fun showModally(transition: Transition = Transitions.coverHorizontal): Boolean {
@@ -44,13 +44,13 @@ open class BasicPresentationScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
         // This replaces onBack and never restores it. Back finishes with false and the main button
         // with true, and canGoBack still gates back.
         onBack = { if (canGoBack) finisher.finishWith(false) }
-        return showAndAwaitFinishAndHide(nav, finisher, transition)
+        return nav.showAndAwaitFinishAndHide(finisher, transition)
     }
 
     open val headerImageView: DrawingView = vf.image {
         // The image is scaled to 20% of the display height, for example 400 px on a 2000 px
         // display. A missing drawing gives Drawing.EMPTY.
-        withHeight(headerDrawing.get() ?: Drawing.EMPTY, display.height * 0.2f) }
+        (headerDrawing.get() ?: Drawing.EMPTY).withHeight(display.height * 0.2f) }
 
     open val headerTextView: Label = vf.label().multiline(true).font { fonts.header.tinted(headerTint.get()) }
 

@@ -16,7 +16,7 @@ suspend fun BasicWizard.showBasicPages(pages: List<BaseWizardPage>) {
         pages[i].then = { advanceTo(pages[i + 1], i + 2) }
         pages[i].mainButton.label %= getLocalized(R.string.buttonContinue)
     }
-    pages.last().then = { finish(finisher) }
+    pages.last().then = { finisher.finish() }
     pages.last().mainButton.label %= getLocalized(R.string.buttonFinish)
     show(Transitions.coverHorizontal) {
         advanceTo(pages.first(), 1)

@@ -20,14 +20,14 @@ import fr.evralix.stdlib.obs.Const
 import fr.evralix.stdlib.ui.HGravity
 
 class SmokingStatusInputScreen(session: UiUserSession, question: String): KwitSessionProxyKView(session) {
-    private val questionView = invoke(vf.label().invoke(HGravity.HCENTER).multiline(true), ThemeFonts::wizardQuestion).invoke(question)
+    private val questionView = vf.label().invoke(HGravity.HCENTER).multiline(true).invoke(ThemeFonts::wizardQuestion).invoke(question)
     private val select = vf.selectionListOfTexts(constant(SmokingStatus.values.toList()), emptySet(), color = KwitPalette.orange.color, getText = SmokingStatus::stringStatus)
     private val avatarView = vf.image(deps.images.doctorAdvice)
     /**
      * Continue proceeds only when exactly one status is selected; with none selected, the
      * selection list is marked invalid and the callback is not called.
      */
-    private val nextButton = validating(vf.roundedButton(R.string.buttonContinue.localized, Const(KwitPalette.orange.color)), { select.selected.singleOrNull() ?: invalid(select) }) {
+    private val nextButton = vf.roundedButton(R.string.buttonContinue.localized, Const(KwitPalette.orange.color)).validating({ select.selected.singleOrNull() ?: invalid(select) }) {
         then(it)
     }
     /**
