@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.screens.onboarding
 
+import fr.evralix.stdlib.Year
 import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.ZonedDateTime
 import fr.evralix.stdlib.business.Gender
@@ -20,6 +21,6 @@ class AttemptPhasePresenter(
      * fields come from construction.
      */
     override suspend operator fun invoke(either: Either<ZonedDateTime, Unit>) {
-        flow.showPhasePresentation(displayName, gender, birthYear, either, reasonToChange, userConcerns, then)
+        flow.showPhasePresentation(displayName, gender, Year(birthYear), either, reasonToChange, userConcerns, then)
     }
 }

@@ -30,7 +30,7 @@ open class AvatarWizardFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
 	
 	// Logs the onboarding step each time the built page is navigated to
 	fun <T: BaseOBPage<*>> newPage(analyticsName: String, build: () -> T) = lazy {
-		runAfterNavigateTo(build() as KView, "log") {
+		(build() as KView).runAfterNavigateTo("log") {
 			KwitAppAnalytics.instance.logOnboardingStep(analyticsName)
 		} as T
 	}
@@ -81,7 +81,7 @@ open class AvatarWizardFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
 		question = "",
 		initial = initialCount to Unit,
 		validation = validation.cigsPerDay,
-		stringify = { i, _ -> formatted(i) },
+		stringify = { i, _ -> i.formatted() },
 		numberWidth,
 	) {
 		// The question label depends on tense, so it is set here whenever present changes rather
@@ -95,7 +95,7 @@ open class AvatarWizardFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
 		question = "",
 		initial = initialCount to Unit,
 		validation = validation.cigsPerPack,
-		stringify = { i, _ -> formatted(i) },
+		stringify = { i, _ -> i.formatted() },
 		numberWidth,
 	) {
 		var present: Boolean by CallbackProp(initialPresent) { present ->

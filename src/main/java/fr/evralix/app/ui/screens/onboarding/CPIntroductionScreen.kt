@@ -53,5 +53,5 @@ class CPIntroductionScreen(session: UiUserSession) : KwitSessionProxyKView(sessi
      * Suspends from showing until the finisher completes, then hides with a vertical cover
      * transition.
      */
-    suspend fun showAwaitHide() = showAndAwaitFinishAndHide(nav, finisher)
+    suspend fun showAwaitHide() = nav.showAndAwaitFinishAndHide(finisher)
 }

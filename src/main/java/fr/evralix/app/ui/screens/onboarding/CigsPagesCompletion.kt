@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.screens.onboarding
 
+import fr.evralix.stdlib.Year
 import fr.evralix.model.cp.CPPhase
 import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.Instant
@@ -46,7 +47,7 @@ class CigsPagesCompletion(
         val obData = OnboardingFlow.OBData(
             displayName,
             gender,
-            birthYear,
+            Year(birthYear),
             phase,
             initialPhaseEnd,
             reasonToChange,

@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.screens.onboarding
 
+import fr.evralix.stdlib.Year
 import fr.evralix.model.cp.CPPhase
 import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.ZonedDateTime
@@ -34,7 +35,7 @@ internal class MainChallengeCigsPages(
 			phase = id,
 			displayName = displayName,
 			gender = gender,
-			birthYear = birthYear,
+			birthYear = Year(birthYear),
 			qd = qd,
 			reasonToChange = reasonToChange,
 			userConcerns = userConcerns,

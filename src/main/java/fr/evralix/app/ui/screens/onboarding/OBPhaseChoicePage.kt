@@ -47,7 +47,7 @@ class OBPhaseChoicePage(wizard: ProgressWizard, question: String): BaseOBPage<CP
          try {
             contentPositioner.fillParent()
          } catch (e: Throwable) {
-            assertionFailed("Unexpected error", e)
+            assertionFailed(e, "Unexpected error")
          }
          _internalFinishAt(contentPositioner)
       }.onClick {
@@ -78,7 +78,7 @@ class OBPhaseChoicePage(wizard: ProgressWizard, question: String): BaseOBPage<CP
             cardPositioner.left = x
             cardPositioner.right = xmax!! - ClearTheme.stdHMargin
          } catch (e: Throwable) {
-            assertionFailed("Unexpected error", e)
+            assertionFailed(e, "Unexpected error")
          }
          _internalFinishAt(cardPositioner)
          val iconPositioner = _internalGetOrPutPositioner(it.icon)
@@ -87,7 +87,7 @@ class OBPhaseChoicePage(wizard: ProgressWizard, question: String): BaseOBPage<CP
             // Each icon lines up vertically with the middle of its own card.
             iconPositioner.centerY = it.card.centerY
          } catch (e: Throwable) {
-            assertionFailed("Unexpected error", e)
+            assertionFailed(e, "Unexpected error")
          }
          _internalFinishAt(iconPositioner)
       }
@@ -99,11 +99,11 @@ class OBPhaseChoicePage(wizard: ProgressWizard, question: String): BaseOBPage<CP
             linePositioner.centerX = x/2
             // The line runs from the bottom of icon i to the top of icon i+1, filling only the gap
             // between them.
-            linePositioner.top = getBottom(items[i].icon)
-            linePositioner.bottom = getTop(items[i+1].icon)
+            linePositioner.top = items[i].icon.bottom
+            linePositioner.bottom = items[i+1].icon.top
             linePositioner.z = -1f
          } catch (e: Throwable) {
-            assertionFailed("Unexpected error", e)
+            assertionFailed(e, "Unexpected error")
          }
          _internalFinishAt(linePositioner)
       }
@@ -113,7 +113,7 @@ class OBPhaseChoicePage(wizard: ProgressWizard, question: String): BaseOBPage<CP
       try {
          scrollerPositioner.fillBottom()
       } catch (e: Throwable) {
-         assertionFailed("Unexpected error", e)
+         assertionFailed(e, "Unexpected error")
       }
       _internalFinishAt(scrollerPositioner)
    }

@@ -17,7 +17,7 @@ open class PickerWizardOBPage<T>(wizard: ProgressWizard, question: String, initi
 	companion object {
 		fun <T> list(wizard: ProgressWizard, question: String, initial: T, stringify: T.() -> String?, items: Obs<List<T>>): PickerWizardOBPage<T> =
 			PickerWizardOBPage<T>(wizard, question, initial, stringify) { t ->
-				ListPickerDialog(wizard.deps.vf, items, Const(t), wizard.deps.t::listPicker, stringify).show()
+				ListPickerDialog(wizard.deps.vf, items, Const(t), wizard.deps.t::listPicker, { it.stringify().orEmpty() }).show()
 			}
 	}
 
@@ -47,7 +47,7 @@ open class PickerWizardOBPage<T>(wizard: ProgressWizard, question: String, initi
 			// Reading the delegated property once lets the null check and the return see the same
 			// value.
 			val selected = selected
-			if (selected == null) invalid(field)
+			if (selected == null) invalid(this@PickerWizardOBPage.field)
 			return selected
 		}
 }

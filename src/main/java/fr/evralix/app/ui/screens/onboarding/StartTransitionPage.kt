@@ -22,7 +22,7 @@ class StartTransitionPage(wizard: ProgressWizard): BaseOBPage<Any?>(wizard, "") 
 	 */
 	override val validValue get() = null
 
-	private val headerLabel: Label = vf.label().multiline(true).font(invoke(fonts.bold25, KwitPalette.kwitGreen))(getLocalized(R.string.onboardingStartFormTransitionHeader))
+	private val headerLabel: Label = vf.label().multiline(true).font(fonts.bold25(KwitPalette.kwitGreen))(getLocalized(R.string.onboardingStartFormTransitionHeader))
 	private val image: DrawingView = vf.image { images.roadmoutain }
 	private val content: Label = vf.label()(HGravity.LEFT).multiline(true).invoke(ThemeFonts::regular16)(getLocalized(R.string.onboardingStartFormTransitionText))
 

@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.screens.onboarding
 
+import fr.evralix.stdlib.Year
 import fr.evralix.model.cp.CPPhase
 import fr.evralix.android.features.profile.ReasonToChange
 import fr.evralix.stdlib.ZonedDateTime
@@ -36,7 +37,7 @@ internal class TryCountCigsPages(
 				phase = id,
 				displayName = displayName,
 				gender = gender,
-				birthYear = birthYear,
+				birthYear = Year(birthYear),
 				qd = qd,
 				reasonToChange = reasonToChange,
 				userConcerns = userConcerns,

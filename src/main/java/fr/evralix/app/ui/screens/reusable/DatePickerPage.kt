@@ -65,6 +65,6 @@ open class DatePickerPage(deps: KwitUiDeps, initialValue: InputDate?) : InputWiz
 			assertionFailed(e)
 		}
 		_internalFinishAt(positioner)
-		putButtons(this, ymax!! - ClearTheme.paddingBelowMainButton)
+		putButtons(ymax!! - ClearTheme.paddingBelowMainButton)
 	}
 }

@@ -16,7 +16,7 @@ open class ListWizardPage<T>(deps: KwitUiDeps, val list: SelectionList<T>, var a
 			assertionFailed(e)
 		}
 		_internalFinishAt(positioner)
-		putButtons(this, ymax!! - ClearTheme.paddingBelowMainButton)
+		putButtons(ymax!! - ClearTheme.paddingBelowMainButton)
 	}
 	init {
 		validValue.bind {

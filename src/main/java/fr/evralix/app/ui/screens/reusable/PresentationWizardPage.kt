@@ -37,6 +37,6 @@ class PresentationWizardPage(deps: KwitUiDeps) : BaseWizardPage(deps) {
         _internalFinishAt(positioner)
         // Buttons sit paddingBelowMainButton above the bottom edge. ymax!! requires the layout
         // bounds to be known here.
-        putButtons(this, ymax!! - ClearTheme.paddingBelowMainButton)
+        putButtons(ymax!! - ClearTheme.paddingBelowMainButton)
     }
 }
