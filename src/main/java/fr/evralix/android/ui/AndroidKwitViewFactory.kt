@@ -139,7 +139,7 @@ class AndroidKwitViewFactory(deps: KwitUiDeps, val androidDisplay: AndroidDispla
         return AndroidSceneView(androidDisplay, content)
     }
 
-    override fun lottie(animationKey: String?, aspectFill: Boolean): LottieView = AndroidLottieView(androidDisplay, animationKey, aspectFill)
+    override fun lottie(animationKey: String, aspectFill: Boolean): LottieView = AndroidLottieView(androidDisplay, animationKey, aspectFill)
 
     override fun pager(items: List<Lazy<KView>>, initialIndex: Int, orientation: Orientation, previewsPages: Boolean): Pager =
         AndroidPager(androidDisplay, items, initialIndex, orientation, previewsPages)
@@ -222,7 +222,7 @@ class AndroidKwitViewFactory(deps: KwitUiDeps, val androidDisplay: AndroidDispla
 
     override fun <T> recyclingList(
         items: Obs<List<T>>,
-        factories: (T) -> RecyclingList.ListItemFactory<in T>,
+        factories: T.() -> RecyclingList.ListItemFactory<T>,
     ): AndroidRecyclingList<T> = AndroidRecyclingList(
         androidDisplay,
         RecyclerView(activity),
@@ -268,7 +268,7 @@ class AndroidKwitViewFactory(deps: KwitUiDeps, val androidDisplay: AndroidDispla
                 // color.
                 color = t.colors.get(KwitColors.primaryDarkGrayAdaptive).withAlpha(if (isLocked) 0.6f else 1f).argb
                 setTextColor(color)
-                setPadding(horizontal = 20 * PX.pixelsPerDP, vertical = 10 * PX.pixelsPerDP)
+                setPadding(h = 20 * PX.pixelsPerDP, v = 10 * PX.pixelsPerDP)
             }.let { view ->
                 // If the option is locked, then display a lock on the right
                 if (isLocked) {
@@ -282,7 +282,7 @@ class AndroidKwitViewFactory(deps: KwitUiDeps, val androidDisplay: AndroidDispla
                             setImageResource(R.drawable.locked)
                             imageTintList = ColorStateList.valueOf(color)
                         }, LinearLayout.LayoutParams((16 * PX.pixelsPerDP).toInt(), (16 * PX.pixelsPerDP).toInt()).apply { setMargins((50 * PX.pixelsPerDP).toInt(), 0, (20 * PX.pixelsPerDP).toInt(), 0) })
-                        verticalGravity = Gravity.CENTER_VERTICAL
+                        setVerticalGravity(Gravity.CENTER_VERTICAL)
                         // Full width is needed so the spacer has room to grow.
                         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     }
@@ -294,7 +294,7 @@ class AndroidKwitViewFactory(deps: KwitUiDeps, val androidDisplay: AndroidDispla
                 setBackgroundColor(t.colors.spinnerBackgroundColor.argb)
             }
         }
-        spinner.background = Drawing {
+        spinner.background = Drawing { with(it) {
             val r = bounds.right
             val midY = bounds.centerY
             // With s = 2.2dp, the arrow is a downward triangle 4s (8.8dp) wide and 2s (4.4dp)
@@ -307,7 +307,7 @@ class AndroidKwitViewFactory(deps: KwitUiDeps, val androidDisplay: AndroidDispla
                     Point(r - 4 * sTriangle, midY - sTriangle),
                 ), obsColor.get()
             )
-        }
+        } }
         // The tint is updated whenever the observed color changes.
         obsColor.onChange(spinner.callbacks) { spinner.setTint(it) }
         return spinner

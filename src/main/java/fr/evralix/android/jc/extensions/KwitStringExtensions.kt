@@ -19,8 +19,9 @@ val String.localized get() = localizedOrNull(resources) ?: logError(this, null).
 @Suppress("WeakerAccess")
 val Int.localized get() = localizedOrNull(resources) ?: ""
 
-/** The Java-style name of [Int.localized] that the callers use. */
+/** The Java-style names of [Int.localized] and [String.localized] that the callers use. */
 @JvmName("localizedOf") fun getLocalized(id: Int): String = id.localized
+@JvmName("localizedOfKey") fun getLocalized(key: String): String = key.localized
 
 fun String.localizedOrNull(
     resources: Resources = fr.evralix.android.jc.resources,

@@ -69,7 +69,7 @@ fun FormPagerView(
 	val dismiss = localDismiss.current
 	val accentColor = localFormPageAccentColor.current
 	val keyboardController = LocalSoftwareKeyboardController.current
-	val remYouAboutToApply = true.todo()
+	val remYouAboutToApply = todo(true)
 	Column(modifier = Modifier.safeDrawingPadding(), verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
 		TopBar(
 			progress = progress,

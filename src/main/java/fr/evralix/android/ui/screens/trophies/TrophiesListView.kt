@@ -55,7 +55,7 @@ import kotlinx.coroutines.flow.collectLatest
 class TrophiesListView(session: UiUserSession) : KwitSessionProxyKView(session) {
 
     private val nav = NavHelper(this, Transitions.coverHorizontal)
-    override val realView: ComposedCustomView = withThemeBackground(
+    override val realView: ComposedCustomView =
         ComposedCustomView(session.display as AndroidDisplay, {
             // The grid starts at the index saved in scrollPosition, so reopening the list scrolls
             // back to where the user left it.
@@ -98,8 +98,8 @@ class TrophiesListView(session: UiUserSession) : KwitSessionProxyKView(session) 
                     }
                 }
             }
-        })
-    ).onBackPressed {
+        }).withThemeBackground()
+    .onBackPressed {
         // Resetting before going back means the next visit starts at the top. Returning from a
         // trophy detail keeps the saved position.
         scrollPosition = 0

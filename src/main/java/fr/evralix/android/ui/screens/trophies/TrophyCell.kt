@@ -19,7 +19,7 @@ import fr.evralix.android.features.trophies.views.TrophyDetailView
 import fr.evralix.android.features.trophies.views.TrophyDetailViewContext
 import fr.evralix.android.classes.KwitTabBarNavigation
 import fr.evralix.android.jc.extensions.KwitFont
-import fr.evralix.app.i18n.getString
+import fr.evralix.android.extensions.localizedString
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.applib.android.ComposeNavigationItem
 import fr.evralix.applib.android.formatted
@@ -37,7 +37,7 @@ fun TrophyCell(trophy: Trophy, session: UiUserSession) = Button(
         launchMain {
             KwitTabBarNavigation.presentModal(
                 ComposeNavigationItem(
-                    content = @Composable {
+                    view = @Composable {
                         // Only this trophy is passed, so the detail view shows just this one. The
                         // empty lambda gives that callback no effect.
                         TrophyDetailView(
@@ -95,7 +95,7 @@ fun TrophyCell(trophy: Trophy, session: UiUserSession) = Button(
                     // The count is the number of unlock dates, so three unlocks show "3". Declared
                     // after the background box so it draws on top.
                     Text(
-                        getString(trophy.unlockDates.size),
+                        trophy.unlockDates.size.localizedString,
                         font = KwitFont.miniContent.font,
                         color = KwitColors.primaryMediumGray
                     )

@@ -60,14 +60,14 @@ class TrophyDetailView(
     private val unlocking: Boolean
 ) : KwitSessionProxyKView(session) {
     private var trophyIndex by Var(0)
-    override val realView: ComposedCustomView = withThemeBackground(ComposedCustomView(session.display as AndroidDisplay, {
+    override val realView: ComposedCustomView = ComposedCustomView(session.display as AndroidDisplay, {
         Column(
             Modifier.fillMaxSize().padding(horizontal = (ClearTheme.defaultMargin / PX.pixelsPerDP).dp, vertical = (ClearTheme.largeMargin / PX.pixelsPerDP).dp)
         ) {
             BackButton()
             TrophyView()
         }
-    })).onBackPressed { finisher.finish() }
+    }).withThemeBackground().onBackPressed { finisher.finish() }
 
     private val finisher = Finisher<Unit>()
     val nav = NavHelper(this, Transitions.coverHorizontal)
@@ -146,7 +146,7 @@ class TrophyDetailView(
             }
             Spacer(Modifier.weight(1f))
             Image(
-                painterResource(trophy.status.getTrophyImage(trophy.type)),
+                painterResource(getTrophyImage(trophy.status, trophy.type)),
                 contentDescription = "",
                 Modifier.size((.8 * screenWidthDP).dp).align(Alignment.CenterHorizontally).absoluteOffset { IntOffset(0, verticalOffset.value.dp.roundToPx()) },
             )
@@ -207,7 +207,9 @@ class TrophyDetailView(
                             // only when every element is off screen.
                             horizontalOffset2.animateTo(
                                 targetValue = initialHorizontalOffset, animationSpec = tween(durationMillis = 300),
-                                finishedListener = {
+                            )
+                            // animateTo returns once the animation has finished.
+                            run {
                                     if (isClose) finisher.finish()
                                     else {
                                         scope.launch {
@@ -240,7 +242,7 @@ class TrophyDetailView(
                                             trophy = trophies[++trophyIndex]
                                         }
                                     }
-                                })
+                                }
                         }
                     },
                 )

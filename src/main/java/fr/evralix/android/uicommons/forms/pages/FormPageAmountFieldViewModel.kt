@@ -17,7 +17,7 @@ import fr.evralix.android.jc.currentLocale
 import fr.evralix.android.uicommons.forms.localFormPageAccentColor
 import fr.evralix.android.uicommons.forms.validators.FormClosedRangeValidatorCase
 import fr.evralix.android.uicommons.forms.validators.FormDoubleClosedRangeValidator
-import fr.evralix.app.i18n.toAmountString
+import fr.evralix.android.extensions.toAmountString
 import fr.evralix.applib.android.number
 import fr.evralix.stdlib.structures.setAll
 
@@ -62,7 +62,7 @@ class FormPageAmountFieldViewModel(
 		get() = currencyDisplayTexts.indexOfFirst { it == selectedCurrencyPickerValue.value }.takeIf { it >= 0 }?.let { currencySymbols[it] } ?: currentCurrency.symbol.orEmpty()
 
 	val currencyBeforeAmount: Boolean
-		get() = 20.toAmountString("USD").startsWith("USD")
+		get() = 20.0.toAmountString("USD").startsWith("USD")
 
 	val textFieldBorderColor: Color @Composable get() =
 		if (isFocused.value && !shouldShowCurrencySheet.value) accentColor else KwitColors.primaryDiscreteGrayAdaptive.current
