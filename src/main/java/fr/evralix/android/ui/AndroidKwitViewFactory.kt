@@ -256,7 +256,7 @@ class AndroidKwitViewFactory(deps: KwitUiDeps, val androidDisplay: AndroidDispla
         locked: (T) -> Boolean,
     ): Spinner<T> {
         val native = android.widget.Spinner(activity, android.widget.Spinner.MODE_DROPDOWN)
-        val obsColor = color.observe()
+        val obsColor = observe(color)
         val spinner = AndroidSpinner(androidDisplay, native, items, selected, Var(locked)) { item, _ ->
             val isLocked: Boolean
             val color: Int
@@ -294,7 +294,7 @@ class AndroidKwitViewFactory(deps: KwitUiDeps, val androidDisplay: AndroidDispla
                 setBackgroundColor(t.colors.spinnerBackgroundColor.argb)
             }
         }
-        spinner.background = Drawing { with(it) {
+        spinner.background = Drawing {
             val r = bounds.right
             val midY = bounds.centerY
             // With s = 2.2dp, the arrow is a downward triangle 4s (8.8dp) wide and 2s (4.4dp)
@@ -307,9 +307,9 @@ class AndroidKwitViewFactory(deps: KwitUiDeps, val androidDisplay: AndroidDispla
                     Point(r - 4 * sTriangle, midY - sTriangle),
                 ), obsColor.get()
             )
-        } }
+        }
         // The tint is updated whenever the observed color changes.
-        obsColor.onChange(spinner.callbacks) { spinner.setTint(it) }
+        obsColor.onChange(spinner.callbacks) { spinner.tint = it }
         return spinner
     }
 
@@ -317,6 +317,6 @@ class AndroidKwitViewFactory(deps: KwitUiDeps, val androidDisplay: AndroidDispla
      * The button builds its image views through this factory.
      */
     override fun button(): Button = DrawnButton(::image)
-    override fun switch(initialValue: Boolean, style: () -> Switch.Style): Switch = AndroidSwitch(androidDisplay, initialValue, style.observe())
+    override fun switch(initialValue: Boolean, style: () -> Switch.Style): Switch = AndroidSwitch(androidDisplay, initialValue, observe(style))
     override fun videoPlayer(): VideoView = AndroidVideoView(androidDisplay)
 }

@@ -90,7 +90,7 @@ class BottomCardPaywall(session: UiUserSession, source: PaywallSource, type: Pay
         maxBottom += display.navigationBarHeight
     }.withBackground {
         Drawing {
-            it.drawRect(it.bounds, CornerRadii(cornerRadius, cornerRadius), cardTint.vertical)
+            drawRect(bounds, CornerRadii(cornerRadius, cornerRadius), cardTint.vertical)
         }
     }
     /**

@@ -170,7 +170,7 @@ fun TrophyDetailView(
                         text = trophy.localizedTitle,
                         modifier = Modifier
                             .fillMaxWidth()
-                            .graphicsLayer { translationX = -maxWidth.toPx() * elementsOffsetFraction.value }
+                            .graphicsLayer { translationX = -this@BoxWithConstraints.maxWidth.toPx() * elementsOffsetFraction.value }
                             .padding(bottom = 8.dp),
                         textAlign = TextAlign.Center,
                         font = KwitFont.emphasizedContent.font,
@@ -182,7 +182,7 @@ fun TrophyDetailView(
                         text = trophy.localizedDescription,
                         modifier = Modifier
                             .fillMaxWidth()
-                            .graphicsLayer { translationX = maxWidth.toPx() * elementsOffsetFraction.value },
+                            .graphicsLayer { translationX = this@BoxWithConstraints.maxWidth.toPx() * elementsOffsetFraction.value },
                         textAlign = TextAlign.Center,
                         font = KwitFont.info.font,
                         color = KwitColors.primaryMediumGrayAdaptive.current,

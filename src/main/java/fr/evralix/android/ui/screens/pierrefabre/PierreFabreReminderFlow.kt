@@ -49,7 +49,7 @@ class PierreFabreReminderFlow(session: UiUserSession) : KwitBaseSessionShortcuts
             headerDrawing %= images.doctorReminderAvatar
             headerTint %= KwitPalette.kwitGreen.color
             buttonText %= getLocalized(R.string.buttonClose)
-            content %= this(vf.label()(HGravity.LEFT).multiline(true)(getLocalized(R.string.pierreFabreReminderContextContent)), ThemeFonts::regular14Secondary)
+            content %= vf.label()(HGravity.LEFT).multiline(true)(getLocalized(R.string.pierreFabreReminderContextContent))(ThemeFonts::regular14Secondary)
         }
 
         screen.showModally(Transitions.coverVertical)
