@@ -22,7 +22,7 @@ open class NoMoreFreeClassicPaywall(
     /**
      * The inclusive range 2..4 gives three items: noMoreFreePaywallFeature2, 3 and 4.
      */
-    override fun createBulletPoints(): BulletList = BulletList(vf, t.paywallBulletStyle(fonts.regular12(textColor)), (2..4).map {
+    override fun createBulletPoints(): BulletList = BulletList(vf, { t.paywallBulletStyle(fonts.regular12.tinted(textColor)) }, (2..4).map {
         BulletList.Item("noMoreFreePaywallFeature$it".localized, null, images.bulletHollow)
     })
 }

@@ -79,8 +79,8 @@ class AndroidNoMoreFreeForecastScreen(session: UiUserSession) : KwitSessionProxy
 				Text(localized(R.string.noMoreFreeForecastViewIntroText), modifier = Modifier.padding(top = (ClearTheme.defaultMargin / PX.pixelsPerDP).dp), style = fonts.regular16.JC)
 				CardItem(R.drawable.budgetselected, savedMoneyAfterOneYear ?: "", localized(R.string.noMoreFreeForecastViewMoneySavedText))
 				CardItem(R.drawable.trophypurple, nonSmokedCigarettesAfterOneYear, localized(R.string.noMoreFreeForecastViewNonSmokedCigarettesText))
-				CardItem(R.drawable.heartstar, days(lifeExpectancyGainedAfterOneYear, locale), localized(R.string.noMoreFreeForecastViewLifeExpectancyGainedText))
-				CardItem(R.drawable.waterdrops, liters(waterSavedAfterOneYear, locale), localized(R.string.noMoreFreeForecastViewWaterSavedText))
+				CardItem(R.drawable.heartstar, lifeExpectancyGainedAfterOneYear.days(locale), localized(R.string.noMoreFreeForecastViewLifeExpectancyGainedText))
+				CardItem(R.drawable.waterdrops, waterSavedAfterOneYear.liters(locale), localized(R.string.noMoreFreeForecastViewWaterSavedText))
 			}
 			Button(onClick = {  }, modifier = Modifier.padding(top = (ClearTheme.smallMargin / PX.pixelsPerDP).dp), colors = ButtonDefaults.buttonColors(containerColor = Color(c.primary.argb))) {
 				Text(localized(R.string.noMoreFreeForecastViewGetStartedText), style = fonts.bold20.JC, color = Color(c.secondary.argb))

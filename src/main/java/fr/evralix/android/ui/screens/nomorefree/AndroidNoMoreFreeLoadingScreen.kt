@@ -36,7 +36,7 @@ class AndroidNoMoreFreeLoadingScreen(session: UiUserSession) : KwitSessionProxyK
     fun LoadingText() {
         // The key is built from headerIndex, so strings noMoreFreeLoadingViewHeader0 to 2 must
         // exist; reading the state here redraws the header when show() advances it.
-        Text(localized("noMoreFreeLoadingViewHeader${headerIndex.value}"), modifier = Modifier.padding(top = (ClearTheme.defaultMargin / PX.pixelsPerDP).dp).fillMaxWidth(), style = (fonts.bold25).JC, textAlign = TextAlign.Center)
+        Text("noMoreFreeLoadingViewHeader${headerIndex.value}".localized(), modifier = Modifier.padding(top = (ClearTheme.defaultMargin / PX.pixelsPerDP).dp).fillMaxWidth(), style = (fonts.bold25).JC, textAlign = TextAlign.Center)
     }
 
     override val realView = ComposedCustomView(session.display as AndroidDisplay) {

@@ -161,7 +161,7 @@ class LongOnboardingForecastScreen(session: UiUserSession) : KwitSessionProxyKVi
 				CardItem(R.drawable.waterdrops, getWaterSavedAfterOneYear(), getLocalized(R.string.onboardingForecastViewWaterSavedText))
 			}
 			Button(
-					onClick = { finisher.finish(Unit) },
+					onClick = { finisher.finishWith(Unit) },
 					colors = ButtonDefaults.buttonColors(containerColor = Color(c.primary.argb)),
 					modifier = Modifier.padding(top = (ClearTheme.smallMargin / PX.pixelsPerDP).dp)
 			) {
