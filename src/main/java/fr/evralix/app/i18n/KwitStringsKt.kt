@@ -101,7 +101,6 @@ fun EditText.ActionType.getNextLabel(): String = when (this) {
 }
 
 val GoalCategory.string: String get() = strings.getGoalCategory(this)
-val Statistic.string: String get() = strings.getStatistic(this)
 
 /** The title and text of the daily check-in reminder number [index], for the morning or the evening. */
 fun dailyCheckinNotifText(index: Int, isMorning: Boolean, name: String): Titled<String> = strings.let { s ->
@@ -216,8 +215,10 @@ fun header(topic: WhatsNewTopic, username: String?, page: Int): String = strings
 fun detail(topic: WhatsNewTopic, page: Int): String = strings.getWhatsNew(topic, page, TitledPart.content, "").toString()
 
 // Paywalls
+/** The bullets of the source's feature, from 1 up to the first index that has no string. */
 fun getPaywallBullets(source: PaywallSource): List<String> =
-    generateSequence(1) { it + 1 }.map { strings.getPaywallBullets(source.feature, it) }.takeWhile { it.isNotEmpty() }.toList()
+    generateSequence(1) { it + 1 }.takeWhile { "paywallBullets${source.feature.toString().capitalizedAscii}$it".localizedOrNull(logErrors = false) != null }
+        .map { strings.getPaywallBullets(source.feature, it) }.toList()
 /** Markdown bold. */
 fun String.bold(): String = "**$this**"
 fun bold(text: String): String = text.bold()
