@@ -19,6 +19,7 @@ import fr.evralix.model.DailyCheckin
 import fr.evralix.model.DashboardStatisticType
 import fr.evralix.model.PaywallSource
 import fr.evralix.model.PaywallType
+import fr.evralix.model.routing.LegalSection
 import fr.evralix.model.cp.CPPhase
 import fr.evralix.model.cp.CPStep
 import fr.evralix.model.explore.ExploreArticleStatus
@@ -107,9 +108,10 @@ class KwitAppAnalytics(
     fun logStartOBScreenDisplayed(screen: AppScreen) = log("startOBScreenDisplayed", "screen" to screen.asString)
     fun logOnboardingStep(stepName: String) = log("onboardingStep", "step" to stepName)
     fun logPhaseChosen(phase: CPPhase.Id) = log("phaseChosen", "phase" to phase.name)
-    fun logAccountCreated(provider: String) = log("accountCreated", "provider" to provider)
+    fun logAccountCreated(provider: String? = null) = log("accountCreated", "provider" to provider)
     fun logLogin(provider: String?) = log("login", "provider" to provider)
     fun logLogout() = log("logout")
+    fun logLegalSection(section: LegalSection) = log("legalSection", "section" to section.name)
     fun logUserDisconnectedFromSession(previousUserId: String?) = log("userDisconnectedFromSession", "previousUserId" to previousUserId)
     fun logRestart() = log("restart")
     fun logAccountDeleted() = log("accountDeleted")
@@ -136,12 +138,12 @@ class KwitAppAnalytics(
 
     fun logPaywallOpened(type: PaywallType, source: PaywallSource, offeringId: String?) =
         log("paywallOpened", "type" to type.name, "source" to source.name, "offeringId" to offeringId)
-    private fun logPurchase(name: String, offer: Offer, source: PaywallSource, type: PaywallType, offeringId: String) =
+    private fun logPurchase(name: String, offer: Offer, source: PaywallSource, type: PaywallType, offeringId: String?) =
         log(name, "offer" to offer.toString(), "source" to source.name, "type" to type.name, "offeringId" to offeringId)
-    fun logPurchaseStarted(offer: Offer, source: PaywallSource, type: PaywallType, offeringId: String) = logPurchase("purchaseStarted", offer, source, type, offeringId)
-    fun logPurchaseCompleted(offer: Offer, source: PaywallSource, type: PaywallType, offeringId: String) = logPurchase("purchaseCompleted", offer, source, type, offeringId)
-    fun logPurchaseCancelled(offer: Offer, source: PaywallSource, type: PaywallType, offeringId: String) = logPurchase("purchaseCancelled", offer, source, type, offeringId)
-    fun logPurchaseError(offer: Offer, source: PaywallSource, type: PaywallType, offeringId: String) = logPurchase("purchaseError", offer, source, type, offeringId)
+    fun logPurchaseStarted(offer: Offer, source: PaywallSource, type: PaywallType, offeringId: String?) = logPurchase("purchaseStarted", offer, source, type, offeringId)
+    fun logPurchaseCompleted(offer: Offer, source: PaywallSource, type: PaywallType, offeringId: String?) = logPurchase("purchaseCompleted", offer, source, type, offeringId)
+    fun logPurchaseCancelled(offer: Offer, source: PaywallSource, type: PaywallType, offeringId: String?) = logPurchase("purchaseCancelled", offer, source, type, offeringId)
+    fun logPurchaseError(offer: Offer, source: PaywallSource, type: PaywallType, offeringId: String?) = logPurchase("purchaseError", offer, source, type, offeringId)
     fun logPurchasesRestored() = log("purchasesRestored")
 
     fun logPageWithSuggestionsDislayed(page: SuggestionPageId) = log("pageWithSuggestionsDisplayed", "page" to page.name)

@@ -18,6 +18,9 @@ import fr.evralix.model.DiaryEvent
 import fr.evralix.model.KwitDiaryNodeModel
 import fr.evralix.model.KwitPartnership
 import fr.evralix.model.PackCostChange
+import fr.evralix.model.AzBpco
+import fr.evralix.model.cp.Program
+import fr.evralix.stdlib.business.CigaretteDelay
 import fr.evralix.model.PersonalGoal
 import fr.evralix.model.PersonalGoal.Companion.toPersonalGoal
 import fr.evralix.model.PersonalGoalMoney
@@ -108,6 +111,8 @@ class AppUserModel(
     val root: Ref<FirObj<RootFS>>,
     val isMediproActivated: Boolean,
     val mediproLeadId: String?,
+    /** True for the session that created the account (no user node was stored yet). */
+    val isNewUser: Boolean = false,
 ) : KwitUserModel, KwitUserNodeModel by user, KwitDiaryNodeModel by diary {
     val callbacks = Callbacks()
     /** On logout: the model's listeners are removed, so it no longer follows the database. */
@@ -136,6 +141,9 @@ class AppUserModel(
     val azBpco get() = user.azBpco
     val birthYear get() = user.birthYear
     val firstCigaretteDelay get() = user.firstCigaretteDelay
+    val gender get() = user.genderField
+    /** The user's programme, once the cessation programme has started. */
+    val currentProgram: Program? get() = user.currentProgramId?.let { user.programs[it] }
     val isDebugZoneAvailable get() = user.isDebugZoneAvailable
     val landmark get() = user.landmark
     val mainChallenge get() = user.mainChallenge
@@ -207,7 +215,7 @@ class AppUserModel(
     val unlockableGoals: List<Goal<*>> get() = Goals.allGoals.filter { isGoalAccessible(it) && getGoalStatus(it) == GoalStatus.unlockable }
     val hasGoalsToUnlock: Obs<Boolean> = observe { unlockableGoals.isNotEmpty() }
     /** How many goals of [category] (of all when null) have [status]. */
-    fun goalCount(category: GoalCategory?, status: GoalStatus) = Goals.allGoals.count { (category == null || it.category == category) && getGoalStatus(it) == status }
+    fun goalCount(category: GoalCategory?, status: GoalStatus? = null) = Goals.allGoals.count { (category == null || it.category == category) && (status == null || getGoalStatus(it) == status) }
     /** The goals of each category, the soonest unlockable first. */
     val goalUnlockableDatesByCategory: FullEnumMap<GoalCategory, Obs<List<Goal<*>>>> = GoalCategory.entries.toTypedArray().let { categories ->
         FullEnumMap(categories, Array(categories.size) { i ->
@@ -466,6 +474,27 @@ class AppUserModel(
 
         fun deleteMemory(memory: Memory) = setDiary(DiaryFS.notes / memory.creationDate, null)
 
+        /** The answers of the Pierre Fabre form. */
+        fun savePierreFabreData(postalCode: String?, delay: CigaretteDelay) {
+            setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.postalCode, postalCode)
+            setUser(UserFS.firstCigaretteDelay, delay)
+        }
+        /** Writes the BPCO partner node from [value]. */
+        fun updateAzBpco(value: AzBpco) {
+            val fs = UserFS.PartnersFS.AzBpcoFS
+            setUser(UserFS.partners / UserFS.PartnersFS.azBpco, FirObj<UserFS.PartnersFS.AzBpcoFS>().also { o ->
+                o[fs.surveyFirstDisplayDate] = value.surveyFirstDisplayDate
+                value.surveyReminderDate.forEach { (n, date) -> fs.surveyReminderDates[n]?.let { o[it] = date } }
+                o[fs.surveyEndDate] = value.surveyEndDate
+                o[fs.atRisk] = value.atRisk
+                o[fs.age] = value.ageGroup
+                o[fs.gender] = value.genderIndex
+                o[fs.metDoctorDate] = value.metDoctorDate
+                value.metDoctorReminderDate.forEach { (n, date) -> fs.metDoctorReminderDates[n]?.let { o[it] = date } }
+                o[fs.hideDiarySurveyReminderDate] = value.hideDiarySurveyReminderDate
+                o[fs.examinationType] = value.examinationType
+            })
+        }
         fun activatePierreFabre(network: String?) {
             setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.activationDate, Instant.now())
             setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.network, network)

@@ -62,7 +62,8 @@ object AppUserSessionBuilder {
             yield()
             // A missing user or diary node becomes an empty FirObj, so a user without stored data
             // still gets a model instead of failing.
-            val user = FirUser(userDeferred.await().value ?: FirObj())
+            val userNode = userDeferred.await().value
+            val user = FirUser(userNode ?: FirObj())
             val diary = FirDiary(diaryDeferred.await().value ?: FirObj())
             yield()
             user.avatar?.let { firAvatar ->
@@ -81,7 +82,7 @@ object AppUserSessionBuilder {
                 val medipro = mediproActivated == true
                 val leadId = leadIdDeferred.await().value
                 logger.debug { internalLogMessage("[#SESSIONBUILD #TIMING] Medipro lead id for $id", leadId) }
-                AppUserModel(profile, user, diary, app, db, medipro, leadId)
+                AppUserModel(profile, user, diary, app, db, medipro, leadId, isNewUser = userNode == null)
             }
             logger.debug { "[#SESSIONBUILD #SURVEY] Starting to load the in-app survey" }
             // While capturing screenshots, currentRobotLocale must be set, or the non-null

@@ -51,7 +51,7 @@ class KwitSharing(session: UiUserSession) : KwitBaseSessionShortcuts(session) {
     /**
      * The snapshot is only taken when the share service calls the image lambda.
      */
-    suspend fun share(width: Float, event: KwitAppAnalytics.ScreenShared, sharedView: KView) = share(event) { sharedView.layoutAndTakeSnapshot(width) }
+    suspend fun share(width: Float, event: KwitAppAnalytics.ScreenShared?, sharedView: KView) = share(event) { sharedView.layoutAndTakeSnapshot(width) }
     suspend fun share(event: KwitAppAnalytics.ScreenShared?, image: () -> Bitmap) {
         try {
             services.share.share(image, getLocalized(R.string.shareMailSubject), getLocalized(R.string.shareQuitWithKwit) + "\r\n\r\n\r\n") {

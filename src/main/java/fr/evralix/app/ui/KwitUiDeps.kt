@@ -2,6 +2,7 @@ package fr.evralix.app.ui
 
 import fr.evralix.android.KwitActivity
 import fr.evralix.app.Services
+import fr.evralix.app.i18n.gen.KwitStrings
 import fr.evralix.app.model.KwitLocalState
 import fr.evralix.app.services.KwitAppReview
 import fr.evralix.app.ui.themes.ClearTheme
@@ -56,6 +57,7 @@ class KwitUiDeps(
      */
     @JvmField val localState: KwitLocalState = app.localState
     val app: KwitApp get() = services.app
+    val s: KwitStrings get() = app.s
     val context: KwitActivity get() = display.activity
     val images: ThemeImages get() = t.images
 

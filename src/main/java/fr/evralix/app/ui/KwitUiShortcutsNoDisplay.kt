@@ -245,6 +245,7 @@ interface KwitUiShortcutsNoDisplay : Formatters {
         return Text(if (q == 0) listOf(s to amountFont) else listOf(s.substring(0, p) to currencyFont, s.substring(p, q) to amountFont, s.substring(q) to currencyFont))
     }
     fun <V: KView> V.withThemeBackground() = bind(KView::background) { app.minimal.themeId.background }
+    fun <V: KView> withThemeBackground(view: V) = view.withThemeBackground()
     infix fun <V: KView> V.withBackground(bg: () -> Drawing?) = bind(KView::background, bg)
     infix fun <V: KView> V.withBackground(bg: Obs<out Drawing?>) = bind(KView::background, bg)
     infix fun <V: KView> V.withBackground(bg: Color?) = withBackground { bg?.let { Drawing.fill(it) } }

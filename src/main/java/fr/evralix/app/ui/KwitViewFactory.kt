@@ -104,7 +104,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   fun numberDot(style: () -> Dot.Style, text: () -> Int?): KView = dot(style) { if (app.isCapturing) null else text()?.let { if (it == 0) "" else locale.format(it) } }
   fun solidRedDot(dotVisible: () -> Boolean) = dot({ t.dotStyle }) { if (dotVisible() && !app.isCapturing) "" else null }
 
-  fun shareButton(session: UiUserSession, event: () -> KwitAppAnalytics.ScreenShared, width: Float, layout: () -> (LayoutFiller.() -> Unit)) =
+  fun shareButton(session: UiUserSession, event: () -> KwitAppAnalytics.ScreenShared?, width: Float, layout: () -> (LayoutFiller.() -> Unit)) =
     image { t.images.shareIcon.tinted(KwitPalette.light).padded(ClearTheme.smallMargin) }.addButtonAnimation().onClick {
       session.sharing.share(width, event(), session.sharing.newDefaultSharedView(true, layout()))
     }
@@ -267,7 +267,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   /**
    * The text reads "current/total", for example "3/12". It is empty when the index is null.
    */
-  fun newCounter(index: Obs<Pair<Int, Int>>): Label = label() .font { t.fonts.regular12Secondary }.label { index()?.let { idx ->  idx.first.formatted() + "/" + idx.second.formatted() } ?: "" }
+  fun newCounter(index: Obs<Pair<Int, Int>?>): Label = label() .font { t.fonts.regular12Secondary }.label { index()?.let { idx ->  idx.first.formatted() + "/" + idx.second.formatted() } ?: "" }
 
   /**
    * A null drawing is replaced by an empty one, so the header keeps its 100dp size.

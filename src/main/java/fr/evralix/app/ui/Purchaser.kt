@@ -18,7 +18,7 @@ class Purchaser(session: UiUserSession): KwitBaseSessionShortcuts(session) {
      * Returns true only when the store purchase returns without throwing; every failure is caught
      * here, logged, shown as a toast and reported as false.
      */
-    suspend fun purchase(offer: Offer, source: PaywallSource, type: PaywallType, offeringId: String): Boolean = blockWithLoader {
+    suspend fun purchase(offer: Offer, source: PaywallSource, type: PaywallType, offeringId: String?): Boolean = blockWithLoader {
         try {
             logger.debug { "[#PURCHASE] Purchasing $offer" }
             KwitAppAnalytics.instance.logPurchaseStarted(offer, source, type, offeringId)

@@ -75,10 +75,9 @@ open class ThemeColors {
 	open val spinnerBackgroundColor get() = Color.white
 
 	/**
-	 * Not declared operator, so it can only be called as get(category), not with brackets. The
-	 * when is exhaustive, so a new EmotionCategory will not compile until it is mapped here.
+	 * The when is exhaustive, so a new EmotionCategory will not compile until it is mapped here.
 	 */
-	fun get(dfc : EmotionCategory) = when (dfc) {
+	operator fun get(dfc : EmotionCategory) = when (dfc) {
 		EmotionCategory.anger -> anger
 		EmotionCategory.fear -> fear
 		EmotionCategory.sadness -> sadness

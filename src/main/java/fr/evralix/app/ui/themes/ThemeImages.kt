@@ -408,7 +408,7 @@ open class ThemeImages(private val resources: KwitImageResources, @JvmField val 
      * Returns null when the page has no list images. The unchecked cast holds only if the model's
      * value type matches the key type of the images stored for that page id.
      */
-    fun <T> cpListImage(model: CPPage.Model<T>, value: T) =
+    fun <T> cpListImage(model: CPPage.Model<T>, value: T?) =
         cpListImages[model.id]?.let {
             @Suppress("UNCHECKED_CAST")
             (it as CPListImages<T>)[value]
@@ -418,11 +418,11 @@ open class ThemeImages(private val resources: KwitImageResources, @JvmField val 
      * Never returns null: a value missing from the map falls back to the placeholder.
      */
     class CPListImages<T>(private val placeholder: Drawing, private val imagesMap: Map<T, Drawing>) {
-        operator fun get(index: T) =
+        operator fun get(index: T?) =
             imagesMap[index] ?: placeholder
     }
 
-    fun get(aff: DailyAffirmation) =
+    operator fun get(aff: DailyAffirmation) =
         resources.dailyAffirmationImage(aff)
 
     /**
