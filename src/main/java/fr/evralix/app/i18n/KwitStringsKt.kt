@@ -7,7 +7,6 @@ import fr.evralix.model.OfferNotifType
 import fr.evralix.model.PremiumOffer
 import fr.evralix.model.SUPPORT_EMAIL
 import fr.evralix.model.goals.GoalCategory
-import fr.evralix.model.Statistic
 import fr.evralix.stdlib.extensions.Titled
 import fr.evralix.stdlib.extensions.TitledPart
 import fr.evralix.stdlib.firebase.AuthException

@@ -219,7 +219,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
     }.backgroundDraw { drawRect(bounds, ClearTheme.frameRadius, background()) }
   }
 
-  fun switch(initial: Boolean): Switch = switch_(initial) { t.switch }
+  fun switch(initial: Boolean): Switch = switch(initial) { t.switch }
 
   fun closeCross(onClick: suspend () -> Unit) =
     image { t.images.cross.tinted(c.secondaryText).padded(Margin(PX.pixelsPerDP * 10)) }.onClick { onClick() }.addButtonAnimation()
@@ -236,7 +236,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
     .backgroundDraw { drawRect(bounds, fill = bgcolor()) }.padded(ClearTheme.editAreaPadding)
 
   fun contentLabel(font: () -> Font = { t.fonts.regular16 }, text: () -> String): Label =
-    label()(HGravity.LEFT).multiline(true).font(font)(text)
+    label()(HGravity.LEFT).multiline(true).font(font).label(text)
 
   fun iconAndLabel(drawing: Drawing, font: () -> Font = { t.fonts.regular14 }, iconSize: Size2D = ClearTheme.iconAndLabelDefaultIconSize, label: () -> String): KView =
     iconAndLabel(constant(drawing.withSize(iconSize)), { Text(label(), font()) }, ClearTheme.iconAndLabelSpacing)

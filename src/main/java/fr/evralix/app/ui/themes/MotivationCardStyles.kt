@@ -20,7 +20,7 @@ class MotivationCardStyles private constructor(
 
 
     /** Get the style of the motivation card of this ID. Null if there is no style at index ID-1 in [motivationStyles]. */
-    fun get(id: Int) = motivationStyles.getOrNull(id - 1)
+    operator fun get(id: Int) = motivationStyles.getOrNull(id - 1)
 
     /**
      * The default lazy is synchronized, so general is built once even when first read from several

@@ -40,7 +40,7 @@ abstract class AnimationControlDialog(
         stopOnDismiss = false
         // tapping the pause button pauses and replaces it with the control buttons
         val pauseButton = vf.image {
-            padded(images.buttonPause, 20 * PX.pixelsPerDP)
+            images.buttonPause.padded(20 * PX.pixelsPerDP)
         }.onClick {
             pause()
             // Once paused, touching outside no longer cancels, so a stray tap cannot dismiss the
@@ -63,15 +63,15 @@ abstract class AnimationControlDialog(
         // Every dismissal runs this, including reset, back and touch outside. So resume() also
         // follows reset(), and it can run without a prior pause() if the dialog is cancelled
         // before pausing.
-        dialog.onDismissListener = {
+        dialog.setOnDismissListener {
             if (stopOnDismiss) stop() else resume()
         }
         dialog.show()
     }
 
     private fun controlDialogButton(icon: Drawing, function: suspend () -> Unit) = vf.image {
-        padded(icon.tinted(tint).withSize(25 * PX.pixelsPerDP), 20 * PX.pixelsPerDP)
-    }.onClick(action = function)
+        icon.tinted(tint).withSize(25 * PX.pixelsPerDP).padded(20 * PX.pixelsPerDP)
+    }.onClick(callback = function)
 
     private fun controlDialog(dialog: Dialog): KView {
         val resetButton = controlDialogButton(images.buttonReset) {
@@ -87,7 +87,7 @@ abstract class AnimationControlDialog(
             stopOnDismiss = true
             dialog.dismiss()
         }
-        val progressBar = if (showProgress) vf.progressBar(style = { t.breathingProgressStyle(tint) }, value = { progress }) else null
+        val progressBar = if (showProgress) vf.progressBar(style = { t.breathingProgressStyle(tint) }, end = { progress }) else null
         val stopWatchLabel = if (showProgress) vf.label().text { Text(stopwatchText(remainingSeconds, false), fonts.regular16(tint)) } else null
         return vf.cardDialogContent {
             resetButton at {

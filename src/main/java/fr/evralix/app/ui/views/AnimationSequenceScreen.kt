@@ -32,10 +32,10 @@ class AnimationSequenceScreen(
   private val instructionLabel: (Int) -> String?,
 ): KwitProxyKView(deps) {
   private lateinit var onStop: suspend () -> Unit
-  override val realView: KView = withBackground(vf.layoutView {
+  override val realView: KView = vf.layoutView {
     val buttonPositioner = _internalGetOrPutPositioner(continueButton)
     try {
-      buttonPositioner.setBottom(ymax!! - buttonPositioner.display.navigationBarHeight - ClearTheme.paddingBelowClearButton)
+      buttonPositioner.bottom = ymax!! - buttonPositioner.display.navigationBarHeight - ClearTheme.paddingBelowClearButton
       // Keeps the button above the full-screen tap catcher, which is positioned after it and would
       // otherwise take its taps.
       buttonPositioner.z = 1.0f
@@ -46,16 +46,16 @@ class AnimationSequenceScreen(
     val animPositioner = _internalGetOrPutPositioner(animView)
     try {
       // For example, a 1000-wide, 2000-high parent gives a 600-wide animation centered at y = 800.
-      animPositioner.setWidth(xmax!! * 0.6f)
-      animPositioner.setCenterY(ymax!! * 0.4f)
+      animPositioner.width = xmax!! * 0.6f
+      animPositioner.centerY = ymax!! * 0.4f
     } catch (e: Throwable) {
       assertionFailed(e)
     }
     _internalFinishAt(animPositioner)
     val instructionPositioner = _internalGetOrPutPositioner(instruction)
     try {
-      instructionPositioner.setTop(ymax!! * 0.75f)
-      instructionPositioner.setHmargin(ClearTheme.stdHMargin)
+      instructionPositioner.top = ymax!! * 0.75f
+      instructionPositioner.hmargin = ClearTheme.stdHMargin
     } catch (e: Throwable) {
       assertionFailed(e)
     }
@@ -67,7 +67,7 @@ class AnimationSequenceScreen(
       assertionFailed(e)
     }
     _internalFinishAt(tapCatcherPositioner)
-  }, viewTint)
+  } withBackground viewTint
 
   private var currentSequence = 1
 
@@ -78,7 +78,7 @@ class AnimationSequenceScreen(
     it.font %= fonts.bold14(KwitPalette.white)
   }
 
-  private val continueButton = roundedButton(vf, R.string.buttonContinue.localized, Const(Color.transparent)) {
+  private val continueButton = vf.roundedButton(R.string.buttonContinue.localized, Const(Color.transparent)) {
     // A null label for the next step marks the end of the sequence, so the last tap on Continue
     // calls `then` instead of advancing.
     if (instructionLabel(currentSequence + 1) == null) {
@@ -99,7 +99,7 @@ class AnimationSequenceScreen(
     // Resets the step, text and frame so a reused screen starts again from step 1.
     currentSequence = 1
     instruction.setText(instructionLabel(1).orEmpty(), false)
-    animView.setFrame(0)
+    animView.frame = 0
   }
 
   suspend fun show(then: suspend () -> Unit) {
@@ -133,7 +133,7 @@ class AnimationSequenceScreen(
   suspend fun startAnimation() {
     // Cancels and waits for the previous animation, so two never play on the same view at once.
     animation?.cancelAndJoin()
-    animation = animView.play(Int.MAX_VALUE, fromMarker = "Step${currentSequence}_start", toMarker = "Step${currentSequence}_end")
+    animation = animView.play(Int.MAX_VALUE, from = "Step${currentSequence}_start", until = "Step${currentSequence}_end")
   }
 
   private suspend fun moveToSequence(seq: Int) {

@@ -65,5 +65,5 @@ class CellCard(deps: KwitUiDeps, tint: () -> KwitPalette.Colors, title: () -> St
       _internalFinishAt(titlePositioner)
     }
     .addButtonAnimation()
-    .onClick(action = action)
+    .onClick(callback = action)
 }

@@ -18,6 +18,7 @@ import fr.evralix.stdlib.datatypes.Fill
 import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.obs.observe
+import fr.evralix.stdlib.obs.onChange
 
 /**
  * Grid of eight feeling cards; `selected` is the one shared state every button observes, so at
@@ -32,7 +33,7 @@ class FeelingSelector(deps: KwitUiDeps, private val color: Obs<Fill>): KwitProxy
 		override val realView: DrawnCardView = vf.cardView({ if (isSelected) color.get() else t.colors.cellFill }, { t.cardFeelingSelector }) {
 			val positioner = _internalGetOrPutPositioner(lottie)
 			try {
-				positioner.setSize(xmax!!)
+				positioner.size = xmax!!
 			} catch (e: Throwable) {
 				assertionFailed(e)
 			}
@@ -46,15 +47,16 @@ class FeelingSelector(deps: KwitUiDeps, private val color: Obs<Fill>): KwitProxy
 				assertionFailed(e)
 			}
 			_internalFinishAt(positioner1)
-		}.onClick { if (!lottie.isRunning) lottie.play(1); selected = feeling }
+		}.onClick { if (!lottie.isRunning()) lottie.play(1); selected = feeling }
 		@JvmField val lottie = vf.lottie(feeling.lottieKey)
 		/**
 		 * Re-evaluated whenever `selected` changes; the animation's fill turns white when selected
 		 * and light otherwise.
 		 */
-		private val isSelected: Boolean by onChange(observe { selected == feeling }) {
-			lottie.overrideFillColor(arrayOf("**", "Fill 1"), if (it) Color.white else KwitPalette.light)
+		private val isSelectedObs = observe { selected == feeling }.onChange(callbacks) {
+			lottie.overrideFillColor("**", "Fill 1", color = if (it) Color.white else KwitPalette.light)
 		}
+		private val isSelected: Boolean get() = isSelectedObs.get()
 		private val feelingTint: Color by observe { if (isSelected) Color.white else c.secondaryText }
 		private val nameLabel: Label = vf.label().multiline(true).text { Text(feeling.getString(), fonts.light12Secondary.tinted(feelingTint).boldIf(isSelected)) }
 	}

@@ -37,21 +37,21 @@ class GoalCardView(session: UiUserSession, goal: Obs<Goal<*>>, zoom: Float): Kwi
 			positioner.top = 0f
 			// The badge is square, with a side of the smaller of 60% of the width and 50% of the
 			// height. For example, a 300×400 card gives min(180, 200) = 180.
-			positioner.setSize(min(xmax!! * .6f, ymax!! * .5f))
+			positioner.size = min(xmax!! * .6f, ymax!! * .5f)
 		} catch (e: Throwable) {
 			assertionFailed(e)
 		}
 		_internalFinishAt(positioner)
 		val positioner1 = _internalGetOrPutPositioner(label)
 		try {
-			positioner1.setHmargin(ClearTheme.smallMargin)
+			positioner1.hmargin = ClearTheme.smallMargin
 		} catch (e: Throwable) {
 			assertionFailed(e)
 		}
 		_internalFinishAt(positioner1)
 		val positioner2 = _internalGetOrPutPositioner(subLabel)
 		try {
-			positioner2.setHmargin(ClearTheme.smallMargin)
+			positioner2.hmargin = ClearTheme.smallMargin
 			// Vertical gaps scale with zoom but the horizontal margin does not. The description
 			// fills the space down to smallMargin above the bottom.
 			positioner2.top = positioner2.top + ClearTheme.defaultMargin * zoom

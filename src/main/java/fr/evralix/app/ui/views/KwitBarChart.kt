@@ -36,30 +36,30 @@ abstract class KwitBarChart(deps: KwitUiDeps): KwitProxyKView(deps) {
         chart.rightAxis.isEnabled = false
 
         chart.xAxis.apply {
-            setDrawGridLinesEnabled(false)
-            setDrawAxisLineEnabled(true)
-            setAxisLineColor(KwitPalette.light)
+            isDrawGridLinesEnabled = false
+            isDrawAxisLineEnabled = true
+            axisLineColor = KwitPalette.light
             position = MPXAxis.Position.BOTTOM
             valueFormatter = xAxisValueFormatter
         }
         // Adds 5 dp below the chart, which is 15 px at 3 pixels per dp.
         chart.extraBottomOffset = 5 * PX.pixelsPerDP
-        chart.xAxis.setAvoidFirstLastClippingEnabled(true)
+        chart.xAxis.isAvoidFirstLastClippingEnabled = true
         chart.xAxis.axisMinimum = xMin
         chart.xAxis.axisMaximum = xMax
 
         chart.leftAxis.apply {
-            setDrawGridLinesEnabled(false)
-            setDrawAxisLineEnabled(false)
-            setDrawZeroLineEnabled(false)
-            setDrawLabelsEnabled(true)
+            isDrawGridLinesEnabled = false
+            isDrawAxisLineEnabled = false
+            isDrawZeroLineEnabled = false
+            isDrawLabelsEnabled = true
             isEnabled = shouldDisplayLeftAxis
             axisMinimum = yMin
             axisMaximum = yMax
         }
         // Axis fonts are applied again whenever the theme fonts change, for as long as the chart
         // callbacks live.
-        onChange(observe { fonts }, chart.callbacks) {
+        observe { fonts }.onChange(chart.callbacks) {
             chart.xAxis.setFont(fonts.light12Secondary)
             chart.leftAxis.setFont(fonts.light12Secondary)
         }
@@ -71,6 +71,6 @@ abstract class KwitBarChart(deps: KwitUiDeps): KwitProxyKView(deps) {
         val data = deps.mpCharts.newBarData(dataSets)
         // Numbers are not drawn on the bars.
         data.setDrawValues(false)
-        chart.setChartData(data)
+        chart.chartData = data
     }
 }

@@ -16,6 +16,7 @@ import fr.evralix.stdlib.PX
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.observe
+import fr.evralix.stdlib.obs.onChange
 import fr.evralix.stdlib.ui.VGravity
 
 class MotivationCardView(session: UiUserSession, private val card: Obs<MotivationCard>, private val zoom: Float) : KwitSessionProxyKView(session) {
@@ -44,12 +45,12 @@ class MotivationCardView(session: UiUserSession, private val card: Obs<Motivatio
 	/**
 	 * Every style change swaps the Lottie animation key.
 	 */
-	private val cardStyle: Style by onChange(observe {
+	private val cardStyle: Style by observe {
 		val style = t.motivation[card.get().id]
 		if (style == null) assertionFailed(NullPointerException("MotivationCardView: cardIdToUse ${card.get().id} out of bounds!"))
 		// Unknown card ids fall back to the first style
 		style ?: t.motivation[1]!!
-	}) { imgCard.key = it.animationKey }
+	}.onChange(callbacks) { imgCard.key = it.animationKey }
 	private val cardText: MotivationCardText by observe { text(card.get()) }
 
 	private val label: Label = vf.label(true).multiline(true)(VGravity.VCENTER).text { Text(cardText.text, fonts.bold16.zoom(zoom).tinted(c.cardText).spacing(5 * PX.pixelsPerDP * PX.fontZoomFactor)) }

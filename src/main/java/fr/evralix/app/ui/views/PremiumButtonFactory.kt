@@ -13,6 +13,7 @@ import fr.evralix.model.ui.KwitPalette
 import fr.evralix.stdlib.Size2D
 import fr.evralix.stdlib.datatypes.Color
 import fr.evralix.stdlib.datatypes.Fill
+import fr.evralix.stdlib.dp
 import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.observe
 
@@ -59,7 +60,7 @@ class PremiumButtonFactory(session: UiUserSession, private val source: PaywallSo
 	private val timedOfferButton by lazy {
 		vf.button().apply {
 			font %= fonts.bold16(KwitPalette.dark)
-			label bind { stopwatchText(model.secondsUntilOfferExpiration) }
+			label.bind { stopwatchText(model.secondsUntilOfferExpiration) }
 			cornerRadius %= 50.dp
 			enabledBackground %= KwitPalette.yellow.color
 			horizontalPadding %= 30.5f.dp
@@ -70,9 +71,9 @@ class PremiumButtonFactory(session: UiUserSession, private val source: PaywallSo
 	}
 	private val premiumButton by lazy {
 		vf.button().apply {
-			icon bind premiumButtonImage
+			icon.bind(premiumButtonImage)
 			font %= fonts.bold16(Color.white)
-			enabledBackground bind { c.premiumCrownTint as Fill }
+			enabledBackground.bind { c.premiumCrownTint as Fill }
 			cornerRadius %= 50.dp
 			horizontalPadding %= 45.dp
 			verticalPadding %= premiumButtonVerticalPadding

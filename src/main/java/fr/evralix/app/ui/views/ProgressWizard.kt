@@ -121,7 +121,7 @@ open class ProgressWizard(override val deps: KwitUiDeps, @JvmField val color: Co
 		// root; later pages are pushed inside the scene.
 		if (pageIndex == 0) {
 			scene.navigate(page, Transitions.replace)
-			nav.show(display.root as SceneView, origin = overrideOrigin)
+			nav.show(display.root as SceneView, overrideOrigin = overrideOrigin)
 		} else page.nav.show(scene)
 	}
 

@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.views
 
+import fr.evralix.stdlib.dp
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.ui.KwitBaseSessionShortcuts
@@ -71,14 +72,14 @@ class QuickDialogs(session: UiUserSession): KwitBaseSessionShortcuts(session) {
 	) {
 		// The seen flag is set before the dialog opens, so each onboarding type appears at most
 		// once, even if this dialog never finishes.
-		if (editor getAndSetHasSeenOnboarding onboardingType) return
+		if (editor.getAndSetHasSeenOnboarding(onboardingType)) return
 		vf.showCardDialog(Dialog.CancelMode.onBackOrTouchOutside) { dismiss ->
 			val label = vf.label()(HGravity.HCENTER).multiline(true).text {
 				// Letter spacing is scaled by the font zoom factor so the gap keeps its proportion
 				// at larger text sizes.
 				Text(title + "\n\n", fonts.bold20(headerColor)) + Text(text, fonts.regular16.spacing(4.dp * PX.fontZoomFactor))
 			}
-			val button = roundedButton(vf, buttonText, enabledBackground = observe{headerColor}, onClick = dismiss)
+			val button = vf.roundedButton(buttonText, observe<Color?> { headerColor }, dismiss)
 			val layout: LayoutFiller.() -> Unit = {
 				layoutDialog(illustration, label, button, this)
 			}

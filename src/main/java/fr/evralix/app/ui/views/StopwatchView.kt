@@ -22,7 +22,7 @@ class StopwatchView(
         private val color: () -> Color,
         period: Obs<out Period>,
 ) : KwitProxyKView(deps) {
-    private val displayedDuration: Period by observe(period)
+    private val displayedDuration: Period by observe { period.get() }
 
     /**
      * This block reads days, timeSections and separatorWidth, which are declared further down, so
@@ -84,14 +84,14 @@ class StopwatchView(
             x = section.countLabel.right
         }
         // The last unit name can be wider than its count, so the width must cover it too.
-        layoutIntrinsicWidth = maxOf(x, getRight(timeSections.last().unitLabel))
+        layoutIntrinsicWidth = maxOf(x, timeSections.last().unitLabel.right)
     }
 
     private val dashboardTimeFont by observe { fonts.bold50(color()) }
 
     private inner class DateSection(private val unit: TimeUnit, precededByColon: Boolean) {
         private val value: Long by observe { displayedDuration.get(unit) }
-        val countLabel = vf.label().text { Text(formatted(value, 2), dashboardTimeFont) }
+        val countLabel = vf.label().text { Text(value.formatted(2), dashboardTimeFont) }
         val unitLabel = vf.label().text {
             Text(getUnitString(Duration(value, unit)), fonts.light12Secondary(color()))
         }

@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.views
 
+import fr.evralix.applib.TextSizeCache
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.ui.KwitDrawings
@@ -40,8 +41,8 @@ abstract class TimelineBlock(deps: KwitUiDeps) : KwitProxyKView(deps) {
         declineLabel: String = getLocalized(R.string.buttonNoThanks),
         decline: suspend () -> Unit
     ): LayoutView {
-        val activateButton = roundedButton(vf, activateLabel, observe(color), activate)
-        val declineButton = applyClearStyle(vf.button()(declineLabel))
+        val activateButton = vf.roundedButton(activateLabel, observe(color), activate)
+        val declineButton = vf.button()(declineLabel).applyClearStyle()
             .apply { font %= font()!!.tinted(declineColor()) }
             .onClick(decline)
         // Activate sits at the right edge; decline is centered on it vertically, one small margin
@@ -83,7 +84,7 @@ abstract class TimelineBlock(deps: KwitUiDeps) : KwitProxyKView(deps) {
      */
     protected open val rightMargin: Float get() = rightIcon?.intrinsicWidth?.plus(ClearTheme.stdHMargin * 2) ?: ClearTheme.stdHMargin
 
-    override val realView: LayoutView = vf.layoutView(clickable = true) {
+    override val realView: LayoutView = vf.layoutView {
         // With no date the label text is empty, so the label is dropped and the title becomes the
         // first line.
         val dateLabel1 = if (dateLabel.isEmpty) null else dateLabel
@@ -93,7 +94,7 @@ abstract class TimelineBlock(deps: KwitUiDeps) : KwitProxyKView(deps) {
         val leftMargin = dotWidth + ClearTheme.stdHMargin * 2
 
         // Vertically center the first line of text on the dot
-        ycursor = maxOf(-2 * PX.pixelsPerDP, (dotWidth - (dateLabel1 ?: titleLabel).text().fontHeight) / 2f)
+        ycursor = maxOf(-2 * PX.pixelsPerDP, (dotWidth - ((dateLabel1 ?: titleLabel).text()?.segments?.maxOfOrNull { TextSizeCache.instance.fontHeight(it.second) } ?: 0f)) / 2f)
         if (dateLabel1 != null) {
             val positioner = _internalGetOrPutPositioner(dateLabel1)
             try {

@@ -22,7 +22,7 @@ data class TooltipDrawing(private val text: Text, private val notchX: () -> Floa
 	 * width is null. The bubble then adds both paddings and the notch. At 2 px per dp, a 300 px
 	 * width measures the text in 268 px and adds 52 px.
 	 */
-	override fun intrinsicHeight(width: Float?) = TextSizeCache.instance.sizeOf(text, Size2D(width?.minus(padding * 2) ?: Float.MAX_VALUE, Float.MAX_VALUE), assumeNormalCase = false, lineHeightAdjust = true).height + padding * 2 + notchHeight
+	override fun intrinsicHeight(width: Float?) = TextSizeCache.instance.sizeOf(text, Size2D(width?.minus(padding * 2) ?: Float.MAX_VALUE, Float.MAX_VALUE), autoshrink = false, multiline = true).height + padding * 2 + notchHeight
 	
 	/**
 	 * notchX is read on every draw, so the notch follows the avatar's current position.

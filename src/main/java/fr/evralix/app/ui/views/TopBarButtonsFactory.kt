@@ -54,7 +54,7 @@ class TopBarButtonsFactory(session: UiUserSession, private val source: PaywallSo
         vf.image(TooltipDrawing(
                 Text(getLocalized(R.string.dashboardAvatarTooltipMessage), fonts.regular16(Color.white)),
                 // Notch points at the middle of the avatar
-                { composeAvatar.currentBoundsInParent.left - ClearTheme.stdHMargin + navigationBarAvatarSize.width.value * 0.5f * PX.pixelsPerDP + avatarExtraPadding * PX.pixelsPerDP },
+                { composeAvatar.currentBoundsInParent.left - ClearTheme.stdHMargin + navigationBarAvatarSize.width.value * 0.5f * PX.pixelsPerDP + avatarExtraPadding.value * PX.pixelsPerDP },
                 c.primary
         ))
     }
