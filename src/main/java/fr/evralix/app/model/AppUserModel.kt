@@ -97,6 +97,10 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.Flow
+import fr.evralix.model.explore.ExploreSubcategoryId
+import fr.evralix.model.explore.ExploreArticleId
 
 /**
  * The signed-in user's data: the user and diary nodes of the Realtime Database, read once by
@@ -235,6 +239,26 @@ class AppUserModel(
     private val exploreCommonObs = app.locale.languageCode?.let { explore.getCommonFlow(it).flowObs() }
     val exploreCommon: ExploreCommon? get() = exploreCommonObs?.get()
     val hasExplore get() = exploreCommon != null
+    val exploreCommonFlow: Flow<ExploreCommon?> = app.locale.languageCode?.let { explore.getCommonFlow(it) } ?: flowOf(null)
+    /** The user's data of an article: the date it was completed (stored under explore/<id>); null before. */
+    fun exploreArticleUserData(id: ExploreArticleId): ArticleUserData? =
+        user.userObj[UserFS.explore / id]?.let { completed -> ArticleUserData(rating = null, firstOpenDate = completed, readDate = completed) }
+    val articleUserData: Map<ExploreArticleId, Obs<ArticleUserData?>>
+        get() = exploreCommon?.articles?.keys?.associateWith { id -> observe { exploreArticleUserData(id) } } ?: emptyMap()
+    /** The share of each subcategory's articles the user completed. */
+    val exploreSubcategoryCompletionRatio: Map<ExploreSubcategoryId, Float>
+        get() = exploreCommon?.subcategories?.mapValues { (_, sub) ->
+            if (sub.articleIds.isEmpty()) 0f else sub.articleIds.count { exploreArticleUserData(it) != null }.toFloat() / sub.articleIds.size
+        } ?: emptyMap()
+    fun isExploreSubcategoryComplete(id: ExploreSubcategoryId): Boolean = exploreSubcategoryCompletionRatio[id] == 1f
+    /** Whether an article of the subcategory was published since the user's last activity there (any published article before any activity). */
+    fun hasNewArticles(subcategory: ExploreSubcategory): Boolean {
+        val lastActivity = user.userObj[UserFS.exploreForMisc / UserFS.ExploreForMiscFS.misc / UserFS.ExploreMiscFS.subCategoriesLastActivities / subcategory.id]
+        return subcategory.articleIds.any { id ->
+            val article = exploreCommon?.articles?.get(id) ?: return@any false
+            article.isPublished && exploreArticleUserData(id) == null && (lastActivity == null || article.publicationDate?.let { it > lastActivity } == true)
+        }
+    }
 
     /** The XP earned: the goals' and the completed personal goals'. */
     val xp: Int get() = (user.userObj[UserFS.goals]?.values?.sumOf { it[UserFS.GoalFS.xp] ?: 0 } ?: 0) +
@@ -495,6 +519,14 @@ class AppUserModel(
                 o[fs.examinationType] = value.examinationType
             })
         }
+        fun markArticleAsCompleted(id: ExploreArticleId, date: Instant) = setUser(UserFS.explore / id, date)
+        /**
+         * A finished quiz completes its article. The schema has no place for the answers
+         * themselves, so only the completion is stored.
+         */
+        fun saveExploreQuizzData(id: ExploreArticleId, answers: FirMap<PageId, Any>) = markArticleAsCompleted(id, Instant.now())
+        fun updateSubCategoryLastActivityDate(id: ExploreSubcategoryId, date: Instant) =
+            setUser(UserFS.exploreForMisc / UserFS.ExploreForMiscFS.misc / UserFS.ExploreMiscFS.subCategoriesLastActivities / id, date)
         fun activatePierreFabre(network: String?) {
             setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.activationDate, Instant.now())
             setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.network, network)

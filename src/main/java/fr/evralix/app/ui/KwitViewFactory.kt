@@ -147,10 +147,10 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
     elements: () -> List<T>,
     initialSelection: Set<T> = setOf(),
     onClick: (suspend (T) -> Unit)? = null,
-    selectTint: Color = KwitPalette.kwitGreen.color,
+    tint: Color = KwitPalette.kwitGreen.color,
     textFor: (T) -> String
   ) = selectionListOfTexts({ t.separatorStyle }, elements, initialSelection, onClick) { item, selected ->
-    Text(textFor(item), t.fonts.let { if (selected) it.selectListFontSelected(selectTint) else it.selectListFont })
+    Text(textFor(item), t.fonts.let { if (selected) it.selectListFontSelected(tint) else it.selectListFont })
   }
 
   fun avatar(): LottieView = lottie("miniAvatar.json").autoPlay()

@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.inappsurvey
 
+import fr.evralix.applib.views.LayoutView
 import fr.evralix.android.R
 import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.extensions.localized
@@ -82,7 +83,7 @@ class RemoteFormFlow(
 		page0.show()
 	}
 
-	private fun getImageObs(imagePath: String): Obs<Drawing> =
+	private fun getImageObs(imagePath: String): Obs<Drawing?> =
 		if (isQuizz) app.exploreImages.getObs("articles/$imagePath")
 		else app.inAppSurveyImages.getObs(imagePath)
 
@@ -165,14 +166,14 @@ class RemoteFormFlow(
 					null -> {
 						val validator = KeyboardValidator.forString(intRange)
 						val v = if (type == InAppPageType.textView) TextAreaWizardPage(deps, validator) else TextFieldWizardPage(deps, validator)
-						v.setValueToString(identity())
+						v.valueToString = identity()
 						v.setSuggestions(null, suggestions)
 						v.setupOnClick(FirebaseConverters.JsonStringConverter::invoke, null)
 						v
 					}
-					InAppValueType.int_ -> {
+					InAppValueType.int -> {
 						val v = TextFieldWizardPage(deps, KeyboardValidator.forInt(locale, intRange))
-						v.setValueToString(v.locale::format)
+						v.valueToString = { v.locale.format(it) }
 						v.setSuggestions(null, suggestions)
 						v.setupOnClick(FirebaseConverters.JsonIntConverter::invoke, null)
 						v
@@ -189,7 +190,7 @@ class RemoteFormFlow(
 		hit[InputFS.image]?.let { page.image.f = getImageObs(it) }
 		page.pageTint.remAssign(getFlowTint())
 		page.mainButton.label.remAssign(R.string.buttonContinue.localized)
-		page.realView.setLogPositions(true)
+		(page.realView as? LayoutView)?.logPositions = true
 		page
 	} }
 
@@ -289,7 +290,7 @@ class RemoteFormFlow(
 
 	lateinit var nav: NavHelper
 	private var userScore = 0
-	private val answers: FirMap<PageId, Any?> = KwitCloudFunctions.CompleteInAppSurveyRequestFS.answers.newFirMap()
+	private val answers: FirMap<PageId, Any> = KwitCloudFunctions.CompleteInAppSurveyRequestFS.answers.newFirMap()
 
 	private val wizard = BasicWizard(deps).also { wizard ->
 		wizard.progressColor.remAssign(getFlowTint())
