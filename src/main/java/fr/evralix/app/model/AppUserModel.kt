@@ -97,6 +97,19 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.model.firebase.path
+import fr.evralix.model.cp.CPPage
+import fr.evralix.model.cp.CPActivity
+import fr.evralix.model.cp.CPStep
+import fr.evralix.model.cp.CPPhase
+import fr.evralix.model.CPOnboardingType
+import fr.evralix.model.LIFE_GAINED_PER_CIGARETTE_NOT_SMOKED
+import fr.evralix.model.TIME_SPENT_PER_CIGARETTE
+import fr.evralix.stdlib.hours
+import fr.evralix.stdlib.datatypes.Money
+import fr.evralix.stdlib.TimeUnit
+import fr.evralix.stdlib.Duration
+import fr.evralix.stdlib.datatypes.Currency
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.Flow
 import fr.evralix.model.explore.ExploreSubcategoryId
@@ -160,6 +173,14 @@ class AppUserModel(
     val tryCount get() = user.tryCount
     val userConcerns get() = user.userConcerns
     fun cpStartDate(id: CPFullId) = user.cpStartDate(id)
+    fun cpActivitiesFor(stepId: CPStep.Id): List<CPActivity.Id> = stepId.activityIds
+    /** The share of the activity's pages the user answered. */
+    fun cpActivityProgress(id: CPActivity.FullId): Float =
+        @Suppress("UNCHECKED_CAST")
+        if (id.pageCount == 0) 0f else id.pageModels.count { cpPageValue(it as CPPage.Model<Any>) != null }.toFloat() / id.pageCount
+    fun cpStepIdAfter(stepId: CPStep.Id): CPStep.Id? = CPStep.Id.entries.getOrNull(stepId.index + 1)
+    /** No money, in the user's currency. */
+    val zeroMoney: Money? get() = currencyCode?.let { Money(Amount(0f), it) }
     fun hasSeenOnboarding(type: OnboardingType) = user.hasSeenOnboarding(type)
 
     /** The premium entitlement of the store account, as RevenueCat last reported it. */
@@ -300,6 +321,18 @@ class AppUserModel(
     val todayDiaryEventCounts: Map<DiaryEvent.Type, Int> get() = app.now.today.get().let { today ->
         diaryEventsAll.filter { it.date.toLocal().localDate == today }.groupingBy { it.type }.eachCount()
     }
+    val currency: Currency? get() = with(Currency.Companion) { currencyCode.toCurrency() }
+    /** The nicotine the user took before quitting over [duration]: 1.3 mg per cigarette of their daily count. */
+    fun nicotineAmountBeforeQuitting(duration: Duration): Float =
+        (duration.asMillis * ((cigarettesPerDay ?: 0).toDouble() / TimeUnit.DAY.millis.toDouble()) * 1.3f.toDouble()).toFloat()
+    val oldDailyNicotine: Float get() = nicotineAmountBeforeQuitting(1.days)
+    val oldHourlyNicotine: Float get() = nicotineAmountBeforeQuitting(1.hours)
+    /** The daily count scaled by the duration in days, truncated: 20 a day over 36 h gives 30. */
+    fun projectedCigarettesNotSmoked(duration: Duration): Int =
+        ((cigarettesPerDay ?: 0) * (duration.asMillis.toFloat() / TimeUnit.DAY.millis)).toInt()
+    fun projectedLifeGained(duration: Duration): Duration = LIFE_GAINED_PER_CIGARETTE_NOT_SMOKED * projectedCigarettesNotSmoked(duration)
+    fun projectedTimeSaved(duration: Duration): Duration = TIME_SPENT_PER_CIGARETTE * projectedCigarettesNotSmoked(duration)
+    fun projectedSavedMoney(duration: Duration): Money = (cigaretteCurrentPrice ?: Money.ZERO) * projectedCigarettesNotSmoked(duration)
     /** mg of nicotine taken since midnight. */
     val todayAbsorbedNicotine: Float get() = absorbedNicotine(ZonedDateTime.now().atMidnight().instant..Instant.now())
     /** Medipro is shown when the programme is on and this user has a lead. */
@@ -580,6 +613,29 @@ class AppUserModel(
             setDiary(DiaryFS.motivations / Instant.now(), FirObj<DiaryFS.MotivationFS>().also { it[DiaryFS.MotivationFS.text] = card.id })
 
         /** True when the user had already seen the onboarding of [type]; marks it as seen. */
+        fun getAndSetHasSeenOnboarding(type: CPOnboardingType): Boolean {
+            val path = UserFS.ProgramFS.preparationPhasePath / UserFS.PhaseFS.ob / type
+            val seen = user.userObj[path] != null
+            if (!seen) setUser(path, Instant.now())
+            return seen
+        }
+
+        // The cessation programme: the nodes of the phase, its steps and activities, and the pages' answers.
+        fun cpPhaseStarted(id: CPPhase.Id, date: Instant) = setUser(id.path / UserFS.PhaseFS.start, date)
+        fun cpStepStarted(stepId: CPStep.Id, date: Instant) { if (user.cpStartDate(stepId) == null) setUser(stepId.path / UserFS.StepFS.start, date) }
+        /** The step starts again at [date], its activities cleared. */
+        fun cpResetStep(stepId: CPStep.Id, date: Instant) = setUser(stepId.path, FirObj<UserFS.StepFS>().also { it[UserFS.StepFS.start] = date })
+        fun cpActivityStarted(id: CPActivity.FullId, date: Instant) { if (user.cpStartDate(id) == null) setUser(id.path / UserFS.ActivityFS.start, date) }
+        fun cpActivityFinished(id: CPActivity.FullId, date: Instant) = setUser(id.path / UserFS.ActivityFS.end, date)
+        fun cpResetActivity(id: CPActivity.FullId) = setUser(id.path, null)
+        fun <T : Any> setCPPageValue(pageModel: CPPage.Model<T>, value: T) = setUser(pageModel.path, value)
+        /** The last answer of the preparation ([CPPage.Model.pageS8A3P1]) ends the preparation phase at [date]. */
+        fun cpPreparationFinished(value: Instant, date: Instant) {
+            setCPPageValue(CPPage.Model.pageS8A3P1, value)
+            setUser(CPPhase.Id.preparation.path / UserFS.PhaseFS.end, date)
+        }
+        fun cpDiaryEventAdded(event: DiaryEvent) = diaryEventAdded(event, null)
+
         fun getAndSetHasSeenOnboarding(type: OnboardingType): Boolean {
             val path = UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.onboardings[type]
             val seen = user.userObj[path] != null
