@@ -97,6 +97,7 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.app.ui.screens.onboarding.OnboardingFlow
 import fr.evralix.model.firebase.path
 import fr.evralix.model.cp.CPPage
 import fr.evralix.model.cp.CPActivity
@@ -519,6 +520,23 @@ class AppUserModel(
             set(topic) { if (topic != null) setUser(UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.whatsNew / topic, Instant.now()) }
 
         /** Records the user's answer on marketing emails. */
+        /** On sign-up: the onboarding's answers make the user's first attempt. */
+        fun startFirstAttempt(ob: OnboardingFlow.OBData) {
+            setUser(UserFS.displayName, ob.displayName)
+            setUser(UserFS.gender, ob.gender)
+            setUser(UserFS.birthYear, ob.birthYear)
+            setUser(UserFS.quitDate, ob.quitDate)
+            setUser(UserFS.reasonToChange, ob.reasonToChange)
+            setUser(UserFS.concerns, ob.userConcerns?.let { UserFS.concerns.newFirList(it) })
+            setUser(UserFS.startSmokingAge, ob.startSmokingAge)
+            setUser(UserFS.tryCount, ob.tryCount)
+            setUser(UserFS.mainChallenge, ob.mainChallenge)
+            setUser(UserFS.cigarettesPerDay, ob.cigarettesPerDay)
+            setUser(UserFS.cigarettesPerPack, ob.cigarettesPerPack)
+            setUser(UserFS.currencyCode, ob.packCost.currency)
+            packCostChanged(PackCostChange(ob.programStart, ob.packCost.amount))
+            if (ob.phaseId == CPPhase.Id.preparation) cpPhaseStarted(CPPhase.Id.preparation, ob.programStart)
+        }
         fun changedConsents(date: Instant, acceptsMarketingEmails: Boolean) =
             setUser(UserFS.emailConsents / EmailType.marketing / date, acceptsMarketingEmails)
 

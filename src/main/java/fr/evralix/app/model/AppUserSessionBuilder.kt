@@ -28,9 +28,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import kotlinx.coroutines.CancellationException
+import fr.evralix.stdlib.Instant
+import fr.evralix.app.ui.screens.onboarding.OnboardingFlow
 
 object AppUserSessionBuilder {
-    suspend fun build(profile: FirProfile, app: KwitApp): AppUserModel {
+    /**
+     * On sign-up from the KView onboarding, [obData] holds its answers, which start the user's
+     * first attempt, and [marketingAccepted] the marketing consent given there.
+     */
+    suspend fun build(profile: FirProfile, app: KwitApp, obData: OnboardingFlow.OBData? = null, marketingAccepted: Boolean = false): AppUserModel {
         val id = profile.id
         return logger.timed("[#SESSIONBUILD #TIMING] Building session for user $id") {
             // Each yield lets a cancellation of the calling coroutine stop the build between steps
@@ -83,6 +89,10 @@ object AppUserSessionBuilder {
                 val leadId = leadIdDeferred.await().value
                 logger.debug { internalLogMessage("[#SESSIONBUILD #TIMING] Medipro lead id for $id", leadId) }
                 AppUserModel(profile, user, diary, app, db, medipro, leadId, isNewUser = userNode == null)
+            }
+            if (obData != null) {
+                model.editor.startFirstAttempt(obData)
+                model.editor.changedConsents(Instant.now(), marketingAccepted)
             }
             logger.debug { "[#SESSIONBUILD #SURVEY] Starting to load the in-app survey" }
             // While capturing screenshots, currentRobotLocale must be set, or the non-null

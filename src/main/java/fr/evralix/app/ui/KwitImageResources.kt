@@ -153,6 +153,10 @@ class KwitImageResources(private val context: Context) {
     val cps8A2SubFeedbackImages = OptionalImages<CPPage.Id>("cps8_a2_sub_feedback_images")
     val cps8MotivationBadges: FullEnumMap<CPMotivationState, Drawing> by lazy { fullEnumMap(CPMotivationState.entries.toTypedArray(), "cps8_motivation_badges") }
     val craving: Drawing by lazy { img("craving") }
+    val buttonAppleWhite: Drawing by lazy { img("button_apple_white") }
+    val buttonFacebook: Drawing by lazy { img("button_facebook") }
+    val buttonGoogle: Drawing by lazy { img("button_google") }
+    val buttonMail: Drawing by lazy { img("button_mail") }
     val create: Drawing by lazy { img("create") }
     val cross: Drawing by lazy { img("cross") }
     val dailyAffirmationAskNotifHeader: Drawing by lazy { img("daily_affirmation_ask_notif_header") }

@@ -93,6 +93,11 @@ open class ThemeImages(private val resources: KwitImageResources, @JvmField val 
     val lockedIcon: Drawing get() = resources.lockedIcon
     val memory: Drawing get() = resources.memory
     open val untintedPremiumCrown: Drawing get() = resources.premiumCrown
+    // The sign-in buttons' icons
+    val whiteApple: Drawing get() = resources.buttonAppleWhite
+    val google: Drawing get() = resources.buttonGoogle
+    val facebook: Drawing get() = resources.buttonFacebook
+    val envelope: Drawing get() = resources.buttonMail
     /**
      * Always tinted with the fixed dark palette colour, not a theme colour. A new tinted drawing
      * is built on each access.
