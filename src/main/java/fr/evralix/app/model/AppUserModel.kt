@@ -97,6 +97,11 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.stdlib.OS
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import fr.evralix.stdlib.TimeZone
+import fr.evralix.model.SmokingStatus
+import fr.evralix.model.cp.SkipCPReason
 import fr.evralix.app.ui.screens.onboarding.OnboardingFlow
 import fr.evralix.model.firebase.path
 import fr.evralix.model.cp.CPPage
@@ -272,6 +277,10 @@ class AppUserModel(
         get() = exploreCommon?.subcategories?.mapValues { (_, sub) ->
             if (sub.articleIds.isEmpty()) 0f else sub.articleIds.count { exploreArticleUserData(it) != null }.toFloat() / sub.articleIds.size
         } ?: emptyMap()
+    /** When premium granted by the server (activation code, partner) ends, in the user's time zone; past when none. */
+    val serverPremiumEndInstant: Instant get() = user.premiumEndInstant(TimeZone.default) ?: Instant(0)
+    val customerInfo get() = app.rcat.info.value?.getOrNull()
+    val hasAnyNewArticles: Boolean get() = exploreCommon?.subcategories?.values?.any { hasNewArticles(it) } == true
     fun isExploreSubcategoryComplete(id: ExploreSubcategoryId): Boolean = exploreSubcategoryCompletionRatio[id] == 1f
     /** Whether an article of the subcategory was published since the user's last activity there (any published article before any activity). */
     fun hasNewArticles(subcategory: ExploreSubcategory): Boolean {
@@ -404,6 +413,13 @@ class AppUserModel(
         }
     }
     val inAppSurveyAvailableInThisSession = Var(false)
+    /** The in-app survey once loaded, while it is still to answer in this session. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val inAppSurveyObs: Obs<FirObj<RemoteFormFS>?> = observe {
+        if (inAppSurveyAvailableInThisSession.get() && inAppSurvey.isCompleted) runCatching { inAppSurvey.getCompleted() }.getOrNull() else null
+    }
+    /** The system of the user's last session, as the user node records it. */
+    val lastSessionOS: OS? get() = user.userObj[UserFS.os]
 
     // What the home-screen widgets show, recomputed when the data they read changes.
     val kwitterWidgetData: Obs<Instant?> = observe("kwitterWidgetData") { quitDate }
@@ -653,6 +669,27 @@ class AppUserModel(
             setUser(CPPhase.Id.preparation.path / UserFS.PhaseFS.end, date)
         }
         fun cpDiaryEventAdded(event: DiaryEvent) = diaryEventAdded(event, null)
+        /** An activation code granted premium until [end]. */
+        fun premiumChangedDueToActivationCode(end: Instant) = setUser(UserFS.premiumEndDateEpoch, end)
+        /** Each unsubscription's reasons are kept under its date. */
+        fun setUnsubscribeReason(req: FirObj<KwitCloudFunctions.DeleteOrUnsubscribeUserRequestFS>?) {
+            if (req != null) setUser(UserFS.unsubscription / Instant.now(), req)
+        }
+        /** Debug zone: premium granted until [end]; null ends it now. */
+        fun debugSetPremiumEndDate(end: Instant?) = setUser(UserFS.premiumEndDateEpoch, end ?: Instant.now())
+        fun debugResetBpco() = setUser(UserFS.partners / UserFS.PartnersFS.azBpco, null)
+        fun debugRemovePierreFabreData() = setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre, null)
+        /** The user leaves the programme: their reason is kept (the node holds one, the first given) and the preparation ends, with their quit date. */
+        fun cpPreparationSkipped(reasons: List<SkipCPReason>, reasonOther: String?, quitDate: Instant, date: Instant) {
+            val phase = CPPhase.Id.preparation.path
+            setUser(phase / UserFS.PhaseFS.reasonToSetQuitDate, reasons.firstOrNull())
+            setUser(phase / UserFS.PhaseFS.reasonOtherToSetQuitDate, reasonOther)
+            cpPreparationFinished(quitDate, date)
+        }
+        /** Today's smoking status, in the history by date ([previous] is the status it replaces). */
+        fun addSmokingStatusHistory(previous: SmokingStatus?, status: SmokingStatus) {
+            if (previous != status) setUser(UserFS.smokingStatusHistory / LocalDate.today(), status)
+        }
 
         fun getAndSetHasSeenOnboarding(type: OnboardingType): Boolean {
             val path = UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.onboardings[type]
