@@ -1,6 +1,7 @@
 package fr.evralix.applib
 
 import fr.evralix.applib.drawing.Drawing
+import fr.evralix.stdlib.datatypes.Color
 
 /**
  * A styled text: a sequence of spans, each a string in one font (optionally clickable) or an image.
@@ -25,6 +26,9 @@ class Text(vararg spans: Span) {
 
 	/** The same text with every font scaled by [ratio]. */
 	fun zoom(ratio: Float) = Text(*spans.map { if (it is Span.TextSpan) it.copy(font = it.font.zoom(ratio)) else it }.toTypedArray())
+
+	/** The same text with every font in [color]; a null color keeps the text as it is. */
+	fun tinted(color: Color?) = if (color == null) this else Text(*spans.map { if (it is Span.TextSpan) it.copy(font = it.font.tinted(color)) else it }.toTypedArray())
 
 	override fun equals(other: Any?) = other is Text && spans == other.spans
 	override fun hashCode() = spans.hashCode()

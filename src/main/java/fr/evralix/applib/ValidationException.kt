@@ -2,6 +2,5 @@ package fr.evralix.applib
 
 class ValidationException(@JvmField val source: KView) : Exception("Validation failed")
 
-/** Fails a validation on [view]: throws a [ValidationException] whose source is the view. */
-fun invalid(view: KView): Nothing = throw ValidationException(view)
+/** Fails a validation on this view, as [invalid] does. */
 fun KView.invalid(): Nothing = invalid(this)

@@ -91,7 +91,7 @@ class FirAuthFacade(private val device: Device, private val analytics: KwitAppAn
 
     suspend fun loginWithFacebook(fbAuth: FacebookAuthFacade) =
             getProfile(null, SignIn) {
-                val token = fbAuth.loginTask("email")
+                val token = fbAuth.loginTask(arrayOf("email"))
                 if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#FACEBOOKAUTH] FB token received", null)
                 auth.signInWithCredential(FacebookAuthProvider.getCredential(token))
             }
@@ -179,7 +179,7 @@ class FirAuthFacade(private val device: Device, private val analytics: KwitAppAn
         // Skip the generic "firebase" entry and use the first real provider. With none left, the
         // provider is "unknown".
         val providerId = providerData?.firstOrNull { it.providerId != "firebase" }?.providerId
-        return FirProfile(id, name, photoUrl, email, providerId?.let { Firebase.getIOSProvider(it) } ?: "unknown")
+        return FirProfile(id, name, photoUrl, email, providerId?.let { with(Firebase) { it.getIOSProvider() } } ?: "unknown")
     }
 
     private suspend fun checkForExistingAccount(associatedEmail: String?, action: AuthAction) {

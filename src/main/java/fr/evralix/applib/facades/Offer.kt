@@ -18,7 +18,7 @@ sealed interface Offer {
         override val asSubscription get() = this
         override val introPrice get() = option.introPhase?.price?.toMoney()
         // Length of the free phase in days; null when the option has no free phase.
-        val freePhaseDuration: Duration? get() = option.freePhase?.getDuration()?.convertTo(TimeUnit.DAY)
+        val freePhaseDuration: Duration? get() = option.freePhase?.duration?.convertTo(TimeUnit.DAY)
         // Rendered as product id and option id joined by a colon.
         override fun toString() = "${pkg.product.id}:${option.id}"
     }

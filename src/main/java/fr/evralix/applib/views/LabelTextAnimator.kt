@@ -30,7 +30,7 @@ class LabelTextAnimator(private val label: Label) {
 					}
 					textFadingAnimation = null
 				} catch (e: Exception) {
-					if (e.isJobCancellation) {
+					if (e.isJobCancellation()) {
 						if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
 					} else {
 						if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "launchSafely failed", e)

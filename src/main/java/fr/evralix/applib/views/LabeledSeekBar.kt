@@ -57,7 +57,7 @@ class LabeledSeekBar<T: Any>(
         val appearRatio = ratio.smoothed(display, callbacks, animate=true, interpolator = StdInterpolator.DECELERATE)
         val label = vf.label()
         init { label.text.bind { stringify(elements[index]) ?: Text.EMPTY }
-            with(label) { ::alpha.bindTo { appearRatio.get() } } }
+            with(label) { ::alpha.bindTo { appearRatio() } } }
     }
     /**
      * Indexing numbers[1] requires at least two elements, which the spacing divisor numbers.size -

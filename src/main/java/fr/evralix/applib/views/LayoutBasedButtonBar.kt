@@ -21,13 +21,13 @@ internal class LayoutBasedButtonBar(
    initialSelection: ButtonBar.Button,
    private val style: Obs<ButtonBar.Style>,
 ) : ButtonBar {
-   override val selected: Var<ButtonBar.Button> = Var(initialSelection)
+   override val selected: Var<ButtonBar.Button?> = Var(initialSelection)
 
    private inner class ButtonViews(item: ButtonBar.Button) : DelegatingKView {
       private val icon by observing { item.icon() }
       private val image = vf.image {
          val s = style.get()
-         if (item.iconTinted) icon.tinted { if (selected() == item) s.selectTint else s.color } else icon
+         if (item.iconTinted) icon.tinted(if (selected() == item) s.selectTint else s.color) else icon
       }
       private val label = if (item.label == null) null else vf.label(HGravity.HCENTER) {
          val s = style.get()

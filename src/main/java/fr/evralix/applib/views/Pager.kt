@@ -9,8 +9,7 @@ interface Pager : KView {
    /**
     * Lazy lets each page view be built only when first read.
     */
-   fun setPages(pages: List<Lazy<KView>>)
-   val pages: List<Lazy<KView>>
+   var pages: List<Lazy<KView>>
    val pageScroll: Obs<Pair<Int, Float>?>
    fun select(index: Int, scroll: Boolean)
 }

@@ -10,7 +10,7 @@ class ViewPool<T>(private val create: (Obs<T>) -> KView) {
     private val pooled = ArrayList<PoolableView<T>>()
     fun release(view: PoolableView<T>) {
         // A second release would let one view be handed out twice.
-        if (view in pooled) assertionFailed("Poolable view released twice")
+        if (view in pooled) assertionFailed(IllegalStateException("Poolable view released twice"))
         else pooled.add(view)
     }
 

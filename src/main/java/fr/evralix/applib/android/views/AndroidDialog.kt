@@ -38,7 +38,7 @@ class AndroidDialog(
             dialog.setCanceledOnTouchOutside(value.closeOnTouchOutside)
         }
     override suspend fun showAndWaitForDismissal() = super.showAndWaitForDismissal()
-    override fun setOnDismissListener(callback: suspend () -> Any?) { dismissCallback = callback }
+    override fun setOnDismissListener(callback: suspend () -> Unit) { dismissCallback = callback }
     override fun show(): Dialog {
         // Android rejects showing a dialog whose activity is finishing or destroyed, so those
         // cases are silently skipped.

@@ -62,15 +62,12 @@ class AndroidEditText(
       view.setSelection(initialText.length)
     }
     view.setSingleLine(!multiline)
-    // The backing field starts as null, so a null initialAction makes this setter do nothing and
-    // leaves the IME options at their defaults.
-    action=initialAction
     LocaleList(locale).let {
       view.setTextLocales(it)
       view.setImeHintLocales(it)
     }
-    if (layout!=null) layout.setPadding(0)
-    view.setPadding(0)
+    if (layout!=null) layout.setPadding(0f)
+    view.setPadding(0f)
     view.setInputType(when (type) {
       InputType.Text                -> EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS or (if (multiline) EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE else EditorInfo.TYPE_CLASS_TEXT)
       InputType.TextWithSuggestions -> if (multiline) EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE else EditorInfo.TYPE_CLASS_TEXT
@@ -147,6 +144,11 @@ class AndroidEditText(
         view.setFocusableInTouchMode(true)
       }
     }
+  init {
+    // The backing field starts as null, so a null initialAction makes this setter do nothing and
+    // leaves the IME options at their defaults.
+    action=initialAction
+  }
 
   private var _text by Var(initialText)
   override var text:String

@@ -14,7 +14,7 @@ class AndroidLocalDatePickerDialog(private val display: AndroidDisplay) {
         // goes out: March is 2 in the dialog and 3 here.
         val dialog = DatePickerDialog(display.activity, { _, year, month, dayOfMonth ->
             date = LocalDate.of(year, month + 1, dayOfMonth)
-        }, initial.year, initial.month - 1, initial.day)
+        }, initial.year.asInt, initial.month.asInt - 1, initial.day.asInt)
         // Every dismissal resumes the caller. Date stays null if nothing was picked, and the
         // isActive check skips a coroutine already cancelled.
         dialog.setOnDismissListener {

@@ -80,7 +80,7 @@ internal class AndroidPager(
    * to the default handling.
    */
   override fun handleBack(): Boolean =
-    if (pager.currentItem == 0) super.handleBack()
+    if (pager.currentItem == 0) super<Pager>.handleBack()
     else {
       select(pager.currentItem - 1, true)
       true

@@ -18,7 +18,7 @@ class AndroidTimeOfDayPicker(private val display: AndroidDisplay) {
 		val dialog = object: TimePickerDialog(
 			display.activity,
 			{ _, hour, minute -> result = TimeOfDay(hour, minute, 0) },
-			initial.hour, initial.minute,
+			initial.hour.asInt, initial.minute.asInt,
 			DateFormat.is24HourFormat(display.activity),
 		) {
 			// Keep the displayed time within the allowed range
@@ -31,7 +31,7 @@ class AndroidTimeOfDayPicker(private val display: AndroidDisplay) {
 					range != null && original > range.to -> range.to
 					else -> original
 				}
-				updateTime(coerced.hour, coerced.minute)
+				updateTime(coerced.hour.asInt, coerced.minute.asInt)
 			}
 		}
 		dialog.setOnDismissListener {

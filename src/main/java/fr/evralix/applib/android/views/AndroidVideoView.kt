@@ -36,11 +36,11 @@ class AndroidVideoView(
 	 */
 	private var position = 0L
 	override var onError: ((PlaybackException) -> Unit)? = null
-	override val mediaUrl: OwnedVar<VideoView, String?> = ownedVar(null as String?).onChange { updatePlayerWithMediaUrl(it, view.player) }
+	override val mediaUrl: OwnedVar<VideoView, String?> = ownedVar<VideoView, String?>(null).onChange { updatePlayerWithMediaUrl(it, view.player) }
 
 	init {
 		val settingsButton = view.findViewById<View>(R.id.exo_settings)
-		settingsButton.visibility = View.GONE
+		settingsButton!!.visibility = View.GONE
 
 		view.setShowBuffering(PlayerView.SHOW_BUFFERING_WHEN_PLAYING)
 		view.controllerAutoShow = true
@@ -91,7 +91,7 @@ class AndroidVideoView(
 			isTransitioningWithFullscreen = true
 			if (!value) {
 				// Go back to where we were
-				if (this.savedSource != null) {
+				if (savedSource != null) {
 					display.navigate(savedSource!!, Transitions.replace)
 				} else assertionFailed(IllegalStateException("Source is null while going out of video fullscreen"))
 				savedSource = null
@@ -116,7 +116,7 @@ class AndroidVideoView(
 		if (isTransitioningWithFullscreen) return
 		// Clicks the controller's own button, so the change goes through the fullscreen click
 		// listener and setFullscreen.
-		view.findViewById<View>(if (value) R.id.exo_fullscreen else R.id.exo_minimal_fullscreen).performClick()
+		view.findViewById<View>(if (value) R.id.exo_fullscreen else R.id.exo_minimal_fullscreen)!!.performClick()
 	}
 
 	private fun setupPlayer() {

@@ -105,10 +105,10 @@ open class CodeBasedLayout(context: Context, initialLayout: LayoutFiller.() -> U
 			// stale one.
 			ObsAmbient.pauseCallbacks()
 			val absoluteTopLeft = (parent as? View)?.absoluteTopLeft ?: Point.ZERO
-			currentAbsolutePosition %= Point(absoluteTopLeft.x + left, absoluteTopLeft.y + top)
+			currentAbsolutePosition %= Point(absoluteTopLeft.x + left.toFloat(), absoluteTopLeft.y + top.toFloat())
 			// A zero or negative extent gives a null size. Positioners is then empty, so every
 			// child is removed below.
-			currentSize = if (right > left && bottom > top) Size2D(right - left, bottom - top) else null
+			currentSize = if (right > left && bottom > top) Size2D((right - left).toFloat(), (bottom - top).toFloat()) else null
 		} finally {
 			ObsAmbient.unpauseCallbacks()
 		}

@@ -2,6 +2,7 @@ package fr.evralix.applib.android.views
 
 import android.annotation.TargetApi
 import android.content.Context
+import android.content.res.Configuration
 import android.os.Build
 import android.util.AttributeSet
 import android.webkit.WebView
@@ -26,3 +27,10 @@ class LollipopFixedWebView : WebView {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int): super(getFixedContext(context), attrs, defStyleAttr, defStyleRes)
 
 }
+
+/**
+ * On Lollipop (API 21 and 22) WebView fails with the app's own context; a context made from a fresh
+ * configuration avoids it. Other versions get the context unchanged.
+ */
+private fun getFixedContext(context: Context): Context =
+    if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.LOLLIPOP_MR1) context.createConfigurationContext(Configuration()) else context
