@@ -29,7 +29,8 @@ class CloudFunctionsFacade(private val fir: FirebaseFunctions) {
 
 		return try {
 			// A null result skips invokeReverse, so the output schema never sees null.
-			callAsync(cf.name, FirSchema.obj()(params)).await()?.let { cf.out.invokeReverse(it) }
+			@Suppress("UNCHECKED_CAST")
+			callAsync(cf.name, FirSchema.obj<I>()(params as FirObj<I>)).await()?.let { cf.out.invokeReverse(it) }
 		} finally {
 			val end = platform.now()
 			logger.log(LoggingLevel.DEBUG, "Finished $s. Took ${end - instant}ms")

@@ -4,12 +4,17 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import android.graphics.BitmapFactory
+import fr.evralix.android.KwitApplication
 import fr.evralix.android.R
 import kotlin.math.*
 import kotlin.random.Random
@@ -78,7 +83,7 @@ fun Modifier.drawAnvil(progress: Float, amplitude: Dp = 500.dp): Modifier =
                         val image = if (i % 2 == 0) whiteAnvilSmoke else grayAnvilSmoke
                         drawImage(
                             image = image,
-                            topLeft = Rect(Offset.Zero, image.size).topLeft,
+                            topLeft = Rect(Offset.Zero, Size(image.width.toFloat(), image.height.toFloat())).topLeft,
                             alpha = alpha.toFloat()
                         )
                     }
@@ -145,3 +150,9 @@ private fun map(value: Float, inMin: Float, inMax: Float, outMin: Float, outMax:
 
 private val grayAnvilSmoke = getImageBitmap(R.drawable.anvilsmokelight)
 private val whiteAnvilSmoke = getImageBitmap(R.drawable.anvilsmokedark)
+
+/** A uniform float between [from] and [until]. */
+private fun Random.nextFloat(from: Float, until: Float): Float = from + nextFloat() * (until - from)
+
+/** The drawable resource [id] decoded once, outside any composition. */
+private fun getImageBitmap(id: Int): ImageBitmap = BitmapFactory.decodeResource(KwitApplication.instance.resources, id).asImageBitmap()

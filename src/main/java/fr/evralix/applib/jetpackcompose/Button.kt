@@ -20,7 +20,7 @@ import fr.evralix.applib.android.onClick
 		modifier = if (disabled) modifier else Modifier.onClick(
 			indication = indication,
 			interactionSource = interactionSource,
-			onClick = remember<suspend () -> Unit>(onClick) { { onClick() } }
+			action = remember<suspend () -> Unit>(onClick) { { onClick() } }
 		).then(modifier),
 		content = { label() }
 	)

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import fr.evralix.android.uicommons.forms.LocalDismiss
+import fr.evralix.android.uicommons.forms.localDismiss
 
 @Composable fun KwitNavigationView(
     leftContent:@Composable ()->Unit,
@@ -26,9 +26,9 @@ import fr.evralix.android.uicommons.forms.LocalDismiss
         if (showLeftContent) leftContent()
         else {
             // Read in composable scope, because the suspend lambda runs outside composition.
-            val dismiss = LocalDismiss.current
+            val dismiss = localDismiss.current
             // Without an explicit back action, going back dismisses the current screen
-            KwitBackButton(backAction=suspend { backAction?.invoke() ?: dismiss() })
+            KwitBackButton(action=suspend { backAction?.invoke() ?: dismiss() })
         }
         Spacer()
         rightContent()

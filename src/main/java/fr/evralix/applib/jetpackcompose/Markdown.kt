@@ -272,7 +272,7 @@ object Markdown {
       val size = (uri.getQueryParameter(SIZE)?.toDoubleOrNull() ?: 14 * PX.pixelsPerDP * PX.fontZoomFactor)
         .toInt()
       // An unparsable tint becomes null and the image stays untinted.
-      val tint = uri.getQueryParameter(TINT)?.let { Color.toColorOrNull(it) }
+      val tint = uri.getQueryParameter(TINT)?.let { with(Color) { it.toColorOrNull() } }
       ResourcesCompat.getDrawable(KwitApplication.instance.resources, resourceId, null)!!.apply {
         setBounds(0, 0, size, size)
         if (tint != null) {

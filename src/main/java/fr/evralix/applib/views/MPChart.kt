@@ -13,7 +13,7 @@ import fr.evralix.applib.views.mpcharts.MPXAxis
 import fr.evralix.stdlib.Duration
 
 interface MPChart<E: MPEntry, D: MPDataSet<E>, T: MPData<E, D>>: KView {
-    val description: MPDescription
+    val description: MPDescription?
     val xAxis: MPXAxis
     val legend: MPLegend
     var isHighlightPerTapEnabled: Boolean
@@ -21,7 +21,7 @@ interface MPChart<E: MPEntry, D: MPDataSet<E>, T: MPData<E, D>>: KView {
     val height: Float
     var extraTopOffset: Float
     var extraBottomOffset: Float
-    var chartData: T
+    var chartData: T?
     fun clearHighlight()
     fun notifyDataSetChanged()
     fun setMarker(marker: MPMarker)
@@ -29,7 +29,8 @@ interface MPChart<E: MPEntry, D: MPDataSet<E>, T: MPData<E, D>>: KView {
      * When easingY is omitted, both axes use the easing given for X.
      */
     fun animateXY(xAxisDuration: Duration, yAxisDuration: Duration, easingX: MPEasingFunction, easingY: MPEasingFunction = easingX)
-    fun setOnSelectedListener(listener: (Pair<E?, MPHighlight>)->Unit)
+    /** The listener gets null when the selection is cleared. */
+    fun setOnSelectedListener(listener: (Pair<E, MPHighlight>?)->Unit)
     /**
      * y defaults to NaN; since dataSetIndex follows it without a default, callers that skip y must
      * pass dataSetIndex by name.

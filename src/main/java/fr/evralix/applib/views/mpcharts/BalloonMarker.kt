@@ -34,7 +34,7 @@ class BalloonMarker(
         override fun intrinsicHeight(width: Float?) = intrinsicSize.height
         override val draw: (Canvas) -> Unit = {
             it.drawRect(it.bounds, style.cornerRadius, style.background)
-            it.drawText(it.bounds, text, HGravity.HCENTER, VGravity.VCENTER, clip = false)
+            it.drawText(it.bounds, text, HGravity.HCENTER, VGravity.VCENTER)
         }
     }
     private val drawing = BalloonDrawing(style, label)
@@ -42,22 +42,21 @@ class BalloonMarker(
      * This offset is computed once and centres the balloon on the point. For example, a 40x20
      * balloon gives (-20, -10). Later label changes do not update it.
      */
-    private val offset = run {
+    override val offset = run {
         val intrinsicWidth: Float = drawing.intrinsicWidth!!
         val intrinsicHeight: Float = drawing.intrinsicHeight!!
         Point(-intrinsicWidth/2, -intrinsicHeight/2)
     }
     override fun getOffsetForDrawingAtPoint(posX: Float, posY: Float): Point {
-        val insertTooltipAt: Point = getOffset()
+        val insertTooltipAt: Point = offset
         val tooltipRect = Rect(drawing.intrinsicSize, posX + insertTooltipAt.x, posY + insertTooltipAt.y)
         // Keeps the balloon 8dp inside the chart edges. When coerceInto gives null, the plain
         // centred offset is used instead.
         val tooltipCoerciveRect: Rect? = tooltipRect.coerceInto(Rect(0f, 0f, chart.width, chart.height) - Margin(8*PX.pixelsPerDP))
         return if (tooltipCoerciveRect != null)
             Point(tooltipCoerciveRect.left - tooltipRect.left, tooltipCoerciveRect.top - tooltipRect.top)
-        else getOffset()
+        else offset
     }
-    override fun getOffset() = offset
     override fun draw(canvas: Canvas, posX: Float, posY: Float) {
         val insertTooltipAt = Rect(drawing.intrinsicSize, posX, posY)
         val cachedAbsoluteClip = canvas.absoluteBounds

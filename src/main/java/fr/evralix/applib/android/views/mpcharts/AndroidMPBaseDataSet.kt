@@ -16,9 +16,9 @@ abstract class AndroidMPBaseDataSet<T: MPEntry, N: Entry>: AndroidMPDataSet<T, N
     override var color: Color
         get() = Color.Companion.ofArgb(basePeer.color)
         set(value) { basePeer.color = value.argb }
-    override var valueFormatter: MPValueFormatter
+    override var valueFormatter: MPValueFormatter?
         get() = basePeer.valueFormatter.let { (it as? AndroidValueFormatter)?.peer ?: AndroidMPValueFormatter(it) }
-        set(value) { basePeer.valueFormatter = if (value is AndroidMPValueFormatter) value.peer else AndroidValueFormatter(value) }
+        set(value) { basePeer.valueFormatter = when (value) { null -> null; is AndroidMPValueFormatter -> value.peer; else -> AndroidValueFormatter(value) } }
     /**
      * Converts to and from ARGB ints, keeping the order. Each read returns a new list, so editing
      * it changes nothing; assign a list instead.

@@ -27,7 +27,7 @@ import fr.evralix.stdlib.Duration
 abstract class AndroidMPChart
 <E : MPEntry, D : MPDataSet<E>, T : MPData<E, D>,
     NE : Entry, out NDS : IDataSet<NE>, ND : ChartData<NDS>, out NC : Chart<ND>>
-  (display: AndroidDisplay, val peer: Chart<ND>) :
+  (display: AndroidDisplay, open val peer: Chart<ND>) :
   MPChart<E, D, T>,
   AndroidKView(display, peer) {
 

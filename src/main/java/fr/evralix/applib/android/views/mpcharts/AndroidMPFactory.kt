@@ -75,7 +75,7 @@ class AndroidMPFactory(private val display: AndroidDisplay) : MPFactory {
     override fun newPieChart(): MPPieChart =
         AndroidMPPieChart(display, PieChart(display.activity))
 
-    override fun getEasingInExpo(): MPEasingFunction =
+    override val easingInExpo: MPEasingFunction get() =
         AndroidMPEasingFunction(Easing.EaseInExpo)
 
     override fun newHighlight(x: Float, y: Float, dataSetIndex: Int): MPHighlight {

@@ -8,6 +8,6 @@ import fr.evralix.applib.views.mpcharts.MPHighlight
  * As a data class, equality and hashCode are delegated to the wrapped Highlight.
  */
 data class AndroidMPHighlight(@JvmField val peer: Highlight) : MPHighlight {
-    override fun getStackIndex() =
+    override val stackIndex get() =
         peer.stackIndex
 }
