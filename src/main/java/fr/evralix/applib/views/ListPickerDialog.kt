@@ -46,7 +46,7 @@ class ListPickerDialog<T>(
         selected = default.get() ?: items.get().first()
     }
 
-    private val recyclingList by lazyWeak {
+    private val recyclingList: RecyclingList by lazyWeak {
         vf.recyclingListSimple(items) { elemObs ->
             val label = vf.label()
             label.hGravity.bind { s.gravity }
@@ -86,7 +86,7 @@ class ListPickerDialog<T>(
         }
     }
 
-    private val alertDialog by lazyWeak {
+    private val alertDialog: Dialog by lazyWeak {
         vf.cardDialog(Dialog.CancelMode.onBackOrTouchOutside) {
             val p = _internalGetOrPutPositioner(recyclingList)
             try {

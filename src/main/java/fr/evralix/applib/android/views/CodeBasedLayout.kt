@@ -56,7 +56,7 @@ open class CodeBasedLayout(context: Context, initialLayout: LayoutFiller.() -> U
 	}
 
 	private val positioners: Triple<Float?, Float?, Map<KView, LayoutFillerImpl.ViewPos>> by observe {
-		val size = currentSize ?: return@observe Triple(0f, 0f, emptyMap())
+		val size = currentSize ?: return@observe Triple<Float?, Float?, Map<KView, LayoutFillerImpl.ViewPos>>(0f, 0f, emptyMap())
 		val filler = LayoutFillerImpl(ViewPort(0f, 0f, size.width, size.height), currentAbsolutePosition)
 		try {
 			layout(filler)
