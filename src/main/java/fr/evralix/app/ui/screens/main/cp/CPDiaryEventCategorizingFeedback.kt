@@ -56,7 +56,7 @@ class CPDiaryEventCategorizingFeedback(ui: CPActivityUi, inputPage: CPPage.Model
       private val legend: BulletList by lazy {
          BulletList(
             vf,
-            t.bulletStyle.copy(font = fonts.regular14),
+            { t.bulletStyle.copy(titleFont = fonts.regular14, contentFont = fonts.regular14) },
             values.map {
                BulletList.Item(
                   getName(it),
@@ -70,7 +70,7 @@ class CPDiaryEventCategorizingFeedback(ui: CPActivityUi, inputPage: CPPage.Model
       // nonzero count.
       private val content: KView by lazy {
          if (values.all { getCount(it) == 0 }) {
-            vf.label(HGravity.HCENTER, VGravity.VCENTER, true) {
+            vf.label()(HGravity.HCENTER)(VGravity.VCENTER).multiline(true).text {
                Text(s.genericEmptyState, fonts.chartEmptyState)
             }
          } else {
@@ -120,7 +120,7 @@ class CPDiaryEventCategorizingFeedback(ui: CPActivityUi, inputPage: CPPage.Model
       }
 
       override fun getName(value: CPCigaretteCategory): String {
-         return getDisplayName(value)
+         return value.displayName
       }
 
       override fun getColor(value: CPCigaretteCategory): Color {

@@ -3,7 +3,7 @@ package fr.evralix.app.ui.screens.main.cp.activities.s4
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.android.extensions.put
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
 import fr.evralix.app.ui.screens.main.cp.CPFeedbackScreen
@@ -24,11 +24,11 @@ import fr.evralix.stdlib.firebase.FirObj
 
 class CPS4A4Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a4) {
 	override suspend fun showPages(source: KView?) = showAndFinish(CPSmokeConsciouslyForEightHoursScreen(), source)
-	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A4Ui, getDisplayName(activityId)) {
+	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A4Ui, activityId.displayName) {
 		// The number shown is the size of the saved S4A4 page map, or 0 if that page was never
 		// saved.
-		override fun getFeedbackContent() = getLocalized(R.string.cpFeedbackActivityFinishedContent)
-			.put("additionalContent", getLocalized(R.string.cpPreparationS4A4FeedbackContent).put("number", formatted(model.cpPageValue(CPPage.Model.pageS4A4P1)?.size ?: 0)))
+		override val feedbackContent get() = getLocalized(R.string.cpFeedbackActivityFinishedContent)
+			.put("additionalContent", getLocalized(R.string.cpPreparationS4A4FeedbackContent).put("number", (model.cpPageValue(CPPage.Model.pageS4A4P1)?.size ?: 0).formatted()))
 	}
     
 	private inner class CPSmokeConsciouslyForEightHoursScreen : CPStopwatchActivityScreen<FirMap<Instant, FirObj<DiaryFS.DiaryEventFS>>>(session, CPPage.Model.pageS4A4P1) {
@@ -37,7 +37,7 @@ class CPS4A4Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 		 * Only events logged with the act-consciously strategy strictly after startDate count,
 		 * keyed by their date; earlier smokes and those with another or no strategy are dropped.
 		 */
-		override val currentEditorValue get() = newFirMap(pageModel.v, model.smokedAll.filter { it.attempt?.strategy == CopingStrategy.actConsciously && it.date > startDate }.map { it.date to it.toFir() })
+		override val currentEditorValue get() = pageModel.v.newFirMap(model.smokedAll.filter { it.attempt?.strategy == CopingStrategy.actConsciously && it.date > startDate }.map { it.date to it.toFir() })
 		override fun LayoutFiller.putContent() {
 			val positioner = _internalGetOrPutPositioner(content)
 			// A layout failure here is reported through assertionFailed rather than thrown, and
