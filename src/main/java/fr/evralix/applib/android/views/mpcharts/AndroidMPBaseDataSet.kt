@@ -18,7 +18,8 @@ abstract class AndroidMPBaseDataSet<T: MPEntry, N: Entry>: AndroidMPDataSet<T, N
         set(value) { basePeer.color = value.argb }
     override var valueFormatter: MPValueFormatter?
         get() = basePeer.valueFormatter.let { (it as? AndroidValueFormatter)?.peer ?: AndroidMPValueFormatter(it) }
-        set(value) { basePeer.valueFormatter = when (value) { null -> null; is AndroidMPValueFormatter -> value.peer; else -> AndroidValueFormatter(value) } }
+        // The peer always has a formatter, so a null one leaves it unchanged.
+        set(value) { if (value != null) basePeer.valueFormatter = if (value is AndroidMPValueFormatter) value.peer else AndroidValueFormatter(value) }
     /**
      * Converts to and from ARGB ints, keeping the order. Each read returns a new list, so editing
      * it changes nothing; assign a list instead.
