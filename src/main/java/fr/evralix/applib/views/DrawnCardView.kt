@@ -24,7 +24,7 @@ class DrawnCardView(
 ) : ProxyKView {
 
     data class Style(
-        @JvmField val cornerRadius: Float,
+        @JvmField val radius: Float,
         @JvmField val shadow: ShadowStyle,
         @JvmField val padding: Margin?,
         @JvmField val border: LineStyle?
@@ -35,7 +35,7 @@ class DrawnCardView(
         @JvmField val contentAbsoluteMargin = shadow.padding.let { s -> padding?.let { Margin(s.left + it.left, s.top + it.top, s.right + it.right, s.bottom + it.bottom) } ?: s }
         fun zoomed(factor: Float) =
             if (factor == 1f) this
-            else Style(cornerRadius * factor, shadow, padding?.let { Margin(it.left * factor, it.top * factor, it.right * factor, it.bottom * factor) }, border?.zoomed(factor))
+            else Style(radius * factor, shadow, padding?.let { Margin(it.left * factor, it.top * factor, it.right * factor, it.bottom * factor) }, border?.zoomed(factor))
     }
 
     val contentAbsoluteMargin: Margin get() = style.get().contentAbsoluteMargin
@@ -57,7 +57,7 @@ class DrawnCardView(
     }
     private val backgroundImage = vf.drawnImage {
         val style = style.get()
-        drawRect(bounds, style.cornerRadius, fill.get() ?: Color.transparent, style.border ?: LineStyle.NONE, style.shadow)
+        drawRect(bounds, style.radius, fill.get() ?: Color.transparent, style.border ?: LineStyle.NONE, style.shadow)
     }
 
     init {
