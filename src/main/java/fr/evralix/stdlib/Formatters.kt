@@ -30,5 +30,14 @@ interface Formatters {
      * The value is a fraction: 0.25 is multiplied to 25 and shown with no fraction digits.
      */
     fun Float.formattedPercentage(): String = (100.0f * this).formatted(0, 0)
+    // The one-argument call forms, e.g. formatted(price). Forms with more arguments would have the
+    // JVM signature of the extensions above (an interface member cannot take @JvmName).
+    fun formatted(x: Int) = x.formatted()
+    fun formatted(x: Long) = x.formatted()
+    fun formatted(x: Float) = x.formatted()
+    fun formatted(x: Double) = x.formatted()
+    fun formatted(x: Money) = x.formatted()
+    fun formatted(x: Currency) = x.formatted()
+    fun formatted(x: Year) = x.formatted()
     fun Duration.formattedRelative(direction: RelativeDateTimeFormatter.Direction): String = locale.formatRelative(this, direction)
 }
