@@ -38,6 +38,5 @@ interface Formatters {
     fun formatted(x: Double) = x.formatted()
     fun formatted(x: Money) = x.formatted()
     fun formatted(x: Currency) = x.formatted()
-    fun formatted(x: Year) = x.formatted()
     fun Duration.formattedRelative(direction: RelativeDateTimeFormatter.Direction): String = locale.formatRelative(this, direction)
 }
