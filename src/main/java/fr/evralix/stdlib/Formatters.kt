@@ -37,6 +37,5 @@ interface Formatters {
     fun formatted(x: Float) = x.formatted()
     fun formatted(x: Double) = x.formatted()
     fun formatted(x: Money) = x.formatted()
-    fun formatted(x: Currency) = x.formatted()
     fun Duration.formattedRelative(direction: RelativeDateTimeFormatter.Direction): String = locale.formatRelative(this, direction)
 }
