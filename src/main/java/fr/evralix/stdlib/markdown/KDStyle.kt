@@ -6,7 +6,7 @@ import fr.evralix.stdlib.datatypes.Color
  * Plain styles are singletons compared by identity; Colored and Sized compare by their carried
  * value.
  */
-sealed class KDStyle {
+abstract class KDStyle {
     object Bold : KDStyle()
     object Italics : KDStyle()
     object Strikethrough : KDStyle()

@@ -21,6 +21,9 @@ import kotlin.coroutines.resume
 annotation class Observable
 
 fun <V : Obs<T>, T> V.onChange(scope: Callbacks, f: (T) -> Unit): V = onChangeWithOld(scope) { _, new -> f(new) }
+/** [onChange] in the call form with the observable first, e.g. `onChange(observe { fonts }, chart.callbacks) { .. }`. */
+@JvmName("onChangeOf") fun <O : Obs<T>, T> onChange(obs: O, scope: Callbacks, f: (T) -> Unit): O = obs.onChange(scope, f)
+
 fun <O : Obs<T>, T> O.onChangeWithOld(scope: Callbacks, f: (old: T?, new: T) -> Unit): O {
 	addCallback(scope) { oldValue, newValue ->
 		if (newValue.isSuccess) @Suppress("UNCHECKED_CAST") f(oldValue?.getOrNull(), newValue.getOrThrow() as T)
