@@ -373,7 +373,7 @@ sealed class AppEventPayload(val t: String) {
      * checks that category, level, dashboard or destination fit the given screen, and each null
      * one is simply left out.
      */
-    data class ScreenShared(val value: AppScreen, val category: Achievement.Category?, val level: Byte?, val dashboard: Characteristic?, val destination: String?): AppEventPayload("screenShared") {
+    data class ScreenShared(val value: AppScreen, val category: Achievement.Category? = null, val level: Byte? = null, val dashboard: Characteristic? = null, val destination: String? = null): AppEventPayload("screenShared") {
         @Throws(IOException::class)
         override fun appendJsonFields(_out: JsonStreamHandler) {
             _out.onFieldName("value"); _out.onCharSequence(value.asString)

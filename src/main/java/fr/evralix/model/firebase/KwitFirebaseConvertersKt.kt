@@ -78,6 +78,8 @@ fun <K : Any, V : Any> FirProp<*, FirMap<K, V>>.newFirMap(elements: List<Pair<K,
     firMapConverter.run { newFirMap(keyConverter, itemConverter, elements) }
 fun <K : Any, V : Any> FirProp<*, FirMap<K, V>>.newFirMap(elements: Map<K, V>): FirMap<K, V> =
     firMapConverter.run { newFirMap(keyConverter, itemConverter, elements.entries.map { it.key to it.value }) }
+/** An empty map of [prop]'s kind, in the call form with the property as argument. */
+fun <K : Any, V : Any> newFirMap(prop: FirProp<*, FirMap<K, V>>): FirMap<K, V> = prop.newFirMap()
 /**
  * Every element is converted up front, so a failing item converter fails here rather than on a
  * later read.
