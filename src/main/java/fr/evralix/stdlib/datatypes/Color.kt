@@ -35,6 +35,8 @@ data class Color constructor(
         // Parsed as ARGB hex: "80ff0000" is half-transparent red. A six-digit "ff0000" has alpha
         // 0, so it is fully transparent.
         fun String.toColorOrNull() = toLongOrNull(16)?.let { ofArgb(it) }
+        /** [toColorOrNull] in the call form, e.g. Color.toColorOrNull(text). */
+        @JvmName("argbOrNullOf") fun toColorOrNull(text: String) = text.toColorOrNull()
     }
 
     @JvmField val alphaFloat = alphaInt.toFloat() / 255

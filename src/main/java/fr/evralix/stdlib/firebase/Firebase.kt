@@ -30,4 +30,6 @@ object Firebase {
         "password" -> "email"
         else -> this
     }
+    /** [getIOSProvider] in the call form, e.g. Firebase.getIOSProvider(providerId). */
+    @JvmName("iosProviderOf") fun getIOSProvider(providerId: String): String = providerId.getIOSProvider()
 }
