@@ -93,6 +93,11 @@ open class ThemeImages(private val resources: KwitImageResources, @JvmField val 
     val lockedIcon: Drawing get() = resources.lockedIcon
     val memory: Drawing get() = resources.memory
     open val untintedPremiumCrown: Drawing get() = resources.premiumCrown
+    // The sign-in buttons' icons
+    val whiteApple: Drawing get() = resources.buttonAppleWhite
+    val google: Drawing get() = resources.buttonGoogle
+    val facebook: Drawing get() = resources.buttonFacebook
+    val envelope: Drawing get() = resources.buttonMail
     /**
      * Always tinted with the fixed dark palette colour, not a theme colour. A new tinted drawing
      * is built on each access.
@@ -408,7 +413,7 @@ open class ThemeImages(private val resources: KwitImageResources, @JvmField val 
      * Returns null when the page has no list images. The unchecked cast holds only if the model's
      * value type matches the key type of the images stored for that page id.
      */
-    fun <T> cpListImage(model: CPPage.Model<T>, value: T) =
+    fun <T> cpListImage(model: CPPage.Model<T>, value: T?) =
         cpListImages[model.id]?.let {
             @Suppress("UNCHECKED_CAST")
             (it as CPListImages<T>)[value]
@@ -418,11 +423,11 @@ open class ThemeImages(private val resources: KwitImageResources, @JvmField val 
      * Never returns null: a value missing from the map falls back to the placeholder.
      */
     class CPListImages<T>(private val placeholder: Drawing, private val imagesMap: Map<T, Drawing>) {
-        operator fun get(index: T) =
+        operator fun get(index: T?) =
             imagesMap[index] ?: placeholder
     }
 
-    fun get(aff: DailyAffirmation) =
+    operator fun get(aff: DailyAffirmation) =
         resources.dailyAffirmationImage(aff)
 
     /**
