@@ -16,7 +16,7 @@ import fr.evralix.stdlib.constant
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.obs.observe
 
-abstract class CPCardSurvey<T>(session: UiUserSession, private val pageModels0: List<CPPage.Model<T>>): CPBaseWizard(session, pageModels0) {
+abstract class CPCardSurvey<T : Any>(session: UiUserSession, private val pageModels0: List<CPPage.Model<T>>): CPBaseWizard(session, pageModels0) {
    /**
     * Two pages are enough because pages alternate by index parity, so consecutive pages are never
     * the same instance. Each is built lazily on first use.
