@@ -147,11 +147,11 @@ class XpGainedPage(session: UiUserSession, private val closeAction: () -> Unit =
     }
 
     // Each tween lasts one second and rounds intermediate values to whole XP.
-    private fun animateXP(to: Int) = animator.animate(1.seconds, xp.get(), to) { xp %= it.roundToInt() }
+    private fun animateXP(to: Int) = animator.animate(1.seconds, xp.get().toFloat(), to.toFloat()) { xp %= it.roundToInt() }
 
     inner class NumberBlock(icon: Drawing, label: () -> String, count: () -> Int) : KwitProxyKView(deps) {
         private val backgroundImage = vf.drawnImage {
-            drawRect(bounds, 5 * PX.pixelsPerDP, borders = LineStyle(1 * PX.pixelsPerDP, c.secondary))
+            drawRect(bounds, 5 * PX.pixelsPerDP, stroke = LineStyle(1 * PX.pixelsPerDP, c.secondary))
         }
         private val title = vf.label()(ThemeFonts::regular14Secondary).label(label)
         private val value = vf.label()(ThemeFonts::bold14Secondary).label { "+${count().formatted()}" }
