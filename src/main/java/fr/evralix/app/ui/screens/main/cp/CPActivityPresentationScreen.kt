@@ -34,7 +34,7 @@ class CPActivityPresentationScreen(session: UiUserSession, private val id: CPAct
 
     private val image: DrawingView = vf.newHeaderImage(images.presentationImageFor(id))
     private val header: Label = newHeader(id.displayName)
-    private val explanation: Label = newContentLabel(id.presentationContent, markdownListener = KwitSpannedStringListener(stepId.color))
+    private val explanation: Label = newContentLabel(id.presentationContent.toString(), markdownListener = KwitSpannedStringListener(stepId.color))
     private val subheader: KView = newSmallHeader(R.string.cpPreparationActivityPresentationSubHeader.localized, HGravity.LEFT, ThemeFonts::bold14)
     /**
      * Item i takes bullet image i for this activity, shrunk to 70%, so the bullet table needs one

@@ -1,5 +1,9 @@
 package fr.evralix.app.ui.screens.main.cp
 
+import fr.evralix.app.i18n.displayName
+import fr.evralix.app.i18n.feedbackTabContent
+import fr.evralix.app.i18n.feedbackTabHeader
+import fr.evralix.app.i18n.feedbackTabItem
 import fr.evralix.app.ui.KwitProxyKView
 import fr.evralix.app.ui.themes.Theme
 import fr.evralix.applib.KView
