@@ -23,7 +23,7 @@ class SuggestNotificationsUi(override val deps: KwitUiDeps) : KwitUiShortcuts {
         Text(s.notifRequestExplanation, fonts.regular16.spacing(5.dp))
     }
     private val okButton = vf.button({ b.kwit }, { s.buttonLetsGo }) {
-        TODO()
+        onOk()
     }
 
     private val card = vf.cardView {

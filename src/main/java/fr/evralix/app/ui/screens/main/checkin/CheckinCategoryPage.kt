@@ -86,7 +86,7 @@ class CheckinCategoryPage(wizard: ProgressWizard)
     * Indifference is never held in selected. It goes straight to then, bypassing the hexagon
     * selection.
     */
-   private val indifferenceButton = vf.button(getLocalized(R.string.dailyCheckinFeelingCategoriesIndifferent)).applyClearStyle().onClick { then(EmotionCategory.indifference) }
+   private val indifferenceButton = vf.button().label(getLocalized(R.string.dailyCheckinFeelingCategoriesIndifferent)).applyClearStyle().onClick { then(EmotionCategory.indifference) }
    private val buttons = vf.layoutView {
       // Size of a single button
       val buttonWidth = angerButton.intrinsicWidth!!

@@ -16,7 +16,7 @@ import fr.evralix.stdlib.ui.HGravity
 
 class CheckinConfidencePage(wizard: ProgressWizard) : BaseCheckinPage<Confidence?>(wizard, R.string.dailyCheckinConfidenceTitle.getLocalized(), R.string.dailyCheckinConfidenceInstructions.getLocalized()) {
 
-    private val seekBar = vf.seekBar(wholeSpanDp = 1f, style = constant(t.seekBarStyle.copy(color = wizard.color)))
+    private val seekBar = vf.seekBar(style = constant(t.seekBarStyle.copy(color = wizard.color)))
 
     /**
      * Lazy so the views are built only after selectedIndex and validValue, declared below, are
@@ -33,7 +33,7 @@ class CheckinConfidencePage(wizard: ProgressWizard) : BaseCheckinPage<Confidence
      * Indices 0 to 4 pick from Confidence.entries in declaration order, so reordering the enum
      * changes what each bar position means.
      */
-    private val selectedIndex = seekBar.createIntSelection(0 until 5, shiftSelection = true)
+    private val selectedIndex = seekBar.createIntSelection(0 until 5, snapBack = true)
     override val validValue by observe { Confidence.entries[selectedIndex.get()] }
 
     // Views are stacked upward from the bottom edge; the image fills the space left below the subtitle

@@ -99,7 +99,7 @@ class CheckinNotePage(wizard: ProgressWizard, initial: String) : BaseCheckinPage
         beforeNavigateAway["KB"] = { display.hideKeyboard() }
     }
 
-    override suspend fun onClickValid(value: String) {
+    override suspend fun onClickValid(value: String?) {
         // Counts only when the saved note equals one suggestion exactly after trimming, not when a
         // suggestion was combined with other text.
         if (value in suggestions.items.get().map { it.value }) KwitAppAnalytics.instance.logSuggestionUsedInSavedData(SuggestionPageId.dailyCheckinNote)

@@ -23,7 +23,7 @@ import fr.evralix.stdlib.assertionFailed
  */
 class DashboardPersonalGoals(session: UiUserSession, showPersonalGoals: () -> Unit): KwitSessionProxyKView(session) {
   private val header: Label = vf.label()(ThemeFonts::bold20)(R.string.personalGoalsHeader.localized)
-  private val contents: KView = viewFor(session.deps) {
+  private val contents: KView = session.deps.viewFor {
     ProvidesTheme {
       DashboardPersonalGoalView(session.model.nextGoalToUnlock) {
         showPersonalGoals()

@@ -75,7 +75,7 @@ class GoalDetail(session: UiUserSession) : KwitSessionProxyKView(session) {
     private val subtitle = vf.label()(R.string.goalDetailMotivationText.localized)(ThemeFonts::regular14)
     private val xpLabel = vf.label().text { Text("+$xp", fonts.bold16(goalTint)) }
     private val xpIcon = vf.image { images.xp }
-    private val button = applyClearStyle(vf.button())
+    private val button = vf.button().applyClearStyle()
                                     .apply { text.bind { Text(buttonText(), fonts.regular14(goalTint.color)) } }
                                     .onClickFinish(finisher)
                                     .onBackIsLikeOnClick()
