@@ -3,7 +3,7 @@ package fr.evralix.app.ui.screens.main.cp.activities.s4
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.android.extensions.put
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
 import fr.evralix.app.ui.screens.main.cp.CPDiaryEventChartAndPager
@@ -20,15 +20,15 @@ import fr.evralix.stdlib.assertionFailed
 
 class CPS4A5Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId.s4a5) {
 	override suspend fun showPages(source: KView?) = showAndFinish(CPSkipFlexibleCravingsScreen(), source)
-	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A5Ui, getDisplayName(activityId)) {
-		override fun getFeedbackContent(): String {
+	override suspend fun getFeedbackScreen() = object : CPFeedbackScreen.Simple(this@CPS4A5Ui, activityId.displayName) {
+		override val feedbackContent: String get() {
 			// Counts the cigarettes the user marked wontBeSmoked in S4A3; 0 when that page was
 			// never saved.
 			val nbPromised = model.cpPageValue(CPPage.Model.pageS4A3P1)?.count { it.value == CPCigaretteCategory.wontBeSmoked } ?: 0
 			// Savings scale with that count, e.g. 3 cigarettes at a price of 0.50 give 1.50;
 			// zeroMoney must be non-null when no price is set.
 			return getLocalized(R.string.cpFeedbackActivityFinishedContent).put("additionalContent", getLocalized(R.string.cpFeedbackSavedTimeAndMoneyContent)
-				.put("money", formatted((model.cigaretteCurrentPrice ?: model.zeroMoney!!) * nbPromised)).put("time", formatted(KwitModel.smokeDuration * nbPromised)))
+				.put("money", ((model.cigaretteCurrentPrice ?: model.zeroMoney!!) * nbPromised).formatted()).put("time", (KwitModel.smokeDuration * nbPromised).formatted()))
 		}
 	}
     
@@ -42,7 +42,7 @@ class CPS4A5Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
 		override val currentEditorValue get() = Unit
 		private val chartAndPager = object : CPDiaryEventChartAndPager(session, null) {
 			// Dates missing from selections look up null, so those cigarettes are excluded.
-			override fun getDiaryEvents() = model.cpFlexibleCigarettes.filter { selections[it.date] == CPCigaretteCategory.wontBeSmoked }
+			override val diaryEvents get() = model.cpFlexibleCigarettes.filter { selections[it.date] == CPCigaretteCategory.wontBeSmoked }
 			override fun getCategory(event: DiaryEvent) = CPCigaretteCategory.wontBeSmoked
 		}
 		override fun LayoutFiller.putContent() {
