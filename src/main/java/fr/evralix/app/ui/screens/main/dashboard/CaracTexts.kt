@@ -33,7 +33,7 @@ import fr.evralix.stdlib.datatypes.Money
 import fr.evralix.stdlib.obs.observe
 
 class CaracTexts(session: UiUserSession, fonts: () -> Pair<Font, Font>) : KwitBaseSessionShortcuts(session) {
-	private val fontPair: Pair<Font, Font> by fonts.observe()
+	private val fontPair: Pair<Font, Font> by observe(fonts)
 	val vs: Font get() = fontPair.first
 	val us: Font get() = fontPair.second
 

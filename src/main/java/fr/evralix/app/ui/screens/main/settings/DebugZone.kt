@@ -36,6 +36,7 @@ import fr.evralix.stdlib.firebase.FirObj
 import fr.evralix.stdlib.firebase.FirPath
 import fr.evralix.stdlib.firebase.FirSchema
 import fr.evralix.stdlib.firebase.div
+import fr.evralix.stdlib.firebase.invoke
 import fr.evralix.stdlib.hours
 import fr.evralix.stdlib.internalLogMessage
 import fr.evralix.stdlib.logger as globalLogger

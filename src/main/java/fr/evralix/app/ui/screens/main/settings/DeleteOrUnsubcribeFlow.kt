@@ -170,11 +170,11 @@ class DeleteOrUnsubcribeFlow(override val session: UiUserSession, val isDelete: 
 	//// HELPERS /////
 	//////////////////
 
-	private fun simplePage(header: String, headerDrawing: Drawing, content: String, button: String, other: String?, onButton: suspend () -> Unit) =
+	private fun simplePage(header: String, headerDrawing: Drawing, content: String, button: String, other: String?, onButton: suspend () -> Unit): BasicPresentationScreen =
 		BasicPresentationScreen(deps).apply {
 			headerText %= header
 			this.headerDrawing %= headerDrawing
-			this.content %= vf.label()(HGravity.LEFT).multiline(true)(ThemeFonts::smallText)(content)
+			this.content %= vf.label()(HGravity.LEFT).multiline(true)(simplePageRegular14Getter)(content)
 			buttonText %= button
 			// The secondary button skips straight to the final page
 			other?.let{ notNow %= vf.clearButton(other) { wizard.advanceTo(finalPage, 6) } }

@@ -46,7 +46,7 @@ class NotificationsSettingsPage(session: UiUserSession) : SettingsListPage(sessi
             val value = vf.label()(HGravity.HCENTER)(VGravity.VCENTER)(ThemeFonts::light16)
                 .label { formatted(timeOfDay.get(), DateFormatterStyle.SHORT) }
                 .backgroundDraw {
-                    drawRect(bounds, 3 * PX.pixelsPerDP, null, LineStyle(1 * PX.pixelsPerDP, KwitPalette.kwitGreen.color))
+                    drawRect(bounds, 3 * PX.pixelsPerDP, stroke = LineStyle(1 * PX.pixelsPerDP, KwitPalette.kwitGreen.color))
                 }
                 .onClick {
                     // A null result means the picker was dismissed, and the stored time is kept.
@@ -56,7 +56,7 @@ class NotificationsSettingsPage(session: UiUserSession) : SettingsListPage(sessi
                 }
 
             val hourImageView = vf.image {
-                if (timeOfDay.get().hour.isMorning()) images.morning else images.evening
+                if (timeOfDay.get().hour.isMorning) images.morning else images.evening
             }
 
             vf.layoutView {

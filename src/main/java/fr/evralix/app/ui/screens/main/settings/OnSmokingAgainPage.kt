@@ -6,5 +6,5 @@ import fr.evralix.app.ui.restartAfterConfirmation
 
 suspend fun DeleteOrUnsubcribeFlow.onSmokingAgainPage() {
   // Restarts only once the localized confirmation is accepted.
-  restartAfterConfirmation(session, R.string.settingsRestartAskConfirmation.getLocalized())
+  session.restartAfterConfirmation(R.string.settingsRestartAskConfirmation.getLocalized())
 }

@@ -5,4 +5,4 @@ import fr.evralix.app.ui.themes.ThemeFonts
 /**
  * Unbound reference: each ThemeFonts receiver supplies its own regular14.
  */
-private val simplePageRegular14Getter = ThemeFonts::regular14
+internal val simplePageRegular14Getter = ThemeFonts::regular14
