@@ -55,7 +55,7 @@ class CheckinCategoryPage(wizard: ProgressWizard)
          labelBounds.centerX = bounds.centerX
          labelBounds.top = center.y + buttonRadius + 10 * PX.pixelsPerDP
          labelBounds.size = 100 * PX.pixelsPerDP
-         drawText(labelBounds.build(), Text((category).getString(), iconFont), HGravity.HCENTER, VGravity.TOP, false, false)
+         drawText(labelBounds.build(), Text(getString(category), iconFont), HGravity.HCENTER, VGravity.TOP, false, false)
       }.onClick {
          // A click on the current selection does nothing. Otherwise the old button shrinks back to
          // 1.0 before the new one grows to 1.3.

@@ -64,7 +64,7 @@ class CheckinNotificationRequestScreen(
 		title: (String) -> String,
 	) : KwitProxyKView(deps) {
 
-		private val label = vf.label().text { Text(title(formatted(TimeOfDay(hour.asInt, 0, 0), DateFormatterStyle.SHORT)), fonts.regular16Secondary) }
+		private val label = vf.label().text { Text(title(TimeOfDay(hour.asInt, 0, 0).formatted(DateFormatterStyle.SHORT)), fonts.regular16Secondary) }
 
 		private val isSelected: Boolean by observe { selection === this }
 		// The selected button is filled with its tint, so it gets no outline.

@@ -181,7 +181,7 @@ class DashboardCharacteristicDetail(session: UiUserSession, private val parentRo
         // When the layout has no bounded width, as in a shared rendering, the separator falls back
         // to the intrinsic width of the value view.
         place(titleSeparator) { top += 8 * PX.pixelsPerDP; fillHorizontal(xmax ?: dynamicViewThatMightExpand.intrinsicWidth!!) }
-        place(titleSeparatorGreen) { centerY = titleSeparator.centerY; width = title.width + defaultPadding * PX.pixelsPerDP * 2 }
+        place(titleSeparatorGreen) { centerY = titleSeparator.centerY; width = title.width + defaultPadding.value * PX.pixelsPerDP * 2 }
         place(icon) { top += 32 * PX.pixelsPerDP; size = 35 * PX.pixelsPerDP }
 
         // The banner shows only before the quit date; with no quit date the comparison against

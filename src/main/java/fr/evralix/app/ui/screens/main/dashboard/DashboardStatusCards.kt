@@ -31,7 +31,7 @@ fun UiUserSession.newDashboardNoProgressBanner(): KView =
                         Text(
                                 text = R.string.dashboardNoProgressBannerHeader.localized.put(
                                         "date" to (model.quitDateTime?.local?.let {
-                                            formatted(it, DateFormatterStyle.SHORT, DateFormatterStyle.MEDIUM)
+                                            it.formatted(DateFormatterStyle.SHORT, DateFormatterStyle.MEDIUM)
                                         } ?: "")
                                 ),
                                 font = fonts.regular16

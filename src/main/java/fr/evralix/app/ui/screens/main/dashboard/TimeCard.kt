@@ -48,7 +48,7 @@ class TimeCard(override val session: UiUserSession): CaracCard(session, Dashboar
         val period_ = model.quitPeriod(instant, units)
         for (it in 0 until 3) {
             val value = period_[units[it]]
-            valueLabels[it].setText(Text(formatted(value, 2), valueFont), force)
+            valueLabels[it].setText(Text(value.formatted(2), valueFont), force)
             unitLabels[it].setText(Text(Duration(value, units[it]).unitString, subtitleFont), force)
         }
     }

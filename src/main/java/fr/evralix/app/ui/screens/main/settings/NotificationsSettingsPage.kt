@@ -27,7 +27,7 @@ class NotificationsSettingsPage(session: UiUserSession) : SettingsListPage(sessi
 
     private val note: LayoutView = run {
         val label = vf.label().multiline(true)(ThemeFonts::light14Secondary)
-            .label { getLocalized(R.string.settingsNotifNote).put("start", formatted(KwitUiModel.notifsTurnedOffAt, DateFormatterStyle.SHORT)).put("end", formatted(KwitUiModel.notifsTurnedOnAt, DateFormatterStyle.SHORT)) }
+            .label { getLocalized(R.string.settingsNotifNote).put("start", KwitUiModel.notifsTurnedOffAt.formatted(DateFormatterStyle.SHORT)).put("end", KwitUiModel.notifsTurnedOnAt.formatted(DateFormatterStyle.SHORT)) }
         vf.layoutView {
             wrapIn(Margin(horizontal = 2 * ClearTheme.stdHMargin, vertical = ClearTheme.defaultMargin)) {
                 label { width = xmax!! }
@@ -44,7 +44,7 @@ class NotificationsSettingsPage(session: UiUserSession) : SettingsListPage(sessi
             // When no reminder time is stored, the default time is shown until the user picks one.
             val timeOfDay = observe { deps.localState.dailyCheckinReminderTimeOfDay ?: KwitUiModel.defaultDailyCheckinNotifTime }
             val value = vf.label()(HGravity.HCENTER)(VGravity.VCENTER)(ThemeFonts::light16)
-                .label { formatted(timeOfDay.get(), DateFormatterStyle.SHORT) }
+                .label { timeOfDay.get().formatted(DateFormatterStyle.SHORT) }
                 .backgroundDraw {
                     drawRect(bounds, 3 * PX.pixelsPerDP, stroke = LineStyle(1 * PX.pixelsPerDP, KwitPalette.kwitGreen.color))
                 }
