@@ -34,7 +34,7 @@ fun UiUserSession.newDashboardNoProgressBanner(): KView =
                                             it.formatted(DateFormatterStyle.SHORT, DateFormatterStyle.MEDIUM)
                                         } ?: "")
                                 ),
-                                font = fonts.regular16
+                                on = fonts.regular16
                         )
                     }
             // The label spans the full card width, so the card must be placed with a bounded

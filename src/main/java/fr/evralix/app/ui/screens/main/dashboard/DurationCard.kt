@@ -52,5 +52,5 @@ class DurationCard(carac: DashboardStatisticType, override val session: UiUserSe
     /**
      * The number is in valueFont and the unit name follows in subtitleFont.
      */
-    private fun textFor(v: Duration) = Text(formatted(v.count), valueFont) + Text(" " + v.unitString, subtitleFont)
+    private fun textFor(v: Duration) = Text(v.count.formatted(), valueFont) + Text(" " + v.unitString, subtitleFont)
 }
