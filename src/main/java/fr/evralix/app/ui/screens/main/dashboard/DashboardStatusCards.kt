@@ -31,10 +31,10 @@ fun UiUserSession.newDashboardNoProgressBanner(): KView =
                         Text(
                                 text = R.string.dashboardNoProgressBannerHeader.localized.put(
                                         "date" to (model.quitDateTime?.local?.let {
-                                            formatted(it, DateFormatterStyle.SHORT, DateFormatterStyle.MEDIUM)
+                                            it.formatted(DateFormatterStyle.SHORT, DateFormatterStyle.MEDIUM)
                                         } ?: "")
                                 ),
-                                font = fonts.regular16
+                                on = fonts.regular16
                         )
                     }
             // The label spans the full card width, so the card must be placed with a bounded
