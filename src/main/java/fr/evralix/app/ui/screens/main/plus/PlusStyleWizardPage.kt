@@ -67,7 +67,7 @@ open class PlusStyleWizardPage<T : Any>(session: UiUserSession) : KwitSessionPro
     fun setTitle(text: String) = setTitle(text = constant(text))
 
     fun setSubtitle(text: () -> String) {
-        subtitleView = newSubheaderLabel()(text)
+        subtitleView = newSubheaderLabel().label(text)
     }
 
     protected fun newSubheaderLabel(): Label = vf.label()(HGravity.LEFT).multiline(true)(ThemeFonts::bold16Secondary)
