@@ -3,6 +3,7 @@ package fr.evralix.app.ui.screens.main.plus.diaryeventpages
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.i18n.breathingExercisesRandomDescription
+import fr.evralix.app.i18n.title
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.plus.PlusStyleWizardPage
 import fr.evralix.app.ui.themes.ClearTheme
