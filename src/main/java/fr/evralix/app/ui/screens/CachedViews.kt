@@ -47,9 +47,9 @@ class CachedViews(session: UiUserSession) : KwitBaseSessionShortcuts(session) {
   val nicotineResetPage by lazyWeak { NicotineResetPage(session) }
 
   /**
-   * Must be assigned before first read, or access throws UninitializedPropertyAccessException.
+   * Null until the main screen is built, and cleared again when the session leaves it.
    */
-  lateinit var main: MainScreen
+  var main: MainScreen? = null
 
   // One lazily built, weakly held detail page per statistic
   val statsDetail: FullEnumMap<Statistic, LazyWeak<InsightsDetailPage>>

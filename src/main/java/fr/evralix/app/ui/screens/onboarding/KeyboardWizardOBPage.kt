@@ -1,5 +1,7 @@
 package fr.evralix.app.ui.screens.onboarding
 
+import fr.evralix.app.KwitAppAnalytics
+import fr.evralix.app.SuggestionPageId
 import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.app.ui.views.ProgressWizard
 import fr.evralix.applib.EMPTY_LAYOUT
@@ -27,7 +29,8 @@ open class KeyboardWizardOBPage<T : Any, U>(
 	private val editWidth: Float = wizard.deps.display.width * 0.8f,
 	// Warning: initial.second cannot be null if units is empty
 	private val units: List<Named<U>> = listOf(),
-	suggestions: List<T> = listOf(),
+	// The page id (for analytics) and the suggested values for the selected unit
+	private val suggestions: Pair<SuggestionPageId?, (U) -> List<T>>? = null,
 	placeholder: String = "",
 	private val validate: (T, U) -> Unit = constant2(Unit),
 ) : BaseOBPage<Pair<T, U>>(wizard, question) {
@@ -82,13 +85,16 @@ open class KeyboardWizardOBPage<T : Any, U>(
 		if (unitView == null) 0f
 		else units.fold(20 * PX.pixelsPerDP) { acc, unit -> max(acc, Text(unit.name, font).intrinsicWidth) }
 
-	private val suggestionView = if (suggestions.isEmpty()) null else vf.keyboardSuggestions(
+	private val suggestionView = if (suggestions == null) null else vf.keyboardSuggestions(
 		Var.bind {
-			// Labels are rebuilt whenever selectedUnit changes, and a tapped label becomes the
-			// input text.
-			suggestions.map { Named(stringify(it, selectedUnit), it) }
+			// Suggestions and labels are rebuilt whenever selectedUnit changes, and a tapped label
+			// becomes the input text.
+			suggestions.second(selectedUnit).map { Named(stringify(it, selectedUnit), it) }
 		},
-		onClick = { input.text = it.name }
+		onClick = {
+			input.text = it.name
+			suggestions.first?.let { id -> KwitAppAnalytics.instance.logSuggestionTapped(id) }
+		}
 	)
 
 	init {
@@ -132,7 +138,10 @@ open class KeyboardWizardOBPage<T : Any, U>(
 			}
 		}
 
-		afterNavigateTo["KB"] = { input.requestFocus() }
+		afterNavigateTo["KB"] = {
+			suggestions?.first?.let { KwitAppAnalytics.instance.logPageWithSuggestionsDislayed(it) }
+			input.requestFocus()
+		}
 		beforeNavigateAway["KB"] = { display.hideKeyboard() }
 	}
 
