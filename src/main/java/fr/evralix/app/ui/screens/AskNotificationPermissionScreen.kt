@@ -40,8 +40,8 @@ class AskNotificationPermissionScreen (
 			finisher.finish()
 		}
 		vf.cardView {
-			title {}
-			content {
+			title.at {}
+			content.at {
 				top += ClearTheme.largeMargin
 				width = xmax!!
 			}
@@ -55,7 +55,7 @@ class AskNotificationPermissionScreen (
 		.applyClearStyle()
 		.onClick { finisher.finish() }
 
-	override val realView: KView = withBackground(rootLayoutView {
+	override val realView: KView = rootLayoutView {
 		card {
 			hmargin = ClearTheme.stdHMargin
 			centerY = ymax!! / 2f
@@ -63,7 +63,7 @@ class AskNotificationPermissionScreen (
 		notNow {
 			bottom = ymax!! - ClearTheme.paddingBelowTextButton
 		}
-	}.onBackPressed { finisher.finish() }, constant(Drawing {
+	}.onBackPressed { finisher.finish() }.withBackground(constant(Drawing {
 		t.images.background.draw(this)
 		t.images.confettisBackground.draw(this)
 	}))

@@ -79,7 +79,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
         getLocalized(if (action.get() == AuthAction.SignUp) R.string.authSignUpHeader else R.string.authSignInHeader)
     }
 
-    val switch = vf.label()(fonts.bold14(KwitPalette.blue)).label {
+    val switch: Label = vf.label()(fonts.bold14(KwitPalette.blue)).label {
         getLocalized(if (action.get() == AuthAction.SignUp) R.string.buttonAlreadyAnAccount else R.string.buttonSignUp)
     }.onClick {
         // Moves each bottom view down to the page bottom while fading it out (progress 0 -> 1), or back
@@ -114,10 +114,10 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
 
     private val pageBottom = vf.layoutView {
         wrapIn(Margin(horizontal = ClearTheme.stdHMargin, bottom = ClearTheme.smallMargin)) {
-            message { width = xmax!! }
+            message.at { width = xmax!! }
             googleButton { width = xmax!! }
             otherButton { width = xmax!! }
-            switch { width = xmax!! }
+            switch.at { width = xmax!! }
         }
     }
 
@@ -195,7 +195,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
          */
         val proceed = vf.continueButton().validating(PrivacyDialogProceedCheck(this)) { accept(this@AuthScreen) }
         val scroller = vf.scrollable {
-            title { width = xmax!! }
+            title.at { width = xmax!! }
             marketing { width = xmax!! }
             tosPP { width = xmax!! }
             proceed { width = xmax!! }
@@ -251,7 +251,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
             // handler.
             emailButton.onClick { moveToEmail() }
             content.layout = {
-                title { width = xmax!! }
+                title.at { width = xmax!! }
                 facebookButton { width = buttonWidth }
                 siwaButton { width = buttonWidth }
                 emailButton { width = buttonWidth }
@@ -270,15 +270,15 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
             clickableLabel.label %= getLocalized(R.string.buttonReturn)
             clickableLabel.onClick { moveToStart() }
             content.layout = {
-                title { width = xmax!! }
+                title.at { width = xmax!! }
                 emailField { width = xmax!! }
                 emailUnderline { width = xmax!! }
                 passwordField { width = xmax!! }
-                passwordUnderline { width = xmax!! }
+                passwordUnderline.at { width = xmax!! }
                 // Password reset is offered only when signing in.
                 if (action == AuthAction.SignIn) forgotPasswordButton { width = xmax!! }
                 emailButton { width = buttonWidth }
-                clickableLabel { width = xmax!! }
+                clickableLabel.at { width = xmax!! }
             }
         }
 
@@ -291,11 +291,11 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
             clickableLabel.label %= getLocalized(R.string.buttonCancel)
             clickableLabel.onClick { moveToStart() }
             content.layout = {
-                title { width = xmax!! }
+                title.at { width = xmax!! }
                 emailField { width = xmax!! }
                 emailUnderline { width = xmax!! }
                 emailButton { width = buttonWidth }
-                clickableLabel { width = xmax!! }
+                clickableLabel.at { width = xmax!! }
             }
         }
     }

@@ -22,7 +22,7 @@ internal suspend fun MainScreen.firstLoadChecks() {
 
     // Start of the preparation phase
     model.currentProgram?.startDate?.let { startDate ->
-            if (model.cpStartDate(model.currentPhaseId as CPFullId?) == null) {
+            if (model.cpStartDate(model.currentPhaseId) == null) {
                 // The preparation start is recorded only when the current phase has no start date
                 // yet.
                 if (model.currentPhaseId == CPPhase.Id.preparation) {

@@ -27,7 +27,7 @@ class LegalScreen(deps: KwitUiDeps): KwitProxyKView(deps) {
     // Shared so another screen can load a legal section into its own WebView, using the device's
     // language code for the URL.
     fun navigateToSection(deps: KwitUiDeps, view: WebView, section: LegalSection) {
-      view.goToAsync(Uri.parse(section.getUrl(deps.device.locale.languageCode)))
+      view.goToAsync(Uri.parse(section.getUrl(deps.app)))
     }
   }
 }

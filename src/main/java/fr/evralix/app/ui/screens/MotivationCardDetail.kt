@@ -41,7 +41,7 @@ class MotivationCardDetail(session: UiUserSession) : KwitBaseSessionShortcuts(se
         _internalFinishAt(motivationPositioner)
     }.named("MotivationCardDetail")
 
-    private val nav = NavHelper(root, Transitions.coverHorizontal)
+    private val nav: NavHelper = NavHelper(root, Transitions.coverHorizontal)
     private val card = Var(MotivationCard.placeholder)
     private val motivation = vf.motivationCard(session, 1f, card::get)
     private val closeButton = vf.closeButton { nav.goBack() }.onBackIsLikeOnClick()

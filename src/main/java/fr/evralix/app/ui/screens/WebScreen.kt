@@ -69,6 +69,6 @@ class WebScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
         // The page load starts before the screen is shown; this call suspends until the finisher
         // completes.
         webView.goToAsync(Uri.parse(url))
-        showAndAwaitFinishAndHide(nav, finisher)
+        nav.showAndAwaitFinishAndHide(finisher)
     }
 }

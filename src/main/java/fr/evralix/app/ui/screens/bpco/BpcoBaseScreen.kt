@@ -42,7 +42,7 @@ open class BpcoBaseScreen(
         }
     }
     protected open val header: Label by lazy {
-        vf.label().multiline(true)(headerText).font { fonts.subheader(headerTint) }
+        vf.label().multiline(true)(headerText).font { fonts.subheader.tinted(headerTint) }
     }
     protected open val content: Label by lazy {
         vf.label().multiline(true)(contentText)(ThemeFonts::regular14Secondary)

@@ -34,14 +34,14 @@ class BpcoDoctorReminderScreen(deps: KwitUiDeps, contentText: String): KwitProxy
     private val finisher = Finisher<Boolean>()
 
     override val realView: LayoutView = vf.layoutView {
-        header {
+        header.at {
             // Places the header at 22% of the container height, e.g. a 1000 px container gives a
             // top of 220.
             top = ymax!! * 0.22f
             hmargin = ClearTheme.stdHMargin
         }
 
-        content {
+        content.at {
             top += ClearTheme.largeMargin
             hmargin = ClearTheme.stdHMargin
         }

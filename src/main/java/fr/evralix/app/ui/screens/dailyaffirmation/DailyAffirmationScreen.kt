@@ -78,10 +78,10 @@ class DailyAffirmationScreen(session: UiUserSession, date: LocalDate): KwitSessi
             kwitBrand.text %= Text("Kwit", fonts.bold20(KwitPalette.dark))
         }
         session.sharing.share(
-            maxX = display.width,
-            screen = KwitAppAnalytics.ScreenShared(AppScreen.dailyAffirmationDetail, null, null, null),
+            width = display.width,
+            event = KwitAppAnalytics.ScreenShared(AppScreen.dailyAffirmationDetail, null, null, null),
             // Full-screen layout rendered for the shared image
-            view = vf.layoutView {
+            sharedView = vf.layoutView {
                 val height = display.height
                 // The shared view is never laid out on screen, so its height is fixed to the
                 // display height.

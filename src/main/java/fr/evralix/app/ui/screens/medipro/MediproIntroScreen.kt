@@ -9,6 +9,7 @@ import fr.evralix.applib.KView
 import fr.evralix.applib.NavHelper
 import fr.evralix.applib.Text
 import fr.evralix.applib.Transitions
+import fr.evralix.applib.drawing.Drawing
 import fr.evralix.applib.onBackIsLikeOnClick
 import fr.evralix.model.ui.KwitPalette
 import fr.evralix.stdlib.assertionFailed
@@ -22,7 +23,7 @@ class MediproIntroScreen(session: UiUserSession) : KwitSessionProxyKView(session
      */
     private lateinit var onContinue: suspend () -> Unit
 
-    private val image = vf.image { images.medipro }
+    private val image = vf.image { images.medipro ?: Drawing.EMPTY }
     private val header = vf.label().multiline(true)(HGravity.HCENTER).text {
         Text(R.string.mediproShortPresentationHeader.localized, fonts.header(KwitPalette.medipro))
     }

@@ -9,6 +9,7 @@ import fr.evralix.applib.KView
 import fr.evralix.applib.NavHelper
 import fr.evralix.applib.Text
 import fr.evralix.applib.Transitions
+import fr.evralix.applib.drawing.Drawing
 import fr.evralix.applib.drawing.withSize
 import fr.evralix.applib.onBackPressed
 import fr.evralix.model.ui.KwitPalette
@@ -30,7 +31,7 @@ class MediproTextScreen(
 ) : KwitSessionProxyKView(session) {
     private lateinit var onContinue: suspend () -> Unit
 
-    private val image = vf.image { images.medipro.withSize(60) }
+    private val image = vf.image { (images.medipro ?: Drawing.EMPTY).withSize(60f) }
     private val header = vf.label().multiline(true)(HGravity.LEFT).text { Text(headerText, fonts.header) }
     private val text = vf.label().multiline(true)(HGravity.LEFT).markdownListener(mediproMarkdown()).text {
         // A null legalText still appends the two newlines, leaving blank space after the body. The
@@ -110,7 +111,7 @@ class MediproTextScreen(
 }
 
 /**
- * Builds the listener with no link click callback.
+ * Builds the listener with link taps that do nothing.
  */
 fun KwitUiSessionShortcutsNoDisplay.mediproMarkdown(): KwitSpannedStringListener =
-    KwitSpannedStringListener(onLinkClick = null)
+    KwitSpannedStringListener(onLinkTap = {})

@@ -138,7 +138,7 @@ class DailyCheckinPresentation(session: UiUserSession) : KwitSessionProxyKView(s
   private val pager = vf.pager(pagesList).onBackPressed {
     finisher.finishWith(Unit)
   }
-  private val pagerDots = createDots(pager) {
+  private val pagerDots = pager.createDots {
     KwitPalette.blue.color
   }
   private val nav = NavHelper(this@DailyCheckinPresentation, Transitions.coverVertical)

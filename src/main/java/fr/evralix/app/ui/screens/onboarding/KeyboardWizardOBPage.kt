@@ -99,7 +99,7 @@ open class KeyboardWizardOBPage<T : Any, U>(
 
 	init {
 		realView.layout = Layout {
-			questionView {
+			questionView.at {
 				top = ClearTheme.defaultMargin
 				hmargin = ClearTheme.largeMargin
 			}

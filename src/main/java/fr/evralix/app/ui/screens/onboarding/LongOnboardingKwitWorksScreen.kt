@@ -43,7 +43,7 @@ class LongOnboardingKwitWorksScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
             }
         }
         override val realView: KView = vf.cardView(
-            style = {t.card.copy(margin = Margin(ClearTheme.defaultMargin))},
+            style = {t.card.copy(padding = Margin(ClearTheme.defaultMargin))},
             layout = {
             cardImage.at {
                 left = 0f

@@ -32,18 +32,18 @@ class NoMoreFreeKwitWorksScreen ( deps: KwitUiDeps ): KwitProxyKView( deps ) {
         val cardHeader = vf.label()(HGravity.LEFT).multiline(true)(ThemeFonts::bold25)( header )
         val cardText = vf.label()(HGravity.LEFT).multiline(true)(ThemeFonts::light14)( text )
         val cardContent = vf.layoutView {
-            cardHeader { left = 0f }
-            cardText { left = 0f }
+            cardHeader.at { left = 0f }
+            cardText.at { left = 0f }
         }
         override val realView = vf.cardView(style = {
-            t.card.copy ( margin = Margin(ClearTheme.defaultMargin) )
+            t.card.copy ( padding = Margin(ClearTheme.defaultMargin) )
         }) {
             cardImage {
                 left = 0f
                 // Fixed 50 dp converted to pixels, e.g. 100 px when pixelsPerDP is 2.
                 size = 50 * PX.pixelsPerDP
             }
-            cardContent {
+            cardContent.at {
                 // Text sits one margin right of the image and is centered vertically on it.
                 left = cardImage.right + ClearTheme.defaultMargin
                 centerY = cardImage.centerY
@@ -56,22 +56,22 @@ class NoMoreFreeKwitWorksScreen ( deps: KwitUiDeps ): KwitProxyKView( deps ) {
     private val kwittersCard = CardItem(images.starsuccess,
         header = getLocalized(R.string.noMoreFreeKwitWorksViewKwittersCellHeader),
         text = getLocalized(R.string.noMoreFreeKwitWorksViewKwittersCellText) )
-    private val continueButton = continueButton(vf) { then() }
+    private val continueButton = vf.continueButton { then() }
     override val realView = withThemeBackground(vf.layoutView {
-        introLabel {
+        introLabel.at {
             top = ClearTheme.largerMargin
             // Leaves stdHMargin on each side, e.g. xmax 360 and margin 16 give 328.
             width = xmax!! - 2*ClearTheme.stdHMargin
         }
-        usersCard {
+        usersCard.at {
             top += ClearTheme.largeMargin
             width = xmax!!
         }
-        kwittersCard {
+        kwittersCard.at {
             top += ClearTheme.smallMargin
             width = xmax!!
         }
-        factLabel {
+        factLabel.at {
             top += ClearTheme.largerMargin
             hmargin = ClearTheme.stdHMargin
             width = xmax!!

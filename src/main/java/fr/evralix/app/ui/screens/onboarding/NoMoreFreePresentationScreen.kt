@@ -21,15 +21,15 @@ class NoMoreFreePresentationScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
     private val continueButton = vf.roundedButton(R.string.buttonContinue.localized) { then() }
 
     override val realView = vf.layoutView {
-        image {
+        image.at {
             top += ClearTheme.defaultMargin
             size = 200 * PX.pixelsPerDP
         }
-        headerLabel {
+        headerLabel.at {
             top += ClearTheme.defaultMargin
             hmargin = ClearTheme.stdHMargin
         }
-        content {
+        content.at {
             top += ClearTheme.defaultMargin
             hmargin = ClearTheme.stdHMargin
         }

@@ -21,7 +21,7 @@ class NoMoreFreeStartTransitionPage(wizard: ProgressWizard) : BaseOBPage<Nothing
      * The scroller takes the whole content area, from the top down to the bottom edge.
      */
     override val contentLayout: LayoutFiller.() -> Unit = {
-        scroller {
+        scroller.at {
             top = 0f
             fillBottom()
         }
@@ -34,16 +34,16 @@ class NoMoreFreeStartTransitionPage(wizard: ProgressWizard) : BaseOBPage<Nothing
     private val content = vf.label()(HGravity.LEFT).multiline(true)(ThemeFonts::regular16)(R.string.noMoreFreeProcessStartTransitionText.localized)
 
     private val scroller = vf.scrollable {
-        headerLabel {
+        headerLabel.at {
             top = 0f
             hmargin = ClearTheme.stdHMargin
         }
-        image {
+        image.at {
             top += ClearTheme.defaultMargin
             // 150 dp converted to pixels for the current screen density.
             size = 150 * PX.pixelsPerDP
         }
-        content {
+        content.at {
             top += ClearTheme.defaultMargin
             hmargin = ClearTheme.stdHMargin
         }

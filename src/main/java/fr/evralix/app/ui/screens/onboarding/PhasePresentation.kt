@@ -27,7 +27,7 @@ class PhasePresentation(
 		}
 	}
 	override val realView: LayoutView = vf.layoutView {
-		questionView { hmargin = ClearTheme.stdHMargin }
+		questionView.at { hmargin = ClearTheme.stdHMargin }
 		if (showButton) {
 			if (onSkip != null)
 				skipButton {
@@ -36,7 +36,7 @@ class PhasePresentation(
 					// last rows.
 					z = 100f
 				}
-			nextButton {
+			nextButton.at {
 				// With a skip action the next button stacks directly on top of the skip button;
 				// otherwise it takes the skip button's place above the keyboard.
 				bottom = if (onSkip != null) skipButton.top else keyboardTop - ClearTheme.paddingBelowMainButton
@@ -65,15 +65,15 @@ class PhasePresentation(
 		onSkip?.invoke()
 	}
 	private val scroller = vf.scrollable {
-		headerLabel {
+		headerLabel.at {
 			top = 0F
 			hmargin = ClearTheme.stdHMargin
 		}
-		image {
+		image.at {
 			top += ClearTheme.defaultMargin
 			size = 120 * PX.pixelsPerDP
 		}
-		contentLabel {
+		contentLabel.at {
 			top += ClearTheme.defaultMargin
 			hmargin = ClearTheme.stdHMargin
 		}

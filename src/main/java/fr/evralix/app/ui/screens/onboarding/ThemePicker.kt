@@ -37,7 +37,7 @@ class ThemePicker(wizard: ProgressWizard) : BaseOBPage<Unit>(wizard, R.string.th
             // active.
             val isActive = themePair == (localState.chosenThemePair ?: allThemePairs.first())
             if (isActive) {
-                drawRect(bounds, ThemeThumbnail.cornerRadius, lineStyle = LineStyle(2, KwitPalette.kwitGreen.color))
+                drawRect(bounds, ThemeThumbnail.cornerRadius, stroke = LineStyle(2, KwitPalette.kwitGreen.color))
             }
         }).addButtonAnimation().onClick {
             deps.themeChosen(themePair)

@@ -34,7 +34,7 @@ internal class TryCountCigsPages(
 			// The total is set before any page is shown so the wizard counts no extra page.
 			flow.wizard.pageCount = pageCountBefore
 			flow.showCigsPages(
-				phase = id,
+				id = id,
 				displayName = displayName,
 				gender = gender,
 				birthYear = Year(birthYear),
@@ -52,7 +52,7 @@ internal class TryCountCigsPages(
 			flow.wizard.pageCount = pageCountBefore + 1
 			flow.mainChallengePage.show(MainChallengeCigsPages(
 				flow = flow,
-				phase = id,
+				id = id,
 				displayName = displayName,
 				gender = gender,
 				birthYear = birthYear,

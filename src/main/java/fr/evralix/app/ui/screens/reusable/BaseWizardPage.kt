@@ -30,7 +30,7 @@ abstract class BaseWizardPage(deps: KwitUiDeps) : KwitProxyKView(deps) {
 		val headerValue = header()
 		val questionText = Text(question(), fonts.regular14Secondary)
 		// Two line breaks keep the header visually apart from the question.
-		if (headerValue != null) Text("$headerValue\n\n", fonts.header(headerTint())) + questionText
+		if (headerValue != null) Text("$headerValue\n\n", fonts.header.tinted(headerTint())) + questionText
 		else questionText
 	}
 	abstract val content: KView

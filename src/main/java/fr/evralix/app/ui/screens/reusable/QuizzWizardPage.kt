@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.screens.reusable
 
+import fr.evralix.stdlib.obs.onChange
 import fr.evralix.android.R
 import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.extensions.getLocalized
@@ -134,7 +135,7 @@ class QuizzWizardPage(deps: KwitUiDeps, list:SelectionList<FirObj<RemoteFormFS.I
         }
         submitButton.label %= R.string.buttonValidate.getLocalized()
         submitButton.isEnabled.bind { !list.selected.isEmpty() }
-        onChange(submittedValue) { set ->
+        submittedValue.onChange(callbacks) { set ->
             list.bottomPadding = if (set == null) {
                 ClearTheme.bottomPaddingToBeAboveButton
             } else {

@@ -53,9 +53,9 @@ open class TextFieldAndUnitWizardPage<T, V: Any, U>(
             if (isUnitEditable.get()) vf.showCardDialog(Dialog.CancelMode.onBackOrTouchOutside) { dismiss ->
                val selectionList = vf.selectionListOfTexts(
                      constant(units.get()),
-                     units.get().firstOrNull { it.value == selectedUnit.get() },
+                     setOfNotNull(units.get().firstOrNull { it.value == selectedUnit.get() }),
                      { selectedUnit.remAssign(it.value); dismiss() },
-                     displayName = Named<U>::name
+                     textFor = Named<U>::name
                )
                ({ selectionList.at { fillParent(vf.maxDialogContentWidth) } })
             }
@@ -68,8 +68,8 @@ open class TextFieldAndUnitWizardPage<T, V: Any, U>(
       layout = {
          existingLayout(this)
          // Center the input field and the unit view inside of it
-         changeX(input, (xmax!! - (this@apply.width + unitWidth)) / 2.0f)
-         changeX(underline, input.left)
+         input.changeX((xmax!! - (this@apply.width + unitWidth)) / 2.0f)
+         underline.changeX(input.left)
          unitView.at {
             left = input.right + ClearTheme.smallMargin
             width = unitWidth

@@ -36,10 +36,7 @@ class ShareDataScreen(session: UiUserSession) : KwitBaseSessionShortcuts(session
         // Button
         buttonText %= R.string.buttonContinue.localized
         // Content
-        content %= this(
-            vf.label()(HGravity.LEFT).multiline(true)(R.string.shareDataViewText.localized),
-            ThemeFonts::regular14Secondary
-        )
+        content %= vf.label()(HGravity.LEFT).multiline(true)(R.string.shareDataViewText.localized).invoke(ThemeFonts::regular14Secondary)
         onClick %= { requestShareLink() }
         canGoBack = true
     }

@@ -162,7 +162,7 @@ internal fun newNonSmokerScreen(deps: KwitUiDeps, onClose: suspend () -> Unit): 
     headerDrawing %= images.breadCelebration
     headerTint %= KwitPalette.orange.color
     buttonText %= R.string.buttonClose.localized
-    content %= invoke( vf.label().invoke(HGravity.LEFT).multiline(true).invoke(R.string.smokingStatusNonSmokerFeedbackText.localized), ThemeFonts::regular14Secondary )
+    content %= vf.label().invoke(HGravity.LEFT).multiline(true).invoke(R.string.smokingStatusNonSmokerFeedbackText.localized).invoke(ThemeFonts::regular14Secondary)
     onClick %= onClose
 }
 /**
@@ -182,10 +182,10 @@ internal fun newRegularSmokerScreen(session: UiUserSession, onClose: suspend () 
     headerDrawing %= images.supportCheering
     headerTint %= KwitPalette.orange.color
     buttonText %= R.string.smokingStatusRestartAction.localized
-    content %= invoke( vf.label().invoke(HGravity.LEFT).multiline(true).invoke(R.string.smokingStatusRegularSmokerFeedbackText.localized), ThemeFonts::regular14Secondary )
+    content %= vf.label().invoke(HGravity.LEFT).multiline(true).invoke(R.string.smokingStatusRegularSmokerFeedbackText.localized).invoke(ThemeFonts::regular14Secondary)
     // Restart runs only after the user confirms; the second button below closes without
     // restarting.
     onClick %= { session.restartAfterConfirmation(R.string.settingsRestartAskConfirmation.localized) }
 
-    notNow %= clearButton(vf, R.string.buttonClose.localized, onClose)
+    notNow %= vf.clearButton(R.string.buttonClose.localized, onClose)
 }
