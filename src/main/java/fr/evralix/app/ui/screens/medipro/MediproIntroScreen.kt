@@ -22,6 +22,7 @@ class MediproIntroScreen(session: UiUserSession) : KwitSessionProxyKView(session
      * uninitialized lateinit.
      */
     private lateinit var onContinue: suspend () -> Unit
+    private var onNotNow: suspend () -> Unit = {}
 
     private val image = vf.image { images.medipro ?: Drawing.EMPTY }
     private val header = vf.label().multiline(true)(HGravity.HCENTER).text {
@@ -40,6 +41,7 @@ class MediproIntroScreen(session: UiUserSession) : KwitSessionProxyKView(session
      */
     private val notNow = vf.clearButton(R.string.buttonNotNow.localized) {
         nav.goBack()
+        onNotNow()
     }.onBackIsLikeOnClick()
 
     override val realView: KView = rootLayoutView {
@@ -96,8 +98,9 @@ class MediproIntroScreen(session: UiUserSession) : KwitSessionProxyKView(session
      */
     val nav = NavHelper(this, Transitions.coverHorizontal)
 
-    suspend fun show(onContinue: suspend () -> Unit) {
+    suspend fun show(onContinue: suspend () -> Unit, onNotNow: suspend () -> Unit = {}) {
         this.onContinue = onContinue
+        this.onNotNow = onNotNow
         nav.show(display.root)
     }
 }
