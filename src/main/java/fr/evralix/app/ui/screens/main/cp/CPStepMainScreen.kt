@@ -36,23 +36,23 @@ class CPStepMainScreen(
    stepId: CPStep.Id,
 ): CPBaseScreen(session, stepId) {
    override val realView: LayoutView = rootLayoutView {
-      premium.get()?.invoke {
+      premium.get()?.at {
          right = xmax!! - ClearTheme.stdHMargin
          top = ClearTheme.smallMargin
       }
-      backButton {
+      backButton.at {
          top = 0f
          left = 0f
       }
-      header {
+      header.at {
          top += ClearTheme.paddingAboveTitle
          left = ClearTheme.stdHMargin
       }
-      subheader {
+      subheader.at {
          top += ClearTheme.smallMargin
          left = ClearTheme.stdHMargin
       }
-      scroll {
+      scroll.at {
          top += ClearTheme.defaultMargin
          fillBottom()
       }
@@ -69,15 +69,15 @@ class CPStepMainScreen(
     * shown build an Item and run its article prefetch, and the same Item is reused whenever the
     * shown list changes.
     */
-   private val allItems: FullEnumMap<CPActivity.Id, Lazy<Item>> = FullEnumMap(CPActivity.Id.values) { lazy { Item(it) } }
+   private val allItems: FullEnumMap<CPActivity.Id, Lazy<Item>> = FullEnumMap(CPActivity.Id.values, Array(CPActivity.Id.values.size) { i -> lazy { Item(CPActivity.Id.values[i]) } })
 
    private val shownItems: List<CPActivity.Id> by observe { model.cpActivitiesFor(stepId) }
-   private val backButton: Button = backButton(vf, nav)
+   private val backButton: Button = vf.backButton(nav)
    private val scroll: Scrollable = vf.scrollable {
-      description { hmargin = ClearTheme.stdHMargin }
+      description.at { hmargin = ClearTheme.stdHMargin }
       ycursor += ClearTheme.smallMargin
       for (id in shownItems) {
-         allItems[id].value { hmargin = ClearTheme.smallMargin }
+         allItems[id].value.at { hmargin = ClearTheme.smallMargin }
       }
    }
 
@@ -105,12 +105,12 @@ class CPStepMainScreen(
             val endDate = id.endDate
             // If the activity is not finished, the text shows its expected duration. Otherwise it
             // shows the completion date and time.
-            if (endDate == null) formatted(id.duration)
-            else R.string.cpPreparationActivityCompletedOn.localized.put("date", formatted(endDate, DateFormatterStyle.SHORT, DateFormatterStyle.SHORT))
+            if (endDate == null) id.duration.formatted()
+            else R.string.cpPreparationActivityCompletedOn.localized.put("date", endDate.formatted(DateFormatterStyle.SHORT, DateFormatterStyle.SHORT))
          }
       }
       private val progressContent: ProgressBar by lazy {
-         vf.progressBar({ t.progressStyle.copy(stepTint, font = fonts.bold12(stepTint)) }) { model.cpActivityProgress(id) }
+         vf.progressBar({ t.progressStyle.copy(stepTint, percentFont = fonts.bold12(stepTint)) }) { model.cpActivityProgress(id) }
       }
       private val padlock: DrawingView by lazy {
          vf.image { t.images.cardRightIcon(images.lockedIcon, stepTint) }
@@ -141,12 +141,12 @@ class CPStepMainScreen(
          // Same in-progress test as in isLocked. A started, unfinished activity shows its progress
          // bar, and any other activity shows a text line.
          if (id.startDate != null && id.endDate == null) {
-            progressContent {
+            progressContent.at {
                top += ClearTheme.tinyMargin
                width = xmax!!
             }
          } else {
-            textContent { left = 0f }
+            textContent.at { left = 0f }
          }
       }
 
