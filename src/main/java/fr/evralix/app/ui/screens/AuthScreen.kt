@@ -276,7 +276,7 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
                 passwordField { width = xmax!! }
                 passwordUnderline.at { width = xmax!! }
                 // Password reset is offered only when signing in.
-                if (action == AuthAction.SignIn) forgotPasswordButton { width = xmax!! }
+                if (action == AuthAction.SignIn) forgotPasswordButton.at { width = xmax!! }
                 emailButton { width = buttonWidth }
                 clickableLabel.at { width = xmax!! }
             }

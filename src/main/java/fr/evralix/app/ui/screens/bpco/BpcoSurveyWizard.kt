@@ -2,7 +2,6 @@ package fr.evralix.app.ui.screens.bpco
 
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getString
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.onboarding.SelectionListOBPage
 import fr.evralix.app.ui.views.ProgressWizard
@@ -48,7 +47,7 @@ class BpcoSurveyWizard(val session: UiUserSession) : ProgressWizard(
                         ),
                         initialAgeSelection
                     ).show { ageGroup ->
-                        SelectionListOBPage.indexList(this, getLocalized(R.string.bpcoSurveyGenderPageHeader), Gender.entries.map { it.getString() }, null).show { gender ->
+                        SelectionListOBPage.indexList(this, getLocalized(R.string.bpcoSurveyGenderPageHeader), Gender.entries.map { it.localizedText }, null).show { gender ->
                             val azBpco = session.model.azBpco.withSurvey(dailyCough, looseCough, shortBreath, ageGroup, gender)
                             // A null atRisk ends the survey here, just like false.
                             if (azBpco.atRisk != true) {

@@ -3,7 +3,6 @@ package fr.evralix.app.ui.screens.onboarding
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.android.features.profile.ReasonToChange
-import fr.evralix.app.i18n.getString
 import fr.evralix.app.ui.KwitUiDeps
 import fr.evralix.app.ui.screens.onboarding.BaseOBPage.SimpleWizardOBPage
 import fr.evralix.applib.invalid
@@ -28,11 +27,11 @@ open class CommonOnboardingFlow(deps: KwitUiDeps) : AvatarWizardFlow(deps) {
         }
     }
 
-    val reasonToChangePage: SimpleWizardOBPage<ReasonToChange> by newSelectionListPage("reasonToChange", ReasonToChange.entries, R.string.userReasonToChangeFormHeader, ::getString)
+    val reasonToChangePage: SimpleWizardOBPage<ReasonToChange> by newSelectionListPage("reasonToChange", ReasonToChange.entries, R.string.userReasonToChangeFormHeader, ReasonToChange::localizedText)
 
     val startSmokingAgePage: SimpleWizardOBPage<UserAgeRange> by newSelectionListPage("startSmokingAge", UserAgeRange.entries, R.string.onboardingStartFormSmokingAgeHeader, UserAgeRange::localizedText)
-    val firstCigaretteDelayPage: SimpleWizardOBPage<CigaretteDelay> by newSelectionListPage("firstCigaretteDelay", CigaretteDelay.entries, R.string.userFirstCigaretteFormHeader, ::getString)
+    val firstCigaretteDelayPage: SimpleWizardOBPage<CigaretteDelay> by newSelectionListPage("firstCigaretteDelay", CigaretteDelay.entries, R.string.userFirstCigaretteFormHeader, CigaretteDelay::localizedText)
 
-    val tryCountPage: SimpleWizardOBPage<UserTryCount> by newSelectionListPage("tryCount", UserTryCount.entries, R.string.onboardingStartFormTryCountHeader, ::getString)
-    val mainChallengePage: SimpleWizardOBPage<UserMainChallenge> by newSelectionListPage("mainChallenge", UserMainChallenge.entries, R.string.onboardingStartFormMainChallengeHeader, ::getString)
+    val tryCountPage: SimpleWizardOBPage<UserTryCount> by newSelectionListPage("tryCount", UserTryCount.entries, R.string.onboardingStartFormTryCountHeader, UserTryCount::localizedText)
+    val mainChallengePage: SimpleWizardOBPage<UserMainChallenge> by newSelectionListPage("mainChallenge", UserMainChallenge.entries, R.string.onboardingStartFormMainChallengeHeader, UserMainChallenge::localizedText)
 }

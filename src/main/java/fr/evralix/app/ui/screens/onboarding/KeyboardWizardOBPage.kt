@@ -110,7 +110,7 @@ open class KeyboardWizardOBPage<T : Any, U>(
 				// Centers the input and the unit label together
 				left = (xmax!! - (width + unitWidth)) / 2
 			}
-			unitView?.invoke {
+			unitView?.at {
 				left = input.right + ClearTheme.smallMargin
 				width = unitWidth
 				centerY = input.centerY

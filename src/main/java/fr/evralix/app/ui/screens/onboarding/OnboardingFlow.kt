@@ -27,11 +27,8 @@ import fr.evralix.stdlib.structures.Either
 class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
     private val namePage: KeyboardWizardOBPage<String, Unit> by newPage("displayName") { newDisplayNamePage(null) }
     private val genderPage: BaseOBPage.SimpleWizardOBPage<Gender> by newPage("gender") {
-        val select: (Gender) -> String = { it.name }
-        val selectionList = vf.selectionListOfTexts(constant(Gender.entries), emptySet(), textFor = select)
-        // The answer is invalid unless exactly one gender is selected; singleOrNull also yields null
-        // when several are selected.
-        BaseOBPage.SimpleWizardOBPage(wizard, getLocalized(R.string.userGenderFormHeader), { selectionList.selected.singleOrNull() ?: invalid(selectionList) }, { selectionList.at { width = xmax!! } })
+        val selectionList = vf.selectionListOfTexts(constant(Gender.entries), emptySet(), textFor = GenderLabelGetter)
+        BaseOBPage.SimpleWizardOBPage(wizard, getLocalized(R.string.userGenderFormHeader), GenderSelectionGetter(selectionList), GenderPagePositioner(selectionList))
     }
     val userConcernPage: SelectionButtonListOBPage<UserConcern> by newPage("concerns") { UserConcernPage(this)() }
 
@@ -40,11 +37,10 @@ class OnboardingFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
     val birthYearPage: KeyboardWizardOBPage<Int, Unit> by newPage("birthYear") { newBirthYearPage(null) }
 
     private val quitDateEstimationPage: BaseOBPage.SimpleWizardOBPage<QuitDateEstimation> by newPage("quitDateEstimation") {
-        val select: (QuitDateEstimation) -> String = { it.name }
-        val selectionList = vf.selectionListOfTexts(constant(QuitDateEstimation.entries), emptySet(), textFor = select)
+        val selectionList = vf.selectionListOfTexts(constant(QuitDateEstimation.entries), emptySet(), textFor = QuitDateEstimationLabelGetter)
         // The header is left empty here because showAttempt fills in the label with the user's
         // name before showing the page.
-        BaseOBPage.SimpleWizardOBPage(wizard, "", { selectionList.selected.singleOrNull() ?: invalid(selectionList) }, { selectionList.at { width = xmax!! } })
+        BaseOBPage.SimpleWizardOBPage(wizard, "", QuitDateEstimationSelectionGetter(selectionList), QuitDateEstimationPagePositioner(selectionList))
     }
     private val quitDatePage: PickerWizardOBPage<Either<ZonedDateTime, Unit>> by newPage("quitDate") {
         // The picker is given a date 20 years before now.

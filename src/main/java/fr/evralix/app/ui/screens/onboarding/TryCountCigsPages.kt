@@ -34,7 +34,7 @@ internal class TryCountCigsPages(
 			// The total is set before any page is shown so the wizard counts no extra page.
 			flow.wizard.pageCount = pageCountBefore
 			flow.showCigsPages(
-				id = id,
+				phase = id,
 				displayName = displayName,
 				gender = gender,
 				birthYear = Year(birthYear),
