@@ -121,13 +121,13 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
         }
     }
 
-    override val realView: KView = withThemeBackground(vf.layoutView {
+    override val realView: KView = vf.layoutView {
         logo { width = xmax!! }
         pageBottom {
             width = xmax!!
             bottom = ymax!!
         }
-    })
+    }.withThemeBackground()
 
     private val nav = NavHelper(this, Transitions.coverHorizontal)
 

@@ -14,7 +14,7 @@ class LegalScreen(deps: KwitUiDeps): KwitProxyKView(deps) {
   /**
    * Back navigates away first, then clears the web view.
    */
-  override val realView = withThemeBackground(webView).onBackPressed { nav.goBack(); webView.clearAsync() }
+  override val realView = webView.withThemeBackground().onBackPressed { nav.goBack(); webView.clearAsync() }
   suspend fun showModal(section: LegalSection) {
     navigateToSection(deps, webView, section)
     analytics.logLegalSection(section)

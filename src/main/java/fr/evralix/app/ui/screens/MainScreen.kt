@@ -80,12 +80,12 @@ class MainScreen(
     * The bar is stacked upward from the bottom: button bar, then the 2 dp selection line on its
     * top edge, a 1 dp separator above that, and content filling the rest.
     */
-   override val realView: KView = withThemeBackground(rootLayoutView {
+   override val realView: KView = rootLayoutView {
       buttonBar.at { width = xmax!!; bottom = ymax!! }
       selectLine.at { width = xmax!! / buttons.get().size / 2f; left = width / 2f; top = buttonBar.top; height = 2f; z = 1f }
       separator.at { width = xmax!!; bottom = selectLine.top; height = 1f }
       content.at { width = xmax!!; top = 0f; bottom = separator.top }
-   }.named("MainRoot"))
+   }.named("MainRoot").withThemeBackground()
 
    @JvmField val dashboard: Lazy<DashboardTab> = lazy { DashboardTab(session) }
    private val diary: Lazy<DiaryTab> = lazy { DiaryTab(this) }

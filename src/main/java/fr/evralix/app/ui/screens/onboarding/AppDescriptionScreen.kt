@@ -49,7 +49,7 @@ class AppDescriptionScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
   private val continueButton = vf.roundedButton(getLocalized(R.string.buttonContinue)) { then() }
 
   // Each child is positioned in turn; a failing placement is reported without aborting the layout.
-  override val realView = withThemeBackground(vf.layoutView {
+  override val realView = vf.layoutView {
     val titlePos = _internalGetOrPutPositioner(title)
     try {
       titlePos.top = ClearTheme.paddingAboveTitle
@@ -82,7 +82,7 @@ class AppDescriptionScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
       assertionFailed(e)
     }
     _internalFinishAt(buttonPos)
-  }).onBackPressed { nav.goBack() }.runAfterNavigateTo("analytics") { analytics.logOnboardingStep("appPresentation") }
+  }.withThemeBackground().onBackPressed { nav.goBack() }.runAfterNavigateTo("analytics") { analytics.logOnboardingStep("appPresentation") }
 
   /**
    * Declared after realView; the back handler reads nav only when invoked, by which time it is

@@ -31,7 +31,7 @@ import fr.evralix.stdlib.obs.onChangeWithOld
 import fr.evralix.stdlib.ui.HGravity
 
 class DailyCheckinPresentation(session: UiUserSession) : KwitSessionProxyKView(session) {
-  override val realView: LayoutView = withThemeBackground(vf.layoutView {
+  override val realView: LayoutView = vf.layoutView {
     pagerDots at {
       bottom = ymax!! - ClearTheme.smallMargin
     }
@@ -40,7 +40,7 @@ class DailyCheckinPresentation(session: UiUserSession) : KwitSessionProxyKView(s
       bottom = pagerDots.top - ClearTheme.defaultMargin
       width = xmax!!
     }
-  })
+  }.withThemeBackground()
 
   internal val newEmotions = listOf(EmotionCategory.calm, EmotionCategory.enjoyment, EmotionCategory.disgust, EmotionCategory.anger, EmotionCategory.sadness, EmotionCategory.fear)
 

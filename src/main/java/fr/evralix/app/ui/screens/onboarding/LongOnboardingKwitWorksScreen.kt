@@ -74,7 +74,7 @@ class LongOnboardingKwitWorksScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
     private val continueButton = vf.continueButton {
         then()
     }
-    override val realView: KView = withThemeBackground(vf.layoutView {
+    override val realView: KView = vf.layoutView {
         introLabel.at {
             top = ClearTheme.largerMargin
             // Leaves one standard horizontal margin on each side.
@@ -96,7 +96,7 @@ class LongOnboardingKwitWorksScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
         continueButton.at {
             bottom = ymax!! - ClearTheme.paddingBelowMainButton
         }
-    }).onBackPressed {
+    }.withThemeBackground().onBackPressed {
         nav.goBack()
     }
     /**

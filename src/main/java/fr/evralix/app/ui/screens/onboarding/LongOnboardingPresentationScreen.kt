@@ -25,13 +25,13 @@ class LongOnboardingPresentationScreen(deps: KwitUiDeps): KwitProxyKView(deps) {
 	private val content = vf.label()(HGravity.LEFT).multiline(true)(ThemeFonts::regular16)(R.string.onboardingPresentationViewText.localized)
 	private val continueButton = vf.roundedButton(R.string.buttonContinue.localized) { then() }
 
-	override val realView = withThemeBackground(vf.layoutView {
+	override val realView = vf.layoutView {
 		// A 200 dp square, converted to pixels.
 		image.at { top = top + ClearTheme.defaultMargin; size = 200 * PX.pixelsPerDP }
 		headerLabel.at { top = top + ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
 		content.at { top = top + ClearTheme.defaultMargin; hmargin = ClearTheme.stdHMargin }
 		continueButton.at { bottom = ymax!! - ClearTheme.smallMargin }
-	}).onBackPressed { nav.goBack() }.runAfterNavigateTo("analytics") {
+	}.withThemeBackground().onBackPressed { nav.goBack() }.runAfterNavigateTo("analytics") {
 		analytics.logOnboardingStep("appPresentation")
 	}
 

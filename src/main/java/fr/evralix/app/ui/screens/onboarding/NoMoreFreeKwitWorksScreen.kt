@@ -57,7 +57,7 @@ class NoMoreFreeKwitWorksScreen ( deps: KwitUiDeps ): KwitProxyKView( deps ) {
         header = getLocalized(R.string.noMoreFreeKwitWorksViewKwittersCellHeader),
         text = getLocalized(R.string.noMoreFreeKwitWorksViewKwittersCellText) )
     private val continueButton = vf.continueButton { then() }
-    override val realView = withThemeBackground(vf.layoutView {
+    override val realView = vf.layoutView {
         introLabel.at {
             top = ClearTheme.largerMargin
             // Leaves stdHMargin on each side, e.g. xmax 360 and margin 16 give 328.
@@ -80,7 +80,7 @@ class NoMoreFreeKwitWorksScreen ( deps: KwitUiDeps ): KwitProxyKView( deps ) {
             // Pinned to the bottom edge; xmax!! and ymax!! throw if the layout has no bounds.
             bottom = ymax!! - ClearTheme.paddingBelowMainButton
         }
-    }).onBackPressed { nav.goBack() }
+    }.withThemeBackground().onBackPressed { nav.goBack() }
     private val nav = NavHelper( this, Transitions.coverHorizontal )
     suspend fun show ( then: suspend () -> Unit ) {
         // Stored before showing, so the continue button always has a callback once visible.

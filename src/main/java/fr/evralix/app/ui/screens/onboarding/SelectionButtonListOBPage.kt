@@ -19,7 +19,7 @@ class SelectionButtonListOBPage<T>(wizard: ProgressWizard, question: String, ele
 	private inner class ButtonListItem(val item: T, textFor: (T)->String): KwitProxyKView(deps) {
 		var selected by Var(false)
 
-		private val label: Label = vf.label()(textFor(item)).font { fonts.regular14Secondary(if (selected) KwitPalette.white else null) }
+		private val label: Label = vf.label()(textFor(item)).font { fonts.regular14Secondary.tinted(if (selected) KwitPalette.white.color else null) }
 
 		override val realView = vf.cardView({ if (selected) c.primary else c.cardFill }) {
 			label.at {

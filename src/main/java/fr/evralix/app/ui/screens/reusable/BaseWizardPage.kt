@@ -38,7 +38,7 @@ abstract class BaseWizardPage(deps: KwitUiDeps) : KwitProxyKView(deps) {
 		b.isEnabled.bind(canProceed)
 	}
 
-	override val realView = withThemeBackground(vf.layoutView() {
+	override val realView = vf.layoutView() {
 		// The image appears only when one is set and the display is tall enough; otherwise the
 		// question moves to the top.
 		if (mustShowImage() && image() != null) {
@@ -52,7 +52,7 @@ abstract class BaseWizardPage(deps: KwitUiDeps) : KwitProxyKView(deps) {
 			top += ClearTheme.largeMargin
 			fillBottom()
 		}
-	})
+	}.withThemeBackground()
 
 	protected open fun LayoutFiller.mustShowImage(): Boolean {
 		return display.height > 800f
