@@ -7,6 +7,7 @@ import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.applib.KView
 import fr.evralix.applib.onClick
 import fr.evralix.applib.drawing.Drawing
+import fr.evralix.applib.views.invoke
 import fr.evralix.model.ui.KwitPalette
 import fr.evralix.stdlib.callbacks.EMPTY_CALLBACK
 import fr.evralix.stdlib.obs.Var

@@ -23,6 +23,7 @@ import fr.evralix.stdlib.business.Gender
 import fr.evralix.stdlib.constant
 import fr.evralix.stdlib.extensions.Finisher
 import fr.evralix.stdlib.ms
+import fr.evralix.stdlib.obs.Const
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.ui.HGravity
@@ -60,13 +61,13 @@ class TabadoOnboardingWizard(session: UiUserSession) : KwitBaseSessionShortcuts(
 	private val birthYearPage by lazy {
 		// Starts at the stored birth year, or 2002 when none is stored. The choices run from 1950
 		// to 2005 inclusive.
-		PickerWizardOBPage.list(wizard, s.inputBirthYear, model.birthYear ?: Year(2002), { formatted(it) }, constant(Year(1950)..Year(2005)))
+		PickerWizardOBPage.list(wizard, s.inputBirthYear, model.birthYear ?: Year(2002), { formatted() }, Const(Year(1950)..Year(2005)))
 	}
 
 	internal val genderPage: SimpleWizardOBPage<Gender> by lazy {
 		val label = vf.label(HGravity.HCENTER, multiline = true) { Text(s.inputGenderPrivacy, fonts.medium16) }
-		val list = vf.selectionListOfTexts(constant(Gender.values.toList()), Gender.genderOther) { getString(it) }
-		SimpleWizardOBPage(wizard, s.inputGender, { list.selected ?: invalid(list) }, {
+		val list = vf.selectionListOfTexts(constant(Gender.entries), setOf(Gender.other)) { it.localizedText }
+		SimpleWizardOBPage(wizard, s.inputGender, { list.selected.singleOrNull() ?: invalid(list) }, {
 			val listPositioner = _internalGetOrPutPositioner(list)
 			listPositioner.width = xmax!!
 			_internalFinishAt(listPositioner)
@@ -86,11 +87,11 @@ class TabadoOnboardingWizard(session: UiUserSession) : KwitBaseSessionShortcuts(
 	 */
 	internal val regionList by lazy {
 		val list = infos?.regions?.toList()?.sortedBy { it.name }.orEmpty()
-		vf.selectionListOfTexts(constant(list), TabadoRegion.default) { it.name }
+		vf.selectionListOfTexts(constant(list), setOf(TabadoRegion.default)) { it.name }
 	}
 
 	internal val regionPage by lazy {
-		SimpleWizardOBPage(wizard, s.inputTabadoRegion, { regionList.selected ?: invalid(regionList) }, {
+		SimpleWizardOBPage(wizard, s.inputTabadoRegion, { regionList.selected.singleOrNull() ?: invalid(regionList) }, {
 			val positioner = _internalGetOrPutPositioner(regionList)
 			positioner.fillBottom()
 			_internalFinishAt(positioner)
@@ -100,12 +101,12 @@ class TabadoOnboardingWizard(session: UiUserSession) : KwitBaseSessionShortcuts(
 	internal val schoolList by lazy {
 		// Recomputed whenever the selected region changes. Inactive schools are dropped and the
 		// rest are sorted by name.
-		val schools = observe { regionList.selected?.schools.orEmpty().filter { it.active }.sortedBy { it.name } }
-		vf.selectionListOfTexts(schools, TabadoSchool.default) { it.name }
+		val schools = { regionList.selected.singleOrNull()?.schools.orEmpty().filter { it.active }.sortedBy { it.name } }
+		vf.selectionListOfTexts(schools, setOf(TabadoSchool.default)) { it.name }
 	}
 
 	internal val schoolPage by lazy {
-		SimpleWizardOBPage(wizard, s.inputTabadoSchool, { schoolList.validSelected ?: invalid(schoolList) }, {
+		SimpleWizardOBPage(wizard, s.inputTabadoSchool, { schoolList.validSelected?.singleOrNull() ?: invalid(schoolList) }, {
 			val positioner = _internalGetOrPutPositioner(schoolList)
 			positioner.fillBottom()
 			_internalFinishAt(positioner)
