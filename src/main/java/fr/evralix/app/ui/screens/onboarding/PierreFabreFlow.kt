@@ -60,7 +60,7 @@ class PierreFabreFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
       }
       val view = display.root.content!!
       wizard.nextButtonText = getLocalized(R.string.buttonContinue)
-      wizard.setAvatar(vf.image { images.pierreFabreLogo })
+      wizard.avatar = vf.image { images.pierreFabreLogo }
       // Going back resolves the finisher with null, so nothing is saved, but the screen still
       // navigates away.
       wizard.onBack = { finisher.finishWith(null) }
@@ -71,14 +71,14 @@ class PierreFabreFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
             setChallengePageVisible(initialPageCount, tryCount != UserTryCount.firstTime)
             if (tryCount == UserTryCount.firstTime) {
               // First-timers skip the main challenge page
-              postalCodePage.showIfEmpty(model.postalCode, Adapter.simplifyPairTUnit()) { (postalCode, _): Pair<Int, Unit> ->
+              postalCodePage.showIfEmpty(model.postalCode?.toIntOrNull(), Adapter.simplifyPairTUnit()) { (postalCode, _): Pair<Int, Unit> ->
                 firstCigaretteDelayPage.showIfEmpty(model.firstCigaretteDelay, Adapter.identity()) { firstCigaretteDelay: CigaretteDelay ->
                   finisher.finishWith(PierreFabreData(reasonToChange, startSmokingAgeGroup, tryCount, null, firstCigaretteDelay, network, postalCode))
                 }
               }
             } else {
               mainChallengePage.showIfEmpty(model.mainChallenge, Adapter.identity()) { mainChallenge: UserMainChallenge ->
-                postalCodePage.showIfEmpty(model.postalCode, Adapter.simplifyPairTUnit()) { (postalCode, _): Pair<Int, Unit> ->
+                postalCodePage.showIfEmpty(model.postalCode?.toIntOrNull(), Adapter.simplifyPairTUnit()) { (postalCode, _): Pair<Int, Unit> ->
                   firstCigaretteDelayPage.showIfEmpty(model.firstCigaretteDelay, Adapter.identity()) { firstCigaretteDelay: CigaretteDelay ->
                     finisher.finishWith(PierreFabreData(reasonToChange, startSmokingAgeGroup, tryCount, mainChallenge, firstCigaretteDelay, network, postalCode))
                   }
@@ -96,9 +96,7 @@ class PierreFabreFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
         model.editor.activatePierreFabre(network)
       }
 
-      with(display) {
-        view.navigate(Transitions.revealHorizontal)
-      }
+      display.navigate(view, Transitions.revealHorizontal)
     } finally {
       // The flag is reset even on an exception or cancellation, so later runs are not blocked.
       isRunningFlow = false

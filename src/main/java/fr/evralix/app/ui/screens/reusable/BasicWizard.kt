@@ -14,12 +14,13 @@ import fr.evralix.applib.views.Label
 import fr.evralix.applib.views.SceneView
 import fr.evralix.applib.views.SmoothProgressBar
 import fr.evralix.model.ui.KwitPalette
+import fr.evralix.stdlib.datatypes.Color
 import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.Var
 
 open class BasicWizard(deps: KwitUiDeps) : KwitProxyKView(deps), Wizard {
     val onClose = Var<(suspend () -> Unit)?>(null)
-    val progressColor = Var(KwitPalette.kwitGreen.color)
+    val progressColor = Var<Color?>(KwitPalette.kwitGreen.color)
     val pageCount = Var(1)
     val showCounter = Var(false)
 
