@@ -32,7 +32,7 @@ suspend fun FirAuthFacade.authenticateModel(screen: AuthScreen, doAuth: suspend 
         // wait at most 5 seconds for the purchase sync; null on timeout
         async.awaitBounded(5.seconds)?.let {
             // a RevenueCat Pro end date without any purchased product is inconsistent
-            if (it.allPurchasedProductIds.isEmpty() && ourDoc.revenueCatProEndDate != null) {
+            if (it.allPurchasedProductIds.isEmpty() && ourDoc.user.revenueCatProEndDate != null) {
                 assertionFailed(IllegalStateException("User has revenueCatProEndDate set while having no purchased products"))
             }
         }
