@@ -14,7 +14,7 @@ class LegalScreen(deps: KwitUiDeps): KwitProxyKView(deps) {
   /**
    * Back navigates away first, then clears the web view.
    */
-  override val realView = withThemeBackground(webView).onBackPressed { nav.goBack(); webView.clearAsync() }
+  override val realView = webView.withThemeBackground().onBackPressed { nav.goBack(); webView.clearAsync() }
   suspend fun showModal(section: LegalSection) {
     navigateToSection(deps, webView, section)
     analytics.logLegalSection(section)
@@ -27,7 +27,7 @@ class LegalScreen(deps: KwitUiDeps): KwitProxyKView(deps) {
     // Shared so another screen can load a legal section into its own WebView, using the device's
     // language code for the URL.
     fun navigateToSection(deps: KwitUiDeps, view: WebView, section: LegalSection) {
-      view.goToAsync(Uri.parse(section.getUrl(deps.device.locale.languageCode)))
+      view.goToAsync(Uri.parse(section.getUrl(deps.app)))
     }
   }
 }

@@ -31,7 +31,7 @@ import fr.evralix.stdlib.obs.onChangeWithOld
 import fr.evralix.stdlib.ui.HGravity
 
 class DailyCheckinPresentation(session: UiUserSession) : KwitSessionProxyKView(session) {
-  override val realView: LayoutView = withThemeBackground(vf.layoutView {
+  override val realView: LayoutView = vf.layoutView {
     pagerDots at {
       bottom = ymax!! - ClearTheme.smallMargin
     }
@@ -40,7 +40,7 @@ class DailyCheckinPresentation(session: UiUserSession) : KwitSessionProxyKView(s
       bottom = pagerDots.top - ClearTheme.defaultMargin
       width = xmax!!
     }
-  })
+  }.withThemeBackground()
 
   internal val newEmotions = listOf(EmotionCategory.calm, EmotionCategory.enjoyment, EmotionCategory.disgust, EmotionCategory.anger, EmotionCategory.sadness, EmotionCategory.fear)
 
@@ -138,7 +138,7 @@ class DailyCheckinPresentation(session: UiUserSession) : KwitSessionProxyKView(s
   private val pager = vf.pager(pagesList).onBackPressed {
     finisher.finishWith(Unit)
   }
-  private val pagerDots = createDots(pager) {
+  private val pagerDots = pager.createDots {
     KwitPalette.blue.color
   }
   private val nav = NavHelper(this@DailyCheckinPresentation, Transitions.coverVertical)

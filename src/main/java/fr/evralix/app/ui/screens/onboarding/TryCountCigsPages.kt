@@ -52,7 +52,7 @@ internal class TryCountCigsPages(
 			flow.wizard.pageCount = pageCountBefore + 1
 			flow.mainChallengePage.show(MainChallengeCigsPages(
 				flow = flow,
-				phase = id,
+				id = id,
 				displayName = displayName,
 				gender = gender,
 				birthYear = birthYear,
