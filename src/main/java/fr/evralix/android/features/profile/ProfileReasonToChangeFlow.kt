@@ -2,7 +2,7 @@ package fr.evralix.android.features.profile
 
 import fr.evralix.android.R
 import fr.evralix.android.jc.extensions.localized
-import fr.evralix.app.i18n.string
+import fr.evralix.app.i18n.strings
 import fr.evralix.app.ui.KwitUiDeps
 import fr.evralix.app.ui.KwitUiShortcuts
 import fr.evralix.app.ui.UiUserSession
@@ -30,7 +30,7 @@ class ProfileReasonToChangeFlow(
         wizard = wizard,
         question = R.string.userReasonToChangeFormHeader.localized,
         elements = { ReasonToChange.entries.toList() },
-        textFor = { it.string },
+        textFor = { strings.getReasonToChange(it) },
         initialSelection = session.model.reasonToChange ?: ReasonToChange.baby,
         imageFor = { images.lifeChangeReasonGreenIcon(it) },
     )

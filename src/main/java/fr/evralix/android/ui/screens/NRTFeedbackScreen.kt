@@ -24,9 +24,9 @@ import fr.evralix.model.ui.KwitPalette
 import fr.evralix.stdlib.extensions.Finisher
 
 class NRTFeedbackScreen(session: UiUserSession) : KwitSessionProxyKView(session) {
-    override val realView = ComposedCustomView(session.deps) {
+    override val realView = ComposedCustomView(session.deps, {
         KwitRoot { RealViewContent(this@NRTFeedbackScreen) }
-    }.withThemeBackground()
+    }).withThemeBackground()
     val finisher = Finisher<Unit>()
 
     /**

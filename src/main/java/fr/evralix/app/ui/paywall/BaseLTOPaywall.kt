@@ -14,6 +14,7 @@ import fr.evralix.model.PaywallSource
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.dp
 import fr.evralix.stdlib.extensions.ClearedOnRead
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.ui.HGravity
 import kotlinx.coroutines.Dispatchers

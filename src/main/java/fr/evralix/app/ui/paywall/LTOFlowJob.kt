@@ -7,6 +7,7 @@ import fr.evralix.app.ui.app as kwitApp
 import fr.evralix.applib.services.CronJob
 import fr.evralix.model.LimitedTimeOffer
 import fr.evralix.stdlib.ZonedDateTime
+import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

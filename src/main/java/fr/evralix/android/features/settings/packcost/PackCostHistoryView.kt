@@ -33,7 +33,7 @@ import fr.evralix.applib.jetpackcompose.Spacer
 import fr.evralix.stdlib.obs.observe
 
 class PackCostHistoryView(session: UiUserSession) : KwitSessionProxyKView(session) {
-    override val realView = ComposedCustomView(session.deps) {
+    override val realView = ComposedCustomView(session.deps, {
         KwitRoot {
             Box(Modifier.fillMaxSize().backgroundKwitBackgroundView().safeDrawingPadding()) {
                 Column(
@@ -68,7 +68,7 @@ class PackCostHistoryView(session: UiUserSession) : KwitSessionProxyKView(sessio
                 )
             }
         }
-    }.onBackPressed { nav.goBack() }
+    }).onBackPressed { nav.goBack() }
 
     val nav = NavHelper(this, Transitions.coverHorizontal)
 

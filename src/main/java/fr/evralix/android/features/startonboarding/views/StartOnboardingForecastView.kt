@@ -1,5 +1,7 @@
 package fr.evralix.android.features.startonboarding.views
 
+import fr.evralix.stdlib.kwit
+import fr.evralix.model.StatisticsHelper
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -56,7 +58,7 @@ fun StartOnboardingForecastView(navigationManager: NavigationManager?) {
     val now = Instant.now()
     // Savings run from this instant to one year later. Zero is passed for both trailing formatting
     // arguments.
-    val moneyValue = model.calculateSavings(now, now.adding(ChronoField.YEAR, 1)).total.toAmountString(currency, 0, 0)
+    val moneyValue = StatisticsHelper.calculateSavings(model, now.kwit, now.adding(ChronoField.YEAR, 1).kwit).toAmountString(currency, 0, 0)
     // Uses a 365-day year, so 20 a day gives 7300. A zero or negative count shows "0" instead of a
     // negative figure.
     val cigValue = if (cigPerDay > 0) getLocalizedString(cigPerDay * 365) else "0"

@@ -56,7 +56,7 @@ class TrophiesListView(session: UiUserSession) : KwitSessionProxyKView(session) 
 
     private val nav = NavHelper(this, Transitions.coverHorizontal)
     override val realView: ComposedCustomView =
-        ComposedCustomView(session.display as AndroidDisplay, {
+        ComposedCustomView(session.deps, {
             // The grid starts at the index saved in scrollPosition, so reopening the list scrolls
             // back to where the user left it.
             val state = rememberLazyGridState(scrollPosition)

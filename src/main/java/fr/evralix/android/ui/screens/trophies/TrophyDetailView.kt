@@ -60,7 +60,7 @@ class TrophyDetailView(
     private val unlocking: Boolean
 ) : KwitSessionProxyKView(session) {
     private var trophyIndex by Var(0)
-    override val realView: ComposedCustomView = ComposedCustomView(session.display as AndroidDisplay, {
+    override val realView: ComposedCustomView = ComposedCustomView(session.deps, {
         Column(
             Modifier.fillMaxSize().padding(horizontal = (ClearTheme.defaultMargin / PX.pixelsPerDP).dp, vertical = (ClearTheme.largeMargin / PX.pixelsPerDP).dp)
         ) {
