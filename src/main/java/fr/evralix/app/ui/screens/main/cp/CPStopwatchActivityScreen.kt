@@ -2,7 +2,7 @@ package fr.evralix.app.ui.screens.main.cp
 
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.app.i18n.getDisplayName
+import fr.evralix.app.i18n.displayName
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.app.ui.views.StopwatchView
@@ -30,11 +30,11 @@ abstract class CPStopwatchActivityScreen<T : Any>(session: UiUserSession, pageMo
     }
 
     override val realView = rootLayoutView {
-        scroller { fillParent() }
-        restartButton { bottom = ymax!! - ClearTheme.paddingBelowTextButton }
+        scroller.at { fillParent() }
+        restartButton.at { bottom = ymax!! - ClearTheme.paddingBelowTextButton }
         // Laid out after the restart button, because its bottom is measured from that button's
         // top.
-        mainButton { bottom = restartButton.top - ClearTheme.paddingBelowMainButton }
+        mainButton.at { bottom = restartButton.top - ClearTheme.paddingBelowMainButton }
     }
 
     /**
@@ -63,7 +63,7 @@ abstract class CPStopwatchActivityScreen<T : Any>(session: UiUserSession, pageMo
     }
 
     private val infoButton = newInfoButton()
-    private val header = newHeader(getDisplayName(pageId.activityFullId))
+    private val header = newHeader(pageId.activityFullId.displayName)
     private val sep = vf.itemLineSeparator()
     private val stopwatch = StopwatchView(deps, false, { c.primaryText }, remainingPeriod)
     private val restartButton: Button by lazy {
@@ -86,12 +86,12 @@ abstract class CPStopwatchActivityScreen<T : Any>(session: UiUserSession, pageMo
 
     private val scroller = vf.scrollable {
         putInfoButton(infoButton)
-        header {
+        header.at {
             top = headerTop
             hmargin = ClearTheme.stdHMargin
         }
-        stopwatch { top += ClearTheme.smallMargin }
-        sep { width = xmax!! }
+        stopwatch.at { top += ClearTheme.smallMargin }
+        sep.at { width = xmax!! }
         putContent()
         // Extra bottom space keeps the last content scrollable above the pinned buttons.
         maxBottom += ClearTheme.bottomPaddingToBeAboveButton
