@@ -71,9 +71,9 @@ fun String.put(key: String, value: String?): String = this.put(key to value)
 fun String.put(vararg dict: Pair<String, String?>): String = dict.fold(this) { result, (key, value) -> if (value == null) result else result.replace("{$key}", value) }
 
 /**
- * Expects hex without '#', e.g. "FF0000"; anything unparsable falls back to black.
+ * Expects hex without '#', e.g. "FF0000"; null or anything unparsable falls back to black.
  */
-val String.color: Color get() = try {
+val String?.color: Color get() = try {
     Color(android.graphics.Color.parseColor("#$this"))
 } catch (e: Throwable) {
     null

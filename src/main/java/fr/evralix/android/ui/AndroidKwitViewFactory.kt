@@ -139,7 +139,7 @@ class AndroidKwitViewFactory(deps: KwitUiDeps, val androidDisplay: AndroidDispla
         return AndroidSceneView(androidDisplay, content)
     }
 
-    override fun lottie(animationKey: String, aspectFill: Boolean): LottieView = AndroidLottieView(androidDisplay, animationKey, aspectFill)
+    override fun lottie(animationKey: String?, aspectFill: Boolean): LottieView = AndroidLottieView(androidDisplay, animationKey, aspectFill)
 
     override fun pager(items: List<Lazy<KView>>, initialIndex: Int, orientation: Orientation, previewsPages: Boolean): Pager =
         AndroidPager(androidDisplay, items, initialIndex, orientation, previewsPages)

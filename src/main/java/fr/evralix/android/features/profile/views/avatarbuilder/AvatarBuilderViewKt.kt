@@ -128,7 +128,7 @@ private fun AvatarPreview(model: AvatarBuilderViewModel, modifier: Modifier) {
 	val avatarURL = model.avatarURL
 	// Filled with the chosen background color and clipped to a circle before the image is drawn.
 	WebImage(
-		modifier.padding(bottom = 24.dp).size(AvatarBuilderView.avatarSize).clip(CircleShape).background(getColor(model.backgroundColor)),
+		modifier.padding(bottom = 24.dp).size(AvatarBuilderView.avatarSize).clip(CircleShape).background(getColor(model.backgroundColor.orEmpty())),
 		avatarURL,
 	)
 }

@@ -53,7 +53,7 @@ class AvatarBuilderViewModel (
 
     init {
         // The stored avatar is named "<avatar>_<accessory>.svg"
-        val parts = model.avatar.removeSuffix(".svg").split('_')
+        val parts = model.avatar.orEmpty().removeSuffix(".svg").split('_')
         // A name without '_' gives only the avatar part, leaving the accessory empty; extra parts
         // are dropped, so "a_b_c.svg" gives "a" and "b".
         avatarFilename = parts.getOrNull(0) ?: ""
