@@ -441,8 +441,8 @@ private fun SectionHeader(text: String) {
 private fun showShareSheet(session: UiUserSession,navigationManager: NavigationManager?) {
     // The trailing block runs only when the share service calls it back.
     session.services.share.share(
-        message = getLocalized(R.string.buttonInviteFriends),
-        title = getLocalized(R.string.shareQuitWithKwitURL)
+        title = getLocalized(R.string.buttonInviteFriends),
+        message = getLocalized(R.string.shareQuitWithKwitURL)
     ) {
         // Share progression is updated before the trophy check so the check sees the new count.
         TrophyData.shared.sharesProgression.update()
