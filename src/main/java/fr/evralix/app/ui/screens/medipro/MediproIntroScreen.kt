@@ -9,6 +9,7 @@ import fr.evralix.applib.KView
 import fr.evralix.applib.NavHelper
 import fr.evralix.applib.Text
 import fr.evralix.applib.Transitions
+import fr.evralix.applib.drawing.Drawing
 import fr.evralix.applib.onBackIsLikeOnClick
 import fr.evralix.model.ui.KwitPalette
 import fr.evralix.stdlib.assertionFailed
@@ -21,8 +22,9 @@ class MediproIntroScreen(session: UiUserSession) : KwitSessionProxyKView(session
      * uninitialized lateinit.
      */
     private lateinit var onContinue: suspend () -> Unit
+    private var onNotNow: suspend () -> Unit = {}
 
-    private val image = vf.image { images.medipro }
+    private val image = vf.image { images.medipro ?: Drawing.EMPTY }
     private val header = vf.label().multiline(true)(HGravity.HCENTER).text {
         Text(R.string.mediproShortPresentationHeader.localized, fonts.header(KwitPalette.medipro))
     }
@@ -39,6 +41,7 @@ class MediproIntroScreen(session: UiUserSession) : KwitSessionProxyKView(session
      */
     private val notNow = vf.clearButton(R.string.buttonNotNow.localized) {
         nav.goBack()
+        onNotNow()
     }.onBackIsLikeOnClick()
 
     override val realView: KView = rootLayoutView {
@@ -95,8 +98,9 @@ class MediproIntroScreen(session: UiUserSession) : KwitSessionProxyKView(session
      */
     val nav = NavHelper(this, Transitions.coverHorizontal)
 
-    suspend fun show(onContinue: suspend () -> Unit) {
+    suspend fun show(onContinue: suspend () -> Unit, onNotNow: suspend () -> Unit = {}) {
         this.onContinue = onContinue
+        this.onNotNow = onNotNow
         nav.show(display.root)
     }
 }
