@@ -97,6 +97,10 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.stdlib.PeriodImpl
+import fr.evralix.stdlib.Period
+import fr.evralix.android.features.profile.model.AvatarCacheManager
+import fr.evralix.stdlib.firebase.AuthProvider
 import fr.evralix.stdlib.OS
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import fr.evralix.stdlib.TimeZone
@@ -280,6 +284,21 @@ class AppUserModel(
     /** When premium granted by the server (activation code, partner) ends, in the user's time zone; past when none. */
     val serverPremiumEndInstant: Instant get() = user.premiumEndInstant(TimeZone.default) ?: Instant(0)
     val customerInfo get() = app.rcat.info.value?.getOrNull()
+    val weeklyOfferStartDate get() = user.weeklyOfferStartDate
+    /** How the user signs in, from the provider of their account. */
+    val authProvider: AuthProvider? get() = providerId?.let { p -> AuthProvider.values.firstOrNull { it.name == p } }
+    /** The avatar's image in the storage, as AppUserSessionBuilder preloads it. */
+    val avatarURL get() = avatar?.let { AvatarCacheManager.avatarStorageReference(it) }
+    /** Both the avatar and its background are chosen. */
+    fun isUserAvatarComplete(): Boolean = avatar != null && avatarBg != null
+    /** The time since the quit date, counted in [units] (the largest first); zero before it. */
+    fun quitPeriod(at: ZonedDateTime, units: List<TimeUnit>): Period =
+        quitDate?.toZonedDateTime(at.timeZone)?.let { ZonedDateTime.Range(it, at).getPeriod(units) } ?: PeriodImpl(LongArray(TimeUnit.values.size))
+    /** The programme step in progress, else the first not finished. */
+    val currentOrNextCPStepId: CPStep.Id? get() = CPStep.Id.entries.firstOrNull { cpEndDate(it) == null }
+    fun cpUnfinishedActivitiesCount(stepId: CPStep.Id): Int = stepId.activityFullIds.count { cpEndDate(it) == null }
+    fun stepCompletionRatio(stepId: CPStep.Id): Float =
+        if (stepId.activityCount == 0) 0f else (stepId.activityCount - cpUnfinishedActivitiesCount(stepId)).toFloat() / stepId.activityCount
     val hasAnyNewArticles: Boolean get() = exploreCommon?.subcategories?.values?.any { hasNewArticles(it) } == true
     fun isExploreSubcategoryComplete(id: ExploreSubcategoryId): Boolean = exploreSubcategoryCompletionRatio[id] == 1f
     /** Whether an article of the subcategory was published since the user's last activity there (any published article before any activity). */

@@ -48,6 +48,8 @@ class ThemeFonts(val colors: ThemeColors) {
   val regular14Secondary = Font(KwitFontFamily.gilroy, 14f, colors.secondaryText)
   val regular14White = Font(KwitFontFamily.gilroy, 14f, Color.white)
   val regular16 = regular(16f)
+  /** The Gilroy medium weight is not among the app's fonts: the regular one stands in. */
+  val medium16 = regular16
   val regular16Secondary = Font(KwitFontFamily.gilroy, 16f, colors.secondaryText)
   val regular16White = Font(KwitFontFamily.gilroy, 16f, Color.white)
   val regular20 = regular(20f)
