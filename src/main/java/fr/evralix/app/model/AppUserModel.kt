@@ -97,6 +97,9 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.applib.facades.getOfferOrNull
+import fr.evralix.applib.facades.Offer
+import fr.evralix.stdlib.revenuecat.OfferKey
 import fr.evralix.stdlib.PeriodImpl
 import fr.evralix.stdlib.Period
 import fr.evralix.android.features.profile.model.AvatarCacheManager
@@ -381,6 +384,8 @@ class AppUserModel(
     /** The daily affirmation's dot shows until today's affirmation has been displayed. */
     val isDailyAffirmationDotVisible: Obs<Boolean> = observe { lastAffirmationDate?.toLocal()?.localDate != app.now.today.get() }
     val offerings get() = app.rcat.offerings.value?.getOrNull()
+    /** The store offer under [key], priced for this user (with the free trial when eligible); null while offerings are not loaded or without it. */
+    fun getOfferOrNull(key: OfferKey): Offer? = offerings?.getOfferOrNull(key, app.rcat.isEligibleToFreeTrial())
 
     // Premium offers. A welcome offer can be activated from delayBefore after the account's
     // creation, for its duration; once the user opens it (its start date is stored), it runs for

@@ -45,6 +45,8 @@ class KwitRemoteConfigs(val values: RemoteConfigValues) {
     val gexStreakBanner: GexSessionStreakBanner? = values.getString("gex_session_streak_banner")?.let { key ->
         GexSessionStreakBanner.values().firstOrNull { it.name == key }
     }
+    /** Where the debug zone posts its links, when set. */
+    val slackNotifUrl: String? = values.getString("slack_notif_url")?.nullIfBlank()
     val androidEmptyAB: String? = values.getString("android_empty_ab")
     val androidEmptyCD: String? = values.getString("android_empty_cd")
     val androidEmptyABCDE: String? = values.getString("android_empty_abcde")

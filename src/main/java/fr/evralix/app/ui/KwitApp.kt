@@ -78,6 +78,7 @@ class KwitApp(
     val clock = epochClock
     val now = NowRealTime
     val remoteConfigs = KwitRemoteConfigs(remoteValues)
+    val slackNotifUrl: String? get() = remoteConfigs.slackNotifUrl
     val s: KwitStrings = AndroidKwitStrings()
     val appStartTime: Instant = Instant(clock.nowEpoch())
 
