@@ -158,6 +158,9 @@ val AccountDeletionAnotherAppReason.displayName: String get() = strings.getAccou
 val ApprovalDegree.displayName: String get() = strings.getApprovalDegree(this)
 val CPCigaretteCategory.displayName: String get() = strings.getCPCigaretteCategory(this)
 fun getDisplayName(value: CPCigaretteCategory): String = value.displayName
+/** A category not chosen yet still gets a name. */
+@get:JvmName("nullableCategoryDisplayName")
+val CPCigaretteCategory?.displayName: String get() = this?.displayName ?: "cpCigaretteCategoryNone".localized
 val DiaryEvent.description: String get() = with(Shortcuts) { description }
 fun DiaryEvent.Type.getDeletionConfirmation(): String = strings.getDeletionConfirmation(this)
 val DiaryEvent.Type.actionString: String get() = with(Shortcuts) { actionString }
@@ -170,8 +173,11 @@ fun Goal<*>.description(model: KwitUserModel): String = with(Shortcuts) { descri
 fun description(goal: Goal<*>, model: KwitUserModel): String = goal.description(model)
 val VapeType.inputConfig: String get() = strings.getVapeType(this)
 fun getConfigInfo(type: SubstituteTypeClass): String = strings.getSubstituteConfigListHeader(type)
-fun SubstituteType.presentationTitle(index: Int): String = strings.getNRTPresentation(typeClass, SubstitutePresentationScreen.entries[index], TitledPart.title).toString()
-fun SubstituteType.presentation(index: Int): String = strings.getNRTPresentation(typeClass, SubstitutePresentationScreen.entries[index], TitledPart.content).toString()
+fun SubstituteType.presentationTitle(index: Int): String = typeClass.presentationTitle(index)
+fun SubstituteType.presentation(index: Int): String = typeClass.presentation(index)
+fun SubstituteTypeClass.presentationTitle(index: Int): String = strings.getNRTPresentation(this, SubstitutePresentationScreen.entries[index], TitledPart.title).toString()
+fun SubstituteTypeClass.presentation(index: Int): String = strings.getNRTPresentation(this, SubstitutePresentationScreen.entries[index], TitledPart.content).toString()
+val SubstituteTypeClass.configListHeader: String get() = strings.getSubstituteConfigListHeader(this)
 
 // Durations and time units
 val Duration.unitString: String get() = with(Shortcuts) { unitString }
@@ -250,6 +256,12 @@ fun subFeedbackHeader(activityId: CPActivity.FullId, index: Int): String = "${ac
 fun subFeedbackContent(activityId: CPActivity.FullId, index: Int): String = "${activityId.key}SubFeedback${index}Content".localized
 fun feedbackItemHeader(activityId: CPActivity.FullId, belief: CPBeliefs, estimation: Estimation): String = strings.getCPS7A1FeedbackItems(belief, estimation, TitledPart.title)
 fun feedbackItemContent(activityId: CPActivity.FullId, belief: CPBeliefs, estimation: Estimation): String = strings.getCPS7A1FeedbackItems(belief, estimation, TitledPart.content)
+// An activity's feedback tabs: s1a1's are in KwitStrings, the others' in the resources.
+fun feedbackTabHeader(activityId: CPActivity.FullId, tab: Int): String =
+    if (activityId == CPActivity.FullId.s1a1) strings.getCPS1A1FeedbackTab(tab, TitledPart.title) else "${activityId.key}FeedbackT${tab}Header".localized
+fun feedbackTabContent(activityId: CPActivity.FullId, tab: Int): String =
+    if (activityId == CPActivity.FullId.s1a1) strings.getCPS1A1FeedbackTab(tab, TitledPart.content) else "${activityId.key}FeedbackT${tab}Content".localized
+fun feedbackTabItem(activityId: CPActivity.FullId, tab: Int, item: Int): String = "${activityId.key}FeedbackT${tab}I$item".localized
 fun getHeader(pageId: CPPage.FullId): String = "${pageId.key}Header".localized
 fun getContent(pageId: CPPage.FullId): String = "${pageId.key}Content".localized
 val CPPage.FullId.header: String get() = getHeader(this)
