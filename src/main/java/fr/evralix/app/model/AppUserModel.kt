@@ -97,6 +97,8 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.model.firebase.toObj
+import fr.evralix.model.cp.CPCigaretteCategory
 import fr.evralix.applib.facades.getOfferOrNull
 import fr.evralix.applib.facades.Offer
 import fr.evralix.stdlib.revenuecat.OfferKey
@@ -192,6 +194,14 @@ class AppUserModel(
         @Suppress("UNCHECKED_CAST")
         if (id.pageCount == 0) 0f else id.pageModels.count { cpPageValue(it as CPPage.Model<Any>) != null }.toFloat() / id.pageCount
     fun cpStepIdAfter(stepId: CPStep.Id): CPStep.Id? = CPStep.Id.entries.getOrNull(stepId.index + 1)
+    /** The cigarettes the user recorded in the programme's activity s1a1 (its first page). */
+    val cpS1P1DiaryEvents: List<DiaryEvent>
+        get() = cpPageValue(CPPage.Model.pageS1A1P1)?.toMap()?.map { (date, event) ->
+            event.toObj(if (event[DiaryFS.DiaryEventFS.strategies] == null) DiaryEvent.Type.cigarette else null, date)
+        } ?: emptyList()
+    /** How the user sorted those cigarettes (activity s3a2): anchored or flexible. */
+    val cpCravingCategories: Map<Instant, CPCigaretteCategory> get() = cpPageValue(CPPage.Model.pageS3A2P3) ?: emptyMap()
+    val cpFlexibleCigarettes: List<DiaryEvent> get() = cpS1P1DiaryEvents.filter { cpCravingCategories[it.date] == CPCigaretteCategory.flexible }
     /** No money, in the user's currency. */
     val zeroMoney: Money? get() = currencyCode?.let { Money(Amount(0f), it) }
     fun hasSeenOnboarding(type: OnboardingType) = user.hasSeenOnboarding(type)

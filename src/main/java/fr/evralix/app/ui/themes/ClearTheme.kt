@@ -49,7 +49,7 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
 
     val cardShadowStyle by lazy { ShadowStyle(colors.shadow, radius = 10 * PX.pixelsPerDP, dy = 3*PX.pixelsPerDP) }
 
-    val card by lazy { DrawnCardView.Style(cornerRadius = 10 * PX.pixelsPerDP, shadow = cardShadowStyle, padding = Margin(horizontal = 20 * PX.pixelsPerDP, vertical = 15 * PX.pixelsPerDP), border = null) }
+    val card by lazy { DrawnCardView.Style(radius = 10 * PX.pixelsPerDP, shadow = cardShadowStyle, padding = Margin(horizontal = 20 * PX.pixelsPerDP, vertical = 15 * PX.pixelsPerDP), border = null) }
 
     /**
      * Keeps the base card's 3dp shadow offset and radius, but swaps the shadow color, sharpens the
@@ -66,7 +66,7 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
 
     val cardFeelingSelector by lazy {
         DrawnCardView.Style(
-            cornerRadius = 10 * PX.pixelsPerDP,
+            radius = 10 * PX.pixelsPerDP,
             shadow = ShadowStyle(colors.shadow, radius = 5 * PX.pixelsPerDP, dy = PX.pixelsPerDP),
             padding = margin10, border = null
         )
@@ -132,9 +132,9 @@ open class ClearTheme(@JvmField val id: ThemeId, resources: KwitImageResources) 
     /**
      * Radius follows achievementCardRadius, which is tied to the motivation card radius.
      */
-    val achievementCard: DrawnCardView.Style by lazy { cardUnpadded.copy(cornerRadius = achievementCardRadius, padding = Margin(defaultMargin)) }
+    val achievementCard: DrawnCardView.Style by lazy { cardUnpadded.copy(radius = achievementCardRadius, padding = Margin(defaultMargin)) }
 
-    val paywallCard: DrawnCardView.Style by lazy { cardUnpadded.copy(cornerRadius = 25*PX.pixelsPerDP, padding = Margin(defaultMargin),
+    val paywallCard: DrawnCardView.Style by lazy { cardUnpadded.copy(radius = 25*PX.pixelsPerDP, padding = Margin(defaultMargin),
         shadow = ShadowStyle(colors.shadow, radius = 0f*PX.pixelsPerDP, dx = 0f*PX.pixelsPerDP)
     ) }
 

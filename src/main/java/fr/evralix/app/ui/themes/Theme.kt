@@ -85,8 +85,8 @@ open class Theme(@JvmField val id: ThemeId, resources: KwitImageResources) {
     /**
      * Starts from the unpadded card, then sets its own padding, radius and corner size.
      */
-    val achievementCard by lazy { cardUnpadded.copy(cornerRadius = achievementCardRadius, padding = Margin(defaultMargin)) }
-    val paywallCard by lazy { cardUnpadded.copy(cornerRadius = getDp(25), shadow = ShadowStyle(colors.shadow, getDp(0), getDp(0)), padding = Margin(defaultMargin)) }
+    val achievementCard by lazy { cardUnpadded.copy(radius = achievementCardRadius, padding = Margin(defaultMargin)) }
+    val paywallCard by lazy { cardUnpadded.copy(radius = getDp(25), shadow = ShadowStyle(colors.shadow, getDp(0), getDp(0)), padding = Margin(defaultMargin)) }
     val seekBarStyle by lazy { SeekBar.Style(getDp(3), KwitPalette.light, KwitPalette.light, getDp(6)) }
     val memoryCardStyle by lazy {
         SimpleTextCardView.Style(

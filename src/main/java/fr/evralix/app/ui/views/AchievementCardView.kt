@@ -36,7 +36,7 @@ class AchievementCardView(
     /**
      * Corner radius is multiplied by fontZoom so the corners scale along with the text.
      */
-    override val delegateView: DrawnCardView = vf.cardView(1.5384616f, style = { t.achievementCard.copy(cornerRadius = t.achievementCard.cornerRadius * fontZoom) }) {
+    override val delegateView: DrawnCardView = vf.cardView(1.5384616f, style = { t.achievementCard.copy(radius = t.achievementCard.radius * fontZoom) }) {
         addBackground(backgroundImage)
         // Badge at the top: 60% of the width, but no more than half the height
         val badgePositioner = _internalGetOrPutPositioner(badge)
