@@ -97,6 +97,18 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.applib.facades.getOfferOrNull
+import fr.evralix.applib.facades.Offer
+import fr.evralix.stdlib.revenuecat.OfferKey
+import fr.evralix.stdlib.PeriodImpl
+import fr.evralix.stdlib.Period
+import fr.evralix.android.features.profile.model.AvatarCacheManager
+import fr.evralix.stdlib.firebase.AuthProvider
+import fr.evralix.stdlib.OS
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import fr.evralix.stdlib.TimeZone
+import fr.evralix.model.SmokingStatus
+import fr.evralix.model.cp.SkipCPReason
 import fr.evralix.app.ui.screens.onboarding.OnboardingFlow
 import fr.evralix.model.firebase.path
 import fr.evralix.model.cp.CPPage
@@ -272,6 +284,25 @@ class AppUserModel(
         get() = exploreCommon?.subcategories?.mapValues { (_, sub) ->
             if (sub.articleIds.isEmpty()) 0f else sub.articleIds.count { exploreArticleUserData(it) != null }.toFloat() / sub.articleIds.size
         } ?: emptyMap()
+    /** When premium granted by the server (activation code, partner) ends, in the user's time zone; past when none. */
+    val serverPremiumEndInstant: Instant get() = user.premiumEndInstant(TimeZone.default) ?: Instant(0)
+    val customerInfo get() = app.rcat.info.value?.getOrNull()
+    val weeklyOfferStartDate get() = user.weeklyOfferStartDate
+    /** How the user signs in, from the provider of their account. */
+    val authProvider: AuthProvider? get() = providerId?.let { p -> AuthProvider.values.firstOrNull { it.name == p } }
+    /** The avatar's image in the storage, as AppUserSessionBuilder preloads it. */
+    val avatarURL get() = avatar?.let { AvatarCacheManager.avatarStorageReference(it) }
+    /** Both the avatar and its background are chosen. */
+    fun isUserAvatarComplete(): Boolean = avatar != null && avatarBg != null
+    /** The time since the quit date, counted in [units] (the largest first); zero before it. */
+    fun quitPeriod(at: ZonedDateTime, units: List<TimeUnit>): Period =
+        quitDate?.toZonedDateTime(at.timeZone)?.let { ZonedDateTime.Range(it, at).getPeriod(units) } ?: PeriodImpl(LongArray(TimeUnit.values.size))
+    /** The programme step in progress, else the first not finished. */
+    val currentOrNextCPStepId: CPStep.Id? get() = CPStep.Id.entries.firstOrNull { cpEndDate(it) == null }
+    fun cpUnfinishedActivitiesCount(stepId: CPStep.Id): Int = stepId.activityFullIds.count { cpEndDate(it) == null }
+    fun stepCompletionRatio(stepId: CPStep.Id): Float =
+        if (stepId.activityCount == 0) 0f else (stepId.activityCount - cpUnfinishedActivitiesCount(stepId)).toFloat() / stepId.activityCount
+    val hasAnyNewArticles: Boolean get() = exploreCommon?.subcategories?.values?.any { hasNewArticles(it) } == true
     fun isExploreSubcategoryComplete(id: ExploreSubcategoryId): Boolean = exploreSubcategoryCompletionRatio[id] == 1f
     /** Whether an article of the subcategory was published since the user's last activity there (any published article before any activity). */
     fun hasNewArticles(subcategory: ExploreSubcategory): Boolean {
@@ -353,6 +384,8 @@ class AppUserModel(
     /** The daily affirmation's dot shows until today's affirmation has been displayed. */
     val isDailyAffirmationDotVisible: Obs<Boolean> = observe { lastAffirmationDate?.toLocal()?.localDate != app.now.today.get() }
     val offerings get() = app.rcat.offerings.value?.getOrNull()
+    /** The store offer under [key], priced for this user (with the free trial when eligible); null while offerings are not loaded or without it. */
+    fun getOfferOrNull(key: OfferKey): Offer? = offerings?.getOfferOrNull(key, app.rcat.isEligibleToFreeTrial())
 
     // Premium offers. A welcome offer can be activated from delayBefore after the account's
     // creation, for its duration; once the user opens it (its start date is stored), it runs for
@@ -404,6 +437,13 @@ class AppUserModel(
         }
     }
     val inAppSurveyAvailableInThisSession = Var(false)
+    /** The in-app survey once loaded, while it is still to answer in this session. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val inAppSurveyObs: Obs<FirObj<RemoteFormFS>?> = observe {
+        if (inAppSurveyAvailableInThisSession.get() && inAppSurvey.isCompleted) runCatching { inAppSurvey.getCompleted() }.getOrNull() else null
+    }
+    /** The system of the user's last session, as the user node records it. */
+    val lastSessionOS: OS? get() = user.userObj[UserFS.os]
 
     // What the home-screen widgets show, recomputed when the data they read changes.
     val kwitterWidgetData: Obs<Instant?> = observe("kwitterWidgetData") { quitDate }
@@ -653,6 +693,27 @@ class AppUserModel(
             setUser(CPPhase.Id.preparation.path / UserFS.PhaseFS.end, date)
         }
         fun cpDiaryEventAdded(event: DiaryEvent) = diaryEventAdded(event, null)
+        /** An activation code granted premium until [end]. */
+        fun premiumChangedDueToActivationCode(end: Instant) = setUser(UserFS.premiumEndDateEpoch, end)
+        /** Each unsubscription's reasons are kept under its date. */
+        fun setUnsubscribeReason(req: FirObj<KwitCloudFunctions.DeleteOrUnsubscribeUserRequestFS>?) {
+            if (req != null) setUser(UserFS.unsubscription / Instant.now(), req)
+        }
+        /** Debug zone: premium granted until [end]; null ends it now. */
+        fun debugSetPremiumEndDate(end: Instant?) = setUser(UserFS.premiumEndDateEpoch, end ?: Instant.now())
+        fun debugResetBpco() = setUser(UserFS.partners / UserFS.PartnersFS.azBpco, null)
+        fun debugRemovePierreFabreData() = setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre, null)
+        /** The user leaves the programme: their reason is kept (the node holds one, the first given) and the preparation ends, with their quit date. */
+        fun cpPreparationSkipped(reasons: List<SkipCPReason>, reasonOther: String?, quitDate: Instant, date: Instant) {
+            val phase = CPPhase.Id.preparation.path
+            setUser(phase / UserFS.PhaseFS.reasonToSetQuitDate, reasons.firstOrNull())
+            setUser(phase / UserFS.PhaseFS.reasonOtherToSetQuitDate, reasonOther)
+            cpPreparationFinished(quitDate, date)
+        }
+        /** Today's smoking status, in the history by date ([previous] is the status it replaces). */
+        fun addSmokingStatusHistory(previous: SmokingStatus?, status: SmokingStatus) {
+            if (previous != status) setUser(UserFS.smokingStatusHistory / LocalDate.today(), status)
+        }
 
         fun getAndSetHasSeenOnboarding(type: OnboardingType): Boolean {
             val path = UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.onboardings[type]
