@@ -20,7 +20,7 @@ class SuggestNotificationsUi(override val deps: KwitUiDeps) : KwitUiShortcuts {
         Text(s.notifRequestTitle, fonts.regular16.bold())
     }
     private val notifRequestExplanation = vf.label(HGravity.HCENTER, isMultiline = true) {
-        Text(s.notifRequestExplanation, fonts.regular16.spacing(5.dp))
+        Text(s.notifRequestExplanation.toString(), fonts.regular16.spacing(5.dp))
     }
     private val okButton = vf.button({ b.kwit }, { s.buttonLetsGo }) {
         onOk()

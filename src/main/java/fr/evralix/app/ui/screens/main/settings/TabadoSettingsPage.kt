@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.screens.main.settings
 
+import fr.evralix.app.i18n.getString
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.applib.KView
 

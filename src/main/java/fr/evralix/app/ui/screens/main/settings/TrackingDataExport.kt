@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.screens.main.settings
 
+import fr.evralix.app.i18n.getString
 import fr.evralix.app.i18n.string
 import fr.evralix.app.ui.KwitBaseSessionShortcuts
 import fr.evralix.app.ui.UiUserSession
@@ -49,9 +50,9 @@ class TrackingDataExport(session: UiUserSession): KwitBaseSessionShortcuts(sessi
             Dated(checkin.date, listOf(
                 "Suivi quotidien",
                 "",
-                "${checkin.category.string} (${checkin.emotions?.joinToString { it.string } ?: ""})",
+                "${getString(checkin.category)} (${checkin.emotions?.joinToString { getString(it) } ?: ""})",
                 "", "", "",
-                checkin.confidence?.let { it.string } ?: "",
+                checkin.confidence?.let { getString(it) } ?: "",
             ))
         }
 
