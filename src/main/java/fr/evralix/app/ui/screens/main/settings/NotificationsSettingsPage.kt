@@ -109,7 +109,7 @@ class NotificationsSettingsPage(session: UiUserSession) : SettingsListPage(sessi
      * The switch is on only while permission is granted and this category is enabled, and it is
      * recomputed whenever the permission state changes.
      */
-    private fun toggleNotifSection(header: String, value: String, category: KwitNotifications.Category): KView = toggleSection(constant(header), constant(value), vf.switch(true).also { s -> onChange(app.localNotifications.hasPermission) { s.selected = it == true && localState.notifsEnabled(category).get() }; s.onClickListener = {
+    private fun toggleNotifSection(header: String, value: String, category: KwitNotifications.Category): KView = toggleSection(constant(header), constant(value), vf.switch(true).also { s -> app.localNotifications.hasPermission.onChange { s.selected = it == true && localState.notifsEnabled(category).get() }; s.onClickListener = {
         if (app.localNotifications.hasPermission.get() == true) {
             // The setting is written only when permission is granted, so a denied state never
             // overwrites the user's stored choice.
