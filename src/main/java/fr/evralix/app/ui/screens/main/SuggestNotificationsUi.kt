@@ -16,10 +16,10 @@ class SuggestNotificationsUi(override val deps: KwitUiDeps) : KwitUiShortcuts {
     private lateinit var onBack: suspend () -> Unit
     private lateinit var onOk: suspend () -> Unit
 
-    private val title = vf.label(HGravity.HCENTER, isMultiline = true) {
+    private val title = vf.label(HGravity.HCENTER, multiline = true) {
         Text(s.notifRequestTitle, fonts.regular16.bold())
     }
-    private val notifRequestExplanation = vf.label(HGravity.HCENTER, isMultiline = true) {
+    private val notifRequestExplanation = vf.label(HGravity.HCENTER, multiline = true) {
         Text(s.notifRequestExplanation.toString(), fonts.regular16.spacing(5.dp))
     }
     private val okButton = vf.button({ b.kwit }, { s.buttonLetsGo }) {
