@@ -25,7 +25,7 @@ import fr.evralix.stdlib.obs.observe
 
 class InsightsPeriodSpinner(session: UiUserSession, private val timeUnit: Obs<out TimeUnit>, val referenceDate: Var<ZonedDateTime>) : KwitSessionProxyKView(session) {
 	private val buttonPadding = Margin(vertical = 7 * PX.pixelsPerDP, horizontal = 12 * PX.pixelsPerDP)
-	private val previousButton: DrawingView = vf.image { padded(images.disclosureReverse tinted c.secondaryText, buttonPadding) }.onClick {
+	private val previousButton: DrawingView = vf.image { (images.disclosureReverse tinted c.secondaryText).padded(buttonPadding) }.onClick {
 		// Going back further than the last week of daily data needs the statistics feature or premium
 		if (timeUnit() != TimeUnit.DAY || (referenceDate().localDate + 1.weeks) < now.today())
 			// A partnership that unlocks statistics skips the paywall. If the paywall is declined,
@@ -37,7 +37,7 @@ class InsightsPeriodSpinner(session: UiUserSession, private val timeUnit: Obs<ou
 		// any paywall check has passed.
 		referenceDate %= referenceDate().minus(Duration(1, timeUnit()))
 	}
-	private val nextButton: DrawingView = vf.image { padded(images.disclosure tinted c.secondaryText, buttonPadding) }.onClick {
+	private val nextButton: DrawingView = vf.image { (images.disclosure tinted c.secondaryText).padded(buttonPadding) }.onClick {
 		val nextReferenceDate = referenceDate() + Duration(1, timeUnit())
 		// Only advance while the new date still falls inside the period containing now, so the
 		// view never moves into a future period.
