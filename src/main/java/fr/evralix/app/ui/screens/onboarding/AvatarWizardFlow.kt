@@ -23,7 +23,7 @@ import fr.evralix.stdlib.returnFirst
 
 open class AvatarWizardFlow(override val deps: KwitUiDeps) : KwitUiShortcuts {
 	
-	val wizard = ProgressWizard(deps, KwitPalette.kwitGreen.color, wizardStartPageIndex = 1)
+	val wizard = ProgressWizard(deps, KwitPalette.kwitGreen.color)
 	private val validation: KwitUiValidation = app.validation
 	
 	suspend fun close() = wizard.close()
