@@ -18,6 +18,9 @@ import fr.evralix.model.DiaryEvent
 import fr.evralix.model.KwitDiaryNodeModel
 import fr.evralix.model.KwitPartnership
 import fr.evralix.model.PackCostChange
+import fr.evralix.model.AzBpco
+import fr.evralix.model.cp.Program
+import fr.evralix.stdlib.business.CigaretteDelay
 import fr.evralix.model.PersonalGoal
 import fr.evralix.model.PersonalGoal.Companion.toPersonalGoal
 import fr.evralix.model.PersonalGoalMoney
@@ -71,6 +74,8 @@ import fr.evralix.stdlib.structures.FullEnumMap
 import fr.evralix.stdlib.datatypes.Amount
 import java.time.Instant as JavaInstant
 import fr.evralix.stdlib.days
+import fr.evralix.stdlib.minutes
+import fr.evralix.stdlib.months
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.datatypes.CurrencyCode
 import fr.evralix.stdlib.extensions.asyncIO
@@ -92,6 +97,24 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.app.ui.screens.onboarding.OnboardingFlow
+import fr.evralix.model.firebase.path
+import fr.evralix.model.cp.CPPage
+import fr.evralix.model.cp.CPActivity
+import fr.evralix.model.cp.CPStep
+import fr.evralix.model.cp.CPPhase
+import fr.evralix.model.CPOnboardingType
+import fr.evralix.model.LIFE_GAINED_PER_CIGARETTE_NOT_SMOKED
+import fr.evralix.model.TIME_SPENT_PER_CIGARETTE
+import fr.evralix.stdlib.hours
+import fr.evralix.stdlib.datatypes.Money
+import fr.evralix.stdlib.TimeUnit
+import fr.evralix.stdlib.Duration
+import fr.evralix.stdlib.datatypes.Currency
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.Flow
+import fr.evralix.model.explore.ExploreSubcategoryId
+import fr.evralix.model.explore.ExploreArticleId
 
 /**
  * The signed-in user's data: the user and diary nodes of the Realtime Database, read once by
@@ -106,6 +129,8 @@ class AppUserModel(
     val root: Ref<FirObj<RootFS>>,
     val isMediproActivated: Boolean,
     val mediproLeadId: String?,
+    /** True for the session that created the account (no user node was stored yet). */
+    val isNewUser: Boolean = false,
 ) : KwitUserModel, KwitUserNodeModel by user, KwitDiaryNodeModel by diary {
     val callbacks = Callbacks()
     /** On logout: the model's listeners are removed, so it no longer follows the database. */
@@ -134,6 +159,9 @@ class AppUserModel(
     val azBpco get() = user.azBpco
     val birthYear get() = user.birthYear
     val firstCigaretteDelay get() = user.firstCigaretteDelay
+    val gender get() = user.genderField
+    /** The user's programme, once the cessation programme has started. */
+    val currentProgram: Program? get() = user.currentProgramId?.let { user.programs[it] }
     val isDebugZoneAvailable get() = user.isDebugZoneAvailable
     val landmark get() = user.landmark
     val mainChallenge get() = user.mainChallenge
@@ -146,6 +174,14 @@ class AppUserModel(
     val tryCount get() = user.tryCount
     val userConcerns get() = user.userConcerns
     fun cpStartDate(id: CPFullId) = user.cpStartDate(id)
+    fun cpActivitiesFor(stepId: CPStep.Id): List<CPActivity.Id> = stepId.activityIds
+    /** The share of the activity's pages the user answered. */
+    fun cpActivityProgress(id: CPActivity.FullId): Float =
+        @Suppress("UNCHECKED_CAST")
+        if (id.pageCount == 0) 0f else id.pageModels.count { cpPageValue(it as CPPage.Model<Any>) != null }.toFloat() / id.pageCount
+    fun cpStepIdAfter(stepId: CPStep.Id): CPStep.Id? = CPStep.Id.entries.getOrNull(stepId.index + 1)
+    /** No money, in the user's currency. */
+    val zeroMoney: Money? get() = currencyCode?.let { Money(Amount(0f), it) }
     fun hasSeenOnboarding(type: OnboardingType) = user.hasSeenOnboarding(type)
 
     /** The premium entitlement of the store account, as RevenueCat last reported it. */
@@ -166,6 +202,19 @@ class AppUserModel(
         else -> null
     }
     val isPierreFabre get() = partnership == KwitPartnership.pierreFabre
+    /**
+     * When the next Pierre Fabre doctor reminder is due: a month after the activation or the last
+     * reminder given (two minutes in test builds), as for the BPCO reminders; null before the
+     * activation or once every reminder slot is used.
+     */
+    val pierreFabreNextReminderDate: Instant? get() {
+        val node = UserFS.partners / UserFS.PartnersFS.pierreFabre
+        val slots = UserFS.PartnersFS.PierreFabreFS.doctorReminderDates.values
+        val reminders = slots.mapNotNull { user.userObj[node / it] }
+        if (reminders.size == slots.size) return null
+        val activation = user.userObj[node / UserFS.PartnersFS.PierreFabreFS.activationDate] ?: return null
+        return (reminders + activation).max().let { if (app.isTest) it + 2.minutes else it + 1.months }
+    }
     val isGsmc get() = partnership == KwitPartnership.gsmc
     /** Substitutes are a premium feature, also opened by some partners. */
     val hasAccessToNRT get() = isPremium || partnership?.unlocksNRTFeature == true
@@ -192,7 +241,7 @@ class AppUserModel(
     val unlockableGoals: List<Goal<*>> get() = Goals.allGoals.filter { isGoalAccessible(it) && getGoalStatus(it) == GoalStatus.unlockable }
     val hasGoalsToUnlock: Obs<Boolean> = observe { unlockableGoals.isNotEmpty() }
     /** How many goals of [category] (of all when null) have [status]. */
-    fun goalCount(category: GoalCategory?, status: GoalStatus) = Goals.allGoals.count { (category == null || it.category == category) && getGoalStatus(it) == status }
+    fun goalCount(category: GoalCategory?, status: GoalStatus? = null) = Goals.allGoals.count { (category == null || it.category == category) && (status == null || getGoalStatus(it) == status) }
     /** The goals of each category, the soonest unlockable first. */
     val goalUnlockableDatesByCategory: FullEnumMap<GoalCategory, Obs<List<Goal<*>>>> = GoalCategory.entries.toTypedArray().let { categories ->
         FullEnumMap(categories, Array(categories.size) { i ->
@@ -212,6 +261,26 @@ class AppUserModel(
     private val exploreCommonObs = app.locale.languageCode?.let { explore.getCommonFlow(it).flowObs() }
     val exploreCommon: ExploreCommon? get() = exploreCommonObs?.get()
     val hasExplore get() = exploreCommon != null
+    val exploreCommonFlow: Flow<ExploreCommon?> = app.locale.languageCode?.let { explore.getCommonFlow(it) } ?: flowOf(null)
+    /** The user's data of an article: the date it was completed (stored under explore/<id>); null before. */
+    fun exploreArticleUserData(id: ExploreArticleId): ArticleUserData? =
+        user.userObj[UserFS.explore / id]?.let { completed -> ArticleUserData(rating = null, firstOpenDate = completed, readDate = completed) }
+    val articleUserData: Map<ExploreArticleId, Obs<ArticleUserData?>>
+        get() = exploreCommon?.articles?.keys?.associateWith { id -> observe { exploreArticleUserData(id) } } ?: emptyMap()
+    /** The share of each subcategory's articles the user completed. */
+    val exploreSubcategoryCompletionRatio: Map<ExploreSubcategoryId, Float>
+        get() = exploreCommon?.subcategories?.mapValues { (_, sub) ->
+            if (sub.articleIds.isEmpty()) 0f else sub.articleIds.count { exploreArticleUserData(it) != null }.toFloat() / sub.articleIds.size
+        } ?: emptyMap()
+    fun isExploreSubcategoryComplete(id: ExploreSubcategoryId): Boolean = exploreSubcategoryCompletionRatio[id] == 1f
+    /** Whether an article of the subcategory was published since the user's last activity there (any published article before any activity). */
+    fun hasNewArticles(subcategory: ExploreSubcategory): Boolean {
+        val lastActivity = user.userObj[UserFS.exploreForMisc / UserFS.ExploreForMiscFS.misc / UserFS.ExploreMiscFS.subCategoriesLastActivities / subcategory.id]
+        return subcategory.articleIds.any { id ->
+            val article = exploreCommon?.articles?.get(id) ?: return@any false
+            article.isPublished && exploreArticleUserData(id) == null && (lastActivity == null || article.publicationDate?.let { it > lastActivity } == true)
+        }
+    }
 
     /** The XP earned: the goals' and the completed personal goals'. */
     val xp: Int get() = (user.userObj[UserFS.goals]?.values?.sumOf { it[UserFS.GoalFS.xp] ?: 0 } ?: 0) +
@@ -253,6 +322,18 @@ class AppUserModel(
     val todayDiaryEventCounts: Map<DiaryEvent.Type, Int> get() = app.now.today.get().let { today ->
         diaryEventsAll.filter { it.date.toLocal().localDate == today }.groupingBy { it.type }.eachCount()
     }
+    val currency: Currency? get() = with(Currency.Companion) { currencyCode.toCurrency() }
+    /** The nicotine the user took before quitting over [duration]: 1.3 mg per cigarette of their daily count. */
+    fun nicotineAmountBeforeQuitting(duration: Duration): Float =
+        (duration.asMillis * ((cigarettesPerDay ?: 0).toDouble() / TimeUnit.DAY.millis.toDouble()) * 1.3f.toDouble()).toFloat()
+    val oldDailyNicotine: Float get() = nicotineAmountBeforeQuitting(1.days)
+    val oldHourlyNicotine: Float get() = nicotineAmountBeforeQuitting(1.hours)
+    /** The daily count scaled by the duration in days, truncated: 20 a day over 36 h gives 30. */
+    fun projectedCigarettesNotSmoked(duration: Duration): Int =
+        ((cigarettesPerDay ?: 0) * (duration.asMillis.toFloat() / TimeUnit.DAY.millis)).toInt()
+    fun projectedLifeGained(duration: Duration): Duration = LIFE_GAINED_PER_CIGARETTE_NOT_SMOKED * projectedCigarettesNotSmoked(duration)
+    fun projectedTimeSaved(duration: Duration): Duration = TIME_SPENT_PER_CIGARETTE * projectedCigarettesNotSmoked(duration)
+    fun projectedSavedMoney(duration: Duration): Money = (cigaretteCurrentPrice ?: Money.ZERO) * projectedCigarettesNotSmoked(duration)
     /** mg of nicotine taken since midnight. */
     val todayAbsorbedNicotine: Float get() = absorbedNicotine(ZonedDateTime.now().atMidnight().instant..Instant.now())
     /** Medipro is shown when the programme is on and this user has a lead. */
@@ -439,6 +520,23 @@ class AppUserModel(
             set(topic) { if (topic != null) setUser(UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.whatsNew / topic, Instant.now()) }
 
         /** Records the user's answer on marketing emails. */
+        /** On sign-up: the onboarding's answers make the user's first attempt. */
+        fun startFirstAttempt(ob: OnboardingFlow.OBData) {
+            setUser(UserFS.displayName, ob.displayName)
+            setUser(UserFS.gender, ob.gender)
+            setUser(UserFS.birthYear, ob.birthYear)
+            setUser(UserFS.quitDate, ob.quitDate)
+            setUser(UserFS.reasonToChange, ob.reasonToChange)
+            setUser(UserFS.concerns, ob.userConcerns?.let { UserFS.concerns.newFirList(it) })
+            setUser(UserFS.startSmokingAge, ob.startSmokingAge)
+            setUser(UserFS.tryCount, ob.tryCount)
+            setUser(UserFS.mainChallenge, ob.mainChallenge)
+            setUser(UserFS.cigarettesPerDay, ob.cigarettesPerDay)
+            setUser(UserFS.cigarettesPerPack, ob.cigarettesPerPack)
+            setUser(UserFS.currencyCode, ob.packCost.currency)
+            packCostChanged(PackCostChange(ob.programStart, ob.packCost.amount))
+            if (ob.phaseId == CPPhase.Id.preparation) cpPhaseStarted(CPPhase.Id.preparation, ob.programStart)
+        }
         fun changedConsents(date: Instant, acceptsMarketingEmails: Boolean) =
             setUser(UserFS.emailConsents / EmailType.marketing / date, acceptsMarketingEmails)
 
@@ -451,6 +549,35 @@ class AppUserModel(
 
         fun deleteMemory(memory: Memory) = setDiary(DiaryFS.notes / memory.creationDate, null)
 
+        /** The answers of the Pierre Fabre form. */
+        fun savePierreFabreData(postalCode: String?, delay: CigaretteDelay) {
+            setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.postalCode, postalCode)
+            setUser(UserFS.firstCigaretteDelay, delay)
+        }
+        /** Writes the BPCO partner node from [value]. */
+        fun updateAzBpco(value: AzBpco) {
+            val fs = UserFS.PartnersFS.AzBpcoFS
+            setUser(UserFS.partners / UserFS.PartnersFS.azBpco, FirObj<UserFS.PartnersFS.AzBpcoFS>().also { o ->
+                o[fs.surveyFirstDisplayDate] = value.surveyFirstDisplayDate
+                value.surveyReminderDate.forEach { (n, date) -> fs.surveyReminderDates[n]?.let { o[it] = date } }
+                o[fs.surveyEndDate] = value.surveyEndDate
+                o[fs.atRisk] = value.atRisk
+                o[fs.age] = value.ageGroup
+                o[fs.gender] = value.genderIndex
+                o[fs.metDoctorDate] = value.metDoctorDate
+                value.metDoctorReminderDate.forEach { (n, date) -> fs.metDoctorReminderDates[n]?.let { o[it] = date } }
+                o[fs.hideDiarySurveyReminderDate] = value.hideDiarySurveyReminderDate
+                o[fs.examinationType] = value.examinationType
+            })
+        }
+        fun markArticleAsCompleted(id: ExploreArticleId, date: Instant) = setUser(UserFS.explore / id, date)
+        /**
+         * A finished quiz completes its article. The schema has no place for the answers
+         * themselves, so only the completion is stored.
+         */
+        fun saveExploreQuizzData(id: ExploreArticleId, answers: FirMap<PageId, Any>) = markArticleAsCompleted(id, Instant.now())
+        fun updateSubCategoryLastActivityDate(id: ExploreSubcategoryId, date: Instant) =
+            setUser(UserFS.exploreForMisc / UserFS.ExploreForMiscFS.misc / UserFS.ExploreMiscFS.subCategoriesLastActivities / id, date)
         fun activatePierreFabre(network: String?) {
             setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.activationDate, Instant.now())
             setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.network, network)
@@ -504,6 +631,29 @@ class AppUserModel(
             setDiary(DiaryFS.motivations / Instant.now(), FirObj<DiaryFS.MotivationFS>().also { it[DiaryFS.MotivationFS.text] = card.id })
 
         /** True when the user had already seen the onboarding of [type]; marks it as seen. */
+        fun getAndSetHasSeenOnboarding(type: CPOnboardingType): Boolean {
+            val path = UserFS.ProgramFS.preparationPhasePath / UserFS.PhaseFS.ob / type
+            val seen = user.userObj[path] != null
+            if (!seen) setUser(path, Instant.now())
+            return seen
+        }
+
+        // The cessation programme: the nodes of the phase, its steps and activities, and the pages' answers.
+        fun cpPhaseStarted(id: CPPhase.Id, date: Instant) = setUser(id.path / UserFS.PhaseFS.start, date)
+        fun cpStepStarted(stepId: CPStep.Id, date: Instant) { if (user.cpStartDate(stepId) == null) setUser(stepId.path / UserFS.StepFS.start, date) }
+        /** The step starts again at [date], its activities cleared. */
+        fun cpResetStep(stepId: CPStep.Id, date: Instant) = setUser(stepId.path, FirObj<UserFS.StepFS>().also { it[UserFS.StepFS.start] = date })
+        fun cpActivityStarted(id: CPActivity.FullId, date: Instant) { if (user.cpStartDate(id) == null) setUser(id.path / UserFS.ActivityFS.start, date) }
+        fun cpActivityFinished(id: CPActivity.FullId, date: Instant) = setUser(id.path / UserFS.ActivityFS.end, date)
+        fun cpResetActivity(id: CPActivity.FullId) = setUser(id.path, null)
+        fun <T : Any> setCPPageValue(pageModel: CPPage.Model<T>, value: T) = setUser(pageModel.path, value)
+        /** The last answer of the preparation ([CPPage.Model.pageS8A3P1]) ends the preparation phase at [date]. */
+        fun cpPreparationFinished(value: Instant, date: Instant) {
+            setCPPageValue(CPPage.Model.pageS8A3P1, value)
+            setUser(CPPhase.Id.preparation.path / UserFS.PhaseFS.end, date)
+        }
+        fun cpDiaryEventAdded(event: DiaryEvent) = diaryEventAdded(event, null)
+
         fun getAndSetHasSeenOnboarding(type: OnboardingType): Boolean {
             val path = UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.onboardings[type]
             val seen = user.userObj[path] != null

@@ -94,8 +94,8 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   override fun toolbar(style: () -> Toolbar.Style, vararg buttons: Toolbar.Button): Toolbar =
     DrawnToolbar(this, display, observe(style), buttons.toList())
 
-  fun motivationCard(session: UiUserSession, fontZoom: Float, card: () -> MotivationCard?) = MotivationCardView(session, observe(card), fontZoom)
-  fun goalCard(session: UiUserSession, fontZoom: Float, goal: () -> Goal<*>?) = GoalCardView(session, observe(goal), fontZoom)
+  fun motivationCard(session: UiUserSession, fontZoom: Float, card: () -> MotivationCard) = MotivationCardView(session, observe(card), fontZoom)
+  fun goalCard(session: UiUserSession, fontZoom: Float, goal: () -> Goal<*>) = GoalCardView(session, observe(goal), fontZoom)
   /**
    * During a capture this yields null, the same value solidRedDot gives for a hidden dot. A count
    * of 0 yields an empty string, a dot with no number. Any other count is formatted for the
@@ -104,7 +104,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   fun numberDot(style: () -> Dot.Style, text: () -> Int?): KView = dot(style) { if (app.isCapturing) null else text()?.let { if (it == 0) "" else locale.format(it) } }
   fun solidRedDot(dotVisible: () -> Boolean) = dot({ t.dotStyle }) { if (dotVisible() && !app.isCapturing) "" else null }
 
-  fun shareButton(session: UiUserSession, event: () -> KwitAppAnalytics.ScreenShared, width: Float, layout: () -> (LayoutFiller.() -> Unit)) =
+  fun shareButton(session: UiUserSession, event: () -> KwitAppAnalytics.ScreenShared?, width: Float, layout: () -> (LayoutFiller.() -> Unit)) =
     image { t.images.shareIcon.tinted(KwitPalette.light).padded(ClearTheme.smallMargin) }.addButtonAnimation().onClick {
       session.sharing.share(width, event(), session.sharing.newDefaultSharedView(true, layout()))
     }
@@ -113,7 +113,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   fun underline() = image(CommonDrawings.HorizontalLineDrawing { t.underlineStyle })
 
   fun cardView(fill: (() -> Fill?)? = { c.cellFill }, style: () -> DrawnCardView.Style = { t.card }, heightOverWidth: Float? = null, layout: LayoutFiller.() -> Unit): DrawnCardView =
-    cardView(heightOverWidth, fill?.let { observe(it) } ?: Var<Fill?>(null), observe { style() }, layout)
+    cardView(heightOverWidth, observe<Fill> { fill?.invoke() ?: Color.transparent }, observe { style() }, layout)
 
   fun itemLineSeparator(style: () -> LineStyle = { t.separatorStyle }) =
     drawnImage("itemLineSeparator", intrinsicHeight = 40 * PX.pixelsPerDP * PX.fontZoomFactor){
@@ -147,10 +147,10 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
     elements: () -> List<T>,
     initialSelection: Set<T> = setOf(),
     onClick: (suspend (T) -> Unit)? = null,
-    selectTint: Color = KwitPalette.kwitGreen.color,
+    tint: Color = KwitPalette.kwitGreen.color,
     textFor: (T) -> String
   ) = selectionListOfTexts({ t.separatorStyle }, elements, initialSelection, onClick) { item, selected ->
-    Text(textFor(item), t.fonts.let { if (selected) it.selectListFontSelected(selectTint) else it.selectListFont })
+    Text(textFor(item), t.fonts.let { if (selected) it.selectListFontSelected(tint) else it.selectListFont })
   }
 
   fun avatar(): LottieView = lottie("miniAvatar.json").autoPlay()
@@ -219,7 +219,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
     }.backgroundDraw { drawRect(bounds, ClearTheme.frameRadius, background()) }
   }
 
-  fun switch(initial: Boolean): Switch = switch_(initial) { t.switch }
+  fun switch(initial: Boolean): Switch = switch(initial) { t.switch }
 
   fun closeCross(onClick: suspend () -> Unit) =
     image { t.images.cross.tinted(c.secondaryText).padded(Margin(PX.pixelsPerDP * 10)) }.onClick { onClick() }.addButtonAnimation()
@@ -236,7 +236,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
     .backgroundDraw { drawRect(bounds, fill = bgcolor()) }.padded(ClearTheme.editAreaPadding)
 
   fun contentLabel(font: () -> Font = { t.fonts.regular16 }, text: () -> String): Label =
-    label()(HGravity.LEFT).multiline(true).font(font)(text)
+    label()(HGravity.LEFT).multiline(true).font(font).label(text)
 
   fun iconAndLabel(drawing: Drawing, font: () -> Font = { t.fonts.regular14 }, iconSize: Size2D = ClearTheme.iconAndLabelDefaultIconSize, label: () -> String): KView =
     iconAndLabel(constant(drawing.withSize(iconSize)), { Text(label(), font()) }, ClearTheme.iconAndLabelSpacing)
@@ -267,7 +267,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
   /**
    * The text reads "current/total", for example "3/12". It is empty when the index is null.
    */
-  fun newCounter(index: Obs<Pair<Int, Int>>): Label = label() .font { t.fonts.regular12Secondary }.label { index()?.let { idx ->  idx.first.formatted() + "/" + idx.second.formatted() } ?: "" }
+  fun newCounter(index: Obs<Pair<Int, Int>?>): Label = label() .font { t.fonts.regular12Secondary }.label { index()?.let { idx ->  idx.first.formatted() + "/" + idx.second.formatted() } ?: "" }
 
   /**
    * A null drawing is replaced by an empty one, so the header keeps its 100dp size.
@@ -288,7 +288,7 @@ abstract class KwitViewFactory(val deps: KwitUiDeps): ViewFactory, Formatters {
     initialSelection: Set<T> = setOf(),
     onClick: (suspend (T) -> Unit)? = null,
     elemToString: (T, Boolean) -> Text
-  )= SelectionList(this, observe(separatorStyle), observe(elements), { item, selected -> elemToString(item, selected).segments.firstOrNull()?.second?.color ?: Color.white }, initialSelection, onClick = onClick) {
+  )= SelectionList(this, observe(separatorStyle), observe(elements), { item, selected -> elemToString(item, selected).segments.firstOrNull()?.second?.color ?: Color.white }, initialSelection, clickCallback = onClick) {
       elemO, selectedO -> label()(HGravity.LEFT).multiline(true).text { elemToString(elemO(), selectedO()) }
   }
 
