@@ -21,7 +21,7 @@ import fr.evralix.stdlib.ui.HGravity
 
 class SmokingStatusInputScreen(session: UiUserSession, question: String): KwitSessionProxyKView(session) {
     private val questionView = vf.label().invoke(HGravity.HCENTER).multiline(true).invoke(ThemeFonts::wizardQuestion).invoke(question)
-    private val select = vf.selectionListOfTexts(constant(SmokingStatus.values.toList()), emptySet(), selectTint = KwitPalette.orange.color, textFor = ::stringStatus)
+    private val select = vf.selectionListOfTexts(constant(SmokingStatus.values.toList()), emptySet(), tint = KwitPalette.orange.color, textFor = ::stringStatus)
     private val avatarView = vf.image(deps.images.doctorAdvice)
     /**
      * Continue proceeds only when exactly one status is selected; with none selected, the
