@@ -97,6 +97,7 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.stdlib.datatypes.AppVersion
 import fr.evralix.model.firebase.toObj
 import fr.evralix.model.cp.CPCigaretteCategory
 import fr.evralix.applib.facades.getOfferOrNull
@@ -298,6 +299,13 @@ class AppUserModel(
     val serverPremiumEndInstant: Instant get() = user.premiumEndInstant(TimeZone.default) ?: Instant(0)
     val customerInfo get() = app.rcat.info.value?.getOrNull()
     val weeklyOfferStartDate get() = user.weeklyOfferStartDate
+    /** The app version of the user's previous session, as the user node held it when this session began. */
+    val initialAppVersion: AppVersion? = user.appVersion
+    /** The personal goal not completed yet that the user will reach first. */
+    val nextGoalToUnlock: PersonalGoal?
+        get() = personalGoals.filter { it.status != PersonalGoalStatus.completed }.minByOrNull { it.unlockableDate?.toEpochMilli() ?: Long.MAX_VALUE }
+    /** The periodic offer running now, if any. */
+    val currentPeriodicOffer: Obs<PeriodicOffer?> = observe { activePeriodicOfferTimes.entries.firstOrNull { (_, range) -> range.contains(now) }?.key }
     /** How the user signs in, from the provider of their account. */
     val authProvider: AuthProvider? get() = providerId?.let { p -> AuthProvider.values.firstOrNull { it.name == p } }
     /** The avatar's image in the storage, as AppUserSessionBuilder preloads it. */
