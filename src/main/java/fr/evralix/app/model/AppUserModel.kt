@@ -97,6 +97,8 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.model.firebase.MediproFS
+import fr.evralix.app.ui.screens.onboarding.PierreFabreFlow
 import fr.evralix.stdlib.datatypes.AppVersion
 import fr.evralix.model.firebase.toObj
 import fr.evralix.model.cp.CPCigaretteCategory
@@ -299,6 +301,16 @@ class AppUserModel(
     val serverPremiumEndInstant: Instant get() = user.premiumEndInstant(TimeZone.default) ?: Instant(0)
     val customerInfo get() = app.rcat.info.value?.getOrNull()
     val weeklyOfferStartDate get() = user.weeklyOfferStartDate
+    // What the user spent on nicotine since quitting: the cigarettes smoked since the quit date, at
+    // the current cigarette price, and their substitutes' uses, at each unit cost.
+    val maintenanceCigarettesTotalCost: Money?
+        get() = quitDate?.let { q -> cigaretteCurrentPrice?.let { price -> price * smokedAll.count { it.date >= q } } }
+    private fun substitutesCost(vape: Boolean): Money? =
+        amountToMoney(substituteUses.values.filter { (it.config.type.typeClass == SubstituteTypeClass.vapeTC) == vape }.fold(Amount(0f)) { sum, use -> sum + use.cost })
+    val nonVapeSubstitutesTotalCost: Money? get() = substitutesCost(vape = false)
+    val vapeSubstitutesTotalCost: Money? get() = substitutesCost(vape = true)
+    val hasSpentMoneyForNicotine: Boolean
+        get() = listOfNotNull(maintenanceCigarettesTotalCost, nonVapeSubstitutesTotalCost, vapeSubstitutesTotalCost).any { it.amount.asFloat > 0f }
     /** The app version of the user's previous session, as the user node held it when this session began. */
     val initialAppVersion: AppVersion? = user.appVersion
     /** The personal goal not completed yet that the user will reach first. */
@@ -728,10 +740,19 @@ class AppUserModel(
             setUser(phase / UserFS.PhaseFS.reasonOtherToSetQuitDate, reasonOther)
             cpPreparationFinished(quitDate, date)
         }
-        /** Today's smoking status, in the history by date ([previous] is the status it replaces). */
-        fun addSmokingStatusHistory(previous: SmokingStatus?, status: SmokingStatus) {
-            if (previous != status) setUser(UserFS.smokingStatusHistory / LocalDate.today(), status)
+        /** The smoking status the user gave for the check of [date]. */
+        fun addSmokingStatusHistory(date: LocalDate, status: SmokingStatus) = setUser(UserFS.smokingStatusHistory / date, status)
+        /** The answers of the Pierre Fabre wizard. */
+        fun setPierreFabreData(data: PierreFabreFlow.PierreFabreData) {
+            setUser(UserFS.reasonToChange, data.reasonToChange)
+            setUser(UserFS.startSmokingAge, data.startSmokingAge)
+            setUser(UserFS.tryCount, data.tryCount)
+            setUser(UserFS.mainChallenge, data.mainChallenge)
+            savePierreFabreData(data.postalCode?.toString(), data.firstCigaretteDelay)
+            setUser(UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.network, data.network)
         }
+        /** Debug zone: the user's Medipro lead is removed. */
+        fun debugResetMedipro() { root[RootFS.medipro / MediproFS.leadIDs / userId].untyped.setAnyAsync(null) }
 
         fun getAndSetHasSeenOnboarding(type: OnboardingType): Boolean {
             val path = UserFS.ui / UserFS.UiFS.onboarding / UserFS.UiFS.OnboardingFS.onboardings[type]

@@ -39,6 +39,7 @@ import fr.evralix.applib.views.Label
 import fr.evralix.applib.views.Pager
 import fr.evralix.applib.views.PagerDots
 import fr.evralix.model.Dosage
+import fr.evralix.model.SubstituteTypeClass
 import fr.evralix.model.ui.KwitPalette
 import fr.evralix.stdlib.DateFormatterStyle
 import fr.evralix.stdlib.Duration
@@ -91,6 +92,7 @@ interface KwitUiShortcutsNoDisplay : Formatters {
     val now: Now get() = app.now as Now
     val os get() = deps.device.os
 
+    val SubstituteTypeClass.configListHeader: String get() = s.getSubstituteConfigListHeader(this)
     fun Dosage.formatted(): String = locale.format(amount, maxFractionDigits = 2) + " " + unit.uiName
     fun Duration.formatted(): String {
         return count.formatted() + " " + unitString
