@@ -154,7 +154,7 @@ class Trophy(
                 counter = diaryEventsCount + dailyCheckInsCount + substituteUsesCount
             }
             TrophyType.curiousExplorer -> {
-                counter = session.model.exploreArticlesSnapshot.values.count{ it.status == ExploreArticleReadStatus.readAgain }
+                counter = session.model.articleUserData.values.count { it.get()?.status == fr.evralix.app.model.ExploreArticleReadStatus.readAgain }
             }
             else -> {}
         }
@@ -194,7 +194,7 @@ class Trophy(
             // Custom.
             TrophyType.iAmTheKing -> return false
             TrophyType.firstRead -> {
-                if (session.model.exploreArticlesSnapshot.values.none{ it.readDate != null }) return false
+                if (session.model.articleUserData.values.none { it.get()?.readDate != null }) return false
             }
 
             else -> {}
@@ -211,7 +211,9 @@ class Trophy(
         unlockDates = unlockDates + now
         unlockDatesObs += now
         // The full list of dates is persisted, not just the newest one.
-        session.model.editor.setOwnedTrophy(type, unlockDates)
+        // Stored under the app's trophy type of the same name.
+        fr.evralix.android.features.trophies.model.TrophyType.entries.firstOrNull { it.name == type.name }
+            ?.let { session.model.editor.setOwnedTrophy(it, unlockDates.map { date -> java.time.Instant.ofEpochMilli(date.epochMs) }) }
 
         TrophyData.filterTrophies(session.model.hasExplore)
     }

@@ -28,8 +28,10 @@ object TrophyData {
     val unlockedCount by observe { trophies.count { it.statusObs == TrophyStatus.unlocked } }
 
     fun setup(session: UiUserSession) {
-        val ownedTrophies = session.model.ownedTrophies
-        val progressionTrophies = session.model.progressionTrophies
+        // The user node keys trophies by the app's trophy types; this older model matches them by name.
+        val ownedTrophies = session.model.ownedTrophies.mapKeys { it.key.name }
+        val progressionTrophies = session.model.progressionTrophies.entries
+            .mapNotNull { (type, value) -> TrophyProgressType.values().firstOrNull { it.name == type.name }?.let { it to value } }.toMap()
         val trophiesStartDate = session.model.trophiesStartDate
         // The first setup saves the current instant through the editor, so later sessions reuse
         // that same start date.
@@ -43,7 +45,7 @@ object TrophyData {
         daysStreakProgression= TrophyProgression(TrophyProgressType.daysStreak, progressionTrophies)
         // Every TrophyType gets a Trophy. A type with no owned entry starts with an empty list.
         allTrophies= TrophyType.values.map { type ->
-            ownedTrophies[type]?.let { Trophy(type, it) } ?: Trophy(type, emptyList())
+            ownedTrophies[type.name]?.let { Trophy(type, it) } ?: Trophy(type, emptyList())
         }
         filterTrophies(session.model.hasExplore)
     }

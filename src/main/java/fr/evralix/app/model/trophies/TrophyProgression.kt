@@ -52,6 +52,8 @@ class TrophyProgression(
         val instant = Instant.now().also {
             lastUpdate = it
         }
-        session.model.editor.setProgressionTrophy(type, instant, count)
+        // Stored under the app's progression type of the same name.
+        fr.evralix.android.features.trophies.model.TrophyProgressType.entries.firstOrNull { it.name == type.name }
+            ?.let { session.model.editor.setProgressionTrophy(it, instant, count) }
     }
 }

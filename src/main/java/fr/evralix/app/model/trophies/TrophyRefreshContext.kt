@@ -89,7 +89,7 @@ enum class TrophyRefreshContext {
 
     // Returns null when not premium. A trial period gives winningTry, and any other period, or no
     // entitlement status, gives importanceOfChange.
-    private fun UiUserSession.checkPremiumTrophies() = if (model.isPremium()) {
+    private fun UiUserSession.checkPremiumTrophies() = if (model.isPremium) {
         if (model.entitlementStatus.get()?.periodType == PeriodType.TRIAL) {
             winningTry
         } else {
