@@ -45,34 +45,18 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
     }
     /** The other spellings of [at] found in the layouts. */
     inline infix fun KView.positionedAt(f: Positioner.() -> Unit) = at(f)
-    inline fun KView.constrain(f: Positioner.() -> Unit) = at(f)
-    inline fun KView.layout(f: Positioner.() -> Unit) = at(f)
     inline fun KView.positioner(f: Positioner.() -> Unit) = at(f)
     inline operator fun KView.invoke(f: Positioner.() -> Unit) = at(f)
     inline fun addAt(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
-    inline fun finishAt(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     inline fun place(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
+    inline fun positioner(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     inline fun at(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
-    inline fun LC(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
-    inline operator fun invoke(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
-    inline fun add(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
-    inline fun i(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
-    inline fun child(view: () -> KView, f: Positioner.() -> Unit = {}) = view().at(f)
-    inline operator fun KView.div(f: Positioner.() -> Unit) = at(f)
-    inline infix fun KView.layoutWith(f: Positioner.() -> Unit) = at(f)
-    inline infix fun KView.has(f: Positioner.() -> Unit) = at(f)
     inline infix fun KView.move(f: Positioner.() -> Unit) = at(f)
-    inline fun positionInParent(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
-    inline fun positionInside(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
-    inline fun positionAndSize(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
-    /** Places [view] with [f] and returns it. */
-    inline fun bounds(view: KView, f: Positioner.() -> Unit): KView = view.apply { at(f) }
     /**
      * Adds this view where it falls by default and returns it. Placing the last added view again
      * replaces its placement, so `+view at { … }` places it once.
      */
     operator fun KView.unaryPlus(): KView = apply { at {} }
-    inline fun positioner(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     fun addBackground(view: KView) {
         val xmax = xmax
         val ymax = ymax
@@ -395,8 +379,6 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
         val diff = centerY- currentCenterY
         views.forEach { it.changeY(top = it.top + diff) }
     }
-
-    fun centerGroupAlongYAxis(vararg views: KView, centery: Float = ymax!!/2f) = centerGroupAlongHorizontalAxis(*views, centerY = centery)
 
     /** @param afterLast If false, no extra whitespace is given after the last of [views]. */
     fun distributeExtraWhitespaceEvenly(vararg views: KView?, amount: Float? = remainingY, beforeFirst: Boolean = false, afterLast: Boolean = false) {
