@@ -48,7 +48,7 @@ abstract class CPBaseListAndImagePage<T : Any>(
     private val list = vf.selectionListOfTexts(
         constant(values),
         setOfNotNull(previouslySavedValue),
-        selectTint = stepTint
+        tint = stepTint
     ) { getItemString(it) }
     private val header by lazy { newSmallHeader(headerText) }
     /**

@@ -109,7 +109,7 @@ open class CPCigaretteSelectionChart(override val session: UiUserSession, allEve
             update()
         }
         fun update() {
-            realView.setPages(sortedEvents.map { lazy { cardFactory(it) } })
+            realView.pages = sortedEvents.map { lazy { cardFactory(it) } }
             realView.intrinsicHeight(display.width)
         }
     }
