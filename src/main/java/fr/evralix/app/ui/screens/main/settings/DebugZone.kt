@@ -135,7 +135,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 	}
 
 	private val resetAppXpGainPaywallLastShown = settingsButton("appXpGainPaywallLastShown") {
-		app.localState.setAppXpGainPaywallLastShown(null)
+		app.localState.appXpGainPaywallLastShown = null
 		toast("Setted appXpGainPaywallLastShown to null")
 	}
 
@@ -256,7 +256,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 			"Should ask notifs: ${services.shouldAskNotificationPermission}",
 			"",
 			"LOCAL PREFS:",
-			app.prefs.raw.all.entries.toList().sortedBy { it.key }.joinToString("\n") { (k, v) -> "$k: ${v.toString().addDebugDates()}" },
+			app.prefs.raw.getAll().entries.toList().sortedBy { it.key }.joinToString("\n") { (k, v) -> "$k: ${v.toString().addDebugDates()}" },
 			"",
 			"REMOTE CONFIGS",
 			app.remoteConfigs.values.values.entries.sortedBy { it.key }.joinToString("\n") { (k, v) -> "$k: ${v.addDebugDates()}" },
@@ -342,7 +342,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 	}
 
 	private val resetNotifInvitationState = settingsButton("Reset notif invitation state") {
-		localState.setDiaryUserClosedEnableNotificationBlock(false)
+		localState.diaryUserClosedEnableNotificationBlock = false
 		localState.lastNotificationPermissionDialogResult %= null
 	}
 
