@@ -426,9 +426,12 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 			settingsButton("Send burst in 3s") { SendNotifPageBurstAction(this@DebugZone, this).invoke() }
 		)
 
-		// The notification is built for one second from now and scheduled at once.
-		private fun newButton(name: String, build: (Instant) -> Notification) = settingsButton("Send \"$name\"") {
-			SendNotifPageNewButtonAction(build, this, this@DebugZone).invoke()
+		// build gets the current time, and the notification is scheduled at once with the key it
+		// produced.
+		private inline fun newButton(name: String, crossinline build: (Instant) -> Notification) = settingsButton("Send \"$name\"") {
+			val n = build(Instant.now())
+			app.localNotifications.schedule(listOf(n))
+			toast("Sent notif ${n.key}")
 		}
 	}
 

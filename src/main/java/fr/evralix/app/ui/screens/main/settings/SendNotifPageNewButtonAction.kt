@@ -4,7 +4,7 @@ import fr.evralix.applib.facades.Notification
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.seconds
 
-class SendNotifPageNewButtonAction(val buttonDef: (Instant) -> Notification, val page: DebugZone.SendNotifPage, val zone: DebugZone) {
+private class SendNotifPageNewButtonAction(val buttonDef: (Instant) -> Notification, val page: DebugZone.SendNotifPage, val zone: DebugZone) {
   suspend fun invoke() {
     // Fires one second after the tap; the button definition builds the notification for that
     // instant.
