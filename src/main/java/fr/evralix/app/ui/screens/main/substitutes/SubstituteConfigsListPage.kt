@@ -2,6 +2,7 @@ package fr.evralix.app.ui.screens.main.substitutes
 
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
+import fr.evralix.app.i18n.configListHeader
 import fr.evralix.app.i18n.getConfigInfo
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.plus.PlusStyleWizardPage
