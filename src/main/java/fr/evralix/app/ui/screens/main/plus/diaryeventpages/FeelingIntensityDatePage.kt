@@ -1,7 +1,6 @@
 package fr.evralix.app.ui.screens.main.plus.diaryeventpages
 
 import fr.evralix.app.i18n.actionString
-
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.ui.UiUserSession
