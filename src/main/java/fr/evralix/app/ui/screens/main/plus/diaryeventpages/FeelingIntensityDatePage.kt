@@ -42,7 +42,7 @@ class FeelingIntensityDatePage(session: UiUserSession, private val pastEventType
 	private val whenLabel = newSubheaderLabel()(getLocalized(R.string.entryCreationDate))
 	private val dateTimePickerField by lazy { vf.dateTimeOrNowPickerField({ fonts.regular16 }) {
 		val now = ZonedDateTime.now()
-		val creationSecs = model.startDate?.toZonedDateTime()
+		val creationSecs = model.accountCreationDate?.toZonedDateTime()
 		(if (creationSecs == null || creationSecs > now) now - 2.years else creationSecs)..now
 	} }
 	private val underline = vf.separatorLine()
