@@ -102,6 +102,8 @@ interface ViewFactory {
 	fun switch(initialValue: Boolean, style: () -> Switch.Style): Switch
 
 	fun pager(items: List<Lazy<KView>>, initialIndex: Int = 0, orientation: Orientation = Orientation.horizontal, previewsPages: Boolean = false): Pager
+	fun pager(items: List<Lazy<KView>>, initialIndex: Int = 0, orientation: Orientation = Orientation.horizontal, previewsPages: Boolean = false, circular: Boolean): Pager =
+		pager(items, initialIndex, orientation, previewsPages).also { it.circular = circular }
 
 	fun tabbedPager(style: () -> TabbedPager.Style, items: List<TabbedPager.Item>): TabbedPager = TabbedPager(this, observe(style), items)
 

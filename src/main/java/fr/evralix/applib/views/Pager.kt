@@ -12,4 +12,6 @@ interface Pager : KView {
    var pages: List<Lazy<KView>>
    val pageScroll: Obs<Pair<Int, Float>?>
    fun select(index: Int, scroll: Boolean)
+   /** Whether paging wraps around, from the last page to the first and back. */
+   var circular: Boolean
 }

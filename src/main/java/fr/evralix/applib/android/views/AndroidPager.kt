@@ -31,15 +31,34 @@ internal class AndroidPager(
       pagesVar %= value
       pager.removeAllViews()
       pager.setAdapter(null)
-      pager.setAdapter(ListPagerAdapter(value))
+      pager.setAdapter(ListPagerAdapter(value, isLooping))
       pager.invalidate()
+      // A looping pager starts in the middle of its repeated pages, so it can go either way.
+      if (isLooping) pager.setCurrentItem(value.size * (LOOPS / 2), false)
       select(0, false)
     }
   override val pageScroll = Var(initialIndex to 0f)
   override val selected = Var(initialIndex)
 
+  override var circular = false
+    set(value) {
+      if (field == value) return
+      val current = selected.get()
+      field = value
+      // The adapter is rebuilt for the new count, and the selected page is kept.
+      pages = pages
+      select(current, false)
+    }
+  /**
+   * The pages are repeated only from 4 pages on: ViewPager keeps the page on each side of the
+   * current one, and with fewer pages one view would be needed at two positions at once.
+   */
+  private val isLooping get() = circular && pages.size >= 4
+
   override fun select(index: Int, scroll: Boolean) {
-    pager.setCurrentItem(index, scroll)
+    // A looping pager moves to the page with that index in the current round of pages.
+    val item = pager.currentItem
+    pager.setCurrentItem(if (isLooping) item - item % pages.size + index else index, scroll)
   }
 
   override val size get() = pages.size
@@ -51,10 +70,10 @@ internal class AndroidPager(
     pager.currentItem = initialIndex
     pager.addOnPageChangeListener(object : OnPageChangeListener {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-          pageScroll %= position to positionOffset
+          pageScroll %= (if (isLooping) position % pages.size else position) to positionOffset
         }
         override fun onPageSelected(position: Int) {
-          selected %= position
+          selected %= if (isLooping) position % pages.size else position
         }
         override fun onPageScrollStateChanged(state: Int) {}
       })
@@ -86,13 +105,14 @@ internal class AndroidPager(
       true
     }
 
-  internal open class ListPagerAdapter(private val pages: List<Lazy<KView>>): PagerAdapter() {
-    override fun getCount(): Int = pages.size
+  /** With [looping], the pages are repeated [LOOPS] times, position p showing page p modulo their count. */
+  internal open class ListPagerAdapter(private val pages: List<Lazy<KView>>, private val looping: Boolean = false): PagerAdapter() {
+    override fun getCount(): Int = if (looping) pages.size * LOOPS else pages.size
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
       // A page is created on first use. Its native view is the adapter's key object, so
       // isViewFromObject compares by identity.
-      val o = pages[position].value.androidKView!!.nativeView
+      val o = pages[position % pages.size].value.androidKView!!.nativeView
       container.addView(o)
       return o
     }
@@ -102,5 +122,10 @@ internal class AndroidPager(
     }
 
     override fun isViewFromObject(view: View, `object`: Any): Boolean = view === `object`
+  }
+
+  companion object {
+    /** How many times a looping pager repeats its pages. */
+    private const val LOOPS = 1000
   }
 }
