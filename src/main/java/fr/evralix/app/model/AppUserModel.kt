@@ -97,6 +97,9 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import kotlin.math.roundToInt
+import com.revenuecat.purchases.models.PricingPhase
+import com.revenuecat.purchases.models.SubscriptionOption
 import fr.evralix.model.firebase.MediproFS
 import fr.evralix.app.ui.screens.onboarding.PierreFabreFlow
 import fr.evralix.stdlib.datatypes.AppVersion
@@ -414,6 +417,20 @@ class AppUserModel(
     /** The daily affirmation's dot shows until today's affirmation has been displayed. */
     val isDailyAffirmationDotVisible: Obs<Boolean> = observe { lastAffirmationDate?.toLocal()?.localDate != app.now.today.get() }
     val offerings get() = app.rcat.offerings.value?.getOrNull()
+    /** The plan rebates are reckoned against: the monthly plan of the current offering. */
+    val rebateCalculationReferenceSubscription: SubscriptionOption? get() = offerings?.current?.monthly?.product?.defaultOption
+    /**
+     * How much less, in whole percent, [option] costs per month than the reference plan, at its
+     * introductory price when it has one; null without the reference or a price.
+     */
+    fun getRebatePercentFromReference(option: SubscriptionOption): Int? {
+        fun PricingPhase.perMonth(): Double? = billingPeriod.valueInMonths.takeIf { it > 0 }?.let { price.amountMicros / it }
+        val reference = rebateCalculationReferenceSubscription?.fullPricePhase?.perMonth()?.takeIf { it > 0 } ?: return null
+        val price = (option.introPhase ?: option.fullPricePhase)?.perMonth() ?: return null
+        return ((1 - price / reference) * 100).roundToInt()
+    }
+    fun getRebatePercentFromReference(offer: PeriodicOffer): Int? =
+        getOfferOrNull(offer.offerKey)?.asSubscription?.option?.let { getRebatePercentFromReference(it) }
     /** The store offer under [key], priced for this user (with the free trial when eligible); null while offerings are not loaded or without it. */
     fun getOfferOrNull(key: OfferKey): Offer? = offerings?.getOfferOrNull(key, app.rcat.isEligibleToFreeTrial())
 
