@@ -1,7 +1,6 @@
 package fr.evralix.app.ui.screens.main.plus.diaryeventpages
 
 import fr.evralix.app.i18n.actionString
-
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.ui.UiUserSession
@@ -43,7 +42,7 @@ class FeelingIntensityDatePage(session: UiUserSession, private val pastEventType
 	private val whenLabel = newSubheaderLabel()(getLocalized(R.string.entryCreationDate))
 	private val dateTimePickerField by lazy { vf.dateTimeOrNowPickerField({ fonts.regular16 }) {
 		val now = ZonedDateTime.now()
-		val creationSecs = model.startDate?.toZonedDateTime()
+		val creationSecs = model.accountCreationDate?.toZonedDateTime()
 		(if (creationSecs == null || creationSecs > now) now - 2.years else creationSecs)..now
 	} }
 	private val underline = vf.separatorLine()
