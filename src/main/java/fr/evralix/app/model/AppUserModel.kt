@@ -97,6 +97,7 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.android.classes.datacache.KwitCache
 import kotlin.math.roundToInt
 import com.revenuecat.purchases.models.PricingPhase
 import com.revenuecat.purchases.models.SubscriptionOption
@@ -306,14 +307,21 @@ class AppUserModel(
     val weeklyOfferStartDate get() = user.weeklyOfferStartDate
     // What the user spent on nicotine since quitting: the cigarettes smoked since the quit date, at
     // the current cigarette price, and their substitutes' uses, at each unit cost.
-    val maintenanceCigarettesTotalCost: Money?
-        get() = quitDate?.let { q -> cigaretteCurrentPrice?.let { price -> price * smokedAll.count { it.date >= q } } }
-    private fun substitutesCost(vape: Boolean): Money? =
-        amountToMoney(substituteUses.values.filter { (it.config.type.typeClass == SubstituteTypeClass.vapeTC) == vape }.fold(Amount(0f)) { sum, use -> sum + use.cost })
-    val nonVapeSubstitutesTotalCost: Money? get() = substitutesCost(vape = false)
-    val vapeSubstitutesTotalCost: Money? get() = substitutesCost(vape = true)
+    val maintenanceCigarettesTotalCost: Amount
+        get() = (cigaretteCurrentPrice?.amount ?: Amount(0f)) * (quitDate?.let { q -> smokedAll.count { it.date >= q } } ?: 0)
+    private fun substitutesCost(vape: Boolean): Amount =
+        substituteUses.values.filter { (it.config.type.typeClass == SubstituteTypeClass.vapeTC) == vape }.fold(Amount(0f)) { sum, use -> sum + use.cost }
+    val nonVapeSubstitutesTotalCost: Amount get() = substitutesCost(vape = false)
+    val vapeSubstitutesTotalCost: Amount get() = substitutesCost(vape = true)
     val hasSpentMoneyForNicotine: Boolean
-        get() = listOfNotNull(maintenanceCigarettesTotalCost, nonVapeSubstitutesTotalCost, vapeSubstitutesTotalCost).any { it.amount.asFloat > 0f }
+        get() = listOf(maintenanceCigarettesTotalCost, nonVapeSubstitutesTotalCost, vapeSubstitutesTotalCost).any { it.asFloat > 0f }
+    /** The pack cost the start form took and that is not stored yet (KwitCache), in its currency. */
+    val pendingPackCost: Money?
+        get() = KwitCache.current.let { cache ->
+            val amount = cache.pendingPackCost ?: return null
+            val code = cache.pendingCurrencyCode?.let { c -> CurrencyCode.entries.firstOrNull { it.name == c } } ?: currencyCode ?: return null
+            Money(Amount(amount.toFloat()), code)
+        }
     /** The app version of the user's previous session, as the user node held it when this session began. */
     val initialAppVersion: AppVersion? = user.appVersion
     /** The personal goal not completed yet that the user will reach first. */
