@@ -97,6 +97,7 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.model.SubstituteType
 import fr.evralix.android.classes.datacache.KwitCache
 import kotlin.math.roundToInt
 import com.revenuecat.purchases.models.PricingPhase
@@ -324,9 +325,10 @@ class AppUserModel(
         }
     /** The app version of the user's previous session, as the user node held it when this session began. */
     val initialAppVersion: AppVersion? = user.appVersion
-    /** The personal goal not completed yet that the user will reach first. */
+    /** The personal goal the dashboard shows: an unlockable one first, else the one in progress closest to done. */
     val nextGoalToUnlock: PersonalGoal?
-        get() = personalGoals.filter { it.status != PersonalGoalStatus.completed }.minByOrNull { it.unlockableDate?.toEpochMilli() ?: Long.MAX_VALUE }
+        get() = personalGoals.firstOrNull { it.status == PersonalGoalStatus.unlockable }
+            ?: personalGoals.filter { it.status == PersonalGoalStatus.inProgress }.maxByOrNull { it.progress }
     /** The periodic offer running now, if any. */
     val currentPeriodicOffer: Obs<PeriodicOffer?> = observe { activePeriodicOfferTimes.entries.firstOrNull { (_, range) -> range.contains(now) }?.key }
     /** How the user signs in, from the provider of their account. */
@@ -343,6 +345,16 @@ class AppUserModel(
     fun cpUnfinishedActivitiesCount(stepId: CPStep.Id): Int = stepId.activityFullIds.count { cpEndDate(it) == null }
     fun stepCompletionRatio(stepId: CPStep.Id): Float =
         if (stepId.activityCount == 0) 0f else (stepId.activityCount - cpUnfinishedActivitiesCount(stepId)).toFloat() / stepId.activityCount
+    /** A store subscription the user can cancel: an active premium entitlement set to renew. */
+    fun canUnsubscribe(): Boolean = entitlementStatus.get()?.let { it.isActive && it.willRenew } == true
+    /**
+     * How many steps of the insights onboarding overlay the user's data opens (at most its 6): one
+     * per cigarette, resisted craving, check-in and substitute use (a patch once ended), as the
+     * overlay counts them.
+     */
+    val insightOverlayStepsToSeeCount: Int
+        get() = minOf(6, smokedAll.size + resistedAll.size + dailyCheckins.size +
+            substituteUses.values.count { it.config.type != SubstituteType.patch || it.end != null })
     val hasAnyNewArticles: Boolean get() = exploreCommon?.subcategories?.values?.any { hasNewArticles(it) } == true
     fun isExploreSubcategoryComplete(id: ExploreSubcategoryId): Boolean = exploreSubcategoryCompletionRatio[id] == 1f
     /** Whether an article of the subcategory was published since the user's last activity there (any published article before any activity). */
