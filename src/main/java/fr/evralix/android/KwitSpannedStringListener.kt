@@ -32,6 +32,8 @@ data class KwitSpannedStringListener(
     val tintColor: Color? = null,
     val iconSize: Float = 14 * PX.pixelsPerDP * PX.fontZoomFactor,
     val customEmphasizedFont: Font? = null,
+    /** Bold runs are drawn in this font, when given (as italics in [customEmphasizedFont]). */
+    val boldFont: Font? = null,
     val customSmallFont: Font? = null,
     val linkTint: Color? = KwitPalette.kwitGreen.color,
     val underlineLinks: Boolean = true,
@@ -49,6 +51,14 @@ data class KwitSpannedStringListener(
                 )
                 // With keepBold, the base bold style is pushed as well as the colour span.
                 if (keepBold) super.onStyleStart(style)
+            }
+
+            style == bold && boldFont != null -> {
+                spanStack += PositionedSpans(
+                    FontSpan(boldFont),
+                    s.length,
+                    -1,
+                )
             }
 
             style == italics && customEmphasizedFont != null -> {
