@@ -1,6 +1,7 @@
 // Replaces the Cloud Storage for Firebase Android SDK: files served and stored under a local folder, one sub-folder a bucket.
 package com.google.firebase.storage
 
+import android.net.Uri
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
@@ -42,6 +43,13 @@ class StorageReference internal constructor(private val storage: FirebaseStorage
 		val file = File(storage.folder, segments.joinToString("/"))
 		if (!file.isFile) throw StorageException("Object does not exist at location.", StorageException.ERROR_OBJECT_NOT_FOUND)
 		file.copyTo(destinationFile, overwrite = true).length()
+	}
+
+	/** The object's address: here, the file:// address of its local copy. */
+	val downloadUrl: Task<Uri> get() = Tasks.call(FirebaseStorage.io) {
+		val file = File(storage.folder, segments.joinToString("/"))
+		if (!file.isFile) throw StorageException("Object does not exist at location.", StorageException.ERROR_OBJECT_NOT_FOUND)
+		Uri.fromFile(file)
 	}
 
 	override fun equals(other: Any?) = other is StorageReference && other.toString() == toString()
