@@ -214,6 +214,9 @@ fun View.takeSnapshot(size: Size2D? = null, zoom: Float = 1f): Bitmap {
 
 val KView.androidKView: AndroidKView? get() = ultimateDelegate as? AndroidKView
 val KView.nativeView: View? get() = androidKView?.nativeView
+/** The same as [nativeView], in the getter form some callers use. */
+@JvmName("nativeViewOf")
+fun KView.getNativeView(): View? = nativeView
 
 fun KView.layoutAndTakeSnapshot(
     maxWidth: Float? = null,
