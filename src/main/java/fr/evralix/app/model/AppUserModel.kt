@@ -97,6 +97,11 @@ import fr.evralix.stdlib.obs.observe
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
+import fr.evralix.model.SubstituteType
+import fr.evralix.android.classes.datacache.KwitCache
+import kotlin.math.roundToInt
+import com.revenuecat.purchases.models.PricingPhase
+import com.revenuecat.purchases.models.SubscriptionOption
 import fr.evralix.model.firebase.MediproFS
 import fr.evralix.app.ui.screens.onboarding.PierreFabreFlow
 import fr.evralix.stdlib.datatypes.AppVersion
@@ -303,19 +308,27 @@ class AppUserModel(
     val weeklyOfferStartDate get() = user.weeklyOfferStartDate
     // What the user spent on nicotine since quitting: the cigarettes smoked since the quit date, at
     // the current cigarette price, and their substitutes' uses, at each unit cost.
-    val maintenanceCigarettesTotalCost: Money?
-        get() = quitDate?.let { q -> cigaretteCurrentPrice?.let { price -> price * smokedAll.count { it.date >= q } } }
-    private fun substitutesCost(vape: Boolean): Money? =
-        amountToMoney(substituteUses.values.filter { (it.config.type.typeClass == SubstituteTypeClass.vapeTC) == vape }.fold(Amount(0f)) { sum, use -> sum + use.cost })
-    val nonVapeSubstitutesTotalCost: Money? get() = substitutesCost(vape = false)
-    val vapeSubstitutesTotalCost: Money? get() = substitutesCost(vape = true)
+    val maintenanceCigarettesTotalCost: Amount
+        get() = (cigaretteCurrentPrice?.amount ?: Amount(0f)) * (quitDate?.let { q -> smokedAll.count { it.date >= q } } ?: 0)
+    private fun substitutesCost(vape: Boolean): Amount =
+        substituteUses.values.filter { (it.config.type.typeClass == SubstituteTypeClass.vapeTC) == vape }.fold(Amount(0f)) { sum, use -> sum + use.cost }
+    val nonVapeSubstitutesTotalCost: Amount get() = substitutesCost(vape = false)
+    val vapeSubstitutesTotalCost: Amount get() = substitutesCost(vape = true)
     val hasSpentMoneyForNicotine: Boolean
-        get() = listOfNotNull(maintenanceCigarettesTotalCost, nonVapeSubstitutesTotalCost, vapeSubstitutesTotalCost).any { it.amount.asFloat > 0f }
+        get() = listOf(maintenanceCigarettesTotalCost, nonVapeSubstitutesTotalCost, vapeSubstitutesTotalCost).any { it.asFloat > 0f }
+    /** The pack cost the start form took and that is not stored yet (KwitCache), in its currency. */
+    val pendingPackCost: Money?
+        get() = KwitCache.current.let { cache ->
+            val amount = cache.pendingPackCost ?: return null
+            val code = cache.pendingCurrencyCode?.let { c -> CurrencyCode.entries.firstOrNull { it.name == c } } ?: currencyCode ?: return null
+            Money(Amount(amount.toFloat()), code)
+        }
     /** The app version of the user's previous session, as the user node held it when this session began. */
     val initialAppVersion: AppVersion? = user.appVersion
-    /** The personal goal not completed yet that the user will reach first. */
+    /** The personal goal the dashboard shows: an unlockable one first, else the one in progress closest to done. */
     val nextGoalToUnlock: PersonalGoal?
-        get() = personalGoals.filter { it.status != PersonalGoalStatus.completed }.minByOrNull { it.unlockableDate?.toEpochMilli() ?: Long.MAX_VALUE }
+        get() = personalGoals.firstOrNull { it.status == PersonalGoalStatus.unlockable }
+            ?: personalGoals.filter { it.status == PersonalGoalStatus.inProgress }.maxByOrNull { it.progress }
     /** The periodic offer running now, if any. */
     val currentPeriodicOffer: Obs<PeriodicOffer?> = observe { activePeriodicOfferTimes.entries.firstOrNull { (_, range) -> range.contains(now) }?.key }
     /** How the user signs in, from the provider of their account. */
@@ -332,6 +345,16 @@ class AppUserModel(
     fun cpUnfinishedActivitiesCount(stepId: CPStep.Id): Int = stepId.activityFullIds.count { cpEndDate(it) == null }
     fun stepCompletionRatio(stepId: CPStep.Id): Float =
         if (stepId.activityCount == 0) 0f else (stepId.activityCount - cpUnfinishedActivitiesCount(stepId)).toFloat() / stepId.activityCount
+    /** A store subscription the user can cancel: an active premium entitlement set to renew. */
+    fun canUnsubscribe(): Boolean = entitlementStatus.get()?.let { it.isActive && it.willRenew } == true
+    /**
+     * How many steps of the insights onboarding overlay the user's data opens (at most its 6): one
+     * per cigarette, resisted craving, check-in and substitute use (a patch once ended), as the
+     * overlay counts them.
+     */
+    val insightOverlayStepsToSeeCount: Int
+        get() = minOf(6, smokedAll.size + resistedAll.size + dailyCheckins.size +
+            substituteUses.values.count { it.config.type != SubstituteType.patch || it.end != null })
     val hasAnyNewArticles: Boolean get() = exploreCommon?.subcategories?.values?.any { hasNewArticles(it) } == true
     fun isExploreSubcategoryComplete(id: ExploreSubcategoryId): Boolean = exploreSubcategoryCompletionRatio[id] == 1f
     /** Whether an article of the subcategory was published since the user's last activity there (any published article before any activity). */
@@ -414,6 +437,20 @@ class AppUserModel(
     /** The daily affirmation's dot shows until today's affirmation has been displayed. */
     val isDailyAffirmationDotVisible: Obs<Boolean> = observe { lastAffirmationDate?.toLocal()?.localDate != app.now.today.get() }
     val offerings get() = app.rcat.offerings.value?.getOrNull()
+    /** The plan rebates are reckoned against: the monthly plan of the current offering. */
+    val rebateCalculationReferenceSubscription: SubscriptionOption? get() = offerings?.current?.monthly?.product?.defaultOption
+    /**
+     * How much less, in whole percent, [option] costs per month than the reference plan, at its
+     * introductory price when it has one; null without the reference or a price.
+     */
+    fun getRebatePercentFromReference(option: SubscriptionOption): Int? {
+        fun PricingPhase.perMonth(): Double? = billingPeriod.valueInMonths.takeIf { it > 0 }?.let { price.amountMicros / it }
+        val reference = rebateCalculationReferenceSubscription?.fullPricePhase?.perMonth()?.takeIf { it > 0 } ?: return null
+        val price = (option.introPhase ?: option.fullPricePhase)?.perMonth() ?: return null
+        return ((1 - price / reference) * 100).roundToInt()
+    }
+    fun getRebatePercentFromReference(offer: PeriodicOffer): Int? =
+        getOfferOrNull(offer.offerKey)?.asSubscription?.option?.let { getRebatePercentFromReference(it) }
     /** The store offer under [key], priced for this user (with the free trial when eligible); null while offerings are not loaded or without it. */
     fun getOfferOrNull(key: OfferKey): Offer? = offerings?.getOfferOrNull(key, app.rcat.isEligibleToFreeTrial())
 
