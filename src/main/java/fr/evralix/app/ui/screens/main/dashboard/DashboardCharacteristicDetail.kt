@@ -160,9 +160,9 @@ class DashboardCharacteristicDetail(session: UiUserSession, private val parentRo
 
             val header = vf.label()(HGravity.LEFT).text { Text(R.string.dashboardProgressDetailSavedMoneyImpactBannerHeader.localized, fonts.bold14) }
             val rows = listOf(
-                impactItem(R.string.dashboardProgressDetailSavedMoneyImpactBannerCigaretteText) { model.maintenanceCigarettesTotalCost?.amount ?: Amount.ZERO },
-                impactItem(R.string.dashboardProgressDetailSavedMoneyImpactBannerNRTText) { model.nonVapeSubstitutesTotalCost?.amount ?: Amount.ZERO },
-                impactItem(R.string.dashboardProgressDetailSavedMoneyImpactBannerVapeText) { model.vapeSubstitutesTotalCost?.amount ?: Amount.ZERO },
+                impactItem(R.string.dashboardProgressDetailSavedMoneyImpactBannerCigaretteText) { model.maintenanceCigarettesTotalCost },
+                impactItem(R.string.dashboardProgressDetailSavedMoneyImpactBannerNRTText) { model.nonVapeSubstitutesTotalCost },
+                impactItem(R.string.dashboardProgressDetailSavedMoneyImpactBannerVapeText) { model.vapeSubstitutesTotalCost },
             )
             return@flatCard {
                 place(header) { left = 0f }
