@@ -52,11 +52,9 @@ class GsmcInputCodeUi(session: UiUserSession) : KwitBaseSessionShortcuts(session
                     })
                 }
 
+                // The gsmcActivate cloud function records the activation in the user's partner node;
+                // an email in the response means it failed and gives the address to write to.
                 val email = resp?.get(KwitCloudFunctions.GsmcActivateResponseFS.email)
-                // Activation is recorded only when the response has no email. A null response also
-                // leaves email null, so it is recorded then too.
-                if (email == null)
-                    editor.gsmcActivated()
                 val view = GsmcFeedbackScreen(
                         respHeader = resp?.get(KwitCloudFunctions.GsmcActivateResponseFS.header) ?: "",
                         respMessage = resp?.get(KwitCloudFunctions.GsmcActivateResponseFS.message) ?: "",

@@ -22,7 +22,7 @@ import fr.evralix.app.ui.screens.main.plus.diaryeventpages.ChooseStrategyPage
 import fr.evralix.app.ui.screens.main.plus.diaryeventpages.FeelingIntensityDatePage
 import fr.evralix.app.ui.screens.main.substitutes.ConfigureSubstitutesPage
 import fr.evralix.applib.Transitions
-import fr.evralix.applib.android.getNativeView
+import fr.evralix.applib.android.nativeView
 import fr.evralix.model.BreathingExercise
 import fr.evralix.model.MotivationCard
 import fr.evralix.model.ThemeId
@@ -116,7 +116,7 @@ class ScreenshotRobot(override val session: UiUserSession) : KwitUiSessionShortc
         delay(200)
         // Copies the window pixels under the root view; resumes only once the copy succeeded
         val bitmap = suspendCoroutine { c ->
-            val view = display.root.getNativeView()!!
+            val view = display.root.nativeView!!
             val pos = IntArray(2)
             view.getLocationInWindow(pos)
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
@@ -185,7 +185,6 @@ class ScreenshotRobot(override val session: UiUserSession) : KwitUiSessionShortc
 
             RobotScene.cravingToolkit -> ChooseStrategyPage(session, null).show(then = null)
             RobotScene.diary -> {
-                editor.setupUsersForScreenshots_diary()
                 v.openDiary()
             }
 
