@@ -98,7 +98,7 @@ class BlackFridayPaywall(session: UiUserSession, notifSource: PaywallSource): Pr
     private val promise: Label = vf.label().multiline(true)(getLocalized(R.string.blackFridayPromise))(fonts.regular16(Color.white))
 
     private val offerLabel: Label = vf.label().multiline(true)(fonts.regular14(Color.white))
-        .markdownListener(KwitSpannedStringListener(boldFont = fonts.regular14(Color.white).bold()(30)))
+        .markdownListener(KwitSpannedStringListener(boldFont = fonts.regular14(Color.white).bold()(30f)))
         .label {
             getLocalized(R.string.blackFridayOfferItemDesc)
                 .put("reducedPrice", selected.introPrice!!.formatted().emphasized)
