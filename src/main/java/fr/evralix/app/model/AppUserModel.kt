@@ -434,6 +434,8 @@ class AppUserModel(
     }
     /** Daily affirmations exist in a few languages only. */
     val isDailyAffirmationEnabled get() = app.locale.languageCode in DailyAffirmation.languages
+    /** No rule of this version opens the daily affirmation for free: it stays behind its paywall for users without premium. */
+    val hasAccessToFreeDailyAffirmation: Boolean? get() = false
     /** The daily affirmation's dot shows until today's affirmation has been displayed. */
     val isDailyAffirmationDotVisible: Obs<Boolean> = observe { lastAffirmationDate?.toLocal()?.localDate != app.now.today.get() }
     val offerings get() = app.rcat.offerings.value?.getOrNull()
