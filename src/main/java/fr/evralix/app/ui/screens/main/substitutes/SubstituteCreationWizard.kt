@@ -143,18 +143,11 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
          getLocalized(R.string.inputConfigDosageGum),
          listOf(DosageUnit.mg),
          0.1F,
-         suggestions = SuggestionPageId.nrtGumDosage to { it: DosageUnit ->
-            if (model.isPerrigo()) {
-               listOf(2F, 4F)
-            } else {
-               listOf(1F, 2F, 4F)
-            }
-         },
+         suggestions = SuggestionPageId.nrtGumDosage to { it: DosageUnit -> listOf(1F, 2F, 4F) },
       ).show { (dosageAmount, dosageUnit) ->
          quantityPage(
             getLocalized(R.string.inputConfigQuantityGum),
-            SuggestionPageId.nrtGumQuantity to (
-               if (model.isPerrigo()) listOf(60) else listOf(96, 105, 210))
+            SuggestionPageId.nrtGumQuantity to listOf(96, 105, 210)
          ).show { (quantity) ->
             costPage(
                getLocalized(R.string.inputConfigPrice)
@@ -173,18 +166,11 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
          getLocalized(R.string.inputConfigDosageLozenge),
          listOf(DosageUnit.mg),
          0.5F,
-         suggestions = null to { it: DosageUnit ->
-            if (model.isPerrigo()) {
-               listOf(2F, 4F)
-            } else {
-               listOf(1.5F, 2.5F)
-            }
-         },
+         suggestions = null to { it: DosageUnit -> listOf(1.5F, 2.5F) },
       ).show { (dosageAmount, dosageUnit) ->
          quantityPage(
             getLocalized(R.string.inputConfigQuantityLozenge),
-            null to (
-               if (model.isPerrigo()) listOf(60) else listOf(36, 96))
+            null to listOf(36, 96)
          ).show { (quantity) ->
             costPage(
                getLocalized(R.string.inputConfigPrice)
@@ -208,13 +194,7 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
          app.validation.patchDuration,
          { result: Int, _: Unit -> result.formatted() }, KeyboardWizardOBPage.numberWidth,
          listOf(Named(getLocalized(R.string.commonHoursShort), Unit)),
-         suggestions = SuggestionPageId.nrtPatchDuration to { _: Unit ->
-            if (model.isPerrigo()) {
-               listOf(24)
-            } else {
-               listOf(16, 24)
-            }
-         },
+         suggestions = SuggestionPageId.nrtPatchDuration to { _: Unit -> listOf(16, 24) },
       )
    }
    private suspend fun showPatch(then: suspend (SubstituteConfig) -> Unit) {
