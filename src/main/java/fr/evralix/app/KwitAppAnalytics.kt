@@ -45,7 +45,7 @@ class KwitAppAnalytics(
         /** Set when the one instance is built (by KwitAppMinimal); reading it before throws. */
         lateinit var instance: KwitAppAnalytics
             private set
-        @JvmStatic fun getInstance() = instance
+        @JvmName("requireInstance") fun getInstance() = instance
         val instanceOrNull: KwitAppAnalytics? get() = if (::instance.isInitialized) instance else null
     }
 

@@ -82,6 +82,7 @@ fun getString(type: AppStoreException.Type): String = when (type) {
 }
 
 /** The message shown for a failed Firebase task (sign-in, sign-up, password reset). */
+@JvmName("firTaskErrorMessageOfThrowable")
 fun Throwable.firTaskErrorMessage(): String = when (this) {
     is UserAlreadyExists -> strings.errorEmailAlreadyInUse
     is MalformedEmail -> strings.errorInvalidEmail
@@ -99,6 +100,7 @@ fun EditText.ActionType.getNextLabel(): String = when (this) {
     EditText.ActionType.next -> strings.buttonNext
 }
 
+@get:JvmName("stringOfGoalCategory")
 val GoalCategory.string: String get() = strings.getGoalCategory(this)
 
 /** The title and text of the daily check-in reminder number [index], for the morning or the evening. */
@@ -128,20 +130,30 @@ fun getString(value: CPFeedbackScore): String = strings.getCPChoiceEvaluation(va
 fun getString(value: UserAgeRange): String = value.localizedText
 fun getString(value: CigaretteDelay): String = value.localizedText
 fun getString(value: QuitDateEstimation): String = value.localizedText
+@JvmName("getStringOfFeeling")
 fun Feeling.getString(): String = getString(this)
+@JvmName("getStringOfGender")
 fun Gender.getString(): String = getString(this)
+@JvmName("getStringOfReasonToChange")
 fun ReasonToChange.getString(): String = getString(this)
+@JvmName("getStringOfGoalCategory")
 fun GoalCategory.getString(): String = getString(this)
+@JvmName("getStringOfCPFeedbackScore")
 fun CPFeedbackScore.getString(): String = getString(this)
+@JvmName("getStringOfQuitDateEstimation")
 fun QuitDateEstimation.getString(): String = getString(this)
+@get:JvmName("stringOfFeeling")
 val Feeling.string: String get() = getString(this)
+@get:JvmName("stringOfReasonToChange")
 val ReasonToChange.string: String get() = getString(this)
 val UserConcern.string: String get() = localizedText
 val Statistic.string: String get() = strings.getStatistic(this)
 val Statistic.jitTitle: String get() = strings.getStatisticJit(this, TitledPart.title)
 val Statistic.jitText: String get() = strings.getStatisticJit(this, TitledPart.content)
+@JvmName("stringOfCopingStrategy")
 fun CopingStrategy.string(isPresent: Boolean): String = with(Shortcuts) { string(isPresent) }
 fun string(strategy: CopingStrategy, isPresent: Boolean): String = strategy.string(isPresent)
+@JvmName("stringOfTrigger")
 fun Trigger.string(isShort: Boolean, past: Boolean = false): String = with(Shortcuts) { string(isShort, past) }
 fun string(trigger: Trigger, isShort: Boolean, past: Boolean = false): String = trigger.string(isShort, past)
 val CopingStrategy.congratsTitle: String get() = strings.getCongratsTitle(this)
@@ -150,12 +162,14 @@ fun stringStatus(status: SmokingStatus): String = "smokingStatus${status.name.ca
 fun getObDesc(category: EmotionCategory): String = strings.getEmotionPresentation(category)
 fun BPCORespiratoryExaminationType.getHeader(): String = "bpcoRespiratoryExaminationType${name.capitalizedAscii}Header".localized
 fun BPCORespiratoryExaminationType.getText(): String = "bpcoRespiratoryExaminationType${name.capitalizedAscii}Text".localized
+@JvmName("yesNoOfBoolean")
 fun Boolean.yesNo(): String = if (this) strings.yesNoChoiceYes else strings.yesNoChoiceNo
 fun yesNo(value: Boolean): String = value.yesNo()
 fun getYesNo(value: Boolean): String = value.yesNo()
 val AccountDeletionReason.displayName: String get() = strings.getAccountDeletionReason(this)
 val AccountDeletionAnotherAppReason.displayName: String get() = strings.getAccountDeletionAnotherAppReason(this)
 val ApprovalDegree.displayName: String get() = strings.getApprovalDegree(this)
+@get:JvmName("displayNameOfCPCigaretteCategory")
 val CPCigaretteCategory.displayName: String get() = strings.getCPCigaretteCategory(this)
 fun getDisplayName(value: CPCigaretteCategory): String = value.displayName
 /** A category not chosen yet still gets a name. */
@@ -166,9 +180,11 @@ fun DiaryEvent.Type.getDeletionConfirmation(): String = strings.getDeletionConfi
 val DiaryEvent.Type.actionString: String get() = with(Shortcuts) { actionString }
 val DashboardStatisticType.header: String get() = strings.getStatHeader(this)
 val DashboardStatisticType.headerShort: String get() = with(Shortcuts) { headerShort }
+@JvmName("textOfMotivationCard")
 fun MotivationCard.text() = with(Shortcuts) { text() }
 fun text(card: MotivationCard) = card.text()
 val DailyAffirmation.text: String get() = with(Shortcuts) { text }
+@JvmName("descriptionOfGoal")
 fun Goal<*>.description(model: KwitUserModel): String = with(Shortcuts) { description(model) }
 fun description(goal: Goal<*>, model: KwitUserModel): String = goal.description(model)
 val VapeType.inputConfig: String get() = strings.getVapeType(this)
@@ -180,12 +196,17 @@ fun SubstituteTypeClass.presentation(index: Int): String = strings.getNRTPresent
 val SubstituteTypeClass.configListHeader: String get() = strings.getSubstituteConfigListHeader(this)
 
 // Durations and time units
+@get:JvmName("unitStringOfDuration")
 val Duration.unitString: String get() = with(Shortcuts) { unitString }
 fun getUnitString(d: Duration): String = d.unitString
+@JvmName("getUnitStringOfDuration")
 fun Duration.getUnitString(): String = unitString
 fun getPeriodString(d: Duration): String? = with(Shortcuts) { d.periodString }
+@get:JvmName("billingPeriodKeyOfDuration")
 val Duration.billingPeriodKey: String get() = strings.getBillingPeriod(this)
+@JvmName("getBillingPeriodKeyOfDuration")
 fun Duration.getBillingPeriodKey(): String = billingPeriodKey
+@get:JvmName("singularStringOfTimeUnit")
 val TimeUnit.singularString: String get() = strings.getSingularString(this)
 fun getSingularString(unit: TimeUnit): String = unit.singularString
 val TimeUnit.statsPeriodString: String get() = strings.getStatsPeriod(this)
@@ -199,6 +220,7 @@ fun breathingDuration(locale: Locale, minutes: Int): String = locale.format(minu
 fun breathingExercisesRandomDescription(random: Random): String = strings.getBreathingExerciseRandomDescription(random.nextInt(BREATHING_DESCRIPTION_COUNT) + 1)
 private const val BREATHING_DESCRIPTION_COUNT = 3
 /** The technique's instruction, or the step's when [technique] is false. */
+@JvmName("instructionOfBreathingExerciseStep")
 fun BreathingExercise.Step.instruction(exercise: BreathingExercise, technique: Boolean): String =
     if (technique) strings.getInstructionTechnique(exercise, this) else strings.getInstructionStep(exercise, this)
 fun instruction(step: BreathingExercise.Step, exercise: BreathingExercise, technique: Boolean): String = step.instruction(exercise, technique)
@@ -225,6 +247,7 @@ fun getPaywallBullets(source: PaywallSource): List<String> =
     generateSequence(1) { it + 1 }.takeWhile { "paywallBullets${source.feature.toString().capitalizedAscii}$it".localizedOrNull(logErrors = false) != null }
         .map { strings.getPaywallBullets(source.feature, it) }.toList()
 /** Markdown bold. */
+@JvmName("boldOfString")
 fun String.bold(): String = "**$this**"
 fun bold(text: String): String = text.bold()
 /** Markdown emphasis. */
@@ -234,15 +257,19 @@ val String.emphasized: String get() = "*$this*"
 private val CPActivity.FullId.key get() = "cpPreparation${name.uppercase()}"
 private val CPPage.FullId.key get() = "${activityFullId.key}${pageId.name.uppercase()}"
 val CPStep.Id.displayName: String get() = strings.getCPStepName(this)
+@get:JvmName("captionOfCPStepId")
 val CPStep.Id.caption: String get() = strings.getCPStepCaption(this)
 val CPStep.Id.description: String get() = strings.getCPStepDescription(this)
+@get:JvmName("presentationContentOfCPStepId")
 val CPStep.Id.presentationContent: String get() = strings.getCPStepPresentationContent(this)
 fun getEvaluationHeader(stepId: CPStep.Id): String = strings.getCPStepEvaluationP1Header(stepId).toString()
 fun feedbackHeader(stepId: CPStep.Id, username: String?): String = strings.getCPStepFeedbackHeader(stepId, username ?: "")
 fun feedbackItemHeader(stepId: CPStep.Id, index: Int): String = strings.getCPStepFeedbackItemHeader(stepId, index).toString()
 fun feedbackItemContent(stepId: CPStep.Id, index: Int): String = strings.getCPStepFeedbackItemContent(stepId, index)
+@get:JvmName("displayNameOfCPActivityFullId")
 val CPActivity.FullId.displayName: String get() = strings.getCPActivityName(this)
 fun getDisplayName(activityId: CPActivity.FullId): String = activityId.displayName
+@JvmName("getDisplayNameOfCPActivityFullId")
 fun CPActivity.FullId.getDisplayName(): String = displayName
 val CPActivity.FullId.presentationContent: CharSequence get() = strings.getCPActivityPresentationContent(this)
 val CPActivity.FullId.presentationItems: List<String> get() =
@@ -264,6 +291,7 @@ fun feedbackTabContent(activityId: CPActivity.FullId, tab: Int): String =
 fun feedbackTabItem(activityId: CPActivity.FullId, tab: Int, item: Int): String = "${activityId.key}FeedbackT${tab}I$item".localized
 fun getHeader(pageId: CPPage.FullId): String = "${pageId.key}Header".localized
 fun getContent(pageId: CPPage.FullId): String = "${pageId.key}Content".localized
+@get:JvmName("headerOfCPPageFullId")
 val CPPage.FullId.header: String get() = getHeader(this)
 val CPPage.FullId.info: String get() = "${key}Info".localized
 val CPPage.FullId.subHeader: String get() = "${key}SubHeader".localized

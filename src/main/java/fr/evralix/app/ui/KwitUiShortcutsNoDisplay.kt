@@ -247,7 +247,6 @@ interface KwitUiShortcutsNoDisplay : Formatters {
         return Text(if (q == 0) listOf(s to amountFont) else listOf(s.substring(0, p) to currencyFont, s.substring(p, q) to amountFont, s.substring(q) to currencyFont))
     }
     fun <V: KView> V.withThemeBackground() = bind(KView::background) { app.minimal.themeId.background }
-    fun <V: KView> withThemeBackground(view: V) = view.withThemeBackground()
     infix fun <V: KView> V.withBackground(bg: () -> Drawing?) = bind(KView::background, bg)
     infix fun <V: KView> V.withBackground(bg: Obs<out Drawing?>) = bind(KView::background, bg)
     infix fun <V: KView> V.withBackground(bg: Color?) = withBackground { bg?.let { Drawing.fill(it) } }
@@ -284,3 +283,7 @@ interface KwitUiShortcutsNoDisplay : Formatters {
         display.showActionSheet(builder.build())
     }
 }
+
+/** The call form `withThemeBackground(view)` of [KwitUiShortcutsNoDisplay]'s `view.withThemeBackground()`. */
+@JvmName("withThemeBackgroundOf")
+fun <V : KView> KwitUiShortcutsNoDisplay.withThemeBackground(view: V): V = with(this) { view.withThemeBackground() }

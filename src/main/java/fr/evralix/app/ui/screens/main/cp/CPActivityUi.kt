@@ -168,6 +168,7 @@ abstract class CPActivityUi(session: UiUserSession, val activityId: FullId): Kwi
 		show(overrideOrigin) { finish() }
 	}
 
+	@JvmName("showScreenAndFinish")
 	protected suspend fun showAndFinish(screen: CPBaseScreen, overrideOrigin: KView? = null) = screen.showAndFinish(overrideOrigin)
 
 	/**

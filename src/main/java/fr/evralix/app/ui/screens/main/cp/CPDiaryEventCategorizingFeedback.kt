@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.screens.main.cp
 
+import fr.evralix.app.ui.withThemeBackground
 import fr.evralix.app.i18n.displayName
 import fr.evralix.app.i18n.feedbackTabContent
 import fr.evralix.app.i18n.feedbackTabHeader

@@ -1,5 +1,6 @@
 package fr.evralix.app.ui.screens.main.dashboard
 
+import fr.evralix.app.ui.withThemeBackground
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.KwitAppAnalytics
