@@ -14,6 +14,7 @@ import java.util.UUID
 abstract class Device (
     val locale: Locale, val os: OS, val osVersion: String, val deviceModel: String, val id: UUID, val isDarkModeSupported: Boolean) {
     abstract val isInDarkMode: Boolean
+    @JvmName("isInDarkModeNow")
     fun isInDarkMode(): Boolean = isInDarkMode
     abstract val areHardwareShadowsSupported: Boolean
     companion object {

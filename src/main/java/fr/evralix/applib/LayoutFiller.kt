@@ -49,7 +49,9 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
     inline operator fun KView.invoke(f: Positioner.() -> Unit) = at(f)
     inline fun addAt(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     inline fun place(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
+    @JvmName("positionerOf")
     inline fun positioner(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
+    @JvmName("atView")
     inline fun at(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     inline infix fun KView.move(f: Positioner.() -> Unit) = at(f)
     /**

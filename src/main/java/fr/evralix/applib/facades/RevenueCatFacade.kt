@@ -197,7 +197,7 @@ class RevenueCatFacade(private val app: Application, private val sdkKey: String)
      */
     suspend fun awaitOfferings() = offerings.firstNonNull()
     /** RevenueCat's id of the current user; read only once the SDK is set up. */
-    val appUserId: String get() = Purchases.sharedInstance.appUserID
+    val appUserId: String @JvmName("currentAppUserId") get() = Purchases.sharedInstance.appUserID
 
     @Throws(MalformedURLException::class)
     fun setupAsync(initialId: String?): Job {

@@ -1,3 +1,5 @@
+@file:JvmName("LabelInvoke")
+
 package fr.evralix.applib.views
 
 import fr.evralix.applib.Font

@@ -7,5 +7,5 @@ abstract class FIRPIdNode<I: Enum<I>>(
     /**
      * Looked up against idValues on first read, not at construction.
      */
-    val id by lazy { getEnum(map, "id", idValues) }
+    val id by lazy { map.getEnum("id", idValues) }
 }

@@ -13,10 +13,10 @@ abstract class FIRPStartableNode<I: Enum<I>, C>(
     /**
      * Read lazily, so building a node does not read these fields.
      */
-    val vStart by lazy { getString(map, "vStart") }
-    val vEnd by lazy { getString(map, "vEnd") }
-    val end by lazy { getInstant(map, "end") }
+    val vStart by lazy { map.getString("vStart") }
+    val vEnd by lazy { map.getString("vEnd") }
+    val end by lazy { map.getInstant("end") }
     // Children are keyed by an epoch or date string
     protected fun parseChildren(field: String, parseChild: (Map<String, Any?>) -> C): Map<Instant, C> =
-        mapNotNullSafe(getMap(map, field)) { key, value -> Instant(parseEpochOrDate(key)) to parseChild(value.asFirMap!!) }.toMap()
+        map.getMap(field).mapNotNullSafe { key, value -> Instant(parseEpochOrDate(key)) to parseChild(value.asFirMap!!) }.toMap()
 }

@@ -12,7 +12,7 @@ class FIRPStep(
     /**
      * Both values are parsed from the map on first access, then reused.
      */
-    val nextStepVariant by lazy { getString(map, "nextStepVariant") }
+    val nextStepVariant by lazy { map.getString("nextStepVariant") }
     val activities by lazy { parseChildren("activities", ::FIRPActivity) }
 
 }

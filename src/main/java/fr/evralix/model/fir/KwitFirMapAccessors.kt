@@ -35,8 +35,6 @@ interface KwitFirMapAccessors: FirMapAccessors {
 	fun Map<String, *>.getLocalDateTime(name: String): LocalDateTime? = this[name]?.asFirLocalDateTime
 	fun Map<String, *>.getCurrencyCode(name: String): CurrencyCode? = this[name]?.asFirCurrencyCode
 	fun Map<String, *>.getDuration(name: String): Duration? = this[name].asFirDuration
-	// The call form with the map first, e.g. getInstant(map, "end").
-	fun getInstant(map: Map<String, *>, name: String): Instant? = map.getInstant(name)
 
 	// Entries whose mapping throws are reported and skipped
 	fun <K, V> Map<String, *>?.mapNotNullSafe(f: (String, Any?) -> Pair<K, V>?): Map<K, V> =
@@ -52,8 +50,6 @@ interface KwitFirMapAccessors: FirMapAccessors {
 			}
 		}
 
-	/** [mapNotNullSafe] with the map as first argument. */
-	fun <K, V> mapNotNullSafe(map: Map<String, *>?, f: (String, Any?) -> Pair<K, V>?): Map<K, V> = map.mapNotNullSafe(f)
 
 	fun <T, V: Any> Map<String, *>?.asFirDatedList(build: (Instant, V) -> T, parseValue: Map<String, Any?>.() -> V?): List<T> =
 		if (this == null || isEmpty()) emptyList()

@@ -49,7 +49,7 @@ fun <T> Continuation<T>.resumeWith(block: () -> T) = resumeWith(runCatching(bloc
 
 fun Throwable.isJobCancellation(): Boolean = this is CancellationException
 /** [isJobCancellation] read as a property. */
-val Throwable.isJobCancellation: Boolean get() = isJobCancellation()
+val Throwable.isJobCancellation: Boolean @JvmName("isJobCancellationProperty") get() = isJobCancellation()
 
 suspend fun delay(duration: Duration) = delay(duration.asMillis)
 

@@ -98,12 +98,6 @@ interface FirMapAccessors {
     fun <E : Enum<E>> Map<String, *>.getEnum(name: String, all: Array<E>) = get(name)?.asFirEnum(all)
     fun Map<String, *>.getList(name: String) = get(name)?.asFirList
     fun Map<String, *>.getMap(name: String) = get(name)?.asFirMap
-    // The same getters in the call form with the map first, e.g. getString(map, "id").
-    fun getString(map: Map<String, *>, name: String) = map.getString(name)
-    fun getInt(map: Map<String, *>, name: String) = map.getInt(name)
-    fun getBoolean(map: Map<String, *>, name: String) = map.getBoolean(name)
-    fun <E : Enum<E>> getEnum(map: Map<String, *>, name: String, all: Array<E>) = map.getEnum(name, all)
-    fun getMap(map: Map<String, *>, name: String) = map.getMap(name)
     /** [asFirMap] in the call form. */
     fun Any?.asFirMap(): FirMap? = asFirMap
     fun Any?.withDeletion(path: FirPath2, skippedPathSteps: Int = 0): Any? {
