@@ -1,6 +1,7 @@
 package fr.evralix.android
 
 import android.app.Application
+import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
 import fr.evralix.android.jc.currentCurrency
 import fr.evralix.android.jc.currentLocale
@@ -25,10 +26,12 @@ import fr.evralix.stdlib.CompositeLogger
 import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.common.jvm.JvmCurrency
 import fr.evralix.stdlib.common.jvm.JvmLocale
+import fr.evralix.stdlib.common.jvm.javaLocale
 import fr.evralix.stdlib.jvm.div
 import fr.evralix.stdlib.jvm.logging.FileLogger
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.minutes
+import fr.evralix.stdlib.platform
 import fr.evralix.stdlib.structures.KVStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -57,6 +60,11 @@ class KwitApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         setAppContext(this)
+        // The device's time zone, which the dates of the whole app read.
+        fr.evralix.stdlib.TimeZone.default = platform.timeZone(java.util.TimeZone.getDefault().id)
+        javaLocale = resources.configuration.locales[0]
+        // As firebase-common's init provider does on a device: the default app, from the resources' values.
+        FirebaseApp.initializeApp(this)
         val isTest = BuildConfig.IS_TEST
         val internalRoot = filesDir
         val debugLogFile = internalRoot / "debug.log"

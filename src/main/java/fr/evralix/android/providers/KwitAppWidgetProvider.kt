@@ -22,9 +22,10 @@ abstract class KwitAppWidgetProvider<T : Any>(
         val requestCode: Int,
 ) : BaseAppWidgetProvider<T>(layoutId), KwitStringsShortcuts {
     /**
-     * KwitAppMinimal.instance must be set before any provider is created, or construction throws.
+     * KwitAppMinimal.instance must be set before a provider first uses it (Robolectric creates the
+     * manifest's receivers before the application's onCreate), or that use throws.
      */
-    protected val am = KwitAppMinimal.instance!!
+    protected val am by lazy { KwitAppMinimal.instance!! }
     override val locale: Locale get() = am.locale
     override val s: KwitStrings = AndroidKwitStrings()
 
