@@ -1,7 +1,5 @@
 package fr.evralix.android
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
@@ -9,7 +7,6 @@ import java.util.concurrent.TimeUnit
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 /** The start: from the manifest's application to the first screen, which a new user finds to be the start introduction. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,11 +20,6 @@ class StartTest {
         assertTrue(activity.getString(R.string.startMotivation) in activity.shownTexts())
         // The README's start command: the first screen, once its animations have run, saved as a PNG.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        val file = File("target/start.png").absoluteFile
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("First screen: $file")
+        saveScreen(activity, "start")
     }
 }
