@@ -15,13 +15,13 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 
 class IntensitySeekBar(deps: KwitUiDeps, val color: Obs<Color>) : KwitDelegatingKView(deps) {
-    private val seekBar = vf.seekBar(
-        initRatio = 0f,
-        style = { style.copy(fillColor = color()) }
+    private val seekBar: SeekBar = vf.seekBar(
+        initial = 0f,
+        style = { style.copy(color = color()) }
     ).onRelease {
         // On release the bar snaps to the rounded step, so a drag ending at ratio 0.47 settles at
         // 0.5.
-        it.setRatio(selected / 10f, canImproveWithAnimation = true)
+        seekBar.setRatio(selected / 10f, animated = true)
     }
     private val style: SeekBar.Style get() = t.seekBarStyle
     /**
@@ -31,7 +31,8 @@ class IntensitySeekBar(deps: KwitUiDeps, val color: Obs<Color>) : KwitDelegating
 
     private val numbers = Array(11) { IntensityNumber(it.toByte()) }
 
-    override val delegateView = vf.layoutView { f ->
+    override val delegateView = vf.layoutView {
+        val f = this
         val minlabelwidth = numbers.first().label.intrinsicWidth!!
         val maxlabelwidth = numbers.last().label.intrinsicWidth!!
         // The wider of the end labels sets the margin, so both 0 and 10 fit inside the bounds.
@@ -63,7 +64,7 @@ class IntensitySeekBar(deps: KwitUiDeps, val color: Obs<Color>) : KwitDelegating
         val appearRatio = ratio.smoothed(screen, interpolator = StdInterpolator.LINEAR)
         val label = vf.label(text = {
             Text(
-                locale.format(intensity), fonts.medium16(
+                locale.format(intensity.toInt()), fonts.medium16(
                     color().withAlpha(appearRatio())
                 )
             )
