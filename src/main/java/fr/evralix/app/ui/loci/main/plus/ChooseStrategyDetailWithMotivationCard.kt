@@ -1,6 +1,6 @@
 package fr.evralix.app.ui.loci.main.plus
 
-import fr.evralix.app.ui.loci.main.plus.diaryeventpages.ReadMotivationCardPage
+import fr.evralix.app.ui.screens.main.plus.diaryeventpages.ReadMotivationCardPage
 import fr.evralix.model.SubstituteConfig
 
 /**
