@@ -3,11 +3,13 @@ package fr.evralix.app.firebase
 import fr.evralix.applib.natives.CloudFunctionsNative
 import fr.evralix.stdlib.LocalDate
 
+private suspend fun CloudFunctionsNative.call(name: String, data: Any? = null): Any? = callAsync(name, data).await()
+
 class KwitCloudFunctionsFacade(
     private val cloudFunctions: CloudFunctionsNative,
 ) {
     suspend fun deleteUser() {
-        cloudFunctions.call("deletionDate")
+        cloudFunctions.call("deleteUser")
     }
 
     data class GsmcActivationResult(

@@ -2,7 +2,7 @@ package fr.evralix.app.model
 
 import fr.evralix.model.Trigger
 
-private class TriggerUsageComparator<T : Any>(private val triggerCounts: Map<Trigger, Int>) : Comparator<Trigger> {
+internal class TriggerUsageComparator<T : Any>(private val triggerCounts: Map<Trigger, Int>) : Comparator<Trigger> {
     /**
      * Most-used first; Trigger.other is pushed last by MIN_VALUE, and uncounted triggers count as
      * 0.

@@ -7,9 +7,10 @@ import fr.evralix.stdlib.structures.countMap
 
 internal object TriggersInDecreasingUsageOrder : () -> List<Trigger> {
     override fun invoke(): List<Trigger> {
-        val triggerCounts = (app.model.cigarettes.asSequence() + app.model.cravings.asSequence())
+        val model = app.topmostActiveSession!!.model
+        val triggerCounts = (model.smokedAll.asSequence() + model.resistedAll.asSequence())
                 .map(DiaryEvent::trigger).filterNotNull().countMap()
         // Lists every trigger, unused ones included; counts pool cigarettes and cravings.
-        return Trigger.values.sortedWith(TriggerUsageComparator(triggerCounts))
+        return Trigger.values.sortedWith(TriggerUsageComparator<Trigger>(triggerCounts))
     }
 }

@@ -2,6 +2,9 @@ package fr.evralix.model.routing
 
 import fr.evralix.model.ThemeId
 
+/** The page's name in the older mobile routes: the last segment of its address. */
+private val LegalSection.mobileLegacyFilename get() = fallbackTemplate.substringAfterLast('/')
+
 object AppRoutes {
     const val GET_KWIT_URL_STRING: String = "https://get.quitapp.example"
 
