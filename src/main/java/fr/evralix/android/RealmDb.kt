@@ -16,6 +16,7 @@ import fr.evralix.model.PackCostChange
 import fr.evralix.model.Shared
 import fr.evralix.model.Trigger
 import fr.evralix.stdlib.Instant
+import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.common.jvm.asInstant
 import fr.evralix.stdlib.datatypes.Amount
@@ -72,7 +73,7 @@ class RealmDb(appContext :Context, prefs :KVStore) : LocalModelDb(prefs) {
 			emailConsents = if (marketingConsent == null) emptyList() else listOf(EmailConsent(EmailType.marketing, true, Instant(marketingConsent)))
 			// A pack price is only recorded together with a quit date, as a change dated at
 			// quitting.
-			packCostHistory = packCostHistory * (if (quittingDate != null && priceOfPack != null) listOf(PackCostChange(quittingDate, Amount(priceOfPack.toFloat()), null)) else emptyList())
+			packCostHistory = packCostHistory * (if (quittingDate != null && priceOfPack != null) listOf(PackCostChange(quittingDate, Amount(priceOfPack.toFloat()))) else emptyList())
 			currencyCode = user?._currency?.let { CurrencyCode.parseCurrencySymbol(it) }
 			cigarettes = cigarettes * history[DiaryEvent.Type.cigarette]
 			cravings = cravings * history[DiaryEvent.Type.craving]
@@ -172,7 +173,7 @@ class RealmDb(appContext :Context, prefs :KVStore) : LocalModelDb(prefs) {
 		defaultRealm.executeTransaction { defaultRealm.deleteAll() }
 	}
 
-	private fun loadDiary(): FullEnumMap<DiaryEvent.Type, List<DiaryEvent>> {
+	private fun loadDiary(): FullEnumMap<DiaryEvent.Type, MutableList<DiaryEvent>> {
 		// One empty list per type, so indexing by any type always succeeds.
 		val k: FullEnumMap<DiaryEvent.Type, MutableList<DiaryEvent>> = FullEnumMap<DiaryEvent.Type, MutableList<DiaryEvent>>(DiaryEvent.Type.values, Array(DiaryEvent.Type.values.size) { ArrayList() })
 		for (cigarette in realm.where<Cigarette>().findAll()) {
@@ -180,7 +181,7 @@ class RealmDb(appContext :Context, prefs :KVStore) : LocalModelDb(prefs) {
 			// An entry with no date throws here and aborts construction.
 			k[type] += DiaryEvent(
 				Instant(cigarette.date!!.time), type,
-				cigarette.intensity?.toByte(),
+				cigarette.intensity,
 				cigarette._trigger?.let(Trigger.Companion::parse),
 				cigarette._feeling?.let(Feeling.Companion::parse),
 				null,

@@ -10,6 +10,7 @@ import fr.evralix.model.tabado.TabadoRole
 import fr.evralix.model.tabado.TabadoSchoolId
 import fr.evralix.model.tabado.TabadoSpecialityId
 import fr.evralix.stdlib.Instant
+import fr.evralix.stdlib.Year
 import fr.evralix.stdlib.business.Gender
 import fr.evralix.stdlib.structures.KVStore
 
@@ -24,20 +25,20 @@ abstract class LocalModelDb(prefs: KVStore): ModelDb() {
     protected val marketingConsentDatePref = prefs.epochMs("marketingConsent")
     protected val notificationStatusPref = prefs.enum<NotificationStatus>("notificationStatus")
     protected val displayNamePref = prefs.string("displayName")
-    override var lastSeenMotivationCardId by prefs.int_("lastSeenMotivationCard")
+    override var lastSeenMotivationCardId by prefs.int("lastSeenMotivationCard")
 
     override suspend fun saveDisplayNameChanged(newName: String) { displayNamePref %= newName }
     override suspend fun saveMotivationCardShown(motivation: Motivation) { lastSeenMotivationCardId = motivation.card.id }
-    override suspend fun saveLimitedTimeOfferStartDate(offer: LimitedTimeOffer, time: Instant) {}
+    override suspend fun saveLimitedTimeOfferStartDate(offer: LimitedTimeOffer, time: Instant?) {}
     /**
      * Clearing the id means no motivation card counts as seen.
      */
     override suspend fun saveResetMotivationCard() { lastSeenMotivationCardId = null }
-    override suspend fun _debugSavePremiumEndDate(time: Instant?) {}
+    override suspend fun _debugSavePremiumEndDate(time: Instant) {}
     override suspend fun saveStartFreshTabadoAttempt(
         tabadoActivationDate: Instant,
         role: TabadoRole,
-        birthYear: Int,
+        birthYear: Year,
         gender: Gender,
         region: TabadoRegionId,
         school: TabadoSchoolId,

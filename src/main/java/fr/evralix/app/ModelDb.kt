@@ -14,6 +14,10 @@ import fr.evralix.model.PackCostChange
 import fr.evralix.model.Shared
 import fr.evralix.model.SubstituteConfig
 import fr.evralix.model.SubstituteUse
+import fr.evralix.model.firebase.DiaryFS
+import fr.evralix.model.firebase.toFir
+import fr.evralix.model.firebase.toObj
+import fr.evralix.stdlib.firebase.FirObj
 import fr.evralix.model.tabado.TabadoInfos
 import fr.evralix.model.tabado.TabadoMessages
 import fr.evralix.model.tabado.TabadoRankings
@@ -24,6 +28,7 @@ import fr.evralix.model.tabado.TabadoSpecialityId
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.Year
 import fr.evralix.stdlib.assertionFailed
+import fr.evralix.stdlib.error
 import fr.evralix.stdlib.logger
 import fr.evralix.stdlib.nextId
 import fr.evralix.stdlib.business.Gender
@@ -73,14 +78,19 @@ abstract class ModelDb {
     /**
      * These lists stay ordered by each item's time, so += inserts in time order, not at the end.
      */
-    var cigarettes: SortedList<DiaryEvent> by Var(emptySortedList(compareBy<DiaryEvent> { it.time })) protected set
-    var cravings: SortedList<DiaryEvent> by Var(emptySortedList(compareBy<DiaryEvent> { it.time })) protected set
-    var motivations: SortedList<Motivation> by Var(emptySortedList(compareBy<Motivation> { it.time })) protected set
-    var packCostHistory: SortedList<PackCostChange> by Var(emptySortedList(compareBy<PackCostChange> { it.time })) protected set
-    var memories: SortedList<Memory> by Var(emptySortedList(compareBy<Memory> { it.time })) protected set
+    var cigarettes: SortedList<DiaryEvent> by Var(emptySortedList(compareBy<DiaryEvent> { it.date }))
+        protected set
+    var cravings: SortedList<DiaryEvent> by Var(emptySortedList(compareBy<DiaryEvent> { it.date }))
+        protected set
+    var motivations: SortedList<Motivation> by Var(emptySortedList(compareBy<Motivation> { it.date }))
+        protected set
+    var packCostHistory: SortedList<PackCostChange> by Var(emptySortedList(compareBy<PackCostChange> { it.date }))
+        protected set
+    var memories: SortedList<Memory> by Var(emptySortedList(compareBy<Memory> { it.creationDate }))
+        protected set
     var substituteConfigs: Map<String, SubstituteConfig> by Var(mapOf())
         protected set
-    var substituteUsesJson: Map<String, SubstituteUse.SubstituteUseJson> by Var(mapOf())
+    var substituteUsesJson: Map<String, FirObj<DiaryFS.SubstituteUseFS>> by Var(mapOf())
         protected set
     /**
      * One Var per offer is built up front, so every offer has a slot. A null entry means no start
@@ -101,14 +111,15 @@ abstract class ModelDb {
         // therefore hides its uses without deleting their stored JSON. This is recomputed whenever
         // either map changes.
         substituteUsesJson.mapNotNull { (useId, useJson) ->
-            substituteConfigs[useJson.configId]?.let { config ->
-                useId to SubstituteUse(useId, config, useJson.start, useJson.end)
+            substituteConfigs[useJson[DiaryFS.SubstituteUseFS.configId]]?.let { config ->
+                useId to useJson.toObj(useId, config)
             }
         }.toMap()
     }
     var gender: Gender? by Var(null)
         protected set
-    var shares: SortedList<Shared> by Var(emptySortedList(compareBy<Shared> { it.time })) protected set
+    var shares: SortedList<Shared> by Var(emptySortedList(compareBy<Shared> { it.time }))
+        protected set
     var birthYear: Year? by Var(null)
         protected set
     var tabadoInfos: TabadoInfos? by Var(null)
@@ -326,7 +337,7 @@ abstract class ModelDb {
 
     private fun setSubstitute(use: SubstituteUse) {
         // Keyed by use id, so saving a use that already exists overwrites it.
-        substituteUsesJson += use.id to use.toJson()
+        substituteUsesJson += use.id to use.toFir()
         runDatabaseTask { saveSubstituteUse(use) }
     }
 

@@ -25,10 +25,10 @@ internal class TransientKVModelDb(prefs: KVStore): LocalModelDb(prefs) {
             val marketingConsentDate = marketingConsentDatePref.get()
             val gdprConsentDate = gdprConsentDatePref.get()
             // A missing date still calls the setter, passing null.
-            gdprConsentDate?.let { Instant(it) }.let { setGdprConsentDate(it) }
+            gdprConsentDate?.let { Instant(it) }.let { this.gdprConsentDate = it }
             // Only a granted marketing consent is rebuilt; no stored date gives an empty list.
-            setEmailConsents(marketingConsentDate?.let { listOf(EmailConsent(EmailType.marketing, true, Instant(it))) } ?: listOf())
-            setNotificationStatus(notificationStatusPref.get())
+            emailConsents = marketingConsentDate?.let { listOf(EmailConsent(EmailType.marketing, true, Instant(it))) } ?: listOf()
+            notificationStatus = notificationStatusPref.get()
         } finally {
             ObsAmbient.unpauseCallbacks()
         }
@@ -38,7 +38,7 @@ internal class TransientKVModelDb(prefs: KVStore): LocalModelDb(prefs) {
     override suspend fun saveAchievementUnlocked(achievement: Achievement, ordinal: Int) = fail()
     override suspend fun saveAbandonCurrentAttempt(attempt: Attempt) = fail()
     override suspend fun saveResetMotivationCard() = fail()
-    override suspend fun saveEmailChanged(newEmail: String?) = fail()
+    override suspend fun saveEmailChanged(newEmail: String) = fail()
     override suspend fun saveStartFreshAttempt(quitDate: Instant, cigarettesPerDay: Int, cigarettesPerPack: Int, packCost: PackCostChange, currencyCode: CurrencyCode, displayName: String) = fail()
     override suspend fun saveDiaryEventAdded(event: DiaryEvent) = fail()
     override suspend fun saveMemory(memory: Memory) = fail()
