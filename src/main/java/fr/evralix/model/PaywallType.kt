@@ -11,6 +11,7 @@ enum class PaywallType {
     classic,
     cpPreparationS2,
     accountDeletion,
+    luckyPaywall, // 99-cent first month (Gex99CentsPaywall)
     ;
 
     /**

@@ -167,7 +167,7 @@ class UiUserSession(
 
                 PaywallType.accountDeletion -> BottomCardPaywall(this, source, PaywallType.accountDeletion, KwitRevenueCat.accountDeletionKey)
 
-                PaywallType.cpPreparationS2 -> throw IllegalStateException("[#PAYWALL] Calling getPaywall for paywall type $type, which are not supposed to be created by getPaywall")
+                PaywallType.cpPreparationS2, PaywallType.luckyPaywall -> throw IllegalStateException("[#PAYWALL] Calling getPaywall for paywall type $type, which are not supposed to be created by getPaywall")
             }
         } catch (e: Exception) {
             showErrorToast(e)

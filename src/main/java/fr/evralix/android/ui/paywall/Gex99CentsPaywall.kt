@@ -9,8 +9,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -21,6 +23,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
+import com.revenuecat.purchases.Offerings
+import com.revenuecat.purchases.PackageType
 import fr.evralix.android.R
 import fr.evralix.android.jc.extensions.localized
 import fr.evralix.app.ui.UiUserSession
@@ -28,6 +32,10 @@ import fr.evralix.app.ui.paywall.Paywall
 import fr.evralix.app.ui.themes.ClearTheme
 import fr.evralix.applib.KView
 import fr.evralix.applib.android.AndroidDisplay
+import fr.evralix.applib.facades.Offer
+import fr.evralix.applib.facades.duration
+import fr.evralix.applib.facades.getOfferOrNull
+import fr.evralix.applib.facades.toMoney
 import fr.evralix.applib.jetpackcompose.ComposedCustomView
 import fr.evralix.applib.jetpackcompose.jc
 import fr.evralix.applib.jetpackcompose.localized
@@ -37,12 +45,8 @@ import fr.evralix.model.WelcomeOffer
 import fr.evralix.model.ui.KwitPalette
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.PX
-import fr.evralix.stdlib.months
-import fr.evralix.stdlib.years
 import fr.evralix.stdlib.datatypes.Money
-import fr.evralix.stdlib.revenuecat.Offerings
-import fr.evralix.stdlib.revenuecat.Subscription
-import fr.evralix.stdlib.revenuecat.SubscriptionKey
+import fr.evralix.stdlib.revenuecat.OfferKey
 
 class Gex99CentsPaywall(session: UiUserSession, source: PaywallSource): Paywall(session, source) {
 	/**
@@ -57,14 +61,14 @@ class Gex99CentsPaywall(session: UiUserSession, source: PaywallSource): Paywall(
 	 * Held in Compose state, so the header and subscribe section recompose whenever the selection
 	 * changes.
 	 */
-	override var selected: Subscription? by mutableStateOf(offerings?.get(SubscriptionKey(offeringId, 1.years)))
+	override var selected: Offer.Subscription? by mutableStateOf(offerings?.getOfferOrNull(OfferKey(offeringId, PackageType.ANNUAL), app.rcat.isEligibleToFreeTrial())?.asSubscription)
 
 	override val type = PaywallType.luckyPaywall
 
 	/**
 	 * Monthly price of the "default" offering, shown struck through as the comparison price.
 	 */
-	val normalOfferPrice = offerings?.get(SubscriptionKey("default", 1.months))?.price
+	val normalOfferPrice = offerings?.getOfferOrNull(OfferKey("default", PackageType.MONTHLY), app.rcat.isEligibleToFreeTrial())?.fullPrice
 
 	override suspend fun setupBeforeShowing() {
 		// The countdown restarts from the current time on every showing.
@@ -81,15 +85,15 @@ class Gex99CentsPaywall(session: UiUserSession, source: PaywallSource): Paywall(
 				style = fonts.bold16.jc
 			)
 			Text(
-				text = R.string.gex99ctsOneMonthPremium.localized("discountPeriod" to selected?.introduction?.duration?.let(::formatted)),
+				text = localized(R.string.gex99ctsOneMonthPremium, "discountPeriod" to selected?.option?.introPhase?.duration?.formatted()),
 				modifier = Modifier.padding(top = (ClearTheme.defaultMargin / PX.pixelsPerDP).dp),
 				color = Color(KwitPalette.kwitGreen.color.argb),
 				textAlign = TextAlign.Center,
 				style = fonts.bold30.jc
 			)
-			val price = selected!!.introduction?.price?.let(::formatted)
+			val price = selected!!.introPrice?.let(::formatted)
 			val offerText = buildAnnotatedString {
-				append(R.string.gex99ctsOnlyFor.localized("price" to price))
+				append(localized(R.string.gex99ctsOnlyFor, "price" to price))
 				withStyle(SpanStyle(
 					color = Color(KwitPalette.lightGray.color.argb),
 					textDecoration = TextDecoration.LineThrough
@@ -109,20 +113,20 @@ class Gex99CentsPaywall(session: UiUserSession, source: PaywallSource): Paywall(
 		Column(horizontalAlignment = Alignment.CenterHorizontally) {
 			Text(text = R.string.gex99ctsOfferWillDisappear.localized, style = fonts.regular14.jc)
 			SubscribeButton(R.string.buttonContinue.localized)
-			val introPrice = selected?.introduction?.price?.let(::formatted)
-			val price = selected?.price?.let(::formatted)
-			Text(R.string.gex99ctsFrequencyDetail.localized(
+			val introPrice = selected?.introPrice?.let(::formatted)
+			val price = selected?.fullPrice?.let(::formatted)
+			Text(localized(R.string.gex99ctsFrequencyDetail,
 				"introPrice" to introPrice,
 				"price" to price
 			), modifier = Modifier.padding(top = (ClearTheme.mediumMargin / PX.pixelsPerDP).dp), style = fonts.bold12.jc)
-			Text(R.string.paywallKeepFreeVersion.localized(),
+			Text(localized(R.string.paywallKeepFreeVersion),
 				modifier = Modifier.padding(top = (ClearTheme.mediumMargin / PX.pixelsPerDP).dp)
 					.clickable(interactionSource = remember { MutableInteractionSource() }, indication = null, onClick = {finisher.finishWith(false)}),
 				style = fonts.regular14.jc)
 		}
 	}
 
-	override val realView: KView = withThemeBackground(ComposedCustomView(session.display as AndroidDisplay, {
+	override val realView: KView = (ComposedCustomView(session.display as AndroidDisplay, {
 		Column(
 			modifier = Modifier.fillMaxSize().padding(all = (ClearTheme.defaultMargin / PX.pixelsPerDP).dp),
 			verticalArrangement = Arrangement.SpaceAround,
@@ -132,5 +136,5 @@ class Gex99CentsPaywall(session: UiUserSession, source: PaywallSource): Paywall(
 			Header()
 			SubscribeSection()
 		}
-	}))
+	})).withThemeBackground()
 }

@@ -1,6 +1,5 @@
 package fr.evralix.app.ui.paywall
 
-import com.revenuecat.purchases.Offerings
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.applib.facades.Offer
 import fr.evralix.model.PaywallSource
@@ -9,17 +8,16 @@ import fr.evralix.model.PeriodicOffer
 abstract class PeriodicOfferPaywall(
     session: UiUserSession,
     source: PaywallSource,
-    offerings: Offerings,
-    override val offer: PeriodicOffer,
+    val offer: PeriodicOffer,
 ) : PromoPaywall(
     session = session,
     source = source,
-    offerings = offerings,
-    offerType = offer.type,
+    type = offer.type,
+    offerKey = offer.offerKey,
 ) {
     /**
      * Throws while the paywall is being constructed if the offer key is missing or is not a
      * subscription. It is set before subclass initializers run, so they can read it.
      */
-    protected val selected: Offer.Subscription = model.getOfferOrNull(offer.offerKey) as Offer.Subscription
+    protected override val selected: Offer.Subscription = model.getOfferOrNull(offer.offerKey) as Offer.Subscription
 }

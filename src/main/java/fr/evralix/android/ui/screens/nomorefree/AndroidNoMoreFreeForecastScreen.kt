@@ -34,6 +34,7 @@ import fr.evralix.applib.jetpackcompose.JC
 import fr.evralix.applib.jetpackcompose.localized
 import fr.evralix.stdlib.PX
 import fr.evralix.stdlib.TimeUnit
+import fr.evralix.stdlib.common.jvm.native
 import fr.evralix.stdlib.ZonedDateTime
 import fr.evralix.stdlib.days
 import fr.evralix.stdlib.years
@@ -44,7 +45,7 @@ class AndroidNoMoreFreeForecastScreen(session: UiUserSession) : KwitSessionProxy
 	 * Forecasts are computed once, when the screen is built, so they do not move while it stays
 	 * open. Null means no saved-money value exists; the card then shows an empty header.
 	 */
-	private val savedMoneyAfterOneYear = model.savedMoneyAt(ZonedDateTime.now().plus(1.years).instant)?.let { formatted(it, withDecimals = false, short = true) }
+	private val savedMoneyAfterOneYear = model.savedMoneyAt(ZonedDateTime.now().plus(1.years).instant)?.formatted(false, true)
 	/**
 	 * The curve value is truncated to a whole cigarette count before formatting.
 	 */
@@ -65,7 +66,7 @@ class AndroidNoMoreFreeForecastScreen(session: UiUserSession) : KwitSessionProxy
 				Row(verticalAlignment = Alignment.CenterVertically) {
 					// The empty content description marks the icon as decorative; the header text
 					// beside it carries the meaning.
-					Icon(painterResource(id = imageId), "", tint = Color(c.text.argb))
+					Icon(painterResource(id = imageId), "", tint = Color(c.primaryText.argb))
 					Text(header, style = fonts.bold20.JC)
 				}
 				Text(content, modifier = paddingModifier, style = fonts.regular16.JC, textAlign = TextAlign.Center)
@@ -80,7 +81,7 @@ class AndroidNoMoreFreeForecastScreen(session: UiUserSession) : KwitSessionProxy
 				CardItem(R.drawable.budgetselected, savedMoneyAfterOneYear ?: "", localized(R.string.noMoreFreeForecastViewMoneySavedText))
 				CardItem(R.drawable.trophypurple, nonSmokedCigarettesAfterOneYear, localized(R.string.noMoreFreeForecastViewNonSmokedCigarettesText))
 				CardItem(R.drawable.heartstar, lifeExpectancyGainedAfterOneYear.days(locale), localized(R.string.noMoreFreeForecastViewLifeExpectancyGainedText))
-				CardItem(R.drawable.waterdrops, waterSavedAfterOneYear.liters(locale), localized(R.string.noMoreFreeForecastViewWaterSavedText))
+				CardItem(R.drawable.waterdrops, waterSavedAfterOneYear.liters(locale.native), localized(R.string.noMoreFreeForecastViewWaterSavedText))
 			}
 			Button(onClick = {  }, modifier = Modifier.padding(top = (ClearTheme.smallMargin / PX.pixelsPerDP).dp), colors = ButtonDefaults.buttonColors(containerColor = Color(c.primary.argb))) {
 				Text(localized(R.string.noMoreFreeForecastViewGetStartedText), style = fonts.bold20.JC, color = Color(c.secondary.argb))

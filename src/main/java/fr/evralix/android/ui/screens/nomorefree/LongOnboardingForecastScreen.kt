@@ -32,11 +32,15 @@ import fr.evralix.applib.android.liters
 import fr.evralix.applib.jetpackcompose.ComposedCustomView
 import fr.evralix.applib.jetpackcompose.Markdown
 import fr.evralix.applib.jetpackcompose.jc
+import fr.evralix.app.model.AppUserModel
 import fr.evralix.model.LIFE_SPENT_PER_CIGARETTE
+import fr.evralix.model.StatisticsHelper
 import fr.evralix.stdlib.Duration
 import fr.evralix.stdlib.PX
 import fr.evralix.stdlib.days
 import fr.evralix.stdlib.TimeUnit
+import fr.evralix.stdlib.datatypes.Amount
+import fr.evralix.stdlib.kwit
 import fr.evralix.stdlib.extensions.Finisher
 
 import java.time.Instant
@@ -63,6 +67,9 @@ class LongOnboardingForecastScreen(session: UiUserSession) : KwitSessionProxyKVi
 	 * unlike the fixed 365 used for the other cards. A null money value shows as an empty header.
 	 */
 	private val savedMoneyAfterOneYear = model.calculateSavings(Instant.now(), ZonedDateTime.now().plusYears(1).toInstant()).toMoney()?.formatted(false, true)
+
+	/** [StatisticsHelper.calculateSavings] between two instants, as an amount in the user's currency. */
+	private fun AppUserModel.calculateSavings(start: Instant, end: Instant) = Amount(StatisticsHelper.calculateSavings(this, start.kwit, end.kwit).toFloat())
 
 	private fun getNonSmokedCigarettesAfterOneYear(): String {
 		// Zero or negative counts give "0" rather than a negative figure.
@@ -110,7 +117,7 @@ class LongOnboardingForecastScreen(session: UiUserSession) : KwitSessionProxyKVi
 				colors = cardColors,
 				elevation = cardElevation,
 				modifier = modifier.shadow(
-						shadowColor = Color(t.colors.shadow.argb),
+						color = Color(t.colors.shadow.argb),
 						blurRadius = 10.dp,
 						offsetY = 3.dp,
 				),

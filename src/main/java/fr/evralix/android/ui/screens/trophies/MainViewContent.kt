@@ -6,7 +6,9 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -64,3 +66,7 @@ private class MainViewContent(
         }
     }
 }
+
+/** The feature description heading the grid, the first composable of [ComposableSingletonsTrophiesListViewKt]. */
+@Composable
+private fun LazyGridItemScope.ReachableTrophies() = ComposableSingletonsTrophiesListViewKt.lambda_1(this)

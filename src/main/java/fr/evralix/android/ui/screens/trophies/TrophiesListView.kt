@@ -111,7 +111,7 @@ class TrophiesListView(session: UiUserSession) : KwitSessionProxyKView(session) 
     }
 
     @Composable
-    private fun Header() {
+    internal fun Header() {
         Column(Modifier.padding(bottom = 10.dp)) {
             Text(
                 getLocalized(R.string.goalCategoryNameTrophies),

@@ -56,10 +56,10 @@ import kotlinx.coroutines.launch
 
 class TrophyDetailView(
     session: UiUserSession,
-    private val trophies: List<Trophy>,
+    internal val trophies: List<Trophy>,
     private val unlocking: Boolean
 ) : KwitSessionProxyKView(session) {
-    private var trophyIndex by Var(0)
+    internal var trophyIndex by Var(0)
     override val realView: ComposedCustomView = ComposedCustomView(session.deps, {
         Column(
             Modifier.fillMaxSize().padding(horizontal = (ClearTheme.defaultMargin / PX.pixelsPerDP).dp, vertical = (ClearTheme.largeMargin / PX.pixelsPerDP).dp)
@@ -69,7 +69,7 @@ class TrophyDetailView(
         }
     }).withThemeBackground().onBackPressed { finisher.finish() }
 
-    private val finisher = Finisher<Unit>()
+    internal val finisher = Finisher<Unit>()
     val nav = NavHelper(this, Transitions.coverHorizontal)
 
     /**

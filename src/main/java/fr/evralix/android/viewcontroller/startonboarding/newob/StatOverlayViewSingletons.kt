@@ -3,7 +3,7 @@ package fr.evralix.android.viewcontroller.startonboarding.newob
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import fr.evralix.android.viewcontroller.startonboarding.newob.subview.StartViewFirstScreenContent
-import fr.evralix.android.viewcontroller.startonboarding.newob.subview.StartViewThirdScreenContent
+import fr.evralix.android.viewcontroller.startonboarding.newob.subview.startViewThirdScreenContentLambda
 
 /**
  * Lambdas held in an object are single instances, so passing them as content keeps an equal value
@@ -14,6 +14,6 @@ object StatOverlayViewSingletons {
         StartViewFirstScreenContent()
     }
     val thirdScreenContent: @Composable AnimatedVisibilityScope.() -> Unit = {
-        StartViewThirdScreenContent()
+        startViewThirdScreenContentLambda()
     }
 }

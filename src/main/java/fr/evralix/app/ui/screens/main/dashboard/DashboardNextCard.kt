@@ -26,22 +26,22 @@ class DashboardNextCard(deps: KwitUiDeps, vm: ViewModel) : KwitProxyKView(deps) 
     private val iconView = vf.image { vm.icon tinted vm.tint }
     private val progressBar = vf.progressBar(style = { t.progressStyle.copy(vm.tint) }, end = { vm.progress })
     private val iconAndProgress = vf.layoutView {
-        iconView.layout {}
+        iconView.at {}
         // The progress bar sits just under the icon and is exactly as wide as it.
-        progressBar.layout { top += Theme.tinyMargin; left = iconView.left; right = iconView.right }
+        progressBar.at { top += Theme.tinyMargin; left = iconView.left; right = iconView.right }
     }
-    private val titleView by lazy { vf.label(HGravity.LEFT, narrow = true) { Text(vm.header + "\n", fonts.medium12Secondary) } }
-    private val desc      by lazy { vf.label(HGravity.LEFT, multiline = true) { Text(vm.content       , fonts.medium12       ) } }
+    private val titleView by lazy { vf.label(HGravity.LEFT) { Text(vm.header + "\n", fonts.regular12Secondary) } }
+    private val desc      by lazy { vf.label(HGravity.LEFT, multiline = true) { Text(vm.content       , fonts.regular12      ) } }
     private val disclosure = vf.disclosureSmall()
 
     override val realView = vf.cardView {
-        iconAndProgress.layout { top = 0f; left = 0f }
-        disclosure.layout { top = 0f; right = xmax!! }
+        iconAndProgress.at { top = 0f; left = 0f }
+        disclosure.at { top = 0f; right = xmax!! }
         // The title fills the gap between the icon column and the disclosure arrow.
-        titleView.layout { top = 0f; left = iconAndProgress.right + Theme.defaultMargin; right = disclosure.left - Theme.smallMargin }
-        desc.layout { left = titleView.left; right = titleView.right }
+        titleView.at { top = 0f; left = iconAndProgress.right + Theme.defaultMargin; right = disclosure.left - Theme.smallMargin }
+        desc.at { left = titleView.left; right = titleView.right }
         // The title and description are centred as one block on the icon column, so their top
         // depends on the text height.
-        centerGroupAlongYAxis(titleView, desc, centery = iconAndProgress.centerY)
+        centerGroupAlongHorizontalAxis(titleView, desc, centerY = iconAndProgress.centerY)
     }.onClick { vm.onClick() }
 }
