@@ -28,7 +28,7 @@ class AndroidAmplitude(app: Application, isLoggingEnabled: Boolean, sessionTimeo
      */
     override fun logEvent(event: Event) = amplitude.logEvent(event.name, event.params?.let { obj->JSONObject().also { for((k,v) in obj) it.put(k,v) } })
 
-    override fun setUserID(userId: String, resetSession: Boolean) = amplitude.setUserId(userId, resetSession)
+    override fun setUserID(userId: String?, resetSession: Boolean) { amplitude.setUserId(userId, resetSession) }
 
     /**
      * A null value unsets the user property instead of setting it.

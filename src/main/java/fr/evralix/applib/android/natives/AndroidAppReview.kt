@@ -27,7 +27,7 @@ class AndroidAppReview(private val activity: Activity, private val isDebug: Bool
             try {
                 // requestReviewFlow must finish first, because its result is the input that
                 // launchReviewFlow needs.
-                with(manager) { await(launchReviewFlow(activity, await(requestReviewFlow()))) }
+                with(manager) { launchReviewFlow(activity, requestReviewFlow().await()).await() }
                 if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "$operation: Finished", null)
             } catch (e: Throwable) {
                 // Cancellation is rethrown so the coroutine can stop; any other failure is only

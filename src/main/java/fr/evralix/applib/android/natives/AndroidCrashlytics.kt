@@ -16,14 +16,11 @@ class AndroidCrashlytics: CrashlyticsNative {
         isCrashlyticsCollectionEnabled = true
         setUserId(anonymousId)
     }
-    /**
-     * A null id falls back to the random id instead of clearing the user.
-     */
-    override fun setUserId(id: String?) = with(crash) {
-        setUserId(id ?: anonymousId)
+    override fun setUserId(id: String) = with(crash) {
+        setUserId(id)
     }
 
-    override fun setCustomKeys(mappings: Map<String, Any>) = crash.setCustomKeys {
+    override fun setCustomKeys(mappings: Map<String, Any?>) = crash.setCustomKeys {
         for((k,v) in mappings) when (v) {
             is String -> key(k, v)
             is Int -> key(k, v)

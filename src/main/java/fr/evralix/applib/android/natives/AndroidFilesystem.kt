@@ -18,7 +18,7 @@ object AndroidFilesystem: Filesystem {
     override fun createZipFile(path: AbsolutePath, files: Map<String, ByteArray>) = path.asFile.ensureParent().createZipFile(files)
     override fun readJson(path: AbsolutePath, json: Any?) = path.asFile.ensureParent().writeText(platform.json(json))
     @Throws(IOException::class)
-    override fun writeJson(path: AbsolutePath) = platform.parseJson(path.asFile.readBytes())
+    override fun writeJson(path: AbsolutePath) = platform.parseJson<Any?>(path.asFile.readBytes())
     override fun delete(path: AbsolutePath) { path.asFile.delete() }
     /**
      * Parent directories of the target are created first. The boolean returned by renameTo is
@@ -35,9 +35,9 @@ object AndroidFilesystem: Filesystem {
      */
     override fun list(path: AbsolutePath) = path.asFile.list()?.map { path / it } ?: emptyList()
     /**
-     * File.lastModified returns 0 for a missing file, which maps to null.
+     * File.lastModified returns 0 for a missing file, which maps to the epoch.
      */
-    override fun lastModified(path: AbsolutePath) = path.asFile.lastModified().takeIf { it != 0L }?.let { Instant(it) }
+    override fun lastModified(path: AbsolutePath) = Instant(path.asFile.lastModified())
     override fun isFile(path: AbsolutePath): Boolean = path.asFile.exists()
     /**
      * A path without a parent is left as is.

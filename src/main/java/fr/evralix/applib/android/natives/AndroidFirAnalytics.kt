@@ -16,6 +16,6 @@ class AndroidFirAnalytics(private val fir: FirebaseAnalytics): AnalyticsNative {
 	 * Null or empty params are sent as a null bundle, never as an empty one.
 	 */
 	override fun logEvent(event: Event) = fir.logEvent(event.name, event.params?.takeUnless(Map<*, *>::isEmpty)?.let { Bundle().apply { for((k, v) in it) set(k, v) } })
-	override fun setUserProperty(key: String, value: String) = fir.setUserProperty(key, value)
-	override fun setUserID(userId: String, resetSession: Boolean) = fir.setUserId(userId)
+	override fun setUserProperty(key: String, value: String?) = fir.setUserProperty(key, value)
+	override fun setUserID(userId: String?, resetSession: Boolean) = fir.setUserId(userId)
 }

@@ -23,10 +23,10 @@ class AndroidFlurry(context: Context, apiKey: String, version: String): Analytic
 		FlurryAgent.setVersionName(version)
 	}
 
-	override fun setUserID(userId: String, resetSession: Boolean) = FlurryAgent.setUserId(userId)
+	override fun setUserID(userId: String?, resetSession: Boolean) { if (userId != null) FlurryAgent.setUserId(userId) }
 	/**
 	 * Null or empty params use the name-only overload.
 	 */
-	override fun logEvent(event: Event) { event.params.let { params -> if (params == null || params.isEmpty()) FlurryAgent.logEvent(event.name) else FlurryAgent.logEvent(event.name, params) } }
-	override fun setUserProperty(key: String, value: String) = FlurryAgent.UserProperties.set(key, value)
+	override fun logEvent(event: Event) { event.params.let { params -> if (params == null || params.isEmpty()) FlurryAgent.logEvent(event.name) else FlurryAgent.logEvent(event.name, params.mapValues { it.value.toString() }) } }
+	override fun setUserProperty(key: String, value: String?) = FlurryAgent.UserProperties.set(key, value)
 }

@@ -42,7 +42,7 @@ class AndroidGoogleAuth(
             // CancellationException. Any other status rethrows the ApiException unchanged.
             throw (when (e.statusCode) {
                 CommonStatusCodes.NETWORK_ERROR -> NetworkException()
-                CommonStatusCodes.DEVELOPER_ERROR -> assertionFailedAndThrow("Google sign-in developer error", e)
+                CommonStatusCodes.DEVELOPER_ERROR -> assertionFailedAndThrow(e, "Google sign-in developer error")
                 CommonStatusCodes.CANCELED, GoogleSignInStatusCodes.SIGN_IN_CANCELLED -> CancellationException()
                 else -> e
             })

@@ -16,8 +16,8 @@ class AndroidInAppReview(private val activity: Activity, isDebug: Boolean) {
     suspend fun requestReview() {
         // The review flow needs the ReviewInfo from requestReviewFlow; this suspends until the
         // launched flow completes.
-        await(await(manager.requestReviewFlow()).let { reviewInfo ->
+        manager.requestReviewFlow().await().let { reviewInfo ->
             manager.launchReviewFlow(activity, reviewInfo)
-        })
+        }.await()
     }
 }

@@ -61,7 +61,7 @@ class AndroidLocalNotification(
         backgroundJobQueue = TaskQueue(ioScope())
         // Get the notifications saved in the IntentStore to populate the cache:
         val oldStyleNotifs = mutableSetOf<Int>()
-        for ((requestCode, spec) in intentStore.all) {
+        for ((requestCode, spec) in intentStore.getAll()) {
             if (spec.receiverClassFqn == receiverFqn) {
                 val notifs = try {
                     parseIntentExtras(spec.intentExtras)
@@ -95,8 +95,7 @@ class AndroidLocalNotification(
 
     override val hasPermission: Obs<Boolean> = observe { nm.areNotificationsEnabled() }
 
-    override val enabled: Boolean
-        get() = nm.areNotificationsEnabled()
+    override fun getEnabled(): Boolean = nm.areNotificationsEnabled()
 
     /**
      * Each modified slice is rewritten from the cache. A slice left with no notifications gets a
@@ -167,7 +166,7 @@ class AndroidLocalNotification(
     override fun publishNow(notification: Notification) {
         backgroundJobQueue.post {
             // Nothing is published, and nothing is logged, while notifications are disabled.
-            if (enabled) {
+            if (getEnabled()) {
                 val androidNotif = notification.toAndroid(context, activityClassFqn)
                 nm.notify(notification.id, androidNotif)
                 if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#NOTIFS] Published notification $notification $androidNotif EXTRAS(${androidNotif.extras.toMap()})", null)
@@ -185,7 +184,7 @@ class AndroidLocalNotification(
         val intent = onClickData?.let {
             // A new request code for each published notification keeps its click intent apart from
             // the intents of earlier notifications.
-            createOpenActivityPendingIntent(context, receiverFqn, onClickRequestCode++, it)
+            context.createOpenActivityPendingIntent(receiverFqn, onClickRequestCode++, it)
         }
         return NotificationCompat.Builder(context, channel.name)
             .setWhen(System.currentTimeMillis())
@@ -239,7 +238,7 @@ class AndroidLocalNotification(
         }
         // The per-notification maps are merged into one flat extras map, and parseIntentExtras
         // splits it again.
-        val intentExtras = Adapter.MapToListMapAdapter().invokeReverse(lists)
+        val intentExtras = Adapter.MapToListMapAdapter<String>().invokeReverse(lists)
         // The latest date in the slice is passed, and it is never later than the slice end.
         val maxDate = notifications.maxOf { it.date }.epochMs
         return PendingIntentSpec(
@@ -268,7 +267,7 @@ class AndroidLocalNotification(
             parseIntentExtras(intent.extras?.toMap()?.mapValues { it.value.toString() } ?: mapOf())
 
         private fun parseIntentExtras(mergedExtras: Map<String, String>): List<Notification> {
-            val rawList = Adapter.MapToListMapAdapter()(mergedExtras)
+            val rawList = Adapter.MapToListMapAdapter<String>()(mergedExtras)
             // A missing date, channel, id, key, icon or color throws IllegalArgumentException, and
             // a non-numeric id, icon or color throws NumberFormatException.
             return rawList.map { extras ->

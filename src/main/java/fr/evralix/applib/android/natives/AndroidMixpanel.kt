@@ -21,9 +21,9 @@ class AndroidMixpanel(appContext: Context, token: String): AnalyticsFacade {
                 })
     }
 
-    override fun setUserID(userId: String, resetSession: Boolean) { mixpanel.identify(userId) }
+    override fun setUserID(userId: String?, resetSession: Boolean) { mixpanel.identify(userId) }
 
-    override fun setUserProperty(key: String, value: String?) {
+    override fun setUserProperty(key: String, value: Any?) {
         // Registered as a super property, so it is attached to every event tracked afterwards.
         mixpanel.registerSuperProperties(JSONObject(mapOf(key to value)))
     }

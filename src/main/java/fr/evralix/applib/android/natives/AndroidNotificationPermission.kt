@@ -21,7 +21,7 @@ class AndroidNotificationPermission(
      */
     override val shouldAskNotificationPermission: Obs<Boolean> = observe { notif.hasPermission.get() != true && lastNotificationPermissionDialogResult.get() == null }
 
-    override suspend fun askForPermissionAndAwaitResponse(): Boolean? {
+    override suspend fun askForPermissionAndAwaitResponse(): Boolean {
         // Below Android 13 this runtime permission does not exist, so report it as granted without
         // a dialog.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return true
@@ -32,6 +32,6 @@ class AndroidNotificationPermission(
         // Re-read so hasPermission reflects the grant just made.
         notif.hasPermission.refresh()
         lastNotificationPermissionDialogResult.set(hasPermission)
-        return hasPermission
+        return hasPermission == true
     }
 }

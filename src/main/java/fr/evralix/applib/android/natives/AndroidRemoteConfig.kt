@@ -10,9 +10,9 @@ class AndroidRemoteConfig : RemoteConfigNative {
     private val remoteConfig = FirebaseRemoteConfig.getInstance()
 
     /**
-     * A negative fetch time means none is recorded, and it maps to null.
+     * A negative fetch time means none is recorded, and it maps to the epoch.
      */
-    override val lastSuccessfulFetchTime get() = remoteConfig.info.fetchTimeMillis.takeIf { it >= 0L }?.let(::Instant)
+    override val lastSuccessfulFetchTime get() = Instant(remoteConfig.info.fetchTimeMillis.coerceAtLeast(0L))
 
     /**
      * Keeps only server-supplied values; defaults and static values are dropped.

@@ -12,5 +12,5 @@ class AndroidCloudFunctions(app: FirebaseApp): CloudFunctions {
 	/**
 	 * Looks up the callable by name on each call and suspends until its Task completes.
 	 */
-	override suspend fun call(name: String, data: Any?) = await(functions.getHttpsCallable(name).call(data))
+	override suspend fun call(name: String, data: Any?): Any = functions.getHttpsCallable(name).call(data).await()
 }

@@ -20,6 +20,6 @@ class AndroidFilesystemService(private val appContext: Context): FilesystemServi
 		File(appContext.getExternalFilesDir(null), path).writeBytes(bytes)
 	
 	override fun createZipFile(path: String, files: Map<String, ByteArray>) {
-		createZipFile(File(appContext.getExternalFilesDir(null), path), files)
+		File(appContext.getExternalFilesDir(null), path).createZipFile(files)
 	}
 }

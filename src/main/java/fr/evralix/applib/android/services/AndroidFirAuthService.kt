@@ -24,6 +24,7 @@ import fr.evralix.applib.services.FirAuthService
 import fr.evralix.applib.services.FirProfile
 import fr.evralix.applib.services.GoogleAuthService
 import fr.evralix.stdlib.NetworkException
+import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.fir.MalformedEmail
 import fr.evralix.stdlib.fir.PasswordTooWeak
@@ -64,7 +65,7 @@ class AndroidFirAuthService(private val device: Device): FirAuthService {
 
     override suspend fun loginWithFacebook(fbAuth: FacebookAuthService): FirProfile {
         // Requests the "email" permission from Facebook.
-        val fbToken = fbAuth.loginTask("email")
+        val fbToken = fbAuth.loginTask(arrayOf("email"))
         return getProfile { auth.signInWithCredential(FacebookAuthProvider.getCredential(fbToken)) }
     }
 

@@ -23,10 +23,10 @@ class AndroidFlurryService(context: Context, apiKey: String, version: AppVersion
         FlurryAgent.setVersionName(version.toString())
     }
     override fun setUserID(userId: String) { FlurryAgent.setUserId(userId) }
-    override fun logEvent(name: String, params: Map<String, String?>?) {
-        // Null or empty params log a bare event; null values are dropped before sending.
-        if (params == null || params.isEmpty()) FlurryAgent.logEvent(name)
-        else FlurryAgent.logEvent(name, params.filterValues { it != null })
+    override fun logEvent(name: String, params: Map<String, String>) {
+        // Empty params log a bare event.
+        if (params.isEmpty()) FlurryAgent.logEvent(name)
+        else FlurryAgent.logEvent(name, params)
     }
-    override fun setUserProperty(key: String, value: String?) { FlurryAgent.UserProperties.set(key, value) }
+    override fun setUserProperty(key: String, value: String) { FlurryAgent.UserProperties.set(key, value) }
 }

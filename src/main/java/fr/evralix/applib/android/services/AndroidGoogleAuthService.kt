@@ -6,6 +6,7 @@ import com.google.android.gms.common.api.ApiException
 import fr.evralix.applib.android.OnActivityResults
 import fr.evralix.applib.services.GoogleAuthService
 import fr.evralix.stdlib.NetworkException
+import fr.evralix.stdlib.assertionFailedAndThrow
 import fr.evralix.stdlib.logger
 import java.util.concurrent.CancellationException
 

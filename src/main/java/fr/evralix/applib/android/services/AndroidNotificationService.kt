@@ -46,9 +46,9 @@ class AndroidNotificationService(
             channel:    String,
             id:         Int,
             title:      String,
-            text:       String?,
+            text:       String,
             color:      Color,
-            onClick:    Map<String, String>?
+            onClick:    Map<String, String>
     ) {
         // Without a manager the notification is skipped and logged, not thrown.
         val nm = getNotificationManger() ?: return logger.error("Notification manager not found")

@@ -13,11 +13,11 @@ class AndroidPushNotificationService: PushNotificationService {
     override suspend fun subscribe(topic: String) {
                 logger.debug("Subscribing to topic $topic")
                 // Suspends until the Firebase subscription task completes.
-                await(FirebaseMessaging.getInstance().subscribeToTopic(topic))
+                FirebaseMessaging.getInstance().subscribeToTopic(topic).await()
     }
 
     override suspend fun unsubscribe(topic: String) {
                 logger.debug("Unsubscribing from topic $topic")
-                await(FirebaseMessaging.getInstance().unsubscribeFromTopic(topic))
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).await()
     }
 }

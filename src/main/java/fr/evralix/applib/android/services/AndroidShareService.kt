@@ -12,7 +12,6 @@ import androidx.core.content.FileProvider
 
 import fr.evralix.applib.KView
 import fr.evralix.applib.android.androidKView
-import fr.evralix.applib.android.screenshotBitmapCache
 import fr.evralix.applib.android.storeBitmap
 import fr.evralix.applib.android.takeSnapshot
 import fr.evralix.applib.services.ShareService
@@ -47,7 +46,7 @@ class AndroidShareService(
 		val width = View.MeasureSpec.makeMeasureSpec(viewSize.width.roundToInt(), View.MeasureSpec.EXACTLY)
 		val height = View.MeasureSpec.makeMeasureSpec(viewSize.height.roundToInt(), View.MeasureSpec.AT_MOST)
 		androidView.measure(width, height)
-		val size = Size2D(androidView.measuredWidth, androidView.measuredHeight)
+		val size = Size2D(androidView.measuredWidth.toFloat(), androidView.measuredHeight.toFloat())
 		// Laying out at the measured size gives the view its bounds so the snapshot can draw it
 		// even if it was never laid out on screen.
 		androidView.layout(0, 0, androidView.measuredWidth, androidView.measuredHeight)
@@ -55,7 +54,7 @@ class AndroidShareService(
 		// This only ever shrinks the image, never enlarges it. For example, maxWidth 540 on a 1080
 		// px wide view gives 0.5, while 2000 gives 1.
 		val scaleFactor = maxWidth?.let { min(1f, it / size.width) } ?: 1f
-		val bitmap = androidView.takeSnapshot(screenshotBitmapCache, size, scaleFactor)
+		val bitmap = androidView.takeSnapshot(size, scaleFactor)
 		val file = context.storeBitmap(bitmap, "screenshot.jpg", 0.9f)
 		val uri = FileProvider.getUriForFile(context, fileProvider, file)
 		val intent = Intent().apply {

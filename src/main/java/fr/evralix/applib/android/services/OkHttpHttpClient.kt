@@ -135,7 +135,7 @@ class OkHttpHttpClient: HttpClient, WebsocketRawClient {
 		}
 
 		override fun onMessage(webSocket: WebSocket, text: String) {
-			if (!incoming.offer(text)) {
+			if (!incoming.trySend(text).isSuccess) {
 				logger.debug("Dropped incoming websocket message '$text'")
 			}
 		}
