@@ -9,6 +9,6 @@ interface Subscription : Offer {
      */
     val introduction: IntroductoryOffer?
     val introductionPrice: Money? get() = introduction?.price
-    val trialDuration: Duration
+    val trialDuration: Duration?
     val skuId: String
 }

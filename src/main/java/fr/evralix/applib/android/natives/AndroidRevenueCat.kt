@@ -2,26 +2,28 @@ package fr.evralix.applib.android.natives
 
 import android.app.Activity
 import android.app.Application
-import com.android.billingclient.api.Purchase
+import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.EntitlementInfo
 import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PackageType
 import com.revenuecat.purchases.PeriodType
-import com.revenuecat.purchases.PurchaserInfo
+import com.revenuecat.purchases.PurchaseParams
 import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.PurchasesConfiguration
 import com.revenuecat.purchases.PurchasesError
 import com.revenuecat.purchases.PurchasesErrorCode
 import com.revenuecat.purchases.Store
-import com.revenuecat.purchases.UpgradeInfo
 import com.revenuecat.purchases.interfaces.LogInCallback
-import com.revenuecat.purchases.interfaces.MakePurchaseListener
-import com.revenuecat.purchases.interfaces.ProductChangeListener
-import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener
-import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener
-import com.revenuecat.purchases.interfaces.UpdatedPurchaserInfoListener
+import com.revenuecat.purchases.interfaces.PurchaseCallback
+import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
+import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback
+import com.revenuecat.purchases.interfaces.UpdatedCustomerInfoListener
+import com.revenuecat.purchases.models.GoogleReplacementMode
+import com.revenuecat.purchases.models.StoreTransaction
 import fr.evralix.applib.Display
 import fr.evralix.applib.android.AndroidDisplay
-import fr.evralix.applib.android.toUrl
+import fr.evralix.applib.android.playServicesAvailability
+import fr.evralix.applib.android.playServicesVersion
 import fr.evralix.applib.natives.RevenueCatNative
 import fr.evralix.stdlib.Duration
 import fr.evralix.stdlib.LoggingLevel
@@ -54,32 +56,34 @@ class AndroidRevenueCat(private val app: Application): RevenueCatNative {
     override fun configure(sdkKey: String, initialId: String?) {
         // Every member that reads rcat needs this call to run first; until then the lateinit
         // access throws. A null initialId lets the SDK generate an anonymous ID.
-        rcat = Purchases.configure(app, sdkKey, initialId)
+        rcat = Purchases.configure(PurchasesConfiguration.Builder(app, sdkKey).appUserID(initialId).build())
         if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#RCAT] Init purchases with ${initialId?.let { " id $it" } ?: "generated anonymous ID (${rcat.appUserID})"}", null)
+        @Suppress("DEPRECATION")
         rcat.collectDeviceIdentifiers()
     }
     override val appUserId get() = rcat.appUserID
     /**
-     * Goes through the shared SDK instance rather than rcat; passing null clears the listener.
+     * Goes through the shared SDK instance rather than rcat.
      */
-    override fun setPurchaserStatusListener(onStatus: ((PurchaserStatus) -> Unit)?) =
-        Purchases.sharedInstance.setUpdatedPurchaserInfoListener(onStatus?.let { f -> UpdatedPurchaserInfoListener { info -> f(info.convert()) } })
-    override fun loginAsync(userId: String, callback: (Result<Pair<PurchaserStatus, Boolean>>) -> Unit) =
+    override fun setPurchaserStatusListener(onStatus: (PurchaserStatus) -> Unit) {
+        Purchases.sharedInstance.updatedCustomerInfoListener = UpdatedCustomerInfoListener { info -> onStatus(info.convert()) }
+    }
+    override fun loginAsync(userId: String, callback: (Result<Pair<PurchaserStatus?, Boolean?>>) -> Unit) =
         rcat.logIn(userId, object: LogInCallback {
             // runCatching hands conversion failures to the callback as a failed Result instead of
             // throwing inside the SDK listener.
-            override fun onReceived(purchaserInfo: PurchaserInfo, created: Boolean) { callback(runCatching { purchaserInfo.convert() to created }) }
+            override fun onReceived(customerInfo: CustomerInfo, created: Boolean) { callback(runCatching { customerInfo.convert() to created }) }
             override fun onError(error: PurchasesError) { callback(Result.failure(error.toException())) }
         })
-    override fun logoutAsync(callback: (Result<PurchaserStatus>) -> Unit) =
-        rcat.logOut(object: ReceivePurchaserInfoListener {
-            override fun onReceived(purchaserInfo: PurchaserInfo) { callback(runCatching { purchaserInfo.convert() }) }
+    override fun logoutAsync(callback: (Result<PurchaserStatus?>) -> Unit) =
+        rcat.logOut(object: ReceiveCustomerInfoCallback {
+            override fun onReceived(customerInfo: CustomerInfo) { callback(runCatching { customerInfo.convert() }) }
             override fun onError(error: PurchasesError) { callback(Result.failure(error.toException())) }
         })
 
-    override fun purchaseAsync(display: Display, subscription: Subscription, callback: (Result<PurchaserStatus>) -> Unit) =
-        rcat.purchasePackage((display as AndroidDisplay).activity as Activity, (subscription as AndroidSubscription).pkg, object: MakePurchaseListener {
-            override fun onCompleted(purchase: Purchase?, purchaserInfo: PurchaserInfo) { callback(runCatching { purchaserInfo.convert() }) }
+    override fun purchaseAsync(display: Display, subscription: Subscription, callback: (Result<PurchaserStatus?>) -> Unit) =
+        rcat.purchase(PurchaseParams.Builder((display as AndroidDisplay).activity as Activity, (subscription as AndroidSubscription).pkg).build(), object: PurchaseCallback {
+            override fun onCompleted(storeTransaction: StoreTransaction, customerInfo: CustomerInfo) { callback(runCatching { customerInfo.convert() }) }
             override fun onError(error: PurchasesError, userCancelled: Boolean) {
                 // The userCancelled flag takes precedence over the error code, so a user cancel
                 // always reaches the caller as CancellationException.
@@ -87,46 +91,47 @@ class AndroidRevenueCat(private val app: Application): RevenueCatNative {
             }
         })
 
-    override fun upgradeOrDowngradeOrCrossgradeAsync(display: Display, subscription: Subscription, oldSku: String, callback: (Result<PurchaserStatus>) -> Unit) =
-        rcat.purchasePackage(
-            // Second argument is the Play Billing proration mode
-            (display as AndroidDisplay).activity as Activity, (subscription as AndroidSubscription).pkg, UpgradeInfo(oldSku, 1),
-            object: ProductChangeListener {
-                override fun onCompleted(purchase: Purchase?, purchaserInfo: PurchaserInfo) { callback(runCatching { purchaserInfo.convert() }) }
+    override fun upgradeOrDowngradeOrCrossgradeAsync(display: Display, subscription: Subscription, oldSku: String, callback: (Result<PurchaserStatus?>) -> Unit) =
+        rcat.purchase(
+            // Play Billing proration mode 1, immediate with time proration
+            PurchaseParams.Builder((display as AndroidDisplay).activity as Activity, (subscription as AndroidSubscription).pkg)
+                .oldProductId(oldSku).googleReplacementMode(GoogleReplacementMode.WITH_TIME_PRORATION).build(),
+            object: PurchaseCallback {
+                override fun onCompleted(storeTransaction: StoreTransaction, customerInfo: CustomerInfo) { callback(runCatching { customerInfo.convert() }) }
                 override fun onError(error: PurchasesError, userCancelled: Boolean) {
                     callback(if (userCancelled) Result.failure(CancellationException()) else Result.failure(error.toException()))
                 }
             })
 
-    override fun restorePurchases(callback: (Result<PurchaserStatus>) -> Unit) =
-        rcat.restorePurchases(object: ReceivePurchaserInfoListener {
-            override fun onReceived(purchaserInfo: PurchaserInfo) { callback(runCatching { purchaserInfo.convert() }) }
+    override fun restorePurchases(callback: (Result<PurchaserStatus?>) -> Unit) =
+        rcat.restorePurchases(object: ReceiveCustomerInfoCallback {
+            override fun onReceived(customerInfo: CustomerInfo) { callback(runCatching { customerInfo.convert() }) }
             override fun onError(error: PurchasesError) { callback(Result.failure(error.toException())) }
         })
-    override fun getOfferingsAsync(callback: (Result<Offerings>) -> Unit) =
-        rcat.getOfferings(object: ReceiveOfferingsListener {
+    override fun getOfferingsAsync(callback: (Result<Offerings?>) -> Unit) =
+        rcat.getOfferings(object: ReceiveOfferingsCallback {
             override fun onReceived(offerings: com.revenuecat.purchases.Offerings) { callback(runCatching { offerings.convert() }) }
             override fun onError(error: PurchasesError) { callback(Result.failure(error.toException())) }
         })
 
     private fun com.revenuecat.purchases.Offerings.convert(): Offerings {
         return Offerings(
-            offerings = all.mapValues { (identifier, offering) -> fr.evralix.stdlib.revenuecat.Offering(identifier, offering.availablePackages.map { pkg -> AndroidSubscription(pkg) }) },
-        current = current?.identifier,
+            name2Offering = all.mapValues { (identifier, offering) -> fr.evralix.stdlib.revenuecat.Offering(identifier, offering.availablePackages.map { pkg -> AndroidSubscription(pkg) }) },
+        currentOfferingId = current?.identifier,
         )
     }
 
-    private fun PurchaserInfo.convert(): PurchaserStatus {
+    private fun CustomerInfo.convert(): PurchaserStatus {
         // A missing management URL stays null.
-        return PurchaserStatus(entitlements.all.mapValues { (_, info) -> info.convert() }, managementURL?.toUrl())
+        return PurchaserStatus(entitlements.all.mapValues { (_, info) -> info.convert() }, managementURL?.toString(), allPurchasedProductIds)
     }
 
     private fun EntitlementInfo.convert(): EntitlementStatus {
         return EntitlementStatus(
-            identifier = identifier,
-            subscriptionId = productIdentifier,
-            isActive = isActive,
-            expirationDate = expirationDate?.asInstant(),
+            entitlementId = identifier,
+            productIdentifier = productIdentifier,
+            isActivelySubscribed = isActive,
+            expiration = expirationDate?.asInstant(),
             willRenew = willRenew,
             periodType = when(periodType) {
                 PeriodType.TRIAL -> fr.evralix.stdlib.purchases.PeriodType.trial
@@ -141,8 +146,8 @@ class AndroidRevenueCat(private val app: Application): RevenueCatNative {
                 Store.STRIPE -> AppStore.stripe
                 else -> null
             },
-            unsubscribeDetectedAt = unsubscribeDetectedAt?.asInstant(),
-            billingIssueDetectedAt = billingIssueDetectedAt?.asInstant(),
+            unsubscribeDetectionDate = unsubscribeDetectedAt?.asInstant(),
+            billingIssueDate = billingIssueDetectedAt?.asInstant(),
         )
     }
 
@@ -164,40 +169,40 @@ class AndroidRevenueCat(private val app: Application): RevenueCatNative {
                 AppStoreException.Type.networkError
             }
         }
-        return AppStoreException(fullMessage, type)
+        return AppStoreException(fullMessage, type, app.applicationContext.playServicesVersion, app.applicationContext.playServicesAvailability)
     }
 
     /** Android-specific subscription wrapping a RevenueCat [Package]. */
     data class AndroidSubscription(val pkg: Package): Subscription {
-        override val skuId = pkg.product.sku
+        override val skuId = pkg.product.id
         /**
          * Lifetime packages have no period and get a null duration. For any other type an
          * unparseable period throws, so the subscription cannot be built.
          */
-        override val duration = if (pkg.packageType == PackageType.LIFETIME) null else { Duration.ofIso8601(pkg.product.subscriptionPeriod) ?: assertionFailedAndThrow("[#RCAT] Failed to parse package duration ${pkg.product.subscriptionPeriod} for product $skuId") }
-        override val trialDuration = Duration.ofIso8601(pkg.product.freeTrialPeriod)
+        override val duration = if (pkg.packageType == PackageType.LIFETIME) null else { Duration.ofIso8601(pkg.product.period?.iso8601) ?: logger.assertionFailedAndThrow("[#RCAT] Failed to parse package duration ${pkg.product.period?.iso8601} for product $skuId") }
+        override val trialDuration = Duration.ofIso8601(pkg.product.defaultOption?.freePhase?.billingPeriod?.iso8601)
         /**
          * Prices arrive in micro-units, so 4_990_000 becomes 4.99f. Enum valueOf throws
          * IllegalArgumentException for a currency code missing from CurrencyCode, which fails
          * construction of the whole subscription.
          */
-        override val price = Money(Amount(pkg.product.priceAmountMicros / 1e6f),  CurrencyCode.valueOf(pkg.product.priceCurrencyCode))
+        override val price = Money(Amount(pkg.product.price.amountMicros / 1e6f),  CurrencyCode.valueOf(pkg.product.price.currencyCode))
         /**
-         * Null when the micro amount is negative, the currency code is not in CurrencyCode, or the
+         * Null when the default option has no intro phase, the micro amount is negative, the currency code is not in CurrencyCode, or the
          * intro period does not parse. Unlike price, an unknown currency yields null here instead
          * of throwing.
          */
-        override val introduction = pkg.product.introductoryPriceAmountMicros.takeIf { it >= 0 }?.let { rawPrice ->
-            CurrencyCode.values().find { it.name == pkg.product.priceCurrencyCode }?.let { code ->
-                Duration.ofIso8601(pkg.product.introductoryPricePeriod)?.let { duration ->
+        override val introduction = pkg.product.defaultOption?.introPhase?.price?.amountMicros?.takeIf { it >= 0 }?.let { rawPrice ->
+            CurrencyCode.values().find { it.name == pkg.product.price.currencyCode }?.let { code ->
+                Duration.ofIso8601(pkg.product.defaultOption?.introPhase?.billingPeriod?.iso8601)?.let { duration ->
                     IntroductoryOffer(Money(Amount(rawPrice / 1e6f), code), duration)
                 }
             }
         }
         /**
-         * Null only for exactly zero micros; any other value, negative included, becomes a Money.
+         * Null with no intro phase or exactly zero micros; any other value, negative included, becomes a Money.
          * An unknown currency code throws, as for price.
          */
-        override val introductionPrice = pkg.product.introductoryPriceAmountMicros.takeIf { it != 0L } ?.let { Money(Amount(it / 1e6f), CurrencyCode.valueOf(pkg.product.priceCurrencyCode)) }
+        override val introductionPrice = pkg.product.defaultOption?.introPhase?.price?.amountMicros?.takeIf { it != 0L } ?.let { Money(Amount(it / 1e6f), CurrencyCode.valueOf(pkg.product.price.currencyCode)) }
     }
 }
