@@ -7,7 +7,7 @@ import fr.evralix.stdlib.obs.Obs
 interface FirAuthService {
     var firProfile: FirProfile?
     val isConnected: Boolean get() = firProfile != null
-    val firProfileObs: Obs<FirProfile?>
+    val firProfileObs: Obs<FirProfile>
 
     fun logOut()
 
