@@ -132,7 +132,7 @@ fun SubstituteConfig.toFir() = FirObj<UserFS.SubstituteConfigFS>().also { o ->
 }
 
 fun SubstituteUse.toFir() = FirObj<DiaryFS.SubstituteUseFS>().also { o ->
-    o.set(DiaryFS.SubstituteUseFS.configId, id)
+    o.set(DiaryFS.SubstituteUseFS.configId, config.id)
     o.set(DiaryFS.SubstituteUseFS.start, start)
     o.set(DiaryFS.SubstituteUseFS.end, end)
 }

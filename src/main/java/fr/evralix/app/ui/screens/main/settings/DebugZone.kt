@@ -440,7 +440,7 @@ class DebugZone(override val session: UiUserSession) : SettingsListPage(session,
 		 * These three types are taken out of the generic loop because they have their own entries
 		 * below, with winback or survey handling.
 		 */
-		override val itemsList = (PaywallType.entries - listOf(PaywallType.winbackShortTerm, PaywallType.winbackLongTerm, PaywallType.cpPreparationS2)).map { type ->
+		override val itemsList = (PaywallType.entries - listOf(PaywallType.winbackShortTerm, PaywallType.winbackLongTerm, PaywallType.cpPreparationS2, PaywallType.luckyPaywall)).map { type ->
 			settingsButton(type.name) { showPaywallFor(this, type) }
 		} + settingsButton("Account creation") {
 			showAccountCreatedPaywall(this)
