@@ -1,5 +1,7 @@
 package fr.evralix.applib.android.views
 
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.ScrollView
@@ -17,7 +19,8 @@ sealed class AndroidScrollable(display: AndroidDisplay, private val scrollView: 
    private var onScroll: ((Float) -> Unit)? = null
 
    init {
-      scrollView.addView(content.nativeView!!)
+      // The content fills the scroll view across and keeps its own extent along the scrolling axis.
+      scrollView.addView(content.nativeView!!, if (scrollView is ScrollView) FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT) else FrameLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT))
       scrollView.setOnScrollChangeListener { _, _, _, _, _ -> onScroll?.invoke(scrollOffset) }
    }
 
