@@ -1,0 +1,46 @@
+package fr.evralix.android
+
+import android.appwidget.AppWidgetManager
+import android.view.View
+import android.widget.TextView
+import fr.evralix.android.providers.DailyAffirmationWidgetProvider
+import fr.evralix.android.providers.KwitterAppWidgetProvider
+import fr.evralix.android.providers.StatsAppWidgetProvider
+import fr.evralix.app.ui.KwitAppMinimal
+import fr.evralix.app.widgets.DailyAffirmationWidget
+import fr.evralix.app.widgets.StatsWidget
+import fr.evralix.stdlib.Instant
+import fr.evralix.stdlib.datatypes.CurrencyCode
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 46: the three home-screen widgets, once on the home screen, show what the app gives them as the session does:
+ * the time since the quit date, and the messages of a user not premium or not signed in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WidgetsTest {
+    @Test
+    fun widgetsShowTheValuesTheAppGivesThem() {
+        val app = RuntimeEnvironment.getApplication()
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val kwitter = widgets.createWidget(KwitterAppWidgetProvider::class.java, R.layout.appwidget_kwitter_layout)
+        val stats = widgets.createWidget(StatsAppWidgetProvider::class.java, R.layout.appwidget_stats_layout)
+        val affirmation = widgets.createWidget(DailyAffirmationWidgetProvider::class.java, R.layout.appwidget_daily_affirmation_vertical)
+        fun text(widget: Int, id: Int) = widgets.getViewFor(widget)!!.findViewById<TextView>(id)!!.text.toString()
+
+        val minimal = KwitAppMinimal.instance
+        minimal.kwitterWidget.value = Instant(Instant.nowEpoch() - ((2 * 24 + 3) * 60 + 5) * 60_000L - 20_000L)
+        minimal.statsWidget.value = StatsWidget.Data(isConnected = true, isPremium = false, CurrencyCode.EUR, emptyMap())
+        minimal.dailyAffirmationWidget.value = DailyAffirmationWidget.Data(null, isAuth = false, isLangHandled = null)
+        runUntil { text(kwitter, R.id.days) == "02" }
+        assertEquals(listOf("02", "03", "05"), listOf(R.id.days, R.id.hours, R.id.minutes).map { text(kwitter, it) })
+        assertEquals(app.getString(R.string.widgetBecomePremium), text(stats, R.id.textinfo))
+        assertEquals(View.GONE, widgets.getViewFor(stats)!!.findViewById<View>(R.id.content)!!.visibility)
+        assertEquals(app.getString(R.string.widgetAuthenticate), text(affirmation, R.id.textinfo))
+    }
+}
