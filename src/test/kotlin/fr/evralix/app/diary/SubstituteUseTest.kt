@@ -12,7 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 26 and 27: a gum configured as the substitute wizard makes it, then one taken, read back with its cost. */
+/**
+ * Jobs 26 and 27: a gum and a liquid configured as the substitute wizard makes them, a gum taken and a liquid refill
+ * started then ended, read back with their cost.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SubstituteUseTest {
     @Test
@@ -24,10 +27,19 @@ class SubstituteUseTest {
         model.editor.substituteConfigAdded(gum)
         val taken = Instant(created.epochMs + 60_000L)
         model.editor.substituteConsumed(taken, gum)
+        val liquid = SubstituteConfig("config_liquid", SubstituteType.liquid, created, Dosage(6f, DosageUnit.mgml), 1, Amount(5f),
+            "Liquid", null, 10f, false)
+        model.editor.substituteConfigAdded(liquid)
+        val refill = Instant(created.epochMs + 120_000L)
+        model.editor.substituteStarted(refill, liquid)
+        val refillEnd = Instant(refill.epochMs + 86_400_000L)
+        model.editor.substituteFinished(refillEnd, model.substituteUses.getValue(refill.epochMs.toString()))
 
         val fresh = model.freshSession()
-        assertEquals(mapOf(gum.id to gum), fresh.substituteConfigs)
-        assertEquals(listOf(SubstituteUse(taken.epochMs.toString(), gum, taken, taken)), fresh.substituteUses.values.toList())
+        assertEquals(mapOf(gum.id to gum, liquid.id to liquid), fresh.substituteConfigs)
+        assertEquals(setOf(SubstituteUse(taken.epochMs.toString(), gum, taken, taken), SubstituteUse(refill.epochMs.toString(), liquid, refill, refillEnd)),
+            fresh.substituteUses.values.toSet())
         assertEquals(0.2f, fresh.nonVapeSubstitutesTotalCost.asFloat, 1e-6f)
+        assertEquals(5f, fresh.vapeSubstitutesTotalCost.asFloat, 1e-6f)
     }
 }
