@@ -1,10 +1,14 @@
 package fr.evralix.android
 
+import fr.evralix.app.ui.screens.MainScreen
+import fr.evralix.applib.Display
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The start for a signed-in user with a quit date: the main screen, its dashboard showing the progress. */
 @RunWith(RobolectricTestRunner::class)
@@ -13,10 +17,14 @@ class MainScreenStartTest {
     @Test
     fun aSignedInUserWithAQuitDateIsShownTheirProgressOnTheMainScreen() {
         val activity = launchAppSignedIn(daysSinceQuit = 10)
+        runUntil { Display.instance?.navigationManager?.navigationItems?.lastOrNull()?.view is MainScreen }
         // 10 days at 20 cigarettes a day, 10 € a pack of 20: 100 € saved, 200 cigarettes not smoked.
         runUntil { activity.drawnTexts().containsAll(listOf("100", "200")) }
         // The time since quitting: 10 days.
         assertTrue(activity.shownTexts().toString(), "10" in activity.shownTexts())
+        // The README's start command: the main screen, once the transition to it has run, saved as a PNG
+        // (the first load's checks then show the smoking status question and the trophy unlocked at launch).
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         saveScreen(activity, "main")
     }
 }
