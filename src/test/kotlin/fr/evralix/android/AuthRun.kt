@@ -30,6 +30,12 @@ fun startedApp(): KwitApp {
     return KwitApp.instance!!
 }
 
+/** Launches the app and waits for a new user's first screen, the start introduction. */
+fun launchToStart(): KwitActivity = launchApp().also { activity ->
+    val congratulations = activity.getString(R.string.commonCongratulations)
+    runUntil { congratulations in activity.shownTexts() }
+}
+
 /** Runs [block] on the main dispatcher, the main looper going on, and gives its result (or throws its failure). */
 @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 fun <T> onMain(block: suspend CoroutineScope.() -> T): T {
