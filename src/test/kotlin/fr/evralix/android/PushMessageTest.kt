@@ -3,6 +3,7 @@ package fr.evralix.android
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
+import com.google.firebase.messaging.RemoteMessage
 import fr.evralix.app.OutsideAction
 import fr.evralix.model.community.CommunityNotifType
 import org.junit.Assert.assertEquals
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: a push message delivered to the manifest's messaging service is shown, its tap carrying the community message to open. */
+/** Job 45: a push message given to the manifest's messaging service is shown, its tap carrying the community message to open. */
 @RunWith(RobolectricTestRunner::class)
 class PushMessageTest {
     @Test
@@ -26,7 +27,8 @@ class PushMessageTest {
             .putExtra("type", "comment").putExtra("messageId", "c42")
         val service = app.packageManager.resolveService(message, 0)!!.serviceInfo
         assertEquals(KwitFirebaseMessagingService::class.java.name, service.name)
-        Robolectric.buildService(KwitFirebaseMessagingService::class.java, message).create().startCommand(0, 1)
+        // As firebase-messaging hands the intent's message to the service (its own dispatch thread does not run here).
+        Robolectric.buildService(KwitFirebaseMessagingService::class.java, message).create().get().onMessageReceived(RemoteMessage(message.extras!!))
 
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         runUntil { notifications.allNotifications.isNotEmpty() }

@@ -34,6 +34,8 @@ class WidgetsTest {
         fun text(widget: Int, id: Int) = widgets.getViewFor(widget)!!.findViewById<TextView>(id)!!.text.toString()
 
         val minimal = KwitAppMinimal.instance
+        // Robolectric's AppWidgetManager applies no partial update: each provider sends its full views, as after a restart.
+        listOf(minimal.kwitterWidget, minimal.statsWidget, minimal.dailyAffirmationWidget).forEach { it.native.alreadyUpdated = false }
         minimal.kwitterWidget.value = Instant(Instant.nowEpoch() - ((2 * 24 + 3) * 60 + 5) * 60_000L - 20_000L)
         minimal.statsWidget.value = StatsWidget.Data(isConnected = true, isPremium = false, CurrencyCode.EUR, emptyMap())
         minimal.dailyAffirmationWidget.value = DailyAffirmationWidget.Data(null, isAuth = false, isLangHandled = null)
