@@ -12,19 +12,15 @@ import fr.evralix.stdlib.datatypes.Amount
 import fr.evralix.stdlib.datatypes.CurrencyCode
 import fr.evralix.stdlib.datatypes.Money
 import fr.evralix.stdlib.days
-import fr.evralix.stdlib.extensions.mainScope
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.async
 import org.robolectric.Robolectric
 
 /**
  * Starts the app, signs up a user by e-mail whose onboarding answers give a quit date [daysSinceQuit] days ago
  * (20 cigarettes a day, packs of 20 at 10 €), as the sign-up screen does, then launches the app again.
  */
-@OptIn(ExperimentalCoroutinesApi::class)
 fun launchAppSignedIn(daysSinceQuit: Int = 10): KwitActivity {
     val first = launchApp()
-    val signUp = mainScope().async {
+    onMain {
         val app = KwitApp.asyncInstance.await()
         val profile = app.firAuth.signupWithEmail("alex@example.com", "secret123")
         val quitDate = Instant.now() - daysSinceQuit.days
@@ -34,8 +30,6 @@ fun launchAppSignedIn(daysSinceQuit: Int = 10): KwitActivity {
         )
         AppUserSessionBuilder.build(profile, app, answers)
     }
-    runUntil { signUp.isCompleted }
-    signUp.getCompleted()
     first.finish()
     return Robolectric.buildActivity(KwitActivity::class.java).setup().get()
 }

@@ -1,21 +1,10 @@
 package fr.evralix.app.diary
 
 import fr.evralix.android.launchApp
-import fr.evralix.android.runUntil
+import fr.evralix.android.onMain
 import fr.evralix.app.model.AppUserModel
 import fr.evralix.app.model.AppUserSessionBuilder
 import fr.evralix.app.ui.KwitApp
-import fr.evralix.stdlib.extensions.mainScope
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.async
-
-/** Runs [block] on the main looper, as the screens do, and returns its result. */
-@OptIn(ExperimentalCoroutinesApi::class)
-fun <T> onMain(block: suspend () -> T): T {
-    val job = mainScope().async { block() }
-    runUntil { job.isCompleted }
-    return job.getCompleted()
-}
 
 /** Starts the app, signs up a user by e-mail as the sign-up screen does, and builds the user's session. */
 fun signedUpSession(): AppUserModel {

@@ -4,7 +4,7 @@ import com.google.firebase.database.FirebaseDatabase
 import fr.evralix.android.launchApp
 import fr.evralix.android.runUntil
 import fr.evralix.app.model.AppUserSessionBuilder
-import fr.evralix.app.paywall.onMain
+import fr.evralix.android.onMain
 import fr.evralix.app.paywall.openSession
 import fr.evralix.app.ui.KwitApp
 import fr.evralix.model.PageId

@@ -1,5 +1,6 @@
 package fr.evralix.app.paywall
 
+import fr.evralix.android.onMain
 import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PackageType
 import com.revenuecat.purchases.models.Period

@@ -1,5 +1,6 @@
 package fr.evralix.app.paywall
 
+import fr.evralix.android.onMain
 import fr.evralix.android.uicommons.modifiers.ToastManager
 import fr.evralix.app.ui.screens.main.settings.MainSettingsPage
 import fr.evralix.app.i18n.internalError
