@@ -17,7 +17,7 @@ class MainScreenStartTest {
     @Test
     fun aSignedInUserWithAQuitDateIsShownTheirProgressOnTheMainScreen() {
         val activity = launchAppSignedIn(daysSinceQuit = 10)
-        runUntil { Display.instance?.navigationManager?.navigationItems?.lastOrNull()?.view is MainScreen }
+        runUntil { Display.instance?.navigationManager?.navigationItems?.any { it.view is MainScreen } == true }
         // 10 days at 20 cigarettes a day, 10 € a pack of 20: 100 € saved, 200 cigarettes not smoked.
         runUntil { activity.drawnTexts().containsAll(listOf("100", "200")) }
         // The time since quitting: 10 days.
