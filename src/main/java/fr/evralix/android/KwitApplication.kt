@@ -1,6 +1,8 @@
 package fr.evralix.android
 
 import android.app.Application
+import coil.ImageLoader
+import coil.ImageLoaderFactory
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
 import fr.evralix.android.jc.currentCurrency
@@ -17,6 +19,7 @@ import fr.evralix.app.widgets.KwitterWidget
 import fr.evralix.app.widgets.StatsWidget
 import fr.evralix.applib.android.AndroidPreferencesRawKVStore
 import fr.evralix.applib.android.DebugAndroidLogger
+import fr.evralix.applib.android.FirebaseStorageReferenceFetcher
 import fr.evralix.applib.android.ReleaseAndroidLogger
 import fr.evralix.applib.facades.FirAnalyticsFacade
 import fr.evralix.applib.facades.GsonLoadSave
@@ -42,7 +45,7 @@ import kotlinx.coroutines.runBlocking
  * The application: builds [KwitAppMinimal] at process start, then [KwitApp] in the background
  * (completing [KwitApp.asyncInstance]). Only one may be created per process.
  */
-class KwitApplication : Application() {
+class KwitApplication : Application(), ImageLoaderFactory {
     companion object {
         private var created: KwitApplication? = null
 
@@ -98,4 +101,7 @@ class KwitApplication : Application() {
             }
         }
     }
+
+    /** Coil's loader, which also loads images from Storage references (the avatars). */
+    override fun newImageLoader() = ImageLoader.Builder(this).components { add(FirebaseStorageReferenceFetcher.Factory) }.build()
 }
