@@ -134,7 +134,7 @@ data class CPPage<out E>(@JvmField val value:E) {
              * One set of evaluation pages per step, registered under that step's evaluation
              * activity.
              */
-            @JvmField val pageEvaluations = FullEnumMap(CPStep.Id.values,Array(CPStep.Id.values.size) { EvaluationModels(CPStep.Id.values[it]) })
+            @JvmField val pageEvaluations = FullEnumMap(CPStep.Id.values,CPStep.Id.values.map { EvaluationModels(it) }.toTypedArray())
             private fun exploreModel(id:CPActivity.FullId,articleId: ExploreArticleId?) =
                 Model(id/CPPage.Id.p1,FirSchema.int,articleId=articleId)
             @JvmField val pageS0R1P1 = exploreModel(s0r1,ExploreArticleId("theCompass"))
@@ -144,7 +144,7 @@ data class CPPage<out E>(@JvmField val value:E) {
              * between 1 and 18 and distinct.
              */
             @JvmField val pageS0A2P1P3:FullMap<CPMotivationState,Model<Int>> =
-                FullEnumMap(CPMotivationState.values,Array(CPMotivationState.values.size) { Model(s0a2/Id[CPMotivationState.values[it].index],FirSchema.int,1..10) })
+                FullEnumMap(CPMotivationState.values,CPMotivationState.values.map { Model(s0a2/Id[it.index],FirSchema.int,1..10) }.toTypedArray())
             @JvmField val pageS0A3P1 = Model(s0a3/p1,FirSchema.string,1..3000)
             @JvmField val pageS0A4P1P18 = surveyModel(s0a4,1..18,approvalDegree(1))
             @JvmField val pageS1R1P1 = exploreModel(s1r1,ExploreArticleId("autopilotMode"))
@@ -205,7 +205,7 @@ data class CPPage<out E>(@JvmField val value:E) {
             @JvmField val pageS7A2P1P10 = surveyModel(s7a2,1..10,approvalDegree(1))
             @JvmField val pageS8R1P1 = exploreModel(s8r1,ExploreArticleId("almostThere"))
             @JvmField val pageS8A1P1P3:FullMap<CPMotivationState,Model<Int>> =
-                FullEnumMap(CPMotivationState.values,Array(CPMotivationState.values.size) { Model(s8a1/Id[CPMotivationState.values[it].index],FirSchema.int,1..10) })
+                FullEnumMap(CPMotivationState.values,CPMotivationState.values.map { Model(s8a1/Id[it.index],FirSchema.int,1..10) }.toTypedArray())
             @JvmField val pageS8A2P1P9 = surveyModel(s8a2,1..9,trueFalse)
             @JvmField val pageS8A3P1 = Model(s8a3/p1,instant)
             @JvmField val pageS8R2P1 = exploreModel(s8r2,ExploreArticleId("takeAction"))
