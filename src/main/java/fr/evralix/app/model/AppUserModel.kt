@@ -753,12 +753,17 @@ class AppUserModel(
         /** The step starts again at [date], its activities cleared. */
         fun cpResetStep(stepId: CPStep.Id, date: Instant) = setUser(stepId.path, FirObj<UserFS.StepFS>().also { it[UserFS.StepFS.start] = date })
         fun cpActivityStarted(id: CPActivity.FullId, date: Instant) { if (user.cpStartDate(id) == null) setUser(id.path / UserFS.ActivityFS.start, date) }
-        fun cpActivityFinished(id: CPActivity.FullId, date: Instant) = setUser(id.path / UserFS.ActivityFS.end, date)
+        /** The evaluation, a step's last activity, ends the step. */
+        fun cpActivityFinished(id: CPActivity.FullId, date: Instant) {
+            setUser(id.path / UserFS.ActivityFS.end, date)
+            if (id.activityId == CPActivity.Id.evaluation) setUser(id.stepId.path / UserFS.StepFS.end, date)
+        }
         fun cpResetActivity(id: CPActivity.FullId) = setUser(id.path, null)
         fun <T : Any> setCPPageValue(pageModel: CPPage.Model<T>, value: T) = setUser(pageModel.path, value)
-        /** The last answer of the preparation ([CPPage.Model.pageS8A3P1]) ends the preparation phase at [date]. */
+        /** The last answer of the preparation ([CPPage.Model.pageS8A3P1]), the quit date, ends the preparation phase at [date]. */
         fun cpPreparationFinished(value: Instant, date: Instant) {
             setCPPageValue(CPPage.Model.pageS8A3P1, value)
+            setUser(UserFS.quitDate, value)
             setUser(CPPhase.Id.preparation.path / UserFS.PhaseFS.end, date)
         }
         fun cpDiaryEventAdded(event: DiaryEvent) = diaryEventAdded(event, null)
