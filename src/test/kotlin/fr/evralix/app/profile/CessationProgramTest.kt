@@ -7,7 +7,9 @@ import fr.evralix.app.ui.screens.main.cp.CPActivityPresentationScreen
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
 import fr.evralix.model.cp.CPActivity
 import fr.evralix.model.cp.CPPhase
+import fr.evralix.model.cp.CPPage
 import fr.evralix.model.cp.CPStep
+import fr.evralix.model.cp.FagerstromScore
 import fr.evralix.model.cp.SkipCPReason
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.days
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Job 19: in the preparation phase, an activity opens on its presentation; a step whose activities (its evaluation
- * last) are finished ends, unlocking the next; skipping the programme ends the preparation with the quit date given.
+ * last) are finished ends, unlocking the next; the Fagerstrom score sums the answers; skipping the programme ends the preparation with the quit date given.
  */
 @RunWith(RobolectricTestRunner::class)
 class CessationProgramTest {
@@ -43,6 +45,13 @@ class CessationProgramTest {
         var fresh = session.model.freshSession()
         assertEquals(1f, fresh.stepCompletionRatio(CPStep.Id.s0))
         assertEquals(CPStep.Id.s1, fresh.currentOrNextCPStepId)
+
+        // The Fagerstrom test (activity s5a1): the answers' sum, unanswered questions counting zero.
+        onMain {
+            editor.setCPPageValue(CPPage.Model.pageS5A1P1P6[0], 3)
+            editor.setCPPageValue(CPPage.Model.pageS5A1P1P6[3], 2)
+        }
+        assertEquals(5, FagerstromScore.compute(session.model.freshSession()).asInt)
 
         val quitDate = now + 7.days
         onMain { editor.cpPreparationSkipped(listOf(SkipCPReason.notAdapted), null, quitDate, now) } // as CPSkipFlow ends
