@@ -72,9 +72,10 @@ object PierreFabreCache {
 
     fun activateIfNeeded() {
         val model = UiUserSession.current?.model ?: return
-        // Without a session nothing changes. The flow state is kept for pierreFabre partners and
-        // cleared for everyone else.
+        // Without a session nothing changes. A user not yet in the partnership is activated with
+        // the link's network, and the flow state is cleared.
         if (model.partnership == KwitPartnership.pierreFabre) return
+        model.editor.activatePierreFabre(network)
         resetActivationFlow()
     }
 }
