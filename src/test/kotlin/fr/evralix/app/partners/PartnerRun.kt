@@ -17,6 +17,9 @@ import fr.evralix.app.model.AppUserModel
 import fr.evralix.app.model.AppUserSessionBuilder
 import fr.evralix.app.ui.KwitApp
 import fr.evralix.app.ui.screens.onboarding.OnboardingFlow
+import fr.evralix.applib.android.kViewOrNull
+import fr.evralix.applib.views.Button
+import fr.evralix.applib.views.DrawingView
 import fr.evralix.model.cp.CPPhase
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.Year
@@ -64,3 +67,14 @@ private fun View.semanticsRoots(): List<SemanticsNode> = when {
 
 private fun SemanticsNode.withAction(): SemanticsNode? =
     if (SemanticsActions.SetText in config) this else children.firstNotNullOfOrNull { it.withAction() }
+
+/** Clicks the app's own button (a KView button, drawn) labelled [text]. */
+fun Activity.clickButton(text: String) = window.decorView.button(text)!!.performClick()
+
+private fun View.button(text: String): View? = takeIf { drawnButton()?.label?.get() == text }
+    ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).button(text) } }
+
+private fun View.drawnButton(): Button? {
+    val drawing = (kViewOrNull as? DrawingView)?.drawing?.get()
+    return drawing?.javaClass?.declaredFields?.firstOrNull { it.name == "this\$0" }?.apply { isAccessible = true }?.get(drawing) as? Button
+}
