@@ -10,7 +10,8 @@ import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
 
 public class GympassService(private val http: HttpClient, authToken: String) {
-    private val url = "https://api.wellness.gympass.com/events".toHttpUrl()
+    /** The events address: the setting gympass.events.url where given (runs and tests point it at this machine), else Gympass's. */
+    private val url = (System.getProperty("gympass.events.url") ?: "https://api.wellness.gympass.com/events").toHttpUrl()
     /**
      * Built once, so every request carries the token as a Bearer authorization header.
      */
