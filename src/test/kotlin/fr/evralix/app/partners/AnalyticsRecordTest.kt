@@ -19,9 +19,10 @@ class AnalyticsRecordTest {
     fun eventsAndReportedFailuresAreKeptOffline() {
         val (_, model) = launchSignedUp()
         val context = RuntimeEnvironment.getApplication()
-        val store = context.databaseList().first { it.startsWith("com.amplitude.api") && !it.endsWith("-journal") }
-        fun events() = SQLiteDatabase.openDatabase(context.getDatabasePath(store).path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
-            db.rawQuery("SELECT event FROM events", null).use { c -> buildList { while (c.moveToNext()) add(JSONObject(c.getString(0))) } }
+        fun events() = context.databaseList().filter { it.startsWith("com.amplitude.api") && !it.endsWith("-journal") }.flatMap { store ->
+            SQLiteDatabase.openDatabase(context.getDatabasePath(store).path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+                db.rawQuery("SELECT event FROM events", null).use { c -> buildList { while (c.moveToNext()) add(JSONObject(c.getString(0))) } }
+            }
         }
         runUntil { events().any { it.optString("event_type") == "screenDisplayed" && it.optString("user_id") == model.userId } }
         assertTrue(events().any { it.optString("event_type") == "appLaunched" })
