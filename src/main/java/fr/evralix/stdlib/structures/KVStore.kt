@@ -23,7 +23,7 @@ class KVStore(val raw: RawKVStore) {
 			if (changedKey == null)
 				entries.forEach { it.update() }
 			else
-				entries.firstOrNull { it.key == changedKey }?.update()
+				entries.forEach { if (it.key == changedKey) it.update() }
 		}
 	}
 
