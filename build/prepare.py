@@ -140,6 +140,9 @@ def link(libs):
             parts = line.split(' ', 3)
             if len(parts) == 4 and (parts[1], parts[2]) in merged:
                 symbols[(parts[1], parts[2])] = merged[(parts[1], parts[2])]
+            elif len(parts) == 4 and parts[2].endswith('_android_lStar') and (parts[1], parts[2][:-13] + 'lStar') in merged:
+                # android:lStar is dropped above: its index reads the library's own lStar, which the code reads next.
+                symbols[(parts[1], parts[2])] = merged[(parts[1], parts[2][:-13] + 'lStar')]
     for package, symbols in by_package.items():
         types = {}
         for (typ, name), (kind, value) in sorted(symbols.items()):

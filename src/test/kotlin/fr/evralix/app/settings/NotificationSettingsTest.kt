@@ -28,24 +28,23 @@ class NotificationSettingsTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val (activity, session) = openSettings()
-        runCatching { fr.evralix.android.onMain { fr.evralix.app.ui.screens.main.settings.NotificationsSettingsPage(session) } }.onFailure { System.out.println("DBG page"); it.printStackTrace(System.out) }
         activity.tap(activity.getString(R.string.settingsNotifications))
 
         // The check-in row's switch turns the category on; its time row then shows.
         val checkinHeader = activity.textView(activity.getString(R.string.settingsNotifDailyCheckinHeader))
         siblingsOf(checkinHeader).filterIsInstance<SwitchCompat>().single().performClick()
-        // The time shown (the default until one is picked) opens the picker: 07:30 is picked.
+        // The time shown (the default until one is picked) opens the picker: 18:30 is picked.
         val timeHeader = activity.textView(activity.getString(R.string.settingsNotifScheduleTime))
         tap(siblingsOf(timeHeader).filterIsInstance<TextView>().single { it != timeHeader }.kViewOrNull!!)
         runUntil { ShadowDialog.getLatestDialog() is TimePickerDialog }
         val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
-        picker.updateTime(7, 30)
+        picker.updateTime(18, 30)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         runUntil { session.app.localState.dailyCheckinReminderTimeOfDay != null }
-        assertEquals(TimeOfDay(7, 30, 0), session.app.localState.dailyCheckinReminderTimeOfDay)
-        // Tomorrow's check-in reminder is set at 07:30.
-        val tomorrow = LocalDate.now().plusDays(1).atTime(7, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        assertEquals(TimeOfDay(18, 30, 0), session.app.localState.dailyCheckinReminderTimeOfDay)
+        // Tomorrow's check-in reminder is set at 18:30 (reminders are kept out of the night).
+        val tomorrow = LocalDate.now().plusDays(1).atTime(18, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         runUntil { alarms.scheduledAlarms.any { it.triggerAtTime == tomorrow } }
     }

@@ -28,8 +28,8 @@ fun openSettings(before: (UiUserSession) -> Unit = {}): Pair<KwitActivity, UiUse
     val activity = launchAppSignedIn(daysSinceQuit = 1)
     runUntil { Display.instance?.navigationManager?.navigationItems?.any { it.view is MainScreen } == true && UiUserSession.current != null }
     ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+    before(UiUserSession.current!!)
     val session = UiUserSession.current!!
-    before(session)
     session.display.launchMain { MainSettingsPage(session).showFullScreen() }
     activity.textView(activity.getString(R.string.settingsOldHabits))
     return activity to session
