@@ -1,0 +1,41 @@
+package fr.evralix.app.dashboard
+
+import fr.evralix.android.R
+import fr.evralix.android.drawnTexts
+import fr.evralix.android.runUntil
+import fr.evralix.android.shownTexts
+import fr.evralix.app.diary.freshSession
+import fr.evralix.app.i18n.string
+import fr.evralix.model.goals.GoalCategory
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 12: two days after quitting (20 cigarettes a day), the next goal is the 50th cigarette not smoked; the
+ * health goals reached by then unlock from their category screen, their XP shown, then stored.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GoalUnlockTest {
+    @Test
+    fun theHealthGoalsReachedAreUnlockedWithTheirXp() {
+        val (activity, main) = launchToMainScreen(daysSinceQuit = 2)
+        val model = main.session.model
+        assertEquals("progress_cigarette_01", model.nextGoal.toString())
+
+        activity.closeTrophyPopUp()
+        activity.tapView(GoalCategory.health.string)
+        val unlockAll = activity.getString(R.string.buttonUnlockAll)
+        try { runUntil(30_000) { unlockAll in activity.shownTexts() + activity.drawnTexts() } } finally { println("TEXTS " + activity.shownTexts() + " DRAWN " + activity.drawnTexts()) }
+        activity.tapView(unlockAll)
+        // 8 hours and 24 hours: 50 + 55 XP.
+        try { runUntil(30_000) { "+105" in activity.shownTexts() + activity.drawnTexts() } } finally { println("TEXTS " + activity.shownTexts() + " DRAWN " + activity.drawnTexts()) }
+        activity.tapView(activity.getString(R.string.buttonClose))
+        runUntil { model.unlockedGoals.isNotEmpty() }
+
+        val stored = model.freshSession()
+        assertEquals(listOf("health_time_01", "health_time_02"), stored.unlockedGoals.map { it.toString() })
+        assertEquals(105, stored.xp)
+    }
+}
