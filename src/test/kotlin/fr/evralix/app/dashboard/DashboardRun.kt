@@ -13,6 +13,7 @@ import fr.evralix.android.runUntil
 import fr.evralix.app.ui.screens.MainScreen
 import fr.evralix.applib.Display
 import fr.evralix.applib.android.kViewOrNull
+import fr.evralix.applib.views.Button
 import fr.evralix.applib.views.DrawingView
 import fr.evralix.applib.views.Label
 import org.robolectric.shadows.ShadowLooper
@@ -28,25 +29,31 @@ fun launchToMainScreen(daysSinceQuit: Int): Pair<KwitActivity, MainScreen> {
     return activity to Display.instance!!.navigationManager.navigationItems.first { it.view is MainScreen }.view as MainScreen
 }
 
-/** Goes through the pop-up of the trophies unlocked at launch ("Next" to the last one) and closes it. */
+/**
+ * Goes through the pop-up of the trophies unlocked at launch, if shown ("Next" to "Close"), each step's animation run
+ * through on the looper's clock, until it is gone (a navigation of the main screen may also cover it).
+ */
 fun Activity.closeTrophyPopUp() {
     val next = getString(R.string.buttonNext)
     val close = getString(R.string.buttonClose)
-    runUntil { next in shownTexts() || close in shownTexts() }
-    while (close !in shownTexts()) { click(next); ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); println("POPUP " + shownTexts()) }
-    click(close)
-    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+    while (true) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        click(if (close in shownTexts()) close else if (next in shownTexts()) next else return)
+    }
 }
 
-/** Taps the app's own view (KView) showing [text], as a text view or a drawn label; the tap goes to its nearest view that takes it. */
+/** Taps the app's own view (KView) showing [text], as a text view, a drawn label or a drawn button; the tap goes to its nearest view that takes it. */
 fun Activity.tapView(text: String) {
     val view = window.decorView.findShowing(text) ?: error("No view shows \"$text\"")
+    // As for a user, a tap waits for the end of the transition under way.
+    runUntil { Display.instance!!.userInputAllowed }
     generateSequence(view) { it.parent as? View }.firstNotNullOf { it.kViewOrNull }.handleOnClick()
 }
 
 private fun View.findShowing(text: String): View? {
     val drawing = (kViewOrNull as? DrawingView)?.drawing?.get()
-    val label = drawing?.javaClass?.declaredFields?.firstOrNull { it.name == "this\$0" }?.apply { isAccessible = true }?.get(drawing) as? Label
-    if (isShown && ((this is TextView && this.text.toString() == text) || label?.text?.get()?.toString() == text)) return this
+    val drawn = drawing?.javaClass?.declaredFields?.firstOrNull { it.name == "this\$0" }?.apply { isAccessible = true }?.get(drawing)
+    val drawnText = (drawn as? Label)?.text?.get()?.toString() ?: (drawn as? Button)?.let { it.text.get()?.toString() ?: it.label.get() }
+    if (isShown && ((this is TextView && this.text.toString() == text) || drawnText == text)) return this
     return (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).findShowing(text) } }
 }

@@ -27,10 +27,10 @@ class GoalUnlockTest {
         activity.closeTrophyPopUp()
         activity.tapView(GoalCategory.health.string)
         val unlockAll = activity.getString(R.string.buttonUnlockAll)
-        try { runUntil(30_000) { unlockAll in activity.shownTexts() + activity.drawnTexts() } } finally { println("TEXTS " + activity.shownTexts() + " DRAWN " + activity.drawnTexts()) }
+        runUntil { unlockAll in activity.shownTexts() }
         activity.tapView(unlockAll)
         // 8 hours and 24 hours: 50 + 55 XP.
-        try { runUntil(30_000) { "+105" in activity.shownTexts() + activity.drawnTexts() } } finally { println("TEXTS " + activity.shownTexts() + " DRAWN " + activity.drawnTexts()) }
+        runUntil { "+105" in activity.shownTexts() + activity.drawnTexts() }
         activity.tapView(activity.getString(R.string.buttonClose))
         runUntil { model.unlockedGoals.isNotEmpty() }
 

@@ -26,7 +26,9 @@ class AndroidRecyclingList<T>(
    /** RecyclerView asks for an item's type just before making a row for it, so the row is built around that item. */
    private var lastTypedPosition = 0
 
-   private inner class Holder(val item: RecyclingList.RecyclableListItem<T>): RecyclerView.ViewHolder(item.view.nativeView!!)
+   /** A row is as wide as the list: the rows' layouts place their views against that width. */
+   private inner class Holder(val item: RecyclingList.RecyclableListItem<T>): RecyclerView.ViewHolder(
+      item.view.nativeView!!.apply { layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) })
 
    private val adapter = object: RecyclerView.Adapter<Holder>() {
       override fun getItemCount() = list.size

@@ -107,6 +107,9 @@ class TrophiesListView(session: UiUserSession) : KwitSessionProxyKView(session) 
     }
 
     suspend fun show(parent: SceneView) {
+        // The list reads the older trophy model: set up from the trophies the user holds now.
+        TrophyData.setup(session)
+        TrophyData.trophies.forEach { it.refreshProgression(session) }
         nav.show(parent, Transitions.coverHorizontal)
     }
 
