@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
  * (20 cigarettes a day, packs of 20 at 10 €), as the sign-up screen does, then launches the app again.
  */
 fun launchAppSignedIn(daysSinceQuit: Int = 10): KwitActivity {
-    val first = launchApp()
+    val first = launchToStart() // its loading done, so that it opens no screen once the user is signed up
     onMain {
         val app = KwitApp.asyncInstance.await()
         val profile = app.firAuth.signupWithEmail("alex@example.com", "secret123")

@@ -21,7 +21,7 @@ import fr.evralix.applib.Display
 import org.robolectric.shadows.ShadowLooper
 
 /** [launchAppSignedIn], then waits for the main screen; gives the activity and the user's session. */
-fun launchToMainScreen(daysSinceQuit: Int = 10): Pair<KwitActivity, UiUserSession> {
+fun launchToMainScreen(daysSinceQuit: Int = 1): Pair<KwitActivity, UiUserSession> {
     val activity = launchAppSignedIn(daysSinceQuit)
     runUntil { Display.instance?.navigationManager?.navigationItems?.any { it.view is MainScreen } == true }
     return activity to UiUserSession.current!!
