@@ -21,6 +21,12 @@ import fr.evralix.model.PackCostChange
 import fr.evralix.model.AzBpco
 import fr.evralix.model.cp.Program
 import fr.evralix.stdlib.business.CigaretteDelay
+import fr.evralix.stdlib.business.Gender
+import fr.evralix.stdlib.business.UserAgeRange
+import fr.evralix.stdlib.business.UserConcern
+import fr.evralix.stdlib.business.UserMainChallenge
+import fr.evralix.stdlib.business.UserTryCount
+import fr.evralix.stdlib.Year
 import fr.evralix.model.PersonalGoal
 import fr.evralix.model.PersonalGoal.Companion.toPersonalGoal
 import fr.evralix.model.PersonalGoalMoney
@@ -540,10 +546,25 @@ class AppUserModel(
             diaryRef.untyped.child(path.asString).setAnyAsync(value?.let { path.converter(it) })
         }
 
-        /** Writes again what the nodes held here have and the database may have missed. */
+        /** Writes the answers the start form left pending in KwitCache, and the consents given at sign-up, to the user; then clears the pending answers. */
         fun applyPending() {
-            userRef.untyped.updateAsync(user.userObj.underlying)
-            diaryRef.untyped.updateAsync(diary.diaryObj.underlying)
+            val cache = KwitCache.current
+            val now = Instant.now()
+            cache.pendingDisplayName.value.takeIf { it.isNotEmpty() }?.let { setUser(UserFS.displayName, it) }
+            Gender(cache.pendingGender.value.firstOrNull())?.let { setUser(UserFS.gender, it) }
+            cache.pendingBirthYear.value?.let { setUser(UserFS.birthYear, Year(it)) }
+            ReasonToChange(cache.pendingReasonToChange.value.firstOrNull())?.let { setUser(UserFS.reasonToChange, it) }
+            cache.pendingConcerns.value.mapNotNull { UserConcern(it) }.takeIf { it.isNotEmpty() }?.let { setUser(UserFS.concerns, UserFS.concerns.newFirList(it)) }
+            UserAgeRange(cache.pendingStartSmokingAge.value.firstOrNull())?.let { setUser(UserFS.startSmokingAge, it) }
+            UserTryCount(cache.pendingTryCount.value.firstOrNull())?.let { setUser(UserFS.tryCount, it) }
+            UserMainChallenge(cache.pendingMainChallenge.value.firstOrNull())?.let { setUser(UserFS.mainChallenge, it) }
+            cache.pendingQuitDate?.let { setUser(UserFS.quitDate, it.kwit) }
+            cache.pendingCigPerDay.value?.let { setUser(UserFS.cigarettesPerDay, it) }
+            cache.pendingCigPerPack.value?.let { setUser(UserFS.cigarettesPerPack, it) }
+            pendingPackCost?.let { setUser(UserFS.currencyCode, it.currency); packCostChanged(PackCostChange(now, it.amount)) }
+            if (cache.pendingCPPhase == CPPhase.Id.preparation) cpPhaseStarted(CPPhase.Id.preparation, now)
+            cache.gdprConsentDate?.let { setUser(UserFS.gdprConsent, it.kwit); changedConsents(it.kwit, cache.consentToMarketingEmails) }
+            cache.resetPending()
         }
 
         /** Records the start of a session: the app version and device, under sessions/<user>/<now>. */
