@@ -75,8 +75,9 @@ class OnboardingSignUpTest {
             auth.legalConsentModel.continueButtonAction(true)
         }
         // The account made, the session is opened and the savings forecast follows; then the loading screen ends,
-        // past the paywall (unpaid), by launching the app.
-        runUntil { UiUserSession.current != null }
+        // past the paywall (unpaid), by launching the app. The session's build awaits RevenueCat's login, which the
+        // offline SDK fails in its own time (seconds to minutes): a longer wait.
+        runUntil(timeoutMs = 300_000) { UiUserSession.current != null }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         NavigationHelper.launchApp()
         runUntil { Display.instance?.navigationManager?.navigationItems?.any { it.view is MainScreen } == true }
