@@ -12,10 +12,10 @@ import java.util.concurrent.Executors
 
 /**
  * The database of one URL: an immutable JSON tree (TreeMap nodes in key order; leaves String, Boolean, Long,
- * Double) replaced at each write, the listeners on its paths, and with persistence the file that keeps it.
+ * Double), first the server's content (SEED), replaced at each write, the listeners on its paths, and with persistence the file that keeps it.
  */
 internal class Repo(val url: String) {
-	private var root: Any? = null
+	private var root: Any? = normalize(fromJson(JSONTokener(SEED).nextValue()))
 	private var file: File? = null
 	private val registrations = mutableListOf<Registration>()
 	private val main = Handler(Looper.getMainLooper())

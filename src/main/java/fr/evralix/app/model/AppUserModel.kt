@@ -680,11 +680,11 @@ class AppUserModel(
             })
         }
         fun markArticleAsCompleted(id: ExploreArticleId, date: Instant) = setUser(UserFS.explore / id, date)
-        /**
-         * A finished quiz completes its article. The schema has no place for the answers
-         * themselves, so only the completion is stored.
-         */
-        fun saveExploreQuizzData(id: ExploreArticleId, answers: FirMap<PageId, Any>) = markArticleAsCompleted(id, Instant.now())
+        /** A finished quiz: its answers under exploreQuizzResults/<article>/<user>/<date>, and its article completed. */
+        fun saveExploreQuizzData(id: ExploreArticleId, answers: FirMap<PageId, Any>) = Instant.now().let { now ->
+            root[RootFS.exploreQuizzResults / id / userId / now] = answers
+            markArticleAsCompleted(id, now)
+        }
         fun updateSubCategoryLastActivityDate(id: ExploreSubcategoryId, date: Instant) =
             setUser(UserFS.exploreForMisc / UserFS.ExploreForMiscFS.misc / UserFS.ExploreMiscFS.subCategoriesLastActivities / id, date)
         fun activatePierreFabre(network: String?) {
