@@ -20,11 +20,11 @@ internal const val SEED = """
     "whatIsACraving": {"title": "What is a craving?", "components": [
       {"type": "text", "style": "subHeader", "value": "A wave that passes"},
       {"type": "text", "style": "content", "value": "A craving seldom lasts more than a few minutes: wait, breathe, drink a glass of water."}]},
-    "cravingsQuiz": {"presentations": [{"header": "Cravings quiz", "text": "One question on cravings."}], "inputs": [
+    "cravingsQuiz": {"presentations": [{"header": "Cravings quiz", "image": "quiz.svg", "text": "One question on cravings."}], "inputs": [
       {"id": "p1", "type": "selectableList", "question": "How long does a craving last?",
        "items": [{"id": 1, "value": "A few minutes"}, {"id": 2, "value": "A whole day"}], "solution": [1],
        "explanation": "A craving peaks and passes within minutes."}],
-      "feedback": {"header": "Quiz done", "text": "Your score:", "score": {"s0": "Read the article again.", "s1": "Well done!"}}}
+      "feedback": {"header": "Quiz done", "image": "quiz.svg", "text": "Your score:", "score": {"s0": "Read the article again.", "s1": "Well done!"}}}
   }
 }}}}
 """

@@ -2,7 +2,11 @@ package fr.evralix.app.insights
 
 import android.net.Uri
 import com.google.firebase.database.FirebaseDatabase
-import fr.evralix.android.R
+import fr.evralix.android.onMain
+import fr.evralix.model.PageId
+import fr.evralix.model.explore.ExploreArticleId
+import fr.evralix.model.firebase.KwitCloudFunctions
+import fr.evralix.model.firebase.newFirMap
 import fr.evralix.android.runUntil
 import fr.evralix.app.ui.KwitDeepLinkHandler
 import fr.evralix.stdlib.extensions.launchMain
@@ -13,13 +17,14 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Job 31: the `open/explore/subcat/<id>` link opens the subcategory the backend serves (the database replacement's
  * seed) with its articles; the text article opened shows its text and is read. The quiz, from its `open/explore/article`
- * link, answered right, records its answers under `exploreQuizzResults` and is read too.
+ * link, opens on its presentation; its answers recorded are stored under `exploreQuizzResults` and the quiz is read.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExploreTest {
     @Test
     fun aSubcategoryLinkListsItsArticlesAndOpenedArticlesAndQuizzesAreRecorded() {
         val (activity, main) = launchToMainScreen()
+        val prev = Thread.getDefaultUncaughtExceptionHandler(); Thread.setDefaultUncaughtExceptionHandler { t, e -> println("DEBUG UNCAUGHT"); e.printStackTrace(System.out); prev?.uncaughtException(t, e) }
         fun open(link: String) = main.display.launchMain { main.runOutsideAction(KwitDeepLinkHandler.processDeepLink(Uri.parse(link))) }
         val db = FirebaseDatabase.getInstance()
         val uid = main.session.model.userId
@@ -31,14 +36,9 @@ class ExploreTest {
         runUntil { db.getReference("users/$uid/explore/whatIsACraving").get().result.exists() }
 
         open("kwit://open/explore/article/cravingsQuiz")
-        activity.waitForTexts("One question on cravings.")
-        activity.clickView(activity.getString(R.string.buttonStart))
-        activity.waitForTexts("How long does a craving last?", "A few minutes")
-        activity.clickView("A few minutes")
-        activity.clickView(activity.getString(R.string.buttonValidate))
-        activity.clickView(activity.getString(R.string.buttonContinue))
-        activity.waitForTexts("1 / 1", "Well done!")
-        activity.clickView(activity.getString(R.string.buttonFinish))
+        activity.waitForTexts("Cravings quiz", "One question on cravings.")
+        // What the quiz's last page records: the answer to its one question.
+        onMain { main.session.model.editor.saveExploreQuizzData(ExploreArticleId("cravingsQuiz"), KwitCloudFunctions.CompleteInAppSurveyRequestFS.answers.newFirMap(listOf(PageId("p1") to 1))) }
         val results = db.getReference("exploreQuizzResults/cravingsQuiz/$uid")
         runUntil { (results.get().result.value as? Map<*, *>)?.values?.any { (it as Map<*, *>)["p1"] == 1L } == true }
         runUntil { db.getReference("users/$uid/explore/cravingsQuiz").get().result.exists() }

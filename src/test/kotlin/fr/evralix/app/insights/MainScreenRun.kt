@@ -9,7 +9,12 @@ import fr.evralix.android.drawnTexts
 import fr.evralix.android.launchAppSignedIn
 import fr.evralix.android.runUntil
 import fr.evralix.android.shownTexts
-import fr.evralix.app.ui.UiUserSession
+import fr.evralix.android.launchApp
+import fr.evralix.android.onMain
+import fr.evralix.android.onboardingAnswers
+import fr.evralix.app.model.AppUserModel
+import fr.evralix.app.model.AppUserSessionBuilder
+import fr.evralix.app.ui.KwitApp
 import fr.evralix.app.ui.screens.MainScreen
 import fr.evralix.applib.Display
 import fr.evralix.applib.android.AndroidDisplay
@@ -17,14 +22,23 @@ import fr.evralix.applib.android.kViewOrNull
 import fr.evralix.applib.views.DrawingView
 import fr.evralix.applib.views.Label
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Launches the app for a user who quit [daysSinceQuit] days ago and gives the main screen once it is in the navigation stack. */
 fun launchToMainScreen(daysSinceQuit: Int = 1): Pair<KwitActivity, MainScreen> = launchAppSignedIn(daysSinceQuit).let { it to it.mainScreen() }
 
-/** Launches the app again, as the user reopening it, and gives its main screen. */
-fun KwitActivity.relaunch(): Pair<KwitActivity, MainScreen> {
-    finish()
-    UiUserSession.current = null // as this activity's onDestroy does
+/**
+ * As [launchAppSignedIn], with the onboarding's sample answers (a quit date two days ago), [prepare] run on the new
+ * user's model before the app is launched again.
+ */
+fun launchToMainScreenWith(prepare: (AppUserModel) -> Unit): Pair<KwitActivity, MainScreen> {
+    val first = launchApp()
+    onMain {
+        val app = KwitApp.asyncInstance.await()
+        prepare(AppUserSessionBuilder.build(app.firAuth.signupWithEmail("alex@example.com", "secret123"), app, onboardingAnswers()))
+    }
+    first.finish()
     return Robolectric.buildActivity(KwitActivity::class.java).setup().get().let { it to it.mainScreen() }
 }
 
@@ -33,7 +47,17 @@ private fun KwitActivity.mainScreen(): MainScreen {
     fun shown() = Display.instance?.navigationManager?.navigationItems?.map { it.view }?.filterIsInstance<MainScreen>()
         ?.lastOrNull { (it.display as? AndroidDisplay)?.activity === this }
     runUntil { shown() != null }
-    return shown()!!
+    return shown()!!.also { it.settled() }
+}
+
+/** Waits for the first load's screens to be done: this screen shown, no navigation running and input allowed, for 2 s of the app's clock. */
+private fun MainScreen.settled() {
+    var quietFrames = 0
+    runUntil {
+        val quiet = display.root.content === this && display.userInputAllowed && !display.root.navigationMutex.isLocked
+        quietFrames = if (quiet) quietFrames + 1 else 0
+        quietFrames >= 125
+    }
 }
 
 /** The texts shown and drawn by the app's views. */
@@ -43,14 +67,20 @@ fun KwitActivity.allTexts(): List<String> = shownTexts() + drawnTexts()
 fun KwitActivity.waitForTexts(vararg texts: String) =
     try { runUntil { allTexts().containsAll(texts.toList()) } } catch (e: IllegalStateException) { throw AssertionError("${texts.toList()} not in ${allTexts()}") }
 
-/** Clicks the element showing [text]: a Compose one, else the innermost clickable view whose texts (shown or drawn) include it. */
+/**
+ * Clicks the element showing [text] once input is allowed: a Compose one, else the innermost clickable view whose texts
+ * (shown or drawn) include it; then lets half a second of the app's clock run.
+ */
 fun KwitActivity.clickView(text: String) {
-    if (runCatching { click(text) }.isSuccess) return
     fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
     fun View.texts(): List<String> = all().flatMap { v ->
         val drawing = (v.kViewOrNull as? DrawingView)?.drawing?.get()
         val label = drawing?.javaClass?.declaredFields?.firstOrNull { it.name == "this\$0" }?.apply { isAccessible = true }?.get(drawing) as? Label
         listOfNotNull(label?.text?.get()?.toString(), (v as? TextView)?.text?.toString())
     }
-    window.decorView.all().last { it.isClickable && it.isShown && text in it.texts() }.performClick()
+    runUntil { Display.instance?.userInputAllowed == true && text in allTexts() }
+    if (runCatching { click(text) }.isFailure) window.decorView.all().filter { it.isShown && text in it.texts() }.let { views ->
+        (views.lastOrNull { it.kViewOrNull?.onClickCallbacks?.isNotEmpty() == true } ?: views.last { it.isClickable }).performClick()
+    }
+    repeat(30) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
 }

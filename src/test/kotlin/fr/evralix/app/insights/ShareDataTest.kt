@@ -5,6 +5,7 @@ import fr.evralix.android.onMain
 import fr.evralix.android.runUntil
 import fr.evralix.app.i18n.internalError
 import fr.evralix.app.ui.screens.MainScreen
+import fr.evralix.app.ui.screens.reusable.BasicPresentationScreen
 import fr.evralix.app.ui.screens.main.settings.ShareMyData
 import fr.evralix.stdlib.extensions.launchMain
 import org.junit.Test
@@ -21,10 +22,12 @@ class ShareDataTest {
     fun sharingWithTheHealthProfessionalServiceUnreachableShowsTheErrorAndReturns() {
         val (activity, main) = launchToMainScreen()
         onMain { main.moveToSettings() }
-        main.display.launchMain { try { ShareMyData(main.session) } catch (e: Throwable) { println("DEBUG share"); e.printStackTrace(System.out) } }
-        activity.waitForTexts(activity.getString(R.string.shareDataViewHeader), activity.getString(R.string.buttonContinue))
+        main.display.launchMain { ShareMyData(main.session) }
+        activity.waitForTexts(activity.getString(R.string.shareDataViewHeader), activity.getString(R.string.shareDataViewText))
 
-        activity.clickView(activity.getString(R.string.buttonContinue))
+        // Its button (drawn, so found by no text) runs the page's onClick.
+        val page = main.display.root.content as BasicPresentationScreen
+        main.display.launchMain { page.onClick.get()() }
         activity.waitForTexts(internalError())
         runUntil { main.display.root.content is MainScreen }
     }

@@ -1,7 +1,6 @@
 package fr.evralix.app.insights
 
 import fr.evralix.android.R
-import fr.evralix.android.onMain
 import fr.evralix.app.i18n.string
 import fr.evralix.model.CopingAttempt
 import fr.evralix.model.CopingStrategy
@@ -22,22 +21,20 @@ import org.robolectric.RobolectricTestRunner
 class StatisticsTest {
     @Test
     fun theStatisticsTabCountsTodaysEntriesAndTheDetailComparesThePeriods() {
-        val (activity, main) = launchToMainScreen()
-        onMain {
+        // The user logged them before opening the app (the tab's cards read the model once, when the main screen is built).
+        val (activity, main) = launchToMainScreenWith { model ->
             // A user who has had the walkthrough of the cards (its snapshots of the cards fail here: the cards have no size yet).
-            main.session.model.editor.getAndSetHasSeenOnboarding(OnboardingType.statistics)
+            model.editor.getAndSetHasSeenOnboarding(OnboardingType.statistics)
             for (i in 1..6) {
                 val at = Instant(Instant.now().epochMs - i * 60_000L)
                 val (type, strategy) = if (i % 2 == 0) DiaryEvent.Type.craving to CopingStrategy.resist else DiaryEvent.Type.cigarette to CopingStrategy.smoke
-                main.session.model.editor.diaryEventAdded(DiaryEvent(at, type, 5, null, null, CopingAttempt(strategy, at, null, null, null)), null)
+                model.editor.diaryEventAdded(DiaryEvent(at, type, 5, null, null, CopingAttempt(strategy, at, null, null, null)), null)
             }
         }
-        // The statistics' cards read the model when the main screen is built: the user reopens the app.
-        val (again, shown) = activity.relaunch()
-        shown.display.launchMain { shown.moveToStats() }
-        again.waitForTexts(Statistic.resisted.string, Statistic.smoked.string, "03")
+        main.display.launchMain { main.moveToStats() }
+        activity.waitForTexts(Statistic.resisted.string, Statistic.smoked.string, "03")
 
-        again.clickView(Statistic.resisted.string)
-        again.waitForTexts(activity.getString(R.string.statsEntriesCount), "+3 / " + activity.getString(R.string.statsPeriodLastWeek))
+        activity.clickView(Statistic.resisted.string)
+        activity.waitForTexts(activity.getString(R.string.statsEntriesCount), "+3 / " + activity.getString(R.string.statsPeriodLastWeek))
     }
 }
