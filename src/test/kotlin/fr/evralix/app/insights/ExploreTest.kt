@@ -24,7 +24,6 @@ class ExploreTest {
     @Test
     fun aSubcategoryLinkListsItsArticlesAndOpenedArticlesAndQuizzesAreRecorded() {
         val (activity, main) = launchToMainScreen()
-        val prev = Thread.getDefaultUncaughtExceptionHandler(); Thread.setDefaultUncaughtExceptionHandler { t, e -> println("DEBUG UNCAUGHT"); e.printStackTrace(System.out); prev?.uncaughtException(t, e) }
         fun open(link: String) = main.display.launchMain { main.runOutsideAction(KwitDeepLinkHandler.processDeepLink(Uri.parse(link))) }
         val db = FirebaseDatabase.getInstance()
         val uid = main.session.model.userId

@@ -21,6 +21,7 @@ import fr.evralix.applib.android.AndroidDisplay
 import fr.evralix.applib.android.kViewOrNull
 import fr.evralix.applib.views.DrawingView
 import fr.evralix.applib.views.Label
+import fr.evralix.applib.views.SceneView
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -72,7 +73,6 @@ fun KwitActivity.waitForTexts(vararg texts: String) =
  * (shown or drawn) include it; then lets half a second of the app's clock run.
  */
 fun KwitActivity.clickView(text: String) {
-    fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
     fun View.texts(): List<String> = all().flatMap { v ->
         val drawing = (v.kViewOrNull as? DrawingView)?.drawing?.get()
         val label = drawing?.javaClass?.declaredFields?.firstOrNull { it.name == "this\$0" }?.apply { isAccessible = true }?.get(drawing) as? Label
@@ -84,3 +84,8 @@ fun KwitActivity.clickView(text: String) {
     }
     repeat(30) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
 }
+
+private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+/** The scene view of the app's view layer named [name]. */
+fun KwitActivity.sceneView(name: String): SceneView = window.decorView.all().mapNotNull { it.kViewOrNull }.filterIsInstance<SceneView>().first { it.logName == name }

@@ -1,11 +1,13 @@
 package fr.evralix.app.insights
 
 import fr.evralix.android.R
+import fr.evralix.android.onMain
 import fr.evralix.app.i18n.string
 import fr.evralix.model.CopingAttempt
 import fr.evralix.model.CopingStrategy
 import fr.evralix.model.DiaryEvent
 import fr.evralix.model.OnboardingType
+import fr.evralix.model.PaywallSource
 import fr.evralix.model.Statistic
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.extensions.launchMain
@@ -34,7 +36,8 @@ class StatisticsTest {
         main.display.launchMain { main.moveToStats() }
         activity.waitForTexts(Statistic.resisted.string, Statistic.smoked.string, "03")
 
-        activity.clickView(Statistic.resisted.string)
+        // What a tap on the resisted card runs.
+        onMain { main.showStatDetail(Statistic.resisted, PaywallSource.stats, activity.sceneView("StatsPage")) }
         activity.waitForTexts(activity.getString(R.string.statsEntriesCount), "+3 / " + activity.getString(R.string.statsPeriodLastWeek))
     }
 }

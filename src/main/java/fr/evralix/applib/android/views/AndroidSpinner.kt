@@ -20,7 +20,7 @@ class AndroidSpinner<T>(
    override val selected: Var<T>,
    locked: Var<(T) -> Boolean>,
    private val viewFor: (item: T, dropDown: Boolean) -> View,
-): AndroidKView(display, view), Spinner<T> {
+): AndroidKView(display, view, installOnClickListener = false), Spinner<T> { // an AdapterView refuses a click listener
    override val enabled: Var<(T) -> Boolean> = Var.bind { val isLocked = locked(); { item: T -> !isLocked(item) } }
 
    private val adapter = object: BaseAdapter() {
