@@ -37,8 +37,11 @@ class PierreFabreActivationTest {
 
         activity.type("75001")
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-        activity.click(activity.getString(R.string.buttonContinue))
-        runUntil { delayQuestion in activity.shownTexts() && postalCodeQuestion !in activity.shownTexts() }
+        // Continue again while a tap comes before the answer enables it.
+        runUntil {
+            if (delayQuestion !in activity.shownTexts()) activity.click(activity.getString(R.string.buttonContinue))
+            delayQuestion in activity.shownTexts() && postalCodeQuestion !in activity.shownTexts()
+        }
         activity.click(CigaretteDelay.between6And30Minutes.localizedText)
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         activity.click(activity.getString(R.string.buttonDone))

@@ -1,5 +1,6 @@
 package fr.evralix.app.profile
 
+import fr.evralix.app.dashboard.closeTrophyPopUp
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 fun launchToMainScreen(daysSinceQuit: Int = 1): Pair<KwitActivity, UiUserSession> {
     val activity = launchAppSignedIn(daysSinceQuit)
     runUntil { Display.instance?.navigationManager?.navigationItems?.any { it.view is MainScreen } == true }
+    activity.closeTrophyPopUp()
     return activity to UiUserSession.current!!
 }
 
