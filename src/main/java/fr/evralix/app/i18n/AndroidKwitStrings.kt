@@ -1263,7 +1263,7 @@ class AndroidKwitStrings : KwitStrings() {
     override fun getDailyAffirmation(index: Int): String = text("dailyAffirmation${keyPart(index)}")
     override fun getReasonToChange(value: ReasonToChange): String = text("reasonToChange${keyPart(value)}")
     override fun personalGoalsTypeTimeHalfwayNotifBody2(username: String): String = text("personalGoalsTypeTimeHalfwayNotifBody2", "username" to username)
-    override fun getWhatsNew(topic: WhatsNewTopic, screen: Int, part: TitledPart, username: String): CharSequence = markup("whatsNew${keyPart(topic)}${keyPart(screen)}${keyPart(part)}", "username" to username)
+    override fun getWhatsNew(topic: WhatsNewTopic, screen: Int, part: TitledPart, username: String): CharSequence = markup("whatsnew${topic.name.split('_').joinToString("") { it.capitalizedAscii }}Feature$screen${keyPart(part)}", "username" to username)
     override fun communityMemberExpiredSuffix(username: String): String = text("communityMemberExpiredSuffix", "username" to username)
     override fun surveyDiaryEventTimeToCompleteText(timeToComplete: String, unit: String): String = text("surveyDiaryEventTimeToCompleteText", "timeToComplete" to timeToComplete, "unit" to unit)
     override fun getTestimonial(index: Int): String = text("testimonial${keyPart(index)}")

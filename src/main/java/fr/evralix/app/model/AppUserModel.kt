@@ -546,11 +546,16 @@ class AppUserModel(
             diaryRef.untyped.updateAsync(diary.diaryObj.underlying)
         }
 
-        /** Records the start of a session: the app version and device, under sessions/<user>/<now>. */
+        /**
+         * Records the start of a session: the app version and device, under sessions/<user>/<now>, and on the user the OS
+         * and app version that the next session reads as the last ones ([lastSessionOS], [initialAppVersion]).
+         */
         fun userStartsSession() {
             val now = Instant.now()
             val device = app.device
             setUser(UserFS.lastConnection, now)
+            setUser(UserFS.os, app.info.os)
+            setUser(UserFS.appVersion, app.info.buildId)
             root[RootFS.sessions / userId / now] = FirObj<SessionFS>().also {
                 it[SessionFS.appVersion] = app.info.buildId
                 it[SessionFS.deviceId] = device.id.toString()

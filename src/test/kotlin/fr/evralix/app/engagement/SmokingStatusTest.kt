@@ -1,0 +1,42 @@
+package fr.evralix.app.engagement
+
+import fr.evralix.android.R
+import fr.evralix.android.runUntil
+import fr.evralix.app.diary.freshSession
+import fr.evralix.model.SmokingStatus
+import fr.evralix.stdlib.days
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * Job 52: ten days after the quit date, the main screen's first load asks for the smoking status; Continue with no
+ * answer saves nothing; "non-smoker" is saved under the week's check date (quit date + 7) and answered with its feedback.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SmokingStatusTest {
+    @Test
+    fun theFirstLoadAsksTheSmokingStatusAndSavesTheAnswerUnderTheWeeksCheckDate() {
+        val activity = launchSignedIn(daysSinceQuit = 10)
+        activity.closeTrophiesUnlockedAtLaunch()
+        val nonSmoker = activity.getString(R.string.smokingStatusNonSmoker)
+        runUntil { nonSmoker in activity.kTexts() }
+        val question = activity.getString(R.string.smokingStatusSinceQuitDate).substringBefore("{")
+        assertTrue(activity.kTexts().toString(), activity.kTexts().any { it.startsWith(question) })
+        val session = uiSession()
+
+        activity.kClick(activity.getString(R.string.buttonContinue))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(emptyMap<Any, Any>(), session.model.smokingStatusHistory)
+
+        activity.kClick(nonSmoker)
+        activity.kClick(activity.getString(R.string.buttonContinue))
+        runUntil { activity.getString(R.string.smokingStatusNonSmokerFeedbackHeader) in activity.kTexts() }
+        val checkDate = session.model.quitDate!!.toLocal().localDate.plus(7.days)
+        assertEquals(mapOf(checkDate to SmokingStatus.nonSmoker), session.model.freshSession().smokingStatusHistory)
+    }
+}
