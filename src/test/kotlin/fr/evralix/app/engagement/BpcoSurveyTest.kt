@@ -41,7 +41,6 @@ class BpcoSurveyTest {
         activity.kClick(activity.getString(R.string.buttonDone))
         runUntil { activity.getString(R.string.bpcoSurveyAtRiskFeedbackHeader) in activity.kTexts() }
         activity.kClick(activity.getString(R.string.buttonFinish))
-        activity.kClick(activity.getString(R.string.buttonLater))
         runUntil { session.display.root.content is MainScreen }
 
         val saved = session.model.freshSession().azBpco

@@ -56,7 +56,7 @@ fun launchSignedIn(daysSinceQuit: Int): KwitActivity {
 fun KwitActivity.closeTrophiesUnlockedAtLaunch() {
     val next = getString(R.string.buttonNext)
     val close = getString(R.string.buttonClose)
-    runUntil { next in shownTexts() || close in shownTexts() }
+    awaitScreen("trophy unlocked") { next in shownTexts() || close in shownTexts() }
     while (next in shownTexts()) {
         click(next)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -76,12 +76,16 @@ fun Activity.kTexts(): List<String> = shownKViews().mapNotNull { it.shownText() 
 
 /** Clicks the app's own label or button showing [text], on the screen on top, once the app takes input. */
 fun Activity.kClick(text: String) {
-    try {
-        runUntil { Display.instance!!.userInputAllowed && shownKViews().any { it.shownText() == text } }
-    } catch (e: IllegalStateException) {
-        throw AssertionError("No \"$text\" to click (input allowed: ${Display.instance!!.userInputAllowed}) in ${kTexts()}, ${shownTexts()}, ${Display.instance!!.navigationManager.navigationItems.map { it.view }}", e)
-    }
+    awaitScreen("\"$text\" to click") { Display.instance!!.userInputAllowed && shownKViews().any { it.shownText() == text } }
     shownKViews().last { it.shownText() == text }.handleOnClick()
+}
+
+/** Runs the app until [done] holds, else fails telling what the screen shows instead of [what]. */
+fun Activity.awaitScreen(what: String, done: () -> Boolean) = try {
+    runUntil(done = done)
+} catch (e: IllegalStateException) {
+    throw AssertionError("No $what (input allowed: ${Display.instance!!.userInputAllowed}) in ${kTexts()}, " +
+        "${shownTexts()}, ${Display.instance!!.navigationManager.navigationItems.map { it.view }}", e)
 }
 
 private fun KView.shownText(): String? = when (this) {

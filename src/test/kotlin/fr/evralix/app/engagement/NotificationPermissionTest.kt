@@ -35,7 +35,7 @@ class NotificationPermissionTest {
         val session = uiSession()
         var shown: Boolean? = null
         session.display.launchMain { shown = AskNotificationPermissionScreen(session, "diary").maybeShowAndAwait() }
-        runUntil { activity.getString(R.string.notifRequestGoalTitle) in activity.kTexts() }
+        activity.awaitScreen("invitation") { activity.getString(R.string.notifRequestGoalTitle) in activity.kTexts() }
 
         activity.kClick(activity.getString(R.string.buttonLetsGo))
         runUntil { shadowOf(activity).lastRequestedPermission != null }

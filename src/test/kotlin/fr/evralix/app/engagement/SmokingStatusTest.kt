@@ -24,7 +24,7 @@ class SmokingStatusTest {
         val activity = launchSignedIn(daysSinceQuit = 10)
         activity.closeTrophiesUnlockedAtLaunch()
         val nonSmoker = activity.getString(R.string.smokingStatusNonSmoker)
-        runUntil { nonSmoker in activity.kTexts() }
+        activity.awaitScreen(nonSmoker) { nonSmoker in activity.kTexts() }
         val question = activity.getString(R.string.smokingStatusSinceQuitDate).substringBefore("{")
         assertTrue(activity.kTexts().toString(), activity.kTexts().any { it.startsWith(question) })
         val session = uiSession()

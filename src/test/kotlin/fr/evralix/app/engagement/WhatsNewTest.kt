@@ -33,7 +33,7 @@ class WhatsNewTest {
         first.finish()
         val activity = launchWith(shadowOf(redirect).nextStartedActivity)
 
-        runUntil { "Whatsnew explore feature1 header" in activity.kTexts() }
+        activity.awaitScreen("What's New") { "Whatsnew explore feature1 header" in activity.kTexts() }
         assertTrue(activity.kTexts().toString(), "Whatsnew explore feature1 content" in activity.kTexts())
         activity.onBackPressed()
         val session = uiSession()
