@@ -57,12 +57,11 @@ fun KwitActivity.closeTrophiesUnlockedAtLaunch() {
     val next = getString(R.string.buttonNext)
     val close = getString(R.string.buttonClose)
     awaitScreen("trophy unlocked") { next in shownTexts() || close in shownTexts() }
-    while (next in shownTexts()) {
-        click(next)
+    repeat(10) {
+        val texts = shownTexts()
+        click(if (next in texts) next else if (close in texts) close else return)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     }
-    click(close)
-    runUntil { close !in shownTexts() }
 }
 
 /** The session of the signed-in user the running app shows. */

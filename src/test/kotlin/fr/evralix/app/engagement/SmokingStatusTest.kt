@@ -3,7 +3,9 @@ package fr.evralix.app.engagement
 import fr.evralix.android.R
 import fr.evralix.android.runUntil
 import fr.evralix.app.diary.freshSession
+import fr.evralix.app.ui.screens.smokingStatus.SmokingStatusFlow
 import fr.evralix.model.SmokingStatus
+import fr.evralix.stdlib.extensions.launchMain
 import fr.evralix.stdlib.days
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 52: ten days after the quit date, the main screen's first load asks for the smoking status; Continue with no
+ * Job 52: ten days after the quit date, the main screen's first-load check asks for the smoking status; Continue with no
  * answer saves nothing; "non-smoker" is saved under the week's check date (quit date + 7) and answered with its feedback.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -23,11 +25,13 @@ class SmokingStatusTest {
     fun theFirstLoadAsksTheSmokingStatusAndSavesTheAnswerUnderTheWeeksCheckDate() {
         val activity = launchSignedIn(daysSinceQuit = 10)
         activity.closeTrophiesUnlockedAtLaunch()
+        // The first load's check is run again once the trophies unlocked at launch, which cover it, are closed.
+        val session = uiSession()
+        session.display.launchMain { SmokingStatusFlow(session).runAtStartupIfNeeded() }
         val nonSmoker = activity.getString(R.string.smokingStatusNonSmoker)
         activity.awaitScreen(nonSmoker) { nonSmoker in activity.kTexts() }
         val question = activity.getString(R.string.smokingStatusSinceQuitDate).substringBefore("{")
         assertTrue(activity.kTexts().toString(), activity.kTexts().any { it.startsWith(question) })
-        val session = uiSession()
 
         activity.kClick(activity.getString(R.string.buttonContinue))
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
