@@ -33,6 +33,7 @@ import fr.evralix.applib.android.kViewOrNull
 import fr.evralix.applib.views.Button
 import fr.evralix.applib.views.DrawingView
 import fr.evralix.applib.views.Label
+import fr.evralix.applib.views.Pager
 
 /**
  * As [fr.evralix.android.launchAppSignedIn], but signs up only once the first launch shows the start: that launch's
@@ -78,6 +79,9 @@ fun Activity.kClick(text: String) {
     awaitScreen("\"$text\" to click") { Display.instance!!.userInputAllowed && shownKViews().any { it.shownText() == text } }
     shownKViews().last { it.shownText() == text }.handleOnClick()
 }
+
+/** The page view on top of the screen. */
+fun Activity.shownPager(): Pager = shownKViews().filterIsInstance<Pager>().last()
 
 /** Runs the app until [done] holds, else fails telling what the screen shows instead of [what]. */
 fun Activity.awaitScreen(what: String, done: () -> Boolean) = try {

@@ -1,6 +1,7 @@
 package fr.evralix.app.engagement
 
 import android.net.Uri
+import fr.evralix.android.R
 import fr.evralix.android.runUntil
 import fr.evralix.app.diary.freshSession
 import fr.evralix.app.ui.KwitDeepLinkHandler
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Job 49: for a user back for a second session, the action of a `whatsNew=explore` link, run by the main screen, shows
- * the Explore What's New pages (their texts from the resources); closing them records the topic as seen.
+ * the Explore What's New pages (their texts from the resources); Discover, on the last, records the topic as seen.
  */
 @RunWith(RobolectricTestRunner::class)
 class WhatsNewTest {
@@ -32,7 +33,10 @@ class WhatsNewTest {
 
         activity.awaitScreen("What's New") { "Whatsnew explore feature1 header" in activity.kTexts() }
         assertTrue(activity.kTexts().toString(), "Whatsnew explore feature1 content" in activity.kTexts())
-        activity.onBackPressed()
+        // The last page's Discover closes the pages.
+        val pager = activity.shownPager()
+        session.display.launchMain { pager.select(pager.size - 1, false) }
+        activity.kClick(activity.getString(R.string.buttonDiscover))
         runUntil { session.model.editor.hasSeenWhatsNew != null }
         assertEquals(WhatsNewTopic.explore, session.model.freshSession().editor.hasSeenWhatsNew)
     }
