@@ -1,5 +1,7 @@
 package fr.evralix.app.insights
 
+import fr.evralix.app.dashboard.closeTrophyPopUp
+import fr.evralix.android.launchToStart
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,7 +11,6 @@ import fr.evralix.android.drawnTexts
 import fr.evralix.android.launchAppSignedIn
 import fr.evralix.android.runUntil
 import fr.evralix.android.shownTexts
-import fr.evralix.android.launchApp
 import fr.evralix.android.onMain
 import fr.evralix.android.onboardingAnswers
 import fr.evralix.app.model.AppUserModel
@@ -34,7 +35,7 @@ fun launchToMainScreen(daysSinceQuit: Int = 1): Pair<KwitActivity, MainScreen> =
  * user's model before the app is launched again.
  */
 fun launchToMainScreenWith(prepare: (AppUserModel) -> Unit): Pair<KwitActivity, MainScreen> {
-    val first = launchApp()
+    val first = launchToStart() // its loading done, so that it opens no screen once the user is signed up
     onMain {
         val app = KwitApp.asyncInstance.await()
         prepare(AppUserSessionBuilder.build(app.firAuth.signupWithEmail("alex@example.com", "secret123"), app, onboardingAnswers()))
@@ -43,12 +44,12 @@ fun launchToMainScreenWith(prepare: (AppUserModel) -> Unit): Pair<KwitActivity, 
     return Robolectric.buildActivity(KwitActivity::class.java).setup().get().let { it to it.mainScreen() }
 }
 
-/** The main screen of this activity, once in the navigation (a previous launch's may be there too). */
+/** The main screen of this activity, once in the navigation, the trophies unlocked at launch gone through. */
 private fun KwitActivity.mainScreen(): MainScreen {
     fun shown() = Display.instance?.navigationManager?.navigationItems?.map { it.view }?.filterIsInstance<MainScreen>()
         ?.lastOrNull { (it.display as? AndroidDisplay)?.activity === this }
     runUntil { shown() != null }
-    return shown()!!.also { it.settled() }
+    return shown()!!.also { closeTrophyPopUp(); it.settled() }
 }
 
 /** Waits for the first load's screens to be done: this screen shown, no navigation running and input allowed, for 2 s of the app's clock. */
