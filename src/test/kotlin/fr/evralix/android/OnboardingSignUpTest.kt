@@ -7,12 +7,13 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
-import fr.evralix.android.classes.NavigationHelper
-import fr.evralix.android.enums.AuthProvider
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import fr.evralix.android.features.profile.ReasonToChange
-import fr.evralix.android.viewcontroller.startonboarding.AuthType
-import fr.evralix.android.viewcontroller.startonboarding.AuthViewModel
+import fr.evralix.app.dashboard.closeTrophyPopUp
+import fr.evralix.app.dashboard.tapView
 import fr.evralix.app.ui.UiUserSession
+import fr.evralix.app.ui.paywall.Paywall
 import fr.evralix.app.ui.screens.MainScreen
 import fr.evralix.applib.Display
 import fr.evralix.model.fir.FirUser
@@ -31,12 +32,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 2 and 4: a new user skips the introduction, fills the onboarding form, signs up by e-mail accepting the
- * terms and the marketing e-mails, and finds the answers and both consents on their user in the database.
+ * Jobs 2 and 4: a new user goes through the introduction, fills the onboarding form, signs up by e-mail accepting
+ * the terms and the marketing e-mails, is shown the savings forecast of their habits, then the paywall and the main
+ * screen, and finds the answers and both consents on their user in the database.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingSignUpTest {
@@ -64,23 +70,36 @@ class OnboardingSignUpTest {
         activity.step(activity.getString(R.string.inputCigPerDay)) { type("20") }
         activity.step(activity.getString(R.string.inputCigPerPack)) { type("20") }
         activity.step(activity.getString(R.string.inputPackCost), activity.getString(R.string.buttonDone)) { type("12") }
-        runUntil { activity.getString(R.string.authSignUpHeader) in activity.shownTexts() }
-        // The sign-up screen's e-mail form and consent dialog, as their buttons call its model.
-        val auth = AuthViewModel(AuthType.accountCreation, obModel = null)
-        auth.email.value = "ann@example.com"
-        auth.password.value = "secret1"
-        onMain {
-            auth.auth(AuthProvider.email)
-            auth.legalConsentModel.hasAcceptedCGU.value = true
-            auth.legalConsentModel.continueButtonAction(true)
-        }
-        // The account made, the session is opened and the savings forecast follows; then the loading screen ends,
-        // past the paywall (unpaid), by launching the app. The session's build awaits RevenueCat's login, which the
-        // offline SDK fails in its own time (seconds to minutes): a longer wait.
-        runUntil(timeoutMs = 300_000) { UiUserSession.current != null }
+        // The sign-up screen: other methods, e-mail, the e-mail form.
+        activity.tapWhenShown(activity.getString(R.string.buttonSignUpOthers))
+        activity.tapWhenShown(activity.getString(R.string.buttonEmail))
+        runUntil { activity.getString(R.string.authSignUpEmailHeader) in activity.shownTexts() }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        activity.type("ann@example.com", "secret1")
+        activity.tapWhenShown(activity.getString(R.string.buttonSignUp))
+        // The consent dialog: the marketing e-mails and the terms ticked, then Continue.
+        runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.nodes().filter { SemanticsActions.OnClick in it.config && it.texts().isEmpty() }.forEach { it.click() }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        dialog.nodes().last { activity.getString(R.string.buttonContinue) in it.texts() && SemanticsActions.OnClick in it.config }.click()
+        // The account made, the session opens (its build awaits RevenueCat's login, which the offline SDK may fail
+        // late: a longer wait) and the savings forecast shows a year of 20 cigarettes a day, at 12 $ a pack of 20:
+        // a pack a day, 20 × 365 cigarettes, 11 minutes of life and 3.7 litres of water each.
+        val forecast = activity.getString(R.string.onboardingForecastViewIntroText)
+        runUntil(timeoutMs = 300_000) { forecast in activity.shownTexts() }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        NavigationHelper.launchApp()
+        val money = "$" + "%,d".format(Locale.US, ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().plusYears(1)) * 12)
+        assertTrue(activity.shownTexts().toString(), activity.shownTexts().containsAll(listOf(money, "7,300", "55 Days", "27,010 liters")))
+        // Then the loading screen, the paywall (unpaid) left by its free version, and the main screen.
+        activity.step(forecast)
+        activity.closeTrophyPopUp()
+        runUntil(timeoutMs = 120_000) { Display.instance!!.root.content is Paywall }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        activity.tapView(activity.getString(R.string.paywallKeepFreeVersion))
         runUntil { Display.instance?.navigationManager?.navigationItems?.any { it.view is MainScreen } == true }
+        activity.closeTrophyPopUp()
         val app = startedApp()
         val userId = UiUserSession.current!!.model.userId
         val user = FirUser(onMain { app.firebaseDB.root[RootFS.users / userId].readOnceAsync().await().value!! })
@@ -116,23 +135,37 @@ private fun Activity.step(text: String, button: String = getString(R.string.butt
     }
 }
 
+/** Waits for [text] shown and input allowed, lets the page settle, then taps it once. */
+private fun Activity.tapWhenShown(text: String) {
+    runUntil { text in shownTexts() && Display.instance!!.userInputAllowed }
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    tap(text)
+}
+
 /** Clicks the element showing [text], then lets its action run and the page recompose before the next tap. */
 private fun Activity.tap(text: String) {
     click(text)
     ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
 }
 
-/** Types [text] in the page's text field (its first editable node) and lets the page check it. */
-private fun Activity.type(text: String) {
-    window.decorView.editables().first().config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+/** Types [texts] in the page's text fields (its editable nodes, in order) and lets the page check them. */
+private fun Activity.type(vararg texts: String) {
+    window.decorView.nodes().filter { SemanticsActions.SetText in it.config }.zip(texts).forEach { (field, text) -> field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text)) }
     ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
 }
 
-private fun View.editables(): List<SemanticsNode> = when {
-    this is ViewRootForTest -> semanticsOwner.unmergedRootSemanticsNode.editables()
-    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).editables() }
+/** The semantics nodes of the Compose trees under this view, each before its children. */
+private fun View.nodes(): List<SemanticsNode> = when {
+    this is ViewRootForTest -> semanticsOwner.unmergedRootSemanticsNode.let { listOf(it) + it.descendants() }
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).nodes() }
     else -> emptyList()
 }
 
-private fun SemanticsNode.editables(): List<SemanticsNode> =
-    (if (SemanticsActions.SetText in config) listOf(this) else emptyList()) + children.flatMap { it.editables() }
+private fun SemanticsNode.descendants(): List<SemanticsNode> = children.flatMap { listOf(it) + it.descendants() }
+
+private fun SemanticsNode.texts(): List<String> = (listOf(this) + descendants()).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+private fun SemanticsNode.click() {
+    config[SemanticsActions.OnClick].action!!.invoke()
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+}

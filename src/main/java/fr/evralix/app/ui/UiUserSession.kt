@@ -82,6 +82,8 @@ class UiUserSession(
                     throw e
                 }
                 return UiUserSession(KwitUiDeps.instance!!, model).also {
+					// A new session gets the pending edits too: a sign-up's form answers and consents.
+					model.editor.applyPending()
 					// current is set before the trophy engine starts, so the engine already sees
 					// this session as current.
 					current = it

@@ -51,7 +51,7 @@ import java.time.temporal.ChronoUnit
 
 @Composable
 fun StartOnboardingForecastView(navigationManager: NavigationManager?) {
-    val cigPerDay = KwitCache.current.pendingCigPerDay.value ?: -1
+    val cigPerDay = UiUserSession.current!!.model.cigarettesPerDay ?: -1
     val currency = KwitCache.current.currency
     // Throws if no user session exists when the view is composed.
     val model = UiUserSession.current!!.model
