@@ -103,8 +103,13 @@ fun EditText.ActionType.getNextLabel(): String = when (this) {
 @get:JvmName("stringOfGoalCategory")
 val GoalCategory.string: String get() = strings.getGoalCategory(this)
 
-/** The title and text of the daily check-in reminder number [index], for the morning or the evening. */
-fun dailyCheckinNotifText(index: Int, isMorning: Boolean, name: String): Titled<String> = strings.let { s ->
+/**
+ * The title and text of the daily check-in reminder of [date] (the day as an Int), for the morning or the evening:
+ * the date picks one of the written variants (numbered from 1), in turn.
+ */
+fun dailyCheckinNotifText(date: Int, isMorning: Boolean, name: String): Titled<String> = strings.let { s ->
+    val count = generateSequence(1) { it + 1 }.takeWhile { "dailyCheckinNotification$it${if (isMorning) "IsMorning" else ""}Header".localizedOrNull(logErrors = false) != null }.count()
+    val index = date.mod(count.coerceAtLeast(1)) + 1
     Titled(s.getDailyCheckinNotification(index, isMorning, TitledPart.title, name), s.getDailyCheckinNotification(index, isMorning, TitledPart.content, name))
 }
 

@@ -1,5 +1,9 @@
 package fr.evralix.app.dashboard
 
+import android.Manifest
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
 import fr.evralix.android.R
 import fr.evralix.android.drawnTexts
 import fr.evralix.android.runUntil
@@ -8,13 +12,17 @@ import fr.evralix.app.diary.freshSession
 import fr.evralix.app.i18n.string
 import fr.evralix.model.goals.GoalCategory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 12: two days after quitting (20 cigarettes a day), the next goal is the 50th cigarette not smoked; the
- * health goals reached by then unlock from their category screen, their XP shown, then stored.
+ * health goals reached by then unlock from their category screen, their XP shown, then stored. The goals to come are
+ * announced by the reminders scheduled, whose texts are filled in.
  */
 @RunWith(RobolectricTestRunner::class)
 class GoalUnlockTest {
@@ -37,5 +45,15 @@ class GoalUnlockTest {
         val stored = model.freshSession()
         assertEquals(listOf("health_time_01", "health_time_02"), stored.unlockedGoals.map { it.toString() })
         assertEquals(105, stored.xp)
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.forEach { it.operation!!.send() }
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java))
+        runUntil { posted.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.notifGoalTitle) } }
+        val texts = posted.allNotifications.flatMap { listOf(it.extras.getString(Notification.EXTRA_TITLE), it.extras.getCharSequence(Notification.EXTRA_TEXT).toString()) }
+        assertTrue(texts.toString(), texts.any { it == "You unlocked a ${GoalCategory.progress.string} goal" })
+        // No value left unfilled and no resource name shown in place of its text.
+        assertEquals(listOf<String?>(), texts.filter { it == null || Regex("\\{\\w+}|\\b[a-z]+[A-Z]\\w*").containsMatchIn(it) })
     }
 }

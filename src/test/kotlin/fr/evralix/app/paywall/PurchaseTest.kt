@@ -1,6 +1,8 @@
 package fr.evralix.app.paywall
 
 import fr.evralix.android.onMain
+import com.revenuecat.purchases.Offering
+import com.revenuecat.purchases.Offerings
 import com.revenuecat.purchases.Package
 import com.revenuecat.purchases.PackageType
 import com.revenuecat.purchases.models.Period
@@ -25,21 +27,29 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 32: the premium button opens the classic paywall; buying there, with no billing service, ends in the app's message and no premium. */
+/**
+ * Job 32: the premium button opens the classic paywall, its row showing the store's yearly offer and price; buying
+ * there, with no billing service, ends in the app's message and no premium.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseTest {
     @Test
     fun aPurchaseFromThePaywallEndsInTheAppsMessageWithPremiumOff() {
         val session = signedUpUiSession()
         val activity = (session.display as AndroidDisplay).activity
+        val product = TestStoreProduct("premium_yearly", "Premium", "Premium, a year", "", Price("49,99 €", 49_990_000, "EUR"),
+            Period(1, Period.Unit.YEAR, "P1Y"), null, null)
+        val pkg = Package("\$rc_annual", PackageType.ANNUAL, product, "default")
+        // The store's answer: the default offering holds the yearly subscription.
+        val offering = Offering("default", "", emptyMap(), listOf(pkg))
+        session.deps.app.rcat.offerings.value = Result.success(Offerings(offering, mapOf("default" to offering)))
         session.display.launchMain { PremiumButtonFactory(session, PaywallSource.dashboard).showPaywall() }
         runUntil { session.display.root.content is Paywall }
         assertTrue(session.display.root.content is ClassicPaywall)
         assertTrue(strings.paywallHeader in activity.shownTexts())
+        runUntil { "49,99 € per year" in activity.shownTexts().map { it.trim() } }
 
-        val product = TestStoreProduct("premium_yearly", "Premium", "Premium, a year", "", Price("49,99 €", 49_990_000, "EUR"),
-            Period(1, Period.Unit.YEAR, "P1Y"), null, null)
-        val offer = Offer.Subscription(Package("\$rc_annual", PackageType.ANNUAL, product, "default"), product.defaultOption!!)
+        val offer = Offer.Subscription(pkg, product.defaultOption!!)
         assertFalse(internalError() in activity.shownTexts())
         val bought = onMain { Purchaser(session).purchase(offer, PaywallSource.dashboard, PaywallType.classic, null) }
 

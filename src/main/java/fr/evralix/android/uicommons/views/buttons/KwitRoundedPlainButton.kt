@@ -77,7 +77,7 @@ fun KwitRoundedPlainButton(
 				// A disabled button gets no border, only the deactivated background.
 				if (borderColor != null && enabled) border(BorderStroke(borderWidth, borderColor), shape) else this
 			}
-			.padding(top = 30.dp)
+			.padding(horizontal = 30.dp)
 			.animateContentSize(),
 		verticalAlignment = Alignment.CenterVertically,
 		horizontalArrangement = Arrangement.spacedBy(16.dp, if (icon == null) Alignment.CenterHorizontally else Alignment.Start)
