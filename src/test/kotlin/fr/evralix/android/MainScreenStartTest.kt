@@ -1,7 +1,10 @@
 package fr.evralix.android
 
+import fr.evralix.app.i18n.header
 import fr.evralix.app.ui.screens.MainScreen
+import fr.evralix.model.DashboardStatisticType
 import fr.evralix.applib.Display
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The start for a signed-in user with a quit date: the main screen, its dashboard showing the progress. */
+/** The start for a signed-in user with a quit date: the main screen, its dashboard showing the progress in words. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainScreenStartTest {
@@ -22,6 +25,10 @@ class MainScreenStartTest {
         runUntil { activity.drawnTexts().containsAll(listOf("100", "200")) }
         // The time since quitting: 10 days.
         assertTrue(activity.shownTexts().toString(), "10" in activity.shownTexts())
+        // The time card: its header and its units in words; no resource name shown in place of its text.
+        val texts = activity.shownTexts() + activity.drawnTexts()
+        assertTrue(texts.toString(), texts.containsAll(listOf(DashboardStatisticType.time.header, "days")))
+        assertEquals(listOf<String>(), texts.filter { Regex("\\b[a-z]+[A-Z]\\w*").containsMatchIn(it) })
         // The README's start command: the main screen, once the transition to it has run, saved as a PNG
         // (the first load's checks then show the smoking status question and the trophy unlocked at launch).
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)

@@ -47,7 +47,7 @@ class PurchaseTest {
         runUntil { session.display.root.content is Paywall }
         assertTrue(session.display.root.content is ClassicPaywall)
         assertTrue(strings.paywallHeader in activity.shownTexts())
-        runUntil { "49,99 € per year" in activity.shownTexts().map { it.trim() } }
+        assertTrue(activity.shownTexts().toString(), "€49.99 per year" in activity.shownTexts().map { it.trim() })
 
         val offer = Offer.Subscription(pkg, product.defaultOption!!)
         assertFalse(internalError() in activity.shownTexts())
