@@ -12,7 +12,6 @@ import fr.evralix.app.diary.freshSession
 import fr.evralix.app.i18n.string
 import fr.evralix.model.goals.GoalCategory
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,11 +47,16 @@ class GoalUnlockTest {
 
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.forEach { it.operation!!.send() }
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java))
-        runUntil { posted.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.notifGoalTitle) } }
-        val texts = posted.allNotifications.flatMap { listOf(it.extras.getString(Notification.EXTRA_TITLE), it.extras.getCharSequence(Notification.EXTRA_TEXT).toString()) }
-        assertTrue(texts.toString(), texts.any { it == "You unlocked a ${GoalCategory.progress.string} goal" })
+        // The reminders are scheduled in the background (the goals to come again after the unlocking): their alarms
+        // are fired until the next goal's reminder is posted, the texts of each posted kept (one replaces another).
+        val texts = mutableSetOf<String?>()
+        runUntil {
+            alarms.scheduledAlarms.forEach { runCatching { it.operation!!.send() } }
+            posted.allNotifications.forEach { texts += listOf(it.extras.getString(Notification.EXTRA_TITLE), it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()) }
+            "You unlocked a ${GoalCategory.progress.string} goal" in texts
+        }
         // No value left unfilled and no resource name shown in place of its text.
         assertEquals(listOf<String?>(), texts.filter { it == null || Regex("\\{\\w+}|\\b[a-z]+[A-Z]\\w*").containsMatchIn(it) })
     }
