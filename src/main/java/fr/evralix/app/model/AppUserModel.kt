@@ -100,6 +100,7 @@ import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.obs.contains
 import fr.evralix.stdlib.obs.observe
+import fr.evralix.stdlib.obs.plusAssign
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
@@ -147,7 +148,7 @@ import fr.evralix.model.explore.ExploreArticleId
 /**
  * The signed-in user's data: the user and diary nodes of the Realtime Database, read once by
  * AppUserSessionBuilder and kept in [user] and [diary]. The [editor] writes each change into both
- * the nodes held here (so the model reads it at once) and the database.
+ * the nodes held here (so the model reads it at once, and its observers refresh) and the database.
  */
 class AppUserModel(
     val profile: FirProfile,
@@ -539,10 +540,12 @@ class AppUserModel(
     inner class Editor {
         private fun <V> setUser(path: FirPath<FirObj<UserFS>, V & Any>, value: V?) {
             user.userObj[path] = value
+            user.revision += 1
             userRef.untyped.child(path.asString).setAnyAsync(value?.let { path.converter(it) })
         }
         private fun <V> setDiary(path: FirPath<FirObj<DiaryFS>, V & Any>, value: V?) {
             diary.diaryObj[path] = value
+            diary.revision += 1
             diaryRef.untyped.child(path.asString).setAnyAsync(value?.let { path.converter(it) })
         }
 
@@ -866,6 +869,8 @@ class AppUserModel(
             user.userObj[UserFS.goals] = null
             user.userObj[UserFS.programs] = null
             if (RestartEraseType.trophies in dataTypesToErase) user.userObj[UserFS.trophies] = null
+            user.revision += 1
+            diary.revision += 1
         }
 
         suspend fun restart(trophies: Boolean, notes: Boolean) =

@@ -18,11 +18,16 @@ import fr.evralix.stdlib.firebase.FirMap
 import fr.evralix.stdlib.firebase.FirObj
 import fr.evralix.stdlib.firebase.FirProp
 import fr.evralix.stdlib.firebase.FirSchema
+import fr.evralix.stdlib.obs.Var
 
 /**
  * Each property rebuilds its list from diaryObj on every access.
  */
-class FirDiary(val diaryObj: FirObj<DiaryFS>) : KwitDiaryNodeModel {
+class FirDiary(diaryObj: FirObj<DiaryFS>) : KwitDiaryNodeModel {
+    /** Bumped by each write of the app's editor; reading the node reads it, so its observers follow its changes. */
+    val revision = Var(0)
+    val diaryObj = diaryObj
+        get() = field.also { revision() }
     override val smokedAll get() = getEventList(DiaryEvent.Type.cigarette)
     override val resistedAll get() = getEventList(DiaryEvent.Type.craving)
     /**

@@ -41,8 +41,13 @@ import fr.evralix.stdlib.firebase.FirObj
 import fr.evralix.stdlib.firebase.Firebase
 import fr.evralix.stdlib.firebase.div
 import fr.evralix.stdlib.firebase.toSet
+import fr.evralix.stdlib.obs.Var
 
-class FirUser(val userObj: FirObj<UserFS>) : KwitUserNodeModel {
+class FirUser(userObj: FirObj<UserFS>) : KwitUserNodeModel {
+    /** Bumped by each write of the app's editor; reading the node reads it, so its observers follow its changes. */
+    val revision = Var(0)
+    val userObj = userObj
+        get() = field.also { revision() }
 
     val accountCreationDate get() = userObj[UserFS.accountCreationDate]
     val avatar get() = userObj[UserFS.avatar]
