@@ -11,7 +11,7 @@ import fr.evralix.stdlib.obs.onChange
  * animation, [target] is where it ends. Invoking it reads the current value.
  */
 class SmoothVar<T : Float>(initial: T, private val animator: Animator, private val duration: Duration, private val interpolator: StdInterpolator = StdInterpolator.LINEAR) : () -> Float {
-	var target: Float = initial
+	var target: Float by Var<Float>(initial)
 		private set
 	val current = Var<Float>(initial)
 	private var animation: Animation? = null

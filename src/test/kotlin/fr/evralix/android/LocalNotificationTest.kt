@@ -3,6 +3,7 @@ package fr.evralix.android
 import android.Manifest
 import android.app.AlarmManager
 import android.app.NotificationManager
+import fr.evralix.app.KwitNotificationFactory
 import fr.evralix.app.OutsideAction
 import fr.evralix.app.ui.KwitAppMinimal
 import fr.evralix.stdlib.Instant
@@ -16,7 +17,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 43: a reminder scheduled through the app's facade sets an alarm; when it fires, the manifest's publish receiver
- * posts the notification, and a tap on it opens the app on the reminder's action.
+ * posts the notification, and a tap on it opens the app on the reminder's action; a signed-in user's craving reminders
+ * are scheduled.
  */
 @RunWith(RobolectricTestRunner::class)
 class LocalNotificationTest {
@@ -42,5 +44,10 @@ class LocalNotificationTest {
         launchWith(shadowOf(posted.contentIntent).savedIntent)
         runUntil { KwitActivity.mainScreenAction != null }
         assertEquals(OutsideAction.ActionShowDailyAffirmation, KwitActivity.mainScreenAction)
+
+        // A signed-in user who never logged a craving gets its reminders, 2, 4 and 6 days after the account's creation.
+        launchAppSignedIn()
+        val cravingReminders = listOf(2, 4, 6).map { KwitNotificationFactory.keyForUserNeverLoggedCraving(it) }
+        runUntil { minimal.localNotifications.debugGetAll().keys.toList().containsAll(cravingReminders) }
     }
 }

@@ -1,17 +1,21 @@
 package fr.evralix.android
 
 import android.appwidget.AppWidgetManager
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import fr.evralix.android.providers.DailyAffirmationWidgetProvider
 import fr.evralix.android.providers.KwitterAppWidgetProvider
 import fr.evralix.android.providers.StatsAppWidgetProvider
+import fr.evralix.app.insights.launchToMainScreenWith
 import fr.evralix.app.ui.KwitAppMinimal
 import fr.evralix.app.widgets.DailyAffirmationWidget
 import fr.evralix.app.widgets.StatsWidget
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.datatypes.CurrencyCode
+import fr.evralix.stdlib.days
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,7 +24,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 46: the three home-screen widgets, once on the home screen, show what the app gives them as the session does:
- * the time since the quit date, and the messages of a user not premium or not signed in.
+ * the time since the quit date, and the messages of a user not premium or not signed in; for a premium user, the
+ * statistics with the life regained.
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
@@ -44,5 +49,13 @@ class WidgetsTest {
         assertEquals(app.getString(R.string.widgetBecomePremium), text(stats, R.id.textinfo))
         assertEquals(View.GONE, widgets.getViewFor(stats)!!.findViewById<View>(R.id.content)!!.visibility)
         assertEquals(app.getString(R.string.widgetAuthenticate), text(affirmation, R.id.textinfo))
+
+        // A premium user's session (an activation code's end date) gives the stats widget its curves: life regained shows.
+        launchToMainScreenWith { it.editor.premiumChangedDueToActivationCode(Instant.now() + 30.days) }
+        runUntil { minimal.statsWidget.value?.isPremium == true }
+        minimal.statsWidget.native.alreadyUpdated = false
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, StatsAppWidgetProvider::class.java))
+        runUntil { widgets.getViewFor(stats)!!.findViewById<View>(R.id.content)!!.visibility == View.VISIBLE }
+        assertNotEquals("0", text(stats, R.id.life).substringBefore(' '))
     }
 }

@@ -196,7 +196,7 @@ class AppUserModel(
     val mainChallenge get() = user.mainChallenge
     val postalCode get() = user.postalCode
     val premiumEndDate get() = user.premiumEndDate
-    val providerId get() = user.providerId
+    val providerId get() = user.providerId ?: profile.iosProviderId
     val reasonToChange get() = user.reasonToChange
     val smokingStatusHistory get() = user.smokingStatusHistory
     val startSmokingAge get() = user.startSmokingAge
@@ -225,7 +225,8 @@ class AppUserModel(
     val entitlementStatus: Obs<EntitlementInfo?> = app.rcat.info.valueObs().let { info ->
         observe { info.get()?.getOrNull()?.entitlements?.get(PREMIUM_ENTITLEMENT_ID) }
     }
-    val isPremium: Boolean get() = entitlementStatus.get()?.isActive == true
+    /** Premium from the store, or granted by the server (activation code, partner) until an end date not yet passed. */
+    val isPremium: Boolean get() = entitlementStatus.get()?.isActive == true || !now.isAfter(serverPremiumEndInstant)
     val shouldBeOfferedPremium: Boolean get() = !isPremium
 
     val todayDailyCheckin: DailyCheckin? get() = todayDailyCheckin(app.now.today.get())
@@ -525,7 +526,8 @@ class AppUserModel(
     val kwitterWidgetData: Obs<Instant?> = observe("kwitterWidgetData") { quitDate }
     val statsWidgetData: Obs<StatsWidget.Data> = observe("statsWidgetData") {
         StatsWidget.Data(isConnected = true, isPremium = isPremium, currencyCode = currencyCode ?: CurrencyCode.EUR,
-            evolutions = mapOf(DashboardStatisticType.money to savedMoneyCurveMaintenance, DashboardStatisticType.cigarette to unsmokedCigarettesCurveMaintenance))
+            evolutions = mapOf(DashboardStatisticType.money to savedMoneyCurveMaintenance, DashboardStatisticType.cigarette to unsmokedCigarettesCurveMaintenance,
+                DashboardStatisticType.life to lifeExpectancySavedCurveMaintenance))
     }
     val affirmationWidgetDate: Obs<DailyAffirmationWidget.Data> = observe("affirmationWidgetData") {
         DailyAffirmationWidget.Data(premiumEndDate = entitlementStatus.get()?.expirationDate?.time, isAuth = true, isLangHandled = isDailyAffirmationEnabled)
@@ -572,7 +574,8 @@ class AppUserModel(
 
         /**
          * Records the start of a session: the app version and device, under sessions/<user>/<now>, and on the user the OS
-         * and app version that the next session reads as the last ones ([lastSessionOS], [initialAppVersion]).
+         * and app version that the next session reads as the last ones ([lastSessionOS], [initialAppVersion]); the account's
+         * creation date when the user node has none yet.
          */
         fun userStartsSession() {
             val now = Instant.now()
@@ -580,6 +583,7 @@ class AppUserModel(
             setUser(UserFS.lastConnection, now)
             setUser(UserFS.os, app.info.os)
             setUser(UserFS.appVersion, app.info.buildId)
+            if (accountCreationDate == null) setUser(UserFS.accountCreationDate, now)
             root[RootFS.sessions / userId / now] = FirObj<SessionFS>().also {
                 it[SessionFS.appVersion] = app.info.buildId
                 it[SessionFS.deviceId] = device.id.toString()

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Job 12: two days after quitting (20 cigarettes a day), the next goal is the 50th cigarette not smoked; the
- * health goals reached by then unlock from their category screen, their XP shown, then stored.
+ * health goals reached by then unlock from their category screen, their XP shown, then stored; the screen's banner goes.
  */
 @RunWith(RobolectricTestRunner::class)
 class GoalUnlockTest {
@@ -33,6 +33,8 @@ class GoalUnlockTest {
         runUntil { "+105" in activity.shownTexts() + activity.drawnTexts() }
         activity.tapView(activity.getString(R.string.buttonClose))
         runUntil { model.unlockedGoals.isNotEmpty() }
+        // The category page follows: nothing is left to unlock, so its "Unlock all" banner is gone.
+        runUntil { unlockAll !in activity.shownTexts() }
 
         val stored = model.freshSession()
         assertEquals(listOf("health_time_01", "health_time_02"), stored.unlockedGoals.map { it.toString() })

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 28: a resisted craving and a memory just logged show as blocks of the diary tab, above the quit date. */
+/** Job 28: a resisted craving and a memory just logged show as blocks of the diary tab, above the quit date; a memory logged while it is shown joins them. */
 @RunWith(RobolectricTestRunner::class)
 class DiaryTimelineTest {
     @Test
@@ -28,5 +28,8 @@ class DiaryTimelineTest {
         }
         activity.waitForTexts("Ran 5 km without coughing", activity.getString(R.string.actionResisted),
             activity.getString(R.string.actionMemory), activity.getString(R.string.diaryStartHeader))
+        // An entry logged while the diary is shown appears in it at once, at its top.
+        onMain { main.session.model.editor.addMemory(Memory(Instant.now(), "Slept through the night")) }
+        activity.waitForTexts("Slept through the night")
     }
 }

@@ -10,6 +10,9 @@ import fr.evralix.android.launchWith
 import fr.evralix.android.runUntil
 import fr.evralix.android.shownTexts
 import fr.evralix.app.ui.UiUserSession
+import fr.evralix.app.ui.screens.main.settings.MainSettingsPage
+import fr.evralix.applib.Display
+import fr.evralix.stdlib.extensions.launchMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -17,10 +20,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Job 38: a `kwit://open/activationCode/<code>` link opens the activation code page with its code; an unknown code gets
- * the activateCode function's refusal and grants nothing; an insurer's (GSMC) code leads to the insurer's account number page.
+ * the activateCode function's refusal and grants nothing; an insurer's (GSMC) code leads to the insurer's account number page;
+ * a lifetime code makes the user premium.
  */
 @RunWith(RobolectricTestRunner::class)
 class ActivationCodeTest {
@@ -42,5 +48,14 @@ class ActivationCodeTest {
         activity.type("INSURER1")
         activity.textView(activity.getString(R.string.gsmcAccountNumberPageHeader))
         assertFalse(session.model.isPremium)
+
+        // A lifetime code, given on Settings' activation code page, makes the user premium (its end date written on the user).
+        FirebaseDatabase.getInstance().reference.child("codes/infos/reusable/LIFE1").setValue(mapOf("code" to "lifetime"), null)
+        session.display.launchMain { MainSettingsPage(session).showFullScreen() }
+        activity.tap(activity.getString(R.string.settingsActivationCode))
+        runUntil { Display.instance!!.userInputAllowed && activity.typed() == "" }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        activity.type("LIFE1")
+        runUntil { session.model.isPremium }
     }
 }
