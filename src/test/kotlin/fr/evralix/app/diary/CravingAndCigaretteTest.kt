@@ -24,11 +24,11 @@ import fr.evralix.model.Trigger
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.extensions.launchMain
 import org.junit.Assert.assertEquals
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Jobs 22 and 23: a craving resisted, logged through its pages with its intensities set on their sliders, and a
