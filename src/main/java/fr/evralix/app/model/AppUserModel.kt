@@ -100,6 +100,7 @@ import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.obs.contains
 import fr.evralix.stdlib.obs.observe
+import fr.evralix.stdlib.obs.plusAssign
 import fr.evralix.stdlib.obs.flowObs
 import fr.evralix.stdlib.obs.valueObs
 import kotlinx.coroutines.Deferred
@@ -147,7 +148,7 @@ import fr.evralix.model.explore.ExploreArticleId
 /**
  * The signed-in user's data: the user and diary nodes of the Realtime Database, read once by
  * AppUserSessionBuilder and kept in [user] and [diary]. The [editor] writes each change into both
- * the nodes held here (so the model reads it at once) and the database.
+ * the nodes held here (so the model reads it at once, and its observers refresh) and the database.
  */
 class AppUserModel(
     val profile: FirProfile,
@@ -195,7 +196,7 @@ class AppUserModel(
     val mainChallenge get() = user.mainChallenge
     val postalCode get() = user.postalCode
     val premiumEndDate get() = user.premiumEndDate
-    val providerId get() = user.providerId
+    val providerId get() = user.providerId ?: profile.iosProviderId
     val reasonToChange get() = user.reasonToChange
     val smokingStatusHistory get() = user.smokingStatusHistory
     val startSmokingAge get() = user.startSmokingAge
@@ -224,7 +225,8 @@ class AppUserModel(
     val entitlementStatus: Obs<EntitlementInfo?> = app.rcat.info.valueObs().let { info ->
         observe { info.get()?.getOrNull()?.entitlements?.get(PREMIUM_ENTITLEMENT_ID) }
     }
-    val isPremium: Boolean get() = entitlementStatus.get()?.isActive == true
+    /** Premium from the store, or granted by the server (activation code, partner) until an end date not yet passed. */
+    val isPremium: Boolean get() = entitlementStatus.get()?.isActive == true || !now.isAfter(serverPremiumEndInstant)
     val shouldBeOfferedPremium: Boolean get() = !isPremium
 
     val todayDailyCheckin: DailyCheckin? get() = todayDailyCheckin(app.now.today.get())
@@ -524,7 +526,8 @@ class AppUserModel(
     val kwitterWidgetData: Obs<Instant?> = observe("kwitterWidgetData") { quitDate }
     val statsWidgetData: Obs<StatsWidget.Data> = observe("statsWidgetData") {
         StatsWidget.Data(isConnected = true, isPremium = isPremium, currencyCode = currencyCode ?: CurrencyCode.EUR,
-            evolutions = mapOf(DashboardStatisticType.money to savedMoneyCurveMaintenance, DashboardStatisticType.cigarette to unsmokedCigarettesCurveMaintenance))
+            evolutions = mapOf(DashboardStatisticType.money to savedMoneyCurveMaintenance, DashboardStatisticType.cigarette to unsmokedCigarettesCurveMaintenance,
+                DashboardStatisticType.life to lifeExpectancySavedCurveMaintenance))
     }
     val affirmationWidgetDate: Obs<DailyAffirmationWidget.Data> = observe("affirmationWidgetData") {
         DailyAffirmationWidget.Data(premiumEndDate = entitlementStatus.get()?.expirationDate?.time, isAuth = true, isLangHandled = isDailyAffirmationEnabled)
@@ -539,10 +542,12 @@ class AppUserModel(
     inner class Editor {
         private fun <V> setUser(path: FirPath<FirObj<UserFS>, V & Any>, value: V?) {
             user.userObj[path] = value
+            user.revision += 1
             userRef.untyped.child(path.asString).setAnyAsync(value?.let { path.converter(it) })
         }
         private fun <V> setDiary(path: FirPath<FirObj<DiaryFS>, V & Any>, value: V?) {
             diary.diaryObj[path] = value
+            diary.revision += 1
             diaryRef.untyped.child(path.asString).setAnyAsync(value?.let { path.converter(it) })
         }
 
@@ -569,7 +574,8 @@ class AppUserModel(
 
         /**
          * Records the start of a session: the app version and device, under sessions/<user>/<now>, and on the user the OS
-         * and app version that the next session reads as the last ones ([lastSessionOS], [initialAppVersion]).
+         * and app version that the next session reads as the last ones ([lastSessionOS], [initialAppVersion]); the account's
+         * creation date when the user node has none yet.
          */
         fun userStartsSession() {
             val now = Instant.now()
@@ -577,6 +583,7 @@ class AppUserModel(
             setUser(UserFS.lastConnection, now)
             setUser(UserFS.os, app.info.os)
             setUser(UserFS.appVersion, app.info.buildId)
+            if (accountCreationDate == null) setUser(UserFS.accountCreationDate, now)
             root[RootFS.sessions / userId / now] = FirObj<SessionFS>().also {
                 it[SessionFS.appVersion] = app.info.buildId
                 it[SessionFS.deviceId] = device.id.toString()
@@ -866,6 +873,8 @@ class AppUserModel(
             user.userObj[UserFS.goals] = null
             user.userObj[UserFS.programs] = null
             if (RestartEraseType.trophies in dataTypesToErase) user.userObj[UserFS.trophies] = null
+            user.revision += 1
+            diary.revision += 1
         }
 
         suspend fun restart(trophies: Boolean, notes: Boolean) =
