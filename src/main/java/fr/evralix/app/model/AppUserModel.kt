@@ -202,7 +202,8 @@ class AppUserModel(
     val tryCount get() = user.tryCount
     val userConcerns get() = user.userConcerns
     fun cpStartDate(id: CPFullId) = user.cpStartDate(id)
-    fun cpActivitiesFor(stepId: CPStep.Id): List<CPActivity.Id> = stepId.activityIds
+    /** The step's activities, less s4a7, which has no screen (CPActivityUi). */
+    fun cpActivitiesFor(stepId: CPStep.Id): List<CPActivity.Id> = stepId.activityFullIds.filter { it != CPActivity.FullId.s4a7 }.map { it.activityId }
     /** The share of the activity's pages the user answered. */
     fun cpActivityProgress(id: CPActivity.FullId): Float =
         @Suppress("UNCHECKED_CAST")
@@ -348,9 +349,9 @@ class AppUserModel(
         quitDate?.toZonedDateTime(at.timeZone)?.let { ZonedDateTime.Range(it, at).getPeriod(units) } ?: PeriodImpl(LongArray(TimeUnit.values.size))
     /** The programme step in progress, else the first not finished. */
     val currentOrNextCPStepId: CPStep.Id? get() = CPStep.Id.entries.firstOrNull { cpEndDate(it) == null }
-    fun cpUnfinishedActivitiesCount(stepId: CPStep.Id): Int = stepId.activityFullIds.count { cpEndDate(it) == null }
-    fun stepCompletionRatio(stepId: CPStep.Id): Float =
-        if (stepId.activityCount == 0) 0f else (stepId.activityCount - cpUnfinishedActivitiesCount(stepId)).toFloat() / stepId.activityCount
+    fun cpUnfinishedActivitiesCount(stepId: CPStep.Id): Int = cpActivitiesFor(stepId).count { cpEndDate(stepId / it) == null }
+    fun stepCompletionRatio(stepId: CPStep.Id): Float = cpActivitiesFor(stepId).size.let { count ->
+        if (count == 0) 0f else (count - cpUnfinishedActivitiesCount(stepId)).toFloat() / count }
     /** A store subscription the user can cancel: an active premium entitlement set to renew. */
     fun canUnsubscribe(): Boolean = entitlementStatus.get()?.let { it.isActive && it.willRenew } == true
     /**
@@ -372,9 +373,10 @@ class AppUserModel(
         }
     }
 
-    /** The XP earned: the goals' and the completed personal goals'. */
+    /** The XP earned: the goals', the completed personal goals' and the finished programme activities' (the evaluations give none). */
     val xp: Int get() = (user.userObj[UserFS.goals]?.values?.sumOf { it[UserFS.GoalFS.xp] ?: 0 } ?: 0) +
-        personalGoals.filter { it.status == PersonalGoalStatus.completed }.sumOf { it.xp }
+        personalGoals.filter { it.status == PersonalGoalStatus.completed }.sumOf { it.xp } +
+        CPActivity.FullId.values.filter { it.activityId != CPActivity.Id.evaluation && cpEndDate(it) != null }.sumOf { it.stepId.xp }
     val userLevel: UserLevel get() = UserLevel.forXP(xp)
     val userLevelCompletion: Float get() = userLevel.completionRatio(xp)
     /** The energy level now, from the cigarettes smoked. */

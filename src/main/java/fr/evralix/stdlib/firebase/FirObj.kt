@@ -16,8 +16,8 @@ class FirObj<out S : FirSchema> @PublishedApi internal constructor(val underlyin
 			}
 			else map = nextMap
 		}
-		// steps must not be empty, because last() throws on an empty array.
-		FirValueConversions.setDict(map, path.steps.last(), firValue)
+		// steps must not be empty, because last() throws on an empty array. A null removes the key, as in FirMap.set.
+		if (firValue == null) FirValueConversions.removeFromDict(map, path.steps.last()) else FirValueConversions.setDict(map, path.steps.last(), firValue)
 	}
 
 	/**
