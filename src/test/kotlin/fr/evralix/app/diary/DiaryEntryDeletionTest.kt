@@ -16,12 +16,16 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Job 29: a craving, a cigarette and a memory deleted from the diary are gone from the live model, the diary and the
  * dashboard, which still read it, and for the next session; the others stay.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screens drawn in the saved PNGs
 class DiaryEntryDeletionTest {
     @Test
     fun deletedEntriesAreGoneAndTheOthersStay() {
@@ -47,7 +51,10 @@ class DiaryEntryDeletionTest {
         onMain { main.openDiary() }
         activity.waitForTexts("Kept memory")
         assertFalse("Deleted memory" in activity.allTexts())
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        saveScreen(activity, "diary-deletion")
         onMain { main.moveToDashboardStats(DashboardStatisticType.money) }
+        repeat(120) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) } // its transition
         saveScreen(activity, "diary-deletion-money")
 
         val fresh = model.freshSession()

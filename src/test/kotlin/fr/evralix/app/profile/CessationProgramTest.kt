@@ -48,6 +48,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -57,6 +58,7 @@ import java.util.concurrent.TimeUnit
  * the Fagerstrom score sums the answers; skipping the programme ends the preparation with the quit date given.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screens drawn in the saved PNGs
 class CessationProgramTest {
     @Test
     fun stepS0IsFinishedThroughItsScreensAndSkippingEndsThePreparation() {
