@@ -1,6 +1,7 @@
 package fr.evralix.app.profile
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import fr.evralix.android.KwitActivity
 import fr.evralix.android.R
@@ -42,7 +43,6 @@ import fr.evralix.stdlib.datatypes.Money
 import fr.evralix.stdlib.days
 import fr.evralix.stdlib.extensions.launchMain
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -133,9 +133,9 @@ private fun launchPreparationUser(): KwitActivity {
     }
     first.finish()
     return Robolectric.buildActivity(KwitActivity::class.java).setup().get().also { activity ->
+        runUntil { Display.instance?.navigationManager?.navigationItems?.any { it.view is MainScreen } == true }
         // The window manager tells the app its window is shown, as on a device: Robolectric leaves it hidden, so that
         // drawables stay invisible and a Lottie play waits for them (the step's end pop-up waits for its animations).
-        runUntil { Display.instance?.navigationManager?.navigationItems?.any { it.view is MainScreen } == true }
         View::class.java.getDeclaredMethod("getViewRootImpl").invoke(activity.window.decorView)
             .let { it.javaClass.getMethod("dispatchAppVisibility", Boolean::class.java).invoke(it, true) }
         activity.closeTrophyPopUp()
@@ -171,7 +171,7 @@ private fun KwitActivity.typeAndContinue(text: String) {
 }
 
 private fun KwitActivity.allEditTexts(): List<EditText> {
-    fun android.view.View.all(): List<android.view.View> = listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+    fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
     return window.decorView.all().filterIsInstance<EditText>()
 }
 
