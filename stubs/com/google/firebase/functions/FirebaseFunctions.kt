@@ -55,12 +55,18 @@ class FirebaseFunctions private constructor(val app: FirebaseApp) {
 			}
 			name == "completeInAppSurvey" -> update(mapOf("surveyResults/$uid/${request["surveyId"]}/answers" to request["answers"]), null)
 			name == "hideInAppSurvey" -> update(mapOf("surveyResults/$uid/${request["surveyId"]}/hiddenByUser" to System.currentTimeMillis().toString()), null)
+			// The health professionals' dashboard (a web service) is not here: the request is recorded for the user under
+			// hcpDashboards, and its link is that record's on the address of the setting hcp.dashboard.url (this machine).
+			name == "prepareHcpDashboard" -> System.getProperty("hcp.dashboard.url")?.let { address ->
+				val key = root.child("hcpDashboards/$uid").push().key
+				update(mapOf("hcpDashboards/$uid/$key" to mapOf("requestDate" to now)), mapOf("url" to "${address.trimEnd('/')}/$key"))
+			} ?: fail(FirebaseFunctionsException.Code.UNAVAILABLE, "The function $name cannot be reached.")
 		}
 		return answer.task
 	}
 
 	companion object {
-		private val callables = setOf("deleteUser", "activateCode", "getInAppSurvey", "completeInAppSurvey", "hideInAppSurvey")
+		private val callables = setOf("deleteUser", "activateCode", "getInAppSurvey", "completeInAppSurvey", "hideInAppSurvey", "prepareHcpDashboard")
 		private val userRoots = listOf("users", "diary", "history", "programs", "sessions", "surveyResults")
 		private val instances = java.util.IdentityHashMap<FirebaseApp, FirebaseFunctions>()
 

@@ -41,7 +41,7 @@ data class ZonedDateTime(@JvmField val local: LocalDateTime, @JvmField val timeZ
      * An equal time of day counts as already passed, so it moves to the next day.
      */
     fun nextOccurrenceOf(time: TimeOfDay): ZonedDateTime =
-        if (timeOfDay < time) this else ZonedDateTime(LocalDateTime(localDate + 1.days, time), timeZone)
+        if (timeOfDay < time) ZonedDateTime(LocalDateTime(localDate, time), timeZone) else ZonedDateTime(LocalDateTime(localDate + 1.days, time), timeZone)
 
     /** Returns `this` if it's in the daytime range specified (defaults to [defaultDaytimeRange]),
      * otherwise moves to the start of the range's first hour, on the next or previous day when needed. */

@@ -3,7 +3,13 @@ package fr.evralix.android
 import android.app.AlarmManager
 import android.content.Intent
 import fr.evralix.app.ui.KwitAppMinimal
+import fr.evralix.app.ui.UiUserSession
+import fr.evralix.model.CopingAttempt
+import fr.evralix.model.CopingStrategy
+import fr.evralix.model.DiaryEvent
 import fr.evralix.stdlib.Instant
+import fr.evralix.stdlib.TimeZone
+import fr.evralix.stdlib.platform
 import fr.evralix.stdlib.hours
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -12,7 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 43's rules: a reminder already past sets no alarm; the alarms a restart clears are set again at boot by the manifest's receiver. */
+/**
+ * Job 43's rules: a reminder already past sets no alarm; the alarms a restart clears are set again at boot by the manifest's
+ * receiver; a cigarette logged before 20:00 gets its relapse reminder at 20:00 that day.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NotificationRulesTest {
     @Test
@@ -34,5 +43,17 @@ class NotificationRulesTest {
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
         runUntil { alarms.scheduledAlarms.isNotEmpty() }
         assertEquals(listOf(future.date.epochMs), alarms.scheduledAlarms.map { it.triggerAtTime })
+
+        // A cigarette logged at about noon (the device's zone, set so) gets its relapse reminder (D0) at 20:00 that day.
+        val zone = String.format("GMT%+03d:00", 12 - java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY))
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(zone))
+        TimeZone.default = platform.timeZone(zone)
+        launchAppSignedIn(daysSinceQuit = 1)
+        runUntil { UiUserSession.current != null }
+        val smokedAt = Instant.now()
+        UiUserSession.current!!.model.editor.diaryEventAdded(DiaryEvent(smokedAt, DiaryEvent.Type.cigarette, 6, null, null,
+            CopingAttempt(CopingStrategy.smoke, smokedAt, null, null, null)), null)
+        val eightPm = smokedAt.toZonedDateTime().localDate.at(20, 0, 0).atZone().epochMs
+        runUntil { eightPm in alarms.scheduledAlarms.map { it.triggerAtTime } }
     }
 }

@@ -1,5 +1,20 @@
 package fr.evralix.app.diary
 
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import fr.evralix.android.R
+import fr.evralix.android.runUntil
+import fr.evralix.android.saveScreen
+import fr.evralix.app.engagement.kClick
+import fr.evralix.app.i18n.string
+import fr.evralix.app.insights.clickView
+import fr.evralix.app.insights.launchToMainScreen
+import fr.evralix.app.insights.waitForTexts
+import fr.evralix.app.ui.screens.MainScreen
+import fr.evralix.applib.KView
+import fr.evralix.applib.android.kViewOrNull
+import fr.evralix.applib.views.DrawingView
 import fr.evralix.model.CopingAttempt
 import fr.evralix.model.CopingStrategy
 import fr.evralix.model.DiaryEvent
@@ -10,25 +25,66 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
-/** Jobs 22 and 23: a craving resisted and a cigarette smoked, as the "+" flow records them, read back in the diary. */
+/**
+ * Jobs 22 and 23: the first "+" walks through its cards, then a craving resisted is logged through its pages; a
+ * cigarette smoked, as the "+" flow records it; both read back in the diary.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CravingAndCigaretteTest {
     @Test
-    fun aResistedCravingAndASmokedCigaretteReadBackInTheDiary() {
-        val model = signedUpSession()
-        val at = Instant(1_760_000_000_000L)
-        val craving = DiaryEvent(at, DiaryEvent.Type.craving, 7, Trigger.coffee, Feeling.stressed,
-            CopingAttempt(CopingStrategy.resist, at, 3, null, null))
-        val smokedAt = Instant(at.epochMs + 3_600_000L)
+    fun theFirstPlusWalksThroughItsCardsThenAResistedCravingAndASmokedCigaretteReadBack() {
+        val (activity, main) = launchToMainScreen()
+        // A tap on the tab bar's "+".
+        (MainScreen::class.java.getDeclaredField("buttonPlus").apply { isAccessible = true }.get(main) as KView).handleOnClick()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        fun View.dump(d: Int) { println("DUMP " + " ".repeat(d) + javaClass.simpleName + " " + kViewOrNull?.logName + " " + width + "x" + height + " at " + left + "," + top + " shown=" + isShown + " layoutReq=" + isLayoutRequested); (this as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { g.getChildAt(it).dump(d + 1) } } }
+        activity.window.decorView.dump(0)
+        saveScreen(activity, "plus-jit")
+        repeat(6) { activity.kClick(activity.getString(R.string.buttonNext)) }
+        activity.kClick(activity.getString(R.string.buttonDone))
+
+        activity.clickView(activity.getString(R.string.actionCraving))
+        activity.waitForTexts(activity.getString(R.string.entryCreationFeeling))
+        activity.slideIntensityBar()
+        activity.clickView(Feeling.stressed.string)
+        activity.kClick(activity.getString(R.string.buttonNext))
+        activity.clickView(Trigger.coffee.string(false, false))
+        activity.kClick(activity.getString(R.string.buttonNext))
+        activity.clickView(CopingStrategy.resist.string(true))
+        activity.waitForTexts(activity.getString(R.string.entryCreationFinalIntensity))
+        activity.slideIntensityBar()
+        saveScreen(activity, "craving-logged")
+        activity.kClick(activity.getString(R.string.buttonDone))
+        val model = main.session.model
+        runUntil { model.resistedAll.isNotEmpty() }
+
+        val smokedAt = Instant.now()
         val smoked = DiaryEvent(smokedAt, DiaryEvent.Type.cigarette, 9, Trigger.alcohol, Feeling.bored,
             CopingAttempt(CopingStrategy.smoke, smokedAt, null, null, null))
-        model.editor.diaryEventAdded(craving, null)
         model.editor.diaryEventAdded(smoked, null)
 
         val fresh = model.freshSession()
-        assertEquals(listOf(craving), fresh.resistedAll)
+        val craving = fresh.resistedAll.single()
+        assertEquals(listOf(Trigger.coffee, Feeling.stressed, CopingStrategy.resist), listOf(craving.trigger, craving.feeling, craving.attempt?.strategy))
         assertEquals(listOf(smoked), fresh.smokedAll)
         assertEquals(listOf(craving, smoked), fresh.diaryEventsAll)
+    }
+}
+
+/** Drags the intensity bar shown on top to two thirds of its track, as a finger does. */
+private fun android.app.Activity.slideIntensityBar() {
+    fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+    lateinit var bar: View
+    runUntil {
+        window.decorView.all().lastOrNull { it.isShown && (it.kViewOrNull as? DrawingView)?.drawing?.get()?.javaClass?.simpleName == "SeekBarDrawing" }
+            ?.also { bar = it } != null
+    }
+    val y = bar.height / 2f
+    for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to bar.width / 3f, MotionEvent.ACTION_UP to bar.width * 2 / 3f)) {
+        bar.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, x, y, 0))
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
     }
 }

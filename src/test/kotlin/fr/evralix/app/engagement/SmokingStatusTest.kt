@@ -3,9 +3,7 @@ package fr.evralix.app.engagement
 import fr.evralix.android.R
 import fr.evralix.android.runUntil
 import fr.evralix.app.diary.freshSession
-import fr.evralix.app.ui.screens.smokingStatus.SmokingStatusFlow
 import fr.evralix.model.SmokingStatus
-import fr.evralix.stdlib.extensions.launchMain
 import fr.evralix.stdlib.days
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,18 +14,18 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 52: ten days after the quit date, the main screen's first-load check asks for the smoking status; Continue with no
- * answer saves nothing; "non-smoker" is saved under the week's check date (quit date + 7) and answered with its feedback.
+ * Job 52: ten days after the quit date, the main screen's first-load check asks for the smoking status once the
+ * trophies unlocked at launch are closed; Continue with no answer saves nothing; "non-smoker" is saved under the week's check date (quit date + 7)
+ * and answered with its feedback.
  */
 @RunWith(RobolectricTestRunner::class)
 class SmokingStatusTest {
     @Test
     fun theFirstLoadAsksTheSmokingStatusAndSavesTheAnswerUnderTheWeeksCheckDate() {
         val activity = launchSignedIn(daysSinceQuit = 10)
+        // The first load's check asks once the trophies unlocked at launch, shown first, are closed.
         activity.closeTrophiesUnlockedAtLaunch()
-        // The first load's check is run again once the trophies unlocked at launch, which cover it, are closed.
         val session = uiSession()
-        session.display.launchMain { SmokingStatusFlow(session).runAtStartupIfNeeded() }
         val nonSmoker = activity.getString(R.string.smokingStatusNonSmoker)
         activity.awaitScreen(nonSmoker) { nonSmoker in activity.kTexts() }
         val question = activity.getString(R.string.smokingStatusSinceQuitDate).substringBefore("{")

@@ -1,11 +1,13 @@
 package fr.evralix.app.settings
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import fr.evralix.android.R
 import fr.evralix.android.runUntil
+import fr.evralix.app.ui.screens.main.settings.TrackingDataExport
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 40: Settings → Contact support opens a mail editor to support with the user's tracking id; FAQ opens the FAQ page. */
+/**
+ * Job 40: Settings → Contact support opens a mail editor to support with the user's tracking id; the tracking-data
+ * export's mail carries its files; FAQ opens the FAQ page.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SupportTest {
     @Test
@@ -30,6 +35,13 @@ class SupportTest {
         assertArrayEquals(arrayOf("hello@company.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL))
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.startsWith("ExampleApp - "))
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!, "Tracking id ${session.model.userId}" in mail.getStringExtra(Intent.EXTRA_TEXT)!!)
+
+        // The tracking-data export (no screen of this version calls it) sends its XLSX and CSV through the app's file provider.
+        TrackingDataExport(session).shareTrackingData()
+        val export = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val files = export.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals(listOf("donnees_medicales.xlsx", "donnees_medicale.csv"), files.map { it.lastPathSegment })
+        assertTrue(activity.contentResolver.openInputStream(files[1])!!.reader().readText().startsWith("Date,Type,"))
 
         activity.tap(activity.getString(R.string.settingsFAQ))
         runUntil { activity.window.decorView.webViews().any { shadowOf(it).lastLoadedUrl != null } }

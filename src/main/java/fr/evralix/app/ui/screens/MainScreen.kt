@@ -59,6 +59,7 @@ import fr.evralix.model.cp.CPPhase
 import fr.evralix.model.defaultPaywallSource
 import fr.evralix.model.goals.Goal
 import fr.evralix.model.goals.GoalCategory
+import fr.evralix.stdlib.extensions.awaitingFinish
 import fr.evralix.stdlib.LocalDate
 import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.PX
@@ -512,7 +513,7 @@ class MainScreen(
       }
    }
 
-   private fun firstLoadAction() {
+   private suspend fun firstLoadAction() {
       if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#MAINSCREEN] firstLoadAction", null)
       // In mocked builds no outside-action handler is registered and no startup flow runs.
       if (MOCKED) return
@@ -533,9 +534,10 @@ class MainScreen(
       if (inActivationFlow) {
          launchPierreFabreOBIfNeeded()
       } else {
-         TrophyData.shared.showTrophyUnlockDetailViewModallyIfNecessary(TrophyRefreshContext.appLaunch) {
-            KwitTabBarNavigation.navigationManager!!.dismiss { }
-         }
+         // Returns once the pop-up is closed, so that the first-load checks open their screens over this one, not under it.
+         awaitingFinish<Unit> { finish -> TrophyData.shared.showTrophyUnlockDetailViewModallyIfNecessary(TrophyRefreshContext.appLaunch) {
+            KwitTabBarNavigation.navigationManager!!.dismiss { finish(Unit) }
+         } }
       }
    }
 
