@@ -197,7 +197,7 @@ open class AndroidKView(
         }
 
     override fun takeSnapshot(size: Size2D?): AndroidDrawingView =
-        AndroidDrawingView(display).apply { drawing(BitmapDrawable(nativeView.resources, nativeView.takeSnapshot(size)).toDrawing("Snapshot")) }
+        BitmapDrawable(nativeView.resources, nativeView.takeSnapshot(size)).toDrawing("Snapshot").let { AndroidDrawingView(display).apply { drawing(it) } }
 
     override var rotationX
         get() = nativeView.rotationX

@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -33,17 +34,16 @@ import java.util.concurrent.TimeUnit
  * cigarette smoked, as the "+" flow records it; both read back in the diary.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CravingAndCigaretteTest {
     @Test
     fun theFirstPlusWalksThroughItsCardsThenAResistedCravingAndASmokedCigaretteReadBack() {
         val (activity, main) = launchToMainScreen()
         // A tap on the tab bar's "+".
         (MainScreen::class.java.getDeclaredField("buttonPlus").apply { isAccessible = true }.get(main) as KView).handleOnClick()
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        fun View.dump(d: Int) { println("DUMP " + " ".repeat(d) + javaClass.simpleName + " " + kViewOrNull?.logName + " " + width + "x" + height + " at " + left + "," + top + " shown=" + isShown + " layoutReq=" + isLayoutRequested); (this as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { g.getChildAt(it).dump(d + 1) } } }
-        activity.window.decorView.dump(0)
-        saveScreen(activity, "plus-jit")
-        repeat(6) { activity.kClick(activity.getString(R.string.buttonNext)) }
+        // Its walkthrough of the cards, on the first "+".
+        repeat(6) { activity.kClick(activity.getString(R.string.buttonNext)); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        saveScreen(activity, "plus-walkthrough")
         activity.kClick(activity.getString(R.string.buttonDone))
 
         activity.clickView(activity.getString(R.string.actionCraving))
@@ -51,7 +51,9 @@ class CravingAndCigaretteTest {
         activity.slideIntensityBar()
         activity.clickView(Feeling.stressed.string)
         activity.kClick(activity.getString(R.string.buttonNext))
-        activity.clickView(Trigger.coffee.string(false, false))
+        activity.waitForTexts(activity.getString(R.string.entryCreationTrigger))
+        val trigger = main.session.model.triggersInDecreasingUsageOrder.first()
+        activity.clickView(trigger.string(false, false))
         activity.kClick(activity.getString(R.string.buttonNext))
         activity.clickView(CopingStrategy.resist.string(true))
         activity.waitForTexts(activity.getString(R.string.entryCreationFinalIntensity))
@@ -68,7 +70,7 @@ class CravingAndCigaretteTest {
 
         val fresh = model.freshSession()
         val craving = fresh.resistedAll.single()
-        assertEquals(listOf(Trigger.coffee, Feeling.stressed, CopingStrategy.resist), listOf(craving.trigger, craving.feeling, craving.attempt?.strategy))
+        assertEquals(listOf(trigger, Feeling.stressed, CopingStrategy.resist), listOf(craving.trigger, craving.feeling, craving.attempt?.strategy))
         assertEquals(listOf(smoked), fresh.smokedAll)
         assertEquals(listOf(craving, smoked), fresh.diaryEventsAll)
     }
