@@ -23,7 +23,7 @@ class MainScreenStartTest {
         // The time since quitting: 10 days.
         assertTrue(activity.shownTexts().toString(), "10" in activity.shownTexts())
         // The README's start command: the main screen, once the transition to it has run, saved as a PNG
-        // (the first load's checks then show the smoking status question and the trophy unlocked at launch).
+        // (with the trophy unlocked at launch over it; the first load's checks wait for it to be closed).
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         saveScreen(activity, "main")
     }

@@ -3,7 +3,7 @@ package fr.evralix.android
 import android.app.AlarmManager
 import android.content.Intent
 import fr.evralix.app.ui.KwitAppMinimal
-import fr.evralix.app.ui.UiUserSession
+import fr.evralix.app.insights.launchToMainScreenWith
 import fr.evralix.model.CopingAttempt
 import fr.evralix.model.CopingStrategy
 import fr.evralix.model.DiaryEvent
@@ -48,12 +48,11 @@ class NotificationRulesTest {
         val zone = String.format("GMT%+03d:00", 12 - java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY))
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(zone))
         TimeZone.default = platform.timeZone(zone)
-        launchAppSignedIn(daysSinceQuit = 1)
-        runUntil { UiUserSession.current != null }
         val smokedAt = Instant.now()
-        UiUserSession.current!!.model.editor.diaryEventAdded(DiaryEvent(smokedAt, DiaryEvent.Type.cigarette, 6, null, null,
-            CopingAttempt(CopingStrategy.smoke, smokedAt, null, null, null)), null)
+        launchToMainScreenWith { it.editor.diaryEventAdded(DiaryEvent(smokedAt, DiaryEvent.Type.cigarette, 6, null, null,
+            CopingAttempt(CopingStrategy.smoke, smokedAt, null, null, null)), null) }
         val eightPm = smokedAt.toZonedDateTime().localDate.at(20, 0, 0).atZone().epochMs
-        runUntil { eightPm in alarms.scheduledAlarms.map { it.triggerAtTime } }
+        try { runUntil(30_000) { eightPm in alarms.scheduledAlarms.map { it.triggerAtTime } } }
+        catch (e: IllegalStateException) { throw AssertionError("No alarm at $eightPm (smoked at ${smokedAt.epochMs}) in ${alarms.scheduledAlarms.map { it.triggerAtTime }}") }
     }
 }

@@ -2,6 +2,7 @@ package fr.evralix.app.engagement
 
 import fr.evralix.android.R
 import fr.evralix.android.runUntil
+import fr.evralix.android.saveScreen
 import fr.evralix.app.diary.freshSession
 import fr.evralix.model.SmokingStatus
 import fr.evralix.stdlib.days
@@ -10,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -19,6 +21,7 @@ import java.util.concurrent.TimeUnit
  * and answered with its feedback.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SmokingStatusTest {
     @Test
     fun theFirstLoadAsksTheSmokingStatusAndSavesTheAnswerUnderTheWeeksCheckDate() {
@@ -28,6 +31,7 @@ class SmokingStatusTest {
         val session = uiSession()
         val nonSmoker = activity.getString(R.string.smokingStatusNonSmoker)
         activity.awaitScreen(nonSmoker) { nonSmoker in activity.kTexts() }
+        saveScreen(activity, "smoking-status-after-trophies")
         val question = activity.getString(R.string.smokingStatusSinceQuitDate).substringBefore("{")
         assertTrue(activity.kTexts().toString(), activity.kTexts().any { it.startsWith(question) })
 

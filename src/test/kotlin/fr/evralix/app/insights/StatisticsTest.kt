@@ -2,10 +2,12 @@ package fr.evralix.app.insights
 
 import fr.evralix.android.R
 import fr.evralix.android.onMain
+import fr.evralix.android.saveScreen
 import fr.evralix.app.engagement.awaitScreen
 import fr.evralix.app.engagement.kClick
 import fr.evralix.app.engagement.kTexts
 import fr.evralix.app.i18n.string
+import fr.evralix.applib.Display
 import fr.evralix.model.CopingAttempt
 import fr.evralix.model.CopingStrategy
 import fr.evralix.model.DiaryEvent
@@ -16,36 +18,50 @@ import fr.evralix.stdlib.extensions.launchMain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 30: six entries logged today (3 cravings resisted, 3 cigarettes) unlock the statistics tab, whose first opening
- * walks through its cards, which count them for today; the resisted detail compares this week with the last.
+ * Job 30: six entries logged today (3 cravings resisted, 3 cigarettes) unlock the statistics tab: its overlay opens a
+ * step an entry, then gives way to a walkthrough of the cards, which count them for today; the resisted detail
+ * compares this week with the last.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StatisticsTest {
     @Test
     fun theStatisticsTabCountsTodaysEntriesAndTheDetailComparesThePeriods() {
-        // The user logged them before opening the app (the tab's cards read the model once, when the main screen is built).
-        val (activity, main) = launchToMainScreenWith { model ->
-            for (i in 1..6) {
-                val at = Instant(Instant.now().epochMs - i * 60_000L)
-                val (type, strategy) = if (i % 2 == 0) DiaryEvent.Type.craving to CopingStrategy.resist else DiaryEvent.Type.cigarette to CopingStrategy.smoke
-                model.editor.diaryEventAdded(DiaryEvent(at, type, 5, null, null, CopingAttempt(strategy, at, null, null, null)), null)
-            }
-        }
+        // The user logged five of them before opening the app (the tab's cards read the model once, when the main screen is built).
+        val (activity, main) = launchToMainScreenWith { model -> for (i in 1..5) model.editor.diaryEventAdded(entry(i), null) }
+        // The tab shows its overlay, one step a logged entry, until a sixth.
         main.display.launchMain { main.moveToStats() }
-        // The first opening of the tab walks through its cards.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        saveScreen(activity, "statistics-overlay")
+        main.session.model.editor.diaryEventAdded(entry(6), null)
+        main.display.launchMain { main.selectDashboard(); main.moveToStats() }
+        // With the sixth, the overlay gives way to the cards, and a walkthrough of them.
         val next = activity.getString(R.string.buttonNext)
         val done = activity.getString(R.string.buttonDone)
-        activity.awaitScreen("the walkthrough of the cards") { activity.kTexts().let { next in it || done in it } }
-        while (next in activity.kTexts()) activity.kClick(next).also { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        while (true) {
+            activity.awaitScreen("the walkthrough of the cards") { Display.instance!!.userInputAllowed && activity.kTexts().let { next in it || done in it } }
+            if (done in activity.kTexts()) break
+            activity.kClick(next)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        }
+        saveScreen(activity, "statistics-walkthrough")
         activity.kClick(done)
         activity.waitForTexts(Statistic.resisted.string, Statistic.smoked.string, "03")
 
         // What a tap on the resisted card runs.
         onMain { main.showStatDetail(Statistic.resisted, PaywallSource.stats, activity.sceneView("StatsPage")) }
         activity.waitForTexts(activity.getString(R.string.statsEntriesCount), "+3 / " + activity.getString(R.string.statsPeriodLastWeek))
+    }
+
+    /** The [i]th entry logged today: cravings resisted, then cigarettes (3 of each in all). */
+    private fun entry(i: Int): DiaryEvent {
+        val at = Instant(Instant.now().epochMs - (7 - i) * 60_000L)
+        val (type, strategy) = if (i <= 3) DiaryEvent.Type.craving to CopingStrategy.resist else DiaryEvent.Type.cigarette to CopingStrategy.smoke
+        return DiaryEvent(at, type, 5, null, null, CopingAttempt(strategy, at, null, null, null))
     }
 }

@@ -5,6 +5,7 @@ import fr.evralix.android.R
 import fr.evralix.android.drawnTexts
 import fr.evralix.android.runUntil
 import fr.evralix.android.shownTexts
+import fr.evralix.app.dashboard.closeTrophyPopUp
 import fr.evralix.model.OnboardingType
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +22,8 @@ class MediproTest {
             db.child("medipro/status/activated").setValue(true, null)
             db.child("medipro/leadIDs/${user.userId}/leadID").setValue("lead-1", null)
         }
+        // The start's checks open their screens once the trophies unlocked at launch are closed.
+        activity.closeTrophyPopUp()
         val header = activity.getString(R.string.mediproShortPresentationHeader)
         runUntil { header in activity.shownTexts() + activity.drawnTexts() }
         activity.clickButton(activity.getString(R.string.buttonContinue))

@@ -4,6 +4,7 @@ import fr.evralix.android.R
 import fr.evralix.android.drawnTexts
 import fr.evralix.android.runUntil
 import fr.evralix.android.shownTexts
+import fr.evralix.app.dashboard.closeTrophyPopUp
 import fr.evralix.model.firebase.UserFS
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.firebase.div
@@ -25,6 +26,8 @@ class PierreFabreReminderTest {
             val node = UserFS.partners / UserFS.PartnersFS.pierreFabre
             user.userRef[node / UserFS.PartnersFS.PierreFabreFS.activationDate] = Instant.now() - 1.hours
         }
+        // The start's checks open their screens once the trophies unlocked at launch are closed.
+        activity.closeTrophyPopUp()
         val header = activity.getString(R.string.pierreFabreReminderContextHeader)
         runUntil { header in activity.shownTexts() + activity.drawnTexts() }
 
