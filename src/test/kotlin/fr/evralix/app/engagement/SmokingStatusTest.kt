@@ -31,6 +31,7 @@ class SmokingStatusTest {
         val session = uiSession()
         val nonSmoker = activity.getString(R.string.smokingStatusNonSmoker)
         activity.awaitScreen(nonSmoker) { nonSmoker in activity.kTexts() }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         saveScreen(activity, "smoking-status-after-trophies")
         val question = activity.getString(R.string.smokingStatusSinceQuitDate).substringBefore("{")
         assertTrue(activity.kTexts().toString(), activity.kTexts().any { it.startsWith(question) })

@@ -5,7 +5,9 @@ import fr.evralix.android.R
 import fr.evralix.android.drawnTexts
 import fr.evralix.android.runUntil
 import fr.evralix.android.shownTexts
-import fr.evralix.app.dashboard.closeTrophyPopUp
+import fr.evralix.app.engagement.awaitScreen
+import fr.evralix.app.engagement.closeTrophiesUnlockedAtLaunch
+import fr.evralix.applib.Display
 import fr.evralix.model.OnboardingType
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,9 +25,9 @@ class MediproTest {
             db.child("medipro/leadIDs/${user.userId}/leadID").setValue("lead-1", null)
         }
         // The start's checks open their screens once the trophies unlocked at launch are closed.
-        activity.closeTrophyPopUp()
+        activity.closeTrophiesUnlockedAtLaunch()
         val header = activity.getString(R.string.mediproShortPresentationHeader)
-        runUntil { header in activity.shownTexts() + activity.drawnTexts() }
+        activity.awaitScreen(header) { Display.instance!!.userInputAllowed && header in activity.shownTexts() + activity.drawnTexts() }
         activity.clickButton(activity.getString(R.string.buttonContinue))
         runUntil { header !in activity.shownTexts() + activity.drawnTexts() }
 

@@ -2,9 +2,9 @@ package fr.evralix.app.partners
 
 import fr.evralix.android.R
 import fr.evralix.android.drawnTexts
-import fr.evralix.android.runUntil
 import fr.evralix.android.shownTexts
-import fr.evralix.app.dashboard.closeTrophyPopUp
+import fr.evralix.app.engagement.awaitScreen
+import fr.evralix.app.engagement.closeTrophiesUnlockedAtLaunch
 import fr.evralix.model.firebase.UserFS
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.firebase.div
@@ -27,9 +27,9 @@ class PierreFabreReminderTest {
             user.userRef[node / UserFS.PartnersFS.PierreFabreFS.activationDate] = Instant.now() - 1.hours
         }
         // The start's checks open their screens once the trophies unlocked at launch are closed.
-        activity.closeTrophyPopUp()
+        activity.closeTrophiesUnlockedAtLaunch()
         val header = activity.getString(R.string.pierreFabreReminderContextHeader)
-        runUntil { header in activity.shownTexts() + activity.drawnTexts() }
+        activity.awaitScreen(header) { header in activity.shownTexts() + activity.drawnTexts() }
 
         val reloaded = model.reloaded()
         val given = reloaded.user.userObj[UserFS.partners / UserFS.PartnersFS.pierreFabre / UserFS.PartnersFS.PierreFabreFS.doctorReminderDates[1]!!]!!
