@@ -59,11 +59,11 @@ import fr.evralix.model.cp.CPPhase
 import fr.evralix.model.defaultPaywallSource
 import fr.evralix.model.goals.Goal
 import fr.evralix.model.goals.GoalCategory
-import fr.evralix.stdlib.extensions.awaitingFinish
 import fr.evralix.stdlib.LocalDate
 import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.PX
 import fr.evralix.stdlib.constant
+import fr.evralix.stdlib.extensions.awaitingFinish
 import fr.evralix.stdlib.internalLogMessage
 import fr.evralix.stdlib.logger as globalLogger
 import fr.evralix.stdlib.ms
