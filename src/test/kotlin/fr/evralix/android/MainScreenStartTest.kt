@@ -30,7 +30,7 @@ class MainScreenStartTest {
         assertTrue(texts.toString(), texts.containsAll(listOf(DashboardStatisticType.time.header, "days")))
         assertEquals(listOf<String>(), texts.filter { Regex("\\b[a-z]+[A-Z]\\w*").containsMatchIn(it) })
         // The README's start command: the main screen, once the transition to it has run, saved as a PNG
-        // (the first load's checks then show the smoking status question and the trophy unlocked at launch).
+        // (with the trophy unlocked at launch over it; the first load's checks wait for it to be closed).
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         saveScreen(activity, "main")
     }

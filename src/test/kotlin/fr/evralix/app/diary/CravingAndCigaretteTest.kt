@@ -6,13 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import fr.evralix.android.R
 import fr.evralix.android.runUntil
-import fr.evralix.app.i18n.getString
+import fr.evralix.android.saveScreen
+import fr.evralix.app.engagement.kClick
 import fr.evralix.app.i18n.string
-import fr.evralix.app.dashboard.tapView
-import fr.evralix.app.insights.allTexts
+import fr.evralix.app.insights.clickView
 import fr.evralix.app.insights.launchToMainScreen
 import fr.evralix.app.insights.waitForTexts
-import fr.evralix.applib.Display
+import fr.evralix.app.ui.screens.MainScreen
+import fr.evralix.applib.KView
 import fr.evralix.applib.android.kViewOrNull
 import fr.evralix.applib.views.DrawingView
 import fr.evralix.applib.views.SeekBar
@@ -22,51 +23,46 @@ import fr.evralix.model.DiaryEvent
 import fr.evralix.model.Feeling
 import fr.evralix.model.Trigger
 import fr.evralix.stdlib.Instant
-import fr.evralix.stdlib.extensions.launchMain
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 22 and 23: a craving resisted, logged through its pages with its intensities set on their sliders, and a
- * cigarette smoked, as the "+" flow records it, read back in the diary.
+ * Jobs 22 and 23: the first "+" walks through its cards, then a craving resisted is logged through its pages, its
+ * intensities set on their sliders; a cigarette smoked, as the "+" flow records it; both read back in the diary.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CravingAndCigaretteTest {
     @Test
-    fun aResistedCravingAndASmokedCigaretteReadBackInTheDiary() {
+    fun theFirstPlusWalksThroughItsCardsThenAResistedCravingAndASmokedCigaretteReadBack() {
         val (activity, main) = launchToMainScreen()
+        // A tap on the tab bar's "+".
+        (MainScreen::class.java.getDeclaredField("buttonPlus").apply { isAccessible = true }.get(main) as KView).handleOnClick()
+        // Its walkthrough of the cards, on the first "+".
+        repeat(6) { activity.kClick(activity.getString(R.string.buttonNext)); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        saveScreen(activity, "plus-walkthrough")
+        activity.kClick(activity.getString(R.string.buttonDone))
+
+        activity.clickView(activity.getString(R.string.actionCraving))
+        activity.waitForTexts(activity.getString(R.string.entryCreationFeeling))
+        activity.slideTo30Percent(main)
+        activity.clickView(Feeling.stressed.string)
+        activity.kClick(activity.getString(R.string.buttonNext))
+        activity.waitForTexts(activity.getString(R.string.entryCreationTrigger))
+        val trigger = main.session.model.triggersInDecreasingUsageOrder.first()
+        activity.clickView(trigger.string(false, false))
+        activity.kClick(activity.getString(R.string.buttonNext))
+        activity.clickView(CopingStrategy.resist.string(true))
+        activity.waitForTexts(activity.getString(R.string.entryCreationFinalIntensity))
+        activity.slideTo30Percent(main)
+        saveScreen(activity, "craving-logged")
+        activity.kClick(activity.getString(R.string.buttonDone))
         val model = main.session.model
-        main.display.launchMain { main.moveToCraving() }
-        val (next, done) = listOf(R.string.buttonNext, R.string.buttonDone).map { activity.getString(it) }
-        // Taps the view showing [text] once it is shown (a button, drawn, once its page takes input).
-        fun tap(text: String) {
-            runCatching { runUntil { Display.instance?.userInputAllowed == true && (text == next || text == done || text in activity.allTexts()) } }
-                .onFailure { error("\"$text\" is not shown; shown: ${activity.allTexts()}") }
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-            activity.tapView(text)
-        }
-        // Each slider is touched at 30% of its track: intensity 3 of 0..10, then 2 of -1..10.
-        fun slideTo30Percent() {
-            runUntil { Display.instance?.userInputAllowed == true && activity.window.decorView.seekBars().isNotEmpty() }
-            val bar = activity.window.decorView.seekBars().last()
-            val pill = main.session.t.seekBarStyle.pillRadius
-            val x = 2 * pill + 0.3f * (bar.width - 2 * pill)
-            val time = SystemClock.uptimeMillis()
-            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { bar.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, bar.height / 2f, 0)) }
-        }
-        slideTo30Percent()
-        tap(Feeling.stressed.getString())
-        tap(next)
-        tap(string(Trigger.alcohol, false, true))
-        tap(next)
-        tap(string(CopingStrategy.resist, false))
-        activity.waitForTexts(activity.getString(R.string.entryCreationFinalIntensityPast))
-        slideTo30Percent()
-        tap(done)
         runUntil { model.resistedAll.isNotEmpty() }
 
         val smokedAt = Instant(Instant.now().epochMs / 1000 * 1000 + 60_000L)
@@ -77,10 +73,21 @@ class CravingAndCigaretteTest {
         val fresh = model.freshSession()
         val craving = fresh.resistedAll.single()
         assertEquals(listOf(3, 2), listOf(craving.intensity, craving.attempt?.intensityAfter))
-        assertEquals(Feeling.stressed to Trigger.alcohol, craving.feeling to craving.trigger)
+        assertEquals(listOf(trigger, Feeling.stressed, CopingStrategy.resist), listOf(craving.trigger, craving.feeling, craving.attempt?.strategy))
         assertEquals(listOf(smoked), fresh.smokedAll)
         assertEquals(listOf(craving, smoked), fresh.diaryEventsAll)
     }
+}
+
+/** Touches the slider shown on top at 30% of its track: intensity 3 of 0..10, or 2 of -1..10. */
+private fun android.app.Activity.slideTo30Percent(main: MainScreen) {
+    lateinit var bar: View
+    runUntil { window.decorView.seekBars().lastOrNull()?.also { bar = it } != null }
+    val pill = main.session.t.seekBarStyle.pillRadius
+    val x = 2 * pill + 0.3f * (bar.width - 2 * pill)
+    val time = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { bar.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, bar.height / 2f, 0)) }
+    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
 }
 
 /** The drawn seek bars shown (the app's sliders). */
