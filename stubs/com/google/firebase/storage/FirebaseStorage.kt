@@ -40,16 +40,21 @@ class StorageReference internal constructor(private val storage: FirebaseStorage
 
 	/** Copies the file into destinationFile, on a background thread; the task gives the number of bytes. */
 	fun getFile(destinationFile: File): Task<Long> = Tasks.call(FirebaseStorage.io) {
-		val file = File(storage.folder, segments.joinToString("/"))
+		val file = file()
 		if (!file.isFile) throw StorageException("Object does not exist at location.", StorageException.ERROR_OBJECT_NOT_FOUND)
 		file.copyTo(destinationFile, overwrite = true).length()
 	}
 
 	/** The object's address: here, the file:// address of its local copy. */
 	val downloadUrl: Task<Uri> get() = Tasks.call(FirebaseStorage.io) {
-		val file = File(storage.folder, segments.joinToString("/"))
+		val file = file()
 		if (!file.isFile) throw StorageException("Object does not exist at location.", StorageException.ERROR_OBJECT_NOT_FOUND)
 		Uri.fromFile(file)
+	}
+
+	/** The object's local file, written from the avatar buckets' seed (Seed.kt) when it lacks an object the backend serves. */
+	private fun file() = File(storage.folder, segments.joinToString("/")).also { f ->
+		if (!f.isFile && storage.bucket.endsWith("-avatar.example")) SEED[segments.joinToString("/")]?.let { f.parentFile!!.mkdirs(); f.writeText(it) }
 	}
 
 	override fun equals(other: Any?) = other is StorageReference && other.toString() == toString()

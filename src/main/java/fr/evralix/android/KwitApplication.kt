@@ -3,6 +3,7 @@ package fr.evralix.android
 import android.app.Application
 import coil.ImageLoader
 import coil.ImageLoaderFactory
+import coil.decode.SvgDecoder
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
 import fr.evralix.android.jc.currentCurrency
@@ -103,5 +104,5 @@ class KwitApplication : Application(), ImageLoaderFactory {
     }
 
     /** Coil's loader, which also loads images from Storage references (the avatars). */
-    override fun newImageLoader() = ImageLoader.Builder(this).components { add(FirebaseStorageReferenceFetcher.Factory) }.build()
+    override fun newImageLoader() = ImageLoader.Builder(this).components { add(FirebaseStorageReferenceFetcher.Factory); add(SvgDecoder.Factory()) }.build()
 }

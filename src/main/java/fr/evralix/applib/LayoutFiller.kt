@@ -55,10 +55,13 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
     inline fun at(view: KView, f: Positioner.() -> Unit = {}) = view.at(f)
     inline infix fun KView.move(f: Positioner.() -> Unit) = at(f)
     /**
-     * Adds this view where it falls by default and returns it. Placing the last added view again
-     * replaces its placement, so `+view at { … }` places it once.
+     * Adds this view and returns it. It is placed where it falls by default at the next placement
+     * of another view or at the layout's end, so `+view at { … }` places it once, by its block.
      */
-    operator fun KView.unaryPlus(): KView = apply { at {} }
+    operator fun KView.unaryPlus(): KView = apply { placePending(); pendingAdd = this }
+    private var pendingAdd: KView? = null
+    /** Places the view added by [unaryPlus] by default, unless it is [except], placed next. */
+    fun placePending(except: KView? = null) { pendingAdd?.let { pendingAdd = null; if (it !== except) it.at {} } }
     fun addBackground(view: KView) {
         val xmax = xmax
         val ymax = ymax

@@ -29,6 +29,7 @@ class LayoutFillerImpl(viewPort: ViewPort, private val absoluteTopLeftObs: Obs<P
 	val positions: MutableMap<KView, ViewPos> = mutableMapOf()
 
 	override fun _internalGetOrPutPositioner(view: KView): Positioner {
+		placePending(view)
 		// Placing the last added view again replaces its placement: the cursor and extents go
 		// back to what they were before it.
 		val before = beforeLastAdded

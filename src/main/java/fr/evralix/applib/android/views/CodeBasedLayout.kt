@@ -35,6 +35,7 @@ open class CodeBasedLayout(context: Context, initialLayout: LayoutFiller.() -> U
 		val filler = LayoutFillerImpl(ViewPort(0f, 0f, null, parentHeight), currentAbsolutePosition)
 		try {
 			layout(filler)
+			filler.placePending()
 		} catch (e: Throwable) {
 			assertionFailed(e)
 			throw e
@@ -48,6 +49,7 @@ open class CodeBasedLayout(context: Context, initialLayout: LayoutFiller.() -> U
 		val filler = LayoutFillerImpl(ViewPort(0f, 0f, parentWidth, null), currentAbsolutePosition)
 		try {
 			layout(filler)
+			filler.placePending()
 		} catch (e: Throwable) {
 			assertionFailed(e)
 			throw e
@@ -60,6 +62,7 @@ open class CodeBasedLayout(context: Context, initialLayout: LayoutFiller.() -> U
 		val filler = LayoutFillerImpl(ViewPort(0f, 0f, size.width, size.height), currentAbsolutePosition)
 		try {
 			layout(filler)
+			filler.placePending()
 		} catch (e: Throwable) {
 			assertionFailed(e)
 			throw e
