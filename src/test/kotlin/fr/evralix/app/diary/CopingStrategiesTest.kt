@@ -1,28 +1,64 @@
 package fr.evralix.app.diary
 
+import fr.evralix.android.R
+import fr.evralix.android.runUntil
+import fr.evralix.app.i18n.congratsTitle
+import fr.evralix.app.i18n.getString
+import fr.evralix.app.i18n.string
+import fr.evralix.app.i18n.title
+import fr.evralix.app.insights.clickView
+import fr.evralix.app.insights.launchToMainScreen
+import fr.evralix.app.insights.waitForTexts
 import fr.evralix.model.BreathingExercise
+import fr.evralix.model.CopingStrategy
+import fr.evralix.model.Feeling
 import fr.evralix.model.MotivationCard
-import fr.evralix.stdlib.Dated
-import fr.evralix.stdlib.Instant
+import fr.evralix.model.Trigger
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
-/** Job 24: a breathing exercise done and a motivation card drawn, as their pages record them, read back in the diary. */
+/**
+ * Jobs 23 and 24: from "+", a craving met by drinking water (its animation played through) and a breathing exercise
+ * (each step's animation in turn) are saved in the diary; a drawn motivation card reads back.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CopingStrategiesTest {
     @Test
-    fun aBreathingExerciseAndADrawnMotivationCardReadBack() {
-        val model = signedUpSession()
-        val at = Instant(1_760_000_000_000L)
-        val exercise = BreathingExercise.entries.last()
-        model.editor.breathingExerciseAdded(at, exercise)
+    fun drinkingWaterAndABreathingExerciseFromPlusAreSavedAndADrawnMotivationCardReadsBack() {
+        val (activity, main) = launchToMainScreen()
+        val model = main.session.model
+        activity.openPlus(main)
+        activity.clickView(activity.getString(R.string.actionCraving))
+        activity.touchSeekBar(0.7f)
+        activity.clickView(Feeling.stressed.getString())
+        activity.pressButton(activity.getString(R.string.buttonNext))
+        activity.clickView(Trigger.coffee.string(false))
+        activity.pressButton(activity.getString(R.string.buttonNext))
+        activity.clickView(CopingStrategy.drinkWater.string(true))
+        activity.waitForTexts(CopingStrategy.drinkWater.congratsTitle)
+        activity.touchSeekBar(0.3f)
+        activity.pressButton(activity.getString(R.string.buttonDone))
+        runUntil { model.diaryEventsAll.isNotEmpty() }
+
+        activity.openPlus(main)
+        activity.clickView(activity.getString(R.string.actionBreathingExercise))
+        activity.clickView(BreathingExercise.calm.title)
+        activity.pressButton(activity.getString(R.string.buttonStart))
+        // The intro, six rounds of 19 s (in, hold, out) and the end, each step's animation played in turn.
+        ShadowLooper.idleMainLooper(BreathingExercise.calm.totalSeconds + 10L, TimeUnit.SECONDS)
+        activity.waitForTexts(CopingStrategy.breathingExercise.congratsTitle)
+        activity.pressButton(activity.getString(R.string.buttonDone))
+        runUntil { model.breathingExercises.isNotEmpty() }
+
         val card = MotivationCard.first()
         model.editor.drewMotivationCardAlone(card)
-
         val fresh = model.freshSession()
-        assertEquals(listOf(Dated(at, exercise)), fresh.breathingExercises)
+        assertEquals(listOf(CopingStrategy.drinkWater), fresh.diaryEventsAll.map { it.attempt?.strategy })
+        assertEquals(listOf(BreathingExercise.calm), fresh.breathingExercises.map { it.value })
         assertEquals(listOf(card), fresh.motivations.map { it.card })
     }
 }
