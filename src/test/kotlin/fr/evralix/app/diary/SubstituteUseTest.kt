@@ -1,30 +1,66 @@
 package fr.evralix.app.diary
 
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
+import com.revenuecat.purchases.CustomerInfo
+import com.revenuecat.purchases.EntitlementInfo
+import com.revenuecat.purchases.EntitlementInfos
+import com.revenuecat.purchases.OwnershipType
+import com.revenuecat.purchases.PeriodType
+import com.revenuecat.purchases.Store
+import fr.evralix.android.KwitActivity
+import fr.evralix.android.R
+import fr.evralix.android.runUntil
+import fr.evralix.app.i18n.configListHeader
+import fr.evralix.app.insights.clickView
+import fr.evralix.app.insights.launchToMainScreen
+import fr.evralix.app.ui.UiUserSession
+import fr.evralix.app.ui.screens.MainScreen
+import fr.evralix.applib.Display
 import fr.evralix.model.Dosage
 import fr.evralix.model.DosageUnit
+import fr.evralix.model.PREMIUM_ENTITLEMENT_ID
 import fr.evralix.model.SubstituteConfig
 import fr.evralix.model.SubstituteType
+import fr.evralix.model.SubstituteTypeClass
 import fr.evralix.model.SubstituteUse
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.datatypes.Amount
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.Date
+import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 26 and 27: a gum and a liquid configured as the substitute wizard makes them, a gum taken and a liquid refill
- * started then ended, read back with their cost.
+ * Jobs 26 and 27: a gum configured from "+" through the substitute's presentation (its three pages) and the creation
+ * wizard; that gum taken and a liquid refill started then ended, read back with their cost.
  */
 @RunWith(RobolectricTestRunner::class)
 class SubstituteUseTest {
     @Test
-    fun aConfiguredGumAndAGumTakenReadBackWithTheirCost() {
-        val model = signedUpSession()
+    fun aGumConfiguredFromPlusThenTakenAndALiquidRefillReadBackWithTheirCost() {
+        val (activity, main) = launchToMainScreen()
+        val model = main.session.model
+        main.session.billingPaid() // substitutes are a premium feature
+        activity.configureFromPlus(main, SubstituteTypeClass.gumTC, "2", "30", "6", name = "Mint gum")
+        activity.clickView(activity.getString(R.string.buttonFinish)) // the first substitute's feedback
+        runUntil { model.substituteConfigs.isNotEmpty() }
+        val gum = model.substituteConfigs.values.single()
+        assertEquals(listOf(SubstituteType.gum, Dosage(2f, DosageUnit.mg), 30, Amount(6f), "Mint gum"),
+            listOf(gum.type, gum.dosage, gum.quantity, gum.cost, gum.displayName))
+
+        // The "+" cards that use a product read AppUserModel.activeConfigs, which observes a plain map and so never
+        // offers a product configured in the same session: the uses are recorded as those cards record them.
         val created = Instant(1_760_000_000_000L)
-        val gum = SubstituteConfig("config_gum", SubstituteType.gum, created, Dosage(2f, DosageUnit.mg), 30, Amount(6f),
-            "Mint gum", null, null, false)
-        model.editor.substituteConfigAdded(gum)
         val taken = Instant(created.epochMs + 60_000L)
         model.editor.substituteConsumed(taken, gum)
         val liquid = SubstituteConfig("config_liquid", SubstituteType.liquid, created, Dosage(6f, DosageUnit.mgml), 1, Amount(5f),
@@ -42,4 +78,56 @@ class SubstituteUseTest {
         assertEquals(0.2f, fresh.nonVapeSubstitutesTotalCost.asFloat, 1e-6f)
         assertEquals(5f, fresh.vapeSubstitutesTotalCost.asFloat, 1e-6f)
     }
+}
+
+/**
+ * From "+", opens the substitutes' type picker, the [type]'s presentation (its three pages swiped through) and its
+ * creation wizard: the [answers] of its pages, then the [name].
+ */
+private fun KwitActivity.configureFromPlus(main: MainScreen, type: SubstituteTypeClass, vararg answers: String, name: String) {
+    openPlus(main)
+    clickView(getString(R.string.actionNrtTypePicker))
+    clickView(type.configListHeader)
+    repeat(2) { swipeToNextPage() }
+    pressButton(getString(R.string.buttonConfigure))
+    for (answer in answers) {
+        answer(answer)
+        pressButton(getString(R.string.buttonNext))
+    }
+    answer(name)
+    pressButton(getString(R.string.buttonDone))
+}
+
+private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+/** Swipes the pager shown from right to left, as a finger does. */
+private fun Activity.swipeToNextPage() {
+    runUntil { Display.instance!!.userInputAllowed }
+    val pager = window.decorView.all().last { it is ViewPager && it.isShown }
+    val start = SystemClock.uptimeMillis()
+    fun touch(action: Int, ratio: Float, step: Int) =
+        MotionEvent.obtain(start, start + 16L * step, action, pager.width * ratio, pager.height / 2f, 0).let { pager.dispatchTouchEvent(it); it.recycle() }
+    touch(MotionEvent.ACTION_DOWN, 0.9f, 0)
+    for (step in 1..10) touch(MotionEvent.ACTION_MOVE, 0.9f - 0.08f * step, step)
+    touch(MotionEvent.ACTION_UP, 0.1f, 11)
+    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+}
+
+private var lastField: EditText? = null
+
+/** Types [text] into the field of the wizard page shown next (a field not typed into yet). */
+private fun Activity.answer(text: String) {
+    fun field() = window.decorView.all().lastOrNull { it is EditText && it.isShown && it !== lastField } as EditText?
+    runUntil { Display.instance!!.userInputAllowed && field() != null }
+    lastField = field()!!.apply { setText(text) }
+}
+
+/** Billing answers paid: RevenueCat's customer info of the user carries an active premium entitlement (set by the test). */
+private fun UiUserSession.billingPaid() {
+    val premium = EntitlementInfo(PREMIUM_ENTITLEMENT_ID, true, true, PeriodType.NORMAL, Date(), Date(), null, Store.PLAY_STORE, "premium_yearly",
+        null, false, null, null, OwnershipType.PURCHASED, JSONObject())
+    val info = CustomerInfo::class.java.constructors.single { it.parameterCount == 10 }.newInstance(EntitlementInfos(mapOf(PREMIUM_ENTITLEMENT_ID to premium)),
+        emptyMap<String, Date>(), emptyMap<String, Date>(), Date(), 3, Date(), "test", null, null,
+        JSONObject("""{"subscriber": {"subscriptions": {}, "non_subscriptions": {}, "other_purchases": {}, "entitlements": {}}}""")) as CustomerInfo
+    model.app.rcat.info.value = Result.success(info)
 }

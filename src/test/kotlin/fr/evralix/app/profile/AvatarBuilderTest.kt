@@ -2,30 +2,26 @@ package fr.evralix.app.profile
 
 import coil.Coil
 import coil.request.ImageRequest
+import coil.request.SuccessResult
 import fr.evralix.android.R
 import fr.evralix.android.features.profile.model.AvatarCacheManager
 import fr.evralix.android.onMain
 import fr.evralix.android.runUntil
 import fr.evralix.android.shownTexts
 import fr.evralix.app.diary.freshSession
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
-import java.nio.file.Files
 
 /**
  * Job 16: from the profile, the avatar builder offers the parts of /avatarBuilder (the database's seed); the chosen
- * avatar is saved and read back, and its image comes from the Storage bucket through Coil.
+ * avatar is saved and read back, and its image comes from the Storage bucket through Coil, decoded as SVG.
  */
 @RunWith(RobolectricTestRunner::class)
 class AvatarBuilderTest {
     @Test
     fun theChosenAvatarIsSavedAndItsImageLoadsFromStorage() {
-        val storage = Files.createTempDirectory("storage").toFile()
-        System.setProperty("firebase.storage.dir", storage.path)
         val (activity, session) = launchToMainScreen()
         activity.openProfile(session)
         activity.clickLast(activity.getString(R.string.buttonEdit))
@@ -39,11 +35,9 @@ class AvatarBuilderTest {
         assertTrue(avatar in listOf("default", "bear", "fox") && accessory in listOf("none", "cap", "glasses"))
         assertTrue(fresh.avatarBg in listOf("F1F1F1", "FFD166", "06D6A0"))
 
-        val svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"1\" height=\"1\"/>"
+        // The Storage replacement serves the part's image (its seed), which the image loader decodes as SVG.
         val ref = AvatarCacheManager.avatarStorageReference(fresh.avatar!!)
-        File(storage, ref.toString().removePrefix("gs://")).apply { parentFile!!.mkdirs() }.writeText(svg)
-        val loader = Coil.imageLoader(activity)
-        onMain { loader.execute(ImageRequest.Builder(activity).data(ref).build()) }
-        assertEquals(svg, loader.diskCache!!.openSnapshot(ref.path)!!.use { it.data.toFile().readText() })
+        val image = onMain { Coil.imageLoader(activity).execute(ImageRequest.Builder(activity).data(ref).build()) }
+        assertTrue(image is SuccessResult && image.drawable.intrinsicWidth > 0)
     }
 }
