@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit
  * (each step's animation in turn) are saved in the diary; a drawn motivation card reads back.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CopingStrategiesTest {
     @Test
     fun drinkingWaterAndABreathingExerciseFromPlusAreSavedAndADrawnMotivationCardReadsBack() {
