@@ -12,7 +12,6 @@ import fr.evralix.app.insights.waitForTexts
 import fr.evralix.model.BreathingExercise
 import fr.evralix.model.CopingStrategy
 import fr.evralix.model.Feeling
-import fr.evralix.model.MotivationCard
 import fr.evralix.model.Trigger
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,14 +22,14 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 23 and 24: from "+", a craving met by drinking water (its animation played through) and a breathing exercise
- * (each step's animation in turn) are saved in the diary; a drawn motivation card reads back.
+ * Jobs 22 and 24: from "+", a craving met by drinking water (its animation played through) and a breathing exercise
+ * (each step's animation in turn) are saved in the diary, and so is the motivation card drawn there.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CopingStrategiesTest {
     @Test
-    fun drinkingWaterAndABreathingExerciseFromPlusAreSavedAndADrawnMotivationCardReadsBack() {
+    fun drinkingWaterABreathingExerciseAndAMotivationCardFromPlusAreSavedInTheDiary() {
         val (activity, main) = launchToMainScreen()
         val model = main.session.model
         activity.openPlus(main)
@@ -56,8 +55,12 @@ class CopingStrategiesTest {
         activity.pressButton(activity.getString(R.string.buttonDone))
         runUntil { model.breathingExercises.isNotEmpty() }
 
-        val card = MotivationCard.first()
-        model.editor.drewMotivationCardAlone(card)
+        activity.openPlus(main)
+        activity.clickView(activity.getString(R.string.actionMotivation))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the drawn card shown, its animation played
+        @Suppress("DEPRECATION") activity.onBackPressed() // as its close button
+        runUntil { model.motivations.isNotEmpty() }
+        val card = model.motivations.single().card
         val fresh = model.freshSession()
         assertEquals(listOf(CopingStrategy.drinkWater), fresh.diaryEventsAll.map { it.attempt?.strategy })
         assertEquals(listOf(BreathingExercise.calm), fresh.breathingExercises.map { it.value })
