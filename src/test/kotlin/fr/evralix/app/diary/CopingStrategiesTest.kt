@@ -2,6 +2,7 @@ package fr.evralix.app.diary
 
 import fr.evralix.android.R
 import fr.evralix.android.runUntil
+import fr.evralix.app.engagement.kClick
 import fr.evralix.app.i18n.congratsTitle
 import fr.evralix.app.i18n.getString
 import fr.evralix.app.i18n.string
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 22 and 24: from "+", a craving met by drinking water (its animation played through) and a breathing exercise
+ * Jobs 22 and 24: from "+" (its walkthrough on the first), a craving met by drinking water (its animation played through) and a breathing exercise
  * (each step's animation in turn) are saved in the diary, and so is the motivation card drawn there.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +34,9 @@ class CopingStrategiesTest {
         val (activity, main) = launchToMainScreen()
         val model = main.session.model
         activity.openPlus(main)
+        // The first "+" walks through its cards.
+        repeat(6) { activity.kClick(activity.getString(R.string.buttonNext)); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        activity.kClick(activity.getString(R.string.buttonDone))
         activity.clickView(activity.getString(R.string.actionCraving))
         activity.touchSeekBar(0.7f)
         activity.clickView(Feeling.stressed.getString())
