@@ -16,7 +16,10 @@ import com.revenuecat.purchases.Store
 import fr.evralix.android.KwitActivity
 import fr.evralix.android.R
 import fr.evralix.android.runUntil
+import fr.evralix.android.saveScreen
 import fr.evralix.app.i18n.configListHeader
+import fr.evralix.app.i18n.inputConfig
+import fr.evralix.app.insights.allTexts
 import fr.evralix.app.insights.clickView
 import fr.evralix.app.insights.launchToMainScreen
 import fr.evralix.app.ui.UiUserSession
@@ -25,11 +28,9 @@ import fr.evralix.applib.Display
 import fr.evralix.model.Dosage
 import fr.evralix.model.DosageUnit
 import fr.evralix.model.PREMIUM_ENTITLEMENT_ID
-import fr.evralix.model.SubstituteConfig
 import fr.evralix.model.SubstituteType
 import fr.evralix.model.SubstituteTypeClass
-import fr.evralix.model.SubstituteUse
-import fr.evralix.stdlib.Instant
+import fr.evralix.model.VapeType
 import fr.evralix.stdlib.datatypes.Amount
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -51,45 +52,51 @@ class SubstituteUseTest {
         val (activity, main) = launchToMainScreen()
         val model = main.session.model
         main.session.billingPaid() // substitutes are a premium feature
-        activity.configureFromPlus(main, SubstituteTypeClass.gumTC, "2", "30", "6", name = "Mint gum")
+        activity.openPlus(main)
+        repeat(6) { activity.pressButton(activity.getString(R.string.buttonNext)) } // the first "+" walks through its cards
+        activity.pressButton(activity.getString(R.string.buttonDone))
+        activity.configureFromPlus(SubstituteTypeClass.gumTC, "2", "30", "6", name = "Mint gum")
         activity.clickView(activity.getString(R.string.buttonFinish)) // the first substitute's feedback
-        runUntil { model.substituteConfigs.isNotEmpty() }
-        val gum = model.substituteConfigs.values.single()
-        assertEquals(listOf(SubstituteType.gum, Dosage(2f, DosageUnit.mg), 30, Amount(6f), "Mint gum"),
-            listOf(gum.type, gum.dosage, gum.quantity, gum.cost, gum.displayName))
-
-        // The "+" cards that use a product read AppUserModel.activeConfigs, which observes a plain map and so never
-        // offers a product configured in the same session: the uses are recorded as those cards record them.
-        val created = Instant(1_760_000_000_000L)
-        val taken = Instant(created.epochMs + 60_000L)
-        model.editor.substituteConsumed(taken, gum)
-        val liquid = SubstituteConfig("config_liquid", SubstituteType.liquid, created, Dosage(6f, DosageUnit.mgml), 1, Amount(5f),
-            "Liquid", null, 10f, false)
-        model.editor.substituteConfigAdded(liquid)
-        val refill = Instant(created.epochMs + 120_000L)
-        model.editor.substituteStarted(refill, liquid)
-        val refillEnd = Instant(refill.epochMs + 86_400_000L)
-        model.editor.substituteFinished(refillEnd, model.substituteUses.getValue(refill.epochMs.toString()))
+        activity.useFromPlus(R.string.actionGum, "Mint gum", R.string.buttonNext)
+        activity.pressButton(activity.getString(R.string.buttonDone)) // the gum's congratulations
+        activity.openPlus(main)
+        activity.configureFromPlus(SubstituteTypeClass.vapeTC, "6", "10", "5", name = "Liquid", vapeType = VapeType.liquidVT.inputConfig)
+        activity.useFromPlus(R.string.actionNrtStartUse, "Liquid", R.string.buttonDone)
+        runUntil { model.activeVapeUses.isNotEmpty() }
+        activity.openPlus(main)
+        activity.useFromPlus(R.string.actionNrtEndUse, "Liquid", R.string.buttonDone)
+        runUntil { model.activeVapeUses.isEmpty() }
+        saveScreen(activity, "substitute-use")
 
         val fresh = model.freshSession()
-        assertEquals(mapOf(gum.id to gum, liquid.id to liquid), fresh.substituteConfigs)
-        assertEquals(setOf(SubstituteUse(taken.epochMs.toString(), gum, taken, taken), SubstituteUse(refill.epochMs.toString(), liquid, refill, refillEnd)),
-            fresh.substituteUses.values.toSet())
+        assertEquals(setOf(listOf(SubstituteType.gum, Dosage(2f, DosageUnit.mg), 30, Amount(6f), "Mint gum", null),
+            listOf(SubstituteType.liquid, Dosage(6f, DosageUnit.mgml), null, Amount(5f), "Liquid", 10f)),
+            fresh.substituteConfigs.values.map { listOf(it.type, it.dosage, it.quantity, it.cost, it.displayName, it.contenance) }.toSet())
+        val (gumUse, refill) = fresh.substituteUses.values.sortedBy { it.start }
+        assertEquals(listOf("Mint gum", gumUse.start, "Liquid", true), listOf(gumUse.config.displayName, gumUse.end, refill.config.displayName, refill.end!! >= refill.start))
         assertEquals(0.2f, fresh.nonVapeSubstitutesTotalCost.asFloat, 1e-6f)
         assertEquals(5f, fresh.vapeSubstitutesTotalCost.asFloat, 1e-6f)
     }
 }
 
+/** Back (from a product's list page) to "+", its card [card], the product [name] picked and [button] pressed. */
+private fun KwitActivity.useFromPlus(card: Int, name: String, button: Int) {
+    repeat(3) { if (getString(card) !in allTexts()) @Suppress("DEPRECATION") onBackPressed(); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+    clickView(getString(card))
+    clickView(name)
+    pressButton(getString(button))
+}
+
 /**
- * From "+", opens the substitutes' type picker, the [type]'s presentation (its three pages swiped through) and its
+ * On "+", opens the substitutes' type picker, the [type]'s presentation (its three pages swiped through) and its
  * creation wizard: the [answers] of its pages, then the [name].
  */
-private fun KwitActivity.configureFromPlus(main: MainScreen, type: SubstituteTypeClass, vararg answers: String, name: String) {
-    openPlus(main)
+private fun KwitActivity.configureFromPlus(type: SubstituteTypeClass, vararg answers: String, name: String, vapeType: String? = null) {
     clickView(getString(R.string.actionNrtTypePicker))
     clickView(type.configListHeader)
     repeat(2) { swipeToNextPage() }
     pressButton(getString(R.string.buttonConfigure))
+    vapeType?.let { clickView(it); pressButton(getString(R.string.buttonNext)) }
     for (answer in answers) {
         answer(answer)
         pressButton(getString(R.string.buttonNext))
