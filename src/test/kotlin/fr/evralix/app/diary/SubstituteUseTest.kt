@@ -23,7 +23,6 @@ import fr.evralix.app.insights.allTexts
 import fr.evralix.app.insights.clickView
 import fr.evralix.app.insights.launchToMainScreen
 import fr.evralix.app.ui.UiUserSession
-import fr.evralix.app.ui.screens.MainScreen
 import fr.evralix.applib.Display
 import fr.evralix.model.Dosage
 import fr.evralix.model.DosageUnit
@@ -37,6 +36,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -46,6 +46,7 @@ import java.util.concurrent.TimeUnit
  * wizard; that gum taken and a liquid refill started then ended, read back with their cost.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SubstituteUseTest {
     @Test
     fun aGumConfiguredFromPlusThenTakenAndALiquidRefillReadBackWithTheirCost() {
