@@ -14,6 +14,10 @@ object MediproFS : FirSchema {
          */
         val date: FirProp<LeadFS, Instant> by instant
         val leadID: FirProp<LeadFS, String> by FirSchema.string
+        /** The registration's answers. */
+        val firstName: FirProp<LeadFS, String> by FirSchema.string
+        val lastName: FirProp<LeadFS, String> by FirSchema.string
+        val phoneNumber: FirProp<LeadFS, String> by FirSchema.string
     }
 
     object MediproStatusFS : FirSchema {

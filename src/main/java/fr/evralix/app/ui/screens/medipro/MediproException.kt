@@ -3,4 +3,4 @@ package fr.evralix.app.ui.screens.medipro
 /**
  * mediproMessage defaults to message; callers may override it or pass null.
  */
-private class MediproException(message: String, val mediproMessage: String? = message) : Exception(message)
+class MediproException(message: String, val mediproMessage: String? = message) : Exception(message)
