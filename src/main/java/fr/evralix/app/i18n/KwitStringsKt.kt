@@ -255,8 +255,8 @@ fun getPaywallBullets(source: PaywallSource): List<String> =
 @JvmName("boldOfString")
 fun String.bold(): String = "**$this**"
 fun bold(text: String): String = text.bold()
-/** Markdown emphasis. */
-val String.emphasized: String get() = "*$this*"
+/** Markdown emphasis, in the bold mark the app's Markdown draws. */
+val String.emphasized: String get() = "**$this**"
 
 // The cessation programme: steps, activities and pages
 private val CPActivity.FullId.key get() = "cpPreparation${name.uppercase()}"

@@ -89,7 +89,7 @@ fun Image(
  * A text in one of the app's fonts. Other names callers use: textColor for color, style and
  * fontFamily for font, align for textAlign, lineLimit and lineMaxCount for maxLines, lines for
  * both line counts. With a [minimumScaleFactor] under 1, a text that does not fit shrinks, down to
- * that fraction of its size.
+ * that fraction of its size. A text other than an [AnnotatedString] is read as the app's Markdown.
  */
 @Composable
 fun Text(
@@ -113,7 +113,7 @@ fun Text(
 	val textStyle = fontFamily?.textStyle ?: LocalTextStyle.current
 	var scale by remember(text) { mutableFloatStateOf(1f) }
 	NativeText(
-		text as? AnnotatedString ?: AnnotatedString(text.toString()),
+		text as? AnnotatedString ?: Markdown.convertToAnnotatedString(text.toString()),
 		modifier,
 		color = textColor,
 		textAlign = align,
