@@ -1,12 +1,19 @@
 package fr.evralix.android
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import fr.evralix.android.features.profile.ReasonToChange
@@ -32,8 +39,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
 import java.util.Locale
@@ -41,10 +51,12 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Jobs 2 and 4: a new user goes through the introduction, fills the onboarding form, signs up by e-mail accepting
- * the terms and the marketing e-mails, is shown the savings forecast of their habits, then the paywall and the main
- * screen, and finds the answers and both consents on their user in the database.
+ * the terms and the marketing e-mails (the terms line's two links open their pages), is shown the savings forecast of
+ * their habits, then the paywall and the main screen, and finds the answers and both consents on their user in the
+ * database.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the consent dialog drawn in the saved PNG
 class OnboardingSignUpTest {
     @Test
     fun theFormsAnswersAndTheConsentsAreStoredOnTheNewUser() {
@@ -77,11 +89,23 @@ class OnboardingSignUpTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         activity.type("ann@example.com", "secret1")
         activity.tapWhenShown(activity.getString(R.string.buttonSignUp))
-        // The consent dialog: the marketing e-mails and the terms ticked, then Continue.
+        // The consent dialog: the terms line reads two links, and "terms of use" tapped opens its page.
         runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        dialog.nodes().filter { SemanticsActions.OnClick in it.config && it.texts().isEmpty() }.forEach { it.click() }
+        val consent = dialog.nodes().single { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.getLinkAnnotations(0, it.length).isNotEmpty() } }
+        val line = consent.config[SemanticsProperties.Text].single()
+        assertEquals("I accept the terms of use and the privacy policy", line.text)
+        val termsUrl = "https://info.app.example/en/legal-information/terms-conditions"
+        assertEquals(listOf("terms of use" to termsUrl, "privacy policy" to "https://info.app.example/en/legal-information/privacy-policy"),
+            line.getLinkAnnotations(0, line.length).map { line.text.substring(it.start, it.end) to (it.item as LinkAnnotation.Url).url })
+        saveView(dialog, "consent-dialog")
+        dialog.tapText(consent, line.text.indexOf("terms of use") + 2)
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals(termsUrl, page.dataString)
+        // The marketing e-mails and the terms ticked (the boxes, not the links), then Continue.
+        dialog.nodes().filter { SemanticsActions.OnClick in it.config && it.texts().isEmpty() && SemanticsProperties.InvisibleToUser !in it.config }.forEach { it.click() }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         dialog.nodes().last { activity.getString(R.string.buttonContinue) in it.texts() && SemanticsActions.OnClick in it.config }.click()
         // The account made, the session opens (its build awaits RevenueCat's login, which the offline SDK may fail
@@ -164,6 +188,24 @@ private fun View.nodes(): List<SemanticsNode> = when {
 private fun SemanticsNode.descendants(): List<SemanticsNode> = children.flatMap { listOf(it) + it.descendants() }
 
 private fun SemanticsNode.texts(): List<String> = (listOf(this) + descendants()).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+/** Taps, as a finger does, the character at [index] of the text of [node] in this window. */
+private fun View.tapText(node: SemanticsNode, index: Int) {
+    val layouts = mutableListOf<TextLayoutResult>()
+    node.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
+    val at = node.positionInWindow + layouts.single().getBoundingBox(index).center
+    val down = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+        dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0))
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+}
+
+/** Saves what [view] (a dialog's window) shows as target/<name>.png. */
+private fun saveView(view: View, name: String) {
+    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    view.draw(Canvas(bitmap))
+    File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
 
 private fun SemanticsNode.click() {
     config[SemanticsActions.OnClick].action!!.invoke()
