@@ -4,17 +4,29 @@ import android.app.Application
 import fr.evralix.android.viewcontroller.startonboarding.newob.subview.StartViewSecondScreenCoordinatorState
 import fr.evralix.android.jc.setAppContext
 import fr.evralix.app.i18n.AndroidKwitStrings
+import fr.evralix.app.ui.KwitImageResources
+import fr.evralix.applib.drawing.Drawing
+import fr.evralix.applib.drawing.LazyDrawing
+import fr.evralix.model.PersonalGoalIcon
+import fr.evralix.model.cp.CPFeedbackScore
+import fr.evralix.model.cp.CPStep
+import fr.evralix.model.dailyaffirmation.DailyAffirmation
+import fr.evralix.stdlib.structures.FullEnumMap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import kotlin.reflect.KClass
+import kotlin.reflect.KVisibility
 import kotlin.reflect.full.declaredMemberFunctions
+import kotlin.reflect.full.memberProperties
 
 /**
  * The linked resources: the ids of the first commit's R pieces stay, each step of the start introduction shows its
- * text, and each string that the code fills has the placeholders it fills.
+ * text, each string that the code fills has the placeholders it fills, and each image the screens ask for by name is
+ * a drawable.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,5 +60,37 @@ class ResourcesTest {
         }
         assertEquals(listOf<String>(), wrong)
         assertEquals(true, filled.size > 80)
+    }
+
+    /**
+     * Each image [KwitImageResources] reads by name is a drawable: each member, each key of a set (numbers 0 to 10),
+     * each series, each step's evaluation images and each day's affirmation; the sets that may lack a key are not asked.
+     */
+    @Test
+    fun eachImageTheScreensAskForIsADrawable() {
+        val images = KwitImageResources(RuntimeEnvironment.getApplication())
+        val asked = mutableMapOf<String, Drawing>()
+        for (p in KwitImageResources::class.memberProperties.filter { it.visibility == KVisibility.PUBLIC }) {
+            val keyType = p.returnType.arguments.firstOrNull()?.type
+            when (val value = p.get(images)) {
+                is Drawing -> asked[p.name] = value
+                is FullEnumMap<*, *> -> value.keysArray.forEachIndexed { i, key -> asked["${p.name}[$key]"] = value.valuesArray[i] as Drawing }
+                is List<*> -> if (keyType?.classifier == Drawing::class) value.ifEmpty { listOf(Drawing.EMPTY) }.forEachIndexed { i, d -> asked["${p.name}[$i]"] = d as Drawing }
+                is KwitImageResources.Images<*> -> {
+                    val keys: List<Any?> = (keyType!!.classifier as KClass<*>).java.enumConstants?.toList() ?: (0..10).toList()
+                    @Suppress("UNCHECKED_CAST")
+                    for (key in if (keyType.isMarkedNullable) keys + null else keys) asked["${p.name}[$key]"] = (value as KwitImageResources.Images<Any?>)[key]
+                }
+            }
+        }
+        for (step in CPStep.Id.entries) images.cpEvaluation[step].let { e ->
+            asked += mapOf("cpEvaluation[$step].speakUp" to e.speakUp, "cpEvaluation[$step].thanks" to e.thanks, "cpEvaluation[$step].empty" to e.empty)
+            for (score in CPFeedbackScore.entries) asked["cpEvaluation[$step][$score]"] = e.scoreFor(score)
+        }
+        for (icon in PersonalGoalIcon.entries) asked["personalGoals[$icon]"] = images.personalGoals[icon]
+        for (a in DailyAffirmation.all) asked["dailyAffirmationImage(${a.image}, ${a.color})"] = images.dailyAffirmationImage(a)
+
+        assertEquals(listOf<String>(), asked.filterValues { (it as LazyDrawing).drawing === Drawing.EMPTY }.keys.toList())
+        assertEquals(true, asked.size > 700)
     }
 }
