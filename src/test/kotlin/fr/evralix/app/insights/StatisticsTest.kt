@@ -1,5 +1,10 @@
 package fr.evralix.app.insights
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import fr.evralix.android.R
 import fr.evralix.android.onMain
 import fr.evralix.android.saveScreen
@@ -8,6 +13,9 @@ import fr.evralix.app.engagement.kClick
 import fr.evralix.app.engagement.kTexts
 import fr.evralix.app.i18n.string
 import fr.evralix.applib.Display
+import fr.evralix.applib.android.kViewOrNull
+import fr.evralix.applib.views.DrawingView
+import fr.evralix.applib.views.Label
 import fr.evralix.model.CopingAttempt
 import fr.evralix.model.CopingStrategy
 import fr.evralix.model.DiaryEvent
@@ -15,6 +23,7 @@ import fr.evralix.model.PaywallSource
 import fr.evralix.model.Statistic
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.extensions.launchMain
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,7 +34,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Job 30: six entries logged today (3 cravings resisted, 3 cigarettes) unlock the statistics tab: its overlay opens a
  * step an entry, then gives way to a walkthrough of the cards, which count them for today; the resisted detail
- * compares this week with the last.
+ * compares this week with the last, its week between the buttons to the previous and the next one.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +65,16 @@ class StatisticsTest {
         // What a tap on the resisted card runs.
         onMain { main.showStatDetail(Statistic.resisted, PaywallSource.stats, activity.sceneView("StatsPage")) }
         activity.waitForTexts(activity.getString(R.string.statsEntriesCount), "+3 / " + activity.getString(R.string.statsPeriodLastWeek))
+        // The week shown ("from — to"), the button to the previous one drawn on its left.
+        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+        fun View.text() = (this as? TextView)?.text?.toString() ?: (kViewOrNull as? DrawingView)?.drawing?.get()?.let { d ->
+            (d.javaClass.declaredFields.firstOrNull { it.name == "this\$0" }?.apply { isAccessible = true }?.get(d) as? Label)?.text?.get()?.toString() }
+        val week = activity.window.decorView.all().last { it.isShown && it.text()?.contains(" — ") == true }
+        val previous = (week.parent as ViewGroup).let { g -> (0 until g.childCount).map(g::getChildAt) }.filter { it.isShown && it.right <= week.left }.single()
+        val drawn = Bitmap.createBitmap(previous.width, previous.height, Bitmap.Config.ARGB_8888).also { previous.draw(Canvas(it)) }
+        assertTrue((0 until drawn.width).any { x -> (0 until drawn.height).any { y -> drawn.getPixel(x, y) ushr 24 != 0 } })
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // the walkthrough's fade run
+        saveScreen(activity, "statistics-detail")
     }
 
     /** The [i]th entry logged today: cravings resisted, then cigarettes (3 of each in all). */
