@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import fr.evralix.android.R
 import fr.evralix.android.KwitActivity
 import fr.evralix.android.launchApp
 import fr.evralix.android.runUntil
@@ -17,6 +19,8 @@ import fr.evralix.applib.Display
 import fr.evralix.applib.KView
 import fr.evralix.applib.android.kViewOrNull
 import fr.evralix.applib.views.DrawingView
+import fr.evralix.applib.views.Label
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -53,4 +57,35 @@ fun Activity.touchSeekBar(ratio: Float) {
 fun KwitActivity.pressButton(text: String) {
     runUntil { Display.instance!!.userInputAllowed && runCatching { tapView(text) }.isSuccess }
     repeat(30) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
+}
+
+private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+/** The shown labels of the app (text views or drawn) showing [text], topmost first. */
+private fun Activity.labelsShowing(text: String): List<View> = window.decorView.all().filter { v ->
+    val drawing = (v.kViewOrNull as? DrawingView)?.drawing?.get()
+    v.isShown && ((v as? TextView)?.text?.toString() == text ||
+        (drawing?.javaClass?.declaredFields?.firstOrNull { it.name == "this\$0" }?.apply { isAccessible = true }?.get(drawing) as? Label)?.text?.get()?.toString() == text)
+}.sortedBy { IntArray(2).apply(it::getLocationOnScreen)[1] }
+
+/** The top on screen of the topmost label showing [text], once shown. */
+fun Activity.topOf(text: String): Int {
+    runUntil { labelsShowing(text).isNotEmpty() }
+    return IntArray(2).apply(labelsShowing(text).first()::getLocationOnScreen)[1]
+}
+
+/** Taps the topmost of the blocks showing the label [text] (as the diary's entries of one kind), once the screen takes input. */
+fun Activity.tapTop(text: String) {
+    runUntil { Display.instance!!.userInputAllowed && labelsShowing(text).isNotEmpty() }
+    generateSequence(labelsShowing(text).first()) { it.parent as? View }.firstNotNullOf { it.kViewOrNull?.takeIf { k -> k.onClickCallbacks.isNotEmpty() } }.handleOnClick()
+    repeat(30) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
+}
+
+/** Confirms the deletion sheet shown, with its "Delete", as a finger does. */
+fun Activity.confirmDeletion() {
+    val delete = getString(R.string.buttonDelete)
+    fun item() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { it.window!!.decorView.all() }.lastOrNull { it is TextView && it.isShown && it.text.toString() == delete }
+    runUntil { item() != null }
+    (item()!!.parent as View).performClick()
+    repeat(60) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
 }

@@ -15,6 +15,7 @@ import com.revenuecat.purchases.PeriodType
 import com.revenuecat.purchases.Store
 import fr.evralix.android.KwitActivity
 import fr.evralix.android.R
+import fr.evralix.android.extensions.put
 import fr.evralix.android.runUntil
 import fr.evralix.android.saveScreen
 import fr.evralix.app.i18n.configListHeader
@@ -22,6 +23,7 @@ import fr.evralix.app.i18n.inputConfig
 import fr.evralix.app.insights.allTexts
 import fr.evralix.app.insights.clickView
 import fr.evralix.app.insights.launchToMainScreen
+import fr.evralix.app.insights.waitForTexts
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.applib.Display
 import fr.evralix.model.Dosage
@@ -30,9 +32,11 @@ import fr.evralix.model.PREMIUM_ENTITLEMENT_ID
 import fr.evralix.model.SubstituteType
 import fr.evralix.model.SubstituteTypeClass
 import fr.evralix.model.VapeType
+import fr.evralix.stdlib.DateFormatterStyle
 import fr.evralix.stdlib.datatypes.Amount
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,8 +46,9 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 26 and 27: a gum configured from "+" through the substitute's presentation (its three pages) and the creation
- * wizard; that gum taken and a liquid refill started then ended, read back with their cost.
+ * Jobs 26, 27 and 28: a gum configured from "+" through the substitute's presentation (its three pages) and the creation
+ * wizard; that gum taken and a liquid refill started then ended, listed in the diary (the refill's end opening its
+ * detail) and read back with their cost.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +72,22 @@ class SubstituteUseTest {
         activity.openPlus(main)
         activity.useFromPlus(R.string.actionNrtEndUse, "Liquid", R.string.buttonDone)
         runUntil { model.activeVapeUses.isEmpty() }
+
+        // Back in the diary, under the goals prompt, the refill's end, its start and the gum, newest first, each with its date.
+        val (gum, liquid) = model.substituteUses.values.sortedBy { it.start }
+        val titles = listOf(activity.getString(R.string.goalUnlockableDescription), activity.getString(R.string.diaryVapeFinished).put("name", "Liquid"),
+            activity.getString(R.string.diaryVapeStarted).put("name", "Liquid"), "Mint gum")
+        val dates = with(main.session) { listOf(liquid.end!!, liquid.start, gum.start).map { it.toZonedDateTime().local.formatted(DateFormatterStyle.MEDIUM) } }
+        activity.waitForTexts(*(titles + dates).toTypedArray())
+        assertEquals(titles, titles.sortedBy { activity.topOf(it) })
         saveScreen(activity, "substitute-use")
+        // The refill's end opens its detail: its dosage, contents and start date, no duration.
+        activity.clickView(titles[1])
+        val detail = with(main.session) { listOf(liquid.config.dosage.formatted(), 10f.formatted(), liquid.start.formatted(DateFormatterStyle.SHORT, DateFormatterStyle.SHORT)) }
+        activity.waitForTexts(activity.getString(R.string.entryNRTConfigDosage), activity.getString(R.string.entryNRTConfigContenance),
+            activity.getString(R.string.entryNRTConfigStartDate), *detail.toTypedArray())
+        assertFalse(activity.getString(R.string.entryNRTConfigDuration) in activity.allTexts())
+        saveScreen(activity, "substitute-use-detail")
 
         val fresh = model.freshSession()
         assertEquals(setOf(listOf(SubstituteType.gum, Dosage(2f, DosageUnit.mg), 30, Amount(6f), "Mint gum", null),

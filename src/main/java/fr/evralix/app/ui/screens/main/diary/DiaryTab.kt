@@ -2,6 +2,7 @@ package fr.evralix.app.ui.screens.main.diary
 
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
+import fr.evralix.android.extensions.put
 import fr.evralix.app.ui.KwitSessionProxyKView
 import fr.evralix.app.ui.screens.MainScreen
 import fr.evralix.app.ui.themes.ClearTheme
@@ -15,6 +16,9 @@ import fr.evralix.model.DiaryEvent
 import fr.evralix.model.Memory
 import fr.evralix.model.MotivationCard
 import fr.evralix.model.PersonalGoal
+import fr.evralix.model.SubstituteType
+import fr.evralix.model.SubstituteTypeClass
+import fr.evralix.model.SubstituteUse
 import fr.evralix.model.firebase.RemoteFormFS
 import fr.evralix.stdlib.DateFormatterStyle
 import fr.evralix.stdlib.Instant
@@ -26,7 +30,7 @@ import fr.evralix.stdlib.ui.HGravity
 
 /**
  * The diary: the user's history, newest first, one block per entry (diary events, memories,
- * motivation cards, check-ins, completed personal goals), with the prompts (goals to unlock, an
+ * motivation cards, check-ins, completed personal goals, substitute uses), with the prompts (goals to unlock, an
  * in-app survey, Medipro, BPCO, notifications) above them and the quit date (the debut) last.
  * Without premium, only the last 15 days are listed and a premium prompt closes the list.
  */
@@ -48,6 +52,8 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 		data class MotivationCardWasShown(val card: MotivationCard) : DiaryEntryViewModel()
 		data class DailyCheckinDone(val checkin: DailyCheckin) : DiaryEntryViewModel()
 		data class PersonalGoalFinished(val goal: PersonalGoal) : DiaryEntryViewModel()
+		/** A substitute use's start, or (not [isStart]) the end of a use that has one other than its start. */
+		data class SubstituteUsed(val use: SubstituteUse, val title: String, val isStart: Boolean) : DiaryEntryViewModel()
 	}
 
 	private val entries: Obs<List<DiaryEntry<DiaryEntryViewModel>>> = observe("diaryEntries") {
@@ -57,6 +63,10 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 		model.motivations.mapTo(dated) { DiaryEntry(it.date, DiaryEntryViewModel.MotivationCardWasShown(it.card)) }
 		model.dailyCheckins.mapTo(dated) { DiaryEntry(it.date, DiaryEntryViewModel.DailyCheckinDone(it)) }
 		model.personalGoals.mapNotNullTo(dated) { goal -> goal.completionDate?.let { DiaryEntry(it.kwit, DiaryEntryViewModel.PersonalGoalFinished(goal)) } }
+		model.substituteUses.values.forEach { use ->
+			dated += DiaryEntry(use.start, DiaryEntryViewModel.SubstituteUsed(use, substituteUseTitle(use, true), true))
+			use.end?.takeIf { it != use.start }?.let { dated += DiaryEntry(it, DiaryEntryViewModel.SubstituteUsed(use, substituteUseTitle(use, false), false)) }
+		}
 		dated.sortWith(DiaryEntryDateDescendingComparator())
 
 		val quitDate = model.quitDate
@@ -78,6 +88,13 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 		)
 	}
 
+	/** Vapes are started and finished, a patch applied; other products go by their name. */
+	private fun substituteUseTitle(use: SubstituteUse, isStart: Boolean): String = when {
+		use.config.type.typeClass == SubstituteTypeClass.vapeTC -> getLocalized(if (isStart) R.string.diaryVapeStarted else R.string.diaryVapeFinished).put("name", use.config.displayName)
+		use.config.type == SubstituteType.patch && isStart -> getLocalized(R.string.diaryPatchApplied)
+		else -> use.config.displayName
+	}
+
 	@Suppress("UNCHECKED_CAST")
 	private fun <T : DiaryEntryViewModel> factory(create: (Obs<DiaryEntry<T>>) -> KView) =
 		RecyclingList.ListItemFactory.VarBased(create) as RecyclingList.ListItemFactory<DiaryEntry<DiaryEntryViewModel>>
@@ -93,6 +110,7 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 	private val memoryFactory = factory<DiaryEntryViewModel.MemoryAdded> { MemoryBlock(it) }
 	private val motivationFactory = factory<DiaryEntryViewModel.MotivationCardWasShown> { MotivationBlock(it) }
 	private val personalGoalFactory = factory<DiaryEntryViewModel.PersonalGoalFinished> { PersonalGoalFinishedBlock(it) }
+	private val substituteUseFactory = factory<DiaryEntryViewModel.SubstituteUsed> { SubstituteUsedBlock(it) }
 	private val inAppSurveyFactory = factory<DiaryEntryViewModel.InAppSurveyAvailable> { inAppSurveyAvailableBlock(it) }
 
 	private val list = vf.recyclingList(entries) {
@@ -109,6 +127,7 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 			is DiaryEntryViewModel.MotivationCardWasShown -> motivationFactory
 			is DiaryEntryViewModel.DailyCheckinDone -> checkinFactory
 			is DiaryEntryViewModel.PersonalGoalFinished -> personalGoalFactory
+			is DiaryEntryViewModel.SubstituteUsed -> substituteUseFactory
 		}
 	}
 
@@ -226,6 +245,11 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 		val goal: PersonalGoal get() = value.get().payload.goal
 		override fun title() = getLocalized(R.string.diaryPersonalGoalCompletedHeader)
 		override val onTap: (suspend () -> Unit) = { showPersonalGoalFromDiary(this) }
+	}
+
+	inner class SubstituteUsedBlock(value: Obs<DiaryEntry<DiaryEntryViewModel.SubstituteUsed>>) : DiaryBlock<DiaryEntryViewModel.SubstituteUsed>(value) {
+		override fun title() = value.get().payload.title
+		override val onTap: (suspend () -> Unit) = { value.get().let { SubstituteUseDetailScreen(session, it.date!!.toLocal(), it.payload).showAndHide() } }
 	}
 
 	private inner class InAppSurveyBlock(value: Obs<DiaryEntry<DiaryEntryViewModel.InAppSurveyAvailable>>) : DiaryBlock<DiaryEntryViewModel.InAppSurveyAvailable>(value) {
