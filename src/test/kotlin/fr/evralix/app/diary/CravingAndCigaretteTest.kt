@@ -13,16 +13,14 @@ import fr.evralix.app.insights.clickView
 import fr.evralix.app.insights.launchToMainScreen
 import fr.evralix.app.insights.waitForTexts
 import fr.evralix.app.ui.screens.MainScreen
+import fr.evralix.applib.Display
 import fr.evralix.applib.KView
 import fr.evralix.applib.android.kViewOrNull
 import fr.evralix.applib.views.DrawingView
 import fr.evralix.applib.views.SeekBar
-import fr.evralix.model.CopingAttempt
 import fr.evralix.model.CopingStrategy
-import fr.evralix.model.DiaryEvent
 import fr.evralix.model.Feeling
 import fr.evralix.model.Trigger
-import fr.evralix.stdlib.Instant
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +31,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Jobs 22 and 23: the first "+" walks through its cards, then a craving resisted is logged through its pages, its
- * intensities set on their sliders; a cigarette smoked, as the "+" flow records it; both read back in the diary.
+ * intensities set on their sliders; a cigarette smoked, through its pages; both read back in the diary.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,24 +63,36 @@ class CravingAndCigaretteTest {
         val model = main.session.model
         runUntil { model.resistedAll.isNotEmpty() }
 
-        val smokedAt = Instant(Instant.now().epochMs / 1000 * 1000 + 60_000L)
-        val smoked = DiaryEvent(smokedAt, DiaryEvent.Type.cigarette, 9, Trigger.alcohol, Feeling.bored,
-            CopingAttempt(CopingStrategy.smoke, smokedAt, null, null, null))
-        model.editor.diaryEventAdded(smoked, null)
+        // A cigarette smoked, through its pages: intensity and feeling, trigger, then the intensity after it.
+        activity.openPlus(main)
+        activity.clickView(activity.getString(R.string.actionSmoked))
+        activity.waitForTexts(activity.getString(R.string.entryCreationFeelingPast))
+        activity.slideTo30Percent(main)
+        activity.clickView(Feeling.bored.string)
+        activity.kClick(activity.getString(R.string.buttonNext))
+        activity.waitForTexts(activity.getString(R.string.entryCreationTriggerPast))
+        activity.clickView(Trigger.alcohol.string(false, true))
+        activity.kClick(activity.getString(R.string.buttonNext))
+        activity.waitForTexts(activity.getString(R.string.entryCreationFinalIntensitySmokePast))
+        activity.slideTo30Percent(main)
+        activity.kClick(activity.getString(R.string.buttonDone))
+        runUntil { model.smokedAll.isNotEmpty() }
 
         val fresh = model.freshSession()
         val craving = fresh.resistedAll.single()
         assertEquals(listOf(3, 2), listOf(craving.intensity, craving.attempt?.intensityAfter))
         assertEquals(listOf(trigger, Feeling.stressed, CopingStrategy.resist), listOf(craving.trigger, craving.feeling, craving.attempt?.strategy))
-        assertEquals(listOf(smoked), fresh.smokedAll)
+        val smoked = fresh.smokedAll.single()
+        assertEquals(listOf(3, 2, Trigger.alcohol, Feeling.bored, CopingStrategy.smoke),
+            listOf(smoked.intensity, smoked.attempt?.intensityAfter, smoked.trigger, smoked.feeling, smoked.attempt?.strategy))
         assertEquals(listOf(craving, smoked), fresh.diaryEventsAll)
     }
 }
 
-/** Touches the slider shown on top at 30% of its track: intensity 3 of 0..10, or 2 of -1..10. */
+/** Touches the slider shown on top at 30% of its track, once the screen takes input: intensity 3 of 0..10, or 2 of -1..10. */
 private fun android.app.Activity.slideTo30Percent(main: MainScreen) {
     lateinit var bar: View
-    runUntil { window.decorView.seekBars().lastOrNull()?.also { bar = it } != null }
+    runUntil { Display.instance!!.userInputAllowed && window.decorView.seekBars().lastOrNull()?.also { bar = it } != null }
     val pill = main.session.t.seekBarStyle.pillRadius
     val x = 2 * pill + 0.3f * (bar.width - 2 * pill)
     val time = SystemClock.uptimeMillis()
