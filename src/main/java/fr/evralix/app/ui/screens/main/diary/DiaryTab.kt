@@ -63,10 +63,10 @@ class DiaryTab(val main: MainScreen) : KwitSessionProxyKView(main.session), Main
 		model.motivations.mapTo(dated) { DiaryEntry(it.date, DiaryEntryViewModel.MotivationCardWasShown(it.card)) }
 		model.dailyCheckins.mapTo(dated) { DiaryEntry(it.date, DiaryEntryViewModel.DailyCheckinDone(it)) }
 		model.personalGoals.mapNotNullTo(dated) { goal -> goal.completionDate?.let { DiaryEntry(it.kwit, DiaryEntryViewModel.PersonalGoalFinished(goal)) } }
-		model.substituteUses.values.forEach { use ->
-			dated += DiaryEntry(use.start, DiaryEntryViewModel.SubstituteUsed(use, substituteUseTitle(use, true), true))
-			use.end?.takeIf { it != use.start }?.let { dated += DiaryEntry(it, DiaryEntryViewModel.SubstituteUsed(use, substituteUseTitle(use, false), false)) }
-		}
+		model.substituteUses.values.flatMapTo(dated) { use -> listOfNotNull(
+			DiaryEntry(use.start, DiaryEntryViewModel.SubstituteUsed(use, substituteUseTitle(use, true), true)),
+			use.end?.takeIf { it != use.start }?.let { DiaryEntry(it, DiaryEntryViewModel.SubstituteUsed(use, substituteUseTitle(use, false), false)) },
+		) }
 		dated.sortWith(DiaryEntryDateDescendingComparator())
 
 		val quitDate = model.quitDate
