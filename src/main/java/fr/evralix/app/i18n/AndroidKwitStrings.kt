@@ -52,7 +52,8 @@ import fr.evralix.stdlib.markdown.substitute
  * The app's strings, read from the Android string resources by name: a value's resource has the
  * member's name, a function's resource has its name (less "get") followed by its non-text
  * arguments (enum names and numbers, capitalised; a part is Header or Content), and its text arguments fill the `{name}`
- * placeholders of the text. A missing resource is reported and shows its name.
+ * placeholders of the text (but the strategies' and the goals' resources are named cravingStrategy<Name>[Past] and
+ * goalText<Category><Type><id>). A missing resource is reported and shows its name.
  */
 class AndroidKwitStrings : KwitStrings() {
     private fun keyPart(value: Any?): String = if (value is TitledPart) value.map("Header", "Content") else value.toString().capitalizedAscii
@@ -1105,7 +1106,7 @@ class AndroidKwitStrings : KwitStrings() {
     override fun getEmotionPresentation(value: EmotionCategory): String = text("emotionPresentation${keyPart(value)}")
     override fun getStatOverlay(index: Int, username: String): String = text("statOverlay${keyPart(index)}", "username" to username)
     override fun getStatOverlayText(index: Int): String = text("statOverlayText${keyPart(index)}")
-    override fun getCopingStrategy(value: CopingStrategy, isPresent: Boolean): String = text("copingStrategy${keyPart(value)}${flag(isPresent, "isPresent")}")
+    override fun getCopingStrategy(value: CopingStrategy, isPresent: Boolean): String = text("cravingStrategy${keyPart(value)}${flag(!isPresent, "past")}")
     override fun getCongratsTitle(value: CopingStrategy): String = text("congratsTitle${keyPart(value)}")
     override fun getCongratsText(value: CopingStrategy): String = text("congratsText${keyPart(value)}")
     override fun getExercise(value: BreathingExercise): String = text("exercise${keyPart(value)}")
@@ -1144,7 +1145,7 @@ class AndroidKwitStrings : KwitStrings() {
     override fun goalTextProgressCigaretteTemplate(value: String): String = text("goalTextProgressCigaretteTemplate", "value" to value)
     override fun goalTextProgressMoneyTemplate(value: String): String = text("goalTextProgressMoneyTemplate", "value" to value)
     override fun goalCategoryUnlockedCounter(count: CharSequence, total: CharSequence): CharSequence = markup("goalCategoryUnlockedCounter", "count" to count, "total" to total)
-    override fun getGoalString(key: GoalKey): String = text("goalString${keyPart(key)}")
+    override fun getGoalString(key: GoalKey): String = text("goalText${keyPart(key.category)}${keyPart(key.type)}${key.id}")
     override fun paywallTobaccoFreeMonthFRBasicPriceText(price: String): String = text("paywallTobaccoFreeMonthFRBasicPriceText", "price" to price)
     override fun paywallTobaccoFreeMonthFRSubscribeButtonText(price: String): String = text("paywallTobaccoFreeMonthFRSubscribeButtonText", "price" to price)
     override fun paywallTrialTemplate(count: String, unit: String): String = text("paywallTrialTemplate", "count" to count, "unit" to unit)

@@ -229,8 +229,9 @@ private const val BREATHING_DESCRIPTION_COUNT = 3
 fun BreathingExercise.Step.instruction(exercise: BreathingExercise, technique: Boolean): String =
     if (technique) strings.getInstructionTechnique(exercise, this) else strings.getInstructionStep(exercise, this)
 fun instruction(step: BreathingExercise.Step, exercise: BreathingExercise, technique: Boolean): String = step.instruction(exercise, technique)
-fun smokingConsciously(step: Int): String = strings.getSmokingConsciously(step)
-fun smokingMindfully(step: Int): String = strings.getSmokingMindfully(step)
+/** The instruction of [step] (from 1) of the smoking consciously or mindfully sequence; null after its last, which ends it. */
+fun smokingConsciously(step: Int): String? = strings.takeIf { "smokingConsciously$step".localizedOrNull(logErrors = false) != null }?.getSmokingConsciously(step)
+fun smokingMindfully(step: Int): String? = strings.takeIf { "smokingMindfully$step".localizedOrNull(logErrors = false) != null }?.getSmokingMindfully(step)
 
 // Start, sign-in and statistics overlay
 fun startPresentationFeature(i: Int): String = strings.getStartPresentationFeature(i, TitledPart.title)
@@ -259,7 +260,7 @@ fun bold(text: String): String = text.bold()
 val String.emphasized: String get() = "*$this*"
 
 // The cessation programme: steps, activities and pages
-private val CPActivity.FullId.key get() = "cpPreparation${name.uppercase()}"
+private val CPActivity.FullId.key get() = if (activityId == CPActivity.Id.evaluation) "cpPreparationEvaluation" else "cpPreparation${name.uppercase()}"
 private val CPPage.FullId.key get() = "${activityFullId.key}${pageId.name.uppercase()}"
 val CPStep.Id.displayName: String get() = strings.getCPStepName(this)
 @get:JvmName("captionOfCPStepId")

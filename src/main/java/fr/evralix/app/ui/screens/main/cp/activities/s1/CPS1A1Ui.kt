@@ -4,6 +4,8 @@ import fr.evralix.android.KwitSpannedStringListener
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
 import fr.evralix.app.i18n.displayName
+import fr.evralix.app.i18n.feedbackTabContent
+import fr.evralix.app.i18n.feedbackTabHeader
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.app.ui.screens.main.cp.CPActivityUi
 import fr.evralix.app.ui.screens.main.cp.CPDiaryEventChartAndPager
@@ -167,8 +169,8 @@ class CPS1A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
          * when newItem is called.
          */
         private fun newItem(index: Int, lazyLayout: () -> (LayoutFiller.() -> Unit)): TabbedPager.Item =
-                TabbedPager.Item(constant(getLocalized("cpPreparationS1A1FeedbackT${index}Header"))) {
-                    val text = newContentLabel(getLocalized("cpPreparationS1A1FeedbackT${index}Content"))
+                TabbedPager.Item(constant(feedbackTabHeader(activityId, index))) {
+                    val text = newContentLabel(feedbackTabContent(activityId, index))
                     val u1 = vf.itemLineSeparator()
                     val layout = lazyLayout()
                     vf.scrollable {
@@ -221,7 +223,7 @@ class CPS1A1Ui(session: UiUserSession) : CPActivityUi(session, CPActivity.FullId
             // Legend labels reuse the headers of the craving and cigarette tabs
             private val legend: List<KView> = eventTypes.mapIndexed { i, type ->
                 vf.iconAndLabel(images.bulletHollow.tinted(c[type].color)) {
-                    getLocalized("cpPreparationS1A1FeedbackT${i + 2}Header")
+                    feedbackTabHeader(activityId, i + 2)
                 }
             }
 
