@@ -4,6 +4,18 @@ import android.app.Application
 import fr.evralix.android.viewcontroller.startonboarding.newob.subview.StartViewSecondScreenCoordinatorState
 import fr.evralix.android.jc.setAppContext
 import fr.evralix.app.i18n.AndroidKwitStrings
+import fr.evralix.app.i18n.header
+import fr.evralix.app.i18n.info
+import fr.evralix.app.i18n.itemString
+import fr.evralix.app.i18n.smokingConsciously
+import fr.evralix.app.i18n.smokingMindfully
+import fr.evralix.app.i18n.subHeader
+import fr.evralix.model.CopingStrategy
+import fr.evralix.model.cp.CPPage
+import fr.evralix.model.cp.CessationMotivationType
+import fr.evralix.model.goals.GoalCategory
+import fr.evralix.model.goals.GoalType
+import fr.evralix.model.goals.Goals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +26,7 @@ import kotlin.reflect.full.declaredMemberFunctions
 
 /**
  * The linked resources: the ids of the first commit's R pieces stay, each step of the start introduction shows its
- * text, and each string that the code fills has the placeholders it fills.
+ * text, each string that the code fills has the placeholders it fills, and each string name the code derives is found.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,5 +60,40 @@ class ResourcesTest {
         }
         assertEquals(listOf<String>(), wrong)
         assertEquals(true, filled.size > 80)
+    }
+
+    /**
+     * Each string whose name the code builds from an enum value or an index, for each value the screens give it, is found:
+     * none shows its name instead (a missing one fails before, as its report needs the app's Firebase).
+     */
+    @Test
+    fun eachDerivedStringNameHasItsString() {
+        setAppContext(RuntimeEnvironment.getApplication())
+        val s = AndroidKwitStrings()
+        val texts = mutableMapOf<String, () -> List<String>>()
+        // The strategies, now and in the past tense, and their congratulations
+        CopingStrategy.values.forEach { strategy ->
+            texts["strategy $strategy"] = { listOf(s.getCopingStrategy(strategy, true), s.getCopingStrategy(strategy, false)) }
+            texts["congratulations $strategy"] = { listOf(s.getCongratsTitle(strategy), s.getCongratsText(strategy)) }
+        }
+        // The goals described by their own string (the others fill a template)
+        Goals.allGoals.filter { it.type != GoalType.water && !(it.category == GoalCategory.progress && it.type in listOf(GoalType.money, GoalType.cigarette)) }
+            .forEach { goal -> texts["goal ${goal.key}"] = { listOf(s.getGoalString(goal.key)) } }
+        // The programme's pages: the sliders (header and info), the surveys (header), the Fagerstrom test (header and
+        // answers), the evaluations' text pages (header); the motivation profiles
+        (CPPage.Model.pageS0A2P1P3.values + CPPage.Model.pageS8A1P1P3.values).forEach { page -> texts["page ${page.id}"] = { listOf(page.id.header, page.id.info) } }
+        (CPPage.Model.pageS0A4P1P18 + CPPage.Model.pageS2A1P1P18).forEach { page -> texts["page ${page.id}"] = { listOf(page.id.header) } }
+        (CPPage.Model.pageS5A1P1P6 + CPPage.Model.pageS2A2P3 + CPPage.Model.pageS2A2P4 + CPPage.Model.pageS3A1P4).forEach { page ->
+            texts["page ${page.id}"] = { listOf(page.id.header) + page.range.map { itemString(page.id, it) } }
+        }
+        CPPage.Model.pageS5A2P1P6.forEach { page -> texts["page ${page.id}"] = { listOf(page.id.header, page.id.subHeader) + (1..3).map { itemString(page.id, it) } } }
+        CPPage.Model.pageEvaluations.values.forEach { e -> listOf(e.p2Improve, e.p3AddSomething).forEach { page -> texts["page ${page.id}"] = { listOf(page.id.header) } } }
+        CessationMotivationType.values.forEach { type -> texts["motivation profile $type"] = { listOf(s.getCPS0A4MotivationType(type)) } }
+        // The steps of the smoking consciously and mindfully sequences, as many as their animations have
+        texts["smoking consciously"] = { (1..7).map { smokingConsciously(it)!! } }
+        texts["smoking mindfully"] = { (1..10).map { smokingMindfully(it)!! } }
+        val missing = texts.filter { (_, shown) -> runCatching { shown() }.map { all -> all.any { Regex("^[a-z]+[A-Z]\\w*$").matches(it) } }.getOrDefault(true) }
+        assertEquals(listOf<String>(), missing.keys.toList())
+        assertEquals(true, texts.size > 300)
     }
 }

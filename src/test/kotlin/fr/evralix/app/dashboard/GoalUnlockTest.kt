@@ -6,11 +6,15 @@ import android.app.Notification
 import android.app.NotificationManager
 import fr.evralix.android.R
 import fr.evralix.android.drawnTexts
+import fr.evralix.android.onMain
 import fr.evralix.android.runUntil
 import fr.evralix.android.shownTexts
 import fr.evralix.app.diary.freshSession
+import fr.evralix.app.i18n.description
 import fr.evralix.app.i18n.string
 import fr.evralix.model.goals.GoalCategory
+import fr.evralix.model.goals.GoalType
+import fr.evralix.model.goals.Goals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,8 +23,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 12: two days after quitting (20 cigarettes a day), the next goal is the 50th cigarette not smoked; the
- * health goals reached by then unlock from their category screen, their XP shown, then stored; the screen's banner goes.
+ * Job 12: two days after quitting (20 cigarettes a day), the next goal is the 50th cigarette not smoked, its card reading
+ * its text, as the ecology category's first goal does; the health goals reached by then unlock from their category
+ * screen, their XP shown, then stored; the screen's banner goes.
  * The goals to come are announced by the reminders scheduled, whose texts are filled in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,8 +35,17 @@ class GoalUnlockTest {
         val (activity, main) = launchToMainScreen(daysSinceQuit = 2)
         val model = main.session.model
         assertEquals("progress_cigarette_01", model.nextGoal.toString())
+        // The dashboard's card of the next goal reads its text.
+        val nextGoalText = onMain { description(model.nextGoal!!, model) }
+        runUntil { nextGoalText in activity.shownTexts() + activity.drawnTexts() }
 
         activity.closeTrophyPopUp()
+        // The ecology category's first goal, the carbon spared, reads its text: no resource name shown in place of one.
+        activity.tapView(GoalCategory.ecology.string)
+        val carbonGoalText = onMain { description(Goals.byCategory[GoalCategory.ecology].first { it.type == GoalType.carbon }, model) }
+        runUntil { carbonGoalText in activity.shownTexts() + activity.drawnTexts() }
+        assertEquals(listOf<String>(), (activity.shownTexts() + activity.drawnTexts()).filter { Regex("\\b[a-z]+[A-Z]\\w*").containsMatchIn(it) })
+        @Suppress("DEPRECATION") activity.onBackPressed() // as the system calls it
         activity.tapView(GoalCategory.health.string)
         val unlockAll = activity.getString(R.string.buttonUnlockAll)
         runUntil { unlockAll in activity.shownTexts() }

@@ -1,13 +1,17 @@
 package fr.evralix.app.diary
 
+import fr.evralix.android.KwitActivity
 import fr.evralix.android.R
 import fr.evralix.android.runUntil
+import fr.evralix.android.saveScreen
 import fr.evralix.app.engagement.kClick
+import fr.evralix.app.i18n.congratsText
 import fr.evralix.app.i18n.congratsTitle
 import fr.evralix.app.i18n.getString
 import fr.evralix.app.i18n.string
 import fr.evralix.app.i18n.title
 import fr.evralix.app.insights.clickView
+import fr.evralix.app.insights.allTexts
 import fr.evralix.app.insights.launchToMainScreen
 import fr.evralix.app.insights.waitForTexts
 import fr.evralix.model.BreathingExercise
@@ -23,14 +27,15 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 22 and 24: from "+" (its walkthrough on the first), a craving met by drinking water (its animation played through) and a breathing exercise
- * (each step's animation in turn) are saved in the diary, and so is the motivation card drawn there.
+ * Jobs 22 and 24: from "+" (its walkthrough on the first), a craving met by drinking water (its animation played through), a craving resisted
+ * by drinking water, a cigarette smoked and a breathing exercise (each step's animation in turn) are saved in the diary, and so is the
+ * motivation card drawn there; their strategy and congratulations pages read their texts, no resource name in place of one.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CopingStrategiesTest {
     @Test
-    fun drinkingWaterABreathingExerciseAndAMotivationCardFromPlusAreSavedInTheDiary() {
+    fun drinkingWaterASmokedCigaretteABreathingExerciseAndAMotivationCardFromPlusAreSavedInTheDiary() {
         val (activity, main) = launchToMainScreen()
         val model = main.session.model
         activity.openPlus(main)
@@ -43,11 +48,46 @@ class CopingStrategiesTest {
         activity.pressButton(activity.getString(R.string.buttonNext))
         activity.clickView(Trigger.coffee.string(false))
         activity.pressButton(activity.getString(R.string.buttonNext))
+        activity.waitForTexts(*listOf(CopingStrategy.drinkWater, CopingStrategy.breathingExercise, CopingStrategy.resist, CopingStrategy.smoke, CopingStrategy.actConsciously).map { it.string(true) }.toTypedArray())
+        activity.assertNoResourceNameShown()
         activity.clickView(CopingStrategy.drinkWater.string(true))
-        activity.waitForTexts(CopingStrategy.drinkWater.congratsTitle)
+        activity.waitForTexts(CopingStrategy.drinkWater.congratsTitle, CopingStrategy.drinkWater.congratsText)
+        activity.assertNoResourceNameShown()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // its fade-in run
+        saveScreen(activity, "congrats-drink-water")
         activity.touchSeekBar(0.3f)
         activity.pressButton(activity.getString(R.string.buttonDone))
         runUntil { model.diaryEventsAll.isNotEmpty() }
+
+        // "I resisted": the strategies in the past tense.
+        activity.openPlus(main)
+        activity.clickView(activity.getString(R.string.actionResisted))
+        activity.touchSeekBar(0.5f)
+        activity.clickView(Feeling.bored.getString())
+        activity.pressButton(activity.getString(R.string.buttonNext))
+        activity.clickView(Trigger.coffee.string(false, true))
+        activity.pressButton(activity.getString(R.string.buttonNext))
+        activity.waitForTexts(CopingStrategy.drinkWater.string(false), CopingStrategy.resist.string(false))
+        activity.assertNoResourceNameShown()
+        activity.clickView(CopingStrategy.drinkWater.string(false))
+        activity.waitForTexts(CopingStrategy.drinkWater.congratsTitle, CopingStrategy.drinkWater.congratsText)
+        activity.touchSeekBar(0.3f)
+        activity.pressButton(activity.getString(R.string.buttonDone))
+        runUntil { model.diaryEventsAll.size == 2 }
+
+        // "I smoked": its trigger leads to its congratulations.
+        activity.openPlus(main)
+        activity.clickView(activity.getString(R.string.actionSmoked))
+        activity.touchSeekBar(0.5f)
+        activity.clickView(Feeling.bored.getString())
+        activity.pressButton(activity.getString(R.string.buttonNext))
+        activity.clickView(Trigger.coffee.string(false, true))
+        activity.pressButton(activity.getString(R.string.buttonNext))
+        activity.waitForTexts(CopingStrategy.smoke.congratsTitle, CopingStrategy.smoke.congratsText)
+        activity.assertNoResourceNameShown()
+        activity.touchSeekBar(0.3f)
+        activity.pressButton(activity.getString(R.string.buttonDone))
+        runUntil { model.diaryEventsAll.size == 3 }
 
         activity.openPlus(main)
         activity.clickView(activity.getString(R.string.actionBreathingExercise))
@@ -55,7 +95,8 @@ class CopingStrategiesTest {
         activity.pressButton(activity.getString(R.string.buttonStart))
         // The intro, six rounds of 19 s (in, hold, out) and the end, each step's animation played in turn.
         ShadowLooper.idleMainLooper(BreathingExercise.calm.totalSeconds + 10L, TimeUnit.SECONDS)
-        activity.waitForTexts(CopingStrategy.breathingExercise.congratsTitle)
+        activity.waitForTexts(CopingStrategy.breathingExercise.congratsTitle, CopingStrategy.breathingExercise.congratsText)
+        activity.assertNoResourceNameShown()
         activity.pressButton(activity.getString(R.string.buttonDone))
         runUntil { model.breathingExercises.isNotEmpty() }
 
@@ -66,8 +107,12 @@ class CopingStrategiesTest {
         runUntil { model.motivations.isNotEmpty() }
         val card = model.motivations.single().card
         val fresh = model.freshSession()
-        assertEquals(listOf(CopingStrategy.drinkWater), fresh.diaryEventsAll.map { it.attempt?.strategy })
+        assertEquals(listOf(CopingStrategy.drinkWater, CopingStrategy.drinkWater, CopingStrategy.smoke), fresh.diaryEventsAll.map { it.attempt?.strategy })
         assertEquals(listOf(BreathingExercise.calm), fresh.breathingExercises.map { it.value })
         assertEquals(listOf(card), fresh.motivations.map { it.card })
     }
 }
+
+/** The screen shows no text that reads as a resource's name (a lower-case word run into a capital) in place of its text. */
+private fun KwitActivity.assertNoResourceNameShown() =
+    assertEquals(listOf<String>(), allTexts().filter { Regex("\\b[a-z]+[A-Z]\\w*").containsMatchIn(it) })

@@ -13,9 +13,12 @@ import fr.evralix.android.saveScreen
 import fr.evralix.app.dashboard.closeTrophyPopUp
 import fr.evralix.app.dashboard.tapView
 import fr.evralix.app.insights.allTexts
+import fr.evralix.app.insights.waitForTexts
 import fr.evralix.app.diary.freshSession
 import fr.evralix.app.i18n.displayName
 import fr.evralix.app.i18n.getString
+import fr.evralix.app.i18n.header
+import fr.evralix.app.i18n.info
 import fr.evralix.app.model.AppUserSessionBuilder
 import fr.evralix.app.ui.KwitApp
 import fr.evralix.app.ui.UiUserSession
@@ -54,7 +57,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Job 19: a user who chose the preparation finishes step S0 through its screens (the reading, the activities, the
- * evaluation and the step's end), which opens S1 and counts the activities' XP; an activity opens on its presentation;
+ * evaluation and the step's end; the activities' and the evaluation's pages read their texts), which opens S1 and counts the activities' XP; an activity opens on its presentation;
  * the Fagerstrom score sums the answers; skipping the programme ends the preparation with the quit date given.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,17 +78,27 @@ class CessationProgramTest {
         activity.doActivity(session, CPActivity.FullId.s0a1) {
             tapWhenShown(onMain { ReasonToChange.entries.first().getString() }); tapWhenShown(getString(R.string.buttonContinue))
         }
-        activity.doActivity(session, CPActivity.FullId.s0a2) { repeat(3) { tapWhenShown(getString(R.string.buttonContinue)) } }
+        activity.doActivity(session, CPActivity.FullId.s0a2) {
+            CPPage.Model.pageS0A2P1P3.values.forEach { page ->
+                showsItsTexts(onMain { page.id.header }, onMain { page.id.info }); tapWhenShown(getString(R.string.buttonContinue))
+            }
+        }
         activity.doActivity(session, CPActivity.FullId.s0a3) { typeAndContinue("To breathe freely") }
         activity.doActivity(session, CPActivity.FullId.s0a4) {
             val answer = onMain { ApprovalDegree.values.first().displayName }
-            repeat(CPPage.Model.pageS0A4P1P18.size) { tapWhenShown(answer) }
+            CPPage.Model.pageS0A4P1P18.forEach { page ->
+                showsItsTexts(onMain { page.id.header })
+                if (page.id.pageId == CPPage.Id.p1) saveScreen(this, "cp-s0a4-p1")
+                tapWhenShown(answer)
+            }
         }
         assertEquals(xpBefore + 5 * s0.xp, model.xp) // the reading and the four activities, each "+50"
 
         activity.doActivity(session, CPActivity.FullId.s0evaluation, gainsXp = false) {
             tapWhenShown(onMain { CPFeedbackScore.values.first().getString() }); tapWhenShown(getString(R.string.buttonContinue))
-            typeAndContinue("Nothing"); typeAndContinue("Thanks")
+            val evaluation = CPPage.Model.pageEvaluations[s0]
+            showsItsTexts(onMain { evaluation.p2Improve.id.header }); typeAndContinue("Nothing")
+            showsItsTexts(onMain { evaluation.p3AddSomething.id.header }); typeAndContinue("Thanks")
         }
         repeat(3) { idle() } // the step's end pop-up, its animations run
         saveScreen(activity, "cp-s0-end")
@@ -161,6 +174,12 @@ private fun KwitActivity.doActivity(session: UiUserSession, id: CPActivity.FullI
         runUntil { session.model.cpEndDate(id) != null }
         idle()
     }
+}
+
+/** Waits until the screen shows [texts], and checks that no text shown reads as a resource's name (a lower-case word run into a capital). */
+private fun KwitActivity.showsItsTexts(vararg texts: String) {
+    waitForTexts(*texts)
+    assertEquals(listOf<String>(), allTexts().filter { Regex("\\b[a-z]+[A-Z]\\w*").containsMatchIn(it) })
 }
 
 /** Types [text] in the text area shown, then taps Continue. */
