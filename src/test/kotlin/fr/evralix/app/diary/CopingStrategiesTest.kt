@@ -28,14 +28,14 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Jobs 22 and 24: from "+" (its walkthrough on the first), a craving met by drinking water (its animation played through), a craving resisted
- * by drinking water, a cigarette smoked and a breathing exercise (each step's animation in turn) are saved in the diary, and so is the
+ * by drinking water and a breathing exercise (each step's animation in turn) are saved in the diary, and so is the
  * motivation card drawn there; their strategy and congratulations pages read their texts, no resource name in place of one.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CopingStrategiesTest {
     @Test
-    fun drinkingWaterASmokedCigaretteABreathingExerciseAndAMotivationCardFromPlusAreSavedInTheDiary() {
+    fun drinkingWaterABreathingExerciseAndAMotivationCardFromPlusAreSavedInTheDiary() {
         val (activity, main) = launchToMainScreen()
         val model = main.session.model
         activity.openPlus(main)
@@ -75,20 +75,6 @@ class CopingStrategiesTest {
         activity.pressButton(activity.getString(R.string.buttonDone))
         runUntil { model.diaryEventsAll.size == 2 }
 
-        // "I smoked": its trigger leads to its congratulations.
-        activity.openPlus(main)
-        activity.clickView(activity.getString(R.string.actionSmoked))
-        activity.touchSeekBar(0.5f)
-        activity.clickView(Feeling.bored.getString())
-        activity.pressButton(activity.getString(R.string.buttonNext))
-        activity.clickView(Trigger.coffee.string(false, true))
-        activity.pressButton(activity.getString(R.string.buttonNext))
-        activity.waitForTexts(CopingStrategy.smoke.congratsTitle, CopingStrategy.smoke.congratsText)
-        activity.assertNoResourceNameShown()
-        activity.touchSeekBar(0.3f)
-        activity.pressButton(activity.getString(R.string.buttonDone))
-        runUntil { model.diaryEventsAll.size == 3 }
-
         activity.openPlus(main)
         activity.clickView(activity.getString(R.string.actionBreathingExercise))
         activity.clickView(BreathingExercise.calm.title)
@@ -107,12 +93,12 @@ class CopingStrategiesTest {
         runUntil { model.motivations.isNotEmpty() }
         val card = model.motivations.single().card
         val fresh = model.freshSession()
-        assertEquals(listOf(CopingStrategy.drinkWater, CopingStrategy.drinkWater, CopingStrategy.smoke), fresh.diaryEventsAll.map { it.attempt?.strategy })
+        assertEquals(listOf(CopingStrategy.drinkWater, CopingStrategy.drinkWater), fresh.diaryEventsAll.map { it.attempt?.strategy })
         assertEquals(listOf(BreathingExercise.calm), fresh.breathingExercises.map { it.value })
         assertEquals(listOf(card), fresh.motivations.map { it.card })
     }
 }
 
 /** The screen shows no text that reads as a resource's name (a lower-case word run into a capital) in place of its text. */
-private fun KwitActivity.assertNoResourceNameShown() =
+internal fun KwitActivity.assertNoResourceNameShown() =
     assertEquals(listOf<String>(), allTexts().filter { Regex("\\b[a-z]+[A-Z]\\w*").containsMatchIn(it) })

@@ -8,6 +8,8 @@ import fr.evralix.android.R
 import fr.evralix.android.runUntil
 import fr.evralix.android.saveScreen
 import fr.evralix.app.engagement.kClick
+import fr.evralix.app.i18n.congratsText
+import fr.evralix.app.i18n.congratsTitle
 import fr.evralix.app.i18n.string
 import fr.evralix.app.insights.clickView
 import fr.evralix.app.insights.launchToMainScreen
@@ -31,7 +33,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Jobs 22 and 23: the first "+" walks through its cards, then a craving resisted is logged through its pages, its
- * intensities set on their sliders; a cigarette smoked, through its pages; both read back in the diary.
+ * intensities set on their sliders; a cigarette smoked, through its pages, its congratulations reading their texts; both read back in the diary.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,7 +75,8 @@ class CravingAndCigaretteTest {
         activity.waitForTexts(activity.getString(R.string.entryCreationTriggerPast))
         activity.clickView(Trigger.alcohol.string(false, true))
         activity.kClick(activity.getString(R.string.buttonNext))
-        activity.waitForTexts(activity.getString(R.string.entryCreationFinalIntensitySmokePast))
+        activity.waitForTexts(activity.getString(R.string.entryCreationFinalIntensitySmokePast), CopingStrategy.smoke.congratsTitle, CopingStrategy.smoke.congratsText)
+        activity.assertNoResourceNameShown()
         activity.slideTo30Percent(main)
         activity.kClick(activity.getString(R.string.buttonDone))
         runUntil { model.smokedAll.isNotEmpty() }
