@@ -49,6 +49,7 @@ data class KwitSpannedStringListener(
                     s.length,
                     -1,
                 )
+                if (boldFont != null) spanStack += PositionedSpans(FontSpan(boldFont), s.length, -1)
                 // With keepBold, the base bold style is pushed as well as the colour span.
                 if (keepBold) super.onStyleStart(style)
             }
@@ -96,9 +97,10 @@ data class KwitSpannedStringListener(
 
     override fun onStyleEnd(style: MarkdownStyle) {
         super.onStyleEnd(style)
-        // The second end call happens only in the case where onStyleStart pushed two entries,
+        // Each extra end call happens only in the case where onStyleStart pushed an extra entry,
         // keeping starts and ends paired.
         if (boldColor != null && style == bold && keepBold) super.onStyleEnd(style)
+        if (boldColor != null && style == bold && boldFont != null) super.onStyleEnd(style)
     }
 
     override fun onLink(
