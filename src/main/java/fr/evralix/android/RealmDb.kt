@@ -170,7 +170,7 @@ class RealmDb(appContext :Context, prefs :KVStore) : LocalModelDb(prefs) {
 
 	private fun clearAll() {
 		val defaultRealm = Realm.getDefaultInstance()
-		defaultRealm.executeTransaction { defaultRealm.deleteAll() }
+		defaultRealm.use { defaultRealm.executeTransaction { defaultRealm.deleteAll() } }
 	}
 
 	private fun loadDiary(): FullEnumMap<DiaryEvent.Type, MutableList<DiaryEvent>> {
