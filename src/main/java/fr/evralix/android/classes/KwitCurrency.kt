@@ -47,7 +47,7 @@ internal class KwitCurrency private constructor(
 
 		private val isoCodes = listOf(
 			"INR", "DKK", "SEK", "JPY", "CNY", "EUR", "USD",
-			"CAD", "GBP", "CHF", "BRL", "KPW", "RUB", "KZT", "BDT"
+			"CAD", "GBP", "CHF", "BRL", "KRW", "RUB", "KZT", "BDT"
 		)
 
 		private val displayTexts = listOf(
