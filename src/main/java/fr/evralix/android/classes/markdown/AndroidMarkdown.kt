@@ -84,7 +84,7 @@ open class AndroidMarkdown(
 			when {
 			// escape char
 				char == '\\' -> {
-					builder.append(string[index + 1])
+					builder.append(string.getOrElse(index + 1) { char })
 					index += 2
 				}
 
@@ -101,7 +101,8 @@ open class AndroidMarkdown(
 					check(string[index + 1] == '(') { "] should be followed by a (" }
 					if (linkStartIndex < 0) error("Unmatched ]")
 
-					val endUrl = string.indexOf(')', index + 2)
+					val endUrl = string.indexOf(')', index + 2).takeIf { idx -> idx >= 0 }
+						?: run { builder.append(char); index++; return }
 					val url = string.substring(index + 2, endUrl)
 
 					builder.addStyle(link, linkStartIndex, builder.length)
