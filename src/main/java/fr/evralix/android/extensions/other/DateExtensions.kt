@@ -88,7 +88,7 @@ fun Instant.beginning(component: ChronoField): Instant? {
 		ChronoField.HOUR_OF_AMPM, // Hour within the AM/PM, from 0 to 11.
 		ChronoField.CLOCK_HOUR_OF_AMPM, // Clock hour within the AM/PM, from 1 to 12.
 		ChronoField.CLOCK_HOUR_OF_DAY, // Clock hour within the day, from 1 to 24.
-		-> time.with(LocalTime.MIN)
+		-> time.withMinute(0).withSecond(0)
 
 		ChronoField.ALIGNED_WEEK_OF_YEAR,
 		ChronoField.ALIGNED_WEEK_OF_MONTH, // weeks start on Monday
