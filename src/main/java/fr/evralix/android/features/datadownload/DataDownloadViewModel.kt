@@ -18,8 +18,8 @@ class DataDownloadViewModel(private val activity: KwitActivity) {
     private var loading = false
 
     fun onViewAppeared() {
-        // Loading is never reset, so a repeat call does nothing for this instance, even after a
-        // failure.
+        // Loading is reset only when loading fails, so a repeat call then tries again; otherwise it
+        // does nothing for this instance.
         if (loading) return
         loading = true
         mainScope().launch(Dispatchers.Main) {
@@ -44,6 +44,7 @@ class DataDownloadViewModel(private val activity: KwitActivity) {
                     }
                 }
             } catch (e: Exception) {
+                loading = false
                 // Cancellation is expected and only traced at debug level
                 if (e.isJobCancellation()) {
                     if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "Job cancelled", e)
