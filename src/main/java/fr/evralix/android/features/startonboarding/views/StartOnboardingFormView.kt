@@ -357,6 +357,7 @@ private fun UserConcernsTransition(viewModel: StartOnboardingFormViewModel) {
                 null -> null
             }
         }
+        .distinct()
     // Always show at least one card
     if (transitions.isEmpty()) {
         transitions = listOf(UserConcernTransition.emotion)
