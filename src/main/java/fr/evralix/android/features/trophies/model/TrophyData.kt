@@ -82,7 +82,7 @@ class TrophyData {
 
     fun showTrophyUnlockDetailViewModallyIfNecessary(context: TrophyRefreshContext, closeAction: ((Boolean) -> Unit)? = null) {
         // When MOCKED, nothing is unlocked or shown.
-        if (!MOCKED) { showTrophiesUnlockDetailViewModally(context.trophiesToRefresh, closeAction); }
+        if (!MOCKED) { showTrophiesUnlockDetailViewModally(context.trophiesToRefresh, closeAction); } else { closeAction?.invoke(false); }
     }
 
     suspend fun showTrophiesToUnlockIfAny(context: TrophyRefreshContext, dismiss: Boolean = true) {
@@ -92,7 +92,7 @@ class TrophyData {
     }
 
     fun showTrophyUnlockDetailViewInContextIfNecessary(context: TrophyRefreshContext, navigationManager: NavigationManager?, preDisplayAction: (() -> Unit)? = null, closeAction: (Boolean) -> Unit) {
-        if (!MOCKED) { showTrophiesUnlockDetailViewInContext(context.trophiesToRefresh, navigationManager, preDisplayAction, closeAction); }
+        if (!MOCKED) { showTrophiesUnlockDetailViewInContext(context.trophiesToRefresh, navigationManager, preDisplayAction, closeAction); } else { closeAction(false); }
     }
 
     private fun newUnlockedTrophies(types: List<TrophyType>): List<Trophy> {
