@@ -59,8 +59,11 @@ fun Capturing(
 				val view = linearLayout.getChildAt(0)!!
 				// The capture uses the pixel size from the layout params, not the size the parent
 				// gives.
-				val bitmap = createBitmapFromView(view, view.layoutParams.width, view.layoutParams.height)
-				onBitmapCreated(bitmap)
+				// Posted so the capture runs once the view is attached and its content is composed.
+				view.post {
+					val bitmap = createBitmapFromView(view, view.layoutParams.width, view.layoutParams.height)
+					onBitmapCreated(bitmap)
+				}
 			}
 		},
 	)
