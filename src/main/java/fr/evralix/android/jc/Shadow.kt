@@ -27,8 +27,8 @@ fun Modifier.shadow(
 			// Spread pushes each edge outward by spreadPixel beyond the drawn size.
 			val leftPixel = (0f - spreadPixel) + offsetX.toPx()
 			val topPixel = (0f - spreadPixel) + offsetY.toPx()
-			val rightPixel = (this.size.width + spreadPixel)
-			val bottomPixel = (this.size.height + spreadPixel)
+			val rightPixel = (this.size.width + spreadPixel) + offsetX.toPx()
+			val bottomPixel = (this.size.height + spreadPixel) + offsetY.toPx()
 
 			// BlurMaskFilter requires a positive radius, so zero means no blur filter.
 			if (blurRadius != 0.dp) {
