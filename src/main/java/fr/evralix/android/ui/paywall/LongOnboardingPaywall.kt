@@ -2,6 +2,7 @@ package fr.evralix.android.ui.paywall
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -127,7 +128,7 @@ class LongOnboardingPaywall(
 	override val realView: ComposedCustomView = ComposedCustomView(session.display as AndroidDisplay, {
 		Column(modifier = Modifier
 			.fillMaxWidth()
-			.verticalScroll(ScrollState(0))
+			.verticalScroll(rememberScrollState())
 			.padding((ClearTheme.defaultMargin / PX.pixelsPerDP).dp), verticalArrangement = Arrangement.spacedBy(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
 			Header()
 			CurrentDescription()
