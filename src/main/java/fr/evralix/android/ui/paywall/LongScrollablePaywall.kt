@@ -3,6 +3,7 @@ package fr.evralix.android.ui.paywall
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -17,6 +18,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -101,7 +103,7 @@ class LongScrollablePaywall(session: UiUserSession, source: PaywallSource, val i
         Column(
                 modifier = Modifier
                         .fillMaxWidth()
-                        .verticalScroll(ScrollState(0))
+                        .verticalScroll(rememberScrollState())
                         .padding((ClearTheme.defaultMargin / PX.pixelsPerDP).dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
         ) {
@@ -384,7 +386,7 @@ class LongScrollablePaywall(session: UiUserSession, source: PaywallSource, val i
     @Composable
     fun BillingSection(subs: List<Subscription>?) {
         // Preselects the first subscription of the offering
-        selected = subs?.first()
+        LaunchedEffect(subs) { selected = subs?.firstOrNull() }
         Column(
                 modifier = Modifier.padding(top = 10.dp),
                 horizontalAlignment = Alignment.Start,
@@ -401,7 +403,7 @@ class LongScrollablePaywall(session: UiUserSession, source: PaywallSource, val i
             isNoMoreFree -> {
                 // This shows the selected subscription's price followed by "/" and the localized
                 // month word.
-                val price = selected?.price?.formatted() + "/" + R.string.commonMonth.localized
+                val price = selected?.price?.formatted()?.let { it + "/" + R.string.commonMonth.localized } ?: ""
                 Text(
                         text = price,
                         modifier = Modifier.padding(top = (ClearTheme.largeMargin/PX.pixelsPerDP).dp),
