@@ -1,6 +1,6 @@
 package fr.evralix.android.ui.screens.nomorefree
 
-import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -75,8 +75,8 @@ class AndroidNoMoreFreeForecastScreen(session: UiUserSession) : KwitSessionProxy
 	}
 
 	override val realView = ComposedCustomView(session.display as AndroidDisplay, {
-		Column(modifier = Modifier.padding((ClearTheme.defaultMargin / PX.pixelsPerDP).dp).fillMaxWidth().verticalScroll(ScrollState(0)), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-			Column(modifier = Modifier.fillMaxWidth().verticalScroll(ScrollState(0)).weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+		Column(modifier = Modifier.padding((ClearTheme.defaultMargin / PX.pixelsPerDP).dp).fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
+			Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
 				Text(localized(R.string.noMoreFreeForecastViewIntroText), modifier = Modifier.padding(top = (ClearTheme.defaultMargin / PX.pixelsPerDP).dp), style = fonts.regular16.JC)
 				CardItem(R.drawable.budgetselected, savedMoneyAfterOneYear ?: "", localized(R.string.noMoreFreeForecastViewMoneySavedText))
 				CardItem(R.drawable.trophypurple, nonSmokedCigarettesAfterOneYear, localized(R.string.noMoreFreeForecastViewNonSmokedCigarettesText))
