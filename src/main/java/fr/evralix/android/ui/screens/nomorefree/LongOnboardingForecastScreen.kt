@@ -1,10 +1,11 @@
 package fr.evralix.android.ui.screens.nomorefree
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.verticalScroll
@@ -147,12 +148,12 @@ class LongOnboardingForecastScreen(session: UiUserSession) : KwitSessionProxyKVi
 				modifier = Modifier
 						.padding((ClearTheme.defaultMargin / PX.pixelsPerDP).dp)
 						.fillMaxWidth()
-						.verticalScroll(ScrollState(0))
+						.fillMaxHeight()
 		) {
 			Column(
 					modifier = Modifier
 							.fillMaxWidth()
-							.verticalScroll(ScrollState(0))
+							.verticalScroll(rememberScrollState())
 							.weight(1f),
 					verticalArrangement = Arrangement.Top,
 					horizontalAlignment = Alignment.Start
