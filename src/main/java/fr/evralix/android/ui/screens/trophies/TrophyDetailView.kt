@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -123,7 +124,7 @@ class TrophyDetailView(
             if (unlocking) {
                 // The entry animations are staggered at 0, 200 and 400 ms. The image drops from
                 // one screen height above, then the title and then the description slide in.
-                scope.launch {
+                LaunchedEffect(Unit) {
                     launch {
                         verticalOffset.animateTo(
                             targetValue = 0f,
@@ -236,10 +237,10 @@ class TrophyDetailView(
                                                     targetValue = 0f, animationSpec = tween(durationMillis = 500),
                                                 )
                                             }
-                                            // The index is incremented before it is read. This
-                                            // stays in range because this branch is only reached
-                                            // when isClose is false.
-                                            trophy = trophies[++trophyIndex]
+                                            // The index is incremented before it is read, and
+                                            // only while a next trophy exists, so it stays in
+                                            // range even when another tap already moved it.
+                                            if (trophyIndex + 1 < trophies.size) trophy = trophies[++trophyIndex]
                                         }
                                     }
                                 }
