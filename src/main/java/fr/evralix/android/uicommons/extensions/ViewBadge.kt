@@ -28,9 +28,9 @@ public fun Modifier.badge(
             false -> {
                 val textMeasurer = rememberTextMeasurer()
                 val density = LocalDensity.current
-                // No keys, so the first layout is kept; later changes to text, height or density
-                // are not measured again.
-                remember {
+                // Keyed on text, height and density, so the layout is measured again when any
+                // of them changes.
+                remember(text, height, density, textMeasurer) {
                     textMeasurer.measure(
                         text = text,
                         style = KwitFont.info.textStyle.copy(color = KwitColors.primaryWhite, fontSize = with(density) { height.toSp() }),
