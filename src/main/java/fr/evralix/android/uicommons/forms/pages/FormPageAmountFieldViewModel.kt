@@ -104,7 +104,7 @@ class FormPageAmountFieldViewModel(
 	fun setupCurrencies() {
 		val selectedSymbol = amount.currencySymbol ?: currentCurrency.symbol
 		val selectedCode = amount.currencyCode ?: currentCurrency.currencyCode
-		val allCurrencies = KwitCurrency.allCases.filter { it.symbol != currentCurrency.symbol }
+		val allCurrencies = KwitCurrency.allCases.filter { it.code != selectedCode }
 		currencyDisplayTexts.setAll(allCurrencies.map { it.displayText })
 		currencyCodes.setAll(allCurrencies.map { it.code })
 		currencySymbols.setAll(allCurrencies.map { it.symbol })
