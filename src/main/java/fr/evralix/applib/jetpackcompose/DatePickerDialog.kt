@@ -14,10 +14,10 @@ import androidx.compose.ui.unit.dp
 
 import fr.evralix.android.R
 import fr.evralix.android.extensions.getLocalized
-import fr.evralix.applib.android.atZone
 
 import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneOffset
 import java.time.ZonedDateTime
 
 /**
@@ -32,7 +32,7 @@ fun DatePickerDialog(state: DatePickerState, isPresented: MutableState<Boolean>,
             default(
                 getLocalized(R.string.buttonOk),
                 remember(state, onLocalDateSelected) {{
-                    state.selectedDateMillis?.let { ms -> onLocalDateSelected(Instant.ofEpochMilli(ms).atZone().toLocalDate()) }
+                    state.selectedDateMillis?.let { ms -> onLocalDateSelected(Instant.ofEpochMilli(ms).atZone(ZoneOffset.UTC).toLocalDate()) }
                 }},
             ),
         ),

@@ -39,6 +39,7 @@ import fr.evralix.applib.jetpackcompose.TimePickerDialog
 import fr.evralix.applib.jetpackcompose.defaultPadding
 import fr.evralix.applib.jetpackcompose.padding
 
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
@@ -97,7 +98,7 @@ fun FormPageDatePicker(state: FormPageDatePickerState) {
     // The picker state is remembered, so the initial millis are read only on first composition.
     // Later changes to state.value do not move it. With no maxDate, years run up to 2099. The
     // chosen date keeps the current time of day.
-    DatePickerDialog(rememberDatePickerState(state.value.value.toEpochMilli(), yearRange = state.minDate.atZone().year..(state.maxDate?.atZone()?.year ?: 2099)), state.showDatePicker) { datePickerResult ->
+    DatePickerDialog(rememberDatePickerState(state.value.value.atZone().toLocalDate().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(), yearRange = state.minDate.atZone().year..(state.maxDate?.atZone()?.year ?: 2099)), state.showDatePicker) { datePickerResult ->
         state.setSelection(datePickerResult, state.selectedTime.localTime)
     }
     // The chosen time keeps the current date, so editing one part never resets the other.
