@@ -52,7 +52,7 @@ import fr.evralix.applib.jetpackcompose.padding
 			Image(screenshotName)
 		}
 		// Declared after the image, so the Box draws this layer on top of the screenshot.
-		InitialAnimate(slideInVertically(tween(delayMillis = 300)), Modifier.fillMaxSize().backgroundKwitBackgroundView().safeDrawingPadding(), shouldAnimateOnFirstAppear) {
+		InitialAnimate(slideInVertically(tween(delayMillis = 300)), Modifier.fillMaxSize().safeDrawingPadding(), shouldAnimateOnFirstAppear) {
 			// Bottom sheet with rounded top corners holding the texts and the submit button
 			Column(
 				Modifier.fillMaxWidth().padding(top = 24.dp).align(Alignment.BottomCenter)
