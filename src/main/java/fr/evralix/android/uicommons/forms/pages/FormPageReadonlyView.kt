@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
@@ -36,7 +37,7 @@ fun FormPageReadonlyView(header: String, imageType: KwitImageType, content: Stri
     ForegroundButtonContainer(
         backgroundContent = {
             Column(
-                modifier = Modifier.scrollable(rememberScrollState(), Orientation.Vertical).padding(horizontal = defaultPadding),
+                modifier = Modifier.verticalScroll(rememberScrollState()).padding(horizontal = defaultPadding),
                 verticalArrangement = Arrangement.spacedBy(0.dp, Alignment.Top),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
