@@ -44,7 +44,7 @@ fun KwitEmptyStateView(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             imageId?.let { imageId ->
-                Image(id = imageId, modifier = Modifier.size(LocalConfiguration.current.screenHeightDp.dp))
+                Image(id = imageId, modifier = Modifier)
             }
             title?.let { title ->
                 Text(
