@@ -82,7 +82,7 @@ fun KwitRoundedPlainButton(
 		verticalAlignment = Alignment.CenterVertically,
 		horizontalArrangement = Arrangement.spacedBy(16.dp, if (icon == null) Alignment.CenterHorizontally else Alignment.Start)
 	) {
-		if (!iconOnly) {
+		if (!iconOnly || icon != null) {
 			// This shadows the parameter, so the icon tint and the title both take the deactivated
 			// text colour together.
 			val contentColor = if (enabled) contentColor else KwitColors.deactivatedButtonTextAdaptive.current
@@ -91,7 +91,7 @@ fun KwitRoundedPlainButton(
 				Image(icon, modifier = Modifier.height(iconSize ?: 20.dp), contentScale = ContentScale.Fit, colorFilter =  if (tintIcon) ColorFilter.tint(contentColor) else null)
 			}
 			// Blank titles are skipped so they add no 16.dp gap after the icon.
-			if (title.isNotBlank()) {
+			if (title.isNotBlank() && !iconOnly) {
 				Text(title, style = KwitFont.emphasizedContent.font, textColor = contentColor, textAlign = TextAlign.Center, maxLines = 2, minLines = 0)
 			}
 		}
