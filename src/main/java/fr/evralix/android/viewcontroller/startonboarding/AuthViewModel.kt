@@ -25,8 +25,8 @@ import java.time.Instant
 import java.util.concurrent.CancellationException
 
 /**
- * Sign-in or sign-up is chosen by authType, which is fixed at construction. authTypeBinding can
- * change without affecting auth().
+ * Sign-in or sign-up is chosen by authTypeBinding, which starts from authType and can change on
+ * screen.
  */
 class AuthViewModel(val authType: AuthType, val isExistingUser: Boolean = false, val obModel: StartOnboardingFormViewModel?) {
     var authTypeBinding: AuthType by mutableStateOf(authType)
@@ -62,7 +62,7 @@ class AuthViewModel(val authType: AuthType, val isExistingUser: Boolean = false,
 
     fun auth(provider: AuthProvider) {
         this.provider = provider
-        when (authType) {
+        when (authTypeBinding) {
             AuthType.login -> signIn()
             // Account creation does not start here. It opens the consent modal, and that modal's
             // callback calls signUp.
