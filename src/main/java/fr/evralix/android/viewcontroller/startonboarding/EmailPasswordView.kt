@@ -84,7 +84,7 @@ fun EmailPasswordView(authType: AuthType, context: MutableState<EmailPasswordVie
 
         // In resetPassword, Cancel switches back to the sign-in form instead of calling
         // backButtonAction.
-        KwitClearButton(title = cancelButtonTitle(context), action = { when (context.value) { EmailPasswordViewContext.default -> backButtonAction(); EmailPasswordViewContext.resetPassword -> context.value = EmailPasswordViewContext.default } })
+        KwitClearButton(title = cancelButtonTitle(context), action = { when (context.value) { EmailPasswordViewContext.default -> backButtonAction(); EmailPasswordViewContext.resetPassword -> { context.value = EmailPasswordViewContext.default; checkFormValidity(context, email, emailAttempts, password, passwordAttempts, isFormValid, increminateAttempts = false) } } })
     }
 
     // Each effect skips its first run and only reacts to later changes
