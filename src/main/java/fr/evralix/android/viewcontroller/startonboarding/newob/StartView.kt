@@ -14,6 +14,7 @@ import fr.evralix.app.KwitAppAnalytics
 import fr.evralix.app.ui.KwitAppMinimal
 import fr.evralix.model.AppScreen
 import fr.evralix.model.ThemeId
+import kotlinx.coroutines.launch
 
 @Composable
 fun StartView(state: StartViewModel) {
@@ -35,7 +36,7 @@ fun StartView(state: StartViewModel) {
         LaunchedEffect(Unit) {
             KwitAppMinimal.instance!!.forcedTheme = ThemeId.clear
             KwitAppAnalytics.instance.logStartOBScreenDisplayed(AppScreen.start)
-            state.start()
+            launch { state.start() }
             state.launchPierreFabreOBIfNeeded()
         }
     }
