@@ -152,9 +152,9 @@ interface KwitStringsShortcuts: Formatters {
     val TimeUnit.singularString get() = s.getSingularString(this)
     val TimeUnit.pluralString get() = s.getPluralString(this)
     val Duration.unitString: String get() {
-        // French counts only exactly 1 as singular; other languages also treat 0 and negative
-        // counts as singular, so a count of 0 days reads "day" there.
-        val singular = if (locale.languageCode == LanguageCode.fr) count == 1L else count <= 1
+        // French treats 1, 0 and negative counts as singular; other languages count only exactly 1
+        // as singular, so a count of 0 days reads "days" there.
+        val singular = if (locale.languageCode == LanguageCode.fr) count <= 1 else count == 1L
         return if (singular) unit.singularString else unit.pluralString
     }
     val TimeUnit.statsPeriodString get() = s.getStatsPeriod(this)
