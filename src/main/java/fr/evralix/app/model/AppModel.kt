@@ -251,7 +251,7 @@ class AppModel(
     }
     private val last30Days: List<Instant> by observing {
         val midnight = clock.today().midnight.atZone()
-        (-30..0).map { (midnight - it.days).instant }
+        (-30..0).map { (midnight + it.days).instant }
     }
 
     val monthlyDiaryEventTrend: FullEnumMap<DiaryEvent.Type, Obs<Trend>> = fullEnumMap { type ->
