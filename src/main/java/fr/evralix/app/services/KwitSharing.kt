@@ -17,6 +17,7 @@ import fr.evralix.model.AppScreen
 import fr.evralix.model.Shared
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.assertionFailed
+import kotlin.coroutines.cancellation.CancellationException
 
 class KwitSharing(session: UiUserSession) : KwitBaseSessionShortcuts(session) {
     fun newDefaultSharedView(branding: Boolean, layout: LayoutFiller.() -> Unit): KView {
@@ -65,6 +66,8 @@ class KwitSharing(session: UiUserSession) : KwitBaseSessionShortcuts(session) {
                     TrophyData.shared.showTrophyUnlockDetailViewModallyIfNecessary(TrophyRefreshContext.friendInvitation)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Share failures are reported, not rethrown.
             assertionFailed(e, "KwitSharing - share a view")
