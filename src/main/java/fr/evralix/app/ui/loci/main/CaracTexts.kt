@@ -81,7 +81,7 @@ class CaracTexts(deps: KwitUiDeps, fonts: () -> Pair<Font, Font>): KwitUiShortcu
         // The feminine ordinal is used only for rank 1 under the gender criterion when the user's
         // gender is female.
         val extension = if (rank.rank > 1) "ème" else if (criterion == TabadoCriterion.gender && vf.model.gender == Gender.genderFemale) "ère" else "er"
-        val pluralise = if (criterion == TabadoCriterion.gender) "s" else extension
+        val pluralise = if (criterion == TabadoCriterion.gender) "s" else ""
         return Text(vs("${rank.rank}"), us("$extension$pluralise avec "), vs("${rank.points}"), us(" points"))
     }
     private fun tabadoUnknown(): Text = Text(vs("Inconnu"))
