@@ -7,7 +7,7 @@ class CardsLabel(
 ) : () -> Text {
 
     /**
-     * Picks the present or past picker string from isPresent().
+     * Picks the present or past picker string from isPresent.
      */
-    override fun invoke(): Text = with(page.wizard) { Text(if (isPresent()) s.cravingStrategyPicker else s.cravingStrategyPickerPast, fonts.medium16) }
+    override fun invoke(): Text = with(page.wizard) { Text(if (isPresent) s.cravingStrategyPicker else s.cravingStrategyPickerPast, fonts.medium16) }
 }
