@@ -72,6 +72,7 @@ class MemoryLocus(deps: KwitUiDeps) : KwitUiShortcuts(deps) {
     }
 
     private suspend fun action() {
+        if (cardField.text.length !in 1..250) return
         screen.hideKeyboard()
         model.addMemory(Memory(vf.epochClock.now(), cardField.text))
         then()
