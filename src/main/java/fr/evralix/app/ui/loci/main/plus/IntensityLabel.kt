@@ -7,7 +7,7 @@ class IntensityLabel(
 ) : () -> Text {
 
     /**
-     * Text comes from the InitialIntensity key, worded according to isPresent().
+     * Text comes from the InitialIntensity key, worded according to isPresent.
      */
-    override fun invoke(): Text = with(page.wizard) { Text(s.entryCreation("InitialIntensity", isPresent()), fonts.medium16) }
+    override fun invoke(): Text = with(page.wizard) { Text(s.entryCreation("InitialIntensity", isPresent), fonts.medium16) }
 }

@@ -8,7 +8,7 @@ class StrategyTitle(
 ) : () -> String {
 
     /**
-     * Reads isPresent() on each call, so the title follows the wizard's current state.
+     * Reads isPresent on each call, so the title follows the wizard's current state.
      */
-    override fun invoke(): String = with(page.wizard) { string(strategy, isPresent()) }
+    override fun invoke(): String = with(page.wizard) { string(strategy, isPresent) }
 }
