@@ -17,7 +17,7 @@ import fr.evralix.stdlib.datatypes.Color
 import fr.evralix.stdlib.dp
 import fr.evralix.stdlib.sp
 
-private class SubstituteCreationWizard(val type: SubstituteType) {
+class SubstituteCreationWizard(val type: SubstituteType) {
 	
 	abstract inner class KeyboardWizardPage<T, U> : WizardPage() {
 		abstract val unitName: String
