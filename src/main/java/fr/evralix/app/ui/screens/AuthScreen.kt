@@ -136,8 +136,11 @@ class AuthScreen(deps: KwitUiDeps) : KwitProxyKView(deps) {
         this.obData = obData
         this.action %= action
         // Logo fill colors follow the theme's text colors through the logo's callbacks.
-        observe { c.primaryText }.onChange(logo.callbacks) { logo.overrideFillColor("kwitLogo", "kwitName", "**", "Fill 1", color = it) }
-        observe { c.secondaryText }.onChange(logo.callbacks) { logo.overrideFillColor("kwitPromises", "**", "Fill 1", color = it) }
+        // They are registered on the first show of this instance only.
+        if (runAnimation) {
+            observe { c.primaryText }.onChange(logo.callbacks) { logo.overrideFillColor("kwitLogo", "kwitName", "**", "Fill 1", color = it) }
+            observe { c.secondaryText }.onChange(logo.callbacks) { logo.overrideFillColor("kwitPromises", "**", "Fill 1", color = it) }
+        }
         nav.show(display.root)
         // The intro animation plays only on the first show of this instance.
         if (runAnimation) {
