@@ -171,6 +171,7 @@ class MainScreen(
        * pose. Used at startup and after a premium change.
        */
       fun becomeInitialSelection() {
+         if (selected != this) selected.deselect()
          selected = this
          label.font.bind { buttonFont(c.buttonBarSelected) }
          content.replaceContent(tab.value)
