@@ -17,6 +17,7 @@ import fr.evralix.stdlib.Second
 import fr.evralix.stdlib.datatypes.Color
 import fr.evralix.stdlib.extensions.modulo
 import fr.evralix.stdlib.hours
+import fr.evralix.stdlib.platform
 import fr.evralix.stdlib.obs.Var
 import fr.evralix.stdlib.weak.Weak
 
@@ -106,6 +107,7 @@ open class CPCigaretteSelectionChart(override val session: UiUserSession, allEve
             }
             // Selecting a page highlights that event's segment, while a bar tap selects the page.
             realView.selected.onChange { highlight(it) }
+            pagers.add(platform.weak(this))
             update()
         }
         fun update() {
