@@ -294,7 +294,8 @@ class ExploreArticleScreen(session: UiUserSession, val id: ExploreArticleId): Kw
 
     fun resolveLink(url: String) {
         if(logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#EXPLORE] Tapped link $url in article ${id}", null)
-        val (scheme, path) = url.split("://")
+        val parts = url.split("://", limit = 2)
+        val (scheme, path) = parts[0] to parts.getOrElse(1) { "" }
         when(scheme) {
             "article" -> launchUI {
                 showExploreArticleStandalone(
