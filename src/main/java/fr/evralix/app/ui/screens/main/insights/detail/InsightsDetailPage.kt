@@ -190,7 +190,7 @@ abstract class InsightsDetailPage(session: UiUserSession, val stat: Statistic) :
 
             TimeUnit.MONTH -> referenceDate.get().yearMonth.maxDay.asInt.let { maxDay ->
                 (1..maxDay step 5).map { day ->
-                    axisEntry((day * 2 + 1f) / (maxDay * 2), locale.format(day))
+                    axisEntry((day * 2 - 1f) / (maxDay * 2), locale.format(day))
                 }
             }
 
