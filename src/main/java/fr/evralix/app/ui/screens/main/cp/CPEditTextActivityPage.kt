@@ -18,7 +18,7 @@ class CPEditTextActivityPage(session: UiUserSession, pageModel: CPPage.Model<Str
      * "next" otherwise.
      */
     private val textArea = vf.textArea({ editTextFont.tinted(c.secondaryText) }, pageModel.range.last, { stepTint.withAlpha(0.2f) },
-        EditText.Action(if (isLastPage) EditText.ActionType.done else EditText.ActionType.next, ::finish),
+        EditText.Action(if (isLastPage) EditText.ActionType.done else EditText.ActionType.next) { if (isMainButtonEnabled) finish() },
         previouslySavedValue)
     /**
      * Trimmed, so whitespace-only input counts as empty.

@@ -58,6 +58,7 @@ class MemoryFormScreen(session:UiUserSession) : KwitSessionProxyKView(session) {
    * only at the end, so the text stays in place if saving or the callback throws.
    */
   private suspend fun action() {
+    if (cardField.text.length !in KwitModel.MEMORY_LENGTH_RANGE) return
     editor.addMemory(Memory(vf.epochClock.now(), cardField.text))
     then()
     TrophyData.shared.showTrophiesToUnlockIfAny(TrophyRefreshContext.memory)
