@@ -91,7 +91,7 @@ class WhatsNewScreen private constructor(session: UiUserSession, topic: WhatsNew
             // A forced topic skips both version checks and is shown whenever it has images.
             if (forcedTopic == null) {
                 if (minVersion == null) return noNeed("Topic $topic has no min version -> no what's new")
-                if (initialAppVersion.isLowerThan(minVersion, AppVersionComparator)) return noNeed("Version for $topic was already passed in the previous session -> no what's new")
+                if (!initialAppVersion.isLowerThan(minVersion, AppVersionComparator)) return noNeed("Version for $topic was already passed in the previous session -> no what's new")
             }
             // Without images for the topic nothing is shown and hasSeenWhatsNew stays unchanged.
             val images = session.deps.images.imagesFor(topic) ?: return noNeed("No images for what's new $topic -> no what's new")
