@@ -76,7 +76,7 @@ class BreathingExercisePage(deps: KwitUiDeps) : KwitProxyKView(deps) {
     suspend fun show(exercise: BreathingExercise, then: suspend () -> Unit) {
         setup(exercise) { then() }
         nav.show(display.root)
-        if (!areAnalyticsEnabled) KwitAppAnalytics.instance.logBreathingExerciseStarted(exercise)
+        if (areAnalyticsEnabled) KwitAppAnalytics.instance.logBreathingExerciseStarted(exercise)
         start()
     }
 
@@ -111,7 +111,7 @@ class BreathingExercisePage(deps: KwitUiDeps) : KwitProxyKView(deps) {
                 stepAnim = null
                 stopwatchAnim = null
             }
-            if (!areAnalyticsEnabled) KwitAppAnalytics.instance.logBreathingExerciseCompleted(exercise)
+            if (areAnalyticsEnabled) KwitAppAnalytics.instance.logBreathingExerciseCompleted(exercise)
             then()
         }
     }
