@@ -40,7 +40,7 @@ class MainSettingsPage(session: UiUserSession) : SettingsListPage(session, getLo
 		private val isTrophySelected = Var(trophySwitch.selected)
 		private val isNotesSelected = Var(notesSwitch.selected)
 		private val sheetTitle = vf.label()(HGravity.LEFT).text { Text(getLocalized(R.string.restartConfirmationSheetHeader), fonts.itemLabel) }.multiline(true)
-		private val trophyTitle = vf.label()(HGravity.LEFT).text { Text(getLocalized(R.string.restartConfirmationSheetTrophiesItemTitle), (if (isTrophySelected.get()) fonts.bold16Secondary else fonts.bold16Secondary).copy(color = if (isTrophySelected.get()) c.buttonBarDeselected else KwitPalette.light)) }
+		private val trophyTitle = vf.label()(HGravity.LEFT).text { Text(getLocalized(R.string.restartConfirmationSheetTrophiesItemTitle), (if (isTrophySelected.get()) fonts.bold16 else fonts.bold16Secondary).copy(color = if (isTrophySelected.get()) c.buttonBarDeselected else KwitPalette.light)) }
 		private val notesTitle = vf.label()(HGravity.LEFT).text { Text(getLocalized(R.string.restartConfirmationSheetDiaryItemTitle), (if (isNotesSelected.get()) fonts.bold16 else fonts.bold16Secondary).copy(color = if (isNotesSelected.get()) c.buttonBarDeselected else KwitPalette.light)) }
 		/**
 		 * Reads the switch states at click time, so the restart keeps whatever the user toggled,
