@@ -40,6 +40,7 @@ import fr.evralix.stdlib.common.jvm.JvmLocale
 import java.io.ByteArrayOutputStream
 
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.roundToInt
 
@@ -114,7 +115,7 @@ class ScreenshotRobot(override val session: UiUserSession) : KwitUiSessionShortc
         if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#ROBOT] Taking snapshot for $name", null)
         // Gives the UI time to settle after the theme change before pixels are read.
         delay(200)
-        // Copies the window pixels under the root view; resumes only once the copy succeeded
+        // Copies the window pixels under the root view; resumes once the copy succeeded, fails otherwise
         val bitmap = suspendCoroutine { c ->
             val view = display.root.nativeView!!
             val pos = IntArray(2)
@@ -124,6 +125,7 @@ class ScreenshotRobot(override val session: UiUserSession) : KwitUiSessionShortc
                 override fun onPixelCopyFinished(copyResult: Int) {
                     if (copyResult != PixelCopy.SUCCESS) {
                         if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "[#ROBOT] copyViewPixelsToBitmap failed with error: $copyResult", null)
+                        c.resumeWithException(IllegalStateException("PixelCopy failed with result $copyResult"))
                     } else c.resume(bitmap)
                 }
             }
