@@ -62,7 +62,7 @@ open class KeyboardWizardOBPage<T : Any, U>(
 			// The unit picker only opens when there is more than one unit to choose from
 			unitUnderline?.let {
 				vf.showCardDialog(Dialog.CancelMode.onBackOrTouchOutside) { dismiss ->
-					val list = vf.selectionListOfTexts(constant(units), setOfNotNull(units.find { it.value == initial.second }), {
+					val list = vf.selectionListOfTexts(constant(units), setOfNotNull(units.find { it.value == selectedUnit }), {
 						selectedUnit = it.value
 						dismiss()
 					}, textFor = Named<U>::name)
