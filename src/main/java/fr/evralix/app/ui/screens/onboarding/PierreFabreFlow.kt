@@ -68,7 +68,7 @@ class PierreFabreFlow(deps: KwitUiDeps) : CommonOnboardingFlow(deps) {
       reasonToChangePage.showIfEmpty(model.reasonToChange, Adapter.identity()) { reasonToChange: ReasonToChange ->
         startSmokingAgePage.showIfEmpty(model.startSmokingAge, Adapter.identity()) { startSmokingAgeGroup: UserAgeRange ->
           tryCountPage.showIfEmpty(model.tryCount, Adapter.identity()) { tryCount: UserTryCount ->
-            setChallengePageVisible(initialPageCount, tryCount != UserTryCount.firstTime)
+            setChallengePageVisible(initialPageCount, tryCount != UserTryCount.firstTime && model.mainChallenge == null)
             if (tryCount == UserTryCount.firstTime) {
               // First-timers skip the main challenge page
               postalCodePage.showIfEmpty(model.postalCode?.toIntOrNull(), Adapter.simplifyPairTUnit()) { (postalCode, _): Pair<Int, Unit> ->
