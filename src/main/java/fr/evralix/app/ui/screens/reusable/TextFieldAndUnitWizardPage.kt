@@ -68,7 +68,7 @@ open class TextFieldAndUnitWizardPage<T, V: Any, U>(
       layout = {
          existingLayout(this)
          // Center the input field and the unit view inside of it
-         input.changeX((xmax!! - (this@apply.width + unitWidth)) / 2.0f)
+         input.changeX((xmax!! - (input.width + unitWidth)) / 2.0f)
          underline.changeX(input.left)
          unitView.at {
             left = input.right + ClearTheme.smallMargin
@@ -77,8 +77,8 @@ open class TextFieldAndUnitWizardPage<T, V: Any, U>(
          }
          if (isUnitEditable.get()) unitUnderline.at {
             top = input.bottom + ClearTheme.underlineMargin
-            left = input.left
-            right = input.right
+            left = unitView.left
+            right = unitView.right
          }
       }
    }
