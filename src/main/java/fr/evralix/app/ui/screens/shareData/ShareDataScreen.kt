@@ -48,8 +48,8 @@ class ShareDataScreen(session: UiUserSession) : KwitBaseSessionShortcuts(session
                 val response: FirObj<KwitCloudFunctions.PrepareHcpDashboardDataResponseFS>? =
                     deps.app.cloudFunctions.call(KwitCloudFunctions.prepareHcpDashboard, FirObj()) as FirObj<KwitCloudFunctions.PrepareHcpDashboardDataResponseFS>?
                 val link: String? = response?.get(KwitCloudFunctions.PrepareHcpDashboardDataResponseFS.url)
-                // A missing response or url is not rejected: a null link becomes the text "null"
-                // in the shared message.
+                    ?: throw IllegalStateException("Missing share link")
+                // A missing response or url is reported as an error instead of being shared.
                 services.share.share("Kwit", R.string.shareDataLinkText.localized.put("link", link.toString()))
             } catch (e: Exception) {
                 showErrorToast(e)
