@@ -18,7 +18,7 @@ class DrawButtonTitleAndDesc(
     clickable: (Boolean) -> Boolean, internal val style: Obs<Button.Style>, private val descStyle: Obs<Button.Style>,
 ) : DrawnButton(vf, screen, text, enabled, clickable, style, null, null) {
     internal val descLabel: Obs<Text> = observe { Text(desc(), descStyle().font(descStyle().color)) }
-    internal val disabledDescLabel: Obs<Text> = observe { Text(desc(), style().font(descStyle().disabledTextColor)) }
+    internal val disabledDescLabel: Obs<Text> = observe { Text(desc(), descStyle().font(descStyle().disabledTextColor)) }
     override val delegateView: KView = vf.image { ButtonTitleAndDescDrawing() }
 
     inner class ButtonTitleAndDescDrawing : ButtonDrawing() {
