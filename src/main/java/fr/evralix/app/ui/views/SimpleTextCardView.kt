@@ -33,7 +33,7 @@ class SimpleTextCardView(deps: KwitUiDeps, private val text: Obs<String>, privat
     // Long texts are cut to 80 characters and end with an ellipsis when the style asks for it
     private val textToDisplay by observe {
         val text = text.get()
-        if (style.get().cropTextIfTooLong && text.length >= 80) text.take(80) + "…"
+        if (style.get().cropTextIfTooLong && text.length > 80) text.take(80) + "…"
         else text
     }
 
