@@ -1,5 +1,6 @@
 package fr.evralix.applib
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 
@@ -13,8 +14,8 @@ interface Animation {
         if (job.isCancelled) cancel()
     }
     suspend fun cancelAndJoin() {
-        // runCatching swallows every failure here, including CancellationException.
-        runCatching { job.cancelAndJoin() }
+        // runCatching swallows every failure here except CancellationException.
+        runCatching { job.cancelAndJoin() }.onFailure { if (it is CancellationException) throw it }
     }
     val job: Job
 }
