@@ -185,8 +185,8 @@ interface KView: Callbacks.HasCallbacks {
                     val parentBounds = parent.currentAbsoluteBounds
                     parent.handleOnTouch(TouchEvent(
                         parent,
-                        event.x + parentBounds.left - bounds.left,
-                        event.y + parentBounds.top - bounds.top,
+                        event.x + bounds.left - parentBounds.left,
+                        event.y + bounds.top - parentBounds.top,
                         event.type
                     ))
                 }
