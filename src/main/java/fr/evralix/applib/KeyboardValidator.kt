@@ -10,10 +10,10 @@ class KeyboardValidator<T : Any>(val length: IntRange, val inputType: InputType,
 			KeyboardValidator(length, inputType) { it.takeIf(validate) }
 
 		/**
-		 * Allowed text length is the digit count of each bound, so range 5..120 accepts 1 to 3
-		 * characters before the value is parsed.
+		 * Allowed text length is the digit count of each bound, from 1 when the range holds 0, so
+		 * range 5..120 accepts 1 to 3 characters before the value is parsed.
 		 */
-		fun forInt(locale: Locale, range: IntRange) = KeyboardValidator(IntRange(range.first.toString().length, range.last.toString().length), inputType = InputType.Integer) {
+		fun forInt(locale: Locale, range: IntRange) = KeyboardValidator(IntRange(if (0 in range) 1 else minOf(range.first.toString().length, range.last.toString().length), maxOf(range.first.toString().length, range.last.toString().length)), inputType = InputType.Integer) {
 			locale.parseInt(it)?.takeIf { it <= range.last && range.first <= it }
 		}
 
