@@ -180,10 +180,10 @@ abstract class LayoutFiller(var viewPort: ViewPort) {
             set(size) { width = size; height = size; }
         var size2D: Size2D get() = Size2D(width, height); set(size2) { width = size2.width; height = size2.height; }
         var hmargin: Float
-            get() = left.takeIf { it == right } ?: assertionFailedWithFallback(IllegalStateException("Cannot get hmargin"), 0f)
+            get() = left.takeIf { l -> l == xmax?.let { it - right } } ?: assertionFailedWithFallback(IllegalStateException("Cannot get hmargin"), 0f)
             set(hmargin) { left = hmargin; xmax?.let { right = it - hmargin } }
         var vmargin: Float
-            get() = top.takeIf { it == bottom } ?: assertionFailedWithFallback(IllegalStateException("Cannot get vmargin"), 0f)
+            get() = top.takeIf { t -> t == ymax?.let { it - bottom } } ?: assertionFailedWithFallback(IllegalStateException("Cannot get vmargin"), 0f)
             set(vmargin) { top = vmargin; bottom = ymax!! - vmargin }
         var centerX: Float get() = (left + right)/2
             set(value) = centerX(x = value)
