@@ -54,10 +54,10 @@ open class Markdown : (Text) -> Text {
 								changes = true
 								toSkip = 2
 							}
-							// "![Images](" is 10 characters, so the name starts at i + 10. A
-							// missing ')' makes substring throw, and safeConvert then yields
-							// Text.EMPTY. A null image drops the markup.
-							c == '!' && i < text.length - 10 && text[i + 1] == '[' && text.substring(i).startsWith("![Images](") -> {
+							// "![Images](" is 10 characters, so the name starts at i + 10.
+							// Without a later ')' the markup stays literal text. A null image
+							// drops the markup.
+							c == '!' && i < text.length - 10 && text[i + 1] == '[' && text.substring(i).startsWith("![Images](") && text.indexOf(')', i) >= 0 -> {
 								finishSpan(font)
 								val end = text.indexOf(')', i)
 								val name = text.substring(i + 10, end)
@@ -70,7 +70,7 @@ open class Markdown : (Text) -> Text {
 								val end = text.indexOf(']', i + 1)
 								// Without a ']' directly followed by '(', the bracket stays
 								// literal text.
-								if (end >= 0 && end != text.lastIndex && text[end + 1] == '(') {
+								if (end >= 0 && end != text.lastIndex && text[end + 1] == '(' && text.indexOf(')', end + 2) >= 0) {
 									val actionStart = end + 2
 									val actionEnd = text.indexOf(')', actionStart)
 									val action = text.substring(actionStart, actionEnd).trim()
