@@ -35,9 +35,9 @@ interface Screen : Animator, CoroutineScope {
 	
 	fun sizeOf(text: Text, width: Float = Float.POSITIVE_INFINITY): Size2D
 	fun compactSizeFor(text: Text, maxWidth: Float): Size2D {
-		// Height at unbounded width, so without wrapping; the narrowest width keeping that height
+		// Height at maxWidth, wrapping as needed; the narrowest width keeping that height
 		// is returned.
-		val height = sizeOf(text).height
+		val height = sizeOf(text, maxWidth).height
 		return minWidthFor(text, height)
 	}
 	
