@@ -68,5 +68,5 @@ class SvgCache(private val bucketName: String, cachesRoot: File, pathPrefix: Str
 	fun getObs(path: String): Obs<Drawing?> =
 		synchronized(svgs) { svgObs(path) }
 
-	val isLoading: Boolean get() = svgs.underlying.values.any { !it.isCompleted }
+	val isLoading: Boolean get() = synchronized(svgs) { svgs.underlying.values.any { !it.isCompleted } }
 }
