@@ -12,7 +12,7 @@ class VersionTracking(store: KVStore) {
 		// The stored value is read before being overwritten with true below.
 		val previous = firstLaunchEver
 		val current = true
-		isFirstLaunchEver = previous == current
+		isFirstLaunchEver = previous != current
 		firstLaunchEver = current
 	}
 }
