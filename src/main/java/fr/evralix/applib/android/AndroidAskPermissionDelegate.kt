@@ -21,9 +21,9 @@ class AndroidAskPermissionDelegate(val activity: Activity) {
      * Call from the activity's onRequestPermissionsResult to dispatch the result to the registered callbacks
      */
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // The whole callback list for this code is taken out of the map before dispatch; an
+        // The callback list for this code stays in the map during dispatch; an
         // unknown request code is ignored.
-        val callbacks = requestCodeToCallbacks.remove(requestCode) ?: return
+        val callbacks = requestCodeToCallbacks[requestCode] ?: return
         // An empty permissions array gives null rather than an empty map.
         val result = if (permissions.isEmpty()) null else permissions.indices.associate {
             permissions[it] to (grantResults[it] == PackageManager.PERMISSION_GRANTED)
