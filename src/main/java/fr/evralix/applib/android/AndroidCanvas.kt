@@ -105,7 +105,7 @@ class AndroidCanvas(@JvmField val nativeCanvas: android.graphics.Canvas) : Canva
                 val previousAbsoluteBounds = absoluteBounds
                 absoluteBounds = rectf.toRect().translated(previousAbsoluteBounds.left, previousAbsoluteBounds.top)
                 try {
-                    drawInRoundedCornerRectangle(cornerRadius, fill.draw)
+                    nativeDrawRect(cornerRadius, it)
                 } finally {
                     absoluteBounds = previousAbsoluteBounds
                 }
@@ -169,7 +169,7 @@ class AndroidCanvas(@JvmField val nativeCanvas: android.graphics.Canvas) : Canva
 
     override fun drawLine(x1: Float, y1: Float, x2: Float, y2: Float, style: LineStyle) {
         withLinePaint(style) {
-            nativeCanvas.drawLine(x1, y1, x2, y2, it)
+            nativeCanvas.drawLine(x1+boundsLeftRelativeToCanvas, y1+boundsTopRelativeToCanvas, x2+boundsLeftRelativeToCanvas, y2+boundsTopRelativeToCanvas, it)
         }
     }
 
@@ -297,7 +297,8 @@ class AndroidCanvas(@JvmField val nativeCanvas: android.graphics.Canvas) : Canva
             // Clips to the whole current bounds, shaped by cornerRadius.
             fillRectfWith(bounds)
             path.reset()
-            path.addRadii(cornerRadius)
+            if (cornerRadius == null) path.addRect(rectf, Path.Direction.CW)
+            else path.addRadii(cornerRadius)
             nativeCanvas.clipPath(path)
             draw(this)
         }
