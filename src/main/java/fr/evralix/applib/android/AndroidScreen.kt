@@ -16,6 +16,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.squareup.seismic.ShakeDetector
 import fr.evralix.applib.ActionSheet
 import fr.evralix.applib.Animation
@@ -224,7 +226,13 @@ class AndroidScreen(val activity: AppCompatActivity, val typefaceManager: Typefa
         setInForeground(true)
         val sensorService = ContextCompat.getSystemService(activity, SensorManager::class.java)
         if (sensorService == null) logger.debug("Failed to find service ${SensorManager::class.java}")
-        sensorService?.let { ShakeDetector(this).start(it) }
+        sensorService?.let {
+            val shakeDetector = ShakeDetector(this)
+            shakeDetector.start(it)
+            activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) shakeDetector.stop()
+            })
+        }
 
         val contentView = activity.getWindow().decorView
         contentView.viewTreeObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
