@@ -76,7 +76,7 @@ class AndroidTextSizeCache(private val androidMetrics: DisplayMetrics): TextSize
             if (maxSize.height > maxHeight) leftWidth = middleWidth
             else rightWidth = middleWidth
         }
-        maxSize
+        sizeOf(text, rightWidth)
     }
 
 
