@@ -701,10 +701,10 @@ fun KwitUiDeps.viewFor(content: @Composable () -> Unit): KView  {
     return ComposedCustomView(this, content)
 }
 
-fun <T> T.isGreaterThan(other: T, comparator: Comparator<T>): Boolean = comparator.compare(this, other) < 0
-fun <T> T.isGreaterThanOrEqualTo(other: T, comparator: Comparator<T>): Boolean = comparator.compare(this, other) <= 0
-fun <T> T.isLowerThanOrEqualTo(other: T, comparator: Comparator<T>): Boolean = comparator.compare(this, other) >= 0
-fun <T> T.isLowerThan(other: T, comparator: Comparator<T>): Boolean = comparator.compare(this, other) > 0
+fun <T> T.isGreaterThan(other: T, comparator: Comparator<T>): Boolean = comparator.compare(this, other) > 0
+fun <T> T.isGreaterThanOrEqualTo(other: T, comparator: Comparator<T>): Boolean = comparator.compare(this, other) >= 0
+fun <T> T.isLowerThanOrEqualTo(other: T, comparator: Comparator<T>): Boolean = comparator.compare(this, other) <= 0
+fun <T> T.isLowerThan(other: T, comparator: Comparator<T>): Boolean = comparator.compare(this, other) < 0
 
 
 /**
