@@ -17,6 +17,9 @@ import fr.evralix.stdlib.LoggingLevel
 import fr.evralix.stdlib.assertionFailed
 import fr.evralix.stdlib.logger
 
+// Ids of widget instances that have received a full layout in this process.
+private val fullyUpdatedWidgetIds = mutableSetOf<Int>()
+
 /**
  * layoutId is inflated into fresh RemoteViews on every update.
  */
@@ -59,14 +62,15 @@ abstract class BaseAppWidgetProvider<T>(private val layoutId: Int) : AppWidgetPr
             val data: T? = widget.value
             val views = RemoteViews(context.packageName, layoutId)
             val native = widget.native
-            // The first update sends a full layout. Later updates send partial patches onto it.
-            if (!native.alreadyUpdated) {
+            // Each instance first gets a full layout. Later updates send partial patches onto it.
+            if (!native.alreadyUpdated || appWidgetIds.any { it !in fullyUpdatedWidgetIds }) {
                 if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#WIDGET #${this::class.simpleName}] First call to onUpdate, views will be created. Views: $views. Data: $data", null)
                 createViews(context, views, appWidgetIds, data)
                 appWidgetManager.updateAppWidget(appWidgetIds, views)
                 // This is set only after the full update succeeds, so a failure retries creation
                 // on the next call.
                 native.alreadyUpdated = true
+                fullyUpdatedWidgetIds.addAll(appWidgetIds.toList())
             } else {
                 if (logger.isDebugEnabled) logger.log(LoggingLevel.DEBUG, "[#WIDGET #${this::class.simpleName}] Further call to onUpdate, views will be updated. Views: $views. Data: $data", null)
                 updateViews(context, views, appWidgetIds, data)
