@@ -32,6 +32,6 @@ abstract class BaseDrawable : Drawable() {
 
     @Deprecated("Deprecated in Java", ReplaceWith("PixelFormat.OPAQUE", "android.graphics.PixelFormat"))
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return if (alphaValue < 255) PixelFormat.TRANSLUCENT else PixelFormat.OPAQUE
     }
 }
