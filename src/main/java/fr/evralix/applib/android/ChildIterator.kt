@@ -15,7 +15,7 @@ class ChildIterator(private val vg: ViewGroup) : MutableIterator<View> {
     override fun next(): View = vg.getChildAt(idx++)
 
     override fun remove() {
-        vg.removeViewAt(idx - 1)
+        vg.removeViewAt(--idx)
         count--
     }
 }
