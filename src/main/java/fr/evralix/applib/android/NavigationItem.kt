@@ -34,7 +34,7 @@ open class NavigationItem() {
         launchMain {
             Display.instance!!.navigate(
                 navigationItemToPresent.view,
-                if (!animated) Transitions.replace else modalTransition
+                if (!animated) Transitions.replace else navigationItemToPresent.modalTransition
             )
             completion?.invoke()
         }
@@ -56,7 +56,7 @@ open class NavigationItem() {
             presentedNavigationItem?.takeIf { it == this@NavigationItem.presentedNavigationItem }?.let { presentedNavigationItem ->
                 Display.instance!!.navigate(
                     view,
-                    if (!animated) Transitions.replace else modalTransition.reverse
+                    if (!animated) Transitions.replace else presentedNavigationItem.modalTransition.reverse
                 )
                 presentedNavigationItem.presentingNavigationItem = null
                 this@NavigationItem.presentedNavigationItem = null
