@@ -32,6 +32,7 @@ open class NavigationManager(
      */
     fun popBackStack(animated: Boolean = true) {
         Display.instance!!.hideKeyboard()
+        if (navigationItems.size < 2) return
         val navigationItemToPop = navigationItems.lastOrNull() ?: return
         // The stack shrinks before the coroutine runs, so later calls see the new stack.
         navigationItems = navigationItems.dropLast(1)
