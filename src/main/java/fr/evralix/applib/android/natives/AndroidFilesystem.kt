@@ -38,7 +38,7 @@ object AndroidFilesystem: Filesystem {
      * File.lastModified returns 0 for a missing file, which maps to the epoch.
      */
     override fun lastModified(path: AbsolutePath) = Instant(path.asFile.lastModified())
-    override fun isFile(path: AbsolutePath): Boolean = path.asFile.exists()
+    override fun isFile(path: AbsolutePath): Boolean = path.asFile.isFile
     /**
      * A path without a parent is left as is.
      */
