@@ -199,11 +199,13 @@ class AndroidLocalNotification(
     }
 
     override fun cancelAll() {
-        // The stored intents are cancelled, but sliceToRequestCode keeps its entries, so those
-        // slices keep their codes.
-        notifCache.values.mapNotNull { sliceToRequestCode[getSlice(it)] }.toSet().let {
-            intentStore.cancel(it)
-            notifCache.clear()
+        backgroundJobQueue.post {
+            // The stored intents are cancelled, but sliceToRequestCode keeps its entries, so those
+            // slices keep their codes.
+            notifCache.values.mapNotNull { sliceToRequestCode[getSlice(it)] }.toSet().let {
+                intentStore.cancel(it)
+                notifCache.clear()
+            }
         }
     }
 
