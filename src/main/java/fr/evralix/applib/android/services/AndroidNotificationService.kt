@@ -62,7 +62,7 @@ class AndroidNotificationService(
             Intent(context, activityClass)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     .apply { onClick.forEach { (k, v) -> putExtra(k, v) } }
-                    .let { PendingIntent.getActivity(context, id, it, 0) }
+                    .let { PendingIntent.getActivity(context, id, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) }
         }
 
         // Create the notification
