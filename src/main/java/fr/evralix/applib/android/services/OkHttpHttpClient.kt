@@ -68,7 +68,13 @@ class OkHttpHttpClient: HttpClient, WebsocketRawClient {
 		override fun onResponse(call: Call, response: okhttp3.Response) {
 			// Content stays null when the body is missing or there is no content-type header, so a
 			// body without that header is dropped.
-			val content = response.body?.bytes()?.let { body ->
+			val bytes = try {
+				response.body?.bytes()
+			} catch (e: IOException) {
+				cont.resumeWithException(e)
+				return
+			}
+			val content = bytes?.let { body ->
 				response.header("content-type")?.let { contentType ->
 					HttpContent(
 						body,
