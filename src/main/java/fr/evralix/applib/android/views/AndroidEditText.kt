@@ -77,10 +77,10 @@ class AndroidEditText(
       InputType.Password            -> EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
       InputType.PhoneNumber         -> EditorInfo.TYPE_CLASS_PHONE
     })
-    // The separator comes from the default locale, not from the locale parameter; with ',' the
+    // The separator comes from the locale parameter; with ',' the
     // accepted characters are "0123456789.,".
     if (type==InputType.Decimal) { // Accept both '.' and the locale's decimal separator
-      view.setKeyListener(DigitsKeyListener.getInstance("0123456789."+DecimalFormatSymbols.getInstance().decimalSeparator))
+      view.setKeyListener(DigitsKeyListener.getInstance("0123456789."+DecimalFormatSymbols.getInstance(locale).decimalSeparator))
     }
     _font.onChange { text ->
       view.setFont(display.typefaceManager, text)
