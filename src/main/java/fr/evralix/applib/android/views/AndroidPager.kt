@@ -101,7 +101,7 @@ internal class AndroidPager(
   override fun handleBack(): Boolean =
     if (pager.currentItem == 0) super<Pager>.handleBack()
     else {
-      select(pager.currentItem - 1, true)
+      pager.setCurrentItem(pager.currentItem - 1, true)
       true
     }
 
