@@ -42,6 +42,7 @@ class AndroidTimeOfDayPicker(private val display: AndroidDisplay) {
 				cont.resume(result?.let { if (range != null) it.coerceIn(range) else it })
 			}
 		}
+		cont.invokeOnCancellation { dialog.dismiss() }
 		dialog.show()
 	}
 }
