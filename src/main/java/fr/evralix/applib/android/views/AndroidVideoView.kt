@@ -160,8 +160,11 @@ class AndroidVideoView(
 	}
 
 	private fun updatePlayerWithMediaUrl(url: String?, player: Player?) {
-		// URL changes with no live player are applied later in setupPlayer.
-		if (player == null) return
+		// URL changes with no live player are applied later in setupPlayer, from the start.
+		if (player == null) {
+			position = 0L
+			return
+		}
 		if (url == null) {
 			player.clearMediaItems()
 		} else {
