@@ -1,5 +1,6 @@
 package fr.evralix.applib.android.views
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.net.MailTo
@@ -25,7 +26,11 @@ class AndroidWebView(display: AndroidDisplay, private val view: android.webkit.W
 				if (request.url.scheme == "mailto") {
 					val email = MailTo.parse(request.url.toString())
 					val emailIntent = newEmailIntent(email.to, email.subject, email.body, email.cc)
-					display.activity.startActivity(emailIntent)
+					try {
+						display.activity.startActivity(emailIntent)
+					} catch (e: ActivityNotFoundException) {
+						logger.log(LoggingLevel.DEBUG, "[#WEBVIEW] No app to send email", e)
+					}
 					// Reload the current page after handing off the mailto: link
 					webView!!.reload()
 					return true
@@ -51,7 +56,7 @@ class AndroidWebView(display: AndroidDisplay, private val view: android.webkit.W
 		intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
 		intent.putExtra(Intent.EXTRA_TEXT, body)
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject)
-		intent.putExtra(Intent.EXTRA_CC, cc)
+		if (cc != null) intent.putExtra(Intent.EXTRA_CC, arrayOf(cc))
 		// This type limits the chooser to apps that handle email.
 		intent.setType("message/rfc822")
 		return intent
