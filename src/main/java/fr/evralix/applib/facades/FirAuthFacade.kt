@@ -65,9 +65,9 @@ class FirAuthFacade(private val device: Device, private val analytics: KwitAppAn
             if (firProfile == null) {
                 // resume() returns Unit, so the disconnect analytics branch runs only when no
                 // logout() is waiting. A drop to null with no pending logout and an earlier
-                // profile is logged as a disconnection, tagged with the id of the initial profile.
+                // profile is logged as a disconnection, tagged with the id of that earlier profile.
                 logoutContinuation.getOrNull()?.resume(Unit) ?: previousProfile?.apply {
-                    analytics.logUserDisconnectedFromSession(initialProfile?.id)
+                    analytics.logUserDisconnectedFromSession(this.id)
                 }
             }
         }
