@@ -234,12 +234,14 @@ class LocalNotificationFacade(private val context: Context, private val activity
     }
 
     /**
-     * Runs directly, not on the background queue. Slice request codes are kept, so later
+     * Runs on the background queue. Slice request codes are kept, so later
      * scheduling reuses them.
      */
     fun cancelAll() {
-        intentStore.cancel(notifCache.values.mapNotNullTo(mutableSetOf()) { sliceToRequestCode[it.getSlice()] })
-        notifCache.clear() // The notif cache won't get reinitialized until app restart
+        backgroundJobQueue.post {
+            intentStore.cancel(notifCache.values.mapNotNullTo(mutableSetOf()) { sliceToRequestCode[it.getSlice()] })
+            notifCache.clear() // The notif cache won't get reinitialized until app restart
+        }
     }
 
     fun clearNotificationPanel() {
