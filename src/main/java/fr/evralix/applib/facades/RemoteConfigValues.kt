@@ -12,7 +12,7 @@ data class RemoteConfigValues(val values: Map<String, String>) {
      */
     fun getBoolean(key: String): Boolean? = values[key]?.let { it.matches(trueRegex) }
     fun getLong(key: String): Long? = values[key]?.toLongOrNull()
-    fun getInt(key: String): Int? = getLong(key)?.toInt()
+    fun getInt(key: String): Int? = values[key]?.toIntOrNull()
 
     companion object {
         private val trueRegex = Regex("^(1|true|t|yes|y|on)$", RegexOption.IGNORE_CASE)

@@ -8,6 +8,6 @@ interface RemoteConfigService {
     val hasAlreadyFetchedData: Boolean
     fun getBoolean(key: String): Boolean?
     fun getLong(key: String): Long?
-    fun getInt(key: String): Int? = getLong(key)?.toInt()
+    fun getInt(key: String): Int? = getLong(key)?.takeIf { it in Int.MIN_VALUE..Int.MAX_VALUE }?.toInt()
     fun getString(key: String): String?
 }
