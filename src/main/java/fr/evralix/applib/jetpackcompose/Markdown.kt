@@ -108,7 +108,7 @@ object Markdown {
         // contain those characters.
         val closingIndex = string.indexOf(']', i + 1)
         check(closingIndex in 0 ..< length) { "Missing ']' to close link"}
-        check(string[closingIndex + 1] == '(') { "Expected '(' to start link URL" }
+        check(closingIndex + 1 < length && string[closingIndex + 1] == '(') { "Expected '(' to start link URL" }
         val closingIndex2 = string.indexOf(')', closingIndex + 2)
         check(closingIndex2 in 0 ..< length) { "Expected ')' to end link URL"}
         onLink(text = string.substring(i + 1, closingIndex), url = string.substring(closingIndex + 2, closingIndex2))
@@ -181,7 +181,7 @@ object Markdown {
       when (style) {
         bold -> builder.pop()
         italics -> builder.pop()
-        small -> {}
+        small -> builder.pop()
         strikethrough -> builder.pop()
       }
     }
