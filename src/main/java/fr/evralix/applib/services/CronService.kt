@@ -14,7 +14,7 @@ interface CronService {
      */
     fun scheduleAt(time: Instant, job: CronJob, runIfPast: Boolean, replaceExisting: Boolean = true) {
         val delay = time.epochMs - Instant.nowEpoch()
-        if (delay >= 0 || !runIfPast)
+        if (delay >= 0 || runIfPast)
             // The clamp keeps schedule from ever receiving a negative duration.
             schedule(Math.max(0, delay).ms, job, replaceExisting)
     }
