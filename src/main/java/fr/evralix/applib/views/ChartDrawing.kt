@@ -51,9 +51,9 @@ class ChartDrawing(private val screen: Screen, val chart: Obs<ChartModel>, val s
             val xLabelTop = bottom + 5.dp
             for ((xRatio, label) in xLabels) {
                 val size = screen.sizeOf(label)
-                // Centred on its x, then clamped to 0..plotWidth - width so edge labels are not
-                // cut off.
-                val labelLeft = (xRatioToPx(xRatio) - size.width / 2).coerceIn(0f, plotWidth - size.width)
+                // Centred on its x, then clamped to 0..left + plotWidth - width so edge labels are
+                // not cut off.
+                val labelLeft = (xRatioToPx(xRatio) - size.width / 2).coerceIn(0f, left + plotWidth - size.width)
                 canvas.drawText(Rect(size, labelLeft, xLabelTop), label)
             }
             canvas.drawLine(left, bottom, right, style = style.xAxisStyle)
@@ -109,10 +109,10 @@ class ChartDrawing(private val screen: Screen, val chart: Obs<ChartModel>, val s
                 val labelWidth = labelTextSize.width + marker.padding.width
                 val labelHeight = labelTextSize.height + marker.padding.height
                 val padding = 2.dp
-                // Flips to the left of the marker once entryX passes half of plotWidth, then is
+                // Flips to the left of the marker once entryX passes the middle of the plot, then is
                 // kept between left and right.
-                val labelLeft = (if (entryX > plotWidth * .5f) entryX - padding - labelWidth else entryX + padding).coerceIn(left, right - labelWidth)
-                val labelTop = entryPoint.y.coerceIn(top, baseline - labelHeight - padding)
+                val labelLeft = (if (entryX > left + plotWidth * .5f) entryX - padding - labelWidth else entryX + padding).coerceIn(left, right - labelWidth)
+                val labelTop = entryPoint.y.coerceAtMost(baseline - labelHeight - padding).coerceAtLeast(top)
                 val labelRect = Rect(labelLeft, labelTop, labelWidth + labelLeft, labelHeight + labelTop)
                 canvas.drawRect(labelRect, marker.cornerRadius, marker.background)
                 canvas.drawText(labelRect, labelText, HGravity.HCENTER, VGravity.VCENTER)

@@ -106,7 +106,7 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
                         is Either.Right -> label.value.intrinsicSize!!
                     }
                     val labelPosition = Rect(labelSize,
-                        (dataBounds.abscissaToX(abscissa) - labelSize.width / 2).coerceIn(0f, dataBounds.width - labelSize.width),
+                        (dataBounds.abscissaToX(abscissa) - labelSize.width / 2).coerceIn(0f, dataBounds.right - labelSize.width),
                         topOfAbscissaLabels
                     )
                     when (label) {
@@ -199,12 +199,12 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
                 val markerSize = markerText.intrinsicSize
                 val labelWidthWithPadding = markerSize.width + markerStyle.padding.width
                 val labelHeightWithPadding = markerSize.height + markerStyle.padding.height
-                // Points past half the width get the marker on their left, so the box does not run
-                // off the right edge.
-                val markerLeft = (if (selectedDataPoint.x > dataBounds.width * 0.5f) selectedDataPoint.x - 2 * PX.pixelsPerDP - labelWidthWithPadding else selectedDataPoint.x + 2 * PX.pixelsPerDP)
+                // Points past the middle of the data area get the marker on their left, so the box
+                // does not run off the right edge.
+                val markerLeft = (if (selectedDataPoint.x > dataXRange.middle) selectedDataPoint.x - 2 * PX.pixelsPerDP - labelWidthWithPadding else selectedDataPoint.x + 2 * PX.pixelsPerDP)
                     .coerceIn(dataBounds.left, dataBounds.right - labelWidthWithPadding)
                 // Keeps the marker box at least 2dp above the bottom of the data area.
-                val markerTop = selectedDataPoint.y.coerceIn(dataBounds.top, dataBounds.bottom - labelHeightWithPadding - 2 * PX.pixelsPerDP)
+                val markerTop = selectedDataPoint.y.coerceAtMost(dataBounds.bottom - labelHeightWithPadding - 2 * PX.pixelsPerDP).coerceAtLeast(dataBounds.top)
                 val markerArea = Rect(markerLeft, markerTop, labelWidthWithPadding + markerLeft, labelHeightWithPadding + markerTop)
                 canvas.drawRect(markerArea, markerStyle.cornerRadius, markerStyle.background)
                 canvas.drawText(markerArea, markerText, HGravity.HCENTER, VGravity.VCENTER)
