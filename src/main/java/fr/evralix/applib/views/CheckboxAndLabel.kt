@@ -24,7 +24,7 @@ class CheckboxAndLabel(vf: ViewFactory, val checkbox: Checkbox, val text: KView)
           // starts 5 dp to its right.
           textPositioner.left = checkbox.right + 5 * PX.pixelsPerDP
           // Stretch to the layout's max x, or to the intrinsic width when there is none
-          textPositioner.right = xmax ?: (textPositioner.intrinsicWidth!! - textPositioner.left)
+          textPositioner.right = xmax ?: (textPositioner.intrinsicWidth!! + textPositioner.left)
         } catch (e: Throwable) {
           assertionFailed(e)
         }
