@@ -61,7 +61,7 @@ class DrawnButton internal constructor(imageViewFactory: (Drawing) -> KView):Pro
     override val intrinsicHeight by observe{
         // The icon height counts only when there is no label. Otherwise the label height sets the
         // height.
-        ceil((if (shownText.isEmpty()) icon()?.intrinsicHeight ?: 0f else labelSize.get().height)+verticalPadding()*2+(shadow()?.padding?.height?.toInt() ?: 0))
+        ceil((if (shownText.isEmpty()) icon()?.intrinsicHeight ?: 0f else labelSize.get().height)+verticalPadding()*2+(shadow()?.padding?.height ?: 0f))
     }
     override val realView:KView=imageViewFactory(ButtonDrawing())
     init{
