@@ -82,7 +82,12 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
             // Draw y axis
             ordinateLabels.get().takeIf { it.isNotEmpty() }?.also { yLabels ->
                 // Compute the size of each label
-                val yLabelSizes = yLabels.map { it.label.leftOrNull!!.intrinsicSize }
+                val yLabelSizes = yLabels.map { entry ->
+                    when (val label = entry.label) {
+                        is Either.Left -> label.value.intrinsicSize
+                        is Either.Right -> label.value.intrinsicSize!!
+                    }
+                }
                 for (i in yLabels.indices) {
                     val labelSize = yLabelSizes[i]
                     val (ordinate, label) = yLabels[i]
@@ -94,7 +99,10 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
                         // canvas.
                         top = max(0f, dataYRange.ordinateToY(ordinate) - labelSize.height / 2f) // Position vertically from mid height
                     }.build()
-                    canvas.drawText(labelPosition, label.leftOrNull!!)
+                    when (label) {
+                        is Either.Left -> canvas.drawText(labelPosition, label.value)
+                        is Either.Right -> canvas.draw(label.value, labelPosition)
+                    }
                 }
             }
             // Draw x axis
@@ -222,7 +230,7 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
             dataBounds.abscissaToX(abscissa)
 
         private fun Rect.abscissaToX(abscissa: Double): Float =
-            this@DrawnChart.abscissaToX(abscissa, width)
+            this@DrawnChart.abscissaToX(abscissa, right)
 
         // Higher ordinates are drawn closer to the top
         private fun ClosedFloatingPointRange<Float>.ordinateToY(ordinate: Double): Float =
@@ -262,7 +270,7 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
             orignateLabelsWidth = yLabels.maxOf { entry ->
                 when (val label = entry.label) {
                     is Either.Left -> label.value.intrinsicWidth
-                    is Either.Right -> label.value.intrinsicHeight ?: 0f
+                    is Either.Right -> label.value.intrinsicWidth ?: 0f
                 }
             } + yAxisLabelMargin
         }
