@@ -31,7 +31,7 @@ class DrawnSeekBar(vf:ViewFactory, initial:Float, private val style:()-> SeekBar
             val pillRadius=style().pillRadius
 
             // Position of the touch along the track, which is inset by the pill on both ends
-            with(event.view){val ratio=(event.x -2*pillRadius)/(currentWidth -2*pillRadius)
+            with(event.view){val ratio=(event.x -pillRadius)/(currentWidth -2*pillRadius)
                 // When currentWidth equals 2*pillRadius the divisor is zero, so the position
                 // update is skipped, but an up event is still handled below.
                 if(ratio.isInfinite() || ratio.isNaN()){return@run}
