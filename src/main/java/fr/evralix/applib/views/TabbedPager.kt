@@ -83,7 +83,7 @@ class TabbedPager (val vf: ViewFactory, val style: Obs<Style>, val items: List<I
    private val bgLine = vf.image { HorizontalLineDrawing(style().separatorStyle) }
    private val selectLine = vf.image { HorizontalLineDrawing(style().cursorStyle) }
    private val strip = vf.layoutView {
-      val xmax = xmax!!
+      val xmax = xmax ?: ((tabs.maxOfOrNull { it.intrinsicWidth ?: 0f } ?: 0f) * tabs.size)
       val (selected, progress) = pager.pageScroll() ?: (pager.selected.get() to 0f)
       val bgLinePositioner = _internalGetOrPutPositioner(bgLine)
       try {
