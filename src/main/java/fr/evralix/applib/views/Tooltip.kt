@@ -55,7 +55,8 @@ class Tooltip(vf:ViewFactory, @JvmField val style:()->Style, @JvmField val text:
      * The text is measured in the bounds minus padding, and the padding is added back. With 200
      * width and 16 horizontal padding, the text gets 184.
      */
-    fun intrinsicSize(bounds:Size2D): Size2D = text().intrinsicSize(bounds-style().padding, true, true) + style().padding
+    fun intrinsicSize(bounds:Size2D): Size2D = (text().intrinsicSize(bounds-style().padding, true, true) + style().padding)
+        .let { Size2D(it.width, it.height + style().triangleHeight) }
     /**
      * Ignores height and returns the width measured against infinite bounds.
      */
