@@ -54,7 +54,7 @@ class BalloonMarker(
         // centred offset is used instead.
         val tooltipCoerciveRect: Rect? = tooltipRect.coerceInto(Rect(0f, 0f, chart.width, chart.height) - Margin(8*PX.pixelsPerDP))
         return if (tooltipCoerciveRect != null)
-            Point(tooltipCoerciveRect.left - tooltipRect.left, tooltipCoerciveRect.top - tooltipRect.top)
+            Point(tooltipCoerciveRect.left - posX, tooltipCoerciveRect.top - posY)
         else offset
     }
     override fun draw(canvas: Canvas, posX: Float, posY: Float) {
