@@ -10,7 +10,7 @@ object BlackFriday {
    val dates2020 = Dates(
       LocalDateTime(2020, 11, 26, 0, 0, 0)..LocalDateTime(2020, 12, 2, 0, 0, 0),
       LocalDateTime(2020, 11, 27, 13, 0, 0),
-      LocalDateTime(2020, 11, 1, 11, 48, 0)
+      LocalDateTime(2020, 12, 1, 11, 48, 0)
    )
 
    val dates2021 = Dates(
