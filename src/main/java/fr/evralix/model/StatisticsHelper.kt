@@ -39,7 +39,7 @@ object StatisticsHelper {
             if (it.isNotEmpty())
                 it.values.map { use -> use.config }
                     .forEach { config ->
-                        moneySpent -= config.cost.asFloat.toDouble() / config.quantity!!
+                        moneySpent -= config.cost.asFloat.toDouble() / (config.quantity ?: 1)
                     }
 
         }
@@ -48,7 +48,7 @@ object StatisticsHelper {
         model.resistedMaintenance.filter { it.attempt?.strategy in listOf(CopingStrategy.gum, CopingStrategy.lozenge) }.forEach {
             val substituteId = it.attempt?.substituteId ?: return@forEach
             val substituteConfig = model.substituteConfigs[substituteId] ?: return@forEach
-            moneySpent -= substituteConfig.cost.asFloat.toDouble() / substituteConfig.quantity!!
+            moneySpent -= substituteConfig.cost.asFloat.toDouble() / (substituteConfig.quantity ?: 1)
         }
         return moneySpent
     }
