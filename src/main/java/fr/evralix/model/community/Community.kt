@@ -16,5 +16,7 @@ object Community {
     /**
      * The weekday is taken in Paris time, not the device's zone.
      */
-    fun isDuringClosingHours(now: Instant) = now.toZonedDateTime(kwitTimeZone).dayOfWeek.isWeekend
+    fun isDuringClosingHours(now: Instant) = now.toZonedDateTime(kwitTimeZone).let {
+        it.dayOfWeek.isWeekend || it.timeOfDay !in openingHours
+    }
 }
