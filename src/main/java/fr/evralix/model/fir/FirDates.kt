@@ -22,13 +22,14 @@ fun parseEpochOrDate(str: String, timeZone: TimeZone = TimeZone.default): Long {
 }
 
 fun parseEpoch(l: Long?, asString: String?, timeZone: TimeZone): Long {
-    // Values below 19000000000000 or above 22000000000000 are used as millisecond epochs, and the
+    // Values from 1000000000 to 9000000000 are used as second epochs, other values below
+    // 19000000000000 or above 22000000000000 are used as millisecond epochs, and the
     // span between is left to the date parser, so 14-digit stamps such as 20240131235959 are read
     // as dates.
-    return if (l != null && (l < 19000000000000 || l > 22000000000000))
-        l // seems like an epoch with ms precision
-    else if (l != null && l in 1000000000..9000000000)
+    return if (l != null && l in 1000000000..9000000000)
         l * 1000 // seems like an epoch with second precision
+    else if (l != null && (l < 19000000000000 || l > 22000000000000))
+        l // seems like an epoch with ms precision
     else parseThatStupidDateFormat(asString ?: l.toString()).atZone(timeZone).instant.epochMs
 }
 
@@ -41,22 +42,22 @@ fun parseThatStupidDateFormat(str: String): LocalDateTime {
         return LocalDateTime(str.parsePositiveInt(0, 4), str.parsePositiveInt(4, 6), str.parsePositiveInt(6, 8),
             hour = (l / 10000 % (if (str.length == 13) 10 else 100)).toInt(), minute = (l / 100 % 100).toInt(), second = (l % 100).toInt())
     }
-    // The hour runs from index 11 up to the last four digits, and 12 is added unless "ÖÖ" is
-    // present.
+    // The hour runs from index 11 up to the last four digits, 12 counting as 0, and 12 is added
+    // unless "ÖÖ" is present.
     if ("Ö" in str) {
         val isEvening = "ÖÖ" in str
         return LocalDateTime(
             str.parsePositiveInt(0, 4), str.parsePositiveInt(4, 6), str.parsePositiveInt(6, 8),
-            hour = str.parsePositiveInt(11, str.length - 4) + if (isEvening) 0 else 12,
+            hour = str.parsePositiveInt(11, str.length - 4) % 12 + if (isEvening) 0 else 12,
             minute = str.parsePositiveInt(str.length - 4, str.length - 2), second = str.parsePositiveInt(str.length - 2)
         )
     }
-    // Here the hour starts at index 10, and 12 is added unless "午前" is present.
+    // Here the hour starts at index 10, 12 counting as 0, and 12 is added unless "午前" is present.
     if ("午前" in str || "午後" in str) {
         val isEvening = "午前" in str
         return LocalDateTime(
             str.parsePositiveInt(0, 4), str.parsePositiveInt(4, 6), str.parsePositiveInt(6, 8),
-            hour = str.parsePositiveInt(10, str.length - 4) + if (isEvening) 0 else 12,
+            hour = str.parsePositiveInt(10, str.length - 4) % 12 + if (isEvening) 0 else 12,
             minute = str.parsePositiveInt(str.length - 4, str.length - 2), second = str.parsePositiveInt(str.length - 2)
         )
     }
@@ -66,8 +67,8 @@ fun parseThatStupidDateFormat(str: String): LocalDateTime {
         val isPM = str.endsWith(" PM") || str.endsWith(" pm") || str.endsWith(" ПП")
         val minuteStart = str.length - 7
         val secondStart = str.length - 5
-        val h = str.parsePositiveInt(8, minuteStart) + if (isPM) 12 else 0
-        // 12 PM gives 24h, mapped to the last minute of the day
+        val h = str.parsePositiveInt(8, minuteStart) % 12 + if (isPM) 12 else 0
+        // 12 o'clock counts as hour 0 before the PM offset, so 12 AM gives 0h and 12 PM gives 12h
         return LocalDateTime(
             str.parsePositiveInt(0, 4), str.parsePositiveInt(4, 6), str.parsePositiveInt(6, 8),
             hour = if (h == 24) 23 else h,
