@@ -28,7 +28,7 @@ class FirTabadoMessages(underlying: Map<String, Any?>) : KwitFirMap(underlying) 
             try {
                 val (key1, value2) = entry
                 // A value that is not a map keeps its key, with an empty message set.
-                parseKey(key1) to (valueAsMap(value2)?.let { getMessageSet(it, key1) } ?: emptySet())
+                parseKey(key1) to (getMap(field)?.let { getMessageSet(it, key1) } ?: emptySet())
             } catch (e: Exception) {
                 // For example, an unknown Gender name makes valueOf throw, so only that entry is
                 // dropped.
