@@ -2,6 +2,7 @@ package fr.evralix.stdlib
 
 import fr.evralix.stdlib.extensions.lowerCaseAscii
 import kotlin.jvm.JvmStatic
+import kotlin.math.abs
 import kotlin.math.roundToLong
 
 /**
@@ -66,7 +67,7 @@ data class Duration(@JvmField val count:Long, @JvmField val unit: TimeUnit):Peri
                         )
                     else
                         Duration(
-                            (str.substring(2, str.length - 1).toFloat() * 1000).toLong(),
+                            (str.substring(2, str.length - 1).toDouble() * 1000).roundToLong(),
                             TimeUnit.MILLISECOND
                         )
                     else -> null
@@ -108,7 +109,7 @@ data class Duration(@JvmField val count:Long, @JvmField val unit: TimeUnit):Peri
     }
 
     fun roundToNearestSecond():Int{
-        return ((count+500)/1000).toInt()
+        return ((asMillis+500)/1000).toInt()
     }
 
     fun toTimeInterval(): java.time.Duration = java.time.Duration.ofMillis(asMillis)
@@ -153,7 +154,7 @@ data class Duration(@JvmField val count:Long, @JvmField val unit: TimeUnit):Peri
         TimeUnit.SECOND -> "PT${count}S"
         // This keeps three fraction digits: 1500 ms gives "PT1.500S", which parses back to 1500
         // ms, and 42 ms gives "PT0.042S".
-        TimeUnit.MILLISECOND -> "PT${(if (count >= 1000) count / 1000 else 0)}.${(count % 1000).toString().padStart(3, '0')}S"
+        TimeUnit.MILLISECOND -> "PT${if (count < 0) "-" else ""}${(if (abs(count) >= 1000) abs(count) / 1000 else 0)}.${(abs(count) % 1000).toString().padStart(3, '0')}S"
     }
 
     override fun toString():String{
