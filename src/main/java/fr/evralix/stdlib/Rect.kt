@@ -95,10 +95,10 @@ data class Rect(val left: Float, val top: Float, val right: Float, val bottom: F
      */
     fun coerceInto(container: Rect): Rect? {
         return if(width <= container.width && height <= container.height) {
-            val x = if (left < container.left) 0f
+            val x = if (left < container.left) container.left
             else if (right > container.right) left - (right - container.right)
             else left
-            val y = if (top < container.top) 0f
+            val y = if (top < container.top) container.top
             else if (bottom > container.bottom) top - (bottom - container.bottom)
             else top
             Rect(x, y, x + width, y + height)
