@@ -18,7 +18,7 @@ sealed class ScssNode {
                         do {
                             val i1 = rest.indexOf("/*")
                             if (i1 < 0) break
-                            val i2 = rest.indexOf("*/", i1)
+                            val i2 = rest.indexOf("*/", i1).let { if (it < 0) rest.length - 2 else it }
                             rest = rest.removeRange(i1..i2 + 1)
                         } while (true)
                         rest.toString()
@@ -34,9 +34,9 @@ sealed class ScssNode {
                 // j is the nearer of the next '}' or ';'; once neither remains, any trailing text
                 // is ignored.
                 val j = listOf(iClose, iSemi).filter { it >= 0 }.minOrNull() ?: break
-                // A '{' opens a block only when both a later '}' and ';' exist and it precedes
-                // them.
-                if (iOpen in 0..iClose && iOpen in 0..iSemi) {
+                // A '{' opens a block only when a later '}' exists and it precedes that '}' and
+                // any ';'.
+                if (iOpen in 0..iClose && (iSemi < 0 || iOpen < iSemi)) {
                     val newNode = ScssInnerNode(text.substring(i, iOpen).trim(), currentNode, mutableListOf())
                     currentNode.children.add(newNode)
                     currentNode = newNode
