@@ -55,12 +55,12 @@ fun Unsafe.copyMemoryToArray(source: Address, dest: ByteArray, length: Long = de
    if (method == null) {
       copyMemory(null, source, dest, TheUnsafe.ARRAY_BASE_OFFSET + offset.toLong(), length)
    } else {
-      method.invoke(this, source, offset, length)
+      method.invoke(this, source, dest, offset, length)
    }
 }
 
 fun Unsafe.copyMemoryToDirectBuffer(target: ByteBuffer, source: Address, length: Int) {
-   if (target.limitAddress > source + length) throw IndexOutOfBoundsException()
+   if (target.positionAddress + length > target.limitAddress) throw IndexOutOfBoundsException()
    copyMemory(source, target.positionAddress, length.toLong())
 }
 
