@@ -73,13 +73,18 @@ inline fun isEmailBasicallyValid(email: String): Boolean {
 }
 
 inline fun <T: Closeable, R> T.using(f: (T) -> R): R {
+	var thrown = false
 	try {
 		return f(this)
+	} catch (e: Throwable) {
+		thrown = true
+		throw e
 	} finally {
-		// Close failures are swallowed so they never replace f's result or exception.
+		// Close failures are swallowed only when f threw, so they never replace f's exception.
 		try {
 			close()
 		} catch (e: Throwable) {
+			if (!thrown) throw e
 		}
 	}
 }
