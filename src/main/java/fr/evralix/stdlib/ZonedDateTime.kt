@@ -128,7 +128,7 @@ data class ZonedDateTime(@JvmField val local: LocalDateTime, @JvmField val timeZ
         // the largest possible amount for the interval to remain between `from` and `to`.
         fun getPeriod(units: List<TimeUnit>): Period {
             val periodAmounts = LongArray(TimeUnit.values.size)
-            if (from > to) return Duration.ZERO as Period
+            if (from > to) return Period(periodAmounts)
             var t = from
             units.forEach { unit ->
                 val i = unit.ordinal
