@@ -77,7 +77,7 @@ class JvmLocale(@JvmField val native: java.util.Locale) : fr.evralix.stdlib.Loca
 	/**
 	 * One formatter per (min, max) fraction-digit pair, built on first use.
 	 */
-	private val numberFormatter = CachedFunction<Pair<Int, Int>, NumberFormat> { (minFractionDigits, maxFractionDigits) -> NumberFormat.getInstance().apply { this.minimumFractionDigits = minFractionDigits; this.maximumFractionDigits = maxFractionDigits } }
+	private val numberFormatter = CachedFunction<Pair<Int, Int>, NumberFormat> { (minFractionDigits, maxFractionDigits) -> NumberFormat.getInstance(native).apply { this.minimumFractionDigits = minFractionDigits; this.maximumFractionDigits = maxFractionDigits } }
 	private val relativeDateTimeFormatter = RelativeDateTimeFormatter.getInstance(native)
 	private val currencyFormatter = CachedFunction<MoneyFormat, NumberFormat> { f ->
 		NumberFormat.getCurrencyInstance(native).apply {
