@@ -23,21 +23,27 @@ data class PercentEncoding(private val loBits: Long, private val hiBits: Long, p
     fun encode(cs: String): PercentEncoded {
         val length = cs.length
         // A first pass computes the exact output size, so the array is allocated only once.
-        val size = cs.fold(0) { s, c ->
-            s + encodedSize(c.code)
+        var size = 0
+        var j = 0
+        while (j < length) {
+            val cp = codePointAt(cs, j)
+            size += encodedSize(cp)
+            j += if (cp > 0xFFFF) 2 else 1
         }
         val newArray = ByteArray(size)
         var offset = 0
-        for (i in 0 until length) {
-            val c = cs[i]
-            val nBytes = encodedSize(c.code)
+        var i = 0
+        while (i < length) {
+            val c = codePointAt(cs, i)
+            i += if (c > 0xFFFF) 2 else 1
+            val nBytes = encodedSize(c)
             if (nBytes == 1) {
                 // In URL form, a space that is kept unencoded is written as '+'.
-                newArray[offset] = (if (c != ' ' || !isUrlForm) c.code else '+'.code).toByte()
+                newArray[offset] = (if (c != ' '.code || !isUrlForm) c else '+'.code).toByte()
                 ++offset
             }
-            else if (c.code <= 127) {
-                offset = encodeCharByte(newArray, offset, c.code)
+            else if (c <= 127) {
+                offset = encodeCharByte(newArray, offset, c)
             }
             else {
                 // The shift of the lead byte's payload: 6 for a 2-byte UTF-8 sequence, 12 for 3
@@ -45,10 +51,10 @@ data class PercentEncoding(private val loBits: Long, private val hiBits: Long, p
                 var byteOffset = (nBytes - 3)*2 // Move to the highest 6 bits of the first encoded byte
                 // The lead-byte prefix is 0xC0 for 2 bytes and 0xE0 for 3. For example, 'é' (0xE9)
                 // gives 0xC3, then the loop adds 0xA9, producing %C3%A9.
-                offset = encodeCharByte(newArray, offset, ((0xFF00 ushr (nBytes / 3)) and 0x00FF) or (c.code ushr byteOffset))
+                offset = encodeCharByte(newArray, offset, ((0xFF00 ushr (nBytes / 3)) and 0x00FF) or (c ushr byteOffset))
                 do {
                     byteOffset -= 6
-                    offset = encodeCharByte(newArray, offset, ((c.code ushr byteOffset) and 0x3F) or 0x80)
+                    offset = encodeCharByte(newArray, offset, ((c ushr byteOffset) and 0x3F) or 0x80)
                 } while (byteOffset > 0)
             }
         }
@@ -115,15 +121,15 @@ data class PercentEncoding(private val loBits: Long, private val hiBits: Long, p
         var i = start
         var charWritePos = 0
         while (i < end) {
-            var c = a[i].toInt()
+            var c = a[i].toInt() and 0xFF
             if (c == 0x2B && isUrlForm) {
                 c = ' '.code
                 ++i
             }
-            else if (c == 0x25) {
-                // decodeByte reads at the '%', then i moves past all three bytes.
-                c = decodeByte(a, i++)
-                i += 2
+            else {
+                // readByte reads a raw byte or a %XX escape, then i moves past it.
+                c = readByte(a, i)
+                i += byteSize(a, i)
                 if (c >= 0x80) {
                     // The leading ones of the lead byte give the sequence length, and the mask
                     // strips them: 0x1F for 2 bytes, 0x0F for 3. Each continuation %XX adds 6
@@ -131,14 +137,18 @@ data class PercentEncoding(private val loBits: Long, private val hiBits: Long, p
                     var charByteCount = getByteCount(c)
                     c = c and (0x7F ushr charByteCount)
                     while (charByteCount > 1) {
-                        c = (c shl 6) or (decodeByte(a, i) and 0x3F)
-                        i += 3
+                        c = (c shl 6) or (readByte(a, i) and 0x3F)
+                        i += byteSize(a, i)
                         --charByteCount
                     }
                 }
             }
-            else ++i
 
+            if (c > 0xFFFF) {
+                chars[charWritePos] = (0xD800 + ((c - 0x10000) ushr 10)).toChar()
+                ++charWritePos
+                c = 0xDC00 + ((c - 0x10000) and 0x3FF)
+            }
             chars[charWritePos] = c.toChar()
             ++charWritePos
         }
@@ -158,6 +168,18 @@ data class PercentEncoding(private val loBits: Long, private val hiBits: Long, p
         }
         return n
     }
+    private fun codePointAt(cs: String, i: Int): Int {
+        val hi = cs[i]
+        if (hi.isHighSurrogate() && i + 1 < cs.length) {
+            val lo = cs[i + 1]
+            if (lo.isLowSurrogate()) return 0x10000 + ((hi.code - 0xD800) shl 10) + (lo.code - 0xDC00)
+        }
+        return hi.code
+    }
+    private fun readByte(a: ByteArray, pos: Int): Int =
+        if (a[pos] == '%'.code.toByte()) decodeByte(a, pos) else a[pos].toInt() and 0xFF
+    private fun byteSize(a: ByteArray, pos: Int): Int =
+        if (a[pos] == '%'.code.toByte()) 3 else 1
     /**
      * Assuming [bytes] at [pos] starts with '%' and continues with 2 hex digits
      */
@@ -203,7 +225,7 @@ data class PercentEncoding(private val loBits: Long, private val hiBits: Long, p
                 val segEnd = bytes.indexOf('&'.code.toByte(), segStart, end, end)
                 val equal = bytes.indexOf('='.code.toByte(), segStart, segEnd, segEnd)
                 val key = query.decode(bytes, segStart, equal)
-                val value = query.decode(bytes, equal + 1, segEnd)
+                val value = if (equal < segEnd) query.decode(bytes, equal + 1, segEnd) else ""
                 res.add(key to value)
                 segStart = segEnd + 1
             }
