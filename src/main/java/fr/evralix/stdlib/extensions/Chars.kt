@@ -10,9 +10,9 @@ object Chars {
             target[pos] = unicode.toChar()
             pos + 1
         } else {
-            // Above the BMP or inside the surrogate range: stored as two 10-bit halves
-            val lead = (unicode ushr 10) and 0x3FF
-            val trail = unicode and 0x3FF
+            // Above the BMP or inside the surrogate range: stored as a high/low surrogate pair
+            val lead = 0xD800 + (((unicode - 0x10000) ushr 10) and 0x3FF)
+            val trail = 0xDC00 + (unicode and 0x3FF)
             target[pos] = lead.toChar()
             target[pos + 1] = trail.toChar()
             pos + 2
@@ -24,7 +24,7 @@ object Chars {
      * Keeps only the low 10 bits of each half, e.g. 0xD801 and 0xDC00 give 0x10400.
      */
     @JvmStatic fun codePointForSurrogates(high: Int, low: Int): Int {
-        return high.and(0x03FF).shl(10).or(low.and(0x03FF)).or(0x10000)
+        return high.and(0x03FF).shl(10).or(low.and(0x03FF)) + 0x10000
     }
 
     /**
