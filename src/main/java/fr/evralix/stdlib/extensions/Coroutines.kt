@@ -136,7 +136,7 @@ fun <T> asyncIO(
 
 fun launchIOSafely(
     block: suspend CoroutineScope.() -> Unit
-): Job = ioScope().launch(Dispatchers.Main) {
+): Job = ioScope().launch {
     try {
         block()
     } catch (e: Exception) {
