@@ -53,9 +53,10 @@ class SimpleDiskCache<T>(
 						cacheFile.delete()
 						tmpFile.rename(cacheFile)
 					} catch (e: Exception) {
-						// Swallowed, not rethrown: if it fails after the delete, no cache file
-						// exists until a later save.
+						// Rethrown so it is logged below: if it fails after the delete, no cache
+						// file exists until a later save.
 						tmpFile.delete()
+						throw e
 					}
 				} catch (e: Exception) {
 					if (logger.isErrorEnabled) logger.log(LoggingLevel.ERROR, "[#RC] Failed to save disk cache $cacheFile", e)
