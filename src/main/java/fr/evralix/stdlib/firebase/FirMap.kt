@@ -43,7 +43,7 @@ class FirMap<K, V> internal constructor(
      */
     override val size get() = entries.size
 
-    override val keys: Set<K> by lazy { FirValueConversions.dictKeys(underlying).mapNotNull { keyConverter.invokeReverse(it) }.toSet() }
+    override val keys: Set<K> by lazy { entries.mapTo(mutableSetOf()) { it.key } }
 
     override val entries: Set<Map.Entry<K, V>> by lazy { EntrySet() }
 
