@@ -6,7 +6,7 @@ class FirPathTemplateSuffixPair<T, P, K, V, U>(@JvmField val prefix:FirPathTempl
 		val suffixStr=suffix.asString
 		// The path must be longer than the suffix so one separator can be dropped; "users/42/name"
 		// with suffix "name" leaves "users/42" for the prefix.
-		if(suffixStr.length>=path.length||!path.endsWith(suffixStr)) return null
+		if(suffixStr.length>=path.length||!path.endsWith(suffixStr)||path[path.length-suffixStr.length-1]!='/') return null
 		// Strip the suffix and its leading separator
 		return prefix.matches(path.substring(0, path.length-suffixStr.length-1))
 	}
