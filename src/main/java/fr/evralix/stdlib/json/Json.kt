@@ -19,11 +19,11 @@ object Json {
     suspend fun readAndParseToAny(charBuffer: CharArray, nextBuffer: suspend()-> ReadBuffer): Any? {
         // stack holds the open containers, innermost last; pendingKey holds an object key that is
         // still waiting for its value.
-        val lexer = JsonLexer(); val stack = mutableListOf<Any>(); var pendingKey:String? = null; var buffer:ReadBuffer? = null; var value:Any? = null
+        val lexer = JsonLexer(); val stack = mutableListOf<Any>(); var pendingKey:String? = null; var buffer:ReadBuffer? = null; var value:Any? = null; var unfinished = 0
         while (true) {
             // top is taken before a new container is pushed, so an opened map or array is added to
-            // its parent right away.
-            val tk = lexer.nextToken(); val top = stack.lastOrNull()
+            // its parent right away. A token cut by the end of a buffer is read on, not lexed again.
+            val tk = if (unfinished != 0) unfinished else lexer.nextToken(); unfinished = 0; val top = stack.lastOrNull()
             val ready:Boolean = when (tk) {
                 0 -> false                                                                      // input exhausted
                 1 -> {val m = mutableMapOf<String, Any?>(); stack+=m; value = m; true}          // object start
@@ -39,7 +39,7 @@ object Json {
             }
             // The lexer ran out of input partway through a token, so it is given the next buffer
             // and that token is retried.
-            if (!ready) { buffer = nextBuffer(); lexer.setInput(buffer); continue }
+            if (!ready) { unfinished = tk; buffer = nextBuffer(); lexer.setInput(buffer); continue }
             if (top is MutableMap<*, *>) {
                 // inside an object, values alternate between key and value
                 if (pendingKey == null) { pendingKey = value as String; continue }

@@ -88,17 +88,17 @@ class JsonLexer {
     fun readString(buffer: ByteArray): Boolean {
         return when (specialByteCount) {
             0 -> readStringNormal(buffer)
-            Int.MIN_VALUE -> readEscaped(buffer)
-            else -> readSlashU(buffer)
+            Int.MIN_VALUE -> readEscaped(buffer) && readStringNormal(buffer)
+            else -> readSlashU(buffer) && readStringNormal(buffer)
         }
     }
 
     fun readString(buffer: CharArray): Boolean {
         return when {
             specialByteCount == 0 -> readStringNormal(buffer)
-            specialByteCount == Int.MIN_VALUE -> readEscaped(buffer)
-            specialByteCount > 0 -> readSlashU(buffer)
-            else -> readUtf8ToUtf16(buffer)
+            specialByteCount == Int.MIN_VALUE -> readEscaped(buffer) && readStringNormal(buffer)
+            specialByteCount > 0 -> readSlashU(buffer) && readStringNormal(buffer)
+            else -> readUtf8ToUtf16(buffer) && readStringNormal(buffer)
         }
     }
 
@@ -129,10 +129,10 @@ class JsonLexer {
                         toSkip = 3; JSON_NULL
                     }
                     0x30, 0x31, 0x32, 0x33, 0x34, 0x35, 0x36, 0x37, 0x38, 0x39 -> {
-                        negativeLong = '0'.code - b.toLong(); sign = 1; isFractional = false; JSON_NUMBER
+                        negativeLong = '0'.code - b.toLong(); sign = 1; isFractional = false; exponentSign = 0; commaDigits = -1; exponent = 0; JSON_NUMBER
                     }
                     0x2D -> {
-                        negativeLong = 0; sign = -1; isFractional = false; JSON_NUMBER
+                        negativeLong = 0; sign = -1; isFractional = false; exponentSign = 0; commaDigits = -1; exponent = 0; JSON_NUMBER
                     }
                     else -> throw IllegalArgumentException("Unexpected character in JSON $b")
                 }
@@ -141,7 +141,7 @@ class JsonLexer {
     }
 
     fun skipNextToken(refill: () -> Region) {
-        nextRealToken(refill)
+        lastToken = nextRealToken(refill)
         while (!skipCurrentToken())
             setInput(refill())
     }
@@ -159,12 +159,15 @@ class JsonLexer {
                 JSON_NUMBER -> skipNumber()
                 JSON_NULL -> readNull()
                 JSON_BOOLEAN -> readBoolean()
-                JSON_END -> false
+                JSON_END -> {
+                    lastToken = nextToken()
+                    lastToken != JSON_END && skipCurrentToken()
+                }
                 else -> fail()
             }
             if (!result) return false
             if (skipNesting == 0) return true
-            nextToken()
+            lastToken = nextToken()
         }
     }
 
@@ -172,6 +175,7 @@ class JsonLexer {
     private fun skipChars(): Boolean {
         val newPos = pos + toSkip
         if (newPos <= end) {
+            pos = newPos
             toSkip = 0
             return true
         } else {
@@ -189,7 +193,7 @@ class JsonLexer {
                     0x5C.toByte() -> if (!skipStringEscape()) return false
                     0x22.toByte() -> return true
                     else -> {
-                        toSkip = Chars.utf8ByteCount(b.toInt())
+                        toSkip = if (b >= 0) 0 else Chars.utf8ByteCount(b.toInt() and 0xFF)
                         if (toSkip != 0 && !skipChars())
                             return false
                     }
@@ -206,6 +210,7 @@ class JsonLexer {
                 if (
                     ((b >=  '0'.code && b <= '9'.code))
                     || (b == '-'.code)
+                    || (b == '+'.code)
                     || (b == 'E'.code)
                     || (b == 'e'.code)
                     || (b == '.'.code)
@@ -275,9 +280,11 @@ class JsonLexer {
                         || (b == Char.MIN_VALUE.code + 'e'.code - Char.MIN_VALUE.code)
                     -> {
                         exponentSign = 1
+                        doubleValue += afterComma.toDouble() / Math.pow(10.0, commaDigits.toDouble()) * sign
                         return readDoubleWithExponent()
                     }
                     else -> {
+                        pos--
                         doubleValue += afterComma.toDouble() / Math.pow(10.0, commaDigits.toDouble()) * sign
                         return true
                     }
@@ -297,6 +304,8 @@ class JsonLexer {
                     return go()
                 } else if (b == '-'.code) {
                     exponentSign = -1
+                    return go()
+                } else if (b == '+'.code) {
                     return go()
                 }
                 pos--
@@ -322,7 +331,7 @@ class JsonLexer {
     private fun readStringNormal(buffer: CharArray): Boolean {
         while (true) {
             if (pos >= end) return false
-            val b = TheUnsafe.UNSAFE.getByte(pos++).toInt()
+            val b = TheUnsafe.UNSAFE.getUnsignedByte(pos++)
             when (b) {
                 0x5C -> {
                     if (!readEscaped(buffer)) return false
@@ -336,8 +345,8 @@ class JsonLexer {
     }
 
     private fun initReadUtf8ToUtf16(buffer: CharArray, firstByte: Int): Boolean {
-        specialByteCount = 1 - Chars.utf8ByteCount(firstByte)
-        unicode = firstByte and (63 ushr specialByteCount)
+        specialByteCount = -Chars.utf8ByteCount(firstByte)
+        unicode = firstByte and (63 ushr -specialByteCount)
         return readUtf8ToUtf16(buffer)
     }
 
@@ -412,7 +421,7 @@ class JsonLexer {
         with(TheUnsafe.UNSAFE) {
             do {
                 if (pos >= end) return false
-                unicode = unicode shl 6 or (getByte(pos++).fromHexDigit() and 63)
+                unicode = unicode shl 6 or (getByte(pos++).toInt() and 63)
             } while (++specialByteCount != 0)
         }
         // this implies specialByteCount is 0
