@@ -188,6 +188,8 @@ class JsonTokenIterator(private val source: InputStream, private val buffer: Cha
   private fun consumeNumber(firstChar: Int): Int {
     var sign = -1L
     var invertedMantissa = 0L
+    // Digits past what a Long holds make the number a double, each one a power of ten
+    var droppedDigits = 0
     if( firstChar == '-'.code ) {
       sign = 1
     }
@@ -198,11 +200,16 @@ class JsonTokenIterator(private val source: InputStream, private val buffer: Cha
     do {
       val c = readNextByte()
       when( c ) {
-        in 48..57 -> invertedMantissa = invertedMantissa * 10 - (c - 48)
-        '.'.code -> return consumeFraction( sign, invertedMantissa )
-        'e'.code, 'E'.code -> return consumeExponentiatedDouble( sign, invertedMantissa, 0 )
+        in 48..57 -> {
+          if( droppedDigits == 0 && invertedMantissa >= (Long.MIN_VALUE + (c - 48)) / 10 ) invertedMantissa = invertedMantissa * 10 - (c - 48)
+          else droppedDigits++
+        }
+        '.'.code -> return consumeFraction( sign, invertedMantissa, droppedDigits )
+        'e'.code, 'E'.code -> return consumeExponentiatedDouble( sign, invertedMantissa, droppedDigits )
         else -> {
           savedByteAfterNumber = c
+          // The saved byte ends the exponent at once, which leaves the mantissa times ten to the dropped digits
+          if( droppedDigits > 0 ) return consumeExponentiatedDouble( sign, invertedMantissa, droppedDigits )
           longValue = (sign * invertedMantissa)
           doubleValue = longValue.toDouble()
           return JsonTokens.VALUE_LONG
@@ -211,15 +218,15 @@ class JsonTokenIterator(private val source: InputStream, private val buffer: Cha
     } while( true )
   }
 
-  private fun consumeFraction(invertedSign: Long, negativeIntegralPart: Long): Int {
+  private fun consumeFraction(invertedSign: Long, negativeIntegralPart: Long, droppedDigits: Int): Int {
     var invertedMantissa = negativeIntegralPart
-    var precision = 0
+    var precision = droppedDigits
     do {
       val next = readNextByte()
       when( next ) {
         in 48..57 -> {
           val c = next - 48
-          if( invertedMantissa >= (Long.MIN_VALUE + c) / 10 ) {
+          if( precision <= 0 && invertedMantissa >= (Long.MIN_VALUE + c) / 10 ) {
             invertedMantissa = invertedMantissa * 10 - c
             precision--
           }
