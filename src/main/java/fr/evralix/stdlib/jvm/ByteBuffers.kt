@@ -20,7 +20,7 @@ fun File.memoryMapped(writable: Boolean, length: Long? = null): MappedByteBuffer
 	val file = RandomAccessFile(this, if (writable) "rw" else "r")
 	val l = length ?: file.length()
 	val mode = if (writable) FileChannel.MapMode.READ_WRITE else FileChannel.MapMode.READ_ONLY
-	return file.channel.map(mode, 0, l)
+	return file.use { it.channel.map(mode, 0, l) }
 }
 fun File.toRegion(writable: Boolean = false, length: Long? = null) = memoryMapped(writable, length).toRegion()
 
@@ -44,7 +44,7 @@ fun ByteBuffer.getUnsigned(): Int = (this.get().toInt() and 0xFF)
 fun ByteBuffer.readToAddress(target: Address): Address {
 	val remaining = remaining()
 	if (hasArray()) {
-		TheUnsafe.UNSAFE.appendByteArrayWithoutLength(target, array(), arrayOffset(), remaining)
+		TheUnsafe.UNSAFE.appendByteArrayWithoutLength(target, array(), arrayOffset() + position(), arrayOffset() + position() + remaining)
 	} else {
 		TheUnsafe.UNSAFE.copyMemory(positionAddress, target, remaining.toLong())
 	}
