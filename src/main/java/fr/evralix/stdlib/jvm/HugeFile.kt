@@ -12,10 +12,10 @@ import java.nio.channels.FileChannel
 
 class HugeFile(@JvmField val path: File, val mode: FileChannel.MapMode, @JvmField val length: Long = path.length()): Closeable {
 	/**
-	 * The file size is set to length before mapping, so the whole mapped range is backed by the
-	 * file. A smaller length truncates it.
+	 * Unless the mode is READ_ONLY, the file size is set to length before mapping, so the whole
+	 * mapped range is backed by the file. A smaller length truncates it.
 	 */
-	private val raf = RandomAccessFile(path, if (mode == FileChannel.MapMode.READ_ONLY) "r" else "rw").also { it.setLength(length) }
+	private val raf = RandomAccessFile(path, if (mode == FileChannel.MapMode.READ_ONLY) "r" else "rw").also { if (mode != FileChannel.MapMode.READ_ONLY) it.setLength(length) }
 	@JvmField val channel: FileChannel = raf.channel
 	/**
 	 * The integer prot codes passed to map0 follow the MapMode order.
