@@ -1,5 +1,6 @@
 package fr.evralix.stdlib.jvm
 
+import fr.evralix.stdlib.Address
 import fr.evralix.stdlib.getPrivateMethod
 
 import java.lang.reflect.Method
