@@ -30,7 +30,7 @@ fun restCall(url: URL, method: String = "GET", headers: Map<String, String>? = n
 	return readBytes(size, if (connection.getHeaderField("Content-Encoding") == "gzip") GZIPInputStream(connection.inputStream)
 	else connection.inputStream)
 		.also {
-			if (size != null && size != it.size) throw Exception("WARNING ! Content-Length($size) does not match response body size(${it.size})")
+			if (size != null && size != it.size && connection.getHeaderField("Content-Encoding") != "gzip") throw Exception("WARNING ! Content-Length($size) does not match response body size(${it.size})")
 		}.also {
 			connection.inputStream.close()
 		}
