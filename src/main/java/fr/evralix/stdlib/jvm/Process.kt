@@ -2,6 +2,7 @@ package fr.evralix.stdlib.jvm
 
 import java.io.InputStream
 import java.nio.file.Path
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -30,9 +31,9 @@ suspend fun execAsync(vararg args: String?, code: String = args.joinToString(" "
     }
     // Both output pipes are read while the child runs, so neither pipe buffer can fill and stall
     // it.
-    val stdout = async { process.inputStream.readBytes() }
-    val stderr = async { process.errorStream.readBytes() }
-    val exitStatus = async { process.waitFor() }
+    val stdout = async(Dispatchers.IO) { process.inputStream.readBytes() }
+    val stderr = async(Dispatchers.IO) { process.errorStream.readBytes() }
+    val exitStatus = async(Dispatchers.IO) { process.waitFor() }
     val runResult = RunResult(code, exitStatus.await(), stdout.await(), stderr.await())
     if (expectedStatus != null && runResult.exitStatus != expectedStatus)
         throw RunFailed(runResult)
