@@ -23,7 +23,7 @@ class RegionsBuilder(@JvmField val pool: Pool<Region>): OutputStream() {
 	private var pos = 0L
 	private var regions = emptyArray<Region>()
 
-	val size: Long get() = regions.lastOrNull()?.let { pos - it.start } ?: 0
+	val size: Long get() = regions.sumOf { it.end - it.start } - (limit - pos)
 
 	override fun write(b: Int) {
 		ensureNonFullBuffer()
