@@ -14,4 +14,4 @@ private val indented = Json {
  * Output is pretty-printed, and polymorphic values are encoded as [type, value] arrays.
  */
 fun <T> SerializationStrategy<T>.toFunction(): (T, OutputStream) -> Unit =
-	{ o, os -> os.writeUtf8String(indented.encodeToJsonElement(this, o).toString()) }
+	{ o, os -> os.writeUtf8String(indented.encodeToString(this, o)) }
