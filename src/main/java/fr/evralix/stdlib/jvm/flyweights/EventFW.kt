@@ -31,8 +31,8 @@ class EventFW : Flyweight() {
             TheUnsafe.UNSAFE.putShortVolatile(null, index, (end - index).toShort())
         }
     }
-    val size get() = getShort(SIZE_OFFSET)
-    val volatileSize get() = TheUnsafe.UNSAFE.getShortVolatile(null, _address + SIZE_OFFSET)
+    val size get() = getShort(SIZE_OFFSET).toInt() and 0xFFFF
+    val volatileSize get() = TheUnsafe.UNSAFE.getShortVolatile(null, _address + SIZE_OFFSET).toInt() and 0xFFFF
     val timestamp get() = getEpochMsCompact(TIMESTAMP_OFFSET)
     /**
      * The 16-bit field holds the type id above the low 6 version bits. For example, 0x0085 gives
