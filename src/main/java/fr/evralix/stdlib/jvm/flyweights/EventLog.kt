@@ -149,6 +149,8 @@ class EventLog(private val path: File, size: Long = path.length()) : Closeable {
         } finally {
             appendListener = listener
             if (!success) {
+                val discardedEnd = writeAddress.get()
+                TheUnsafe.UNSAFE.setMemory(eventPosition, discardedEnd - eventPosition, 0)
                 writeAddress.set(eventPosition)
                 TheUnsafe.UNSAFE.putIntVolatile(null, eventPosition, 0)
             } else if (listener != null) {
