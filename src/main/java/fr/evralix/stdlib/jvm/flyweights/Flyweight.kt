@@ -104,7 +104,7 @@ fun Unsafe.appendBooleanOpt(address: Long, value: Boolean?): Long {
 }
 
 fun Unsafe.appendMemory(address: Long, to: Long, count: Long): Long = address + count.also {
-	copyMemory(address, to, count)
+	copyMemory(to, address, count)
 }
 
 fun Unsafe.appendInstantPreciseOpt(address: Long, value: Instant?): Long = appendLongOpt(address, value?.epochMs)
