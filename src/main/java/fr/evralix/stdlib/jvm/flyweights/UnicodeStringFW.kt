@@ -90,7 +90,7 @@ open class UnicodeStringFW: Flyweight(), CharSequence {
         const val UTF16 = 1
 
         fun getEncoding(string: String): Int = if (string.isAscii()) ASCII else UTF16
-        fun size(string: String): Int = (string.length + 4) shl getEncoding(string)
+        fun size(string: String): Int = 4 + (string.length shl getEncoding(string))
         fun write(address: Long, string: String) = string.let {
             val encoding = getEncoding(string)
             TheUnsafe.UNSAFE.run { putInt(address, lengthAndEncodingOf(string.length, encoding)); appendStringWithoutLength(address + 4, string, charsetFor(encoding)) }
