@@ -53,7 +53,7 @@ abstract class HttpConnection(
         require(contentLength in 0..target.size) { "Invalid content length: $contentLength" }
         var start = 0
         while (true) {
-            start += inputBuf.read(target, start)
+            start += inputBuf.read(target, start, contentLength)
             if (start == contentLength) break
             inputBuf.clear()
             inputBuf.clearIfEmpty()
