@@ -42,9 +42,12 @@ open class HttpHeader(@JvmField val fields: HttpFields) {
             // the same reader; the first match wins.
             val field = readers.firstOrNull { it.field.hashCI == hash }
             if (field != null) {
-                out += field.field
                 // The value starts after the colon and any spaces and ends before the CR.
-                out += field.readValue(unsafe.skipAll(' '.code.toByte(), colon + 1, lineEnd), lineEnd)
+                val value = field.readValue(unsafe.skipAll(' '.code.toByte(), colon + 1, lineEnd), lineEnd)
+                if (value != null) {
+                    out += field.field
+                    out += value
+                }
             }
         }
 
