@@ -29,8 +29,8 @@ class HttpIncomingConnection(httpPool: Pool<Region>, inputRegion: Region, transp
         /** "Request-Line = Method SP Request-URI SP HTTP-Version" */
         // Method
         val afterMethodIndex = other.indexOf(' '.toByte(), firstLine.start, firstLine.end, firstLine.end)
-        // An index of zero or below means no method precedes the first space.
-        if (afterMethodIndex <= 0) throw absentMethod
+        // An index at or before the line start means no method precedes the first space.
+        if (afterMethodIndex <= firstLine.start) throw absentMethod
         val methodHash = other.hashCI(firstLine.start, afterMethodIndex)
         val method = HttpMethod.getByHashCI(methodHash)
 
