@@ -110,6 +110,7 @@ abstract class HttpMessageBuilder(@JvmField val bufs: RegionsBuilder) {
         bufs.writeDecimalInt(from)
         bufs.write('-'.toInt())
         bufs.writeDecimalInt(until)
+        bufs.write('/'.toInt())
         if (total == null) bufs.write('*'.toInt())
         else bufs.writeDecimalInt(total)
         finishHeaderLine()
@@ -156,7 +157,7 @@ abstract class HttpMessageBuilder(@JvmField val bufs: RegionsBuilder) {
         @JvmField val contentLength = headerFieldBytes("content-length")
         // Unlike the other names, this already carries the range unit, so putContentRange writes
         // only numbers after it.
-        @JvmField val contentRangeBytes = "content-range: bytes=".toAsciiBytes()
+        @JvmField val contentRangeBytes = "content-range: bytes ".toAsciiBytes()
         @JvmField val contentType = headerFieldBytes("content-type")
         @JvmField val etag = headerFieldBytes("etag")
         @JvmField val host = headerFieldBytes("host")
