@@ -27,6 +27,6 @@ class HttpResponseBuilder(bufs: RegionsBuilder): HttpMessageBuilder(bufs) {
 
   companion object {
     private val contentLength0Bytes = "content-length: 0\r\n\r\n".toAsciiBytes()
-    private val headerEnd = "\r\n\r\n".toAsciiBytes()
+    private val headerEnd = "\r\n".toAsciiBytes()
   }
 }
