@@ -39,7 +39,7 @@ class NioHttpClient(
 	suspend fun <T> connect(url: FullUrlPrefix, f: suspend (HttpOutgoingConnection) -> T): T {
 		// Connections are spread across the threads in turn, one step of the shared counter per
 		// call.
-		val thread = threads[requestCount.getAndIncrement() % threads.size]
+		val thread = threads[Math.floorMod(requestCount.getAndIncrement(), threads.size)]
 		return withContext(thread.dispatcher) {
 			val transport = thread.connectToServer(InetSocketAddress(url.host!!.string, url.portOrDefault!!))
 			val region = httpPool.take()
