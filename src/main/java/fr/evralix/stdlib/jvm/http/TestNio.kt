@@ -24,5 +24,6 @@ object TestNio {
 			println(decode(response.content!!.encoding, response.content!!.encodedBytes).toString(Charsets.UTF_8))
 			logger.info("AFTER")
 		}
+		executor.shutdown()
 	}
 }
