@@ -12,7 +12,8 @@ import java.net.URL
 object Slack {
     @JvmStatic
     fun postMarkdown(url: Url, contents: String) {
-        val escaped = contents.replace("\"", "\\\"")
+        val escaped = contents.replace("\\", "\\\\").replace("\"", "\\\"")
+            .replace(Regex("[\\x00-\\x1f]")) { "\\u%04x".format(it.value[0].code) }
         // The same escaped text fills both the plain-text fallback and the mrkdwn section block.
         val payload = """
             {
@@ -36,13 +37,17 @@ object Slack {
         con.requestMethod = "POST"
         con.setRequestProperty("Content-Type", "application/json")
         con.doOutput = true
-        con.outputStream.write(payload.trimMargin().encodeToByteArray())
+        try {
+        con.outputStream.use { it.write(payload.trimMargin().encodeToByteArray()) }
         // Reading the response code is what actually sends the request
         val responseCode = con.responseCode
         // The body is read only when debug logging is on. errorStream is set only for error
         // statuses, where inputStream would throw, so it is tried first.
         if (logger.isDebugEnabled) {
-            logger.log(LoggingLevel.DEBUG, "Slack response: $responseCode ${(con.errorStream ?: con.inputStream).readBytes().decodeToString()}", null)
+            logger.log(LoggingLevel.DEBUG, "Slack response: $responseCode ${(con.errorStream ?: con.inputStream).use { it.readBytes().decodeToString() }}", null)
+        }
+        } finally {
+            con.disconnect()
         }
     }
 }
