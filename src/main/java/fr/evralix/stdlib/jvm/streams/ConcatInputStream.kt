@@ -23,4 +23,8 @@ class ConcatInputStream(private vararg val inputs: InputStream) : InputStream() 
 		}
 		return -1
 	}
+
+	override fun close() {
+		inputs.forEach { it.close() }
+	}
 }
