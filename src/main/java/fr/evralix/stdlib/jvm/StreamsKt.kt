@@ -5,7 +5,7 @@ import java.nio.charset.Charset
 
 /**
  * Copies up to the first occurrence of the given separator/end character and returns the index where the copy stop
- * (excluding the separator/end character), or `-1` if the end of stream was reached before the separator/end character could be found
+ * (excluding the separator/end character), or `-1` if the end of stream was reached before any byte could be copied
  */
 fun InputStream.copyUntil(out: ByteArray, start: Int = 0, separator: Char = '\n'): Int {
     var i = start
@@ -15,7 +15,7 @@ fun InputStream.copyUntil(out: ByteArray, start: Int = 0, separator: Char = '\n'
             // The separator is consumed but not copied. A line longer than out.size - start throws
             // ArrayIndexOutOfBoundsException.
             separator.code -> return i
-            -1 -> return -1
+            -1 -> return if (i > start) i else -1
             else -> out[i++] = c.toByte()
         }
     }
@@ -26,6 +26,6 @@ fun InputStream.copyUntil(out: ByteArray, start: Int = 0, separator: Char = '\n'
  */
 fun InputStream.readLine(buffer: ByteArray, charset: Charset): String? {
     val i = copyUntil(buffer)
-    // Bytes read before end of stream without a newline are dropped: "ab" then EOF returns null.
+    // Bytes read before end of stream without a newline make the last line: "ab" then EOF returns "ab".
     return if (i < 0) null else String(buffer, 0, i, charset)
 }

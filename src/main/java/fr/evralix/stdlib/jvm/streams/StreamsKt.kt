@@ -11,7 +11,7 @@ fun InputStream.copyUntil(out: ByteArray, start: Int = 0, separator: Char = '\n'
 	while (true) {
 		val b = read()
 		when (b) {
-			-1 -> return -1
+			-1 -> return if (index > start) index else -1
 			separator.code -> break
 			else -> out[index++] = b.toByte()
 		}
