@@ -83,8 +83,8 @@ open class Swing {
     class SpringBuilder(val content: JPanel, val layout: SpringLayout) {
         var spacing = 5
 
-        fun Component.above(other: Component) = layout.putConstraint(SpringLayout.SOUTH, this.add(), spacing, SpringLayout.NORTH, other.add())
-        fun Component.leftOf(other: Component) = layout.putConstraint(SpringLayout.EAST, this.add(), spacing, SpringLayout.WEST, other.add())
+        fun Component.above(other: Component) = layout.putConstraint(SpringLayout.SOUTH, this.add(), -spacing, SpringLayout.NORTH, other.add())
+        fun Component.leftOf(other: Component) = layout.putConstraint(SpringLayout.EAST, this.add(), -spacing, SpringLayout.WEST, other.add())
         // below and rightOf reuse above and leftOf with the operands swapped.
         fun Component.below(other: Component) = other.above(this)
         fun Component.rightOf(other: Component) = other.leftOf(this)
@@ -117,7 +117,7 @@ open class Swing {
         val panel = JPanel()
         val layout = GroupLayout(panel)
         panel.layout = layout
-        val hSeq1 = layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        val hSeq1 = layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
         val hSeq2 = layout.createParallelGroup(GroupLayout.Alignment.LEADING)
         val vSeq = layout.createSequentialGroup()
         // Each row is a baseline-aligned parallel group, so a label and its field line up. Labels
