@@ -129,6 +129,6 @@ internal class TcpThread(@JvmField val dispatcher: CoroutineDispatcher) : Transp
             val transport = TcpTransport(-1, channel, key)
             key.attach(transport)
             transport
-        })
+        }.onFailure { channel.close() })
     }
 }
