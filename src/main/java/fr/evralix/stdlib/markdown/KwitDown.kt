@@ -126,7 +126,7 @@ interface KwitDown: CharSequence {
 							result += KDStyled(style, parse(text, i + 2, closeIndex))
 							i = closeIndex + 2
 						} else {
-							currentString.append(char)
+							currentString.append(marker)
 							i += 2
 						}
 					}
