@@ -17,8 +17,9 @@ fun AbsolutePath.writeWithTempFile(saveToTemp: (AbsolutePath) -> Unit) {
 		delete()
 		path.rename(this)
 	} catch (e: Exception) {
-		// Exceptions stop here: only the temp file is removed and the caller gets no error.
+		// The temp file is removed and the error is passed on to the caller.
 		path.delete()
+		throw e
 	}
 }
 
