@@ -46,9 +46,9 @@ class Callbacks : Closeable {
 	}
 	/** Remove a previously registered [callback] bound to the [bearer]. */
 	fun <T> removeCallback(bearer: Var<T>, callback: ObsCallback<in T>) {
-		// Matches the first entry with this callback, whatever its bearer; an unregistered
+		// Matches the first entry with this callback and this bearer; an unregistered
 		// callback gives index -1 and removeAt throws.
-		callbacks.removeAt(callbacks.indexOfFirst { it.callback == callback })
+		callbacks.removeAt(callbacks.indexOfFirst { it.obs === bearer && it.callback == callback })
 		bearer._callbacks.remove(callback)
 	}
 	override fun close() {
