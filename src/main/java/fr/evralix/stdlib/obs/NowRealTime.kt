@@ -81,7 +81,7 @@ object NowRealTime : Now {
 		launchMain {
 			// Iterates a copy because entries can be added while suspended; only flags still false
 			// get their timer started again.
-			for (v in isAfterObsList.toMutableList()) if (!v.value.get()) {
+			for (v in isAfterObsList.reversed()) if (!v.value.get()) {
 				delayUntil(v.date)
 				v.value.remAssign(true)
 			}
