@@ -84,7 +84,7 @@ fun <T : Any?> Deferred<T>.toObs(scope: CoroutineScope = mainScope()): Obs<T?> {
 
 fun <T : Any> Obs<T?>.toFlow(callbacks: Callbacks): Flow<Result<T?>> {
 	val result = MutableStateFlow(nonLinkingValueOrException)
-	addCallback(callbacks) { oldValue, newValue -> if (oldValue == null) result.tryEmit(newValue) }
+	addCallback(callbacks) { oldValue, newValue -> if (oldValue != null) result.tryEmit(newValue) }
 	return result
 }
 
