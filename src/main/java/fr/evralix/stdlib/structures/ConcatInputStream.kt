@@ -34,4 +34,19 @@ class ConcatInputStream(
         }
         return -1
     }
+
+    /**
+     * Closes every wrapped stream, even if closing an earlier one fails.
+     */
+    override fun close() {
+        var failure: Throwable? = null
+        for (input in inputs) {
+            try {
+                input.close()
+            } catch (e: Throwable) {
+                if (failure == null) failure = e else failure.addSuppressed(e)
+            }
+        }
+        failure?.let { throw it }
+    }
 }
