@@ -171,7 +171,7 @@ data class PiecewiseLinearFunction(@JvmField val pastSlope: Double, @JvmField va
     /** @param[sign] either 1 or -1 */
     fun plusOrMinus(other: PiecewiseLinearFunction, sign: Int): PiecewiseLinearFunction {
         when {
-            this == ZERO -> return other
+            this == ZERO -> return other * sign.toDouble()
             other == ZERO -> return this
         }
         val otherPoints = other.points
@@ -246,6 +246,7 @@ data class PiecewiseLinearFunction(@JvmField val pastSlope: Double, @JvmField va
                 // ending with futureSlope
                 if (end.y >= minimumY && futureSlope < 0 || end.y < minimumY && futureSlope > 0) add(findPointOnLineByY(end, futureSlope, minimumY))
             }
+            if (isEmpty()) add(DPoint(points.first().x, minimumY))
             compact(this)
         }.let {
             PiecewiseLinearFunction(
@@ -267,7 +268,7 @@ data class PiecewiseLinearFunction(@JvmField val pastSlope: Double, @JvmField va
             if (pointLong != intValue) { // Two points
                 val altEpoch = intValue + if (pointLong > intValue) 1.0 else -1.0
                 // Linear interpolation
-                return if (indexBefore == 0) { // using pastSlope from the first point
+                return if (indexBefore < 0) { // using pastSlope from the first point
                     points.first().findYOnLine(pastSlope, altEpoch)
                 } else {
                     points[indexBefore].findYOnLine(point, altEpoch)
@@ -373,7 +374,7 @@ data class PiecewiseLinearFunction(@JvmField val pastSlope: Double, @JvmField va
             // Sorting happens before accumulating, so running levels follow x order: (5,2),(1,3)
             // give (1,3),(5,5).
             return this.jumps(jumps.sortedBy { it.first }
-                .mapNotNull { (x, dy) -> if (dy != 0.0) DPoint(x, y + dy).also { y += dy } else null })
+                .mapNotNull { (x, dy) -> if (dy != 0.0) DPoint(x, y + dy).also { y += dy } else null }, startLevel)
         }
 
         /** Removes points from [l] that are "in the middle" of 3 points with the same y. */
