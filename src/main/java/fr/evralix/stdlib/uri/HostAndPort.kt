@@ -21,9 +21,11 @@ class HostAndPort(
 
     @JvmStatic
     fun parse(encoded: PercentEncoded): HostAndPort {
-      // Everything after the first ':' is read as the port. For example, "h:8080" gives host "h"
-      // and port 8080.
-      val index = encoded.bytes.indexOf(':'.code.toByte())
+      // Everything after the first ':' is read as the port, or after the ':' following ']' for a
+      // bracketed host. For example, "h:8080" gives host "h" and port 8080.
+      val close = encoded.bytes.lastIndexOf(']'.code.toByte())
+      val last = encoded.bytes.lastIndexOf(':'.code.toByte())
+      val index = if (close >= 0) (if (last > close) last else -1) else encoded.bytes.indexOf(':'.code.toByte())
       return if (index >= 0) HostAndPort(encoded.slice(0, index), encoded.bytes.parsePositiveInt(index + 1), encoded)
       else HostAndPort(encoded, null, encoded)
     }
