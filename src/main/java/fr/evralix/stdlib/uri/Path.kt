@@ -25,9 +25,9 @@ class Path private constructor(encoded: PercentEncoded) : AbstractUrlPart(encode
 
   val isEmpty get() = encoded.size == 0
   /**
-   * Computed once at construction, which holds because encoded never changes.
+   * Computed on each read, so it also holds for the shared root instance itself.
    */
-  val isEmptyOrRoot = isEmpty || this == root
+  val isEmptyOrRoot get() = isEmpty || this == root
   val size get() = encoded.size
   /**
    * Only an empty path or one starting with '/' may follow an authority.
