@@ -35,7 +35,7 @@ class Scheme private constructor(
 		 * A known scheme returns its shared instance, so it keeps its TLS flag and default port.
 		 * Any other scheme gets no TLS and no default port.
 		 */
-		operator fun invoke(bytes: ByteArray, startIndex: Int = 0, endIndex: Int = bytes.size): Scheme = predefined.firstOrNull { bytes.contentEquals(it.bytes, 0, endIndex) }
+		operator fun invoke(bytes: ByteArray, startIndex: Int = 0, endIndex: Int = bytes.size): Scheme = predefined.firstOrNull { bytes.contentEquals(it.bytes, startIndex, endIndex) }
 			?: Scheme(bytes.decodeToString(startIndex, endIndex), usesTls = false, defaultPort = null)
 	}
 }
