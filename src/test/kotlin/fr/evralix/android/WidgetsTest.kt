@@ -49,6 +49,9 @@ class WidgetsTest {
         assertEquals(app.getString(R.string.widgetBecomePremium), text(stats, R.id.textinfo))
         assertEquals(View.GONE, widgets.getViewFor(stats)!!.findViewById<View>(R.id.content)!!.visibility)
         assertEquals(app.getString(R.string.widgetAuthenticate), text(affirmation, R.id.textinfo))
+        // A second kwitter widget, added once the first has its views, gets them too.
+        val secondKwitter = widgets.createWidget(KwitterAppWidgetProvider::class.java, R.layout.appwidget_kwitter_layout)
+        assertEquals("02", text(secondKwitter, R.id.days))
 
         // A premium user's session (an activation code's end date) gives the stats widget its curves: life regained shows.
         launchToMainScreenWith { it.editor.premiumChangedDueToActivationCode(Instant.now() + 30.days) }
