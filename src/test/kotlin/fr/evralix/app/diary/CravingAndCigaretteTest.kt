@@ -97,7 +97,7 @@ private fun android.app.Activity.slideTo30Percent(main: MainScreen) {
     lateinit var bar: View
     runUntil { Display.instance!!.userInputAllowed && window.decorView.seekBars().lastOrNull()?.also { bar = it } != null }
     val pill = main.session.t.seekBarStyle.pillRadius
-    val x = 2 * pill + 0.3f * (bar.width - 2 * pill)
+    val x = pill + 0.3f * (bar.width - 2 * pill)
     val time = SystemClock.uptimeMillis()
     listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { bar.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, bar.height / 2f, 0)) }
     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
