@@ -6,6 +6,7 @@ import fr.evralix.android.runUntil
 import fr.evralix.app.diary.freshSession
 import fr.evralix.app.ui.KwitDeepLinkHandler
 import fr.evralix.app.ui.screens.MainScreen
+import fr.evralix.app.ui.screens.main.plus.WhatsNewScreen
 import fr.evralix.applib.Display
 import fr.evralix.model.WhatsNewTopic
 import fr.evralix.stdlib.extensions.launchMain
@@ -28,6 +29,11 @@ class WhatsNewTest {
         runUntil { Display.instance?.navigationManager?.navigationItems?.any { it.view is MainScreen } == true }
         val session = uiSession()
         val main = Display.instance!!.navigationManager.navigationItems.first { it.view is MainScreen }.view as MainScreen
+        // Back on the version of the last session, which is past every topic's version, there is no What's New to show.
+        var shown: Boolean? = null
+        session.display.launchMain { shown = WhatsNewScreen.showModallyIfNeeded(session, null) }
+        runUntil { shown != null }
+        assertEquals(false, shown)
         val action = KwitDeepLinkHandler.processDeepLink(Uri.parse("kwit://whatsNew=explore"))
         session.display.launchMain { main.runOutsideAction(action) }
 
