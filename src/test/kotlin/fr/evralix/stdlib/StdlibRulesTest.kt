@@ -22,6 +22,12 @@ class StdlibRulesTest {
     }
 
     @Test
+    fun millisecondDurationsKeepTheirValueThroughIso8601() {
+        // A day and a millisecond, and a negative duration, read back as written
+        for (ms in listOf(86_400_001L, -1500L)) assertEquals(Duration(ms, TimeUnit.MILLISECOND), Duration.ofIso8601(Duration(ms, TimeUnit.MILLISECOND).iso8601))
+    }
+
+    @Test
     fun piecewiseLinearCurvesInterpolateAndExtend() {
         val curve = PiecewiseLinearFunction(1.0, 2.0, listOf(DPoint(0.0, 0.0), DPoint(10.0, 100.0), DPoint(20.0, 100.0)))
         assertEquals(50.0, curve[5.0], 1e-9)
@@ -49,5 +55,10 @@ class StdlibRulesTest {
         val parsed = Json.parseToAny("""{"a":[1,2.5,true,null,"x"],"b":{"c":"\u00e9"}}""", CharArray(16)) as Map<*, *>
         assertEquals(listOf(1L, 2.5, true, null, "x"), parsed["a"])
         assertEquals(mapOf("c" to "é"), parsed["b"])
+    }
+
+    @Test
+    fun jsonReadsAnIntegerPastALongAsADouble() {
+        assertEquals(listOf(1.2345678901234567E19), Json.parseToAny("[12345678901234567890]", CharArray(16)))
     }
 }
