@@ -9,6 +9,7 @@ import fr.evralix.model.firebase.KwitCloudFunctions
 import fr.evralix.model.firebase.newFirMap
 import fr.evralix.android.runUntil
 import fr.evralix.app.ui.KwitDeepLinkHandler
+import fr.evralix.app.ui.screens.main.explore.ExploreArticleScreen
 import fr.evralix.stdlib.extensions.launchMain
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,9 @@ class ExploreTest {
         activity.clickView("What is a craving?")
         activity.waitForTexts("A wave that passes", "A craving seldom lasts more than a few minutes: wait, breathe, drink a glass of water.")
         runUntil { db.getReference("users/$uid/explore/whatIsACraving").get().result.exists() }
+        // A tapped link without "://" (a mail address) opens nothing, and the article stays.
+        onMain { (main.display.root.content as ExploreArticleScreen).resolveLink("mailto:help@example.com") }
+        activity.waitForTexts("A wave that passes")
 
         open("kwit://open/explore/article/cravingsQuiz")
         activity.waitForTexts("Cravings quiz", "One question on cravings.")
