@@ -82,7 +82,12 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
             // Draw y axis
             ordinateLabels.get().takeIf { it.isNotEmpty() }?.also { yLabels ->
                 // Compute the size of each label
-                val yLabelSizes = yLabels.map { it.label.leftOrNull!!.intrinsicSize }
+                val yLabelSizes = yLabels.map { entry ->
+                    when (val label = entry.label) {
+                        is Either.Left -> label.value.intrinsicSize
+                        is Either.Right -> label.value.intrinsicSize!!
+                    }
+                }
                 for (i in yLabels.indices) {
                     val labelSize = yLabelSizes[i]
                     val (ordinate, label) = yLabels[i]
@@ -94,7 +99,10 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
                         // canvas.
                         top = max(0f, dataYRange.ordinateToY(ordinate) - labelSize.height / 2f) // Position vertically from mid height
                     }.build()
-                    canvas.drawText(labelPosition, label.leftOrNull!!)
+                    when (label) {
+                        is Either.Left -> canvas.drawText(labelPosition, label.value)
+                        is Either.Right -> canvas.draw(label.value, labelPosition)
+                    }
                 }
             }
             // Draw x axis
@@ -106,7 +114,7 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
                         is Either.Right -> label.value.intrinsicSize!!
                     }
                     val labelPosition = Rect(labelSize,
-                        (dataBounds.abscissaToX(abscissa) - labelSize.width / 2).coerceIn(0f, dataBounds.width - labelSize.width),
+                        (dataBounds.abscissaToX(abscissa) - labelSize.width / 2).coerceIn(0f, dataBounds.right - labelSize.width),
                         topOfAbscissaLabels
                     )
                     when (label) {
@@ -199,12 +207,12 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
                 val markerSize = markerText.intrinsicSize
                 val labelWidthWithPadding = markerSize.width + markerStyle.padding.width
                 val labelHeightWithPadding = markerSize.height + markerStyle.padding.height
-                // Points past half the width get the marker on their left, so the box does not run
-                // off the right edge.
-                val markerLeft = (if (selectedDataPoint.x > dataBounds.width * 0.5f) selectedDataPoint.x - 2 * PX.pixelsPerDP - labelWidthWithPadding else selectedDataPoint.x + 2 * PX.pixelsPerDP)
+                // Points past the middle of the data area get the marker on their left, so the box
+                // does not run off the right edge.
+                val markerLeft = (if (selectedDataPoint.x > dataXRange.middle) selectedDataPoint.x - 2 * PX.pixelsPerDP - labelWidthWithPadding else selectedDataPoint.x + 2 * PX.pixelsPerDP)
                     .coerceIn(dataBounds.left, dataBounds.right - labelWidthWithPadding)
                 // Keeps the marker box at least 2dp above the bottom of the data area.
-                val markerTop = selectedDataPoint.y.coerceIn(dataBounds.top, dataBounds.bottom - labelHeightWithPadding - 2 * PX.pixelsPerDP)
+                val markerTop = selectedDataPoint.y.coerceAtMost(dataBounds.bottom - labelHeightWithPadding - 2 * PX.pixelsPerDP).coerceAtLeast(dataBounds.top)
                 val markerArea = Rect(markerLeft, markerTop, labelWidthWithPadding + markerLeft, labelHeightWithPadding + markerTop)
                 canvas.drawRect(markerArea, markerStyle.cornerRadius, markerStyle.background)
                 canvas.drawText(markerArea, markerText, HGravity.HCENTER, VGravity.VCENTER)
@@ -222,7 +230,7 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
             dataBounds.abscissaToX(abscissa)
 
         private fun Rect.abscissaToX(abscissa: Double): Float =
-            this@DrawnChart.abscissaToX(abscissa, width)
+            this@DrawnChart.abscissaToX(abscissa, right)
 
         // Higher ordinates are drawn closer to the top
         private fun ClosedFloatingPointRange<Float>.ordinateToY(ordinate: Double): Float =
@@ -262,7 +270,7 @@ class DrawnChart<T>(vf: ViewFactory) : ProxyKView {
             orignateLabelsWidth = yLabels.maxOf { entry ->
                 when (val label = entry.label) {
                     is Either.Left -> label.value.intrinsicWidth
-                    is Either.Right -> label.value.intrinsicHeight ?: 0f
+                    is Either.Right -> label.value.intrinsicWidth ?: 0f
                 }
             } + yAxisLabelMargin
         }
