@@ -96,10 +96,10 @@ abstract class BaseAppWidgetProvider<T>(private val layoutId: Int) : AppWidgetPr
     // Every received broadcast triggers a refresh of all widget instances
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
-        val appWedgetManager = AppWidgetManager.getInstance(context)
+        val appWidgetManager = AppWidgetManager.getInstance(context)
         // This refreshes every instance of this provider and ignores any ids carried by the
         // intent.
-        this.onUpdate(context, appWedgetManager, getWidgetIds(context))
+        this.onUpdate(context, appWidgetManager, getWidgetIds(context))
     }
 
     protected fun getWidgetIds(context: Context): IntArray {

@@ -32,13 +32,13 @@ class AndroidNotificationService(
      * Starts from the system setting; the ticker below keeps it current, since the user can change
      * it outside the app.
      */
-    override var enabled: Boolean by Var(getNotificationManger()?.areNotificationsEnabled() == true)
+    override var enabled: Boolean by Var(getNotificationManager()?.areNotificationsEnabled() == true)
     init {
         // Refresh the enabled state every second
         clock
                 .secondTicker
                 .onChange(callbacks) {
-                    enabled = getNotificationManger()?.areNotificationsEnabled() == true
+                    enabled = getNotificationManager()?.areNotificationsEnabled() == true
                 }
     }
 
@@ -51,7 +51,7 @@ class AndroidNotificationService(
             onClick:    Map<String, String>
     ) {
         // Without a manager the notification is skipped and logged, not thrown.
-        val nm = getNotificationManger() ?: return logger.error("Notification manager not found")
+        val nm = getNotificationManager() ?: return logger.error("Notification manager not found")
 
         // When clicking the notification, should the application be brought to the front or not?
         val onClickIntent = onClick?.let {
@@ -88,7 +88,7 @@ class AndroidNotificationService(
 
     override fun cancel(id: Int) {
         logger.debug("Cancelling notification $id")
-        getNotificationManger()?.cancel(id)
+        getNotificationManager()?.cancel(id)
     }
 
     /**
@@ -110,6 +110,6 @@ class AndroidNotificationService(
 
     // Helpers
 
-    private fun getNotificationManger() = NotificationManagerCompat.from(context)
+    private fun getNotificationManager() = NotificationManagerCompat.from(context)
 
 }

@@ -9,7 +9,7 @@ import fr.evralix.stdlib.Instant
 
 class CigaretteCard(override val session: UiUserSession) : CaracCard(session, DashboardStatisticType.cigarette) {
 	override fun updateState(secondsSinceOpen: Int) {
-		var crigasNotSmoked = model.unsmokedCigarettesCurveMaintenance[Instant.now()].toInt()
+		var cigsNotSmoked = model.unsmokedCigarettesCurveMaintenance[Instant.now()].toInt()
 		// Alternates every 6 seconds between cigarettes and packs
 		val showPackText = (secondsSinceOpen + 3) / 6 % 2 == 1
 		// The +3 offset moves the first switch to 3 s: 0–2 s shows cigarettes, 3–8 s packs, 9–14 s
@@ -17,7 +17,7 @@ class CigaretteCard(override val session: UiUserSession) : CaracCard(session, Da
 		titleText = (if (showPackText) R.string.dashboardCigarettesPacksHeaderShort else R.string.dashboardCigarettesHeaderShort).localized
 		// Integer division drops partial packs: 45 cigarettes at 20 per pack shows 2. With no pack
 		// size, the count is divided by 1.
-		valueText = Text((if (!showPackText) crigasNotSmoked else crigasNotSmoked / (model.cigarettesPerPack ?: 1)
+		valueText = Text((if (!showPackText) cigsNotSmoked else cigsNotSmoked / (model.cigarettesPerPack ?: 1)
 				).formatted(), valueFont)
 	}
 }
