@@ -77,7 +77,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
     private val periodicOfferNotifications = observe {
         // Offerings are read at most once, and only when some offer is still before its
         // about-to-end time.
-        val hurrayForKotlin = lazy { model.offerings }
+        val offerings = lazy { model.offerings }
         model.activePeriodicOfferTimes.keys
             .flatMap { offer ->
                 model.activePeriodicOfferTimes[offer]!!.let {
@@ -89,7 +89,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
                     if (model.now < aboutToEndDate) {
                         // Offerings missing, no rebate, or a failure while computing it: the offer
                         // gets no notifications at all, not notifications without a percentage.
-                        val percentage = if (hurrayForKotlin.value != null) try {
+                        val percentage = if (offerings.value != null) try {
                             model.getRebatePercentFromReference(offer)?.formatted()
                         } catch (e: Throwable) {
                             logger.log(LoggingLevel.ERROR, e.message ?: "", e)
