@@ -15,6 +15,8 @@ import fr.evralix.applib.facades.Notification
 import fr.evralix.applib.facades.NotificationChannel
 import fr.evralix.model.DiaryEvent
 import fr.evralix.model.EnergyLevel
+import fr.evralix.model.MAX_ENERGY_LEVEL
+import fr.evralix.model.MIN_ENERGY_LEVEL
 import fr.evralix.model.OfferNotifType
 import fr.evralix.model.PersonalGoalStatus
 import fr.evralix.model.PersonalGoalTime
@@ -344,7 +346,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
      * One observable per energy level from 0 to 12, each stored under its own key, so levels
      * update independently.
      */
-    private val energyGainNotifs = (0..12)
+    private val energyGainNotifs = (MIN_ENERGY_LEVEL..MAX_ENERGY_LEVEL)
         .map { EnergyLevel(it) }
         .map { level ->
             level to observe {

@@ -20,8 +20,8 @@ class KwitUiValidation(@JvmField val locale: Locale) {
     /**
      * Cigarettes per day and per pack share the same 1..250 bounds.
      */
-    @JvmField val cigsPerDay: KeyboardValidator<Int> =  KeyboardValidator.forInt(locale, 1..250)
-    @JvmField val cigsPerPack: KeyboardValidator<Int> =  KeyboardValidator.forInt(locale, 1..250)
+    @JvmField val cigsPerDay: KeyboardValidator<Int> =  KeyboardValidator.forInt(locale, 1..KwitModel.MAX_CIGS_PER_DAY)
+    @JvmField val cigsPerPack: KeyboardValidator<Int> =  KeyboardValidator.forInt(locale, 1..KwitModel.MAX_CIGS_PER_PACK)
     @JvmField val activationCode: KeyboardValidator<String> =  KeyboardValidator.forString(1..100)
     /**
      * The upper bound is the current year minus 15, fixed when this object is built.
@@ -32,7 +32,7 @@ class KwitUiValidation(@JvmField val locale: Locale) {
      * Parsed with this locale's amount rules rather than as a plain number.
      */
     @JvmField val amount: KeyboardValidator<Amount> = KeyboardValidator(1..10, InputType.Decimal) { locale.parseAmount(it) }
-    @JvmField val nrtQuantity: KeyboardValidator<Int> = KeyboardValidator.forInt(locale, 1..1000)
+    @JvmField val nrtQuantity: KeyboardValidator<Int> = KeyboardValidator.forInt(locale, 1..KwitModel.MAX_NRT_QUANTITY)
     @JvmField val patchDuration: KeyboardValidator<Int> = KeyboardValidator.forInt(locale, 1..99)
     @JvmField val nrtName: KeyboardValidator<String> = KeyboardValidator.forString(1..100)
     /**

@@ -7,6 +7,9 @@ import fr.evralix.applib.Text
 import fr.evralix.applib.shakeIfNull
 import fr.evralix.applib.smoothed
 import fr.evralix.applib.views.SeekBar
+import fr.evralix.model.INTENSITIES_COUNT
+import fr.evralix.model.INTENSITY_RANGE
+import fr.evralix.model.MAX_INTENSITY
 import fr.evralix.stdlib.datatypes.Color
 import fr.evralix.stdlib.obs.Obs
 import fr.evralix.stdlib.obs.observe
@@ -21,15 +24,15 @@ class IntensitySeekBar(deps: KwitUiDeps, val color: Obs<Color>) : KwitDelegating
     ).onRelease {
         // On release the bar snaps to the rounded step, so a drag ending at ratio 0.47 settles at
         // 0.5.
-        seekBar.setRatio(selected / 10f, animated = true)
+        seekBar.setRatio(selected / MAX_INTENSITY.toFloat(), animated = true)
     }
     private val style: SeekBar.Style get() = t.seekBarStyle
     /**
      * Maps the bar ratio 0..1 to an intensity 0..10 by rounding; 0.44 gives 4.
      */
-    val selected by observing { (seekBar.selected * 10).roundToInt().toByte() }
+    val selected by observing { (seekBar.selected * MAX_INTENSITY).roundToInt().toByte() }
 
-    private val numbers = Array(11) { IntensityNumber(it.toByte()) }
+    private val numbers = Array(INTENSITIES_COUNT) { IntensityNumber(it.toByte()) }
 
     override val delegateView = vf.layoutView {
         val f = this
@@ -39,13 +42,13 @@ class IntensitySeekBar(deps: KwitUiDeps, val color: Obs<Color>) : KwitDelegating
         val labelwidth = max(minlabelwidth, maxlabelwidth)
         val area = f.xmax!! - labelwidth
         val height = numbers[0].label.intrinsicHeight!!
-        for (it in 0..10) {
+        for (it in INTENSITY_RANGE) {
             f.at(numbers[it].label) {
                 // Labels sit two heights down; only the selected one rises, by up to half a
                 // height, as appearRatio reaches 0.5.
                 top = (2 - numbers[it].appearRatio()) * height
                 this.height = height
-                centerX = labelwidth / 2 + it / 10f * area
+                centerX = labelwidth / 2 + it / MAX_INTENSITY.toFloat() * area
             }
         }
         f.at(seekBar) {
