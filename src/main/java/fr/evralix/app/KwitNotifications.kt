@@ -221,7 +221,7 @@ class KwitNotifications(private val model: AppUserModel): Formatters {
             // No activable range means no notifications, even if an active range exists.
             val activableRange = status.activableRange ?: return@flatMap emptyList<Notification?>()
             val activableNotif =
-                createOfferNotif(activableRange.from, type = OfferNotifType.Available, reductionPercentage = "", offer as PremiumOffer)
+                createOfferNotif(activableRange.from, type = OfferNotifType.Available, reductionPercentage = "", offer)
             if (logger.isDebugEnabled)
                 logger.log(LoggingLevel.DEBUG, internalLogMessage("[#WELCOME #NOTIFS] Activable notif", activableNotif), null)
             // An offer that can be activated but is not yet active only gets the availability
