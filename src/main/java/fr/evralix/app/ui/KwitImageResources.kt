@@ -36,7 +36,7 @@ import fr.evralix.stdlib.structures.FullEnumMap
 /**
  * The app's images, read from the drawable resources by name: a member's drawable has the member's
  * name in snake case, an image of a set adds its key (an enum value's name or a number), and a
- * numbered series counts up from 1 until a drawable is missing; where the first commit's drawables name an image
+ * numbered series counts up from 1 until a drawable is missing; where the app's drawables name an image
  * otherwise, the member or set names that drawable.
  */
 class KwitImageResources(private val context: Context) {
