@@ -40,7 +40,7 @@ class MemoryFormScreen(session:UiUserSession) : KwitSessionProxyKView(session) {
     initialText = "",
     font = { fonts.regular16 },
     type = InputType.TextWithSuggestions,
-    maxLength = 250,
+    maxLength = KwitModel.MEMORY_MAX_LENGTH,
     action = EditText.Action(EditText.ActionType.done, ::action),
     hGravity = HGravity.LEFT,
     vGravity = VGravity.TOP,
@@ -48,10 +48,9 @@ class MemoryFormScreen(session:UiUserSession) : KwitSessionProxyKView(session) {
   )
   
   /**
-   * Counts down from 250, the same limit as maxLength on the field, so the two must change
-   * together.
+   * Counts down from KwitModel.MEMORY_MAX_LENGTH, the field's maxLength.
    */
-  private val remainingCharactersLabel = vf.label()(ThemeFonts::light16Secondary).label { (250 - cardField.text.length).formatted() }
+  private val remainingCharactersLabel = vf.label()(ThemeFonts::light16Secondary).label { (KwitModel.MEMORY_MAX_LENGTH - cardField.text.length).formatted() }
   
   /**
    * The memory is built from the current text before anything else runs, and the field is cleared
