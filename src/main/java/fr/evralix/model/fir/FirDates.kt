@@ -45,19 +45,19 @@ fun parseThatStupidDateFormat(str: String): LocalDateTime {
     // The hour runs from index 11 up to the last four digits, 12 counting as 0, and 12 is added
     // unless "ÖÖ" is present.
     if ("Ö" in str) {
-        val isEvening = "ÖÖ" in str
+        val isMorning = "ÖÖ" in str
         return LocalDateTime(
             str.parsePositiveInt(0, 4), str.parsePositiveInt(4, 6), str.parsePositiveInt(6, 8),
-            hour = str.parsePositiveInt(11, str.length - 4) % 12 + if (isEvening) 0 else 12,
+            hour = str.parsePositiveInt(11, str.length - 4) % 12 + if (isMorning) 0 else 12,
             minute = str.parsePositiveInt(str.length - 4, str.length - 2), second = str.parsePositiveInt(str.length - 2)
         )
     }
     // Here the hour starts at index 10, 12 counting as 0, and 12 is added unless "午前" is present.
     if ("午前" in str || "午後" in str) {
-        val isEvening = "午前" in str
+        val isMorning = "午前" in str
         return LocalDateTime(
             str.parsePositiveInt(0, 4), str.parsePositiveInt(4, 6), str.parsePositiveInt(6, 8),
-            hour = str.parsePositiveInt(10, str.length - 4) % 12 + if (isEvening) 0 else 12,
+            hour = str.parsePositiveInt(10, str.length - 4) % 12 + if (isMorning) 0 else 12,
             minute = str.parsePositiveInt(str.length - 4, str.length - 2), second = str.parsePositiveInt(str.length - 2)
         )
     }
