@@ -17,11 +17,11 @@ interface Filesystem {
 	fun lastModified(path: AbsolutePath): Instant
 	fun list(path: AbsolutePath): List<AbsolutePath>
 	fun mkdirs(path: AbsolutePath)
-	fun readJson(path: AbsolutePath, json: Any?)
+	fun writeJson(path: AbsolutePath, json: Any?)
 	fun readString(path: AbsolutePath, charset: String): String
 	fun rename(from: AbsolutePath, to: AbsolutePath)
 	fun size(path: AbsolutePath): Long
-	@Throws(IOException::class) fun writeJson(path: AbsolutePath): Any?
+	@Throws(IOException::class) fun readJson(path: AbsolutePath): Any?
 	fun writeString(path: AbsolutePath, content: String, charset: String)
 
 	companion object {

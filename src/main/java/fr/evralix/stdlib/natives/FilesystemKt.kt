@@ -25,9 +25,9 @@ fun AbsolutePath.writeWithTempFile(saveToTemp: (AbsolutePath) -> Unit) {
 
 fun AbsolutePath.createTextFile(content: String, charset: String = Charsets.UTF_8.name()) = Filesystem.fs.createTextFile(this, content, charset)
 fun AbsolutePath.createZipFile(files: Map<String, ByteArray>) = Filesystem.fs.createZipFile(this, files)
-fun AbsolutePath.writeJson(json: Any?) = Filesystem.fs.readJson(this, json)
+fun AbsolutePath.writeJson(json: Any?) = Filesystem.fs.writeJson(this, json)
 @Throws(IOException::class)
-fun AbsolutePath.readJson(): Any? = Filesystem.fs.writeJson(this)
+fun AbsolutePath.readJson(): Any? = Filesystem.fs.readJson(this)
 fun AbsolutePath.delete() = Filesystem.fs.delete(this)
 fun AbsolutePath.rename(to: AbsolutePath) = Filesystem.fs.rename(this, to)
 @Throws(IOException::class)

@@ -16,9 +16,9 @@ object AndroidFilesystem: Filesystem {
      */
     override fun createTextFile(path: AbsolutePath, content: String, charset: String) = path.asFile.ensureParent().writeText(content, Charset.forName(charset))
     override fun createZipFile(path: AbsolutePath, files: Map<String, ByteArray>) = path.asFile.ensureParent().createZipFile(files)
-    override fun readJson(path: AbsolutePath, json: Any?) = path.asFile.ensureParent().writeText(platform.json(json))
+    override fun writeJson(path: AbsolutePath, json: Any?) = path.asFile.ensureParent().writeText(platform.json(json))
     @Throws(IOException::class)
-    override fun writeJson(path: AbsolutePath) = platform.parseJson<Any?>(path.asFile.readBytes())
+    override fun readJson(path: AbsolutePath) = platform.parseJson<Any?>(path.asFile.readBytes())
     override fun delete(path: AbsolutePath) { path.asFile.delete() }
     /**
      * Parent directories of the target are created first. The boolean returned by renameTo is
