@@ -620,7 +620,7 @@ fun NumberFormat.number(from: String) = runCatching { parse(from) }.getOrNull() 
 fun Instant.formatted(date: FormatStyle, time: FormatStyle?) =
     atZone(ZoneId.systemDefault()).format(time?.let { DateTimeFormatter.ofLocalizedDateTime(date, it) } ?: DateTimeFormatter.ofLocalizedDate(date))
 
-fun init(str: String): CharSequence = Markdown.convertToAnnotatedString(str)
+fun fromMarkdown(str: String): CharSequence = Markdown.convertToAnnotatedString(str)
 
 fun ClosedRange<Instant>.atZone(zoneId: ZoneId = ZoneId.systemDefault()): ClosedRange<ZonedDateTime> = start.atZone(zoneId) .. endInclusive.atZone(zoneId)
 @get:JvmName("getZDTPeriod")

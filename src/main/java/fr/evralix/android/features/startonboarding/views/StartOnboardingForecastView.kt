@@ -37,7 +37,7 @@ import fr.evralix.app.ui.KwitAppMinimal
 import fr.evralix.app.ui.UiUserSession
 import fr.evralix.applib.android.ComposeNavigationItem
 import fr.evralix.applib.android.NavigationManager
-import fr.evralix.applib.android.init
+import fr.evralix.applib.android.fromMarkdown
 import fr.evralix.applib.android.liters
 import fr.evralix.applib.jetpackcompose.ForegroundButtonContainer
 import fr.evralix.applib.jetpackcompose.KwitNavigationView
@@ -82,7 +82,7 @@ fun StartOnboardingForecastView(navigationManager: NavigationManager?) {
                 // The container's bottom padding keeps the last item from ending up under the
                 // button.
                 Column(modifier = Modifier.padding().padding(bottom = bottomPadding).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(10.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(text = init(R.string.onboardingForecastViewIntroText.localized), modifier = Modifier.align(Alignment.Start).padding(bottom = 24.dp), fontFamily = KwitFont.content.font, color = KwitColors.primaryMediumGrayAdaptive.current, maxLines = 4)
+                    Text(text = fromMarkdown(R.string.onboardingForecastViewIntroText.localized), modifier = Modifier.align(Alignment.Start).padding(bottom = 24.dp), fontFamily = KwitFont.content.font, color = KwitColors.primaryMediumGrayAdaptive.current, maxLines = 4)
                     Column(modifier = Modifier, verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.Top), horizontalAlignment = Alignment.CenterHorizontally) {
                         StartOnboardingPresentationItemView(R.drawable.forecast_money, KwitColors.secondaryYellow, moneyValue, R.string.onboardingForecastViewMoneySavedText.localized)
                         StartOnboardingPresentationItemView(R.drawable.forecast_trophy, KwitColors.secondaryLightGreen, cigValue, R.string.onboardingForecastViewNonSmokedCigarettesText.localized)

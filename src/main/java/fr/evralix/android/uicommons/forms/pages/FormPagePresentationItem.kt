@@ -21,7 +21,7 @@ import fr.evralix.android.extensions.getLocalized
 import fr.evralix.android.jc.Singletons
 import fr.evralix.android.jc.extensions.KwitFont
 import fr.evralix.android.uicommons.views.buttons.KwitRoundedPlainButton
-import fr.evralix.applib.android.init
+import fr.evralix.applib.android.fromMarkdown
 import fr.evralix.applib.jetpackcompose.ForegroundButtonContainer
 import fr.evralix.applib.jetpackcompose.Image
 import fr.evralix.applib.jetpackcompose.Text
@@ -74,7 +74,7 @@ fun FormPagePresentationView(
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                         verticalAlignment = Alignment.Top) {
                         Image(item.imageId, modifier = Modifier.size(20.dp), tintColor = item.tintColor)
-                        Text(init(item.header), color = KwitColors.primaryMediumGrayAdaptive.current, font = KwitFont.info.font, maxLines = 4) }
+                        Text(fromMarkdown(item.header), color = KwitColors.primaryMediumGrayAdaptive.current, font = KwitFont.info.font, maxLines = 4) }
 
                 }
             }

@@ -13,7 +13,7 @@ import fr.evralix.android.classes.themes.KwitColors
 import fr.evralix.android.enums.KwitImageType
 import fr.evralix.android.jc.Singletons
 import fr.evralix.android.jc.extensions.KwitFont
-import fr.evralix.applib.android.init
+import fr.evralix.applib.android.fromMarkdown
 import fr.evralix.applib.jetpackcompose.Image
 import fr.evralix.applib.jetpackcompose.Text
 import fr.evralix.applib.jetpackcompose.WebImage
@@ -47,14 +47,14 @@ fun FormDefaultHeaderView(
         // question.
         header?.let {
             Text(
-                init(header),
+                fromMarkdown(header),
                 color = KwitColors.primaryGreen,
                 font = KwitFont.mainHeader.font,
                 textAlign = TextAlign.Center,
             )
         }
         Text(
-            init(question),
+            fromMarkdown(question),
             color = KwitColors.primaryMediumGrayAdaptive.current,
             font = KwitFont.content.font,
             textAlign = TextAlign.Center,
