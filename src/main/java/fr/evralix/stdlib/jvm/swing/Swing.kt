@@ -138,7 +138,7 @@ open class Swing {
         return panel
     }
 
-    fun label(label: String, gravity: HGravity = HGravity.LEFT, icon:Icon?=null) = JLabel(label, icon, gravity.toSwift())
+    fun label(label: String, gravity: HGravity = HGravity.LEFT, icon:Icon?=null) = JLabel(label, icon, gravity.toSwing())
     fun button(text: String, icon:Icon?=null, onClick:()->Unit) = JButton(text, icon).also { button ->
         button.addActionListener {
             // The button stays disabled while onClick runs so repeated clicks can't re-enter it.
@@ -163,7 +163,7 @@ open class Swing {
 
     fun verticalScroll(component: Component): JScrollPane = JScrollPane(component).also { it.verticalScrollBarPolicy = JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED }
 
-    fun HGravity.toSwift() = when(this) {
+    fun HGravity.toSwing() = when(this) {
         HGravity.LEFT -> SwingConstants.LEFT
         HGravity.RIGHT -> SwingConstants.RIGHT
         HGravity.HCENTER -> SwingConstants.CENTER
