@@ -156,8 +156,8 @@ class TrophiesListView(session: UiUserSession) : KwitSessionProxyKView(session) 
                         // This reads the current root content before the detail view is shown. The
                         // !! throws if nothing is displayed.
                         val view = display.root.content!!
-                        val view2 = TrophyDetailView(session, listOf(trophy), false)
-                        view2.show()
+                        val detailView = TrophyDetailView(session, listOf(trophy), false)
+                        detailView.show()
                         display.navigate(view, Transitions.revealHorizontal)
                     }
                 },
