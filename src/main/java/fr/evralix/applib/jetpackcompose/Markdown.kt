@@ -144,7 +144,7 @@ object Markdown {
     open var boldStyle = SpanStyle(fontWeight = FontWeight.Bold)
     open var italicsStyle = SpanStyle(fontStyle = FontStyle.Italic)
     open var smallStyle = SpanStyle()
-    open var strikethoughStyle = SpanStyle(textDecoration = TextDecoration.LineThrough)
+    open var strikethroughStyle = SpanStyle(textDecoration = TextDecoration.LineThrough)
 
     /**
      * Replaced in start, so each conversion starts from an empty builder.
@@ -174,7 +174,7 @@ object Markdown {
       bold -> boldStyle
       italics -> italicsStyle
       small -> smallStyle
-      strikethrough -> strikethoughStyle
+      strikethrough -> strikethroughStyle
     }
 
     override fun onStyleEnd(style: MarkdownStyle) {

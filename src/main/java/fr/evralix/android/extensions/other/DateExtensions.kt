@@ -60,7 +60,7 @@ fun Instant.isSameMonth(other: Instant): Boolean {
 	return time.month == date2.month && time.year == date2.year
 }
 
-fun Instant.isSameyear(other: Instant): Boolean {
+fun Instant.isSameYear(other: Instant): Boolean {
 	return this.atZone(ZoneId.systemDefault()).year == other.atZone(ZoneId.systemDefault()).year
 }
 

@@ -84,17 +84,17 @@ fun EmailPasswordView(authType: AuthType, context: MutableState<EmailPasswordVie
 
         // In resetPassword, Cancel switches back to the sign-in form instead of calling
         // backButtonAction.
-        KwitClearButton(title = cancelButtonTitle(context), action = { when (context.value) { EmailPasswordViewContext.default -> backButtonAction(); EmailPasswordViewContext.resetPassword -> { context.value = EmailPasswordViewContext.default; checkFormValidity(context, email, emailAttempts, password, passwordAttempts, isFormValid, increminateAttempts = false) } } })
+        KwitClearButton(title = cancelButtonTitle(context), action = { when (context.value) { EmailPasswordViewContext.default -> backButtonAction(); EmailPasswordViewContext.resetPassword -> { context.value = EmailPasswordViewContext.default; checkFormValidity(context, email, emailAttempts, password, passwordAttempts, isFormValid, incrementAttempts = false) } } })
     }
 
     // Each effect skips its first run and only reacts to later changes
     val isEmailFirstLaunch = remember { mutableStateOf(true) }
-    // Validation on edit passes increminateAttempts = false, so typing never changes the attempt
+    // Validation on edit passes incrementAttempts = false, so typing never changes the attempt
     // counters and never shakes a field.
-    LaunchedEffect(email.value) { if (isEmailFirstLaunch.value) isEmailFirstLaunch.value = false  else checkFormValidity(context, email, emailAttempts, password, passwordAttempts, isFormValid, increminateAttempts = false) }
+    LaunchedEffect(email.value) { if (isEmailFirstLaunch.value) isEmailFirstLaunch.value = false  else checkFormValidity(context, email, emailAttempts, password, passwordAttempts, isFormValid, incrementAttempts = false) }
 
     val isPasswordFirstLaunch = remember { mutableStateOf(true) }
-    LaunchedEffect(password.value) { if (isPasswordFirstLaunch.value) isPasswordFirstLaunch.value = false  else checkFormValidity(context, email, emailAttempts, password, passwordAttempts, isFormValid, increminateAttempts = false) }
+    LaunchedEffect(password.value) { if (isPasswordFirstLaunch.value) isPasswordFirstLaunch.value = false  else checkFormValidity(context, email, emailAttempts, password, passwordAttempts, isFormValid, incrementAttempts = false) }
 
     val isFirstLaunch = remember { mutableStateOf(true) }
     // When the view is hidden, focus is dropped from both fields and the keyboard is hidden.
@@ -116,21 +116,21 @@ private fun mainActionButtonTitle(context: MutableState<EmailPasswordViewContext
 private fun cancelButtonTitle(context: MutableState<EmailPasswordViewContext>): String = getLocalized(if (context.value == EmailPasswordViewContext.default) R.string.buttonReturn else R.string.buttonCancel)
 
 /**
- * Updates isFormValid for the current context. When increminateAttempts is true, a failure bumps
+ * Updates isFormValid for the current context. When incrementAttempts is true, a failure bumps
  * the counter of the first failing field only.
  */
-private fun checkFormValidity(context: MutableState<EmailPasswordViewContext>, email: MutableState<String>, emailAttempts: MutableIntState, password: MutableState<String>, passwordAttempts: MutableIntState, isFormValid: MutableState<Boolean>, increminateAttempts: Boolean = true) {
+private fun checkFormValidity(context: MutableState<EmailPasswordViewContext>, email: MutableState<String>, emailAttempts: MutableIntState, password: MutableState<String>, passwordAttempts: MutableIntState, isFormValid: MutableState<Boolean>, incrementAttempts: Boolean = true) {
     when (context.value) {
         EmailPasswordViewContext.default -> {
             // Email is checked before password, so an invalid email with a short password bumps
             // only emailAttempts.
-            if (!email.value.isEmail()) { if (increminateAttempts) emailAttempts.value += 1; isFormValid.value = false }
-            else if (password.value.length < 6) { if (increminateAttempts) passwordAttempts.value += 1; isFormValid.value = false }
+            if (!email.value.isEmail()) { if (incrementAttempts) emailAttempts.value += 1; isFormValid.value = false }
+            else if (password.value.length < 6) { if (incrementAttempts) passwordAttempts.value += 1; isFormValid.value = false }
             else { isFormValid.value = true }
         }
         // Resetting a password needs only a valid email, and the password value is ignored.
         EmailPasswordViewContext.resetPassword -> {
-            if (!email.value.isEmail()) { if (increminateAttempts) emailAttempts.value += 1; isFormValid.value = false }
+            if (!email.value.isEmail()) { if (incrementAttempts) emailAttempts.value += 1; isFormValid.value = false }
             else { isFormValid.value = true }
         }
     }
