@@ -32,17 +32,17 @@ class FirObj<out S : FirSchema> @PublishedApi internal constructor(val underlyin
 	 * convert.
 	 */
 	operator fun <V> get(path: FirPath<FirObj<S>, V & Any>): V? {
-		var osef: Any = underlying
+		var current: Any = underlying
 		path.steps.indices.forEach { stepIdx ->
 			val step = path.steps[stepIdx]
 			// Unchecked cast. The first pass gets underlying and later passes get dicts from
 			// FirDictConverter.
-			osef = FirValueConversions.getDict(osef as RdMap<String, Any>, step) ?: return null
-			if (stepIdx == path.steps.indices.last) return path.converter.invokeReverse(osef)
-			osef = FirDictConverter.invokeReverse(osef) ?: return null
+			current = FirValueConversions.getDict(current as RdMap<String, Any>, step) ?: return null
+			if (stepIdx == path.steps.indices.last) return path.converter.invokeReverse(current)
+			current = FirDictConverter.invokeReverse(current) ?: return null
 		}
 		// Reached only with no steps, so the root object itself is converted.
-		return path.converter.invokeReverse(osef)
+		return path.converter.invokeReverse(current)
 	}
 
 	val keys: Set<String> get() = FirValueConversions.dictKeys(underlying)
