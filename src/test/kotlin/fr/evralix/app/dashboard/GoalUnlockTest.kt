@@ -67,11 +67,15 @@ class GoalUnlockTest {
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java))
         // The reminders are scheduled in the background (the goals to come again after the unlocking): their alarms
         // are fired until the next goal's reminder is posted, the texts of each posted kept (one replaces another).
+        // A goal reached at night is announced at 9:00, with every goal ready by then ("2 goals are ready to unlock").
+        val dates = model.next30SortedAccessibleUnlockableGoals.get().map { it.second }
+        val ready = dates.first().notAtNight(later = true).let { at -> dates.count { it <= at } }
+        val announced = if (ready == 1) "You unlocked a ${GoalCategory.progress.string} goal" else "$ready goals are ready to unlock"
         val texts = mutableSetOf<String?>()
         runUntil {
             alarms.scheduledAlarms.forEach { runCatching { it.operation!!.send() } }
             posted.allNotifications.forEach { texts += listOf(it.extras.getString(Notification.EXTRA_TITLE), it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()) }
-            "You unlocked a ${GoalCategory.progress.string} goal" in texts
+            announced in texts
         }
         // No value left unfilled and no resource name shown in place of its text.
         assertEquals(listOf<String?>(), texts.filter { it == null || Regex("\\{\\w+}|\\b[a-z]+[A-Z]\\w*").containsMatchIn(it) })
