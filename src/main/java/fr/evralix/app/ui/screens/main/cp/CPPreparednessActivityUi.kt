@@ -58,7 +58,7 @@ abstract class CPPreparednessActivityUi(
 		override fun subImage(key: CPMotivationState) = subImages[key]
 		override val feedbackContent get() = R.string.cpPreparationMotivationActivityFeedbackContent.localized
 		/**
-		 * Feedback cards cover every motivation state, not only the three the wizard asks about.
+		 * Feedback cards cover every motivation state, the same three the wizard asks about.
 		 */
 		override val keys: Array<CPMotivationState> get() = CPMotivationState.values
 	}
