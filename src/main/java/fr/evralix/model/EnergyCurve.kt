@@ -60,16 +60,7 @@ data class EnergyCurve(private val counterCurve: PiecewiseLinearFunction) {
       val nextLevel = level(date).asInt + 1
       // The result is rounded up below, so the returned instant is never earlier than the
       // fractional crossing.
-      val target = EnergyLevel(nextLevel).toCounter().asDouble
-      var time = Double.NaN
-      var prev: DPoint? = null
-      for (cp in counterCurve.points) {
-        val p = prev
-        prev = cp
-        if (p == null || p.y >= cp.y || cp.x < date.epochMs.toDouble()) continue
-        val x = findXOnLine(p, cp, target)
-        if (x >= p.x && x <= cp.x && x >= date.epochMs.toDouble()) { time = x; break }
-      }
+      val time = counterCurve.getFirstXFor(EnergyLevel(nextLevel).toCounter().asDouble, minX = date.epochMs.toDouble())
       // A non-finite result means the curve never reaches that counter value.
       if(time.isInfinite() || time.isNaN())
         null
