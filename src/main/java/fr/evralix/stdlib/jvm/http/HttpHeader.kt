@@ -13,12 +13,12 @@ import fr.evralix.stdlib.network.Encoding
  * Typed view over the parsed header fields; a reader lookup just delegates to its field.
  */
 open class HttpHeader(@JvmField val fields: HttpFields) {
-    operator fun <R : Any> get(reader: HttpHeaderFieldReader<R>): R = get(reader.field)
-    operator fun <R : Any> get(header: HttpHeaderField<R>): R = fields.get(header)
+    operator fun <R : Any> get(reader: HttpHeaderFieldReader<R>): R? = get(reader.field)
+    operator fun <R : Any> get(header: HttpHeaderField<R>): R? = fields.get(header)
 
-    inline val acceptEncoding: Encoding get() = get(HttpHeaderField.acceptEncoding)
+    inline val acceptEncoding: Encoding? get() = get(HttpHeaderField.acceptEncoding)
     inline val contentLength: Long? get() = get(HttpHeaderField.contentLength)
-    inline val contentEncoding: Encoding get() = get(HttpHeaderField.contentEncoding)
+    inline val contentEncoding: Encoding? get() = get(HttpHeaderField.contentEncoding)
 
     companion object {
         suspend inline fun readHeaders(transport: Transport, buffer: ReadBuffer, interestingFields: InterestingFields): HttpFields {
