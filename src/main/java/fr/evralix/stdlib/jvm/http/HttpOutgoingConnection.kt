@@ -1,6 +1,7 @@
 package fr.evralix.stdlib.jvm.http
 
 import fr.evralix.stdlib.datatypes.ContentType
+import fr.evralix.stdlib.datatypes.MimeType
 import fr.evralix.stdlib.jvm.RegionsBuilder
 import fr.evralix.stdlib.jvm.tcp.TcpTransport
 import fr.evralix.stdlib.jvm.tcp.Transport
@@ -81,7 +82,8 @@ class HttpOutgoingConnection(httpPool: Pool<Region>, inputRegion: Region, transp
     suspend fun receiveResponse(): HttpResponse {
         val responseHeader = readResponseHeader()
         return responseHeader[ContentLengthField]?.let { len ->
-            responseHeader[ContentTypeReader]?.let { ct ->
+            // With no Content-Type the body is still read, as application/octet-stream (RFC 9110 8.3).
+            (responseHeader[ContentTypeReader] ?: MimeType.octetStream).let { ct ->
                 val size = len.toInt()
                 require(size >= 0 && size.toLong() == len.toLong()) { "Invalid Content-Length: $len" }
                 val bb = ByteArray(size)
