@@ -54,7 +54,8 @@ class NioHttpClient(
 					try {
 						val writeBuffer = sslPool.take()
 						try {
-							val sslEngine = sslEngineFactory.createEngine()
+							// With the peer host and port, the engine sends SNI and can check the certificate.
+							val sslEngine = sslEngineFactory.createEngine(url.host!!.string, url.portOrDefault!!)
 							val sslTransport = SSLTransport(transport, sslEngine, readBuffer, writeBuffer, Dispatchers.IO)
 							f(HttpOutgoingConnection(httpPool, region, sslTransport))
 						} finally {
