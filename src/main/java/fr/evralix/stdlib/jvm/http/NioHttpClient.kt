@@ -41,34 +41,35 @@ class NioHttpClient(
 		// call.
 		val thread = threads[Math.floorMod(requestCount.getAndIncrement(), threads.size)]
 		return withContext(thread.dispatcher) {
-			val transport = thread.connectToServer(InetSocketAddress(url.host!!.string, url.portOrDefault!!))
-			val region = httpPool.take()
-			try {
-				// Any scheme other than http goes over TLS.
-				if (url.scheme == Scheme.http)
-					f(HttpOutgoingConnection(httpPool, region, transport))
-				else {
-					// Each SSL buffer has its own try, so it is released even if a later take or
-					// engine creation throws.
-					val readBuffer = sslPool.take()
-					try {
-						val writeBuffer = sslPool.take()
+			thread.connectToServer(InetSocketAddress(url.host!!.string, url.portOrDefault!!)).use { transport ->
+				val region = httpPool.take()
+				try {
+					// Any scheme other than http goes over TLS.
+					if (url.scheme == Scheme.http)
+						f(HttpOutgoingConnection(httpPool, region, transport))
+					else {
+						// Each SSL buffer has its own try, so it is released even if a later take or
+						// engine creation throws.
+						val readBuffer = sslPool.take()
 						try {
-							// With the peer host and port, the engine sends SNI and can check the certificate.
-							val sslEngine = sslEngineFactory.createEngine(url.host!!.string, url.portOrDefault!!)
-							val sslTransport = SSLTransport(transport, sslEngine, readBuffer, writeBuffer, Dispatchers.IO)
-							f(HttpOutgoingConnection(httpPool, region, sslTransport))
+							val writeBuffer = sslPool.take()
+							try {
+								// With the peer host and port, the engine sends SNI and can check the certificate.
+								val sslEngine = sslEngineFactory.createEngine(url.host!!.string, url.portOrDefault!!)
+								val sslTransport = SSLTransport(transport, sslEngine, readBuffer, writeBuffer, Dispatchers.IO)
+								f(HttpOutgoingConnection(httpPool, region, sslTransport))
+							} finally {
+								sslPool.release(writeBuffer)
+							}
 						} finally {
-							sslPool.release(writeBuffer)
+							sslPool.release(readBuffer)
 						}
-					} finally {
-						sslPool.release(readBuffer)
 					}
+				} finally {
+					// The region goes back to the pool once f returns or throws, so f must not keep
+					// the connection or anything backed by it.
+					httpPool.release(region)
 				}
-			} finally {
-				// The region goes back to the pool once f returns or throws, so f must not keep
-				// the connection or anything backed by it.
-				httpPool.release(region)
 			}
 		}
 	}
