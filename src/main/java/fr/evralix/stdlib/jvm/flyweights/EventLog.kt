@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.JvmStatic
 import kotlin.random.Random
 
-class EventLog(private val path: File, size: Long = path.length()) : Closeable {
+class EventLog(private val path: File, size: Long? = null) : Closeable {
     override fun toString(): String {
         return path.toString()
     }
@@ -79,8 +79,9 @@ class EventLog(private val path: File, size: Long = path.length()) : Closeable {
     }
 
     private val unsafe = TheUnsafe.UNSAFE
+    /** With no size given, the file's length is taken once init has created the file. */
     @JvmField
-    val file = HugeFile(path, FileChannel.MapMode.READ_WRITE, size)
+    val file = HugeFile(path, FileChannel.MapMode.READ_WRITE, size ?: path.length())
     @JvmField
     val bufferStartAddress = file.address
     @JvmField
