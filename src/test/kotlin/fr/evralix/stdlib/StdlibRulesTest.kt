@@ -1,14 +1,22 @@
 package fr.evralix.stdlib
 
+import com.sun.net.httpserver.HttpServer
+import fr.evralix.stdlib.datatypes.MimeType
 import fr.evralix.stdlib.json.Json
+import fr.evralix.stdlib.jvm.http.HUCHttpClient
+import fr.evralix.stdlib.network.HttpMethod
+import fr.evralix.stdlib.network.HttpRequest
+import fr.evralix.stdlib.uri.Url
 import fr.evralix.stdlib.structures.PiecewiseLinearFunction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.net.InetSocketAddress
+import kotlinx.coroutines.runBlocking
 
-/** The stdlib rules that the app's jobs rest on: durations, the piecewise-linear curves, validators, JSON reading. */
+/** The stdlib rules that the app's jobs rest on: durations, the piecewise-linear curves, validators, JSON reading, HTTP responses. */
 class StdlibRulesTest {
     @Test
     fun durationsReadIso8601AndShiftInstants() {
@@ -60,5 +68,18 @@ class StdlibRulesTest {
     @Test
     fun jsonReadsAnIntegerPastALongAsADouble() {
         assertEquals(listOf(1.2345678901234567E19), Json.parseToAny("[12345678901234567890]", CharArray(16)))
+    }
+
+    @Test
+    fun httpClientReadsABodySentWithNoContentType() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, 2); it.responseBody.use { out -> out.write("hi".toByteArray()) } }
+            start()
+        }
+        try {
+            val content = runBlocking { HUCHttpClient().sendAndReceive(HttpRequest(HttpMethod.GET, Url("http://127.0.0.1:${server.address.port}/"))) }.content!!
+            assertEquals("hi", content.encodedBytes.decodeToString())
+            assertEquals(MimeType.octetStream, content.contentType)
+        } finally { server.stop(0) }
     }
 }

@@ -1,6 +1,7 @@
 package fr.evralix.stdlib.jvm.http
 
 import fr.evralix.stdlib.datatypes.ContentType
+import fr.evralix.stdlib.datatypes.MimeType
 import fr.evralix.stdlib.jvm.toJavaURL
 import fr.evralix.stdlib.network.Encoding
 import fr.evralix.stdlib.network.HttpClient
@@ -48,7 +49,8 @@ class HUCHttpClient: HttpClient, WebsocketRawClient {
             // Error responses carry no content, since inputStream throws for error status codes.
             val content = if (connection.doInput && status.isSuccess) HttpContent(
                 encodedBytes = connection.inputStream.readBytes(),
-                contentType = ContentType.parse(connection.getHeaderField("content-type")),
+                // With no Content-Type the body is typed application/octet-stream (RFC 9110 8.3).
+                contentType = connection.getHeaderField("content-type")?.let { ContentType.parse(it) } ?: MimeType.octetStream,
                 encoding = Encoding.parse(connection.getHeaderField("content-encoding")),
             ) else null
             HttpResponse(status, content)
