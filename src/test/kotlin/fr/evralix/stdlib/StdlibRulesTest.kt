@@ -8,6 +8,7 @@ import fr.evralix.stdlib.network.HttpMethod
 import fr.evralix.stdlib.network.HttpRequest
 import fr.evralix.stdlib.uri.Url
 import fr.evralix.stdlib.structures.PiecewiseLinearFunction
+import fr.evralix.stdlib.structures.insert
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -81,5 +82,11 @@ class StdlibRulesTest {
             assertEquals("hi", content.encodedBytes.decodeToString())
             assertEquals(MimeType.octetStream, content.contentType)
         } finally { server.stop(0) }
+    }
+
+    @Test
+    fun insertKeepsTheArrayType() {
+        val words: Array<String> = arrayOf("a", "b").insert(1, "x")
+        assertEquals("a x b", words.joinToString(" "))
     }
 }

@@ -5,7 +5,7 @@ package fr.evralix.stdlib.structures
  */
 @Suppress("UNCHECKED_CAST")
 fun <T> Array<T>.insert(idx: Int, value: T): Array<T> =
-		arrayOfNulls<Any?>(size + 1).run {
+		copyOf(size + 1).run {
 			for (i in indices)
 				this[i] = when {
 					i < idx -> this@insert[i]
