@@ -2,6 +2,7 @@ package fr.evralix.stdlib
 
 import com.sun.net.httpserver.HttpServer
 import fr.evralix.stdlib.datatypes.MimeType
+import fr.evralix.stdlib.fir.FirPath2
 import fr.evralix.stdlib.json.Json
 import fr.evralix.stdlib.jvm.http.HUCHttpClient
 import fr.evralix.stdlib.network.HttpMethod
@@ -88,5 +89,10 @@ class StdlibRulesTest {
     fun insertKeepsTheArrayType() {
         val words: Array<String> = arrayOf("a", "b").insert(1, "x")
         assertEquals("a x b", words.joinToString(" "))
+    }
+
+    @Test
+    fun firPathsSplitAnAppendedStringIntoSteps() {
+        assertEquals(listOf("users", "u1", "goals"), (FirPath2("users") / "u1/goals").steps)
     }
 }

@@ -5,7 +5,7 @@ class FirPath2 : Div<FirPath2> {
 	constructor(vararg rawPaths: String) : this(rawPaths.flatMap { it.split('/').filter { !it.isBlank() } })
 	operator fun get(index: Int): String = steps[index]
 
-	override fun div(path: String) = FirPath2(steps + path)
+	override fun div(path: String) = this / FirPath2(path)
 	operator fun div(path: FirPath2): FirPath2 = when {
 		isEmpty()      -> path
 		path.isEmpty() -> this
