@@ -2,6 +2,7 @@ package fr.evralix.stdlib
 
 import com.sun.net.httpserver.HttpServer
 import fr.evralix.stdlib.datatypes.MimeType
+import fr.evralix.stdlib.extensions.Chars
 import fr.evralix.stdlib.fir.FirPath2
 import fr.evralix.stdlib.json.Json
 import fr.evralix.stdlib.jvm.http.HUCHttpClient
@@ -94,5 +95,10 @@ class StdlibRulesTest {
     @Test
     fun firPathsSplitAnAppendedStringIntoSteps() {
         assertEquals(listOf("users", "u1", "goals"), (FirPath2("users") / "u1/goals").steps)
+    }
+
+    @Test
+    fun utf8LeadBytesGiveTheirContinuationByteCount() {
+        assertEquals(listOf(0, 1, 2, 3), listOf(0x41, 0xC3, 0xE2, 0xF0).map(Chars::utf8ByteCount))
     }
 }

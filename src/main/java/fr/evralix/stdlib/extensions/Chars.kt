@@ -43,8 +43,9 @@ object Chars {
 
     @JvmStatic fun utf8ByteCount(firstByte: Int): Int =
         when {
-            // ASCII values and 110xxxxx lead bytes both give 1; 0xE3 gives 2.
-            firstByte <= 0b0111_1111 || (firstByte and 0xE0) == 0xC0 -> 1
+            // The count of continuation bytes: ASCII gives 0, 110xxxxx lead bytes 1, 0xE3 gives 2.
+            firstByte <= 0b0111_1111 -> 0
+            (firstByte and 0xE0) == 0xC0 -> 1
             (firstByte and 0xF0) == 0xE0 -> 2
             else -> 3
         }
