@@ -2,7 +2,7 @@ package fr.evralix.stdlib
 
 // Logging
 abstract class GenericLogger: Logger {
-    protected open val defaultLevel: LoggingLevel = loggerDefaultMinLevel
+    protected val defaultLevel: LoggingLevel = loggerDefaultMinLevel
 
     override var minLevel: LoggingLevel? = defaultLevel
         set(value) {
