@@ -1,6 +1,9 @@
 package fr.evralix.android
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import fr.evralix.android.viewcontroller.startonboarding.newob.subview.StartViewSecondScreenCoordinatorState
 import fr.evralix.android.jc.setAppContext
 import fr.evralix.app.i18n.AndroidKwitStrings
@@ -11,6 +14,8 @@ import fr.evralix.app.i18n.smokingConsciously
 import fr.evralix.app.i18n.smokingMindfully
 import fr.evralix.app.i18n.subHeader
 import fr.evralix.app.ui.KwitImageResources
+import fr.evralix.applib.android.AndroidCanvas
+import fr.evralix.applib.android.DrawableDrawing
 import fr.evralix.applib.drawing.Drawing
 import fr.evralix.applib.drawing.LazyDrawing
 import fr.evralix.model.CopingStrategy
@@ -23,8 +28,10 @@ import fr.evralix.model.dailyaffirmation.DailyAffirmation
 import fr.evralix.model.goals.GoalCategory
 import fr.evralix.model.goals.GoalType
 import fr.evralix.model.goals.Goals
+import fr.evralix.stdlib.datatypes.Color
 import fr.evralix.stdlib.structures.FullEnumMap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -104,6 +111,15 @@ class ResourcesTest {
 
         assertEquals(listOf<String>(), asked.filterValues { (it as LazyDrawing).drawing === Drawing.EMPTY }.keys.toList())
         assertEquals(true, asked.size > 700)
+    }
+
+    /** An image drawn tinted is tinted in a copy of its own: the image drawn plain stays untinted. */
+    @Test
+    fun aTintedImageLeavesThePlainImageUntinted() {
+        val image = BitmapDrawable(RuntimeEnvironment.getApplication().resources, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        val canvas = AndroidCanvas(Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))).apply { tint = Color.black }
+        DrawableDrawing(image, "square").draw(canvas)
+        assertNull(image.colorFilter)
     }
 
     /**

@@ -21,8 +21,8 @@ class DrawableDrawing(
         // Throws if the drawable has no constant state; mutate() keeps this copy's state apart
         // from other drawables sharing it.
         val mDrawable = drawable.constantState!!.newDrawable()
-        mDrawable.colorFilter = it
         mDrawable.mutate()
+        mDrawable.colorFilter = it
         mDrawable
     }
 
