@@ -8,6 +8,7 @@ import fr.evralix.app.KwitAppAnalytics
 import fr.evralix.stdlib.Duration
 import fr.evralix.stdlib.Instant
 import fr.evralix.stdlib.assertionFailed
+import fr.evralix.stdlib.days
 import fr.evralix.stdlib.debug
 import fr.evralix.stdlib.error
 import fr.evralix.stdlib.extensions.delay
@@ -33,7 +34,7 @@ import kotlinx.coroutines.withTimeout
 class RemoteConfigFacade(
    private val cacheFile: File,
    /** If the local cache is older than that, try to download fresh values before falling back to the local copy. */
-   private val validity: Duration = 1.seconds,
+   private val validity: Duration = 1.days,
    private val fetchInterval: Duration = 1.seconds
 ) {
     private val fir: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
