@@ -20,4 +20,4 @@ val tabadoCigarette = CigaretteGoalGroup(GoalType.none, GoalCategory.tabadoCigar
     .add("09", delta = 0, cigaretteCount = 2000)
     .add("10", delta = 0, cigaretteCount = 3000)
     .add("11", delta = 0, cigaretteCount = 5000)
-    .add("12", delta = 0, cigaretteCount = 1000)
+    .add("12", delta = 0, cigaretteCount = 10000)
