@@ -15,7 +15,7 @@ object KwitColors {
     val primaryLightBlue = Color(0xFF99DDF1L)
     val primaryLightGreen = Color(0xFF9AD76CL)
     val primaryOrange = Color(0xFFFFAE84L)
-    val primaryPink = Color(0xFFA1C0FFL)
+    val primaryPink = Color(0xFFFFA1C0L)
     val primaryPurple = Color(0xFFD1B7E9L)
     val primaryRed = Color(0xFFFB8989L)
     val primaryYellow = Color(0xFFFCD263L)
