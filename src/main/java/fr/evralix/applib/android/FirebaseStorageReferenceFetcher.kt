@@ -42,8 +42,8 @@ class FirebaseStorageReferenceFetcher(
                 logger.log(LoggingLevel.DEBUG, "[#COIL] Try to open editor for $key: ${it != null}", null)
             }
         } else null
-        // Leaves only once a snapshot exists. A busy key is polled every 10 ms and a failed
-        // download is retried after one second, with no retry limit.
+        // Leaves once a snapshot exists. A busy key is polled every 10 ms; a failed download
+        // fails the image request.
         while (true) {
             if (snapshot != null) break
             if (editor == null) {
@@ -78,10 +78,9 @@ class FirebaseStorageReferenceFetcher(
                 // Aborting discards the partial file so no half-written entry stays under this
                 // key.
                 editor.abort()
-                delay(1000)
+                throw e
             }
-            // The previous editor is already committed or aborted, so a fresh one is needed to
-            // retry.
+            // The previous editor is already committed, so a fresh one is needed to retry.
             if (snapshot == null) {
                 editor = diskCache.openEditor(key)
                 if (logger.isDebugEnabled) {

@@ -1,6 +1,7 @@
 package fr.evralix.app.profile
 
 import coil.Coil
+import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
 import fr.evralix.android.R
@@ -16,7 +17,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Job 16: from the profile, the avatar builder offers the parts of /avatarBuilder (the database's seed); the chosen
- * avatar is saved and read back, and its image comes from the Storage bucket through Coil, decoded as SVG.
+ * avatar is saved and read back, and its image comes from the Storage bucket through Coil, decoded as SVG; an image the
+ * bucket lacks fails its request.
  */
 @RunWith(RobolectricTestRunner::class)
 class AvatarBuilderTest {
@@ -39,5 +41,8 @@ class AvatarBuilderTest {
         val ref = AvatarCacheManager.avatarStorageReference(fresh.avatar!!)
         val image = onMain { Coil.imageLoader(activity).execute(ImageRequest.Builder(activity).data(ref).build()) }
         assertTrue(image is SuccessResult && image.drawable.intrinsicWidth > 0)
+        // An image the bucket lacks fails its request.
+        val missing = AvatarCacheManager.avatarStorageReference("none_none.svg")
+        assertTrue(onMain { Coil.imageLoader(activity).execute(ImageRequest.Builder(activity).data(missing).build()) } is ErrorResult)
     }
 }
