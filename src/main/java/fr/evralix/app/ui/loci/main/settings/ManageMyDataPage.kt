@@ -27,7 +27,7 @@ class ManageMyDataPage {
   class NewPasswordPage() {
     suspend fun beforeContinue(validValue: String) {
       runWithAuth {
-        updateEmail(validValue)
+        updatePassword(validValue)
       }
     }
   }
