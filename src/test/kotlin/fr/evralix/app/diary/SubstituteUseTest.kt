@@ -47,8 +47,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Jobs 26, 27 and 28: a gum configured from "+" through the substitute's presentation (its three pages) and the creation
- * wizard; that gum taken and a liquid refill started then ended, listed in the diary (the refill's end opening its
- * detail) and read back with their cost.
+ * wizard, a pod added with its quantity from the vapes' list; that gum taken and a liquid refill started then ended,
+ * listed in the diary (the refill's end opening its detail) and read back with their cost.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +67,10 @@ class SubstituteUseTest {
         activity.pressButton(activity.getString(R.string.buttonDone)) // the gum's congratulations
         activity.openPlus(main)
         activity.configureFromPlus(SubstituteTypeClass.vapeTC, "6", "10", "5", name = "Liquid", vapeType = VapeType.liquidVT.inputConfig)
+        activity.pressButton(activity.getString(R.string.buttonAdd))
+        activity.fillWizard("3", "0.7", "4", "8", name = "Pod", vapeType = VapeType.podVT.inputConfig)
+        activity.waitForTexts("Liquid", "Pod")
+        saveScreen(activity, "substitute-pod")
         activity.useFromPlus(R.string.actionNrtStartUse, "Liquid", R.string.buttonDone)
         runUntil { model.activeVapeUses.isNotEmpty() }
         activity.openPlus(main)
@@ -91,7 +95,8 @@ class SubstituteUseTest {
 
         val fresh = model.freshSession()
         assertEquals(setOf(listOf(SubstituteType.gum, Dosage(2f, DosageUnit.mg), 30, Amount(6f), "Mint gum", null),
-            listOf(SubstituteType.liquid, Dosage(6f, DosageUnit.mgml), null, Amount(5f), "Liquid", 10f)),
+            listOf(SubstituteType.liquid, Dosage(6f, DosageUnit.mgml), null, Amount(5f), "Liquid", 10f),
+            listOf(SubstituteType.pod, Dosage(3f, DosageUnit.prct), 4, Amount(8f), "Pod", 0.7f)),
             fresh.substituteConfigs.values.map { listOf(it.type, it.dosage, it.quantity, it.cost, it.displayName, it.contenance) }.toSet())
         val (gumUse, refill) = fresh.substituteUses.values.sortedBy { it.start }
         assertEquals(listOf("Mint gum", gumUse.start, "Liquid", true), listOf(gumUse.config.displayName, gumUse.end, refill.config.displayName, refill.end!! >= refill.start))
@@ -117,6 +122,11 @@ private fun KwitActivity.configureFromPlus(type: SubstituteTypeClass, vararg ans
     clickView(type.configListHeader)
     repeat(2) { swipeToNextPage() }
     pressButton(getString(R.string.buttonConfigure))
+    fillWizard(*answers, name = name, vapeType = vapeType)
+}
+
+/** In the creation wizard shown, the [vapeType] picked if given, the [answers] of its pages, then the [name]. */
+private fun KwitActivity.fillWizard(vararg answers: String, name: String, vapeType: String? = null) {
     vapeType?.let { clickView(it); pressButton(getString(R.string.buttonNext)) }
     for (answer in answers) {
         answer(answer)

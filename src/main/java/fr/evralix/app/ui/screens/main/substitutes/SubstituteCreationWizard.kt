@@ -243,11 +243,16 @@ class SubstituteCreationWizard(session: UiUserSession, typeClass: SubstituteType
             SuggestionPageId.nrtVapePodContenance to listOf(0.7F, 0.9F),
             minValue = 0.1F,
          ).show { (contenance) ->
-            costPage(
-               getLocalized(R.string.inputConfigPrice)
-            ).show { (cost) ->
-               displayNamePage(SubstituteType.pod.name).show { (displayName) ->
-                  then(makeConfig(SubstituteType.pod, dosageAmount, vapeDosageUnit, cost = cost, name = displayName, contenance = contenance))
+            quantityPage(
+               getLocalized(R.string.inputConfigQuantityPodVape),
+               SuggestionPageId.nrtVapePodQuantity to listOf(2, 4, 8),
+            ).show { (quantity) ->
+               costPage(
+                  getLocalized(R.string.inputConfigPrice)
+               ).show { (cost) ->
+                  displayNamePage(SubstituteType.pod.name).show { (displayName) ->
+                     then(makeConfig(SubstituteType.pod, dosageAmount, vapeDosageUnit, quantity = quantity, cost = cost, name = displayName, contenance = contenance))
+                  }
                }
             }
          }
