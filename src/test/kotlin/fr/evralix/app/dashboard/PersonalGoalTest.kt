@@ -4,12 +4,15 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.font.FontWeight
 import fr.evralix.android.R
+import fr.evralix.android.extensions.put
 import fr.evralix.android.classes.KwitTabBarNavigation
 import fr.evralix.android.features.personalgoals.views.detail.PersonalGoalDetailViewModel
 import fr.evralix.android.features.personalgoals.views.detail.PersonalGoalsFlowContext
@@ -30,23 +33,42 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.time.Instant
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 14: a money goal of 50 € funded with 50 € of the 100 € saved, saved as the goal form's detail saves it, is
- * listed (link `personalGoals`) as ready, its target's amount in bold; completed, it is stored with its XP (50 + 5
- * a day of saving: 75).
+ * Job 14, in the largest font: with no goal yet, the list (link `personalGoals`) shows the whole of its empty state's
+ * text (over two lines with the user's full name), scrolled clear of its add button. Then a money goal of 50 € funded
+ * with 50 € of the 100 € saved, saved as the goal form's detail saves it, is listed as ready, its target's amount in
+ * bold; completed, it is stored with its XP (50 + 5 a day of saving: 75).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the list drawn in the saved PNG
 class PersonalGoalTest {
     @Test
+    @Config(fontScale = 2f)
     fun aFundedMoneyGoalIsListedThenStoredCompletedWithItsXp() {
         val (activity, main) = launchToMainScreen(daysSinceQuit = 10)
         val session = main.session
+        onMain { session.model.editor.userChangedTheirDisplayName("Alexandra Martin") }
+        activity.onOutsideAction.last().invoke(KwitDeepLinkHandler.processDeepLink(Uri.parse("kwit://personalGoals"))!!)
+        val empty = activity.getString(R.string.personalGoalsListEmptyText).put("username", "Alexandra Martin")
+        runUntil { empty in activity.shownTexts() }
+        fun emptyNode() = activity.window.decorView.nodes().single { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == empty } }
+        var scrolled = emptyNode()
+        while (SemanticsActions.ScrollBy !in scrolled.config) scrolled = scrolled.parent!!
+        scrolled.config[SemanticsActions.ScrollBy].action!!(0f, 10_000f)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        saveScreen(activity, "personal-goals-empty")
+        val layout = mutableListOf<TextLayoutResult>().also { emptyNode().config[SemanticsActions.GetTextLayoutResult].action!!(it) }.single()
+        assertTrue(layout.lineCount > 2) // all the lines it needs, none cut off
+        val add = activity.getString(R.string.buttonAddPersonalGoal)
+        val addButton = activity.window.decorView.nodes().single { SemanticsActions.OnClick in it.config && add in it.texts() }
+        assertTrue(emptyNode().boundsInRoot.bottom <= addButton.boundsInRoot.top)
+
         val params = PersonalGoal.CreationParameters(session.model, Instant.now(), null, Confidence.entries.first(), Effort.noEffort,
             PersonalGoalIcon.shoes, "Running shoes", "For the Sunday runs")
         val detail = PersonalGoalDetailViewModel(session, PersonalGoalMoney(params, budget0 = 50, savedMoney0 = 50),
@@ -84,3 +106,15 @@ private fun View.annotatedTexts(): List<AnnotatedString> = when {
 
 private fun SemanticsNode.annotatedTexts(): List<AnnotatedString> =
     config.getOrNull(SemanticsProperties.Text).orEmpty() + children.flatMap { it.annotatedTexts() }
+
+/** The semantics nodes of the Compose trees under this view. */
+private fun View.nodes(): List<SemanticsNode> = when {
+    this is ViewRootForTest -> semanticsOwner.unmergedRootSemanticsNode.let { root -> listOf(root) + root.descendants() }
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).nodes() }
+    else -> emptyList()
+}
+
+private fun SemanticsNode.descendants(): List<SemanticsNode> = children.flatMap { listOf(it) + it.descendants() }
+
+private fun SemanticsNode.texts(): List<String> = listOf(this).plus(descendants()).flatMap { node ->
+    node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }

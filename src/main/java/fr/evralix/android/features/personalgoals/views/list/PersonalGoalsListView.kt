@@ -68,7 +68,8 @@ private fun PersonalGoalsListView(modifier: Modifier, session: UiUserSession) {
 		horizontalAlignment = Alignment.CenterHorizontally,
 	) {
 		// With no goals, the scrollable column fills the Box and AddButton is drawn over its
-		// bottom edge, so the button stays visible however long the empty-state text gets.
+		// bottom edge, so the button stays visible however long the empty-state text gets; the
+		// empty state keeps 60dp below it, as the list does, so its end scrolls clear of the button.
 		if (viewModel.goals.isEmpty()) Box(Modifier.fillMaxSize(), Alignment.BottomCenter) {
 			Column(
 				modifier = Modifier
@@ -78,7 +79,7 @@ private fun PersonalGoalsListView(modifier: Modifier, session: UiUserSession) {
 				horizontalAlignment = Alignment.CenterHorizontally,
 			) {
 				EmptyScreen(
-					modifier = Modifier.padding(),
+					modifier = Modifier.padding(bottom = 60.dp),
 					displayName = session.model.displayName ?: "",
 				)
 			}
@@ -153,7 +154,6 @@ private fun EmptyScreen(modifier: Modifier, displayName: String) {
 			color = KwitColors.primaryMediumGrayAdaptive.current,
 			font = KwitFont.content.font,
 			textAlign = TextAlign.Start,
-			maxLines = 2
 		)
 	}
 }
