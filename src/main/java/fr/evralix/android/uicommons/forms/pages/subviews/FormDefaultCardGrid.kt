@@ -43,10 +43,10 @@ fun FormDefaultCardGrid(
             verticalArrangement = Arrangement.spacedBy(interItemSpacing),
             horizontalArrangement = Arrangement.spacedBy(interItemSpacing)
         ) {
-            // Every cell gets the same selectedItems state, so the whole grid and the caller see
-            // one set of selected Ints.
+            // Every cell gets the same selectedItems state and onClick, so the whole grid and the
+            // caller see one set of selected Ints.
             items(items) { item ->
-                FormDefaultCardGridCell(item, selectedItems)
+                FormDefaultCardGridCell(item, selectedItems, onClick)
             }
         }
         Spacer()

@@ -27,7 +27,7 @@ import fr.evralix.applib.jetpackcompose.defaultPadding
 import fr.evralix.model.PersonalGoalType
 
 @Composable
-fun FormDefaultCardGridCell(item: FormDefaultCardGridItem, selectedItems: MutableState<Set<Int>>) {
+fun FormDefaultCardGridCell(item: FormDefaultCardGridItem, selectedItems: MutableState<Set<Int>>, onClick: (() -> Unit)? = null) {
     // The same source drives the Button and scaleEffect, so the press animation follows this
     // button's presses. It is remembered to survive recomposition.
     val interactionSource = remember { MutableInteractionSource() }
@@ -43,6 +43,8 @@ fun FormDefaultCardGridCell(item: FormDefaultCardGridItem, selectedItems: Mutabl
             // exactly one id.
             selectedItems.value = setOf(item.id)
         }
+        // Every tap is reported, after the selection is stored.
+        onClick?.invoke()
     }) {
         Column(modifier = Modifier
             .scaleEffect(interactionSource)
