@@ -54,10 +54,10 @@ fun FormDefaultIconGrid(
         ),
         modifier = Modifier.width(3 * gridItemSize + interItemSpacing * 2 + defaultPadding * 2 + 1.dp)
     ) {
-        // Every cell shares the one selectedItems state, and as a Set it holds each index at most
-        // once.
+        // Every cell shares the one selectedItems state and onClick, and as a Set the state holds
+        // each index at most once.
         items(items) {
-            FormDefaultIconGridCell(it, selectedItems)
+            FormDefaultIconGridCell(it, selectedItems, onClick)
         }
     }
     Spacer()

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
-fun FormDefaultIconGridCell(item: FormDefaultIconGridItem, selectedItems: MutableState<Set<Int>>) {
+fun FormDefaultIconGridCell(item: FormDefaultIconGridItem, selectedItems: MutableState<Set<Int>>, onClick: (() -> Unit)? = null) {
     // Reading the state during composition makes the cell recompose when the selection changes,
     // and the onClick lambda sees this snapshot.
     val isSelected = selectedItems.value.contains(item.id)
@@ -38,6 +38,8 @@ fun FormDefaultIconGridCell(item: FormDefaultIconGridItem, selectedItems: Mutabl
                 // Tapping an already selected cell changes nothing, so a chosen cell can't be
                 // deselected here.
                 if (!isSelected) selectedItems.value = setOf(item.id)
+                // Every tap is reported, after the selection is stored.
+                onClick?.invoke()
             } catch (e: Exception) {
                 // Failures are only logged, never rethrown: cancellation at debug level, anything
                 // else at error level.
