@@ -41,7 +41,7 @@ class ManageMyDataPage(settings: SettingsPage) : SettingsPage.SettingsSubPage(se
 	 */
 	private val changeEmail = vf.settingsButton(s.commonEmail, { model.email }, action = {
 		reauthPage.forEmail = true
-		reauthPage.showStandalone(backCallback)
+		changeEmail()
 	})
 	private val changePassword = vf.settingsButton(s.settingsChangePassword, null, action = {
 		reauthPage.forEmail = false
@@ -101,6 +101,8 @@ class ManageMyDataPage(settings: SettingsPage) : SettingsPage.SettingsSubPage(se
 		loci.wizard.show(backCallback) {
 			show(reauthPage, 0f) {
 				show(changeEmailPage, 1f) {
+					// The new address is saved before backCallback leaves the wizard.
+					model.userChangedTheirEmail(it)
 					backCallback()
 				}
 			}
