@@ -45,7 +45,7 @@ class ManageMyDataPage(settings: SettingsPage) : SettingsPage.SettingsSubPage(se
 	})
 	private val changePassword = vf.settingsButton(s.settingsChangePassword, null, action = {
 		reauthPage.forEmail = false
-		reauthPage.showStandalone(backCallback)
+		changePassword()
 	})
 	private val deleteAccount = vf.button(fontRole = { b.itemButtonArrow }, text = { s.settingsDeleteAccount }) {
 		if (showWarningDialog(s.settingsDeleteAccount)) app.deleteAccount()
@@ -110,6 +110,14 @@ class ManageMyDataPage(settings: SettingsPage) : SettingsPage.SettingsSubPage(se
 	}
 
 	suspend fun changePassword() {
+		// As for the email, the new password is submitted only after the current one is accepted.
+		loci.wizard.show(backCallback) {
+			show(reauthPage, 0f) {
+				show(changePasswordPage, 1f) {
+					backCallback()
+				}
+			}
+		}
 	}
 
 	suspend fun wipeAllMyData() {
