@@ -2,7 +2,7 @@ package fr.evralix.app.ui.loci.main.substitutes
 
 import fr.evralix.applib.views.Button
 
-private class NextButtonStyle(private val page: SubstituteCreationWizard.WizardPage) : (() -> Button.Style) {
+private class NextButtonStyle(private val page: SubstituteCreationWizard.WizardPage<*>) : (() -> Button.Style) {
     /**
      * Evaluated on every call, so the background follows the page's current color.
      */

@@ -1,6 +1,6 @@
 package fr.evralix.app.ui.loci.main.substitutes
 
-private class NextButtonTitle(private val page: SubstituteCreationWizard.WizardPage) : (() -> String) {
+private class NextButtonTitle(private val page: SubstituteCreationWizard.WizardPage<*>) : (() -> String) {
 	/**
 	 * Only the last page shows the done label; every other page shows next.
 	 */

@@ -2,6 +2,7 @@ package fr.evralix.app.ui.loci.main.substitutes
 
 import fr.evralix.app.ui.themes.Theme
 import fr.evralix.applib.Font
+import fr.evralix.applib.KeyboardValidator
 import fr.evralix.applib.LayoutFiller
 import fr.evralix.applib.LineStyle
 import fr.evralix.applib.Text
@@ -19,7 +20,7 @@ import fr.evralix.stdlib.sp
 
 class SubstituteCreationWizard(val type: SubstituteType) {
 	
-	abstract inner class KeyboardWizardPage<T, U> : WizardPage() {
+	abstract inner class KeyboardWizardPage<T, U>(field: SubstituteField, validator: KeyboardValidator<*>) : WizardPage<T>(field) {
 		abstract val unitName: String
 		abstract fun suggestedValues(type: SubstituteType): List<T>
 		abstract fun convert(value: T): U
@@ -69,8 +70,11 @@ class SubstituteCreationWizard(val type: SubstituteType) {
 		}
 	}
 	
-	abstract inner class WizardPage {
+	abstract inner class WizardPage<T>(field: SubstituteField) {
 		abstract val question: String
+		abstract val pageRoot: LayoutView
+		abstract fun getValidValue(): T?
+		abstract fun valueToString(value: T): String
 		val color: () -> Color = { t.colorsFor(type).color }
 		val label = vf.label { Text(question, fonts.medium16Secondary) }
 	}

@@ -3,8 +3,8 @@ package fr.evralix.app.ui.loci.main.substitutes
 import fr.evralix.stdlib.Way
 
 private class WizardPageBackAction(
-	private val page: SubstituteCreationWizard.WizardPage,
-	private val current: SubstituteCreationWizard.WizardPage?,
+	private val page: SubstituteCreationWizard.WizardPage<*>,
+	private val current: SubstituteCreationWizard.WizardPage<*>?,
 ) {
 	/**
 	 * The keyboard is hidden first; a null current page defers to onWizardBack instead.
